@@ -1,0 +1,281 @@
+package com.telnetor.android.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.telnetor.android.R;
+import com.telnetor.android.analytics.AnalyticsTracker;
+import com.telnetor.android.util.ViewUtils;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * 基础Fragment，提供状态视图切换、统计及事件记录
+ */
+public abstract class BaseFragment extends com.telnetor.android.core.BaseFragment implements View.OnClickListener {
+    protected BaseActivity activity2;
+    protected Gson gson2;
+    protected RequestQueue requestQueue2;
+    public Request request;
+
+    protected ImageView backView;
+    protected TextView titleView;
+    /**
+     * 内容视图
+     */
+    protected View contentView;
+    /**
+     * 无数据显示视图
+     */
+    protected View noDataLayout;
+    /**
+     * 加载中视图
+     */
+    protected View loadingLayout;
+    /**
+     * 加载失败视图
+     */
+    protected View failedLayout;
+    /**
+     * 存放所有状态视图（内容视图，加载中视图，加载失败视图）的集合
+     */
+    protected ArrayList<View> stateViews;
+    /**
+     * 重新加载按钮
+     */
+    protected Button retryButton;
+    /**
+     * 显示无数据图标
+     */
+    protected ImageView noDataIcon;
+    /**
+     * 显示无数据提示文本
+     */
+    protected TextView noDataText;
+    protected View rootView;
+    protected LayoutInflater inflater;
+    private AnalyticsTracker analytics2;
+    /**
+     * Set in onDestroy and never reset. showDialog here does not check it.
+     */
+    public boolean destroyed = false;
+
+    private void initViews(View view) {
+        contentView = view.findViewById(R.id.content);
+        noDataLayout = view.findViewById(R.id.no_data_layout);
+        loadingLayout = view.findViewById(R.id.loading_layout);
+        failedLayout = view.findViewById(R.id.failed_layout);
+        stateViews = new ArrayList<View>();
+        if (contentView != null) {
+            stateViews.add(contentView);
+        }
+        if (loadingLayout != null) {
+            stateViews.add(loadingLayout);
+        }
+        if (failedLayout != null) {
+            stateViews.add(failedLayout);
+        }
+        if (noDataLayout != null) {
+            noDataIcon = (ImageView) ViewUtils.findViewInView(view, R.id.no_data_icon);
+            noDataText = (TextView) ViewUtils.findViewInView(view, R.id.no_data_text);
+        }
+        retryButton = (Button) ViewUtils.findViewInView(view, R.id.retry_load);
+        if (retryButton != null) {
+            retryButton.setOnClickListener(this);
+        }
+        // initView runs before onViewsReady. BaseListFragment loads its first page from
+        // onViewsReady, so the list must already be set up in initView.
+        initView(view);
+        onViewsReady();
+    }
+
+    protected abstract int getLayoutId();
+
+    public void showDialog(Bundle bundle, DialogFragment dialog) {
+        // The dialog class name is the tag, so any earlier dialog of the same class is replaced.
+        String tag = dialog.getClass().getName();
+        Fragment prev = activity2.getSupportFragmentManager().findFragmentByTag(tag);
+        FragmentTransaction ft = activity2.getSupportFragmentManager().beginTransaction();
+        if (prev != null) {
+            ft.remove(prev);
+        }
+        dialog.setArguments(bundle);
+        dialog.show(ft, tag);
+
+    }
+
+    /**
+     * 显示视图，隐藏其他视图
+     *
+     * @param stateView 为内容视图，加载中视图，加载失败视图中的一个
+     */
+    protected void showStateView(View stateView) {
+        if (stateView != null) {
+            Iterator<View> iterator = stateViews.iterator();
+            while (iterator.hasNext()) {
+                iterator.next().setVisibility(View.GONE);
+            }
+            stateView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void logEvent(String eventId) {
+        analytics2.onEvent(eventId);
+    }
+
+    protected void recordEvent(String event, String data) {
+
+        try {
+            // Exceptions are printed and swallowed, including the one raised when called before
+            // onAttach while activity2 is still null.
+            activity2.recordEvent(event, data);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    protected void trackEvent(String eventId, HashMap<String, String> attributes) {
+        analytics2.trackEvent(eventId, attributes);
+    }
+
+    /**
+     * 所有视图创建并加入缓存之后
+     */
+    protected void onViewsReady() {
+
+    }
+
+    protected void setTitle(String title) {
+        if (titleView != null) {
+            titleView.setText("" + title);
+        }
+    }
+
+    protected void hideKeyboard() {
+        try {
+            InputMethodManager inputMethodManager = (InputMethodManager) activity2
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (activity2.getCurrentFocus() != null) {
+                inputMethodManager.hideSoftInputFromWindow(activity2.getCurrentFocus().getWindowToken(), 0);
+            }
+        } catch (Exception e) {
+            // 忽略异常
+        }
+    }
+
+    public abstract void clickView(View v);
+
+    /**
+     * 初始化视图，根视图首次创建时调用
+     */
+    protected abstract void initView(View view);
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The host must be com.telnetor.android.base.BaseActivity, or this cast throws
+        // ClassCastException.
+        this.activity2 = (BaseActivity) activity;
+        analytics2 = new AnalyticsTracker(activity2);
+        // Fetched again in onCreateView, so a view recreated later uses the activity's current
+        // services.
+        requestQueue2 = (RequestQueue) getBaseActivity().getService2("http");
+        gson2 = (Gson) getBaseActivity().getService2("gson");
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The back view is handled here and then still passed on to clickView.
+        if (v.getId() == R.id.back) {
+            activity2.onBackPressed();
+        }
+        clickView(v);
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        requestQueue2 = (RequestQueue) getBaseActivity().getService2("http");
+        gson2 = (Gson) getBaseActivity().getService2("gson");
+        // rootView is kept across view recreation. Inflation, view lookup and initViews, and so
+        // the first page load, happen only once per fragment instance.
+        if (rootView == null) {
+            rootView = inflater.inflate(getLayoutId(), container, false);
+            this.inflater = inflater;
+            backView = (ImageView) ViewUtils.findViewInView(rootView, R.id.back);
+            titleView = (TextView) ViewUtils.findViewInView(rootView, R.id.page_title);
+            if (backView != null) {
+                backView.setOnClickListener(this);
+            }
+            initViews(rootView);
+        } else {
+            // 缓存的rootView需要判断是否已经被加过parent
+            // 如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误。
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            // A cached view must leave its old parent before being returned. Otherwise adding it
+            // again fails because it already has a parent.
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        destroyed = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (rootView != null) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Ends the page view started in onResume, so each visible period is counted once.
+        analytics2.endPageView(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        analytics2.startPageView(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+}

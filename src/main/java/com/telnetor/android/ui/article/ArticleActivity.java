@@ -1,0 +1,54 @@
+package com.telnetor.android.ui.article;
+
+import android.os.Bundle;
+
+import cn.jzvd.Jzvd;
+
+import com.telnetor.android.R;
+import com.telnetor.android.base.BaseActivity;
+import com.telnetor.android.ui.article.fragment.ArticleFragment;
+
+public class ArticleActivity extends BaseActivity {
+
+    public String articleId;
+    public boolean preview;
+
+    @Override
+    public int getLayout() {
+        return R.layout.fragment_common;
+    }
+
+    @Override
+    public void initView() {
+        articleId = getStringParameter("articleId");
+        // preview defaults to false when the caller omits it. Both values reach ArticleFragment
+        // unchanged.
+        preview = getBooleanParameter("preview", false);
+        Bundle args = new Bundle();
+        args.putString("articleId", articleId);
+        args.putBoolean("preview", preview);
+        showContent(ArticleFragment.class, args);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // When Jzvd.b() returns true, the back press is consumed here and the activity stays open.
+        if (Jzvd.b()) {
+            Jzvd.setVideoImageDisplayType(2);
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        Jzvd.I();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Jzvd.setVideoImageDisplayType(2);
+    }
+}

@@ -1,0 +1,5 @@
+package com.telnetor.android.ui.bean;
+
+public class RecommendAbTestTagBean {
+    public String abTestTag;
+}

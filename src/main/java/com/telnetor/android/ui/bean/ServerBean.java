@@ -1,0 +1,17 @@
+package com.telnetor.android.ui.bean;
+
+import com.google.gson.annotations.Expose;
+
+import utils.ServerManager;
+
+/**
+ * @ClassName: ServerBean
+ * @Description: 接口泛化
+ */
+public class ServerBean {
+
+    public String title;
+    public ServerManager.ServerType type;
+    @Expose
+    public String tips;
+}

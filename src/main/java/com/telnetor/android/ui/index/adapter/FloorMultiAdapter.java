@@ -1,0 +1,145 @@
+package com.telnetor.android.ui.index.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.blankj.utilcode.util.g_2;
+import com.telnetor.android.R;
+import com.telnetor.android.ui.index.bean.FloorBean;
+import com.telnetor.android.ui.index.fragment.IndexNewFragment;
+import com.telnetor.android.widget.floor.FloorCutItemLayout;
+import com.telnetor.android.widget.floor.FloorGroupOnLayout;
+import com.telnetor.android.widget.floor.FloorLivingLayout;
+import com.telnetor.android.widget.floor.FloorLotteryLayout;
+import com.telnetor.android.widget.floor.FloorShareAwardLayout;
+import com.telnetor.android.widget.floor.FloorTodayHotLayout;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import utils.Logger;
+import utils.ViewUtils;
+
+import java.util.List;
+
+/**
+ * Multi-type floor list: each FloorBean's item type picks a layout registered in the constructor.
+ * The share-award floor is also paused and resumed with the host page.
+ */
+public class FloorMultiAdapter extends BaseMultiItemQuickAdapter<FloorBean, BaseViewHolder> implements IndexNewFragment.RefreshCallback {
+
+    public FloorShareAwardLayout shareAwardLayout;
+    public FloorMultiAdapter(List<FloorBean> data) {
+        super(data);
+        addItemType(1,R.layout.item_floor_group);
+        addItemType(2,R.layout.item_floor_live);
+        addItemType(3,R.layout.item_floor_gift);
+        addItemType(5,R.layout.item_floor_custom);
+        addItemType(6,R.layout.item_floor_caibeijia);
+        addItemType(7,R.layout.item_floor_today_hot);
+        // Types 4 and 7 share the today-hot layout. Any type not matched in convert is also bound
+        // as a today-hot floor.
+        addItemType(4,R.layout.item_floor_today_hot);
+    }
+
+    @Override
+    public void onPause(){
+        Logger.flush();
+        if(shareAwardLayout!=null){
+            shareAwardLayout.pause();
+        }
+    }
+    @Override
+    public void onResume(){
+        Logger.flush();
+        if(shareAwardLayout!=null){
+            shareAwardLayout.resume();
+        }
+    }
+
+    @Override
+    public void onDestroy2() {
+
+    }
+
+    @Override
+    public void onRefresh() {
+
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, FloorBean item) {
+        FloorTodayHotLayout layout_today_hot;
+        switch (helper.getItemViewType()){
+            case 2:
+                FloorLivingLayout layout_living = helper.getView(R.id.layout_living);
+                applyItemHeight(layout_living,item);
+                layout_living.setFloorData(item,item.position,mData.size());
+                break;
+            case 3:
+                FloorShareAwardLayout layout_shareaward = helper.getView(R.id.layout_shareaward);
+                // Only the most recently bound share-award layout is kept, so onPause and onResume
+                // reach just that one view.
+                shareAwardLayout =layout_shareaward;
+                applyItemHeight(layout_shareaward,item);
+                layout_shareaward.bindData(item,item.position,mData.size());
+                break;
+            case 6:
+                FloorCutItemLayout layout_cut_item = helper.getView(2131298806);
+                applyItemHeight(layout_cut_item,item);
+                layout_cut_item.bindData(item,item.position,mData.size());
+                break;
+            case 5:
+                FloorLotteryLayout layout_lottery = helper.getView(2131298808);
+                applyItemHeight(layout_lottery,item);
+                layout_lottery.bindData(item,item.position,mData.size());
+                break;
+            case 1:
+                FloorGroupOnLayout layout_group = helper.getView(R.id.layout_group);
+                applyItemHeight(layout_group,item);
+                layout_group.bindData(item,item.position,mData.size());
+                break;
+            case 7:
+                layout_today_hot = helper.getView(R.id.layout_today_hot);
+                applyItemHeight(layout_today_hot,item);
+                layout_today_hot.setFloorData(item,item.position,mData.size());
+                // falls through: type 7 is bound once more by the default branch
+            default:
+                layout_today_hot = helper.getView(R.id.layout_today_hot);
+                applyItemHeight(layout_today_hot,item);
+                layout_today_hot.setFloorData(item,item.position,mData.size());
+                break;
+        }
+    }
+
+    /**
+     * Sizes a floor tile from its position and its floor's item count. Position 0, or any tile
+     * when size is 2, gets the full height; every other tile gets the half height, and position 2
+     * in a floor of more than two gets one extra pixel.
+     */
+    public final void applyItemHeight(View view, FloorBean item) {
+        ViewGroup.LayoutParams layoutparams = view.getLayoutParams();
+        // Example at density 3 with g_2.a() = 1080: 1.1724138 × (540 − 36) = 590.9, cast to 590,
+        // plus 102 gives 692px.
+        int line1Height = (int) (1.1724138f * (g_2.a() / 2 - ViewUtils.dp2px(mContext , 12)))
+                + ViewUtils.dp2px(mContext , 34);
+        // Two half-height tiles with an 8dp gap between them add up to one full tile, less integer
+        // rounding. Example: (692 − 24) / 2 = 334px.
+        int line2Height = (line1Height - ViewUtils.dp2px(mContext , 8)) / 2;
+        if(item.position==0){
+            layoutparams.height = line1Height;
+        } else {
+            if (item.size == 2) {
+                layoutparams.height = line1Height;
+            } else if (item.size > 2) {
+                if (item.position == 2) {
+                    layoutparams.height = line2Height + 1;
+                } else {
+                    layoutparams.height = line2Height;
+                }
+            } else {
+                layoutparams.height = line2Height;
+            }
+        }
+        view.setLayoutParams(layoutparams);
+    }
+}

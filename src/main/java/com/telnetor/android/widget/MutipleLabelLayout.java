@@ -1,0 +1,721 @@
+package com.telnetor.android.widget;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.telnetor.android.R;
+import com.telnetor.android.biz.calendar.bean.CalendarBean;
+import com.telnetor.android.biz.search.bean.DescBean;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.util.ViewUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * @Desc 用于自动换行,用于搜索结果页的tag标签列表
+ **/
+public class MutipleLabelLayout extends LinearLayout {
+
+
+    private Context context;
+    private ArrayList<DescBean> results;
+    /**
+     * Row width budget in pixels; set it with setWidth before any layout call. At the default 0
+     * every label overflows, so each label lands on its own row and the first row stays empty.
+     */
+    private int width;
+    LinearLayout currentRow;
+    private List<String> labelList;
+    /**
+     * Caps the row count only in layoutResultTags and layoutTextTags. The other layouts wrap
+     * without limit.
+     */
+    private int maxRow = 100;
+    View.OnClickListener clickListener;
+    /**
+     * These lists are appended to on every layout call and are never cleared here. Repeated calls
+     * keep the older views too.
+     */
+    ArrayList<Button> tags = new ArrayList<>();
+    ArrayList<ImageView> badgeImages = new ArrayList<>();
+    ArrayList<TextView> textViews = new ArrayList<>();
+    int buttonTextColor, buttonBg;
+
+    public MutipleLabelLayout(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    public MutipleLabelLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+    }
+
+    public MutipleLabelLayout(Context context, List<String> labelList) {
+        super(context);
+        this.labelList = labelList;
+        this.context = context;
+    }
+
+    //标签布局
+    public void layoutResultTags() {
+        setOrientation(LinearLayout.VERTICAL);
+
+        currentRow = new LinearLayout(context);
+        currentRow.setOrientation(LinearLayout.HORIZONTAL);
+        addView(currentRow);
+
+        int totalWidth = width;  //结果页标签的时候定义了总长度
+
+
+        int padding = (int) context.getResources().getDimension(
+                R.dimen.shop_detail_top_margin_size);
+
+        int margin = (int) context.getResources().getDimension(
+                R.dimen.margin_size_11);
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.setMargins(margin, 0, 0, 0);
+
+        int widthSum = 0;
+        int currentRows = 1;
+        Logger.info("========results======" + results);
+        for (int i = 0; i < results.size(); i++) {
+            // 进行更新当前位置操作
+            View labelLayout = LayoutInflater.from(context).inflate(
+                    R.layout.search_recommend_tag_button, null);
+            Button labelView = (Button) ViewUtils.findViewInView(labelLayout,
+                    R.id.tag_button);
+
+            if (clickListener != null) {
+                labelView.setTag(results.get(i));
+                labelView.setOnClickListener(clickListener);
+            }
+            labelView.setText(results.get(i).name);
+            String name = results.get(i).name;
+            Logger.info("======results.get(i).name===" + results.get(i).name);
+            Logger.info("======labelView===" + labelView.getText());
+            labelView.setSingleLine();
+
+
+            // The first label in a row gets no left margin. Later labels get `margin` on the left.
+            if (i == 0 || currentRow.getChildCount() == 0) {
+                labelLayout
+                        .setLayoutParams(new LinearLayout.LayoutParams(
+                                LayoutParams.WRAP_CONTENT,
+                                LayoutParams.WRAP_CONTENT));
+            } else {
+                labelLayout.setLayoutParams(params);
+            }
+
+            currentRow.addView(labelLayout);
+            // measure(0, 0) passes UNSPECIFIED specs, so the width is the label's natural
+            // single-line width, whatever the parent's size.
+            labelLayout.measure(0, 0);
+            widthSum += labelLayout.getMeasuredWidth();
+
+            // The limit shrinks by `padding` for each label in the row. For example, with width
+            // 600, padding 10 and three labels, the limit is 570. The summed widths leave out the
+            // margins.
+            if (widthSum > totalWidth - currentRow.getChildCount() * padding) {
+                // At the row cap the overflowing label is dropped and the remaining results are
+                // skipped.
+                if (currentRows == maxRow) {
+                    currentRow.removeView(labelLayout);
+                    break;
+                } else {
+                    widthSum = 0;
+                    currentRows++;
+                    // A view can have only one parent, so the label must leave the full row before
+                    // it is added to the new one.
+                    currentRow.removeView(labelLayout);
+                    currentRow = new LinearLayout(context);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                            LayoutParams.MATCH_PARENT,
+                            LayoutParams.WRAP_CONTENT);
+                    // Every row after the first is set off by `padding` on top.
+                    layoutParams.setMargins(0, padding, 0, 0);
+                    currentRow.setLayoutParams(layoutParams);
+                    currentRow.setOrientation(LinearLayout.HORIZONTAL);
+                    addView(currentRow);
+                    // The moved label opens the new row, so it gets plain params with no left
+                    // margin.
+                    labelLayout
+                            .setLayoutParams(new LinearLayout.LayoutParams(
+                                    LayoutParams.WRAP_CONTENT,
+                                    LayoutParams.WRAP_CONTENT));
+
+                    currentRow.addView(labelLayout);
+                    labelLayout.measure(0, 0);
+                    // The new row's sum starts with only this label. A label wider than the whole
+                    // budget still sits alone on its row, and the next label then starts another
+                    // row.
+                    widthSum += labelLayout.getMeasuredWidth();
+                }
+
+            }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        Logger.info("=====canvas===");
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        measure(0, 0);
+    }
+
+    /**
+     * 用于提供地址列表等纯文字的layout
+     */
+    public void layoutAddressTags(ArrayList<String> addressList) {
+        setOrientation(LinearLayout.VERTICAL);
+
+        currentRow = new LinearLayout(context);
+        currentRow.setOrientation(LinearLayout.HORIZONTAL);
+        addView(currentRow);
+
+        int totalWidth = width;  //结果页标签的时候定义了总长度
+
+
+        int margin = (int) context.getResources().getDimension(
+                R.dimen.margin_new_size);
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.setMargins(margin, 0, 0, 0);
+
+        int widthSum = 0;
+        int currentRows = 1;
+        for (int i = 0; i < addressList.size(); i++) {
+            // 进行更新当前位置操作
+            View labelLayout = LayoutInflater.from(context).inflate(
+                    R.layout.address_tag, null);
+            TextView labelView = (TextView) ViewUtils.findViewInView(labelLayout,
+                    R.id.msg_tag_button);
+            textViews.add(labelView);
+            labelView.setTextSize(15);
+            labelView.setText(addressList.get(i));
+            labelView.setSingleLine();
+
+            currentRow.addView(labelLayout);
+            labelLayout.measure(0, 0);
+            widthSum += labelLayout.getMeasuredWidth();
+
+            // Unlike the other layouts, the overflow test here uses the whole width, with no
+            // per-label deduction.
+            if (widthSum > totalWidth) {
+                widthSum = 0;
+                currentRows++;
+                currentRow.removeView(labelLayout);
+                currentRow = new LinearLayout(context);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                        LayoutParams.MATCH_PARENT,
+                        LayoutParams.WRAP_CONTENT);
+                layoutParams.setMargins(0, 0, 0, 0);
+                currentRow.setLayoutParams(layoutParams);
+                currentRow.setOrientation(LinearLayout.HORIZONTAL);
+                addView(currentRow);
+                labelLayout
+                        .setLayoutParams(new LinearLayout.LayoutParams(
+                                LayoutParams.WRAP_CONTENT,
+                                LayoutParams.WRAP_CONTENT));
+
+                currentRow.addView(labelLayout);
+                labelLayout.measure(0, 0);
+                widthSum += labelLayout.getMeasuredWidth();
+
+            }
+        }
+    }
+
+    /**
+     * 提供多选标签点击布局
+     */
+    public void layoutSelectableTags(List<String> list) {
+        setOrientation(LinearLayout.VERTICAL);
+
+        currentRow = new LinearLayout(context);
+        currentRow.setOrientation(LinearLayout.HORIZONTAL);
+        addView(currentRow);
+
+        int totalWidth = width;  //结果页标签的时候定义了总长度
+
+
+        int padding = (int) context.getResources().getDimension(
+                R.dimen.shop_detail_top_margin_size);
+
+        int margin = (int) context.getResources().getDimension(
+                R.dimen.margin_new_size);
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.setMargins(margin, 0, 0, 0);
+
+        int widthSum = 0;
+        int currentRows = 1;
+        Logger.info("========results======" + results);
+        for (int i = 0; i < labelList.size(); i++) {
+            // 进行更新当前位置操作
+            View labelLayout = LayoutInflater.from(context).inflate(
+                    R.layout.search_recommend_tag_button, null);
+            Button labelView = (Button) ViewUtils.findViewInView(labelLayout,
+                    R.id.tag_button);
+            labelView.setBackgroundResource(R.drawable.dish_item_selector);
+            // Every button is kept in tags, so callers can read or change the selection state
+            // later.
+            tags.add(labelView);
+
+            if (clickListener != null) {
+                labelView.setTag(labelList.get(i));
+                labelView.setOnClickListener(clickListener);
+            }
+
+            //判断原本是否已经被点击过
+            if (list != null && list.contains(labelList.get(i))) {
+                labelView.setSelected(true);
+            }
+            labelView.setTextSize(16);
+            ColorStateList colorStateList = getResources().getColorStateList(R.color.tag_label_text);
+            if (colorStateList != null) {
+                labelView.setTextColor(colorStateList);
+            }
+            labelView.setText(labelList.get(i));
+            Logger.info("======labelView===" + labelView.getText());
+            labelView.setSingleLine();
+
+
+            if (i == 0 || currentRow.getChildCount() == 0) {
+                labelLayout
+                        .setLayoutParams(new LinearLayout.LayoutParams(
+                                LayoutParams.WRAP_CONTENT,
+                                LayoutParams.WRAP_CONTENT));
+            } else {
+                labelLayout.setLayoutParams(params);
+            }
+
+            currentRow.addView(labelLayout);
+            labelLayout.measure(0, 0);
+            widthSum += labelLayout.getMeasuredWidth();
+
+            if (widthSum > totalWidth - currentRow.getChildCount() * padding) {
+
+
+                widthSum = 0;
+                currentRows++;
+                currentRow.removeView(labelLayout);
+                currentRow = new LinearLayout(context);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                        LayoutParams.MATCH_PARENT,
+                        LayoutParams.WRAP_CONTENT);
+                layoutParams.setMargins(0, padding, 0, 0);
+                currentRow.setLayoutParams(layoutParams);
+                currentRow.setOrientation(LinearLayout.HORIZONTAL);
+                addView(currentRow);
+                labelLayout
+                        .setLayoutParams(new LinearLayout.LayoutParams(
+                                LayoutParams.WRAP_CONTENT,
+                                LayoutParams.WRAP_CONTENT));
+
+                currentRow.addView(labelLayout);
+                labelLayout.measure(0, 0);
+                widthSum += labelLayout.getMeasuredWidth();
+
+
+            }
+        }
+
+    }
+
+
+    /**
+     * 用于提供勋章等图片standbylayout
+     */
+    public void layoutBadges() {
+        setOrientation(LinearLayout.VERTICAL);
+
+        currentRow = new LinearLayout(context);
+        currentRow.setOrientation(LinearLayout.HORIZONTAL);
+        addView(currentRow);
+
+        int totalWidth = width;  //结果页标签的时候定义了总长度
+
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.setMargins(0, 0, 0, 0);
+
+        int widthSum = 0;
+        int currentRows = 1;
+        Logger.info("========results======" + results);
+        for (int i = 0; i < labelList.size(); i++) {
+            // 进行更新当前位置操作
+            View labelLayout = LayoutInflater.from(context).inflate(
+                    R.layout.badge_view, null);
+            ImageView labelView = (ImageView) ViewUtils.findViewInView(labelLayout,
+                    R.id.badge_name_image);
+            badgeImages.add(labelView);
+
+            ImageLoader.getInstance().displayImage(labelList.get(i),
+                    labelView);
+
+            if (i == 0 || currentRow.getChildCount() == 0) {
+                labelLayout
+                        .setLayoutParams(new LinearLayout.LayoutParams(
+                                LayoutParams.WRAP_CONTENT,
+                                LayoutParams.WRAP_CONTENT));
+            } else {
+                labelLayout.setLayoutParams(params);
+            }
+
+            currentRow.addView(labelLayout);
+            labelLayout.measure(0, 0);
+            widthSum += labelLayout.getMeasuredWidth();
+
+            // This layout subtracts only one pixel per badge. For example, width 300 with four
+            // badges in the row gives a limit of 296.
+            if (widthSum > totalWidth - currentRow.getChildCount()) {
+
+
+                widthSum = 0;
+                currentRows++;
+                currentRow.removeView(labelLayout);
+                currentRow = new LinearLayout(context);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                        LayoutParams.MATCH_PARENT,
+                        LayoutParams.WRAP_CONTENT);
+                layoutParams.setMargins(0, 0, 0, 0);
+                currentRow.setLayoutParams(layoutParams);
+                currentRow.setOrientation(LinearLayout.HORIZONTAL);
+                addView(currentRow);
+                labelLayout
+                        .setLayoutParams(new LinearLayout.LayoutParams(
+                                LayoutParams.WRAP_CONTENT,
+                                LayoutParams.WRAP_CONTENT));
+
+                currentRow.addView(labelLayout);
+                labelLayout.measure(0, 0);
+                widthSum += labelLayout.getMeasuredWidth();
+
+
+            }
+        }
+
+    }
+
+    /**
+     * 用于提供筛选项的多选标签点击布局
+     */
+
+    public void layoutFilterTags(List<CalendarBean.FiltersEntity> list) {
+        setOrientation(LinearLayout.VERTICAL);
+
+        currentRow = new LinearLayout(context);
+        currentRow.setOrientation(LinearLayout.HORIZONTAL);
+        addView(currentRow);
+
+        int totalWidth = width;  //结果页标签的时候定义了总长度
+
+
+        int padding = (int) context.getResources().getDimension(
+                R.dimen.shop_detail_top_margin_size);
+
+        int margin = (int) context.getResources().getDimension(
+                R.dimen.margin_size_11);
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.setMargins(margin, 0, 0, 0);
+
+        int widthSum = 0;
+        int currentRows = 1;
+        for (int i = 0; i < list.size(); i++) {
+            // 进行更新当前位置操作
+            View labelLayout = LayoutInflater.from(context).inflate(
+                    R.layout.search_recommend_tag_button, null);
+            Button labelView = (Button) ViewUtils.findViewInView(labelLayout,
+                    R.id.tag_button);
+            labelView.setBackgroundResource(R.drawable.dish_item_selector);
+            tags.add(labelView);
+
+            if (clickListener != null) {
+                labelView.setTag(list.get(i));
+                labelView.setOnClickListener(clickListener);
+            }
+
+            labelView.setTextSize(16);
+            ColorStateList colorStateList = getResources().getColorStateList(R.color.tag_label_text);
+            if (colorStateList != null) {
+                labelView.setTextColor(colorStateList);
+            }
+            labelView.setText(list.get(i).key);
+            labelView.setSingleLine();
+
+
+            if (i == 0 || currentRow.getChildCount() == 0) {
+                labelLayout
+                        .setLayoutParams(new LinearLayout.LayoutParams(
+                                LayoutParams.WRAP_CONTENT,
+                                LayoutParams.WRAP_CONTENT));
+            } else {
+                labelLayout.setLayoutParams(params);
+            }
+
+            currentRow.addView(labelLayout);
+            labelLayout.measure(0, 0);
+            widthSum += labelLayout.getMeasuredWidth();
+
+            if (widthSum > totalWidth - currentRow.getChildCount() * padding) {
+
+
+                widthSum = 0;
+                currentRows++;
+                //当超过
+                currentRow.removeView(labelLayout);
+                currentRow = new LinearLayout(context);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                        LayoutParams.MATCH_PARENT,
+                        LayoutParams.WRAP_CONTENT);
+                layoutParams.setMargins(0, padding, 0, 0);
+                currentRow.setLayoutParams(layoutParams);
+                currentRow.setOrientation(LinearLayout.HORIZONTAL);
+                addView(currentRow);
+                labelLayout
+                        .setLayoutParams(new LinearLayout.LayoutParams(
+                                LayoutParams.WRAP_CONTENT,
+                                LayoutParams.WRAP_CONTENT));
+
+                currentRow.addView(labelLayout);
+                labelLayout.measure(0, 0);
+                widthSum += labelLayout.getMeasuredWidth();
+
+
+            }
+        }
+
+    }
+
+    /**
+     * 用于提供点评中纯文字的标签
+     */
+    public void layoutTextTags() {
+        setOrientation(LinearLayout.VERTICAL);
+
+        LinearLayout currentRow = new LinearLayout(context);
+        currentRow.setOrientation(LinearLayout.HORIZONTAL);
+        addView(currentRow);
+
+        int totalWidth = width;  //结果页标签的时候定义了总长度
+
+
+        int topMargin = (int) context.getResources().getDimension(
+                R.dimen.margin_size_3);
+
+        int padding = getResources().getDimensionPixelOffset(R.dimen.margin_size_5);
+
+        int margin = (int) context.getResources().getDimension(
+                R.dimen.margin_size_8);
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.setMargins(0, 0, margin, 0);
+
+        int widthSum = 0;
+        int currentRows = 1;
+        for (int i = 0; i < labelList.size(); i++) {
+            // 进行更新当前位置操作
+            TextView labelView = (TextView) LayoutInflater.from(context).inflate(
+                    R.layout.tag_text, null);
+
+            labelView.setText(labelList.get(i));
+            labelView.setSingleLine();
+
+            if (clickListener != null) {
+                labelView.setId(R.id.tag_label_id);
+                labelView.setTag(labelList.get(i));
+                labelView.setOnClickListener(clickListener);
+            }
+
+            // The first label in a row has no left padding. Later labels are padded by `margin` on
+            // both sides, and every label keeps `margin` on the right.
+            if (i == 0 || currentRow.getChildCount() == 0) {
+                //没添加一个标签就修改距离左边的间距
+                labelView.setPadding(0, padding, margin, padding);
+            } else {
+                labelView.setPadding(margin, padding, margin, padding);
+            }
+
+            currentRow.addView(labelView);
+            labelView.measure(0, 0);
+            widthSum += labelView.getMeasuredWidth();
+
+            // The limit shrinks by `margin` for each label in the row, and the maxRow cap applies
+            // as in layoutResultTags.
+            if (widthSum > totalWidth - currentRow.getChildCount() * margin) {
+                if (currentRows == maxRow) {
+                    currentRow.removeView(labelView);
+                    break;
+                } else {
+                    widthSum = 0;
+                    currentRows++;
+                    currentRow.removeView(labelView);
+                    currentRow = new LinearLayout(context);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                            LayoutParams.MATCH_PARENT,
+                            LayoutParams.WRAP_CONTENT);
+                    // The moved label becomes the first in the new row, so its left padding is
+                    // reset to 0 before it is re-measured.
+                    labelView.setPadding(0, padding, margin, padding);
+                    currentRow.setLayoutParams(layoutParams);
+                    currentRow.setOrientation(LinearLayout.HORIZONTAL);
+                    addView(currentRow);
+                    labelView.setLayoutParams(new LinearLayout.LayoutParams(
+                            LayoutParams.WRAP_CONTENT,
+                            LayoutParams.WRAP_CONTENT));
+
+                    currentRow.addView(labelView);
+                    labelView.measure(0, 0);
+                    widthSum += labelView.getMeasuredWidth();
+
+                }
+
+            }
+        }
+        postInvalidate();
+
+    }
+
+    /**
+     * 旅游的标签布局
+     */
+    public void layoutTravelTags() {
+           setOrientation(LinearLayout.VERTICAL);
+
+        LinearLayout currentRow = new LinearLayout(context);
+        currentRow.setOrientation(LinearLayout.HORIZONTAL);
+        addView(currentRow);
+
+
+        int leftMargin = (int) context.getResources().getDimension(
+                R.dimen.margin_size);
+
+
+        int margin = (int) context.getResources().getDimension(
+                R.dimen.margin_new_size);
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.setMargins(margin, 0, 0, 0);
+
+        LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        rightParams.setMargins(margin, 0, leftMargin, 0);
+
+        int labelSize = labelList.size();
+        for (int i = 0; i < labelSize; i++) {
+            // 进行更新当前位置操作
+            View labelLayout = LayoutInflater.from(context).inflate(
+                    R.layout.travel_tag_button, null);
+            Button labelView = (Button) ViewUtils.findViewInView(labelLayout,
+                    R.id.tag_button);
+            labelView.setText(labelList.get(i));
+            labelView.setSingleLine();
+
+            if (clickListener != null) {
+                labelView.setTag(labelList.get(i));
+                labelView.setOnClickListener(clickListener);
+            }
+
+            if (currentRow.getChildCount() == 0) {
+                labelLayout
+                        .setLayoutParams(new LinearLayout.LayoutParams(
+                                LayoutParams.WRAP_CONTENT,
+                                LayoutParams.WRAP_CONTENT));
+            } else {
+                if (i == labelSize - 1) {
+                    labelLayout.setLayoutParams(rightParams);
+                } else {
+                    labelLayout.setLayoutParams(params);
+                }
+
+            }
+
+            currentRow.addView(labelLayout);
+        }
+        postInvalidate();
+    }
+
+    public int getButtonBg() {
+        return buttonBg;
+    }
+
+    public int getButtonTextColor() {
+        return buttonTextColor;
+    }
+
+    /**
+     * Returns the live list, which holds buttons from every selectable and filter layout call so
+     * far.
+     */
+    public ArrayList<Button> getTags() {
+        return tags;
+    }
+
+    public void setButtonBg(int buttonBg) {
+        this.buttonBg = buttonBg;
+    }
+
+    public void setButtonTextColor(int buttonTextColor) {
+        this.buttonTextColor = buttonTextColor;
+    }
+
+    public void setClickListener(OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    /**
+     * 设置标签列表
+     */
+    public void setMList(List<String> scoreTags) {
+        labelList = scoreTags;
+    }
+
+    /**
+     * The count includes the first row, so 1 keeps a single row.
+     */
+    public void setMaxRow(int maxRow) {
+        this.maxRow = maxRow;
+    }
+
+    /**
+     * 设置结果页标签
+     */
+    public void setResults(ArrayList<DescBean> results) {
+        this.results = results;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+
+}
