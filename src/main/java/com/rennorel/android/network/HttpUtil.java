@@ -16,15 +16,15 @@ import com.google.gson.JsonObject;
 
 import java.lang.ref.WeakReference;
 
-import imageloader.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import logging.LogUtil.ErrorLogger;
+import com.telnetor.android.util.ErrorLogger;
 
 public class HttpUtil {
 

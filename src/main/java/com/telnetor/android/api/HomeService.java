@@ -81,7 +81,7 @@ import com.telnetor.android.ui.web.bean.AppVersion;
 import com.rennorel.android.network.bean.JsonResponse;
 import com.google.gson.m_2;
 
-import banner.BannerRulesBean;
+import com.telnetor.android.ui.live.bean.BannerRulesBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.telnetor.android.app.CBKApplication;
 
-import util.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 public class NetCommonUtils {
     /**

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.google.gson.Gson;
 
-import lotteryTaskDialog.AccountService;
+import com.telnetor.android.account.AccountService;
 
 public abstract class BaseApplication extends Application {
 

@@ -23,7 +23,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -31,10 +31,10 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import tools.ClipboardUtil;
-import tools.ToastUtils;
+import com.telnetor.android.util.ClipboardUtil;
+import com.telnetor.android.util.ToastUtils;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -147,13 +147,13 @@ public class ApiDebugActivity extends BaseActivity {
                 Intent isBack1 = new Intent();
                 isBack1.putExtra("tips", "将取景框对准二维码,即可自动扫描");
                 isBack1.putExtra("audioType", 1);
-                goActionPage("sampleapp://scanQr",isBack1,100);
+                goActionPage("telnetor://scanQr",isBack1,100);
                 break;
             case R.id.scanParamsButton:
                 Intent isBack2 = new Intent();
                 isBack2.putExtra("tips", "将取景框对准二维码,即可自动扫描");
                 isBack2.putExtra("audioType", 1);
-                goActionPage("sampleapp://scanQr",isBack2,101);
+                goActionPage("telnetor://scanQr",isBack2,101);
                 break;
             case R.id.requestButton:
                 String path = ViewUtils.getText(pathInput);

@@ -20,17 +20,17 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
 
-import config.AppConfig;
-import analytics.AnalyticsTracker;
-import common.ServerManager;
-import common.ViewUtils;
-import adapter.BaseItemAdapter;
-import request.RequestBodyFactory;
-import tools.ClipboardUtil;
-import tools.ToastUtils;
-import parse.NumberParser;
-import prefs.PrefsUtils;
-import logging.Logger.ErrorLogger;
+import com.telnetor.android.app.AppConfig;
+import com.telnetor.android.analytics.AnalyticsTracker;
+import com.telnetor.android.util.ServerManager;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.base.adapter.BaseItemAdapter;
+import com.rennorel.android.network.utils.RequestBodyFactory;
+import com.telnetor.android.util.ClipboardUtil;
+import com.telnetor.android.util.ToastUtils;
+import com.telnetor.android.util.NumberParser;
+import com.telnetor.android.store.prefs.PrefsUtils;
+import com.telnetor.android.util.ErrorLogger;
 
 import android.content.Intent;
 import android.net.Uri;

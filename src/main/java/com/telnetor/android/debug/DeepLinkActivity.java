@@ -11,9 +11,9 @@ import com.telnetor.android.base.BaseActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import common.ViewUtils;
-import tools.ClipboardUtil;
-import tools.ToastUtils;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.ClipboardUtil;
+import com.telnetor.android.util.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

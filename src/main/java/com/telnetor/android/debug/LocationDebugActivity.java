@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.telnetor.android.R;
 import com.telnetor.android.base.BaseActivity;
 
-import common.ViewUtils;
-import tools.ToastUtils;
-import prefs.PrefsUtils;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.ToastUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 /**
  * Stores mock coordinates and a mock on/off flag in the default preferences.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.telnetor.android.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * 取消预约对话框，文案通过 arguments 中的 leftText , rightText , messageTag 设置

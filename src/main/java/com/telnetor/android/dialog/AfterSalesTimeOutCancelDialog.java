@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.telnetor.android.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Bottom sheet whose body is the tipsMessage field rather than an argument; assign tipsMessage

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.telnetor.android.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 public class AppointQrDialog extends BaseDialogFragment {
 

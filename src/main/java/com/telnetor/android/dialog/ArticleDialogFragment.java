@@ -16,11 +16,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.telnetor.android.R;
 import com.telnetor.android.ui.article.bean.CollecteBean;
 
-import adapter.BaseItemAdapter;
+import com.telnetor.android.base.adapter.BaseItemAdapter;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

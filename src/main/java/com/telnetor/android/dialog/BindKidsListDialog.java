@@ -17,9 +17,9 @@ import com.telnetor.android.base.adapter.TelnetorAdapter;
 import com.telnetor.android.ui.bean.ChildBean;
 import com.telnetor.android.ui.my.bean.FamilyBeanRv;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.view.text.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Full-width dialog anchored at the bottom with a close and a confirm button.

@@ -10,13 +10,13 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.my.bean.UserInfoBean;
 
-import utils.ScreenUtils;
-import utils.ViewUtils;
+import com.telnetor.android.util.ScreenUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Full-screen overlay anchored at the top that offers the publish entries.

@@ -10,11 +10,11 @@ import android.widget.RelativeLayout;
 import com.telnetor.android.ui.club.bean.ClubIndexBean;
 import com.view.text.R;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 import java.util.List;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Centred promotional dialog showing two images from the arguments, an action button, and a bottom

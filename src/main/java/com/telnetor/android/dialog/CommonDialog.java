@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.telnetor.android.widget.MultiLineTextView;
 import com.view.text.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Centred confirm dialog configured from its arguments. Each part is hidden when its text is

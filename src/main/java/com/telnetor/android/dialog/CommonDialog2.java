@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.telnetor.android.widget.MultiLineTextView;
 import com.view.text.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Same confirm dialog as CommonDialog on the other base fragment, which supplies mActivity. Each

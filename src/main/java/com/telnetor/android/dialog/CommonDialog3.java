@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.telnetor.android.widget.MultiLineTextView;
 import com.view.text.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Confirm dialog like CommonDialog but without an icon, built on its own layout. Each part is

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.telnetor.android.widget.MultiLineTextView;
 import com.view.text.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Centered dialog, 280dp wide. Title, message, OK, cancel and tips are each shown only when their

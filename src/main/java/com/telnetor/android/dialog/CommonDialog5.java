@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.telnetor.android.widget.MultiLineTextView;
 import com.view.text.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Centered dialog, 280dp wide. Title, message, cancel and tips are each hidden when their argument

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.tencent.qcloud.tuikit.tuichat.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Centered confirm dialog. The title, message and each button are hidden when their argument

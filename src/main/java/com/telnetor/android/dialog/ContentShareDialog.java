@@ -23,15 +23,15 @@ import com.telnetor.android.ui.travels.bean.ContentTravelBean;
 import com.telnetor.android.widget.CircleImageView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import image.ImageLoadCallback;
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
 
-import share.PassTrackHelper;
+import com.telnetor.android.wxapi.PassTrackHelper;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import utils.FileUtils2;
-import utils.ViewUtils;
+import com.telnetor.android.util.FileUtils2;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Share sheet that draws a content card (cover, author, first place, QR code) into a bitmap for

@@ -16,7 +16,7 @@ import com.telnetor.android.widget.LinearLayoutManagerWrapper;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * 从下面弹出

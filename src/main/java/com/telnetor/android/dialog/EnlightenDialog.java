@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.view.text.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * 通用提示框

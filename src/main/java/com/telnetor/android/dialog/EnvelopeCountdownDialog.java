@@ -17,12 +17,12 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.target.Target;
 import com.telnetor.android.ui.bean.HongbaoResult;
 
-import followStateIcon.ImageLoadListener;
+import com.telnetor.android.image.ImageLoadListener;
 
-import imagesource.LoadSource;
+import com.telnetor.android.image.LoadSource;
 
-import utils.Logger;
-import utils.ViewUtils;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Full-width coupon dialog at the top of the screen. It dismisses itself when the countdown runs

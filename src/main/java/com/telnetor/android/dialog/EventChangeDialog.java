@@ -20,7 +20,7 @@ import com.telnetor.android.widget.CollapsibleTextView;
 import com.telnetor.android.widget.LinearLayoutManagerWrapper;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Centered dialog listing GlobalMsgItemEntity items. A footer hint appears only when the list

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import effect.Styler;
+import com.telnetor.android.widget.Styler;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Full-width top dialog showing time, fans, view count and popularity next to a cover image, with

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.tencent.qcloud.tuikit.tuigroup.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Full-screen share sheet at the top of the window with two share options and a tip line.

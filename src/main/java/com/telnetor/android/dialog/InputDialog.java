@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.tencent.qcloud.tuikit.tuichat.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * 带有输入框的Dialog

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.telnetor.android.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Centered dialog. Its close and join clicks both go to the shared onClickListener, and its width

@@ -13,15 +13,15 @@ import android.widget.TextView;
 import com.telnetor.android.R;
 import com.telnetor.android.ui.bean.ShareModel;
 
-import image.ImageLoadCallback;
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
 
-import share.PassTrackHelper;
+import com.telnetor.android.wxapi.PassTrackHelper;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import utils.FileUtils;
-import utils.ViewUtils;
+import com.telnetor.android.util.FileUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Poster dialog anchored at the bottom. It shows an image named in the state bundle, lets the user

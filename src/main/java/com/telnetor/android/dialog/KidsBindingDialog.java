@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.telnetor.android.R;
 import com.telnetor.android.ui.bean.ChildBean;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Full-width centered confirmation showing one child's avatar, name and age. The confirm button

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.telnetor.android.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Full-width list dialog anchored at the bottom. The caller assigns adapter and itemClickListener

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.telnetor.android.R;
 import com.telnetor.android.ui.bean.ChildBean;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Centered full-width hint asking for a new photo. The cancel, confirm and flip buttons all report

@@ -34,11 +34,11 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.rennorel.android.network.retrofit.RetrofitUtil;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

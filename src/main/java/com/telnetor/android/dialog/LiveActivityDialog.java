@@ -8,7 +8,7 @@ import com.telnetor.android.R;
 import com.telnetor.android.widget.ViewPagerFixed;
 import com.telnetor.android.widget.tablayout.TabLayout;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Bottom-anchored dialog that spans the full screen width and takes two thirds of the screen

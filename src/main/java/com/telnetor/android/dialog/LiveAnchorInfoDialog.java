@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.telnetor.android.R;
 import com.telnetor.android.widget.CircleImageView;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 public class LiveAnchorInfoDialog extends BaseDialogFragment{
     public String nickname;

@@ -20,15 +20,15 @@ import cn.iwgang.countdownview.CountdownView;
 import com.telnetor.android.R;
 import com.telnetor.android.ui.live.bean.CouponModel;
 
-import image.ImageLoadCallback;
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
 
-import utils.Logger;
-import utils.ViewUtils;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.util.ViewUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import event.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bottom dialog for a live-room coupon activity with three staged progress bars. Its content comes

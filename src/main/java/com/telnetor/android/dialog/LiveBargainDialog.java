@@ -17,13 +17,13 @@ import com.rennorel.android.utils.json.JsonUtils;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.view.text.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import svga.AnimationCallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 /**
  * Centered, screen-wide dialog for one live bargain item parsed from the "dataJson" argument,

@@ -16,11 +16,11 @@ import com.telnetor.android.widget.CircleImageView;
 import com.rennorel.android.utils.json.JsonUtils;
 import com.view.text.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 /**
  * Centered, screen-wide dialog for a bargain item parsed from "dataJson" as a

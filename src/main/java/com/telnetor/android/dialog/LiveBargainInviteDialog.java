@@ -12,9 +12,9 @@ import com.telnetor.android.widget.CircleImageView;
 import com.rennorel.android.utils.json.JsonUtils;
 import com.tencent.qcloud.tuikit.tuichat.R;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * 直播 - 分享的邀请砍价对话框

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.tencent.qcloud.tuikit.tuichat.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 public class LiveChannelShareDialog extends BaseDialogFragment {
     public TextView titleText;

@@ -43,18 +43,18 @@ import com.rennorel.android.utils.json.JsonUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.qcloud.tuikit.tuichat.R;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import refresh.RefreshController;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
-import utils.DateUtils;
-import utils.ViewUtils;
+import com.telnetor.android.util.DateUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import com.telnetor.android.ui.bean.ShareModel;
 import com.telnetor.android.ui.live.bean.LiveItemBean;
 import com.telnetor.android.ui.live.fragment.LiveCutDetailFragment;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 public class LiveCutDetailDialog extends BaseDialogFragment {
 

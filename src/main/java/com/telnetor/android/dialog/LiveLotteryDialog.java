@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.aliyun.snap.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 public class LiveLotteryDialog extends BaseDialogFragment {
     public TextView codeText;

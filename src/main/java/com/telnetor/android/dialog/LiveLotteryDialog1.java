@@ -24,12 +24,12 @@ import com.telnetor.android.widget.LinearLayoutManagerWrapper;
 import com.rennorel.android.utils.json.JsonUtils;
 import com.view.text.R;
 
-import utils.ViewUtils;
-import utils.DateUtils;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.DateUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 /**
  * Lottery timeline dialog. It shows the prize of the active round and a horizontal timeline of all

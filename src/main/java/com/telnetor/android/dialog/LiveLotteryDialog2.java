@@ -14,11 +14,11 @@ import com.telnetor.android.widget.CircleImageView;
 import com.rennorel.android.utils.json.JsonUtils;
 import com.view.text.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 /**
  * Lottery join dialog. It shows the prize, the user's first lottery code and a countdown to

@@ -21,14 +21,14 @@ import com.telnetor.android.ui.live.bean.LiveLotteryActivityBean;
 import com.telnetor.android.widget.LinearLayoutManagerWrapper;
 import com.view.text.R;
 
-import utils.DateUtils;
-import utils.ViewUtils;
+import com.telnetor.android.util.DateUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import com.rennorel.android.utils.json.JsonUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 /**
  * 直播------奖品---弹窗

@@ -12,13 +12,13 @@ import cn.iwgang.countdownview.DynamicConfig;
 import com.telnetor.android.ui.live.bean.LiveLotteryActivityBean;
 import com.view.text.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import com.rennorel.android.utils.json.JsonUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 /**
  * 直播------折扣---弹窗

@@ -20,9 +20,9 @@ import com.telnetor.android.widget.CircleImageView;
 import com.telnetor.android.widget.LinearLayoutManagerWrapper;
 import com.rennorel.android.utils.json.JsonUtils;
 
-import image.ImageLoader;
-import utils.DateUtils;
-import utils.ViewUtils;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.util.DateUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.List;
 

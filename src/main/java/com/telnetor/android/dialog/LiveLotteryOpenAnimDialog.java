@@ -16,8 +16,8 @@ import com.telnetor.android.ui.live.bean.LiveLotteryActivityUserBean;
 import com.telnetor.android.widget.CircleImageView;
 import com.rennorel.android.utils.json.JsonUtils;
 
-import image.ImageLoader;
-import utils.ViewUtils;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.Random;
 import java.util.Timer;

@@ -14,7 +14,7 @@ import com.telnetor.android.ui.live.fragment.LiveLotteryOpenFragment;
 import com.telnetor.android.widget.ViewPagerFixed;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

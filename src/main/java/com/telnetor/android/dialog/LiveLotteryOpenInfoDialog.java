@@ -27,15 +27,15 @@ import com.telnetor.android.widget.CircleImageView;
 import com.telnetor.android.widget.LinearLayoutManagerWrapper;
 import com.rennorel.android.utils.json.JsonUtils;
 
-import utils.ViewUtils;
-import utils.DateUtils;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.DateUtils;
 
 import java.util.Calendar;
 import java.util.List;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 public class LiveLotteryOpenInfoDialog extends BaseDialogFragment {
 

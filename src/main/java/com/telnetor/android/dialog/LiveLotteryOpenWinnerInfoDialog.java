@@ -28,15 +28,15 @@ import com.telnetor.android.widget.LinearLayoutManagerWrapper;
 import com.rennorel.android.utils.json.JsonUtils;
 import com.view.text.R;
 
-import utils.DateUtils;
-import utils.ViewUtils;
+import com.telnetor.android.util.DateUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.Calendar;
 import java.util.List;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 /**
  * Dialog showing a live lottery's last winner, the countdown to the next draw and a horizontal

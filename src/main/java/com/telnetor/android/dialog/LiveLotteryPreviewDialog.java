@@ -33,12 +33,12 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.view.text.R;
 
-import utils.ViewUtils;
-import utils.DateUtils;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.DateUtils;
 
-import refresh.RefreshController;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,11 +48,11 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
 /**
  * Full-width dialog at the bottom of the screen. It shows the last drawn round, a timeline of all

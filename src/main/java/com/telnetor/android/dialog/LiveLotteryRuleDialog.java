@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.view.text.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Rules dialog with fixed 285×485dp size, showing rule text and an optional image.

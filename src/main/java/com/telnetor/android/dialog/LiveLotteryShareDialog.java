@@ -15,11 +15,11 @@ import com.telnetor.android.ui.live.bean.LiveLotteryJoinBean;
 import com.telnetor.android.widget.CircleImageView;
 import com.rennorel.android.utils.json.JsonUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Centered 280dp dialog shown after joining a lottery. It shows the prize, the user's draw codes

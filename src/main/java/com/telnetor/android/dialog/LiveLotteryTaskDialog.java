@@ -18,11 +18,11 @@ import com.telnetor.android.ui.live.bean.LiveLotteryTaskBean;
 import com.telnetor.android.ui.live.bean.LiveLotteryTaskItemBean;
 import com.rennorel.android.utils.json.JsonUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.telnetor.android.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Full-width bottom sheet with three options. It reads no data, so every action comes from the

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.telnetor.android.R;
 import com.telnetor.android.widget.MultiLineTextView;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Centered 280dp dialog showing a QR code image. The title, message, icon, buttons and tips are

@@ -12,9 +12,9 @@ import com.telnetor.android.ui.live.bean.LiveCouponHomeBean;
 import com.telnetor.android.widget.CircleImageView;
 import com.rennorel.android.utils.json.JsonUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Centered 265dp dialog offering a user's exclusive red packet. It has a give-up link and a close

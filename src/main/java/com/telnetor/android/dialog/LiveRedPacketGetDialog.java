@@ -14,10 +14,10 @@ import com.telnetor.android.R;
 import com.telnetor.android.ui.live.bean.LiveCouponItemBean;
 import com.rennorel.android.utils.json.JsonUtils;
 
-import image.ImageLoadCallback;
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Centered 325dp dialog for a received coupon. It shows the amount, title, description, rule and

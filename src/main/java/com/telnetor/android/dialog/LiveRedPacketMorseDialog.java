@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.telnetor.android.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Centered 270dp dialog with only a close control and a confirm button. All content comes from the

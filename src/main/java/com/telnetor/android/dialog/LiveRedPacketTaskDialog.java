@@ -24,9 +24,9 @@ import com.telnetor.android.widget.LinearLayoutManagerWrapper;
 import com.rennorel.android.utils.json.JsonUtils;
 import com.view.text.R;
 
-import prefs.PrefsUtils;
-import utils.DateUtils;
-import utils.ViewUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
+import com.telnetor.android.util.DateUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Bottom sheet that shows the share-coupon steps as a horizontal list, invite and record texts,

@@ -11,9 +11,9 @@ import androidx.core.content.ContextCompat;
 
 import com.telnetor.android.core.BaseApplication;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import dimen.DimenUtil;
+import com.telnetor.android.util.DimenUtil;
 
 /**
  * Bottom sheet with flash, voice and portrait toggles plus a settings button. Each toggle's top

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.telnetor.android.ui.bean.ShareModel;
 import com.trs.app.aim_tip.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Full-height bottom sheet offering share targets. The title and subtitle come from a ShareModel

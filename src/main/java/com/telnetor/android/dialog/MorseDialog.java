@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.telnetor.android.widget.CircleImageView;
 import com.yalantis.ucrop.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Centered card at 80% of screen width. Its title, optional message, image and nickname row all

@@ -15,7 +15,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.view.text.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Centered notice with HTML content and an optional title, tips, close icon and cancel button. Its

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.telnetor.android.widget.MultiLineTextView;
 import com.view.text.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Centred dialog with an optional title, message and OK button. The close button is always shown.

@@ -24,9 +24,9 @@ import picker.OptionsPickerBuilder;
 
 import playerIcon.ItemHeightUpdater;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.aliyun.snap.R;
 import com.telnetor.android.ui.paper.fragment.PaperSelectedFragment;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Bottom sheet, 477dp tall, that hosts a PaperSelectedFragment in R.id.root_view and passes it the

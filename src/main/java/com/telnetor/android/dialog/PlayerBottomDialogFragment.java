@@ -17,9 +17,9 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.qcloud.tuikit.tuichat.R;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Full-width bottom sheet. The "type" argument picks its content: 0 shows purchase options, 1

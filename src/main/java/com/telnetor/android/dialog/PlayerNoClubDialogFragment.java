@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.telnetor.android.ui.enlighten.bean.EnlightenPlayBean;
 import com.tencent.qcloud.tuikit.tuichat.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Bottom-anchored, full-screen-width dialog built from the "data" argument: a title, a subtitle,

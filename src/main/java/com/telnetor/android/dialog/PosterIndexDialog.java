@@ -13,16 +13,16 @@ import com.telnetor.android.app.CBKApplication;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import utils.ViewUtils;
-import utils.Logger;
-import utils.FileUtils2;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.util.FileUtils2;
 
-import share.PassTrackHelper;
+import com.telnetor.android.wxapi.PassTrackHelper;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import image.ImageLoadCallback;
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Bottom dialog that previews a poster and offers save, two share targets and close.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.telnetor.android.ui.pass.bean.ClubPoundageBean;
 import com.view.text.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.List;
 

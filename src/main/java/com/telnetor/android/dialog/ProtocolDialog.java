@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.view.text.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Centered 280dp dialog with an optional title, a message and optional OK/cancel buttons.

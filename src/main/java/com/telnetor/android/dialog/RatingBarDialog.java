@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Centered 270dp dialog with a rating bar and OK/cancel buttons.

@@ -18,9 +18,9 @@ import com.telnetor.android.ui.pass.bean.VerifyBean;
 import com.telnetor.android.widget.CircleImageView;
 import com.telnetor.android.widget.MultiLineTextView;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * 扫码验证结果弹窗

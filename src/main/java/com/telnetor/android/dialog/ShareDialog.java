@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.telnetor.android.R;
 import com.telnetor.android.ui.bean.ShareModelWebBean;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 

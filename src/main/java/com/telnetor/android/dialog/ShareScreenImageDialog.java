@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.telnetor.android.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * 页面截图分享弹窗

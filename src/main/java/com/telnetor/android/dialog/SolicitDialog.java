@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.telnetor.android.R;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * @desc 网页内容提示框

@@ -19,8 +19,8 @@ import com.haibin.calendarview.CustomVerticalCalendarView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import utils.ViewUtils;
-import utils.DateUtils;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.DateUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -14,14 +14,14 @@ import com.view.text.TextViewExKt;
 import com.view.text.config.TagConfig;
 import com.view.text.config.Type;
 
-import glide.ImageTransform;
+import com.telnetor.android.image.ImageTransform;
 
-import image.GlideManager;
+import com.bumptech.glide.Glide;
 
-import titleText.WebpDrawableFactory;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 
-import utils.HtmlTagHandler;
-import utils.ViewUtils;
+import com.telnetor.android.util.HtmlTagHandler;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.List;
 import java.util.concurrent.Future;

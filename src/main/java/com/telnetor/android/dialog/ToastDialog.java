@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.telnetor.android.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Toast对话框

@@ -15,7 +15,7 @@ import com.telnetor.android.base.adapter.BaseViewHolder;
 import com.telnetor.android.base.adapter.TelnetorAdapter;
 import com.telnetor.android.ui.ugc.bean.CityBean;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 

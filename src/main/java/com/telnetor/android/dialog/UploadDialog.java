@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.telnetor.android.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 public class UploadDialog extends BaseDialogFragment {
     public ProgressBar progressBar;

@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import java.util.ArrayList;
 import java.util.List;
 
-import p2.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Horizontal strip of overlapping avatars that loops without end over avatarUrls; it shows nothing

@@ -11,14 +11,14 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import constant.RefreshState;
-import constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
-import refresh.RefreshController;
-import refresh.RefreshHeader;
-import refresh.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * 经典下拉头

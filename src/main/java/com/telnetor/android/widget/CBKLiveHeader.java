@@ -9,12 +9,12 @@ import androidx.annotation.NonNull;
 
 import com.telnetor.android.R;
 
-import constant.RefreshState;
-import constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
-import refresh.RefreshController;
-import refresh.RefreshHeader;
-import refresh.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
 
 /**
  * 经典下拉头

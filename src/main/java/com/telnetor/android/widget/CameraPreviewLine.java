@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.tencent.qcloud.tuicore.util.ScreenUtil;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * 相机预览界面的格子画线

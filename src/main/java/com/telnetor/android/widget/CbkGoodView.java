@@ -20,9 +20,9 @@ import com.telnetor.android.ui.sale.bean.HotSalesLableEntity;
 import com.telnetor.android.ui.sale.bean.SaleDiscountBean;
 import com.view.text.R;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Card view for one good. Child views are looked up once in onFinishInflate, and a layout may

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.telnetor.android.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * 裁剪成圆形的 ImageView

@@ -28,10 +28,8 @@ import com.telnetor.android.ui.bean.InfoModel;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import text.PaddingSpan;
-import text.ClickableMovementMethod;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.telnetor.android.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;

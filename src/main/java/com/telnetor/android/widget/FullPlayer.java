@@ -14,9 +14,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.yalantis.ucrop.R;
 
-import video.MediaManager;
-import video.TimeUtils;
-import video.VideosSource;
+import com.telnetor.android.util.TimeUtils;
 
 import java.util.Timer;
 

@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import compat.VersionUtil;
+import com.telnetor.android.util.VersionUtil;
 
-import v4.DimenUtil;
+import com.telnetor.android.util.DimenUtil;
 
 /**
  * 多行TextView,去掉字体上方留白并按系统版本修正行高

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import utils.ScreenUtils;
+import com.telnetor.android.util.ScreenUtils;
 
 /**
  * @改动pupwindow 高度自适应：即显示不全的情况

@@ -17,9 +17,9 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.yalantis.ucrop.R;
 
-import utils.DateUtils;
-import utils.ViewUtils;
-import audio.AudioPlayerManager;
+import com.telnetor.android.util.DateUtils;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.AudioPlayerManager;
 
 public class VoiceView extends RelativeLayout implements View.OnClickListener,
         AudioPlayerManager.LoadingListener, AudioPlayerManager.ProgressListener, AudioPlayerManager.PreparedListener, AudioPlayerManager.SeekListener, SeekBar.OnSeekBarChangeListener, AudioPlayerManager.PlayStateChangeListener {

@@ -429,10 +429,10 @@ public class SNSShareActivity extends BaseActivity implements AdapterView.OnItem
 		// A user who isn't logged in goes to login first (request 33). The group list opens with
 		// request 31.
 		if (!((AccountService) getService2("account")).isLoggedIn()) {
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://login"));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://login"));
 			startActivityForResult(intent, 33);
 		}else{
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://grouplist"));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://grouplist"));
 			intent.putExtra("shareUrl", shareUrl);
 			intent.putExtra("title", title);
 			intent.putExtra("desc", desc);

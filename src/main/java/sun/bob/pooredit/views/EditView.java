@@ -16,7 +16,7 @@ import com.telnetor.android.base.BaseActivity;
 import com.telnetor.android.ui.qa.bean.BodyEntity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

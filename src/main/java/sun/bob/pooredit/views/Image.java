@@ -17,9 +17,9 @@ import com.telnetor.android.ui.qa.bean.BodyEntity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Picture block, type 2. The child image is added only by bindEntity or setImage, and each may run

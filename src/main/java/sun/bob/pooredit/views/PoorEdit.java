@@ -33,8 +33,8 @@ import com.rennorel.android.network.utils.RequestManager;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import callback.ImageLoadCallback;
-import utils.ViewUtils;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import com.telnetor.android.base.BaseActivity;
 import com.telnetor.android.ui.qa.bean.AnswerDataEntity;
 import com.telnetor.android.ui.qa.bean.BodyEntity;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.HashMap;
 import java.util.Timer;

@@ -16,9 +16,9 @@ import java.net.SocketTimeoutException;
 
 import retrofit2.Response;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import logging.ErrorLogger;
+import com.telnetor.android.util.ErrorLogger;
 
 /**
  * Static helpers that turn failed responses and exceptions into HttpCode values for

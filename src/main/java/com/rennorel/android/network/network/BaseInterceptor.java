@@ -15,7 +15,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import logging.ErrorLogger;
+import com.telnetor.android.util.ErrorLogger;
 
 /**
  * Rewrites auth headers and adds fixed client headers. It can also answer locally without

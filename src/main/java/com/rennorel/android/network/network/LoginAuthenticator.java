@@ -11,7 +11,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.Route;
 
-import logging.ErrorLogger;
+import com.telnetor.android.util.ErrorLogger;
 
 /**
  * OkHttp calls authenticate on 401 responses. Returning null gives up and lets the 401 reach the

@@ -9,7 +9,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import logging.ErrorLogger;
+import com.telnetor.android.util.ErrorLogger;
 
 /**
  * 网络请求返回数据后，处理错误码的工具

@@ -32,7 +32,7 @@ import okhttp3.OkHttpClient;
 
 import org.apache.http.conn.ssl.StrictHostnameVerifier;
 
-import logging.ErrorLogger;
+import com.telnetor.android.util.ErrorLogger;
 
 public class RetrofitSslHelper {
     private static boolean isServerTrusted;

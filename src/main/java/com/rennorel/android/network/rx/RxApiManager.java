@@ -1,7 +1,7 @@
 package com.rennorel.android.network.rx;
 
 import mainthread.UiSchedulers;
-import streams.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 import streams.StreamSource;
 import streams.StreamTransformer;
 import workers.WorkerSchedulers;

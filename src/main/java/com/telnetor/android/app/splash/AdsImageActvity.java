@@ -110,7 +110,7 @@ public class AdsImageActvity extends BaseActivity {
 
     private void init() {
         // Removing pending ticks stops a later tick from opening home a second time.
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tripapp://home")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://home")));
         handler.removeMessages(0);
         finish();
     }

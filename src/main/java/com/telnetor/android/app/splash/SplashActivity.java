@@ -175,13 +175,13 @@ public class SplashActivity extends BaseActivity {
         // never shows.
         if (adExpireDate > System.currentTimeMillis() && !TextUtils.isEmpty(adImage) && adLoaded) {
             //有广告，并且广告没过期
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tripapp://ads"));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://ads"));
             // AdsImageActvity reads these as "url" and "imageUrl".
             intent.putExtra("url",adUrl);
             intent.putExtra("imageUrl", adImage);
         } else {
             //没有广告
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tripapp://home"));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://home"));
         }
         startActivity(intent);
         // Finishing keeps Back from returning to the splash.

@@ -24,18 +24,18 @@ import com.google.gson.m_2;
 import com.google.gson.s_2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import viewutils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import refreshapi.RefreshController;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import refreshlistener.LoadMoreListener;
-import refreshlistener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import toastutils.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 /**
  * RecyclerView 基类

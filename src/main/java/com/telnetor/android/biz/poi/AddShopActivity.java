@@ -290,7 +290,7 @@ public class AddShopActivity extends BaseActivity implements GeocodeSearch.OnGeo
                 break;
             case R.id.add_shop_city:
                 // Request code 32 is matched in onActivityResult to read the picker's result.
-                startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("shopapp://add_shop_city")), 32);
+                startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://add_shop_city")), 32);
                 break;
             case R.id.add_shop_time_layout:
 

@@ -34,7 +34,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.animation.view.ViewPropertyHelper;
+import com.telnetor.android.util.ViewPropertyHelper;
 import com.astuetz.PagerSlidingTabStrip;
 import com.telnetor.android.R;
 import com.telnetor.android.account.AccountService;
@@ -67,7 +67,7 @@ import com.telnetor.video.record.RecordResult;
 import com.duanqu.qupai.sdk.android.QupaiManager;
 import com.google.common.c.h;
 import com.google.gson.reflect.TypeToken;
-import com.pager.scroll.IndexScrollListener;
+import com.telnetor.android.ui.index.fragment.IndexScrollListener;
 
 import java.io.File;
 import java.io.IOException;

@@ -30,7 +30,7 @@ import java.util.List;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
-import zxing.ZXingView;
+import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 /**
  * Scans with the camera, plays a sound, then returns the decoded text as extra "zxing" with

@@ -13,12 +13,12 @@ import com.telnetor.android.base.BaseActivity;
 import com.telnetor.android.common.msg.TCSimpleUserInfo;
 import com.telnetor.android.liveroom.utils.TCUtils;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import image.ImageUrlUtils;
+import com.telnetor.android.util.ImageUrlUtils;
 
 /**
  * Shows at most three avatars, newest at position 0. The room creator is never listed.

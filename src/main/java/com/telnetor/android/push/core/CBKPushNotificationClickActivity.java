@@ -10,7 +10,7 @@ import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.base.BaseActivity;
 import com.telnetor.android.push.core.util.PushUtils;
 
-import logging.Logger;
+import com.telnetor.android.util.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -22,8 +22,8 @@ import com.google.gson.JsonParser;
 
 import java.util.Map;
 
-import tracker.ActivityTracker;
-import prefs.PrefsUtils;
+import com.telnetor.android.util.ActivityTracker;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 /**
  * 用来接收JPush的一些从push server过来的消息

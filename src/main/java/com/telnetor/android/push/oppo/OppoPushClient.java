@@ -11,7 +11,7 @@ import com.telnetor.android.push.core.util.PushUtils;
 import com.heytap.msp.push.HeytapPushManager;
 import com.heytap.msp.push.callback.ICallBackResultService;
 
-import utils.Logger;
+import com.telnetor.android.util.Logger;
 
 /**
  * HeyTap (OPPO) push client. init must run before register, because register uses the key and

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.heytap.msp.push.mode.DataMessage;
 import com.heytap.msp.push.service.CompatibleDataMessageCallbackService;
 
-import utils.Logger;
+import com.telnetor.android.util.Logger;
 
 public class OppoPushService extends CompatibleDataMessageCallbackService {
     @Override

@@ -8,7 +8,7 @@ import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.model.UnvarnishedMessage;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
-import utils.Logger;
+import com.telnetor.android.util.Logger;
 
 public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver {
 

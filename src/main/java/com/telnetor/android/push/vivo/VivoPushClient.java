@@ -8,7 +8,7 @@ import com.telnetor.android.push.core.util.PushUtils;
 import com.vivo.push.IPushActionListener;
 import com.vivo.push.PushClient;
 
-import utils.Logger;
+import com.telnetor.android.util.Logger;
 
 /**
  * Vivo push client. State 0 means success in every IPushActionListener callback. Other states are

@@ -10,7 +10,7 @@ import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
-import utils.Logger;
+import com.telnetor.android.util.Logger;
 
 /**
  * Maps Mi push command results onto the command ids that CBKPush.transmitCommandResult expects.

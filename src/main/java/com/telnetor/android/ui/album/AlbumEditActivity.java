@@ -15,13 +15,13 @@ import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 
-import views.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.HashMap;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import log.ErrorLogger;
+import com.telnetor.android.util.ErrorLogger;
 
 public class AlbumEditActivity extends BaseActivity {
 

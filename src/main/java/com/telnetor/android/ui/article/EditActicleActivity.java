@@ -22,9 +22,9 @@ import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import keyboard.KeyboardUtils;
+import com.telnetor.android.util.KeyboardUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ import java.util.TimerTask;
 
 import sun.bob.pooredit.views.PoorEdit;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 public class EditActicleActivity extends BaseActivity {
 

@@ -2,7 +2,7 @@ package com.telnetor.android.ui.bean;
 
 import com.google.gson.annotations.Expose;
 
-import utils.ServerManager;
+import com.telnetor.android.util.ServerManager;
 
 /**
  * @ClassName: ServerBean

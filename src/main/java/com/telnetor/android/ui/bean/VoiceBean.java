@@ -1,6 +1,6 @@
 package com.telnetor.android.ui.bean;
 
-import media.AudioPlayerManager;
+import com.telnetor.android.util.AudioPlayerManager;
 
 /**
  * A new VoiceBean is stopped, with progress 0 out of a max of 0.

@@ -18,7 +18,7 @@ import com.telnetor.android.widget.SearchView;
 import com.telnetor.android.widget.ViewPagerFixed;
 import com.google.android.material.tabs.TabLayout;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 

@@ -53,16 +53,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import adapter.BaseItemAdapter;
+import com.telnetor.android.base.adapter.BaseItemAdapter;
 
-import calendarutil.CalendarUtil;
-import calendarutil.DayIndexUtil;
+import com.ralrazo.grid.CalendarUtil;
+import com.ralrazo.grid.DayIndexUtil;
 
-import config.AppConfig;
+import com.telnetor.android.app.AppConfig;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -70,13 +70,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import viewutil.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 public class EventNewListActivity extends BaseListActivity<EnventsBean> {
     public View popupAnchorView;
@@ -1086,12 +1086,12 @@ public class EventNewListActivity extends BaseListActivity<EnventsBean> {
                 // happens. Otherwise the appointment page opens only when the stored user info has
                 // an h5Url.
                 if (!((AccountService) this.getService("account")).isLogin()) {
-                    startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://login")), 19);
+                    startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://login")), 19);
                     return;
                 }
                 if ((CBKApplication.getInstance2().getUserStore().getUserInfo() != null ? CBKApplication.getInstance2().getUserStore().getUserInfo().h5Url : null) != null) {
                     try {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://myAppoint"));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://myAppoint"));
                         // The extra carries listUrl, the relative events path set in
                         // prepareRequestParams.
                         intent.putExtra("url", listUrl);

@@ -18,19 +18,19 @@ import com.telnetor.android.ui.index.bean.TagImageBean;
 import com.telnetor.android.widget.ViewPagerFixed;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import common.DataCache;
-import common.ViewUtils;
+import com.telnetor.android.store.prefs.DataCache;
+import com.telnetor.android.util.ViewUtils;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
 
-import imageutil.ImageLoadCallback;
-import imageutil.ImageUrlUtils;
-import imageutil.ImageLoader;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.util.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Full-screen pager over the TagImageBean list cached under "tagImage". It shows a position

@@ -16,9 +16,9 @@ import com.telnetor.android.base.BaseActivity;
 import com.telnetor.android.widget.FullPlayer;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import video.VideoSource;
+import com.telnetor.android.widget.VideoSource;
 
-import common.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,9 +26,9 @@ import java.util.List;
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
-import imageutil.ImageLoadCallback;
-import imageutil.ImageUrlUtils;
-import imageutil.ImageLoader;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.util.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Pager over plain String urls. With a non-empty videoUrl, page 0 becomes a video player whose

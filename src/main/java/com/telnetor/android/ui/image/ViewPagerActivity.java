@@ -18,10 +18,10 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import common.ViewUtils;
-import common.PlaybackController;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.widget.PlaybackController;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
 import java.util.ArrayList;
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 class CheckedIconTarget extends SimpleTarget<Drawable> {
 

@@ -23,7 +23,7 @@ import com.telnetor.android.ui.timealbum.fragment.TimealbumTaskTravelFragment;
 import com.telnetor.android.ui.ugc.fragment.RecommendFragment;
 import com.yalantis.ucrop.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Hosts one fragment, chosen by the "type" extra or by a deep-link prefix.
@@ -49,13 +49,13 @@ public class CommonActivity extends BaseActivity {
         // A matching deep-link prefix overrides the type extra: appoint detail is 5, timealbum
         // follow is 8, timealbum comment is 9.
         String url = getIntent().getDataString();
-        if (!TextUtils.isEmpty(url) && url.startsWith("tripapp://live/appoint/detail")) {
+        if (!TextUtils.isEmpty(url) && url.startsWith("telnetor://live/appoint/detail")) {
             type = 5;
         }
-        if (!TextUtils.isEmpty(url) && url.startsWith("tripapp://timealbum/follow")) {
+        if (!TextUtils.isEmpty(url) && url.startsWith("telnetor://timealbum/follow")) {
             type = 8;
         }
-        if (!TextUtils.isEmpty(url) && url.startsWith("tripapp://timealbum/comment")) {
+        if (!TextUtils.isEmpty(url) && url.startsWith("telnetor://timealbum/comment")) {
             type = 9;
         }
         liveId = getStringParameter("liveId");

@@ -83,32 +83,32 @@ import com.tencent.qcloud.tuikit.tuichat.interfaces.C2CChatEventListener;
 import com.tencent.qcloud.tuikit.tuichat.interfaces.GroupChatEventListener;
 import com.view.text.R;
 
-import image.ImageLoadCallback;
-import image.ImageLoader;
-import image.GlideManager;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
-import utils.DataCache;
-import utils.MarketUtils;
-import utils.UpdateChecker;
-import utils.ViewUtils;
+import com.telnetor.android.store.prefs.DataCache;
+import com.telnetor.android.util.MarketUtils;
+import com.telnetor.android.util.UpdateChecker;
+import com.telnetor.android.util.ViewUtils;
 
 import messagebar.ItemHeightUpdater;
 
-import helper.LivePlayFlags;
-import helper.StatusBarStateHolder;
+import com.telnetor.android.ui.live.LivePlayFlags;
+import com.telnetor.android.widget.StatusBarStateHolder;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import common.ActivityStack;
-import common.ToastUtils;
+import com.telnetor.android.util.ActivityStack;
+import com.telnetor.android.util.ToastUtils;
 
-import consult.ConsultLauncher;
+import com.telnetor.android.ui.message.ConsultLauncher;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.telnetor.android.base.BaseActivity;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 public class NoticeDetailActivity extends BaseActivity {
     @Override

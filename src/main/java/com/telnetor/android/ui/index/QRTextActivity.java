@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.telnetor.android.base.BaseActivity;
 import com.trs.app.aim_tip.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Shows the text from the "codeText" extra as plain text under a fixed title.

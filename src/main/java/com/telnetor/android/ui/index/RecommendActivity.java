@@ -12,7 +12,7 @@ import com.telnetor.android.widget.ViewPagerFixed;
 import com.telnetor.android.widget.tablayout.TabLayout;
 import com.trs.app.aim_tip.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.widget.RadioButton;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import image.GlideManager;
+import com.bumptech.glide.Glide;
 
 class StateIconTarget extends SimpleTarget<Drawable> {
 

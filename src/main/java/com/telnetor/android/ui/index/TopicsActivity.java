@@ -20,9 +20,9 @@ import com.telnetor.android.widget.ViewPagerFixed;
 import com.telnetor.android.widget.tablayout.TabLayout;
 import com.trs.app.aim_tip.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.telnetor.android.base.BaseActivity;
 import com.trs.app.aim_tip.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
 /**
  * Publishing menu. Extras decide which optional buttons show, and the panel's side margins depend

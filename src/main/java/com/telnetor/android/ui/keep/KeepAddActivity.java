@@ -45,8 +45,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import com.chad.library.adapter.base.listener.OnItemDragListener;
 
-import utils.FileUtils2;
-import utils.ViewUtils;
+import com.telnetor.android.util.FileUtils2;
+import com.telnetor.android.util.ViewUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -55,17 +55,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import threadpool.BackgroundExecutor;
+import com.telnetor.android.util.BackgroundExecutor;
 
-import lotteryDialog3.HttpCallback;
-import lotteryDialog3.ImageLoadCallback;
+import com.telnetor.android.net.HttpCallback;
+import com.telnetor.android.image.ImageLoadCallback;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import gson.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import image.ImageUrlUtils;
-import image.ImageLoader;
+import com.telnetor.android.util.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * 添加动态

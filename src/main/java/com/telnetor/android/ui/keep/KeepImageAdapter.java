@@ -9,8 +9,8 @@ import com.telnetor.android.R;
 import com.telnetor.android.base.adapter.BaseViewHolder;
 import com.telnetor.android.base.adapter.TelnetorDragAdapter;
 
-import image.ImageLoader;
-import image.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.util.ImageUrlUtils;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.telnetor.android.base.BaseActivity;
 import com.telnetor.android.ui.image.NetworkImagePagerAdapter;
 import com.telnetor.android.widget.ViewPagerFixed;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 

@@ -26,10 +26,10 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
-import image.ImageLoader;
-import image.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.util.ImageUrlUtils;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.HashMap;
 import java.util.Map;

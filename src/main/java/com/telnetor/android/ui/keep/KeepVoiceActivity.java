@@ -27,26 +27,26 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.yalantis.ucrop.R;
 
-import f4.ViewUtils;
-import f4.FileUtils2;
-import f4.DateUtils;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.FileUtils2;
+import com.telnetor.android.util.DateUtils;
 
-import h3.HttpCallback;
+import com.telnetor.android.net.HttpCallback;
 
-import d8.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m3.AudioPlayerManager;
+import com.telnetor.android.util.AudioPlayerManager;
 
-import n3.AudioRecorder;
+import com.telnetor.android.ui.qa.AudioRecorder;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import t4.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 public class KeepVoiceActivity extends KeepAddActivity {
 

@@ -13,7 +13,7 @@ import com.telnetor.android.base.BaseActivity;
 import com.telnetor.android.core.BaseApplication;
 import com.telnetor.android.ui.live.fragment.AuthAnchorFragment;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 public class ApproveActivity extends BaseActivity implements AuthAnchorFragment.OnAuthSuccessListener {
     public TextView statusText;

@@ -8,7 +8,6 @@ import com.telnetor.android.R;
 import com.telnetor.android.base.BaseActivity;
 import com.telnetor.android.ui.live.fragment.LivePlaybackFragment;
 
-import helper.LiveRoomHelper;
 
 public class LiveListActivity extends BaseActivity {
     @Override

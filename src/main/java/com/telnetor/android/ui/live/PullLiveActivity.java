@@ -17,7 +17,6 @@ import com.telnetor.android.liveroom.TCUserMgr;
 import com.telnetor.android.ui.live.fragment.PullLiveFragment;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import helper.LiveRoomHelper;
 
 /**
  * Pull-stream live screen. Each launch broadcasts its launchTime, and any other open instance with

@@ -1,10 +1,10 @@
 package com.telnetor.android.ui.login;
 
-import config.AppConfig;
+import com.telnetor.android.app.AppConfig;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -41,11 +41,11 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.HashMap;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 public class BindAccountActivity extends BaseActivity {
     public int pageType = 0;

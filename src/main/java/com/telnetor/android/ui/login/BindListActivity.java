@@ -48,22 +48,22 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import widget.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import adapter.BaseItemAdapter;
+import com.telnetor.android.base.adapter.BaseItemAdapter;
 
-import qq.QqSdkManager;
+import com.telnetor.android.wxapi.QqSdkManager;
 
-import share.PassTrackHelper;
-import share.TokenStore;
+import com.telnetor.android.wxapi.PassTrackHelper;
+import com.telnetor.android.store.prefs.TokenStore;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import kefu.ConsultLauncher;
+import com.telnetor.android.ui.message.ConsultLauncher;
 
-import user.UserStore;
+import com.telnetor.android.account.UserStore;
 
-import weibo.WeiboApiCallback;
+import com.telnetor.android.wxapi.WeiboApiCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,7 +132,7 @@ public class BindListActivity extends BaseActivity {
                             if (null != userStore && null != userStore.getConfig() && null != userStore.getConfig().h5Url) {
                                 url = userStore.getConfig().h5Url;
                             }
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://web?url=" + url.get("modifiedMobile")));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://web?url=" + url.get("modifiedMobile")));
                             startActivity(intent);
                         } catch (Exception e) {
                         }
@@ -258,7 +258,7 @@ public class BindListActivity extends BaseActivity {
     public final void startBind(BindUserBean bindUserBean) {
         switch (bindUserBean.tpType) {
             case "phone":
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://bind"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://bind"));
                 intent.putExtra("type", 2);
                 startActivityForResult(intent, 28);
                 break;

@@ -19,13 +19,13 @@ import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import lotteryTaskDialog.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 import java.util.HashMap;
 

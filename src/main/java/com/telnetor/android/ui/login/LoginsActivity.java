@@ -54,17 +54,17 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import account.AccountService;
-import analytics.AnalyticsTracker;
-import appconfig.AppConfig;
-import prefs.PrefsUtils;
-import qqlogin.TencentManager;
-import social.PassTrackHelper;
-import social.WeiboTokenStore;
-import utils.ApplicationUtils;
-import utils.ToastUtils;
-import viewkit.ViewUtils;
-import weibo.WeiboApiCallback;
+import com.telnetor.android.account.AccountService;
+import com.telnetor.android.analytics.AnalyticsTracker;
+import com.telnetor.android.app.AppConfig;
+import com.telnetor.android.store.prefs.PrefsUtils;
+import com.telnetor.android.util.TencentManager;
+import com.telnetor.android.wxapi.PassTrackHelper;
+import com.telnetor.android.store.prefs.WeiboTokenStore;
+import com.telnetor.android.util.ApplicationUtils;
+import com.telnetor.android.util.ToastUtils;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.wxapi.WeiboApiCallback;
 
 import java.util.HashMap;
 

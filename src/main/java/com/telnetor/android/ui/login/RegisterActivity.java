@@ -7,7 +7,7 @@ import com.telnetor.android.R;
 import com.telnetor.android.base.BaseActivity;
 import com.telnetor.android.ui.login.fragment.RegisterFragment;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 public class RegisterActivity extends BaseActivity {
 

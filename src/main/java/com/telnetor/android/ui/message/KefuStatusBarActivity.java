@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.qiyukf.unicorn.api.ConsultSource;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import consult.ConsultLauncher;
 
 public class KefuStatusBarActivity extends Activity {
     @Override

@@ -7,7 +7,7 @@ import com.telnetor.android.base.BaseActivity;
 import com.telnetor.android.ui.message.fragment.MsgMiMessageListFragment;
 import com.tencent.qcloud.tuikit.tuichat.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 public class MsgMiMessageListActivity extends BaseActivity {
     public int code;

@@ -15,17 +15,17 @@ import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.ui.my.bean.BadgeBean;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import d8.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import f4.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import i4.BaseItemAdapter;
+import com.telnetor.android.base.adapter.BaseItemAdapter;
 
 import java.util.HashMap;
 
-import t4.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import v2.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * 活动徽章列表

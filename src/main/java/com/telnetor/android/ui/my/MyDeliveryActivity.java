@@ -26,11 +26,11 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import f4.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import h3.UserInfoCallback;
+import com.telnetor.android.net.UserInfoCallback;
 
-import t4.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 import java.util.ArrayList;
 

@@ -28,17 +28,17 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import adapters.BaseItemAdapter;
+import com.telnetor.android.base.adapter.BaseItemAdapter;
 
-import config.AppConfig;
+import com.telnetor.android.app.AppConfig;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -247,7 +247,7 @@ public class MyFansListActivity extends BaseListActivity<UserInfoBean> {
                 AccountService as = (AccountService) getService("account");
                 if (!as.isLogin()) {
                     Intent loginIntent = new Intent(Intent.ACTION_VIEW);
-                    loginIntent.setData(Uri.parse("exampleapp://login"));
+                    loginIntent.setData(Uri.parse("telnetor://login"));
                     startActivity(loginIntent);
                 } else {
                     UserInfoBean user = (UserInfoBean) view.getTag();
@@ -281,7 +281,7 @@ public class MyFansListActivity extends BaseListActivity<UserInfoBean> {
         // 2.
         int headerViewsCount = ((ListView) pullToRefreshView.getRefreshableView()).getHeaderViewsCount();
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("exampleapp://authorInfo"));
+        intent.setData(Uri.parse("telnetor://authorInfo"));
         UserInfoBean user = (UserInfoBean) adapter.getItem(position - headerViewsCount);
         intent.putExtra("authorId", "" + user.id);
         startActivity(intent);

@@ -9,7 +9,7 @@ import com.telnetor.android.ui.my.fragment.MyFollowFragment;
 import com.telnetor.android.widget.ViewPagerFixed;
 import com.telnetor.android.widget.tablayout.TabLayout;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

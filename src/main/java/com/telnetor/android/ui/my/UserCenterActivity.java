@@ -55,10 +55,10 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.trs.app.aim_tip.R;
 
-import utils.ViewUtils;
-import utils.Logger;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.Logger;
 
-import lotteryDialog3.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoadCallback;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -66,19 +66,19 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import bus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import config.AppConfig;
+import com.telnetor.android.app.AppConfig;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 public class UserCenterActivity extends BaseActivity {
 

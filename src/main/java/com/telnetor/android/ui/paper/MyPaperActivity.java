@@ -27,7 +27,7 @@ import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class MyPaperActivity extends BaseActivity {
         String dataString = getIntent().getDataString();
         // Only a data string starting with the paper-list URI selects papers (1). A null or empty
         // string, or any other URI, opens the wrong-question book (2).
-        if (TextUtils.isEmpty(dataString) || !dataString.startsWith("exampleapp://edu/paper/list")) {
+        if (TextUtils.isEmpty(dataString) || !dataString.startsWith("telnetor://edu/paper/list")) {
             paperType = 2;
         } else {
             paperType = 1;

@@ -27,16 +27,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import util.CalendarHelper;
-import util.FileUtils2;
-import util.ViewUtils;
+import com.telnetor.android.util.CalendarHelper;
+import com.telnetor.android.util.FileUtils2;
+import com.telnetor.android.util.ViewUtils;
 
-import adapter.BaseItemAdapter;
+import com.telnetor.android.base.adapter.BaseItemAdapter;
 
-import image.ImageLoadCallback;
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

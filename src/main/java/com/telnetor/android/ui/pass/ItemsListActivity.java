@@ -49,24 +49,24 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import a3.AppConfig;
+import com.telnetor.android.app.AppConfig;
 
 import d8.a_2;
 
-import f4.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import i4.BaseItemAdapter;
+import com.telnetor.android.base.adapter.BaseItemAdapter;
 
-import j3.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import s4.CalendarUtil;
-import s4.DayIndexUtil;
+import com.ralrazo.grid.CalendarUtil;
+import com.ralrazo.grid.DayIndexUtil;
 
-import t4.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import v2.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import w4.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -29,10 +29,10 @@ import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 
-import account.AccountService;
-import analytics.AnalyticsTracker;
-import track.PassTrackHelper;
-import utils.ViewUtils;
+import com.telnetor.android.account.AccountService;
+import com.telnetor.android.analytics.AnalyticsTracker;
+import com.telnetor.android.wxapi.PassTrackHelper;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

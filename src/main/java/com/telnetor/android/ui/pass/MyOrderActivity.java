@@ -32,16 +32,16 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.tencent.qcloud.tuicore.component.MessageGuideBanner;
 import com.rennorel.android.utils.json.JsonUtils;
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
-import utils.TabPageHelper;
-import utils.ViewUtils;
+import com.telnetor.android.widget.TabPageHelper;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Six fixed order tabs. tabTitles, tabIndexes and the fragment add order must all agree position

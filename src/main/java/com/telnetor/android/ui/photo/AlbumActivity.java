@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
 import cn.jzvd.Jzvd;
 
@@ -127,7 +127,7 @@ public class AlbumActivity extends BaseActivity {
         // When not logged in, opens the login screen as request 57 and reads no extras yet.
         // onActivityResult reruns initView on RESULT_OK and finishes otherwise.
         if (!((AccountService) mContext.getService("account")).isLogin()) {
-            startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("xingguang://login")), 57);
+            startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://login")), 57);
             return;
         }
         mediaType = getIntParameter(AlbumHelper.MEDIA_TYPE, 0);

@@ -36,17 +36,17 @@ import com.view.text.R;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.util.FileUtils;
 
-import utils.ViewUtils;
-import utils.FileUtils2;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.FileUtils2;
 
 import imaging.ItemHeightUpdater;
 
-import image.ImageLoadCallback;
-import image.ImageLoader;
-import image.BitmapLoader;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.util.BitmapLoader;
 
-import threadpool.BackgroundExecutor;
-import analytics.AnalyticsTracker;
+import com.telnetor.android.util.BackgroundExecutor;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -15,16 +15,16 @@ import com.telnetor.android.ui.photo.widget.TwoLineSeekBar;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import f4.ScreenUtil2;
-import f4.FileUtils2;
+import com.telnetor.android.util.ScreenUtil2;
+import com.telnetor.android.util.FileUtils2;
 
 import java.io.File;
 
-import mb.MagicImageDisplay;
+import com.ixnono.magicfilter.MagicImageDisplay;
 
-import sb.ImageSaver;
+import com.telnetor.android.util.ImageSaver;
 
-import v2.BitmapLoader;
+import com.telnetor.android.util.BitmapLoader;
 
 /**
  * Adjusts brightness, contrast, saturation and white balance of the image named by the "imagePath"

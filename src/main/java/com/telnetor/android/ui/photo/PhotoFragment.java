@@ -56,11 +56,11 @@ import com.yalantis.ucrop.view.OverlayView;
 import com.yalantis.ucrop.view.TransformImageView;
 import com.yalantis.ucrop.view.UCropView;
 
-import f.VideoSource;
+import com.telnetor.android.widget.VideoSource;
 
-import f4.FileUtils2;
-import f4.GlideLoadListener;
-import f4.ViewUtils;
+import com.telnetor.android.util.FileUtils2;
+import com.telnetor.android.util.GlideLoadListener;
+import com.telnetor.android.util.ViewUtils;
 
 import ic.ItemHeightUpdater;
 
@@ -73,18 +73,18 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import o3.BackgroundExecutor;
+import com.telnetor.android.util.BackgroundExecutor;
 
-import p3.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
-import t4.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import v2.BitmapLoader;
-import v2.ImageLoadCallback;
-import v2.ImageLoader;
+import com.telnetor.android.util.BitmapLoader;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * 图片选择页面
@@ -258,7 +258,7 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
             }
             // A known shop skips the shop search and opens addPlace directly.
             if (shopEntity != null) {
-                intent.setData(Uri.parse("demoapp://addPlace"));
+                intent.setData(Uri.parse("telnetor://addPlace"));
                 bundle.putParcelable("shop", shopEntity);
                 intent.putExtras(bundle);
                 if (!TextUtils.isEmpty(tag)) {
@@ -283,7 +283,7 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
                 // With type 2 a shop must be picked first. Its result returns as request 41, which
                 // passes the data back and finishes.
                 if (type == 2) {
-                    intent.setData(Uri.parse("demoapp://search_shop"));
+                    intent.setData(Uri.parse("telnetor://search_shop"));
                     if (!TextUtils.isEmpty(tag)) {
                         tags = new ArrayList<>();
                         tags.add(tag);
@@ -311,7 +311,7 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
                     intent.putExtra("isNote", isNote);
                     intent.putExtra("directRelease", directRelease);
                     intent.putExtra("trace", trace);
-                    intent.setData(Uri.parse("demoapp://addPlace"));
+                    intent.setData(Uri.parse("telnetor://addPlace"));
                     ShopEntity shop = data.getParcelableExtra("shop");
                     if (shop != null) {
                         intent.putExtra("shop", shop);
@@ -345,7 +345,7 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
                 intent.putExtra("imagePath", cameraPath.getPath());
                 intent.putExtra("crop_image_w", crop_image_w);
                 intent.putExtra("crop_image_h", crop_image_h);
-                goActionPage("demoapp://imagecrop", intent, REQUEST_CODE_CROP);
+                goActionPage("telnetor://imagecrop", intent, REQUEST_CODE_CROP);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -432,7 +432,7 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
                     intent.putExtra("videoPath", cropVideoPath);
                     intent.putExtra("videoDuration", cropVideoDuration);
                     intent.putExtra("hasReward", hasReward);
-                    goActionPage("demoapp://addPlace", intent);
+                    goActionPage("telnetor://addPlace", intent);
                     mContext.finish();
                     return;
                 }
@@ -446,7 +446,7 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
                     intent.putExtra("isTravel", true);
                 }
                 //视频
-                goActionPage("demoapp://search_shop", intent, 106);
+                goActionPage("telnetor://search_shop", intent, 106);
             }
         }
         // Result of the shop search for a video. The stored video path and length are added to the
@@ -472,7 +472,7 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
                 if (!TextUtils.isEmpty(refType)) {
                     data.putExtra("refType", refType);
                 }
-                goActionPage("demoapp://addPlace", data);
+                goActionPage("telnetor://addPlace", data);
             }
             mContext.finish();
         }
@@ -871,7 +871,7 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
                 intent.putExtra("crop_image_w", crop_image_w);
                 intent.putExtra("crop_image_h", crop_image_h);
                 intent.putExtra("output", getCropFile().getAbsolutePath());
-                goActionPage("demoapp://imagecrop", intent, REQUEST_CODE_CROP);
+                goActionPage("telnetor://imagecrop", intent, REQUEST_CODE_CROP);
             }
         }
 
@@ -1231,7 +1231,7 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
                         intent.putExtra("trace", trace);
                         intent.putExtra("recommend", isRecommend);
                         intent.putExtras(bundle);
-                        goActionPage("demoapp://filters", intent, 22);
+                        goActionPage("telnetor://filters", intent, 22);
                     }
                 }
                 dismissToastDialog();

@@ -14,9 +14,9 @@ import com.view.text.R;
 
 import java.util.ArrayList;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Grid adapter for picking media. mSelectedImage keeps pick order, and each picked cell shows its

@@ -18,16 +18,16 @@ import com.telnetor.android.ui.poi.bean.AddBean;
 import com.telnetor.android.ui.poi.bean.AddCityBean;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import d8.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import f4.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import i4.BaseItemAdapter;
+import com.telnetor.android.base.adapter.BaseItemAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import t4.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 /**
  *选择地址列表界面

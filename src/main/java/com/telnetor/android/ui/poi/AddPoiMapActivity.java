@@ -44,10 +44,10 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import prefs.PrefsUtils;
-import toast.ToastUtils;
-import utils.LocationHelper;
-import utils.ViewUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
+import com.telnetor.android.util.ToastUtils;
+import com.telnetor.android.util.LocationHelper;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -34,15 +34,15 @@ import com.qiyukf.unicorn.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import location.GeoLocation;
+import com.telnetor.android.util.GeoLocation;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import utils.BitmapUtils;
-import utils.LocationHelper;
-import utils.ViewUtils;
+import com.telnetor.android.util.BitmapUtils;
+import com.telnetor.android.util.LocationHelper;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -267,9 +267,9 @@ public class AddShopActivity extends BaseActivity implements AMap.OnMapLoadedLis
                     intent.putExtra("addPoiFlag", true);
                     intent.putExtra("latlng", selectedLatLng);
                     intent.putExtra("poiItem", poiItem);
-                    goActionPage("exampleapp://poimap", intent, 29);
+                    goActionPage("telnetor://poimap", intent, 29);
                 } else {
-                    goActionPage("exampleapp://city_select?source=search_shop", 29);
+                    goActionPage("telnetor://city_select?source=search_shop", 29);
                 }
                 break;
 

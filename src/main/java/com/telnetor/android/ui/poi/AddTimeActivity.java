@@ -16,7 +16,7 @@ import com.telnetor.android.ui.poi.bean.WeekBean;
 import com.qiyukf.unicorn.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 

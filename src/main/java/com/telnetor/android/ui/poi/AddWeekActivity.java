@@ -14,9 +14,9 @@ import com.telnetor.android.R;
 import com.telnetor.android.base.BaseActivity;
 import com.telnetor.android.ui.poi.bean.WeekBean;
 
-import util.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import common.BaseItemAdapter;
+import com.telnetor.android.base.adapter.BaseItemAdapter;
 
 import java.util.ArrayList;
 

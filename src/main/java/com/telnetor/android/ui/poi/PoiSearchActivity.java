@@ -18,12 +18,11 @@ import com.telnetor.android.R;
 import com.telnetor.android.base.BaseListActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import util.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.PoiResultAdapter;
 
 /**
  * 地图搜索POI关键字

@@ -25,9 +25,9 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
 import ce.a_2;
 
@@ -55,10 +55,10 @@ import fd.d_2;
 
 import h2.g0_2;
 
-import image.ImageLoader;
-import image.ImageRequests;
+import com.telnetor.android.image.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import imaging.BitmapProcessor;
+import com.telnetor.android.util.BitmapProcessor;
 
 import java.io.File;
 import java.util.HashMap;
@@ -69,25 +69,25 @@ import jc.n_2;
 
 import nc.b_2;
 
-import p2.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 import q2.f_2;
 
-import span.MarginSpan;
+import com.telnetor.android.widget.MarginSpan;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import upload.UploadCallback;
+import com.telnetor.android.upload.UploadCallback;
 
-import utils.BitmapUtils;
-import utils.DrawableSpan;
-import utils.FileUtils2;
-import utils.Logger;
-import utils.ViewUtils;
+import com.telnetor.android.util.BitmapUtils;
+import com.telnetor.android.widget.DrawableSpan;
+import com.telnetor.android.util.FileUtils2;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Poster page: renders a recommendation grid inside posterLayout, turns that layout into a JPEG,

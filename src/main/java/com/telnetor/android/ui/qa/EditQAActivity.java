@@ -21,15 +21,15 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import util.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import common.KeyboardUtils;
+import com.telnetor.android.util.KeyboardUtils;
 
 import java.util.HashMap;
 
 import sun.bob.pooredit.views.PoorEdit;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 /**
  * Text answer editor for one question. It loads a saved draft, publishes the answer, or offers to
@@ -164,7 +164,7 @@ public class EditQAActivity extends BaseActivity {
             // own listener, so OK here always means switching to a voice answer.
             case R.id.btn_dialog_ok: {
                 //录音页面
-                goActionPage("app://recordVoice?questionId=" + questionId, 86);
+                goActionPage("telnetor://recordVoice?questionId=" + questionId, 86);
                 finish();
             }
             break;

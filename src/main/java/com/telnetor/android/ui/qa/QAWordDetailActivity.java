@@ -39,26 +39,26 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import a3.AppConfig;
+import com.telnetor.android.app.AppConfig;
 
 import d8.a_2;
 
-import f4.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import i4.BaseItemAdapter;
+import com.telnetor.android.base.adapter.BaseItemAdapter;
 
-import j3.AccountService;
+import com.telnetor.android.account.AccountService;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import t4.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import u4.NetUtil;
+import com.telnetor.android.util.NetUtil;
 
-import v2.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 public class QAWordDetailActivity extends BaseListActivity {
 
@@ -192,7 +192,7 @@ public class QAWordDetailActivity extends BaseListActivity {
                 // Like, adopt and follow all require a login. Without one, they open the login
                 // page and send no request.
                 if (!((AccountService) mContext.getService("account")).isLogin()) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sampleapp://login"));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://login"));
                     startActivity(intent);
                     return;
                 }
@@ -212,7 +212,7 @@ public class QAWordDetailActivity extends BaseListActivity {
             // follow button
             case 2131298042:
                 if (!((AccountService) mContext.getService("account")).isLogin()) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sampleapp://login"));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://login"));
                     startActivity(intent);
                     return;
                 }
@@ -240,7 +240,7 @@ public class QAWordDetailActivity extends BaseListActivity {
             // like button
             case 2131298931:
                 if (!((AccountService) mContext.getService("account")).isLogin()) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sampleapp://login"));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://login"));
                     startActivity(intent);
                     return;
                 }
@@ -269,7 +269,7 @@ public class QAWordDetailActivity extends BaseListActivity {
             case 2131300890:
                 data = (String) v.getTag();
                 if (!TextUtils.isEmpty(data)) {
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("sampleapp://taginfo"));
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://taginfo"));
                     i.putExtra("tagName", data);
                     startActivity(i);
                 }
@@ -455,7 +455,7 @@ public class QAWordDetailActivity extends BaseListActivity {
         }
         likeLayout.setOnClickListener(this);
         replyLayout.setOnClickListener(this);
-        replyLayout.setTag("sampleapp://bdtQaReply?answerId=" + bean.id);
+        replyLayout.setTag("telnetor://bdtQaReply?answerId=" + bean.id);
     }
 
     public final void bindHeader(WordAnswerBean bean) {
@@ -480,7 +480,7 @@ public class QAWordDetailActivity extends BaseListActivity {
             authorLayout.setVisibility(View.VISIBLE);
             ImageLoader.display(mContext, bean.userInfo.logo, authorAvatarView);
             authorAvatarView.setOnClickListener(this);
-            authorAvatarView.setTag(2131300898, "sampleapp://authorInfo?authorId=" + bean.userInfo.id);
+            authorAvatarView.setTag(2131300898, "telnetor://authorInfo?authorId=" + bean.userInfo.id);
             authorNameView.setText(bean.userInfo.name);
             followView.setOnClickListener(this);
             if (bean.userInfo.isFollow) {
@@ -882,7 +882,7 @@ public class QAWordDetailActivity extends BaseListActivity {
 
                 // Built from the activity's answerId parameter. The action bar reply link uses
                 // bean.id instead.
-                String replyUrl = "sampleapp://bdtQaReply?answerId=" + answerId;
+                String replyUrl = "telnetor://bdtQaReply?answerId=" + answerId;
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 

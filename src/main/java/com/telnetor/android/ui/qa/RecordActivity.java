@@ -35,12 +35,12 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import config.AppConfig;
+import com.telnetor.android.app.AppConfig;
 
-import util.FileUtils2;
-import util.ViewUtils;
+import com.telnetor.android.util.FileUtils2;
+import com.telnetor.android.util.ViewUtils;
 
-import callback.HttpCallback;
+import com.telnetor.android.net.HttpCallback;
 
 import java.io.File;
 import java.util.HashMap;
@@ -49,14 +49,13 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import media.AudioPlayer;
-import media.AudioRecorder;
+import com.telnetor.android.util.AudioPlayer;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * 回答本地通问题的语音录制页

@@ -1,6 +1,6 @@
 package com.telnetor.android.ui.rn;
 
-import config.AppConfig;
+import com.telnetor.android.app.AppConfig;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -22,7 +22,7 @@ import com.telnetor.android.ui.rn.module.NativeEventEmitterModule;
 import com.facebook.react.ReactFragment;
 import com.facebook.react.ReactInstanceManager;
 
-import utils.ScreenUtil2;
+import com.telnetor.android.util.ScreenUtil2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -24,13 +24,13 @@ import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactActivityDelegate;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import config.AppConfig;
+import com.telnetor.android.app.AppConfig;
 
-import utils.StatusBarUtil;
-import utils.ScreenUtil2;
-import utils.LocationHelper;
+import com.telnetor.android.util.StatusBarUtil;
+import com.telnetor.android.util.ScreenUtil2;
+import com.telnetor.android.util.LocationHelper;
 
-import geo.GeoLocation;
+import com.telnetor.android.util.GeoLocation;
 
 import java.util.HashMap;
 import java.util.List;
@@ -38,9 +38,9 @@ import java.util.Map;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
 /**
  * This activity hosts the "rn" component, sends lifecycle, city and location events to JS, and

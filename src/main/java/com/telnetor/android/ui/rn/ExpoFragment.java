@@ -1,6 +1,6 @@
 package com.telnetor.android.ui.rn;
 
-import config.AppConfig;
+import com.telnetor.android.app.AppConfig;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -39,10 +39,10 @@ import com.tencent.qcloud.tuikit.tuichat.interfaces.C2CChatEventListener;
 import com.tencent.qcloud.tuikit.tuichat.interfaces.GroupChatEventListener;
 import com.tencent.qcloud.tuikit.tuiconversation.model.ConversationProvider;
 
-import utils.ViewUtils;
-import utils.LocationHelper;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.LocationHelper;
 
-import location.GeoLocation;
+import com.telnetor.android.util.GeoLocation;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,7 +50,7 @@ import java.util.Map;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 public abstract class ExpoFragment extends Fragment implements LocationHelper.LocationListener, EasyPermissions.PermissionCallbacks {
     public long pageId;

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import consult.ConsultLauncher;
+import com.telnetor.android.ui.message.ConsultLauncher;
 import com.rennorel.android.utils.json.JsonUtils;
 
 /**

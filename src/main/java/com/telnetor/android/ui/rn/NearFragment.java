@@ -2,7 +2,7 @@ package com.telnetor.android.ui.rn;
 
 import android.os.Bundle;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 public class NearFragment extends BaseReactFragment {
 

@@ -15,15 +15,15 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import common.ClipboardUtil;
-import common.ToastUtils;
+import com.telnetor.android.util.ClipboardUtil;
+import com.telnetor.android.util.ToastUtils;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 /**
  * Shows the app version and a server-driven list of protocol links. The back arrow and the version

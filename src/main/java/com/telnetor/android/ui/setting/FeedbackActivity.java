@@ -25,13 +25,13 @@ import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.YSFUserInfo;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.HashMap;
 
-import common.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import kefu.ConsultLauncher;
+import com.telnetor.android.ui.message.ConsultLauncher;
 
 /**
  * 意见反馈

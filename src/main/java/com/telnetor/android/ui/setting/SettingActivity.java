@@ -25,19 +25,19 @@ import com.telnetor.android.ui.my.bean.UserInfoBean;
 import com.telnetor.android.ui.web.bean.AppVersion;
 import com.tencent.qcloud.tuicore.util.MessageGuideConfig;
 
-import lotteryTaskDialog.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import threadpool.BackgroundExecutor;
+import com.telnetor.android.util.BackgroundExecutor;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import utils.MarketUtils;
-import utils.VersionChecker;
-import utils.ViewUtils;
+import com.telnetor.android.util.MarketUtils;
+import com.telnetor.android.util.VersionChecker;
+import com.telnetor.android.util.ViewUtils;
 
 import java.text.DecimalFormat;
 

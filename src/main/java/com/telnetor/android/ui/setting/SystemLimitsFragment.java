@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.telnetor.android.R;
 import com.telnetor.android.base.BaseFragment;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import pub.devrel.easypermissions.EasyPermissions;
 

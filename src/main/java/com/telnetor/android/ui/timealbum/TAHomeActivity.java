@@ -32,9 +32,9 @@ import com.rennorel.android.utils.json.JsonUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.view.text.R;
 
-import utils.ViewUtils;
-import utils.Logger;
-import utils.FileUtils2;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.util.FileUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,15 +43,15 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
-import media.AudioPlayerManager;
+import com.telnetor.android.util.AudioPlayerManager;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
 public class TAHomeActivity extends BaseActivity {
     public TextView closeView;

@@ -65,21 +65,20 @@ import com.yalantis.ucrop.view.CropImageView2;
 import com.yalantis.ucrop.view.GestureCropImageView2;
 import com.yalantis.ucrop.view.TransformImageView;
 
-import utils.FileUtils2;
-import utils.Logger;
-import utils.ViewUtils;
+import com.telnetor.android.util.FileUtils2;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.util.ViewUtils;
 
-import upload.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoadCallback;
 
-import keyboard.KeyboardUtils;
+import com.telnetor.android.util.KeyboardUtils;
 
-import capture.ViewCaptureUtils;
+import com.telnetor.android.util.ViewCaptureUtils;
 
-import image.GlideManager;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 import fd.d_2;
 

@@ -34,14 +34,14 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.rennorel.android.utils.json.JsonUtils;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import image.ImageUrlUtils;
+import com.telnetor.android.util.ImageUrlUtils;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
-import utils.Logger;
-import utils.ViewUtils;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.aliyun.snap.R;
 import com.telnetor.android.dialog.BaseDialogFragment;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Centered dialog, 270 dp wide, that shows an upload message with a cancel action.

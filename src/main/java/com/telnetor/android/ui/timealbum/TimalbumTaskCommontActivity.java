@@ -24,11 +24,11 @@ public class TimalbumTaskCommontActivity extends BaseActivity {
         if (!TextUtils.isEmpty(urlString)) {
             Bundle bundle = new Bundle();
             Class fragmentClass;
-            if (urlString.startsWith("exampleapp://timealbum/comment")) {
+            if (urlString.startsWith("telnetor://timealbum/comment")) {
                 fragmentClass = TimealbumTaskTravelFragment.class;
-            } else if (urlString.startsWith("exampleapp://timealbum/album")) {
+            } else if (urlString.startsWith("telnetor://timealbum/album")) {
                 fragmentClass = TimealbumAlbumtFragment.class;
-            } else if (urlString.startsWith("exampleapp://timealbum/task")) {
+            } else if (urlString.startsWith("telnetor://timealbum/task")) {
                 // Only the task page receives taskId and code; the other pages get an empty
                 // bundle.
                 String taskId = getStringParameter("taskId");

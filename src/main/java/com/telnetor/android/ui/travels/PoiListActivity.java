@@ -27,22 +27,22 @@ import com.telnetor.android.ui.photo.ImageItem;
 import com.telnetor.android.ui.usercenter.model.UserCollections;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import config.AppConfig;
+import com.telnetor.android.app.AppConfig;
 
-import adapters.PoiAdapter;
+import com.telnetor.android.ui.poi.PoiAdapter;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 /**
  * 地址列表（搜索地址）
@@ -219,7 +219,7 @@ public class PoiListActivity extends BaseListActivity<ShopEntity> {
                 if (shopType == 1 || shopType == 2) {
                     bundle.putSerializable("images", images);
                     bundle.putInt("type", shopType);
-                    intent.setData(Uri.parse("exampleapp://addPlace"));
+                    intent.setData(Uri.parse("telnetor://addPlace"));
                     intent.putExtra("hasReward",hasReward);
                     intent.putExtra("trace",trace);
                     intent.putExtras(bundle);
@@ -337,7 +337,7 @@ public class PoiListActivity extends BaseListActivity<ShopEntity> {
         switch (v.getId()) {
             case R.id.tv_city:
 
-                Intent cityIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://city_select"));
+                Intent cityIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://city_select"));
                 cityIntent.putExtra("source", "search_shop");
                 startActivityForResult(cityIntent, 4);
                 break;
@@ -422,7 +422,7 @@ public class PoiListActivity extends BaseListActivity<ShopEntity> {
             bundle.putSerializable("images", images);
         }
         intent.putExtras(bundle);
-        goActionPage("exampleapp://add_shop", intent, 21);
+        goActionPage("telnetor://add_shop", intent, 21);
     }
 
     @Override

@@ -30,10 +30,10 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import utils.CacheUtils;
-import utils.ViewUtils;
+import com.telnetor.android.util.CacheUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
 import java.util.HashMap;
 

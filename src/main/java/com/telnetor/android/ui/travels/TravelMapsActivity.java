@@ -26,11 +26,11 @@ import com.telnetor.android.ui.travels.bean.ReferShop;
 import com.telnetor.android.ui.travels.bean.TravelerPlaceBean;
 import com.telnetor.android.widget.CircleImageView;
 
-import image.ImageLoader;
-import image.ImageLoadCallback;
-import image.ImageUrlUtils;
-import utils.GlideLoadListener;
-import utils.ViewUtils;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.util.ImageUrlUtils;
+import com.telnetor.android.util.GlideLoadListener;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 

@@ -18,8 +18,8 @@ import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import prefs.PrefsUtils;
-import utils.ViewUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 

@@ -39,21 +39,21 @@ import com.google.gson.m_2;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import lotteryDialog3.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoadCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import image.ImageUrlUtils;
-import image.ImageLoader;
+import com.telnetor.android.util.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 /**
  * Edits a travel draft made of several places, identified by the "travelId" extra. Back saves the

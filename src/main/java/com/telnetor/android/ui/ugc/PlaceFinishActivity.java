@@ -28,15 +28,15 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.lihang.ShadowLayout;
 import com.yalantis.ucrop.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Final step of publishing a single-place travel. It loads the draft for travelId, shows the first

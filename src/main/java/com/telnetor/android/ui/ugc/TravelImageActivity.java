@@ -16,12 +16,12 @@ import com.telnetor.android.base.adapter.TelnetorAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 
-import image.ImageUrlUtils;
-import image.ImageLoader;
+import com.telnetor.android.util.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Three-column grid of a travel's images; tapping one opens the pager at that image.

@@ -23,11 +23,11 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.qcloud.tuicore.TUILogin;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import lotteryDialog3.ModifyCallback;
+import com.telnetor.android.net.ModifyCallback;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 /**
  * Edits the nickname or the signature, as chosen by the "type" extra: "nickname", "signature" or

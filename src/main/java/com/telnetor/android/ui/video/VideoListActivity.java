@@ -27,11 +27,11 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 
 import media.ItemHeightUpdater;
 
-import media.FileSizeUtils;
+import com.telnetor.android.util.FileSizeUtils;
 
-import player.VideoSource;
+import com.telnetor.android.widget.VideoSource;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +42,7 @@ import java.util.List;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 /**
  * Lists local videos longer than 2 s and shorter than 30 s and plays a tapped one. Selecting one

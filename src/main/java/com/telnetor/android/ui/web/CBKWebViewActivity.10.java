@@ -29,12 +29,12 @@ import com.tencent.smtt.sdk.WebView;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import media.AudioRecorder;
-import prefs.PrefsUtils;
-import screen.WindowUtil;
-import statusbar.StatusBarUtils;
-import utils.GlideLoadListener;
-import utils.ViewUtils;
+import com.telnetor.android.ui.qa.AudioRecorder;
+import com.telnetor.android.store.prefs.PrefsUtils;
+import com.telnetor.android.util.WindowUtil;
+import com.telnetor.android.util.StatusBarUtils;
+import com.telnetor.android.util.GlideLoadListener;
+import com.telnetor.android.util.ViewUtils;
 
 @SuppressLint({"SetJavaScriptEnabled"})
 public class CBKWebViewActivity extends BaseActivity {

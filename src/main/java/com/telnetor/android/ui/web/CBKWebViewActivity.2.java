@@ -36,14 +36,14 @@ import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.tencent.smtt.sdk.ValueCallback;
 
-import f4.FileUtils2;
-import f4.LocalStorage;
-import f4.PermissionUtils;
-import f4.ViewUtils;
+import com.telnetor.android.util.FileUtils2;
+import com.telnetor.android.store.prefs.LocalStorage;
+import com.telnetor.android.util.PermissionUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import g4.GeoLocation;
+import com.telnetor.android.util.GeoLocation;
 
-import j3.AccountService;
+import com.telnetor.android.account.AccountService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -55,14 +55,14 @@ import java.util.UUID;
 
 import okhttp3.RequestBody;
 
-import t4.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import v2.ImageLoadCallback;
-import v2.ImageLoader;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
 
-import w4.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import z2.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class CBKWebViewActivity extends BaseActivity {

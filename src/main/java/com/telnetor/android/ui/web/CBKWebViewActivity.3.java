@@ -40,22 +40,22 @@ import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
-import image.ImageLoadCallback;
-import image.ImageLoader;
-import window.StatusBarStateHolder;
-import window.WindowUtil;
-import account.AccountService;
-import statusbar.StatusBarUtils;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.widget.StatusBarStateHolder;
+import com.telnetor.android.util.WindowUtil;
+import com.telnetor.android.account.AccountService;
+import com.telnetor.android.util.StatusBarUtils;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import analytics.AnalyticsTracker;
-import prefs.PrefsUtils;
-import toast.ToastUtils;
-import utils.ViewUtils;
+import com.telnetor.android.analytics.AnalyticsTracker;
+import com.telnetor.android.store.prefs.PrefsUtils;
+import com.telnetor.android.util.ToastUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Hosts a ScrollWebView and carries out the page's bridge requests: sharing, auth, dialogs, full

@@ -35,12 +35,12 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.ValueCallback;
 
-import f4.GlideLoadListener;
-import f4.NotificationUtils;
-import f4.StorageUtils;
-import f4.ViewUtils;
+import com.telnetor.android.util.GlideLoadListener;
+import com.telnetor.android.util.NotificationUtils;
+import com.telnetor.android.util.StorageUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import i4.StatusBarStateHolder;
+import com.telnetor.android.widget.StatusBarStateHolder;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -53,9 +53,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import n3.AudioRecorder;
+import com.telnetor.android.ui.qa.AudioRecorder;
 
-import o3.BackgroundExecutor;
+import com.telnetor.android.util.BackgroundExecutor;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -65,13 +65,13 @@ import okhttp3.Response;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
-import r4.WxMiniProgramUtils;
+import com.telnetor.android.wxapi.WxMiniProgramUtils;
 
-import t4.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import v2.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import w4.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 import yf.c_2;
 

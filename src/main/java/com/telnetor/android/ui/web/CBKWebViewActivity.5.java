@@ -42,10 +42,10 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-import utils.LogUtils;
-import utils.ViewUtils;
+import com.telnetor.android.util.LogUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import glide.ImageTarget;
+import com.telnetor.android.image.ImageTarget;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -66,24 +66,24 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import helpers.ClipboardUtil;
-import helpers.ToastUtils;
+import com.telnetor.android.util.ClipboardUtil;
+import com.telnetor.android.util.ToastUtils;
 
-import image.HttpCallback;
-import image.ImageLoadCallback;
+import com.telnetor.android.net.HttpCallback;
+import com.telnetor.android.image.ImageLoadCallback;
 
-import imaging.GlideManager;
-import imaging.ImageUrlUtils;
+import com.bumptech.glide.Glide;
+import com.telnetor.android.util.ImageUrlUtils;
 
-import share.PassTrackHelper;
+import com.telnetor.android.wxapi.PassTrackHelper;
 
-import webp.WebpDrawableFactory;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class CBKWebViewActivity extends BaseActivity {

@@ -57,19 +57,17 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import analytics.AnalyticsTracker;
-import cache.WebDiskCache;
-import config.AppConfig;
-import consult.ConsultLauncher;
-import image.ImageUrlUtils;
-import lotteryTaskDialog.AccountService;
-import prefs.PrefsUtils;
-import utils.CacheKeyUtils;
-import utils.GlideLoadListener;
-import utils.PhoneUtils;
-import utils.ViewUtils;
-import web.WebViewPool;
-import wx.PassTrackHelper;
+import com.telnetor.android.analytics.AnalyticsTracker;
+import com.telnetor.android.app.AppConfig;
+import com.telnetor.android.ui.message.ConsultLauncher;
+import com.telnetor.android.util.ImageUrlUtils;
+import com.telnetor.android.account.AccountService;
+import com.telnetor.android.store.prefs.PrefsUtils;
+import com.telnetor.android.util.CacheKeyUtils;
+import com.telnetor.android.util.GlideLoadListener;
+import com.telnetor.android.util.PhoneUtils;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.wxapi.PassTrackHelper;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -137,7 +135,7 @@ public class CBKWebViewActivity extends BaseActivity {
                 AccountService service = (AccountService) getService("account");
                 if (!service.isLogin()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("exampleapp://login"));
+                            Uri.parse("telnetor://login"));
                     startActivity(intent);
                     return;
                 }
@@ -167,7 +165,7 @@ public class CBKWebViewActivity extends BaseActivity {
                 AccountService accountService = (AccountService) getService("account");
                 if (!accountService.isLogin()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("exampleapp://login"));
+                            Uri.parse("telnetor://login"));
                     startActivity(intent);
                     return;
                 }
@@ -235,7 +233,7 @@ public class CBKWebViewActivity extends BaseActivity {
         if (size > 0) {
             intent.putExtra("size", size);
         }
-        intent.setData(Uri.parse("exampleapp://videoList"));
+        intent.setData(Uri.parse("telnetor://videoList"));
         startActivityForResult(intent, VIDEO_CHOOSER_REQUEST_CODE);
     }
 

@@ -37,17 +37,17 @@ import com.qiyukf.unicorn.api.YSFUserInfo;
 import com.qiyukf.unicorn.api.lifecycle.SessionLifeCycleOptions;
 import com.tencent.smtt.sdk.ValueCallback;
 
-import account.AccountService;
-import audio.AudioRecorder;
-import consult.ConsultLauncher;
-import prefs.PrefsUtils;
-import toast.ToastUtils;
-import utils.AppStoreUtils;
-import utils.Logger;
-import utils.PermissionUtils;
-import utils.ViewUtils;
-import utils.WindowAlphaUtils;
-import wechat.WeChatHelper;
+import com.telnetor.android.account.AccountService;
+import com.telnetor.android.ui.qa.AudioRecorder;
+import com.telnetor.android.ui.message.ConsultLauncher;
+import com.telnetor.android.store.prefs.PrefsUtils;
+import com.telnetor.android.util.ToastUtils;
+import com.telnetor.android.util.AppStoreUtils;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.util.PermissionUtils;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.WindowAlphaUtils;
+import com.telnetor.android.wxapi.WeChatHelper;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class CBKWebViewActivity extends BaseActivity{

@@ -34,9 +34,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.ValueCallback;
 
-import config.CBKConstants;
-import image.ImageLoadCallback;
-import image.ImageLoader;
+import com.telnetor.android.app.CBKConstants;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,13 +47,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import location.GeoLocation;
-import prefs.PrefsUtils;
-import toast.ToastUtils;
-import utils.CalendarHelper;
-import utils.EncodeUtils;
-import utils.PermissionUtils;
-import webview.WebViewPool;
+import com.telnetor.android.util.GeoLocation;
+import com.telnetor.android.store.prefs.PrefsUtils;
+import com.telnetor.android.util.ToastUtils;
+import com.telnetor.android.util.CalendarHelper;
+import com.telnetor.android.util.EncodeUtils;
+import com.telnetor.android.util.PermissionUtils;
 import pub.devrel.easypermissions.EasyPermissions;
 
 @SuppressLint("SetJavaScriptEnabled")

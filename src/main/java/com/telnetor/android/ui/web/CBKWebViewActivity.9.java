@@ -38,15 +38,14 @@ import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
-import helper.WebHelper;
-import image.ImageLoadCallback;
-import image.ImageLoader;
-import status.StatusBarStateHolder;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.widget.StatusBarStateHolder;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 @SuppressLint({"SetJavaScriptEnabled"})
 public class CBKWebViewActivity extends BaseActivity {

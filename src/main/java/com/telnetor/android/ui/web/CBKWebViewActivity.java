@@ -49,26 +49,26 @@ import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 
-import statusbar.StatusBarStateHolder;
+import com.telnetor.android.widget.StatusBarStateHolder;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import pay.PayResult;
+import com.telnetor.android.wxapi.PayResult;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import weibo.WeiboApiCallback;
+import com.telnetor.android.wxapi.WeiboApiCallback;
 
-import share.PassTrackHelper;
+import com.telnetor.android.wxapi.PassTrackHelper;
 
-import callback.ClientHelper;
+import com.telnetor.android.util.ClientHelper;
 
-import record.AudioRecorder;
+import com.telnetor.android.ui.qa.AudioRecorder;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class CBKWebViewActivity extends BaseActivity {

@@ -11,11 +11,11 @@ import com.telnetor.android.widget.LFImageButton;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 import com.tencent.smtt.sdk.WebSettings;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import windowutil.WindowUtil;
+import com.telnetor.android.util.WindowUtil;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
 import java.util.HashMap;
 import java.util.Map;

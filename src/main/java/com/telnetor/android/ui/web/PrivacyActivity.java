@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 import com.yalantis.ucrop.R;
 
-import utils.ListItemClickListener;
+import com.telnetor.android.base.ListItemClickListener;
 
 public class PrivacyActivity extends AppCompatActivity {
 

@@ -18,8 +18,8 @@ import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.base.BaseActivity;
 import com.telnetor.android.widget.SplashVideoView;
 
-import utils.FileUtils2;
-import utils.ViewUtils;
+import com.telnetor.android.util.FileUtils2;
+import com.telnetor.android.util.ViewUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -33,13 +33,13 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import threadpool.BackgroundExecutor;
+import com.telnetor.android.util.BackgroundExecutor;
 
 /**
  * Splash ad screen that plays a cached video ad or shows an image ad, with a skip button that

@@ -16,12 +16,12 @@ import com.telnetor.android.base.BaseActivity;
 import com.telnetor.android.base.adapter.BaseViewHolder;
 import com.telnetor.android.base.adapter.TelnetorAdapter;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 /**
  * Horizontal guide with one page per swipe; the last page carries the button that leaves it.

@@ -45,8 +45,8 @@ import com.tencent.qcloud.tuicore.TUILogin;
 import com.tencent.qcloud.tuicore.interfaces.TUICallback;
 import com.tencent.smtt.sdk.QbSdk;
 
-import utils.AppCheck;
-import utils.ForegroundMonitor;
+import com.telnetor.android.util.AppCheck;
+import com.telnetor.android.util.ForegroundMonitor;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -64,13 +64,13 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
 public class SplashActivity extends AppCompatActivity {
 	public  ProtocolDialog protocolDialog;

@@ -30,13 +30,13 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.yalantis.ucrop.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import utils.Logger;
+import com.telnetor.android.util.Logger;
 
-import utils.FileUtils2;
+import com.telnetor.android.util.FileUtils2;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,9 +53,9 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 /**
  * 二维码扫描

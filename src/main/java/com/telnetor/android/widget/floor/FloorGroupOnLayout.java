@@ -23,18 +23,18 @@ import com.telnetor.android.R;
 import com.telnetor.android.ui.index.bean.FloorBean;
 import com.telnetor.android.ui.index.bean.FloorProductBean;
 
-import utils.ViewUtils;
-import utils.Logger;
-import utils.Navigator;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.util.Navigator;
 
 import java.util.HashMap;
 import java.util.List;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 /**
  * Description: 团购、今日爆品楼层

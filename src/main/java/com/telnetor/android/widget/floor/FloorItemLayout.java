@@ -11,9 +11,9 @@ import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.ScreenUtils;
 
-import util.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Base for floor tiles. No constructor here sets context, so a subclass must assign it before

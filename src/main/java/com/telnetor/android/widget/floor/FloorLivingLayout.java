@@ -19,18 +19,18 @@ import com.telnetor.android.R;
 import com.telnetor.android.ui.index.bean.FloorBean;
 import com.telnetor.android.ui.index.bean.FloorProductBean;
 
-import util.Logger;
-import util.Navigator;
-import util.ViewUtils;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.util.Navigator;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.HashMap;
 import java.util.List;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 /**
  * Tile for a "live" floor. It shows only the first entry of floorItemList. Other types still get

@@ -25,9 +25,9 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.rennorel.android.network.retrofit.RetrofitUtil;
 import com.rennorel.android.utils.json.JsonUtils;
 
-import util.Logger;
-import util.Navigator;
-import util.ViewUtils;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.util.Navigator;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,13 +35,13 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
-import adapter.AwardBannerAdapter;
+import com.telnetor.android.widget.AwardBannerAdapter;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 /**
  * Tile for a "shareAward" floor: a product image plus a vertical banner of award broadcasts. The

@@ -19,18 +19,18 @@ import com.telnetor.android.ui.index.bean.FloorBean;
 import com.telnetor.android.ui.index.bean.FloorProductBean;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import utils.Navigator;
-import utils.Logger;
-import utils.ViewUtils;
+import com.telnetor.android.util.Navigator;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.HashMap;
 import java.util.List;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 public class FloorTodayHotLayout extends FloorItemLayout {
 

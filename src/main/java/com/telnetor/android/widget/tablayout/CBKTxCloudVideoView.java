@@ -10,9 +10,9 @@ import android.util.AttributeSet;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import util.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import compat.VersionUtil;
+import com.telnetor.android.util.VersionUtil;
 
 public class CBKTxCloudVideoView extends TXCloudVideoView {
 

@@ -261,7 +261,7 @@ public class IndexSelectionFragment extends PtrListFragment implements AbsListVi
             case R.id.footer_more:
 
                 logEvent("home_travel_more");
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("travelapp://searchList"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://searchList"));
 
                 // City id comes from preferences and is "" if none has been stored.
                 intent.putExtra("cityid", AppPreferences.getInstance(activity2).getString("cityId", ""));
@@ -277,7 +277,7 @@ public class IndexSelectionFragment extends PtrListFragment implements AbsListVi
                 TravelBean authorobj = (TravelBean) v.getTag();
                 if (authorobj != null) {
                     if (authorobj.author != null) {
-                        String url = String.format("travelapp://authorInfo?authorId=%s", authorobj.author.id);
+                        String url = String.format("telnetor://authorInfo?authorId=%s", authorobj.author.id);
                         HashMap mapdata = new HashMap();
                         mapdata.put("authorid", authorobj.author.id);
                         this.recordEvent("home_hot_travel_author", gson2.toJson(mapdata));
@@ -296,7 +296,7 @@ public class IndexSelectionFragment extends PtrListFragment implements AbsListVi
                 // A follow requires a logged-in account. Otherwise the login screen opens and
                 // nothing is sent.
                 if (!isLogin) {
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("travelapp://login"));
+                    Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://login"));
                     startActivity(intent2);
                     return;
 

@@ -2,7 +2,7 @@ package com.telnetor.android.biz.my.fragment;
 
 import android.widget.AbsListView;
 
-import com.widget.scroll.IndexScrollListener;
+import com.telnetor.android.ui.index.fragment.IndexScrollListener;
 import com.telnetor.android.base.BaseListFragment;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;

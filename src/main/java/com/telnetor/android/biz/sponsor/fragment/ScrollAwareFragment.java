@@ -3,7 +3,7 @@ package com.telnetor.android.biz.sponsor.fragment;
 import android.widget.AbsListView;
 
 import com.telnetor.android.base.BaseFragment;
-import com.scroll.listener.IndexScrollListener;
+import com.telnetor.android.ui.index.fragment.IndexScrollListener;
 
 /**
  * Base for scrolling tab fragments; subclasses pass their scrolls and tab position to

@@ -223,7 +223,7 @@ public class ShopCommentsListFragment extends PtrListFragment implements AbsList
             case R.id.shop_comment_item_head_image:
                 ShopComment comment1 = (ShopComment) v.getTag();
                 if (comment1 != null) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://authorInfo"));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://authorInfo"));
                     intent.putExtra("authorName", comment1.authorName);
                     startActivity(intent);
                 }
@@ -234,7 +234,7 @@ public class ShopCommentsListFragment extends PtrListFragment implements AbsList
             case R.id.video_play:
                 ShopComment comment2 = (ShopComment) v.getTag();
                 if (comment2 != null) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://travelinfo"));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://travelinfo"));
                     if (comment2.travelId != null) {
                         intent.putExtra("travelId", "" + comment2.travelId);
                         startActivity(intent);
@@ -530,7 +530,7 @@ public class ShopCommentsListFragment extends PtrListFragment implements AbsList
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Integer tag = (Integer) parent.getTag();
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://view_pager"));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://view_pager"));
                         // The viewer receives the full URL list and the index of the tapped image,
                         // so it can open on that image.
                         intent.putStringArrayListExtra("urls", comment.authorImageList);

@@ -156,7 +156,7 @@ public class ShopMessageFragment extends ScrollAwareFragment implements AbsListV
 				if (resultBean != null) {
 					// Opens the shop screen through the app's URI scheme, passing the store's
 					// shopId.
-					intent.setData(Uri.parse("exampleapp://shopinfo"));
+					intent.setData(Uri.parse("telnetor://shopinfo"));
 					intent.putExtra("shopid", resultBean.shopId);
 					startActivity(intent);
 				}

@@ -46,21 +46,21 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import d8.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import f4.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import j3.AccountService;
+import com.telnetor.android.account.AccountService;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import t4.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import v2.ImageLoadCallback;
-import v2.ImageLoader;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * 采集单详情

@@ -19,13 +19,13 @@ import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 /**
  * 编辑相册

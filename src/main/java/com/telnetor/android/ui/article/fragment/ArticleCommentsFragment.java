@@ -34,17 +34,17 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.trs.app.aim_tip.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import adapters.BaseItemAdapter;
+import com.telnetor.android.base.adapter.BaseItemAdapter;
 
-import lotteryTaskDialog.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import config.AppConfig;
+import com.telnetor.android.app.AppConfig;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 import java.util.HashMap;
 
@@ -122,7 +122,7 @@ public class ArticleCommentsFragment extends BaseListFragment<ArticleCommentBean
             // Users who are not logged in are sent to the login deep link, and the typed text
             // stays in the input.
             if (!((AccountService) mContext.getService("account")).isLogin()) {
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://login"));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://login"));
                 startActivity(i);
                 return;
             }
@@ -142,12 +142,12 @@ public class ArticleCommentsFragment extends BaseListFragment<ArticleCommentBean
             if (item == null) {
                 return;
             }
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://authorInfo"));
+            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://authorInfo"));
             i.putExtra("authorId", item.userId);
             startActivity(i);
         } else if (viewId == R.id.commend_count) { // 点赞
             if (!((AccountService) mContext.getService("account")).isLogin()) {
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://login"));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://login"));
                 startActivity(i);
                 return;
             }

@@ -50,20 +50,20 @@ import com.tencent.qcloud.tuikit.tuiconversation.R;
 
 import d8.a_2;
 
-import f4.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import i4.BaseItemAdapter;
+import com.telnetor.android.base.adapter.BaseItemAdapter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import v2.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import j3.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import t4.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 /**
  * Article detail screen. The list shows the article's body items, then an author row, an optional

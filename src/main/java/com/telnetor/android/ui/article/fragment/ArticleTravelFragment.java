@@ -1,8 +1,8 @@
 package com.telnetor.android.ui.article.fragment;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import adapter.BaseItemAdapter;
+import com.telnetor.android.base.adapter.BaseItemAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -55,10 +55,10 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import config.AppConfig;
+import com.telnetor.android.app.AppConfig;
 
-import image.ImageLoadCallback;
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -66,9 +66,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Shows one travel article: author bar, header, body items, an author card and paired

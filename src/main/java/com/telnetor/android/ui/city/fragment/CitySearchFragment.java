@@ -29,11 +29,11 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import adapter.BaseItemAdapter;
+import com.telnetor.android.base.adapter.BaseItemAdapter;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -33,22 +33,22 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import db.OrmHelperManager;
+import com.telnetor.android.biz.database.OrmHelperManager;
 
-import db.HistoryDaoProvider;
+import com.telnetor.android.biz.database.HistoryDaoProvider;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import adapters.BaseItemAdapter;
+import com.telnetor.android.base.adapter.BaseItemAdapter;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 public class CitylistFragment extends BaseListFragment
 {

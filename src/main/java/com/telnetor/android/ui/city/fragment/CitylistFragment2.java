@@ -24,9 +24,9 @@ import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import adapter.BaseItemAdapter;
+import com.telnetor.android.base.adapter.BaseItemAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -48,22 +48,22 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import refresh.RefreshController;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import lotteryTaskDialog.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 public class BekkaDiscountFragment extends BaseFragment {
     public String channel, cityId;

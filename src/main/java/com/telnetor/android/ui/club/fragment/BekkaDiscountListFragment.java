@@ -16,7 +16,7 @@ import com.telnetor.android.ui.usercenter.model.UserCollections;
 import com.telnetor.android.widget.CbkGoodView;
 import com.trs.app.aim_tip.R;
 
-import types.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

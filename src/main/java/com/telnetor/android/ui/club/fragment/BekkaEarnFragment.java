@@ -12,7 +12,7 @@ import com.telnetor.android.ui.bean.GoodBean;
 import com.telnetor.android.ui.discover.bean.SuggestItemsEntity;
 import com.telnetor.android.widget.CbkGoodView;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

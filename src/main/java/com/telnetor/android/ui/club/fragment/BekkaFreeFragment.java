@@ -43,22 +43,22 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
 import d8.a_2;
 
-import imageloader.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
-import viewutil.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 public class BekkaFreeFragment extends BaseRecyclerFragment<SuggestItemsEntity> {
 

@@ -33,13 +33,13 @@ import com.rennorel.android.utils.json.JsonUtils;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -1033,7 +1033,7 @@ public class ClubMemberFragment extends BaseFragment {
             case 2131297989:
                 // 需要登录后才能跳转
                 if (!((AccountService) mContext.getService("account")).isLogin()) {
-                    goActionPage("exampleapp://login");
+                    goActionPage("telnetor://login");
                     return;
                 }
                 String loginActionUrl = (String)view.getTag();

@@ -14,7 +14,7 @@ import com.tencent.qcloud.tuikit.tuiconversation.R;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Binds coin-exchange items. priceFormat, itemClickListener and lastItemMargin must be set before

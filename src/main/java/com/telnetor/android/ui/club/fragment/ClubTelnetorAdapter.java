@@ -12,9 +12,9 @@ import com.telnetor.android.base.adapter.TelnetorAdapter;
 import com.telnetor.android.ui.club.bean.ClubIndexBean;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Binds free-exchange items. Unlike ClubTelnetor2Adapter, the right margin goes on the item view

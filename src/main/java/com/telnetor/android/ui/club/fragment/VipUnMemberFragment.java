@@ -34,11 +34,11 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import lotteryTaskDialog.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -46,10 +46,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import image.ImageLoadCallback;
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
 
 import com.rennorel.android.utils.json.JsonUtils;
 
@@ -195,7 +195,7 @@ public class VipUnMemberFragment extends BaseFragment {
      * Holds one %s, which receives the encoded agreement URL. The result is rendered through
      * setHtmlText.
      */
-    public String agreementFormat = "已阅读并同意<font color='#444444'><a href='exampleapp://web?url=%s' style='text-decoration:none;'>《示例应用VIP会员服务协议》";
+    public String agreementFormat = "已阅读并同意<font color='#444444'><a href='telnetor://web?url=%s' style='text-decoration:none;'>《示例应用VIP会员服务协议》";
 
     public Typeface boldTypeface;
     public String jsonData;
@@ -265,7 +265,7 @@ public class VipUnMemberFragment extends BaseFragment {
                 AccountService accountService = (AccountService) this.mContext
                         .getService("account");
                 if(!accountService.isLogin()) {
-                    goActionPage("exampleapp://login");
+                    goActionPage("telnetor://login");
                     // This branch returns early and skips the tracking call at the end, so the
                     // click is tracked here first.
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -2262,7 +2262,7 @@ public class VipUnMemberFragment extends BaseFragment {
                 AccountService accountService = (AccountService) this.mContext
                         .getService("account");
                 if(!accountService.isLogin()) {
-                    this.goActionPage("exampleapp://login");
+                    this.goActionPage("telnetor://login");
                     return;
                 }
 

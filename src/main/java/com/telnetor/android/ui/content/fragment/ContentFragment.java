@@ -16,14 +16,14 @@ import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.ui.content.bean.ContentBean;
 import com.telnetor.android.ui.usercenter.model.UserCollections;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 public class ContentFragment extends BaseRecyclerFragment<ContentBean> {
     /**

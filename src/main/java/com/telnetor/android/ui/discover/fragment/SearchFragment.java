@@ -40,10 +40,10 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.trs.app.aim_tip.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import lotteryShareDialog.HistoryDaoProvider;
-import lotteryShareDialog.OrmHelperManager;
+import com.telnetor.android.biz.database.HistoryDaoProvider;
+import com.telnetor.android.biz.database.OrmHelperManager;
 
 import java.lang.reflect.Type;
 import java.sql.SQLException;
@@ -51,13 +51,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 /**
  * Search screen. With an empty box it shows history, hot words and a list of activities. Once text

@@ -49,12 +49,12 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import analytics.AnalyticsTracker;
-import image.ImageLoader;
-import lotteryTaskDialog.AccountService;
-import prefs.PrefsUtils;
-import utils.IdUtils;
-import utils.ViewUtils;
+import com.telnetor.android.analytics.AnalyticsTracker;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.account.AccountService;
+import com.telnetor.android.store.prefs.PrefsUtils;
+import com.telnetor.android.util.IdUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.telnetor.android.ui.enlighten.fragment;
 
-import a3.AppConfig;
+import com.telnetor.android.app.AppConfig;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,9 +13,9 @@ import com.telnetor.android.widget.CircleImageView;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 import com.tencent.smtt.sdk.WebView;
 
-import f4.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import v2.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 public class EnlightenAbstractFragment extends BaseFragment {
 	public String graphic;

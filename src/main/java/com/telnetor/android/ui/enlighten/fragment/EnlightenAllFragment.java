@@ -16,9 +16,9 @@ import com.telnetor.android.ui.usercenter.model.UserCollections;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import d8.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
-import f4.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

@@ -41,7 +41,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -51,9 +51,9 @@ import java.util.List;
 
 import okhttp3.RequestBody;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
 /**
  * This shows a list of online course items with paging, a filter bar header, and either age and

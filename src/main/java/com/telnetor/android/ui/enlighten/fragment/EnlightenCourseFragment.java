@@ -15,8 +15,8 @@ import com.telnetor.android.ui.enlighten.bean.EnlightenContentsEntity;
 import com.telnetor.android.ui.enlighten.bean.EnlightenDetailBean;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import utils.CacheUtils;
-import utils.ViewUtils;
+import com.telnetor.android.util.CacheUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -35,7 +35,7 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.google.android.material.appbar.AppBarLayout;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import java.util.List;
 
 import retrofit2.Call;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * 启蒙列表，更多

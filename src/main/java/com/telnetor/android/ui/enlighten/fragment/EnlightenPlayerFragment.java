@@ -37,20 +37,20 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import utils.CacheUtils;
-import utils.ToastUtil2;
-import utils.ViewUtils;
+import com.telnetor.android.util.CacheUtils;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import audio.AudioPlayerManager;
+import com.telnetor.android.util.AudioPlayerManager;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Plays one album's items as audio, video or web pages, shows the album's tags, and holds the
@@ -173,7 +173,7 @@ public class EnlightenPlayerFragment extends BaseFragment implements EnlightenCo
     }
 
     public final void openWebPage(EnlightenPlayBean bean) {
-        goActionPage("exampleapp://web?url=" + bean.url);
+        goActionPage("telnetor://web?url=" + bean.url);
     }
 
     public final void restoreVoice(VoiceBean voiceBean) {
@@ -455,7 +455,7 @@ public class EnlightenPlayerFragment extends BaseFragment implements EnlightenCo
         // The album link is built only while the link view is hidden, so it is set once on first
         // load and kept on later reloads.
         if (!albumLinkView.isShown()) {
-            String albumLink = "exampleapp://albumlist?isAll=true&albumCode=" + detailBean.albumCode + "&albumTitle=" + detailBean.title + "&usedTitle=" + detailBean.usedTitle;
+            String albumLink = "telnetor://albumlist?isAll=true&albumCode=" + detailBean.albumCode + "&albumTitle=" + detailBean.title + "&usedTitle=" + detailBean.usedTitle;
             albumLinkView.setTag(albumLink);
             albumLinkView.setVisibility(View.VISIBLE);
         }

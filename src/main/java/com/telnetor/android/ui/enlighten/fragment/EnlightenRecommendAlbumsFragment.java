@@ -14,12 +14,12 @@ import com.telnetor.android.base.adapter.TelnetorAdapter;
 import com.telnetor.android.ui.enlighten.bean.EnlightenDetailBean;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import utils.CacheUtils;
-import utils.ViewUtils;
+import com.telnetor.android.util.CacheUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.List;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 public class EnlightenRecommendAlbumsFragment extends BaseFragment {
 

@@ -16,10 +16,10 @@ import com.telnetor.android.ui.enlighten.bean.EnlightenContentsEntity;
 import com.telnetor.android.ui.enlighten.bean.EnlightenDetailBean;
 import com.trs.app.aim_tip.R;
 
-import utils.CacheUtils;
-import utils.ViewUtils;
+import com.telnetor.android.util.CacheUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import refresh.RefreshController;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -57,30 +57,30 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.trs.app.aim_tip.R;
 import com.youth.banner.Banner;
 
-import utils.CacheUtils;
+import com.telnetor.android.util.CacheUtils;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import utils.DateUtils;
+import com.telnetor.android.util.DateUtils;
 
-import refresh.RefreshController;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import audio.AudioPlayerManager;
+import com.telnetor.android.util.AudioPlayerManager;
 
 import okhttp3.RequestBody;
 
-import image.BannerImageLoader;
-import image.ImageLoader;
+import com.telnetor.android.widget.BannerImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
 public class NewEnlightenFragment extends BaseFragment implements AudioPlayerManager.ProgressListener,
         AudioPlayerManager.CompletionListener, AudioPlayerManager.StateListener, HomeRefreshListener {

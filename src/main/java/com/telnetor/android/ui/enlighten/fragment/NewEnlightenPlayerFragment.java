@@ -45,21 +45,21 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.trs.app.aim_tip.R;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import audio.AudioPlayerManager;
+import com.telnetor.android.util.AudioPlayerManager;
 
-import imageloader.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import util.CacheUtils;
-import util.ToastUtil2;
-import util.ViewUtils;
+import com.telnetor.android.util.CacheUtils;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.util.ViewUtils;
 
-import video.VideoSource;
+import com.telnetor.android.widget.VideoSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -270,7 +270,7 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
         // album-list link is set only while the entrance is hidden. A server-supplied
         // rightEntrance below then replaces its text and tag.
         if (!rightEntranceView.isShown()) {
-            String albumListUrl = "exampleapp://albumlist?isAll=true&albumCode=" + detailBean.albumCode + "&albumTitle=" + detailBean.title + "&usedTitle=" + detailBean.usedTitle;
+            String albumListUrl = "telnetor://albumlist?isAll=true&albumCode=" + detailBean.albumCode + "&albumTitle=" + detailBean.title + "&usedTitle=" + detailBean.usedTitle;
             rightEntranceView.setTag(albumListUrl);
             rightEntranceView.setVisibility(View.VISIBLE);
         }
@@ -323,7 +323,7 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
         try {
             albumDetail = detailBean;
             if (!rightEntranceView.isShown()) {
-                String albumListUrl = "exampleapp://albumlist?isAll=true&albumCode=" + detailBean.albumCode + "&albumTitle=" + detailBean.title + "&usedTitle=" + detailBean.usedTitle;
+                String albumListUrl = "telnetor://albumlist?isAll=true&albumCode=" + detailBean.albumCode + "&albumTitle=" + detailBean.title + "&usedTitle=" + detailBean.usedTitle;
                 rightEntranceView.setTag(albumListUrl);
                 rightEntranceView.setVisibility(View.VISIBLE);
             }
@@ -519,7 +519,7 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
     public final void requestPlay(String contentCode, String albumCode, boolean confirm, int duration, String videoTitle, EnlightenPlayBean.EnlightenButton button) {
         AccountService accountService = (AccountService) mContext.getService("account");
         if (!accountService.isLogin()) {
-            goActionPage("exampleapp://login", 103);
+            goActionPage("telnetor://login", 103);
             return;
         }
 
@@ -694,7 +694,7 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
     }
 
     public final void openH5Page(EnlightenPlayBean data) {
-        String url = "exampleapp://web?url=" + data.url;
+        String url = "telnetor://web?url=" + data.url;
         goActionPage(url);
     }
 
@@ -922,7 +922,7 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
             case R.id.voicePlay: {
                 AccountService accountService = (AccountService) mContext.getService("account");
                 if (!accountService.isLogin()) {
-                    goActionPage("exampleapp://login", 103);
+                    goActionPage("telnetor://login", 103);
                     break;
                 }
                 if (isMember) {
@@ -1027,7 +1027,7 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
             case R.id.rightEntranceView: {
                 AccountService accountService = (AccountService) mContext.getService("account");
                 if (!accountService.isLogin()) {
-                    goActionPage("exampleapp://login", 103);
+                    goActionPage("telnetor://login", 103);
                     break;
                 }
                 // The page result for code 97 may return a contentId used by the next detail load.

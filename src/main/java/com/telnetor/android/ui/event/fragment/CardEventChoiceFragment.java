@@ -43,10 +43,10 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import f4.GlideLoadListener;
-import f4.ViewUtils;
+import com.telnetor.android.util.GlideLoadListener;
+import com.telnetor.android.util.ViewUtils;
 
-import i4.BaseItemAdapter;
+import com.telnetor.android.base.adapter.BaseItemAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -55,11 +55,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import t4.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import a3.AppConfig;
-import s4.CalendarUtil;
-import s4.DayIndexUtil;
+import com.telnetor.android.app.AppConfig;
+import com.ralrazo.grid.CalendarUtil;
+import com.ralrazo.grid.DayIndexUtil;
 
 /**
  * Picks a day on a two-month calendar, then a schedule and one of its buttons, optionally a card,

@@ -53,26 +53,26 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import gson.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import util.PermissionUtils;
-import util.ViewUtils;
-import util.PhoneUtils;
+import com.telnetor.android.util.PermissionUtils;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.PhoneUtils;
 
-import adapters.BaseItemAdapter;
+import com.telnetor.android.base.adapter.BaseItemAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import account.AccountService;
-import wechat.PassTrackHelper;
-import toast.ToastUtils;
+import com.telnetor.android.account.AccountService;
+import com.telnetor.android.wxapi.PassTrackHelper;
+import com.telnetor.android.util.ToastUtils;
 
-import image.ImageLoadCallback;
-import image.ImageUrlUtils;
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.util.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Detail page for one lottery, identified by lotteryId. The header and rows depend on

@@ -28,18 +28,18 @@ import com.tencent.qcloud.tuikit.tuiconversation.R;
 
 import d8.a_2;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 /**
  * Full-screen preview of the images in the list with a pick toggle, a strip of thumbnails for the

@@ -37,24 +37,24 @@ import com.telnetor.android.widget.MypopupWindow;
 import com.telnetor.android.widget.decoration.RecycleGridDivider;
 import com.rennorel.android.utils.json.JsonUtils;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import threadpool.BackgroundExecutor;
+import com.telnetor.android.util.BackgroundExecutor;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 图库列表

@@ -16,8 +16,8 @@ import com.telnetor.android.widget.floor.FloorTodayHotLayout;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import utils.Logger;
-import utils.ViewUtils;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.List;
 

@@ -17,8 +17,8 @@ import com.telnetor.android.base.BaseActivity;
 import com.telnetor.android.liveroom.utils.TCUtils;
 import com.telnetor.android.widget.CircleImageView;
 
-import image.ImageUrlUtils;
-import utils.ViewUtils;
+import com.telnetor.android.util.ImageUrlUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -14,8 +14,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.lihang.ShadowLayout;
 import com.yalantis.ucrop.R;
 
-import image.ImageLoader;
-import utils.ViewUtils;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Product cards whose hint text follows releaseMode; the last card can also show the "more"

@@ -19,19 +19,19 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.yalantis.ucrop.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import listener.ListItemClickListener;
+import com.telnetor.android.base.ListItemClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 /**
  * Shows at most five products in one row; when a more-hint is set, the fifth card carries a footer

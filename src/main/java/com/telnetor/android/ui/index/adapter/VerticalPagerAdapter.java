@@ -17,11 +17,11 @@ import com.view.text.TextViewExKt;
 import com.view.text.config.TagConfig;
 import com.view.text.config.Type;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.List;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Each row holds two items: the left is pages[2i] and the right is pages[2i+1], hidden when

@@ -33,14 +33,14 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import reflect.TypeToken;
-import utils.ViewUtils;
+import com.google.gson.reflect.TypeToken;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 public class AnswerListFragment extends BaseRecyclerFragment<TopicItemBean> {
 

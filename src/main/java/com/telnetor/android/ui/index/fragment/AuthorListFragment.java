@@ -29,14 +29,14 @@ import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
 import reflect.ParameterizedTypeHolder;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import utils.AppLog;
-import utils.ViewUtils;
+import com.telnetor.android.util.AppLog;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -46,9 +46,9 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import event.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 /**
  * Recommended-author list. Each row shows an author with badges, a follow button and up to three
@@ -92,7 +92,7 @@ public class AuthorListFragment extends BaseRecyclerFragment<AuthorBean> {
             case R.id.tv_author_item_follow:
                 // When not logged in, this opens the login page and sends no follow request.
                 if (!((AccountService) mContext.getService("account")).isLogin()) {
-                    goActionPage("exampleapp://login");
+                    goActionPage("telnetor://login");
                     return;
                 }
                 // The follow button holds its bean in the plain tag and its adapter position under
@@ -105,7 +105,7 @@ public class AuthorListFragment extends BaseRecyclerFragment<AuthorBean> {
                 break;
             case R.id.tv_one_touch:
                 if (!((AccountService) mContext.getService("account")).isLogin()) {
-                    goActionPage("exampleapp://login");
+                    goActionPage("telnetor://login");
                     return;
                 }
                 // Follows every author currently in the adapter in one request. The position is
@@ -311,7 +311,7 @@ public class AuthorListFragment extends BaseRecyclerFragment<AuthorBean> {
 
         ImageLoader.load(mContext, authorBean.logo, iv_author_item_head);
         // A click on the row opens this link through clickView.
-        holder.itemView.setTag("exampleapp://authorInfo?authorId=" + authorBean.id);
+        holder.itemView.setTag("telnetor://authorInfo?authorId=" + authorBean.id);
         holder.itemView.setOnClickListener(this);
         holder.setText(R.id.tv_author_name, authorBean.name);
         TextView tv_ugc_track = (TextView) holder.getView(R.id.tv_ugc_track);

@@ -46,13 +46,13 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.trs.app.aim_tip.R;
 
-import d8.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
-import f4.Logger;
-import f4.ToastUtil2;
-import f4.ViewUtils;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.util.ViewUtils;
 
-import j3.AccountService;
+import com.telnetor.android.account.AccountService;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -62,15 +62,15 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import p3.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import sf.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
-import t4.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import v2.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import w4.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 public class ChoiceTravelFragment extends BaseRecyclerFragment<ChoiceTravelBean> {
     public int horizontalPadding;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.telnetor.android.ui.index.bean.IndexRecommendItemBean;
 
-import image.GlideManager;
+import com.bumptech.glide.Glide;
 
 /**
  * Posted to the tag cover layout, so it runs after layout and reads measured sizes. A width or

@@ -5,9 +5,9 @@ import android.widget.FrameLayout;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 
-import utils.Logger;
+import com.telnetor.android.util.Logger;
 
-import imaging.BitmapTools;
+import com.telnetor.android.util.BitmapTools;
 
 import q2.f_2;
 

@@ -7,9 +7,9 @@ import com.bumptech.glide.request.target.SimpleTarget;
 
 import imageutil.ItemHeightUpdater;
 
-import transition.ResourceTransition;
+import com.bumptech.glide.request.transition.Transition;
 
-import utils.Logger;
+import com.telnetor.android.util.Logger;
 
 /**
  * Fixes the item's size from measured layout values, then shows only the bottom slice of the

@@ -7,9 +7,9 @@ import com.bumptech.glide.request.target.SimpleTarget;
 
 import imaging.ItemHeightUpdater;
 
-import transition.ResourceTransition;
+import com.bumptech.glide.request.transition.Transition;
 
-import utils.AppLog;
+import com.telnetor.android.util.AppLog;
 
 /**
  * Glide target that fits the image and placeholder to the measured layout height and shows the

@@ -61,15 +61,15 @@ import com.view.text.TextViewExKt;
 import com.view.text.config.TagConfig;
 import com.view.text.config.Type;
 
-import util.DateUtils;
-import util.HtmlTagHandler;
-import util.Logger;
-import util.ToastUtil2;
-import util.VerticalImageSpan;
-import util.ViewUtils;
+import com.telnetor.android.util.DateUtils;
+import com.telnetor.android.util.HtmlTagHandler;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.widget.VerticalImageSpan;
+import com.telnetor.android.util.ViewUtils;
 
-import view.LetterSpacingSpan;
-import view.TagLabelBinder;
+import com.telnetor.android.widget.LetterSpacingSpan;
+import com.telnetor.android.widget.TagLabelBinder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -79,11 +79,11 @@ import java.util.List;
 
 import okhttp3.RequestBody;
 
-import account.AccountService;
-import analytics.AnalyticsTracker;
-import image.ImageLoader;
+import com.telnetor.android.account.AccountService;
+import com.telnetor.android.analytics.AnalyticsTracker;
+import com.telnetor.android.image.ImageLoader;
 import reflect.TypeReference;
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
 public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItemBean> {
 
@@ -1549,7 +1549,7 @@ public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItem
             // Liking needs a logged-in account. Otherwise the login page opens and nothing
             // changes.
             if (!service.isLogin()) {
-                goActionPage("example://login");
+                goActionPage("telnetor://login");
                 return;
             }
             IndexRecommendItemBean item = (IndexRecommendItemBean) v.getTag();

@@ -27,10 +27,10 @@ import com.rennorel.android.utils.json.JsonUtils;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import analytics.AnalyticsTracker;
-import image.ImageLoader;
-import request.RequestBodyFactory;
-import utils.ViewUtils;
+import com.telnetor.android.analytics.AnalyticsTracker;
+import com.telnetor.android.image.ImageLoader;
+import com.rennorel.android.network.utils.RequestBodyFactory;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -24,13 +24,13 @@ import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 
-import account.AccountService;
-import config.AppConfig;
-import image.ImageLoader;
-import reflect.TypeCapture;
-import toast.ToastUtils;
-import utils.ToastUtil2;
-import utils.ViewUtils;
+import com.telnetor.android.account.AccountService;
+import com.telnetor.android.app.AppConfig;
+import com.telnetor.android.image.ImageLoader;
+import com.google.gson.reflect.TypeToken;
+import com.telnetor.android.util.ToastUtils;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

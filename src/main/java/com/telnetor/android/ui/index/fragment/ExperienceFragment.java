@@ -53,17 +53,17 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.trs.app.aim_tip.R;
 
-import reflect.TypeToken;
-import statusbar.StatusBarUtils;
-import lotteryTaskDialog.AccountService;
-import utils.ToastUtil2;
-import utils.ViewUtils;
+import com.google.gson.reflect.TypeToken;
+import com.telnetor.android.util.StatusBarUtils;
+import com.telnetor.android.account.AccountService;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 public class ExperienceFragment extends BaseRecyclerFragment {
     public TextView vipButton;

@@ -14,7 +14,7 @@ import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.HashMap;
 

@@ -48,9 +48,9 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import utils.ToastUtil2;
-import utils.ViewUtils;
-import utils.Logger;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.Logger;
 
 import gb.i_2;
 
@@ -65,15 +65,15 @@ import org.greenrobot.eventbus.Subscribe;
 
 import sf.c_2;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import lotteryTaskDialog.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
 import d8.a_2;
 

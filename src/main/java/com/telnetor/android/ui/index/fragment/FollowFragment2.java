@@ -48,21 +48,21 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import bus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import listener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
-import refresh.RefreshController;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -71,11 +71,11 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import util.Logger;
-import util.ToastUtil2;
-import util.ViewUtils;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * 更多关注

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
 import com.telnetor.android.R;
 import com.telnetor.android.api.HomeService;
@@ -55,9 +55,9 @@ import com.view.text.TextViewExKt;
 import com.view.text.config.TagConfig;
 import com.view.text.config.Type;
 
-import label.TagLabelBinder;
+import com.telnetor.android.widget.TagLabelBinder;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,10 +67,10 @@ import java.util.List;
 
 import okhttp3.RequestBody;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
-import utils.DateUtils;
-import utils.ViewUtils;
+import com.telnetor.android.util.DateUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Nearby POI list whose filter bar exists twice: inside the list header and as a bar pinned above

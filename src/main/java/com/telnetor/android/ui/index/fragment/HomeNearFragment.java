@@ -64,20 +64,20 @@ import com.view.text.TextViewExKt;
 import com.view.text.config.TagConfig;
 import com.view.text.config.Type;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 import okhttp3.RequestBody;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
-import tags.TagLabelBinder;
+import com.telnetor.android.widget.TagLabelBinder;
 
-import utils.DateUtils;
-import utils.ViewUtils;
+import com.telnetor.android.util.DateUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

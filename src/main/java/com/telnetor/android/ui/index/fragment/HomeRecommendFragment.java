@@ -60,25 +60,25 @@ import com.view.text.TextViewExKt;
 import com.view.text.config.TagConfig;
 import com.youth.banner.Banner;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import utils.CenterImageSpan;
-import utils.ToastUtil2;
-import utils.HtmlTagHandler;
-import utils.ViewUtils;
-import utils.Logger;
+import com.telnetor.android.widget.CenterImageSpan;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.util.HtmlTagHandler;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.Logger;
 
-import label.SpacingSpan;
-import label.TagLabelBinder;
+import com.telnetor.android.widget.SpacingSpan;
+import com.telnetor.android.widget.TagLabelBinder;
 
-import image.ImageLoader;
-import image.BannerImageLoader;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.widget.BannerImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

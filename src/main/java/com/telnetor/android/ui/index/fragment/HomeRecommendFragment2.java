@@ -53,24 +53,24 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.view.text.TextViewExKt;
 import com.view.text.config.TagConfig;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
-import typeref.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
-import utils.DrawableSpan;
-import utils.HtmlTagHandler;
-import utils.Logger;
-import utils.ToastUtil2;
-import utils.ViewUtils;
+import com.telnetor.android.widget.DrawableSpan;
+import com.telnetor.android.util.HtmlTagHandler;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.util.ViewUtils;
 
-import widgets.FixedWidthSpan;
-import widgets.TagLabelBinder;
+import com.telnetor.android.widget.FixedWidthSpan;
+import com.telnetor.android.widget.TagLabelBinder;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -1897,7 +1897,7 @@ public class HomeRecommendFragment2 extends BaseRecyclerFragment<IndexRecommendI
             // Liking needs a login. Guests are sent to the login page and the item is left as it
             // is.
             if (!((AccountService) mContext.getService("account")).isLoggedIn()) {
-                goActionPage("shopapp://login");
+                goActionPage("telnetor://login");
                 return;
             } // 跳转到登录页面
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.telnetor.android.ui.index.bean.IndexRecommendItemBean;
 
-import image.GlideManager;
+import com.bumptech.glide.Glide;
 
 /**
  * Reads the layout's measured size, so it must run after a layout pass. Before one, both sizes are

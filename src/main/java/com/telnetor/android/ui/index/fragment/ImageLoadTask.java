@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.telnetor.android.ui.index.bean.IndexRecommendItemBean;
 
-import image.GlideManager;
+import com.bumptech.glide.Glide;
 
 /**
  * Runnable that loads a recommend item's image and then sizes the image and its placeholder to the

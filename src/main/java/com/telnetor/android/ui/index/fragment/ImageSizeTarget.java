@@ -5,11 +5,11 @@ import android.widget.FrameLayout;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 
-import imaging.BlurUtils;
+import com.telnetor.android.util.BlurUtils;
 
-import transition.ResourceTransition;
+import com.bumptech.glide.request.transition.Transition;
 
-import utils.Logger;
+import com.telnetor.android.util.Logger;
 
 public class ImageSizeTarget extends SimpleTarget<Bitmap> {
 

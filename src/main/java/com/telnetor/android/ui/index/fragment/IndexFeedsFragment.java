@@ -45,23 +45,23 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import image.ImageLoadCallback;
-import image.ImageLoader;
-import image.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.util.ImageUrlUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import utils.ToastUtil2;
-import utils.ViewUtils;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * 关注feed页

@@ -54,12 +54,12 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.tencent.qcloud.tuicore.util.MessageGuideConfig;
 
-import analytics.AnalyticsTracker;
-import image.ImageLoader;
-import prefs.PrefsUtils;
-import request.RequestBodyFactory;
-import statusbar.StatusBarUtils;
-import utils.ViewUtils;
+import com.telnetor.android.analytics.AnalyticsTracker;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.store.prefs.PrefsUtils;
+import com.rennorel.android.network.utils.RequestBodyFactory;
+import com.telnetor.android.util.StatusBarUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

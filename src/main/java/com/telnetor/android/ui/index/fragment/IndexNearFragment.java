@@ -36,11 +36,11 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.view.text.R;
 
-import reflection.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -67,15 +67,15 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.youth.banner.Banner;
 
-import utils.ScreenUtils;
-import utils.CenteredImageSpan;
-import utils.ToastUtil2;
-import utils.ViewUtils;
-import utils.Logger;
+import com.telnetor.android.util.ScreenUtils;
+import com.telnetor.android.widget.CenteredImageSpan;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.Logger;
 
-import refresh.RefreshController;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import spans.SpacingSpan;
+import com.telnetor.android.widget.SpacingSpan;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -83,27 +83,27 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import listener.RefreshListener;
-import listener.LoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import okhttp3.RequestBody;
 
-import image.ImageLoader;
-import image.IndicatorStyle;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.widget.IndicatorStyle;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
-import gson.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import lotteryTaskDialog.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
-import session.UserSession;
+import com.telnetor.android.util.UserSession;
 
 //首页
 public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBean> implements HomeRefreshListener {

@@ -43,14 +43,14 @@ import com.rennorel.android.utils.json.JsonUtils;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import account.AccountService;
-import activity.ActivityStack;
-import analytics.AnalyticsTracker;
-import image.ImageLoader;
-import prefs.PrefsUtils;
-import request.RequestBodyFactory;
-import utils.ToastUtil2;
-import utils.ViewUtils;
+import com.telnetor.android.account.AccountService;
+import com.telnetor.android.util.ActivityStack;
+import com.telnetor.android.analytics.AnalyticsTracker;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.store.prefs.PrefsUtils;
+import com.rennorel.android.network.utils.RequestBodyFactory;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -31,7 +31,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.trs.app.aim_tip.R;
 
 import reflect.GenericTypeHolder;
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

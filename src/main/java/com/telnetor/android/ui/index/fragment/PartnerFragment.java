@@ -44,15 +44,15 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import image.ImageLoader;
-import statusbar.StatusBarUtils;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.util.StatusBarUtils;
 
 /**
  * Partner home page: a header with reward cards and two banners, then a flat list of typed rows.

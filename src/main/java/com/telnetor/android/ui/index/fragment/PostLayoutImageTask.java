@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.telnetor.android.ui.index.bean.IndexRecommendItemBean;
 
-import image.GlideManager;
+import com.bumptech.glide.Glide;
 
 public class PostLayoutImageTask implements Runnable {
     public final HomeRecommendFragment2 fragment;

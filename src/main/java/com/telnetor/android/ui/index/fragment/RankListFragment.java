@@ -17,13 +17,13 @@ import com.telnetor.android.ui.index.bean.RankItemBean;
 import com.telnetor.android.ui.usercenter.model.UserCollections;
 import com.trs.app.aim_tip.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
 import d8.a_2;
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Ranked list for one city. The city comes from the fragment arguments and is sent with every page

@@ -21,7 +21,7 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -29,11 +29,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lotteryTaskDialog.AccountService;
-import toast.ToastUtils;
+import com.telnetor.android.account.AccountService;
+import com.telnetor.android.util.ToastUtils;
 
 import d8.a_2;
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Recommended shops with per-row and follow-all actions. Follow actions require login; a user who

@@ -45,13 +45,13 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.trs.app.aim_tip.R;
 
-import account.AccountService;
-import analytics.AnalyticsTracker;
-import image.ImageLoader;
-import refresh.RefreshSource;
-import request.RequestBodyFactory;
-import statusbar.StatusBarUtils;
-import util.ViewUtils;
+import com.telnetor.android.account.AccountService;
+import com.telnetor.android.analytics.AnalyticsTracker;
+import com.telnetor.android.image.ImageLoader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.rennorel.android.network.utils.RequestBodyFactory;
+import com.telnetor.android.util.StatusBarUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

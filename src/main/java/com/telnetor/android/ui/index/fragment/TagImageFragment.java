@@ -28,12 +28,12 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.rennorel.android.utils.json.JsonUtils;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import analytics.AnalyticsTracker;
-import image.ImageLoader;
-import reflect.TypeToken;
-import request.RequestBodyFactory;
-import utils.DataCache;
-import utils.ViewUtils;
+import com.telnetor.android.analytics.AnalyticsTracker;
+import com.telnetor.android.image.ImageLoader;
+import com.google.gson.reflect.TypeToken;
+import com.rennorel.android.network.utils.RequestBodyFactory;
+import com.telnetor.android.store.prefs.DataCache;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -22,10 +22,10 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.rennorel.android.utils.json.JsonUtils;
 
-import analytics.AnalyticsTracker;
-import reflect.TypeToken;
-import request.RequestBodyFactory;
-import utils.ViewUtils;
+import com.telnetor.android.analytics.AnalyticsTracker;
+import com.google.gson.reflect.TypeToken;
+import com.rennorel.android.network.utils.RequestBodyFactory;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

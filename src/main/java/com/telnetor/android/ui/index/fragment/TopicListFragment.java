@@ -18,12 +18,12 @@ import com.telnetor.android.widget.CircleImageView;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
 import d8.a_2;
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * 话题列表

@@ -24,16 +24,16 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.google.gson.m_2;
 import com.trs.app.aim_tip.R;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
 /**
  * 日历列表页

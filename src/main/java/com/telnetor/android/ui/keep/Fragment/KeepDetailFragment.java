@@ -30,15 +30,15 @@ import com.google.gson.m_2;
 import com.google.gson.s_2;
 import com.yalantis.ucrop.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
 import java.util.HashMap;
 import java.util.List;
 
-import image.ImageUrlUtils;
-import image.ImageLoader;
+import com.telnetor.android.util.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Detail page for one keep. The header is loaded first, then the paged note list below it. It

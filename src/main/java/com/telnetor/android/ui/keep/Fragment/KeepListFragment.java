@@ -53,12 +53,12 @@ import com.google.gson.m_2;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import utils.ToastUtil2;
-import utils.ViewUtils;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.util.ViewUtils;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import audio.AudioPlayerManager;
+import com.telnetor.android.util.AudioPlayerManager;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -66,12 +66,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import image.ImageLoader;
-import image.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.util.ImageUrlUtils;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Keep-note list screen. Rows are notes loaded page by page, and a header is built from one index

@@ -27,17 +27,17 @@ import com.google.gson.m_2;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import audio.AudioPlayerManager;
-import image.ImageLoader;
+import com.telnetor.android.util.AudioPlayerManager;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Paged list of the current user's keeps. It reloads when the user logs in, logs out or publishes

@@ -29,14 +29,14 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.trs.app.aim_tip.R;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import image.ImageLoader;
-import image.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.util.ImageUrlUtils;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

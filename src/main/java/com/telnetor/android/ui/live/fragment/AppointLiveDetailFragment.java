@@ -29,20 +29,20 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.rennorel.android.utils.json.JsonUtils;
 import com.trs.app.aim_tip.R;
 
-import utils.ScreenUtil2;
-import utils.DateUtils;
+import com.telnetor.android.util.ScreenUtil2;
+import com.telnetor.android.util.DateUtils;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 import java.util.HashMap;
 
 import okhttp3.RequestBody;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
 public class AppointLiveDetailFragment extends BaseFragment {
 

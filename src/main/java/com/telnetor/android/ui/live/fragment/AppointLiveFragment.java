@@ -31,8 +31,8 @@ import com.rennorel.android.network.bean.JsonResponse;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.rennorel.android.utils.json.JsonUtils;
 
-import utils.DateUtils;
-import utils.ViewUtils;
+import com.telnetor.android.util.DateUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -47,21 +47,21 @@ import okhttp3.RequestBody;
 
 import picker.PickerBuilder;
 
-import playerFrame.OnPickerSelectListener;
+import com.telnetor.android.widget.OnPickerSelectListener;
 import playerFrame.PickerLayoutListener;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 import playerIcon.PickerView;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import lotteryDialog3.HttpCallback;
-import lotteryDialog3.ImageLoadCallback;
+import com.telnetor.android.net.HttpCallback;
+import com.telnetor.android.image.ImageLoadCallback;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
 public class AppointLiveFragment extends BaseFragment {
     public int uploadPercent = 0;

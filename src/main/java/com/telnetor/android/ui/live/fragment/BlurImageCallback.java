@@ -7,9 +7,9 @@ import androidx.core.content.ContextCompat;
 
 import cn.jpush.client.android.R;
 
-import blur.BlurUtils;
+import com.telnetor.android.util.BlurUtils;
 
-import image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoadCallback;
 
 /**
  * Blurs a loaded cover and tints it with color_20 before putting it into the ImageView given at

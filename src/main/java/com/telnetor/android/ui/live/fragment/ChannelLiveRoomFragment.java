@@ -36,13 +36,13 @@ import com.rennorel.android.utils.json.JsonUtils;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import analytics.AnalyticsTracker;
-import prefs.PrefsUtils;
-import request.RequestBodyFactory;
-import image.ImageLoader;
-import utils.ScreenUtil2;
+import com.telnetor.android.analytics.AnalyticsTracker;
+import com.telnetor.android.store.prefs.PrefsUtils;
+import com.rennorel.android.network.utils.RequestBodyFactory;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.util.ScreenUtil2;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

@@ -8,9 +8,9 @@ import com.telnetor.android.ui.bean.HongbaoResult;
 
 import java.util.HashMap;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoadCallback;
 
 /**
  * Shows the coupon popup once its image has loaded.

@@ -7,9 +7,9 @@ import com.rennorel.android.network.disposer.HttpResponse;
 
 import java.util.List;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 /**
  * Handles the coupon request for the live channel page. Failures are ignored.

@@ -53,9 +53,9 @@ import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import viewutil.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,11 +65,11 @@ import java.util.Locale;
 
 import okhttp3.RequestBody;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import imageloader.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
 public abstract class LiveBaseFragment extends BaseFragment {
     public RelativeLayout bottomBar;

@@ -73,13 +73,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import utils.CalendarHelper;
-import utils.ViewUtils;
-import utils.Logger;
+import com.telnetor.android.util.CalendarHelper;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.Logger;
 
-import refresh.RefreshController;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -91,23 +91,23 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.RequestBody;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import share.PassTrackHelper;
+import com.telnetor.android.wxapi.PassTrackHelper;
 
-import tools.ActivityUtil;
-import tools.ToastUtils;
+import com.telnetor.android.util.ActivityUtil;
+import com.telnetor.android.util.ToastUtils;
 
-import image.ImageLoadCallback;
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
 /**
  * Live channel page. The list runs in a two-column staggered grid. The channel header rows (owned

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import com.telnetor.android.base.BaseFragment;
 import com.trs.app.aim_tip.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Shows the cover image of a live room.

@@ -40,22 +40,22 @@ import com.view.text.config.TagConfig;
 import com.view.text.config.Type;
 import com.youth.banner.Banner;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import image.BannerPagerConfig;
-import image.ImageLoadCallback;
-import image.ImageLoader;
+import com.telnetor.android.widget.BannerPagerConfig;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import utils.PhoneUtils;
-import utils.ViewUtils;
+import com.telnetor.android.util.PhoneUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import webview.WebViewHelper;
+import com.telnetor.android.ui.web.WebViewHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

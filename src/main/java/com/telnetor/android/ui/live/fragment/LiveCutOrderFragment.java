@@ -41,21 +41,21 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import pay.ClientHelper;
+import com.telnetor.android.util.ClientHelper;
 
 import okhttp3.RequestBody;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import wechat.PassTrackHelper;
+import com.telnetor.android.wxapi.PassTrackHelper;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.math.BigDecimal;
 import java.util.HashMap;

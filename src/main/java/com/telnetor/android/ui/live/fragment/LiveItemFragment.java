@@ -32,9 +32,9 @@ import com.rennorel.android.utils.json.JsonUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import d8.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import f4.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -43,11 +43,11 @@ import java.util.List;
 
 import okhttp3.RequestBody;
 
-import v2.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import w4.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import z2.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
 /**
  * One fragment serves four lists, picked by the "type" argument: all items, current live items,

@@ -19,15 +19,15 @@ import com.telnetor.android.widget.ViewPagerFixed;
 import com.telnetor.android.widget.tablayout.TabLayout;
 import com.rennorel.android.utils.json.JsonUtils;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 /**
  * 直播带货展示

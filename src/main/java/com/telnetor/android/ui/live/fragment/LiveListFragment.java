@@ -48,8 +48,8 @@ import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
 import com.youth.banner.Banner;
 
-import utils.DayUtils;
-import utils.ViewUtils;
+import com.telnetor.android.util.DayUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import gb.f_2;
 import gb.i_2;
@@ -60,16 +60,16 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import account.AccountService;
-import statusbar.StatusBarUtils;
+import com.telnetor.android.account.AccountService;
+import com.telnetor.android.util.StatusBarUtils;
 import kb.c_2;
 import okhttp3.RequestBody;
-import analytics.AnalyticsTracker;
-import toast.ToastUtils;
-import datetime.DateTimeUtils;
-import image.ImageLoader;
-import image.RoundedCornerTransform;
-import request.RequestBodyFactory;
+import com.telnetor.android.analytics.AnalyticsTracker;
+import com.telnetor.android.util.ToastUtils;
+import com.telnetor.android.util.DateTimeUtils;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.image.RoundedCornerTransform;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
 /**
  * 直播列表

@@ -20,9 +20,9 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.rennorel.android.utils.json.JsonUtils;
 
-import image.ImageLoader;
-import request.RequestBodyFactory;
-import utils.ViewUtils;
+import com.telnetor.android.image.ImageLoader;
+import com.rennorel.android.network.utils.RequestBodyFactory;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -22,9 +22,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
 import cn.iwgang.countdownview.CountdownView;
 
@@ -67,15 +67,15 @@ import com.tencent.rtmp.ITXVodPlayListener;
 import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayer;
 
-import common.ActivityStack;
-import common.ToastUtils;
+import com.telnetor.android.util.ActivityStack;
+import com.telnetor.android.util.ToastUtils;
 
-import gesture.ExtraUtils;
+import com.telnetor.android.widget.ExtraUtils;
 
-import image.ImageLoadCallback;
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
 
-import imaging.BlurUtils;
+import com.telnetor.android.util.BlurUtils;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -88,19 +88,19 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import playback.PlaybackState;
+import com.telnetor.android.ui.live.PlaybackState;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
-import share.PassTrackHelper;
+import com.telnetor.android.wxapi.PassTrackHelper;
 
-import utils.CalendarHelper;
-import utils.FileUtils2;
-import utils.Logger;
-import utils.ToastUtil2;
-import utils.ViewUtils;
+import com.telnetor.android.util.CalendarHelper;
+import com.telnetor.android.util.FileUtils2;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * 直播回放

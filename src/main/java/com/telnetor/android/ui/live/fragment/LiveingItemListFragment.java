@@ -21,16 +21,16 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.rennorel.android.utils.json.JsonUtils;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
 import okhttp3.RequestBody;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
 public class LiveingItemListFragment extends BaseRecyclerFragment<LiveItemBean> {
 

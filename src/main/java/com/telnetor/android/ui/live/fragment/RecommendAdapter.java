@@ -13,8 +13,8 @@ import com.telnetor.android.ui.live.bean.LiveListRecommendBean;
 
 import java.util.List;
 
-import image.ImageLoader;
-import image.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.util.ImageUrlUtils;
 
 public class RecommendAdapter extends TelnetorAdapter<LiveListRecommendBean, BaseViewHolder> {
     final PullLiveDetailFragment fragment;

@@ -21,21 +21,21 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.yalantis.ucrop.R;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import lotteryTaskDialog.AccountService;
+import com.telnetor.android.account.AccountService;
 
 import okhttp3.RequestBody;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 public class AnchorAuthActivity extends BaseActivity {
 

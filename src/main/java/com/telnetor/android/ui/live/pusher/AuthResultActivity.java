@@ -21,15 +21,15 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.rennorel.android.utils.json.JsonUtils;
 import com.trs.app.aim_tip.R;
 
-import lotteryDialog3.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoadCallback;
 
 import okhttp3.RequestBody;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.HashMap;
 import java.util.Map;

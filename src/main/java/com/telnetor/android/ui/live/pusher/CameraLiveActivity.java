@@ -50,8 +50,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import helper.ViewUtils;
-import helper.FileUtils2;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.FileUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,10 +64,10 @@ import okhttp3.RequestBody;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
-import appkit.AppActivityManager;
-import appkit.ToastUtils;
-import connectivity.ConnectionUtils;
-import requestbody.RequestBodyFactory;
+import com.telnetor.android.util.AppActivityManager;
+import com.telnetor.android.util.ToastUtils;
+import com.telnetor.android.util.ConnectionUtils;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
 /**
  * Anchor-side camera live screen. The startup order is: permissions, then local preview, user sig

@@ -45,23 +45,23 @@ import com.rennorel.android.utils.json.JsonUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import f4.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import ic.ItemHeightUpdater;
 
-import j9.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import t4.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import v2.ImageLoader;
-import v2.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.util.ImageUrlUtils;
 
-import x2.ExtraUtils;
+import com.telnetor.android.widget.ExtraUtils;
 
 public abstract class LiveBaseActivity extends BaseActivity implements IMLVBLiveRoomListener {
     public static final String TAG = "LiveBaseActivity";

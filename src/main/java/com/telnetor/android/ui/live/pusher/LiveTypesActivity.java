@@ -18,17 +18,17 @@ import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 
-import f4.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 
 import okhttp3.RequestBody;
 
-import t4.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import v2.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import z2.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
 public class LiveTypesActivity extends BaseActivity {
     public ImageView backButton;

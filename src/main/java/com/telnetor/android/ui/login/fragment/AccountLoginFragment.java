@@ -1,6 +1,6 @@
 package com.telnetor.android.ui.login.fragment;
 
-import a3.Constants;
+import com.telnetor.android.app.Constants;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -33,21 +33,21 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.tencent.captchasdk.TCaptchaDialog;
 import com.tencent.captchasdk.TCaptchaVerifyListener;
 
-import f4.EncryptHelper;
-import f4.ViewUtils;
+import com.telnetor.android.util.EncryptHelper;
+import com.telnetor.android.util.ViewUtils;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import p3.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import t4.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import w4.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import j3.AccountService;
+import com.telnetor.android.account.AccountService;
 
 /**
  * 账号登录页面

@@ -27,18 +27,18 @@ import com.telnetor.android.ui.usercenter.UserInfoModifyActivity;
 import com.telnetor.android.widget.CircleImageView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import utils.ViewUtils;
-import utils.DateUtils;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.DateUtils;
 
-import lotteryDialog3.ApplyCallback;
+import com.telnetor.android.net.ApplyCallback;
 
-import listadapter.BaseItemAdapter;
+import com.telnetor.android.base.adapter.BaseItemAdapter;
 
 import java.util.ArrayList;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import image.ImageUrlUtils;
+import com.telnetor.android.util.ImageUrlUtils;
 
 /**
  * 作者认证界面

@@ -39,17 +39,17 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.tencent.captchasdk.TCaptchaDialog;
 import com.tencent.captchasdk.TCaptchaVerifyListener;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import lotteryTaskDialog.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import config.AppConfig;
+import com.telnetor.android.app.AppConfig;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

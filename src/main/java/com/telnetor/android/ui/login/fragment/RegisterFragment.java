@@ -1,6 +1,6 @@
 package com.telnetor.android.ui.login.fragment;
 
-import config.AppConfig;
+import com.telnetor.android.app.AppConfig;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -42,18 +42,18 @@ import com.tencent.captchasdk.TCaptchaDialog;
 import com.tencent.captchasdk.TCaptchaVerifyListener;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import analytics.AnalyticsTracker;
-import lotteryTaskDialog.AccountService;
-import prefs.PrefsUtils;
-import utils.CryptoUtils;
-import utils.ViewUtils;
+import com.telnetor.android.analytics.AnalyticsTracker;
+import com.telnetor.android.account.AccountService;
+import com.telnetor.android.store.prefs.PrefsUtils;
+import com.telnetor.android.util.CryptoUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 /**
  * 注册、重置密码

@@ -39,20 +39,20 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import config.Config;
+import com.telnetor.android.app.Config;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
-import utils.ToastUtil2;
-import utils.ViewUtils;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * @Description :用户信息界面

@@ -40,28 +40,28 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.trs.app.aim_tip.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import gb.i_2;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import account.AccountService;
-import account.UserStore;
+import com.telnetor.android.account.AccountService;
+import com.telnetor.android.account.UserStore;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import image.ImageUrlUtils;
-import image.ImageLoader;
+import com.telnetor.android.util.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
 public class IndexMineFragment extends BaseFragment {
 

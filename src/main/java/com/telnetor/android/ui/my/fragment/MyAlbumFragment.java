@@ -30,12 +30,12 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
 import d8.a_2;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 public class MyAlbumFragment extends BaseRecyclerFragment<AlbumBean> {
 

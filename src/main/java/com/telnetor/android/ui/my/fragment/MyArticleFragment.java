@@ -29,20 +29,19 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import allTimesDto.TravelAdapter;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import store.UserStore;
+import com.telnetor.android.account.UserStore;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 /**
  * Lists the signed-in user's own articles two per row, with an "add" cell first, and reloads from

@@ -22,12 +22,12 @@ import com.tencent.qcloud.tuikit.tuiconversation.R;
 
 import d8.a_2;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Lists the current user's follows of one kind, chosen by the "type" argument; type decides the

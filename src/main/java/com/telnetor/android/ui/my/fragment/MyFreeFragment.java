@@ -26,12 +26,12 @@ import com.view.text.R;
 
 import d8.a_2;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Lists the user's lottery sign-ups, loaded through userService.lotteryMyLotteries rather than a

@@ -58,27 +58,27 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.view.text.TextViewExKt;
 import com.view.text.config.TagConfig;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import utils.CenteredImageSpan;
-import utils.HtmlTagHandler;
-import utils.Logger;
-import utils.ToastUtil2;
-import utils.ViewUtils;
+import com.telnetor.android.widget.CenteredImageSpan;
+import com.telnetor.android.util.HtmlTagHandler;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.util.ViewUtils;
 
-import ui.HorizontalSpaceSpan;
-import ui.TagLabelBinder;
+import com.telnetor.android.widget.HorizontalSpaceSpan;
+import com.telnetor.android.widget.TagLabelBinder;
 
 import graphics.ItemHeightUpdater;
 
-import image.GlideManager;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.telnetor.android.image.ImageLoader;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import lotteryTaskDialog.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -298,7 +298,7 @@ public class MyGoodsListFragment extends BaseRecyclerFragment<IndexRecommendItem
         if (viewId == R.id.go_like) {
             // Liking needs a signed-in account; otherwise this opens the login page and stops.
             if (!((AccountService) mContext.getService("account")).isLogin()) {
-                goActionPage("appscheme://login");
+                goActionPage("telnetor://login");
                 return;
             }
             IndexRecommendItemBean likeClicked = (IndexRecommendItemBean) v.getTag();

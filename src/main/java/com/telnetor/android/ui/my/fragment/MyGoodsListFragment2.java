@@ -23,19 +23,19 @@ import com.tencent.qcloud.tuikit.tuiconversation.R;
 import com.view.text.TextViewExKt;
 import com.view.text.config.TagConfig;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import utils.HtmlTagHandler;
-import utils.ScreenUtil2;
+import com.telnetor.android.util.HtmlTagHandler;
+import com.telnetor.android.util.ScreenUtil2;
 
-import label.TagLabelBinder;
+import com.telnetor.android.widget.TagLabelBinder;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 public class MyGoodsListFragment2 extends BaseRecyclerFragment<GoodsInfoBean> {
     public int itemWidth = 0;

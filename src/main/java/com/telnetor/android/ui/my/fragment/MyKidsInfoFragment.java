@@ -30,15 +30,15 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.tencent.qcloud.tuikit.tuichat.R;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import utils.ToastUtil2;
-import utils.ScreenUtil2;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.util.ScreenUtil2;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * 宝宝信息

@@ -28,11 +28,11 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.rennorel.android.utils.json.JsonUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import lotteryTaskDialog.AccountService;
-import image.ImageLoader;
-import utils.DateUtils;
-import utils.ViewUtils;
-import time.TimeUtils;
+import com.telnetor.android.account.AccountService;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.util.DateUtils;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.TimeUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -40,9 +40,9 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
 public class MyLiveFragment extends BaseRecyclerFragment<UserLiveBean> {
 

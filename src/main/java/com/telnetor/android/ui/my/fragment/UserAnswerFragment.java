@@ -16,15 +16,15 @@ import com.telnetor.android.ui.my.bean.UserAnswerBean;
 import com.telnetor.android.ui.usercenter.model.UserCollections;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 public class UserAnswerFragment extends BaseRecyclerFragment {
 

@@ -32,7 +32,7 @@ import com.tencent.qcloud.tuicore.R;
 
 import types.GenericTypeHolder;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -42,13 +42,13 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
-import lotteryTaskDialog.AccountService;
+import com.telnetor.android.account.AccountService;
 
 import com.rennorel.android.utils.json.JsonUtils;
 

@@ -3,7 +3,7 @@ package com.telnetor.android.ui.paper.fragment;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoadCallback;
 
 /**
  * Shows the local image when there is no original URL. A null bitmap changes nothing.

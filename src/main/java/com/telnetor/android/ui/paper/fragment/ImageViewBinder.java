@@ -3,7 +3,7 @@ package com.telnetor.android.ui.paper.fragment;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoadCallback;
 
 /**
  * Shows the loaded original image. A null bitmap leaves the view's previous image in place.

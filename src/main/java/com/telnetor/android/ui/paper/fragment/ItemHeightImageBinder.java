@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoadCallback;
 
 /**
  * Sizes the placeholder to the bitmap's aspect ratio at the displayed width, which is the screen

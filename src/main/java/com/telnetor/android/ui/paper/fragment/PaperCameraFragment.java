@@ -26,7 +26,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.tencent.qcloud.tuicore.util.FileUtil;
 import com.tencent.qcloud.tuikit.tuichat.classicui.component.camera.listener.JCameraListener;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,13 +34,13 @@ import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Camera screen that collects up to maxImageCount photos from shots or the album. It hands their

@@ -20,20 +20,20 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.rennorel.android.utils.json.JsonUtils;
 
-import image.ImageLoadCallback;
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
 
 import java.io.File;
 import java.util.HashMap;
 
 import me.pqpo.smartcropperlib.view.CropImageView;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import upload.UploadCallback;
+import com.telnetor.android.upload.UploadCallback;
 
-import utils.FileUtils2;
-import utils.ViewUtils;
+import com.telnetor.android.util.FileUtils2;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Crop screen for one ImageItem. It crops the loaded image, uploads the result and asks the server

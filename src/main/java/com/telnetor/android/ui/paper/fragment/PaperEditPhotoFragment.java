@@ -53,17 +53,17 @@ import com.tencent.qcloud.tuikit.tuichat.component.imagevideoscan.OnViewPagerLis
 import com.tencent.qcloud.tuikit.tuichat.component.imagevideoscan.ViewPagerLayoutManager;
 import com.view.text.R;
 
-import typeref.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
-import image.GlideManager;
+import com.bumptech.glide.Glide;
 
-import threadpool.BackgroundExecutor;
+import com.telnetor.android.util.BackgroundExecutor;
 
-import upload.UploadCallback;
+import com.telnetor.android.upload.UploadCallback;
 
-import utils.DateUtils;
-import utils.FileUtils2;
-import utils.ViewUtils;
+import com.telnetor.android.util.DateUtils;
+import com.telnetor.android.util.FileUtils2;
+import com.telnetor.android.util.ViewUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -77,7 +77,7 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 /**
  * 试卷 -编辑

@@ -22,12 +22,12 @@ import com.telnetor.android.ui.photo.ImageItem;
 import com.rennorel.android.utils.json.JsonUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import image.ImageLoadCallback;
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
 
-import utils.BitmapUtils;
-import utils.FileUtils2;
-import utils.ViewUtils;
+import com.telnetor.android.util.BitmapUtils;
+import com.telnetor.android.util.FileUtils2;
+import com.telnetor.android.util.ViewUtils;
 
 import ja.burhanrashid52.photoeditor.OnPhotoEditorListener;
 import ja.burhanrashid52.photoeditor.PhotoEditor;
@@ -37,11 +37,11 @@ import ja.burhanrashid52.photoeditor.shape.ShapeBuilder;
 
 import java.io.File;
 
-import threadpool.BackgroundExecutor;
+import com.telnetor.android.util.BackgroundExecutor;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import upload.UploadCallback;
+import com.telnetor.android.upload.UploadCallback;
 
 /**
  * 擦除试卷上的笔迹，保存后上传并返回结果

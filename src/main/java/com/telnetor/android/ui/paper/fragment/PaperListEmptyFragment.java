@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.telnetor.android.base.BaseFragment;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 public class PaperListEmptyFragment extends BaseFragment {
 

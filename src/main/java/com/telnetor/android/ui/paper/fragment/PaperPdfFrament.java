@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import capture.ViewCaptureUtils;
+import com.telnetor.android.util.ViewCaptureUtils;
 
 import com.telnetor.android.R;
 import com.telnetor.android.base.BaseFragment;
@@ -36,16 +36,16 @@ import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfWriter;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import threadpool.BackgroundExecutor;
+import com.telnetor.android.util.BackgroundExecutor;
 
-import utils.DateUtils;
-import utils.FileUtils2;
-import utils.Logger;
-import utils.ViewUtils;
+import com.telnetor.android.util.DateUtils;
+import com.telnetor.android.util.FileUtils2;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.util.ViewUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -19,13 +19,13 @@ import com.rennorel.android.utils.json.JsonUtils;
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import image.ImageLoader;
-import reflect.TypeToken;
+import com.telnetor.android.image.ImageLoader;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Two-column grid where a long-press drag reorders paper images. It returns the order as JSON when

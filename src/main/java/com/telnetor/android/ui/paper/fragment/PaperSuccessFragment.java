@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.telnetor.android.base.BaseFragment;
 import com.view.text.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Upload success page. The type "paper" picks the paper texts and links, and any other value, null

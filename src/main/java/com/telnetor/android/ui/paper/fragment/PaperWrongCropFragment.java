@@ -15,14 +15,14 @@ import com.telnetor.android.ui.photo.ImageItem;
 import com.rennorel.android.utils.json.JsonUtils;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import utils.ViewUtils;
-import utils.FileUtils2;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.FileUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import image.ImageLoadCallback;
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * 试卷错题定位编辑

@@ -35,12 +35,12 @@ import com.view.text.R;
 
 import builder.PickerBuilder;
 
-import executor.BackgroundExecutor;
+import com.telnetor.android.util.BackgroundExecutor;
 
-import image.ImageRequests;
+import com.bumptech.glide.Glide;
 
-import utils.ViewUtils;
-import utils.FileUtils2;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.FileUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,9 +58,9 @@ import playerFrame.OptionSelectListener;
 
 import reflect.GenericTypeHolder;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import upload.UploadCallback;
+import com.telnetor.android.upload.UploadCallback;
 
 /**
  * Screen for marking wrong-question regions on a set of paper photos. In normal mode each photo is

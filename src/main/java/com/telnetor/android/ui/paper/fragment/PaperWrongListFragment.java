@@ -24,14 +24,14 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.rennorel.android.utils.json.JsonUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Lists wrong-question paper images, with an edit mode for picking images to print. selectList
@@ -171,7 +171,7 @@ public class PaperWrongListFragment extends BaseRecyclerFragment {
             // Both the header add button and the empty-state button open the camera in cut mode.
             case R.id.add:
             case R.id.fastPhoto2:
-                goActionPage("exampleapp://edu/recognize/camera?action=cut");
+                goActionPage("telnetor://edu/recognize/camera?action=cut");
                 break;
             case R.id.checkboxLayout:
                 // 全选 / 取消全选
@@ -328,7 +328,7 @@ public class PaperWrongListFragment extends BaseRecyclerFragment {
         String paperJson = JsonUtils.toJson(printList);
         Intent intent = new Intent();
         intent.putExtra("jsonData", paperJson);
-        goActionPage("exampleapp://paper/print", intent);
+        goActionPage("telnetor://paper/print", intent);
     }
 
 

@@ -12,7 +12,7 @@ import com.telnetor.android.base.adapter.TelnetorAdapter;
 import com.telnetor.android.ui.photo.ImageItem;
 import com.view.text.R;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Each page shows one of three states: the original when that toggle is on, the renovated image,

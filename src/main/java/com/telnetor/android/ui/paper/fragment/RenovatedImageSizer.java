@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.telnetor.android.ui.photo.ImageItem;
 
-import image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoadCallback;
 
 /**
  * Fits the processed image into the content box, keeping its aspect ratio. Storing the sizes on

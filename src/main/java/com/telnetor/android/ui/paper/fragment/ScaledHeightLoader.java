@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoadCallback;
 
 public class ScaledHeightLoader implements ImageLoadCallback {
     public final WrongImageAdapter adapter;

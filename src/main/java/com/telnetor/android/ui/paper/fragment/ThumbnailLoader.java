@@ -3,7 +3,7 @@ package com.telnetor.android.ui.paper.fragment;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoadCallback;
 
 /**
  * Sets the loaded original. A null bitmap is ignored and the previous image stays.

@@ -12,7 +12,7 @@ import com.telnetor.android.base.adapter.TelnetorAdapter;
 import com.telnetor.android.ui.photo.ImageItem;
 import com.view.text.R;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Binds one page per ImageItem. The original image is shown when toggled on; otherwise the

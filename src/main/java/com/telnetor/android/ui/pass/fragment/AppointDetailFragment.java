@@ -44,20 +44,20 @@ import com.qiyukf.unicorn.api.ConsultSource;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.YSFUserInfo;
 
-import utils.CalendarHelper;
-import utils.ViewUtils;
+import com.telnetor.android.util.CalendarHelper;
+import com.telnetor.android.util.ViewUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import config.AppConfig;
+import com.telnetor.android.app.AppConfig;
 
-import adapters.BaseItemAdapter;
+import com.telnetor.android.base.adapter.BaseItemAdapter;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import kefu.ConsultLauncher;
+import com.telnetor.android.ui.message.ConsultLauncher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -217,7 +217,7 @@ public class AppointDetailFragment extends BaseListFragment {
                 }
                 break;
             case 2:
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("demoapp://scanQr"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://scanQr"));
                 // extInfo is kept in a field because it is only used in onActivityResult, after
                 // the scanner returns with request code 38.
                 extInfo = bean.extInfo;
@@ -252,12 +252,12 @@ public class AppointDetailFragment extends BaseListFragment {
                     // A user who is not logged in goes to the login page under code 19 instead.
                     // onActivityResult here acts only on code 38, so the appointment list is not
                     // opened on return.
-                    Intent loginIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("demoapp://login"));
+                    Intent loginIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://login"));
                     startActivityForResult(loginIntent, 19);
                     break;
                 }
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("demoapp://myAppoint")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://myAppoint")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

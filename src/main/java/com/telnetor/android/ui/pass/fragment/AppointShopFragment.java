@@ -20,15 +20,15 @@ import com.telnetor.android.ui.pass.bean.AppointItemShopBean;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.trs.app.aim_tip.R;
 
-import adapter.BaseItemAdapter;
+import com.telnetor.android.base.adapter.BaseItemAdapter;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 import java.util.ArrayList;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Store picker for an appointment. Rows come only from the "list" argument. With noNext set,
@@ -93,7 +93,7 @@ public class AppointShopFragment extends BaseListFragment<AppointItemShopBean> {
                         checkShop.shopNum = shopList.size(); //选择门店个数
                         intent.putExtra("checkShop", checkShop); //选择门店对象
                         // request code of the appointment time page
-                        goActionPage("shopapp://appointTimes", intent, 63);
+                        goActionPage("telnetor://appointTimes", intent, 63);
                     }
                 } else {
                     ToastUtils.show("请选择门店");

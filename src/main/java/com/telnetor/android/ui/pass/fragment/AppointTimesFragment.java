@@ -37,7 +37,7 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.trs.app.aim_tip.R;
 
-import f4.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -49,9 +49,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import s4.CalendarUtil;
-import s4.DayIndexUtil;
-import t4.ToastUtils;
+import com.ralrazo.grid.CalendarUtil;
+import com.ralrazo.grid.DayIndexUtil;
+import com.telnetor.android.util.ToastUtils;
 
 /**
  * Appointment picker. A ViewPager shows one month grid per page, and tapping a day loads that

@@ -43,9 +43,9 @@ import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 
-import config.AppConfig;
+import com.telnetor.android.app.AppConfig;
 
-import views.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -55,10 +55,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import calendar.CalendarUtil;
-import calendar.DayIndexUtil;
+import com.ralrazo.grid.CalendarUtil;
+import com.ralrazo.grid.DayIndexUtil;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 /**
  * 选择场次页
@@ -872,7 +872,7 @@ public class GroupEventChoiceFragment extends BaseFragment {
                         case 201:
                             // When the user is not logged in, the login page is opened with
                             // request code 56, and the failed view is labelled accordingly.
-                            startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://login")), 56);
+                            startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://login")), 56);
                             if (retryLoad != null) {
                                 retryLoad.setText("未登录");
                             }
@@ -945,7 +945,7 @@ public class GroupEventChoiceFragment extends BaseFragment {
                         if (appointResult.code == 200) {
                             try {
                                 if (!TextUtils.isEmpty(appointResult.verifyNo)) {
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://appointDetail"));
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://appointDetail"));
                                     intent.putExtra("verifyNo", appointResult.verifyNo);
                                     intent.putExtra("type", "group");
                                     startActivity(intent);

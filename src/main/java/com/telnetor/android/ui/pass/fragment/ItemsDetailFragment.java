@@ -52,11 +52,11 @@ import com.view.text.TextViewExKt;
 import com.view.text.config.TagConfig;
 import com.view.text.config.Type;
 
-import account.AccountService;
-import analytics.AnalyticsTracker;
-import image.ImageLoader;
-import utils.PhoneUtils;
-import utils.ViewUtils;
+import com.telnetor.android.account.AccountService;
+import com.telnetor.android.analytics.AnalyticsTracker;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.util.PhoneUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -90,32 +90,32 @@ import com.view.text.TextViewExKt;
 import com.view.text.config.TagConfig;
 import com.view.text.config.Type;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import config.AppConfig;
+import com.telnetor.android.app.AppConfig;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import kefu.ConsultLauncher;
+import com.telnetor.android.ui.message.ConsultLauncher;
 
-import label.TagLabelBinder;
+import com.telnetor.android.widget.TagLabelBinder;
 
-import location.GeoLocation;
+import com.telnetor.android.util.GeoLocation;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import utils.HtmlTagHandler;
-import utils.LocationHelper;
-import utils.PhoneUtils;
-import utils.ToastUtil2;
-import utils.ViewUtils;
-import utils.WindowAlphaUtils;
+import com.telnetor.android.util.HtmlTagHandler;
+import com.telnetor.android.util.LocationHelper;
+import com.telnetor.android.util.PhoneUtils;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.WindowAlphaUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -75,13 +75,13 @@ import com.view.text.TextViewExKt;
 import com.view.text.config.TagConfig;
 import com.view.text.config.Type;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import consult.ConsultLauncher;
+import com.telnetor.android.ui.message.ConsultLauncher;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,15 +90,15 @@ import java.util.List;
 
 import okhttp3.RequestBody;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
-import tags.TagLabelBinder;
+import com.telnetor.android.widget.TagLabelBinder;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import utils.HtmlTagHandler;
-import utils.ToastUtil2;
-import utils.ViewUtils;
+import com.telnetor.android.util.HtmlTagHandler;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.util.ViewUtils;
 
 public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemBean> {
 

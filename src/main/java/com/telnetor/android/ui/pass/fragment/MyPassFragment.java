@@ -39,7 +39,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -50,9 +50,9 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
 public class MyPassFragment extends BaseRecyclerFragment<BaseMultiItem> {
 

@@ -52,18 +52,18 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 import com.tencent.qcloud.tuikit.tuigroup.R;
 
-import utils.ViewUtils;
-import utils.PhoneUtils;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.PhoneUtils;
 
-import adapter.BaseItemAdapter;
+import com.telnetor.android.base.adapter.BaseItemAdapter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import consult.ConsultLauncher;
-import image.ImageLoader;
-import toast.ToastUtils;
+import com.telnetor.android.ui.message.ConsultLauncher;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.util.ToastUtils;
 
 /**
  * Pass-card product detail page. It shows a header with the image, shop and content sections, then

@@ -36,13 +36,13 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.qcloud.tuikit.tuichat.R;
 
-import config.AppConfig;
+import com.telnetor.android.app.AppConfig;
 
-import adapters.BaseItemAdapter;
+import com.telnetor.android.base.adapter.BaseItemAdapter;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,9 +50,9 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 public class ReplyFragment extends BaseListFragment {
 

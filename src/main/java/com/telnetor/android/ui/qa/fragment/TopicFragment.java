@@ -34,10 +34,10 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import account.AccountService;
-import image.ImageLoader;
-import statusbar.StatusBarUtils;
-import utils.ViewUtils;
+import com.telnetor.android.account.AccountService;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.util.StatusBarUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -352,7 +352,7 @@ public class TopicFragment extends BaseRecyclerFragment<AnswerItemBean> {
         if (!TextUtils.isEmpty(data.userId)) {
             CircleImageView logoView = (CircleImageView) holder.getView(R.id.logoview);
             ImageLoader.loadAvatar(mContext, data.userLogo, logoView);
-            logoView.setTag(R.id.click_action, "exampleapp://authorInfo?authorId=" + data.userId);
+            logoView.setTag(R.id.click_action, "telnetor://authorInfo?authorId=" + data.userId);
             logoView.setOnClickListener(this);
 
             holder.setText(R.id.text_nickname, data.userName);
@@ -400,7 +400,7 @@ public class TopicFragment extends BaseRecyclerFragment<AnswerItemBean> {
 
         commentNum.setText(data.commentCount + "");
         commentNum.setOnClickListener(this);
-        commentNum.setTag("exampleapp://bdtQaReply?answerId=" + data.id);
+        commentNum.setTag("telnetor://bdtQaReply?answerId=" + data.id);
 
         bindAnswerItem(holder, data);
 
@@ -535,7 +535,7 @@ public class TopicFragment extends BaseRecyclerFragment<AnswerItemBean> {
                     toggleUserFollow(answer, (TextView) v);
                 }
             }else{
-                goActionPage("exampleapp://login");
+                goActionPage("telnetor://login");
             }
         }else if(i == R.id.like_text){
             if(((AccountService)mContext.getService("account")).isLogin()) {
@@ -544,7 +544,7 @@ public class TopicFragment extends BaseRecyclerFragment<AnswerItemBean> {
                     toggleLike(answer, (TextView) v);
                 }
             }else{
-                goActionPage("exampleapp://login");
+                goActionPage("telnetor://login");
             }
 
         }else if(i == R.id.comment_num || i == R.id.comment_all){//跳转
@@ -556,7 +556,7 @@ public class TopicFragment extends BaseRecyclerFragment<AnswerItemBean> {
                     toggleQuestionFollow(q, (TextView) v);
                 }
             }else{
-                goActionPage("exampleapp://login");
+                goActionPage("telnetor://login");
             }
         }else if(i == R.id.button_share){
             ShareModel shareModel = (ShareModel) v.getTag();
@@ -568,9 +568,9 @@ public class TopicFragment extends BaseRecyclerFragment<AnswerItemBean> {
                 Intent intent = new Intent();
                 intent.putExtra("forbidVoice", true);
                 intent.putExtra("questionId", questionId);
-                goActionPage("exampleapp://editQuestion", intent, 0x37);
+                goActionPage("telnetor://editQuestion", intent, 0x37);
             }else{
-                goActionPage("exampleapp://login");
+                goActionPage("telnetor://login");
             }
         }
     }

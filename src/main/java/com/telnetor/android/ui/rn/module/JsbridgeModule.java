@@ -1,7 +1,6 @@
 package com.telnetor.android.ui.rn.module;
 
-import bridge.JsbridgeHandlers;
-import bridge.BridgeMethodHandler;
+import com.telnetor.android.ui.web.BridgeMethodHandler;
 
 import androidx.annotation.NonNull;
 

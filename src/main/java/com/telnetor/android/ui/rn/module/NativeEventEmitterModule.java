@@ -1,6 +1,5 @@
 package com.telnetor.android.ui.rn.module;
 
-import bridge.ReactMapConverter;
 
 import android.text.TextUtils;
 

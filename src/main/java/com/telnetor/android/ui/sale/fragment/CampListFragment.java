@@ -48,7 +48,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.youth.banner.Banner;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ import java.util.List;
 
 import okhttp3.RequestBody;
 
-import http.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 import loader.ItemHeightUpdater;
 
 public class CampListFragment extends BaseRecyclerFragment {
@@ -762,7 +762,7 @@ public class CampListFragment extends BaseRecyclerFragment {
 
 
     public final void openCityPicker() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("travelapp://exist_city"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://exist_city"));
         intent.putExtra("source", "hotel");//酒店选择城市
         intent.putExtra("cityType", 1);//酒店选择城市
         // This request code must match the check in onActivityResult.

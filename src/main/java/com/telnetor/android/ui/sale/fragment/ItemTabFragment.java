@@ -75,25 +75,25 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.youth.banner.Banner;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
 import gb.i_2;
 
-import image.DefaultImageTransform;
-import image.ImageLoader;
-import image.ImageTransform;
+import com.telnetor.android.image.DefaultImageTransform;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.image.ImageTransform;
 
 import kb.d_2;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -21,16 +21,16 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.rennorel.android.utils.json.JsonUtils;
 import com.trs.app.aim_tip.R;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
 import okhttp3.RequestBody;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
 //特卖 列表页
 public class SaleListFragment extends BaseRecyclerFragment<SuggestItemsEntity> {

@@ -20,21 +20,21 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.trs.app.aim_tip.R;
 
-import utils.ViewUtils;
-import utils.Logger;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.Logger;
 
-import refresh.RefreshController;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
 import java.util.HashMap;
 import java.util.List;
 
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * 特卖-拼团

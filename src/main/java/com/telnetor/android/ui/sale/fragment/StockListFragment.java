@@ -47,16 +47,16 @@ import com.rennorel.android.utils.json.JsonUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import image.ImageLoadCallback;
-import image.ImageLoader;
-import statusbar.StatusBarUtils;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.util.StatusBarUtils;
 
 /**
  * Stock list page: a staggered two-column list with region, sort, age and date filters. Filters

@@ -58,18 +58,18 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import utils.ViewUtils;
-import utils.PhoneUtils;
-import utils.PlaybackController;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.PhoneUtils;
+import com.telnetor.android.widget.PlaybackController;
 
-import reflect.TypeCapture;
-import account.AccountService;
-import statusbar.StatusBarUtils;
-import video.VideoSource;
+import com.google.gson.reflect.TypeToken;
+import com.telnetor.android.account.AccountService;
+import com.telnetor.android.util.StatusBarUtils;
+import com.telnetor.android.widget.VideoSource;
 
-import image.ImageLoadCallback;
-import image.ImageLoader;
-import image.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.util.ImageUrlUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -52,23 +52,23 @@ import com.lzy.ninegrid.NineGridView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import utils.ToastUtil2;
-import utils.ViewUtils;
-import utils.Logger;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.Logger;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import network.NetworkUtils;
+import com.telnetor.android.util.NetworkUtils;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import image.ImageLoader;
-import image.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.util.ImageUrlUtils;
 
-import ninegrid.ImageInfo;
-import ninegrid.NineGridAdapter;
+import com.lzy.ninegrid.ImageInfo;
+import com.lzy.ninegrid.NineGridViewAdapter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -77,9 +77,9 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import eventbus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 public class TravelerRecommendFragment extends BaseRecyclerFragment<ShopComment> {
     @APIService

@@ -45,22 +45,22 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import d8.a_2;
 
-import util.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import keyboard.KeyboardUtils;
+import com.telnetor.android.util.KeyboardUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 public class CommentsFragment extends BaseRecyclerFragment<CommentDetailBean> {
 

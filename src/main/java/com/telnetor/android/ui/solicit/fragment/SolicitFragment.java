@@ -21,14 +21,14 @@ import com.telnetor.android.ui.usercenter.model.UserCollections;
 import com.telnetor.android.widget.CircleImageView;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import d8.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import f4.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import v2.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Two-column staggered feed of solicit items. Each card's root view carries its url as a tag, and

@@ -37,20 +37,20 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import utils.ToastUtil2;
+import com.telnetor.android.util.ToastUtil2;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 public class SolicitListFragment extends BaseRecyclerFragment<BaseMultiItem> {
 

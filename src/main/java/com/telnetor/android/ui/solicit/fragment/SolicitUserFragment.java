@@ -24,20 +24,20 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import d8.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import f4.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import j3.AccountService;
+import com.telnetor.android.account.AccountService;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 
-import t4.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import v2.ImageUrlUtils;
-import v2.ImageLoader;
+import com.telnetor.android.util.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * List of users under one solicit. Each row has a follow toggle and up to three solicit

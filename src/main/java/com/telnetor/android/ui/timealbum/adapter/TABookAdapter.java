@@ -12,11 +12,11 @@ import com.telnetor.android.base.adapter.TelnetorMultiAdapter;
 import com.telnetor.android.ui.bean.TABook;
 import com.qiyukf.unicorn.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.List;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Adapter for TABook items; item types 2, 3 and 4 each have their own layout, and an item with any

@@ -22,18 +22,18 @@ import com.telnetor.android.widget.ViewPagerFixed;
 import com.rennorel.android.utils.json.JsonUtils;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 import uk.co.senab.photoview.PhotoView;
 
-import image.ImageUrlUtils;
-import image.ImageLoader;
+import com.telnetor.android.util.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Full-screen pager for picking up to maxCount photos. On confirm, the result goes back to the

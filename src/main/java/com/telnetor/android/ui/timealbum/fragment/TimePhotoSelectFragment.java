@@ -27,7 +27,7 @@ import com.telnetor.android.widget.ViewPagerFixed;
 import com.rennorel.android.utils.json.JsonUtils;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,8 +35,8 @@ import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
 
-import image.ImageUrlUtils;
-import image.ImageLoader;
+import com.telnetor.android.util.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Full-screen pager over the images with a thumbnail strip below. The user toggles images in or

@@ -11,9 +11,9 @@ import com.telnetor.android.ui.index.fragment.ChoiceTravelFragment;
 import com.telnetor.android.widget.ViewPagerFixed;
 import com.flyco.tablayout.SlidingScaleTabLayout;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;

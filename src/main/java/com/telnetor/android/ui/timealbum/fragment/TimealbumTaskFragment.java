@@ -47,9 +47,9 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.trs.app.aim_tip.R;
 
-import utils.ViewUtils;
-import utils.Logger;
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.util.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,10 +57,10 @@ import java.util.List;
 
 import okhttp3.RequestBody;
 
-import image.ImageUrlUtils;
-import image.ImageLoader;
+import com.telnetor.android.util.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
 /**
  * 任务详情

@@ -36,25 +36,25 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import utils.DrawableSpan;
-import utils.ToastUtil2;
-import utils.ViewUtils;
-import utils.Logger;
+import com.telnetor.android.widget.DrawableSpan;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.Logger;
 
-import spans.SpaceSpan;
+import com.telnetor.android.widget.SpaceSpan;
 
-import image.ImageLoadCallback;
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.image.ImageLoader;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
-import prefs.PrefsUtils;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
-import bitmaps.BitmapUtils;
+import com.telnetor.android.util.BitmapUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

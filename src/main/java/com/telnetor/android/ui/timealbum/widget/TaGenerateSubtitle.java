@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 
-import utils.FileUtils2;
+import com.telnetor.android.util.FileUtils2;
 
 /**
  * Inflated subtitle with one text line and comma images on either side.

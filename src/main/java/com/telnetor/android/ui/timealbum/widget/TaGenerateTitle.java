@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 
-import utils.FileUtils2;
+import com.telnetor.android.util.FileUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 
-import utils.FileUtils2;
+import com.telnetor.android.util.FileUtils2;
 
 /**
  * Subtitle with one text line and comma images, text size taken from XML attributes.

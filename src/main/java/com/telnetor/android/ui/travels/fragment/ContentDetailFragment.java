@@ -64,17 +64,17 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import utils.CacheUtils;
-import utils.Logger;
-import utils.ToastUtil2;
-import utils.ViewUtils;
+import com.telnetor.android.util.CacheUtils;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.util.ViewUtils;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
-import image.ImageLoader;
-import image.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.util.ImageUrlUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -83,9 +83,9 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import event.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 public class ContentDetailFragment extends BaseRecyclerFragment {
 

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.telnetor.android.ui.solicit.bean.SolicitPlaceBean;
 import com.telnetor.android.widget.ViewPagerFixed;
 
-import utils.PlaybackController;
+import com.telnetor.android.widget.PlaybackController;
 
 /**
  * Resizes the pager while swiping between images, and opens the full image list when the user
@@ -50,7 +50,7 @@ public class ImagePagerListener implements ViewPager.OnPageChangeListener {
                     }
                     intent.putStringArrayListExtra("urls", fragment.getReferenceImageUrls());
                     intent.putExtra("position", 5);
-                    fragment.callGoActionPage("exampleapp://imageall", intent);
+                    fragment.callGoActionPage("telnetor://imageall", intent);
                 }
                 Handler handler = new Handler();
                 // After 500 ms the pager is moved back to the last image, whether or not the image

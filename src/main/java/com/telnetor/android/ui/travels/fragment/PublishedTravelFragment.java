@@ -46,19 +46,19 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import wechat.PassTrackHelper;
+import com.telnetor.android.wxapi.PassTrackHelper;
 
-import image.ImageLoadCallback;
-import image.ImageUrlUtils;
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.util.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Screen shown after a travel post is published. It loads the publish info, binds tips, gifts and
@@ -350,7 +350,7 @@ public class PublishedTravelFragment extends BaseFragment {
      * 打开我的积分页面
      */
     public final void openMyJifenPage() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://web"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://web"));
         Map<String, String> urlLists = null;
         if (CBKApplication.getInstance().getConfigManager().getConfig() != null) {
             urlLists = CBKApplication.getInstance().getConfigManager().getConfig().h5Url;

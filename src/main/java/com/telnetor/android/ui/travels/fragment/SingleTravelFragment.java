@@ -90,22 +90,22 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.view.text.TextViewExKt;
 import com.view.text.config.TagConfig;
 
-import utils.ToastUtil2;
-import utils.ViewUtils;
-import utils.PlaybackController;
-import utils.CacheUtils;
-import utils.Logger;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.widget.PlaybackController;
+import com.telnetor.android.util.CacheUtils;
+import com.telnetor.android.util.Logger;
 
-import video.VideoSourceFactory;
+import com.telnetor.android.widget.VideoSourceFactory;
 
-import ui.DisplayHelper;
-import ui.TagLabelBinder;
+import com.telnetor.android.util.DisplayHelper;
+import com.telnetor.android.widget.TagLabelBinder;
 
 import graphics.ItemHeightUpdater;
 
-import account.AccountService;
+import com.telnetor.android.account.AccountService;
 
-import statusbar.StatusBarUtils;
+import com.telnetor.android.util.StatusBarUtils;
 
 import reflect.ParameterizedTypeHolder;
 
@@ -117,15 +117,15 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import eventbus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import image.ImageLoadCallback;
-import image.ImageUrlUtils;
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.util.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
 
 /**
  * Travel single page

@@ -80,16 +80,16 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.view.text.TextViewExKt;
 import com.view.text.config.TagConfig;
 
-import utils.ToastUtil2;
-import utils.ViewUtils;
-import utils.GlideLoadListener;
-import utils.Logger;
-import utils.PlaybackController;
-import utils.CacheUtils;
+import com.telnetor.android.util.ToastUtil2;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.GlideLoadListener;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.widget.PlaybackController;
+import com.telnetor.android.util.CacheUtils;
 
-import helpers.TagLabelBinder;
-import helpers.ViewBinder;
-import helpers.WindowHelper;
+import com.telnetor.android.widget.TagLabelBinder;
+import com.telnetor.android.util.ViewBinder;
+import com.telnetor.android.util.WindowHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -101,19 +101,19 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import analytics.AnalyticsTracker;
+import com.telnetor.android.analytics.AnalyticsTracker;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import network.NetworkUtils;
+import com.telnetor.android.util.NetworkUtils;
 
-import image.ImageUrlUtils;
-import image.ImageLoader;
+import com.telnetor.android.util.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
 
-import account.AccountService;
-import statusbar.StatusBarUtils;
-import events.EventBusHelper;
-import video.VideoSource;
+import com.telnetor.android.account.AccountService;
+import com.telnetor.android.util.StatusBarUtils;
+import org.greenrobot.eventbus.EventBus;
+import com.telnetor.android.widget.VideoSource;
 
 /**
  * Detail page for a multi-place travel. The list shows a header view, then one full-width row per

@@ -12,8 +12,8 @@ import com.tencent.qcloud.tuikit.tuiconversation.R;
 
 import java.util.List;
 
-import v2.ImageLoader;
-import v2.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.util.ImageUrlUtils;
 
 public class DragTravelAdapter extends TelnetorDragAdapter<PlaceBean> {
 

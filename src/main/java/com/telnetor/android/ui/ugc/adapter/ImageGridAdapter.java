@@ -7,8 +7,8 @@ import com.telnetor.android.base.adapter.BaseViewHolder;
 import com.telnetor.android.base.adapter.TelnetorAdapter;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import v2.ImageLoader;
-import v2.ImageUrlUtils;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.util.ImageUrlUtils;
 
 /**
  * Every cell gets itemLayoutParams, so it must be assigned before the first bind.

@@ -30,9 +30,9 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 
 import d8.a_2;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
-import image.ImageLoader;
+import com.telnetor.android.image.ImageLoader;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -41,11 +41,11 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
-import logger.AppLogger;
+import com.telnetor.android.util.AppLogger;
 
-import request.RequestBodyFactory;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
 public class RecommendFragment extends BaseRecyclerFragment<ContentItemBean> {
 	/**

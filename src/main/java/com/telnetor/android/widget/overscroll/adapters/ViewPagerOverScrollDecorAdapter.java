@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import overscroll.OverScrollDecorAdapter;
 
 /**
  * Reports the pager's scroll edges to the over-scroll decor. Page state changes only through

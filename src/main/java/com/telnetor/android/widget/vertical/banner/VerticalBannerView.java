@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 
 import com.telnetor.android.R;
 
-import util.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 /**
  * Two stacked children, currentView and nextView, both slide up by itemHeight. Afterwards the

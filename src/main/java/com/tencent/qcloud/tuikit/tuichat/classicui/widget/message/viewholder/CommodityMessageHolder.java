@@ -16,13 +16,13 @@ import com.tencent.qcloud.tuikit.tuichat.bean.CommodityMessage;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.CommodityMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-import common.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 public class CommodityMessageHolder extends MessageContentHolder {
     public static final String TAG = "CommodityMessageHolder";
@@ -59,7 +59,7 @@ public class CommodityMessageHolder extends MessageContentHolder {
                     String trigger = msg.getLink();
                     if(!TextUtils.isEmpty(trigger)) {
                         if (trigger.startsWith("http")) {
-                            trigger = "demoapp://web?url=" + encodeUrl(trigger);
+                            trigger = "telnetor://web?url=" + encodeUrl(trigger);
                         }
 
                         Intent intent = new Intent();
@@ -196,7 +196,7 @@ public class CommodityMessageHolder extends MessageContentHolder {
                 }
 
                 if (trigger.startsWith("http")) {
-                    trigger = "demoapp://web?url=" + encodeUrl(trigger);
+                    trigger = "telnetor://web?url=" + encodeUrl(trigger);
                 }
 
                 Intent intent = new Intent();

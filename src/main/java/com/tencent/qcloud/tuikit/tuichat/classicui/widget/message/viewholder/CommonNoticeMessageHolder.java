@@ -11,7 +11,7 @@ import com.tencent.qcloud.tuikit.tuichat.R;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.CommonSystemMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -51,7 +51,7 @@ public class CommonNoticeMessageHolder extends MessageBaseHolder {
     public void clickGoUpdate(String url) {
         String trigger = url;
         if (trigger.startsWith("http")) {
-            trigger = "demoapp://web?url=" + encodeUrl(trigger);
+            trigger = "telnetor://web?url=" + encodeUrl(trigger);
         }
 
         Intent intent = new Intent();

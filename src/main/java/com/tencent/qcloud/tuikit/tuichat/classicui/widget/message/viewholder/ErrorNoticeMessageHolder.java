@@ -8,7 +8,7 @@ import com.tencent.qcloud.tuikit.tuichat.R;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.ErrorCommonSystemMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

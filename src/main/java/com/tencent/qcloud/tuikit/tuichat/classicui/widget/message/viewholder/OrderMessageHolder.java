@@ -59,7 +59,7 @@ public OrderMessageHolder(View itemView) {
 
                         // web links are opened through the app's in-app browser scheme
                         if (vipUrl.startsWith("http")) {
-                            String urlSchema = "exampleapp://web?url=[url]";
+                            String urlSchema = "telnetor://web?url=[url]";
                             vipUrl = urlSchema.replace("[url]", encodeUrl(vipUrl));
                         }
 

@@ -21,7 +21,7 @@ import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.classicui.component.popmenu.ChatPopMenu;
 import com.tencent.qcloud.tuikit.tuichat.classicui.component.popmenu.ChatPopMenu.ChatPopMenuAction;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 public class OrderProductBigMessageHolder extends MessageBaseHolder {
 
@@ -385,7 +385,7 @@ public class OrderProductBigMessageHolder extends MessageBaseHolder {
                     return;
                 }
                 if (url.startsWith("http")) {
-                    url = "shopapp://web" + "?url=" + encodeUrl(url);
+                    url = "telnetor://web" + "?url=" + encodeUrl(url);
                 }
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);

@@ -14,12 +14,12 @@ import com.tencent.qcloud.tuikit.tuichat.R;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.OrderProductDetailMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 /**
  * 自定义消息
@@ -62,7 +62,7 @@ public class OrderProductDetailMessageHolder extends MessageContentHolder {
                             return;
                         }
                         if (url.startsWith("http")) {
-                            url = "shopapp://web" + "?url=" + encodeUrl(url);
+                            url = "telnetor://web" + "?url=" + encodeUrl(url);
                         }
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);

@@ -20,7 +20,7 @@ import com.tencent.qcloud.tuikit.tuichat.bean.message.OrderProductMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.classicui.component.popmenu.ChatPopMenu;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 public class OrderProductMessageHolder extends MessageContentHolder {
 

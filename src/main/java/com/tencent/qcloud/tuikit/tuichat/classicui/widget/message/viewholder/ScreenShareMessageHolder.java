@@ -45,7 +45,7 @@ public class ScreenShareMessageHolder extends MessageContentHolder {
                 return;
             }
             if (way.startsWith("http")) {
-                way = "exampleapp://web?url=" + encodeUrl(way);
+                way = "telnetor://web?url=" + encodeUrl(way);
             }
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);

@@ -18,7 +18,7 @@ import com.tencent.qcloud.tuikit.tuichat.bean.TextImageMessage;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TextImageMessageBean;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -61,7 +61,7 @@ public class TextImageMessageHolder extends MessageContentHolder {
                 return;
             }
             if (way.startsWith("http")) {
-                way = "exampleapp://web?url=" + encodeUrl(way);
+                way = "telnetor://web?url=" + encodeUrl(way);
             }
             Intent intentA = intent;
             if (intentA == null) {
@@ -139,7 +139,7 @@ public class TextImageMessageHolder extends MessageContentHolder {
                             intent.putStringArrayListExtra("urls", list);
                             intent.putExtra("isAll", false);
                             intent.putExtra("selected", position);
-                            goActionPage("exampleapp://view_pager", intent);
+                            goActionPage("telnetor://view_pager", intent);
                         }
                     });
 

@@ -16,13 +16,13 @@ import com.tencent.qcloud.tuikit.tuichat.bean.VoucherMessage;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.VoucherMessageBean;
 
-import utils.ViewUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-import toast.ToastUtils;
+import com.telnetor.android.util.ToastUtils;
 
 public class VoucherMessageHolder extends MessageContentHolder {
     public final static String TAG = VoucherMessageHolder.class.getSimpleName();
@@ -111,7 +111,7 @@ public class VoucherMessageHolder extends MessageContentHolder {
                                 return;
                             }
                             if (way.startsWith("http")) {
-                                way = "exampleapp://web?url=" + encodeUrl(way);
+                                way = "telnetor://web?url=" + encodeUrl(way);
                             }
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
@@ -161,7 +161,7 @@ public class VoucherMessageHolder extends MessageContentHolder {
                     return;
                 }
                 if (way.startsWith("http")) {
-                    way = "exampleapp://web?url=" + encodeUrl(way);
+                    way = "telnetor://web?url=" + encodeUrl(way);
                 }
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);

@@ -13,8 +13,8 @@ import com.tencent.qcloud.tuikit.tuichat.bean.WarningTipsMessage;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.WarningTipsMessageBean;
 
-import toast.ToastUtils;
-import utils.ViewUtils;
+import com.telnetor.android.util.ToastUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
