@@ -2,7 +2,7 @@ package com.telnetor.android.analytics;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.telnetor.android.util.Logger;
 import com.umeng.analytics.MobclickAgent;
@@ -45,7 +45,7 @@ public class AnalyticsTracker {
 		MobclickAgent.onPageStart(activity.getClass().getSimpleName());
 	}
 	
-	public void startPageView(android.support.v4.app.Fragment fragment) {
+	public void startPageView(androidx.fragment.app.Fragment fragment) {
 		MobclickAgent.onPageStart(fragment.getClass().getSimpleName());
 	}
 	
@@ -94,7 +94,7 @@ public class AnalyticsTracker {
 		MobclickAgent.onPageEnd(activity.getClass().getSimpleName());
 	}
 	
-	public void endPageView(android.support.v4.app.Fragment fragment) {
+	public void endPageView(androidx.fragment.app.Fragment fragment) {
 		MobclickAgent.onPageEnd(fragment.getClass().getSimpleName());
 	}
 

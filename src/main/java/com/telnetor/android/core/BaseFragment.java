@@ -1,8 +1,8 @@
 package com.telnetor.android.core;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.RequestQueue;
 import com.telnetor.android.analytics.AnalyticsTracker;

@@ -2,7 +2,7 @@ package com.telnetor.android.biz.dialog;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.MyDialogFragment;
+import androidx.fragment.app.MyDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,7 +117,7 @@ public abstract class BaseDialogFragment extends MyDialogFragment {
 		super.onCreate(savedInstanceState);
 		// getStyle runs before any view exists, so overrides must not rely on views. A value of 0
 		// keeps the default theme.
-		setStyle(android.support.v4.app.DialogFragment.STYLE_NO_TITLE,getStyle());
+		setStyle(androidx.fragment.app.DialogFragment.STYLE_NO_TITLE,getStyle());
 	}
 	
 	@Override

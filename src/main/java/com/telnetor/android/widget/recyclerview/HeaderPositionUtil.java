@@ -1,6 +1,6 @@
 package com.telnetor.android.widget.recyclerview;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 public class HeaderPositionUtil {
     /**
