@@ -2,11 +2,21 @@ package com.telnetor.android.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.Html;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.DynamicDrawableSpan;
@@ -22,7 +32,13 @@ import android.widget.Toast;
 
 import com.telnetor.android.widget.CenteredImageSpan;
 
+import com.telnetor.android.core.BaseApplication;
+
 import java.lang.reflect.Method;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
 
 public class ViewUtils {
 
@@ -194,4 +210,246 @@ public class ViewUtils {
         toast.show();
     }
 
+
+    private static final Map<String, Typeface> typefaces = new HashMap<>();
+    private static long lastClickTime;
+
+    public static <E extends View> E findView(View container, int viewId) {
+        return findViewInView(container, viewId);
+    }
+
+    public static <E extends View> E findView(Activity container, int viewId) {
+        return findViewInActivity(container, viewId);
+    }
+
+    public static <E extends View> E findChild(View container, int viewId) {
+        return findViewInView(container, viewId);
+    }
+
+    public static <E extends View> E findChildView(View container, int viewId) {
+        return findViewInView(container, viewId);
+    }
+
+    public static <E extends View> E find(View container, int viewId) {
+        return findViewInView(container, viewId);
+    }
+
+    public static <E extends View> E find(Activity container, int viewId) {
+        return findViewInActivity(container, viewId);
+    }
+
+    public static <E extends View> E findInView(View container, int viewId) {
+        return findViewInView(container, viewId);
+    }
+
+    public static <E extends View> E findViewIn(View container, int viewId) {
+        return findViewInView(container, viewId);
+    }
+
+    public static <E extends View> E findViewById(View container, int viewId) {
+        return findViewInView(container, viewId);
+    }
+
+    public static <E extends View> E bindView(View container, int viewId) {
+        return findViewInView(container, viewId);
+    }
+
+    public static <E extends View> E findById(Activity container, int viewId) {
+        return findViewInActivity(container, viewId);
+    }
+
+    public static <E extends View> E findActivityView(Activity container, int viewId) {
+        return findViewInActivity(container, viewId);
+    }
+
+    public static int dp2px(Context context, float dpValue) {
+        return dpToPx(context, dpValue);
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        return dpToPx(context, dpValue);
+    }
+
+    public static int dp(Context context, float dpValue) {
+        return dpToPx(context, dpValue);
+    }
+
+    public static int dp2pxRound(Context context, float dpValue) {
+        return Math.round(dp2pxFloat(context, dpValue));
+    }
+
+    public static float dp2pxFloat(Context context, float dpValue) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources().getDisplayMetrics());
+    }
+
+    public static float dpToPxFloat(Context context, float dpValue) {
+        return dp2pxFloat(context, dpValue);
+    }
+
+    public static int px2dp(Context context, float pxValue) {
+        return (int) (pxValue / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static float sp2pxFloat(Context context, float spValue) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spValue, context.getResources().getDisplayMetrics());
+    }
+
+    public static int sp2px(Context context, float spValue) {
+        return (int) sp2pxFloat(context, spValue);
+    }
+
+    public static int spToPx(Context context, float spValue) {
+        return sp2px(context, spValue);
+    }
+
+    public static float getTextSizePx(Context context, float spValue) {
+        return sp2pxFloat(context, spValue);
+    }
+
+    public static int screenWidth(Activity activity) {
+        return getScreenWidth(activity);
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
+    }
+
+    /** Empty or null text shows as an empty view. */
+    public static void setText(TextView view, CharSequence text) {
+        view.setText(text == null ? "" : text);
+    }
+
+    public static void setTextSafe(TextView view, CharSequence text) {
+        if (view != null) {
+            setText(view, text);
+        }
+    }
+
+    public static void setTextSafely(TextView view, CharSequence text) {
+        setTextSafe(view, text);
+    }
+
+    public static void setTextOrGone(TextView view, CharSequence text) {
+        if (TextUtils.isEmpty(text)) {
+            view.setVisibility(View.GONE);
+        } else {
+            view.setText(text);
+            view.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Renders the server's HTML snippets (font colours, bold) in the view. */
+    public static void setHtmlText(TextView view, String html) {
+        view.setText(TextUtils.isEmpty(html) ? "" : Html.fromHtml(html));
+    }
+
+    public static void setHtml(TextView view, String html) {
+        setHtmlText(view, html);
+    }
+
+    public static void setRichText(TextView view, String html) {
+        setHtmlText(view, html);
+    }
+
+    public static void setFormattedText(TextView view, String html) {
+        setHtmlText(view, html);
+    }
+
+    public static void setStyledText(TextView view, String html) {
+        setHtmlText(view, html);
+    }
+
+    public static void setPriceText(TextView view, String html) {
+        setHtmlText(view, html);
+    }
+
+    public static String getText(TextView view) {
+        return getTrimmedText(view);
+    }
+
+    public static String getInputText(TextView view) {
+        return getTrimmedText(view);
+    }
+
+    /** The drawable resource tinted with the colour resource. */
+    public static Drawable tintDrawable(int drawableId, int colorId) {
+        Context context = BaseApplication.getInstance();
+        Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(context, drawableId).mutate());
+        DrawableCompat.setTint(drawable, ContextCompat.getColor(context, colorId));
+        return drawable;
+    }
+
+    public static Drawable getTintedDrawable(int drawableId, int colorId) {
+        return tintDrawable(drawableId, colorId);
+    }
+
+    public static Drawable getTintDrawable(int drawableId, int colorId) {
+        return tintDrawable(drawableId, colorId);
+    }
+
+    /** The drawable resource tinted with a colour value. */
+    public static Drawable getTintDrawableWithColor(int drawableId, int color) {
+        Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(BaseApplication.getInstance(), drawableId).mutate());
+        DrawableCompat.setTint(drawable, color);
+        return drawable;
+    }
+
+    public static int getColor(Context context, int colorId) {
+        return ContextCompat.getColor(context, colorId);
+    }
+
+    /** A font from the app's assets, loaded once. */
+    public static Typeface getTypeface(Context context, String assetName) {
+        synchronized (typefaces) {
+            Typeface typeface = typefaces.get(assetName);
+            if (typeface == null) {
+                typeface = Typeface.createFromAsset(context.getAssets(), assetName);
+                typefaces.put(assetName, typeface);
+            }
+            return typeface;
+        }
+    }
+
+    public static Typeface loadTypeface(Context context, String assetName) {
+        return getTypeface(context, assetName);
+    }
+
+    /** Lines that the text takes at the given sp size within width px. */
+    public static int getLineCount(Context context, float textSizeSp, String text, int width) {
+        if (TextUtils.isEmpty(text) || width <= 0) {
+            return 0;
+        }
+        TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(sp2pxFloat(context, textSizeSp));
+        return new StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false).getLineCount();
+    }
+
+    /** True when called again within half a second of the last call. */
+    public static boolean isFastClick() {
+        long now = System.currentTimeMillis();
+        boolean fast = now - lastClickTime < 500;
+        lastClickTime = now;
+        return fast;
+    }
+
+    public static void setGrayscale(View view) {
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(0);
+        Paint paint = new Paint();
+        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+        view.setLayerType(View.LAYER_TYPE_HARDWARE, paint);
+    }
+
+    /** Disk-cache key of a page: the MD5 of the URL; the header entry (false) adds ".header". */
+    public static String getCacheKey(String url, boolean html) {
+        String key;
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
+            key = String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            key = String.valueOf(url.hashCode());
+        }
+        return html ? key : key + ".header";
+    }
 }

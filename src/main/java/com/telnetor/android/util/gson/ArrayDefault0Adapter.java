@@ -18,15 +18,15 @@ public class ArrayDefault0Adapter implements JsonDeserializer<List> {
      * through this Gson never calls back into this class.
      */
     public Gson gson = new GsonBuilder()
-            .g(Integer.class, new IntegerDefault0Adapter()).g(int.class, new IntegerDefault0Adapter())
-            .g(Double.class, new DoubleDefault0Adapter()).g(double.class, new DoubleDefault0Adapter())
-            .g(Long.class, new LongDefault0Adapter()).g(long.class, new LongDefault0Adapter()).b();
+            .registerTypeAdapter(Integer.class, new IntegerDefault0Adapter()).registerTypeAdapter(int.class, new IntegerDefault0Adapter())
+            .registerTypeAdapter(Double.class, new DoubleDefault0Adapter()).registerTypeAdapter(double.class, new DoubleDefault0Adapter())
+            .registerTypeAdapter(Long.class, new LongDefault0Adapter()).registerTypeAdapter(long.class, new LongDefault0Adapter()).create();
 
     @Override
     public List deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-        // Stays null when json.j() is false, so such input gives a null list.
+        // Stays null when json.isJsonArray() is false, so such input gives a null list.
         List list = null;
-        if (json.j()) {
+        if (json.isJsonArray()) {
             list = gson.fromJson(json, typeOfT);
         }
         return list;

@@ -6,7 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
-import com.google.gson.s_2;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
@@ -15,20 +15,20 @@ import java.lang.reflect.Type;
  */
 public class DoubleDefault0Adapter implements JsonSerializer<Double>, JsonDeserializer<Double> {
     @Override
-    public Double deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws s_2 {
-        // Any exception thrown by json.i() is ignored and parsing falls through to the numeric
+    public Double deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        // Any exception thrown by json.getAsString() is ignored and parsing falls through to the numeric
         // read below.
         try {
             // Both the empty string and the text "null" give 0.0.
-            if ("".equals(json.i()) || "null".equals(json.i())) {// 定义为double类型,如果后台返回""或者null,则返回0.00
+            if ("".equals(json.getAsString()) || "null".equals(json.getAsString())) {// 定义为double类型,如果后台返回""或者null,则返回0.00
                 return 0.00;
             }
         } catch (Exception ignore) {
         }
         try {
-            return json.b();
+            return json.getAsDouble();
         } catch (NumberFormatException e) {
-            throw new s_2(e);
+            throw new JsonParseException(e);
         }
     }
 

@@ -6,7 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
-import com.google.gson.s_2;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
@@ -15,20 +15,20 @@ import java.lang.reflect.Type;
  */
 public class IntegerDefault0Adapter implements JsonSerializer<Integer>, JsonDeserializer<Integer> {
     @Override
-    public Integer deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws s_2 {
-        // Any exception thrown by json.i() is ignored and parsing falls through to the numeric
+    public Integer deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        // Any exception thrown by json.getAsString() is ignored and parsing falls through to the numeric
         // read below.
         try {
             // Both "" and the text "null" give 0.
-            if ("".equals(json.i()) || "null".equals(json.i())) {
+            if ("".equals(json.getAsString()) || "null".equals(json.getAsString())) {
                 return 0;
             }
         } catch (Exception ignore) {
         }
         try {
-            return json.d();
+            return json.getAsInt();
         } catch (NumberFormatException e) {
-            throw new s_2(e);
+            throw new JsonParseException(e);
         }
     }
 

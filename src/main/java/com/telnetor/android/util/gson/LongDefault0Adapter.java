@@ -6,27 +6,27 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
-import com.google.gson.s_2;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
 /**
  * Same rules as the int and double adapters: "" or "null" gives 0L, and other non-numeric text
- * raises s_2.
+ * raises JsonParseException.
  */
 public class LongDefault0Adapter implements JsonSerializer<Long>, JsonDeserializer<Long> {
     @Override
-    public Long deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws s_2 {
+    public Long deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         try {
-            if ("".equals(json.i()) || "null".equals(json.i())) {
+            if ("".equals(json.getAsString()) || "null".equals(json.getAsString())) {
                 return 0L;
             }
         } catch (Exception ignore) {
         }
         try {
-            return json.h();
+            return json.getAsLong();
         } catch (NumberFormatException e) {
-            throw new s_2(e);
+            throw new JsonParseException(e);
         }
     }
 
