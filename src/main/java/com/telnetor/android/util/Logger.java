@@ -32,6 +32,64 @@ public class Logger {
         LogDispatcher.getInstance().log(LogDispatcher.Level.ERROR, msg);
     }
 
+    public static void i(String msg) {
+        info(msg);
+    }
+
+    public static void log(String msg) {
+        info(msg);
+    }
+
+    public static void debug(String msg) {
+        LogDispatcher.getInstance().log(LogDispatcher.Level.DEBUG, msg);
+    }
+
+    /** A message under its own tag. */
+    public static void logTag(String tag, String msg) {
+        info(tag + ": " + msg);
+    }
+
+    public static void writeTag(String tag, String msg) {
+        logTag(tag, msg);
+    }
+
+    /** Logs the caller's class, method and line. */
+    public static void trace() {
+        info(LogDispatcher.tracePrefix + caller());
+    }
+
+    public static void debug() {
+        LogDispatcher.getInstance().log(LogDispatcher.Level.DEBUG, LogDispatcher.tracePrefix + caller());
+    }
+
+    public static void log() {
+        trace();
+    }
+
+    public static void logError() {
+        error(LogDispatcher.tracePrefix + caller());
+    }
+
+    /** Logs the call stack that led here. */
+    public static void logStack() {
+        StringBuilder sb = new StringBuilder(LogDispatcher.tracePrefix);
+        StackTraceElement[] stack = new Throwable().getStackTrace();
+        for (int i = 1; i < stack.length; i++) {
+            sb.append("\n\tat ").append(stack[i]);
+        }
+        info(sb.toString());
+    }
+
+    /** Writes out what the file log holds in memory. */
+    public static void flush() {
+        LogDispatcher.getInstance().fileAppender.flush();
+    }
+
+    private static String caller() {
+        StackTraceElement[] stack = new Throwable().getStackTrace();
+        return stack.length > 2 ? stack[2].toString() : "";
+    }
+
 
     /**
      * The holder class creates the instance on first getInstance, and JVM class initialisation

@@ -35,8 +35,6 @@ import com.telnetor.android.widget.CenteredImageSpan;
 import com.telnetor.android.core.BaseApplication;
 
 import java.lang.reflect.Method;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -339,9 +337,9 @@ public class ViewUtils {
         }
     }
 
-    /** Renders the server's HTML snippets (font colours, bold) in the view. */
+    /** Renders the server's HTML snippets (font colours, bold, size tags) in the view. */
     public static void setHtmlText(TextView view, String html) {
-        view.setText(TextUtils.isEmpty(html) ? "" : Html.fromHtml(html));
+        view.setText(TextUtils.isEmpty(html) ? "" : Html.fromHtml(html, null, new HtmlTagHandler()));
     }
 
     public static void setHtml(TextView view, String html) {
@@ -441,15 +439,9 @@ public class ViewUtils {
         view.setLayerType(View.LAYER_TYPE_HARDWARE, paint);
     }
 
-    /** Disk-cache key of a page: the MD5 of the URL; the header entry (false) adds ".header". */
+    /** Disk-cache key of a page: the URL's key for the page itself (true), another for its headers (false). */
     public static String getCacheKey(String url, boolean html) {
-        String key;
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
-            key = String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            key = String.valueOf(url.hashCode());
-        }
-        return html ? key : key + ".header";
+        String key = EncodeUtils.encode(url, "UTF-8");
+        return html ? key : key + "_header";
     }
 }
