@@ -8,7 +8,14 @@ import com.telnetor.android.util.Logger;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.onlineconfig.UmengOnlineConfigureListener;
 
+import android.view.View;
+
+import com.telnetor.android.core.BaseApplication;
+
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -18,7 +25,28 @@ import org.json.JSONObject;
  */
 public class AnalyticsTracker {
 
+	private static AnalyticsTracker instance;
+
 	private Context context;
+
+	/** Properties sent with every event (registerSuperProperties / setCommonProperties). */
+	private final HashMap<String, String> commonProperties = new HashMap<>();
+
+	/** Event name -> start time of a running timer. */
+	private final HashMap<String, Long> timers = new HashMap<>();
+
+	/** Keys of the exposures already counted. */
+	private final Set<String> exposed = new HashSet<>();
+
+	private String serverUrl;
+
+	/** The tracker of the running application. */
+	public static synchronized AnalyticsTracker getInstance() {
+		if (instance == null) {
+			instance = new AnalyticsTracker(BaseApplication.getInstance());
+		}
+		return instance;
+	}
 
 	public AnalyticsTracker(Context context) {
 		super();
@@ -26,7 +54,17 @@ public class AnalyticsTracker {
 	}
 
 	private HashMap<String, String> newParams() {
-		return new HashMap<String, String>();
+		return new HashMap<String, String>(commonProperties);
+	}
+
+	private static HashMap<String, String> strings(Map<String, ?> props) {
+		HashMap<String, String> args = new HashMap<>();
+		if (props != null) {
+			for (Map.Entry<String, ?> e : props.entrySet()) {
+				args.put(e.getKey(), String.valueOf(e.getValue()));
+			}
+		}
+		return args;
 	}
 
 	/**
@@ -111,5 +149,138 @@ public class AnalyticsTracker {
 						Logger.info("onDataReceived=" + data);
 					}
 				});
+	}
+
+	public void trackEvent(String eventId, Map<String, ?> props) {
+		trackEvent(eventId, strings(props));
+	}
+
+	public void trackEvent(String eventId) {
+		onEvent(eventId);
+	}
+
+	public void onEvent(String eventId, Map<String, ?> props) {
+		trackEvent(eventId, strings(props));
+	}
+
+	public void track(String eventId) {
+		onEvent(eventId);
+	}
+
+	public void track(String eventId, Map<String, ?> props) {
+		trackEvent(eventId, strings(props));
+	}
+
+	public void trackWithProperties(String eventId, Map<String, ?> props) {
+		track(eventId, props);
+	}
+
+	public void trackWithProps(String eventId, Map<String, ?> props) {
+		track(eventId, props);
+	}
+
+	public void trackEventWithParams(String eventId, Map<String, ?> props) {
+		track(eventId, props);
+	}
+
+	public void onEventWithParams(String eventId, Map<String, ?> props) {
+		track(eventId, props);
+	}
+
+	public void trackClick(String eventId, Map<String, ?> props) {
+		track(eventId, props);
+	}
+
+	/** Counts a view as seen once per key, when it is on screen. */
+	public void trackExposure(View view, String eventId, String key, Map<String, ?> props) {
+		if (view == null) {
+			return;
+		}
+		view.post(() -> {
+			if (view.isShown() && exposed.add(eventId + "|" + key)) {
+				track(eventId, props);
+			}
+		});
+	}
+
+	public void trackView(View view, String eventId, String key, Map<String, ?> props) {
+		trackExposure(view, eventId, key, props);
+	}
+
+	public void trackView(View view, String eventId, Map<String, ?> props) {
+		trackExposure(view, eventId, eventId, props);
+	}
+
+	public void trackViewExposure(View view, String eventId, Map<String, ?> props) {
+		trackExposure(view, eventId, eventId, props);
+	}
+
+	public void trackViewExposure(View view, String eventId, String key, Map<String, ?> props) {
+		trackExposure(view, eventId, key, props);
+	}
+
+	public void trackViewExposureWithKey(View view, String eventId, String key, Map<String, ?> props) {
+		trackExposure(view, eventId, key, props);
+	}
+
+	public void trackSingleExposure(View view, String eventId, Map<String, ?> props) {
+		trackExposure(view, eventId, eventId, props);
+	}
+
+	public void trackPageView(View view, String eventId, Map<String, ?> props) {
+		trackExposure(view, eventId, eventId, props);
+	}
+
+	/** Lets the exposures be counted again (a list was refreshed). */
+	public void clearExposure(View view) {
+		exposed.clear();
+	}
+
+	public void trackTimerStart(String eventId) {
+		timers.put(eventId, System.currentTimeMillis());
+	}
+
+	public void startTimer(String eventId) {
+		trackTimerStart(eventId);
+	}
+
+	/** Sends the event with the seconds since trackTimerStart as "event_duration". */
+	public void trackTimerEnd(String eventId, Map<String, ?> props) {
+		Long start = timers.remove(eventId);
+		HashMap<String, String> args = strings(props);
+		if (start != null) {
+			args.put("event_duration", String.valueOf((System.currentTimeMillis() - start) / 1000.0));
+		}
+		trackEvent(eventId, args);
+	}
+
+	public void endTimer(String eventId, Map<String, ?> props) {
+		trackTimerEnd(eventId, props);
+	}
+
+	public void registerSuperProperties(Map<String, ?> props) {
+		commonProperties.putAll(strings(props));
+	}
+
+	public void setCommonProperties(Map<String, ?> props) {
+		registerSuperProperties(props);
+	}
+
+	public void setServerUrl(String url) {
+		serverUrl = url;
+		Logger.info("analytics server=" + url);
+	}
+
+	public void onLogin() {
+		onEvent("login");
+	}
+
+	public void onUserLogin() {
+		onLogin();
+	}
+
+	/** Starts counting exposures again, as on a new page. */
+	public void refresh() {
+		exposed.clear();
 	}
 }
