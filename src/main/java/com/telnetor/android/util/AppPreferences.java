@@ -69,4 +69,20 @@ public class AppPreferences {
         return prefs.getLong(key, defValue);
     }
 
+    public void putString3(String key, String value) {
+        putString(key, value);
+    }
+
+    public void putBoolean2(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void putInt3(String key, int value) {
+        putInt(key, value);
+    }
+
+    public void putLong3(String key, long value) {
+        putLong(key, value);
+    }
+
 }

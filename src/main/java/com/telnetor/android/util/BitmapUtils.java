@@ -1,5 +1,6 @@
 package com.telnetor.android.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -132,6 +133,32 @@ public final class BitmapUtils {
             e.printStackTrace();
         }
         return value;
+    }
+
+    public static String getImageUrl(String url, ImageSize size) {
+        return getSizedUrl(url, size);
+    }
+
+    public static String buildImageUrl(String url, ImageSize size) {
+        return getSizedUrl(url, size);
+    }
+
+    public static String getSizedImageUrl(String url, ImageSize size) {
+        return getSizedUrl(url, size);
+    }
+
+    public static String getResizedUrl(String url, ImageSize size) {
+        return getSizedUrl(url, size);
+    }
+
+    /** The bitmap stretched to exactly width x height. */
+    public static Bitmap resizeBitmap(Bitmap bitmap, int width, int height) {
+        return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /** A blurred backdrop of the bitmap (BlurUtils). */
+    public static Bitmap process(Bitmap bitmap, Context context) {
+        return BlurUtils.blur(bitmap, context);
     }
 
     public enum ImageSize{C50, C150, C300, S300, S640, S1080}

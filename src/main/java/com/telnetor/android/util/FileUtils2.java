@@ -110,7 +110,7 @@ public class FileUtils2 {
         boolean isPath = nameOrPath != null && nameOrPath.contains(File.separator);
         String path = isPath ? nameOrPath : getImageDir() + File.separator
                 + (TextUtils.isEmpty(nameOrPath) ? String.valueOf(System.currentTimeMillis()) : nameOrPath) + ".jpg";
-        if (!saveBitmap(bitmap, Bitmap.CompressFormat.JPEG, path)) {
+        if (saveBitmap(bitmap, Bitmap.CompressFormat.JPEG, path) == null) {
             return null;
         }
         if (!isPath) {
@@ -119,9 +119,10 @@ public class FileUtils2 {
         return path;
     }
 
-    public static boolean saveBitmap(Bitmap bitmap, Bitmap.CompressFormat format, String path) {
+    /** Gives the path, or null when the file could not be written. */
+    public static String saveBitmap(Bitmap bitmap, Bitmap.CompressFormat format, String path) {
         if (bitmap == null || path == null) {
-            return false;
+            return null;
         }
         File file = new File(path);
         if (file.getParentFile() != null) {
@@ -130,10 +131,10 @@ public class FileUtils2 {
         OutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            return bitmap.compress(format, 100, out);
+            return bitmap.compress(format, 100, out) ? path : null;
         } catch (IOException e) {
             Logger.error("saveBitmap " + path + ": " + e);
-            return false;
+            return null;
         } finally {
             if (out != null) {
                 try {

@@ -57,4 +57,12 @@ public class GroupsPreferences {
         return prefs.getLong(key, defValue);
     }
 
+    public void putString2(String key, String value) {
+        putString(key, value);
+    }
+
+    public void putLong2(String key, long value) {
+        putLong(key, value);
+    }
+
 }

@@ -6,6 +6,8 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.telnetor.android.core.BaseApplication;
+import com.telnetor.android.store.prefs.PrefsUtils;
 import com.telnetor.android.util.bean.AddressDescribeBean;
 
 /**
@@ -17,6 +19,7 @@ public class LocationHelper {
     private AMapLocationClient locationClient;
     private Object lock = new Object();
     private LocationCallback callback;
+    private LocationListener listener;
     private AMapLocationClientOption clientOption;
     private int locatedCount = 0;// 定位次数
     private int countThreshold = 3;
@@ -46,6 +49,57 @@ public class LocationHelper {
 
     public void setCallback(LocationCallback call) {
         this.callback = call;
+    }
+
+    /** Every update goes to the listener as it comes; setting one attaches the client's listener. */
+    public void setListener(LocationListener listener) {
+        this.listener = listener;
+        if (listener != null) {
+            registerListener();
+        }
+    }
+
+    /** One fix for the listener: sets up the client on the application and starts it. */
+    public void requestLocation(LocationListener listener) {
+        if (locationClient == null) {
+            init(BaseApplication.getInstance());
+        }
+        setListener(listener);
+        applyOption();
+        start();
+    }
+
+    public void configure() {
+        initOption();
+    }
+
+    public void setupOption() {
+        initOption();
+    }
+
+    public void prepare() {
+        applyOption();
+    }
+
+    public void setupClient() {
+        applyOption();
+    }
+
+    /** Stops the client and drops it whether or not it was started. */
+    public void destroy() {
+        synchronized (lock) {
+            if (locationClient != null) {
+                unregisterListener();
+                locationClient.stopLocation();
+                locationClient = null;
+            }
+        }
+    }
+
+    /** True when an earlier fix left its coordinates in the preferences ("lat", "lng"). */
+    public static boolean hasCachedLocation(Context context) {
+        String lat = PrefsUtils.getString(context, "lat", "", null);
+        return lat != null && !lat.isEmpty() && !"0".equals(lat);
     }
 
     /**
@@ -153,6 +207,10 @@ public class LocationHelper {
             // Successes and failures share one counter, so only the outcome of every
             // countThreshold-th update is reported. With threshold 3, fail, fail, success reports
             // success on update 3.
+            if (LocationHelper.this.listener != null) {
+                LocationHelper.this.listener.onResult(new GeoLocation(loc.getLatitude(), loc.getLongitude(),
+                        loc.getAccuracy(), loc.getErrorCode()));
+            }
             locatedCount++;// 记录定位次数
             AddressDescribeBean addressDescribeBean = new AddressDescribeBean();
             if (loc.getErrorCode() == 0) {// 定位成功
@@ -183,6 +241,10 @@ public class LocationHelper {
             }
         }
     };
+
+    public interface LocationListener {
+        void onResult(GeoLocation location);
+    }
 
     public static interface LocationCallback {
         public void onLocated(AddressDescribeBean addressDescribeBean);

@@ -6,6 +6,8 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -21,6 +23,7 @@ import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.DynamicDrawableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.ImageSpan;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
@@ -32,6 +35,9 @@ import android.widget.Toast;
 
 import com.telnetor.android.widget.CenteredImageSpan;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.telnetor.android.core.BaseApplication;
 
 import java.lang.reflect.Method;
@@ -443,5 +449,51 @@ public class ViewUtils {
     public static String getCacheKey(String url, boolean html) {
         String key = EncodeUtils.encode(url, "UTF-8");
         return html ? key : key + "_header";
+    }
+
+    public static void setSafeText(TextView view, CharSequence text) {
+        setTextSafe(view, text);
+    }
+
+    public static void setNumberText(TextView view, CharSequence text) {
+        setText(view, text);
+    }
+
+    public static int setListViewHeightBasedOnChildren(ListView listView) {
+        return measureListViewHeight(listView);
+    }
+
+    /**
+     * Text that starts with "[imageUrl]": the picture is loaded and shown in its place, imageWidth
+     * px wide; the rest is the text. Other text is set as it is.
+     */
+    public static void setTextWithImage(final TextView view, final String text, final int imageWidth) {
+        int close = text == null ? -1 : text.indexOf(']');
+        if (close < 0 || !text.startsWith("[")) {
+            setText(view, text);
+            return;
+        }
+        final String url = text.substring(1, close);
+        final String rest = text.substring(close + 1);
+        view.setText(rest.trim());
+        view.setTag(android.R.id.text1, text);
+        Glide.with(view).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                // A recycled row may show other text by now.
+                if (!text.equals(view.getTag(android.R.id.text1)) || bitmap.getWidth() == 0) {
+                    return;
+                }
+                Drawable drawable = new BitmapDrawable(view.getResources(), bitmap);
+                drawable.setBounds(0, 0, imageWidth, imageWidth * bitmap.getHeight() / bitmap.getWidth());
+                SpannableStringBuilder ssb = new SpannableStringBuilder("*" + rest);
+                ssb.setSpan(new ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                view.setText(ssb);
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
     }
 }
