@@ -496,4 +496,49 @@ public class ViewUtils {
             }
         });
     }
+
+    public static <E extends View> E findChildById(View container, int viewId) {
+        return findViewInView(container, viewId);
+    }
+
+    public static float spToPxFloat(Context context, float spValue) {
+        return sp2pxFloat(context, spValue);
+    }
+
+    public static float textSizePx(Context context, float spValue) {
+        return sp2pxFloat(context, spValue);
+    }
+
+    public static float sp2pxExact(Context context, float spValue) {
+        return sp2pxFloat(context, spValue);
+    }
+
+    public static float getScaledSize(Context context, float spValue) {
+        return sp2pxFloat(context, spValue);
+    }
+
+    public static int dpToPxRounded(Context context, float dpValue) {
+        return dp2pxRound(context, dpValue);
+    }
+
+    /**
+     * Height that the list's first maxCount rows need at the list's width (the screen's when it is
+     * not laid out), dividers between them included.
+     */
+    public static int getListViewHeight(Context context, ListView listView, int maxCount) {
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
+            return 0;
+        }
+        int width = listView.getWidth() > 0 ? listView.getWidth() : context.getResources().getDisplayMetrics().widthPixels;
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST);
+        int count = Math.min(adapter.getCount(), maxCount);
+        int height = 0;
+        for (int i = 0; i < count; i++) {
+            View item = adapter.getView(i, null, listView);
+            item.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            height += item.getMeasuredHeight();
+        }
+        return height + listView.getDividerHeight() * Math.max(0, count - 1);
+    }
 }
