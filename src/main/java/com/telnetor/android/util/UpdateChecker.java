@@ -6,7 +6,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.telnetor.android.ui.web.bean.AppVersion;
 
-/** Same role as VersionChecker; an "auto" check stays silent when it fails. */
+/** Same role as VersionChecker. */
 public class UpdateChecker {
 
     public interface UpdateCallback {
@@ -17,12 +17,9 @@ public class UpdateChecker {
         VersionChecker.check(context, loadingDialog, new VersionChecker.VersionCallback() {
             @Override
             public void onResult(AppVersion result) {
-                if (result == null && !"auto".equals(mode)) {
-                    ToastUtils.show("获取版本信息失败");
-                }
                 callback.onVersionChecked(result);
             }
-        });
+        }, mode);
     }
 
     public static boolean isWifiConnected(Context context) {

@@ -13,7 +13,10 @@ import com.telnetor.android.ui.web.bean.AppVersion;
 
 import java.util.HashMap;
 
-/** Asks the server for the newest app version (setting/checkVersion.html). */
+/**
+ * Asks the server for the newest app version (setting/checkVersion.html). A check that the user
+ * asked for says so when it fails; an "auto" one stays silent.
+ */
 public class VersionChecker {
 
     public interface VersionCallback {
@@ -22,7 +25,8 @@ public class VersionChecker {
     }
 
     /** The loading dialog, when given, is closed once the answer is in. */
-    public static void check(Context context, final DialogFragment loadingDialog, final VersionCallback callback) {
+    public static void check(Context context, final DialogFragment loadingDialog, final VersionCallback callback,
+                             final String mode) {
         HomeService service = RetrofitUtil.createService(HomeService.class);
         HttpUtil.request(context, service.checkVersion(new HashMap<String, String>()), new HttpResponse<AppVersion>() {
             @Override
@@ -34,6 +38,9 @@ public class VersionChecker {
             @Override
             public void onFailure(HttpCode httpCode) {
                 dismiss(loadingDialog);
+                if (!"auto".equals(mode)) {
+                    ToastUtils.show("获取版本信息失败");
+                }
                 callback.onResult(null);
             }
         });
