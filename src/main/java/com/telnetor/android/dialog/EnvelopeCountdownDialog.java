@@ -17,9 +17,9 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.target.Target;
 import com.telnetor.android.ui.bean.HongbaoResult;
 
-import com.telnetor.android.image.ImageLoadListener;
+import com.bumptech.glide.request.RequestListener;
 
-import com.telnetor.android.image.LoadSource;
+import com.bumptech.glide.load.DataSource;
 
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ViewUtils;
@@ -51,8 +51,8 @@ public class EnvelopeCountdownDialog extends BaseDialogFragment {
                 // SIZE_ORIGINAL loads the image at full resolution. Every callback returns false,
                 // so Glide still puts the bitmap into couponImageView and handles a failure
                 // itself.
-                Glide.with(activity).asBitmap().load(hongbaoResult.couponImage).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).listener(new ImageLoadListener() {
-                    public boolean onImageLoaded(Bitmap imageBitmap, Object model, Target target, LoadSource dataSource, boolean isFirstResource) {
+                Glide.with(activity).asBitmap().load(hongbaoResult.couponImage).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).listener(new RequestListener() {
+                    public boolean onImageLoaded(Bitmap imageBitmap, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 
                         return false;
                     }
@@ -63,7 +63,7 @@ public class EnvelopeCountdownDialog extends BaseDialogFragment {
                     }
 
                     @Override
-                    public boolean onResourceReady(Object resource, Object model, Target target, LoadSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         return onImageLoaded((Bitmap) resource, model, target, dataSource, isFirstResource);
                     }
                 }).into(couponImageView);

@@ -379,9 +379,9 @@ public class LiveAudienceActivityDialog extends BaseDialogFragment {
 
             // A timestamp of zero or less is passed to the countdown as 1.
             if (coupon.timestamp > 0) {
-                countdownView.k(coupon.timestamp);
+                countdownView.start(coupon.timestamp);
             } else {
-                countdownView.k(1);
+                countdownView.start(1);
             }
 
             // Channel code 1 shows shareChannel1Layout and code 2 shows shareChannel2Layout. A

@@ -169,16 +169,16 @@ public class LiveBargainDialog extends BaseDialogFragment {
                 // exactly 24 h falls into the middle branch. 24 * 3600 * 1000 = 86,400,000 fits in
                 // an int.
                 if (endTime > 24 * 3600 * 1000) {
-                    DynamicConfig countdownConfig = new DynamicConfig.Builder().G(true).H(true).J(true).K(true).I(false).E();
+                    DynamicConfig countdownConfig = new DynamicConfig.Builder().setShowDay(true).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false).build();
                     countdownView.dynamicShow(countdownConfig);
                 } else if (endTime < 3600 * 1000) {
-                    DynamicConfig countdownConfig = new DynamicConfig.Builder().G(false).H(false).J(true).K(true).I(true).L(".").E();
+                    DynamicConfig countdownConfig = new DynamicConfig.Builder().setShowDay(false).setShowHour(false).setShowMinute(true).setShowSecond(true).setShowMillisecond(true).setSuffix(".").build();
                     countdownView.dynamicShow(countdownConfig);
                     // Runs 200 ms later from the view's queue, alongside the post below, with the
                     // remaining time measured at bind.
                     countdownView.postDelayed(() -> syncCountdownBeforeTick(endTime), 200);
                 } else {
-                    DynamicConfig countdownConfig = new DynamicConfig.Builder().G(false).H(true).J(true).K(true).I(true).L(".").E();
+                    DynamicConfig countdownConfig = new DynamicConfig.Builder().setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(true).setSuffix(".").build();
                     countdownView.dynamicShow(countdownConfig);
                 }
                 // Posted, so it runs only after binding has returned and dynamicShow has been
@@ -230,7 +230,7 @@ public class LiveBargainDialog extends BaseDialogFragment {
 
         // The top view is left as it is after playing; only the bottom view hides itself when
         // finished.
-        topAnimationView.setCallback(new AnimationCallback() {
+        topAnimationView.setCallback(new SVGACallback() {
             @Override
             public void onPause() {
 
@@ -247,7 +247,7 @@ public class LiveBargainDialog extends BaseDialogFragment {
             }
         });
 
-        bottomAnimationView.setCallback(new AnimationCallback() {
+        bottomAnimationView.setCallback(new SVGACallback() {
             @Override
             public void onPause() {
 
@@ -290,23 +290,23 @@ public class LiveBargainDialog extends BaseDialogFragment {
      * branch posts them.
      */
     private void syncCountdownBeforeTick(long endTime) {
-        countdownView.k(endTime);
+        countdownView.start(endTime);
     }
 
     private void syncCountdownStart(long endTime) {
-        countdownView.k(endTime);
+        countdownView.start(endTime);
     }
 
     private void syncCountdownShort(long endTime){
-        countdownView.k(endTime);
+        countdownView.start(endTime);
     }
 
     private void syncCountdownMedium(long endTime) {
-        countdownView.k(endTime);
+        countdownView.start(endTime);
     }
 
     private void syncCountdownLong(long endTime) {
-        countdownView.k(endTime);
+        countdownView.start(endTime);
     }
 
     /**
@@ -314,15 +314,15 @@ public class LiveBargainDialog extends BaseDialogFragment {
      */
     private void refreshCountdown(CountdownView cv, long remainTime) {
         if (remainTime < 3600 * 1000) {
-            DynamicConfig countdownConfig = new DynamicConfig.Builder().G(false).H(false).J(true).K(true).I(true).L(".").E();
+            DynamicConfig countdownConfig = new DynamicConfig.Builder().setShowDay(false).setShowHour(false).setShowMinute(true).setShowSecond(true).setShowMillisecond(true).setSuffix(".").build();
             countdownView.dynamicShow(countdownConfig);
             countdownView.postDelayed(() -> syncCountdownShort(remainTime),200);
         } else if (remainTime < 24 * 3600 * 1000) {
-            DynamicConfig countdownConfig = new DynamicConfig.Builder().G(false).H(true).J(true).K(true).I(true).L(".").E();
+            DynamicConfig countdownConfig = new DynamicConfig.Builder().setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(true).setSuffix(".").build();
             countdownView.dynamicShow(countdownConfig);
             countdownView.postDelayed(() -> syncCountdownMedium(remainTime), 200);
         } else {
-            DynamicConfig countdownConfig = new DynamicConfig.Builder().G(true).H(true).J(true).K(true).I(false).E();
+            DynamicConfig countdownConfig = new DynamicConfig.Builder().setShowDay(true).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false).build();
             countdownView.dynamicShow(countdownConfig);
             countdownView.postDelayed(() -> syncCountdownLong(remainTime), 200);
         }
@@ -343,7 +343,7 @@ public class LiveBargainDialog extends BaseDialogFragment {
      * appear.
      */
     public final void startAnimations() {
-        topAnimationView.q();
+        topAnimationView.startAnimation();
         contentLayout.postDelayed(() -> showCutText(),400);
         contentLayout.postDelayed(() -> hideCutText(), 1100);
         contentLayout.postDelayed(() -> revealContent(), 1130);
@@ -352,7 +352,7 @@ public class LiveBargainDialog extends BaseDialogFragment {
     private void revealContent() {
         contentLayout.setVisibility(View.VISIBLE);
         bottomAnimationView.setVisibility(View.VISIBLE);
-        bottomAnimationView.q();
+        bottomAnimationView.startAnimation();
     }
 
     private void hideCutText() {

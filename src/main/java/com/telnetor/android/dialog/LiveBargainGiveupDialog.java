@@ -130,16 +130,16 @@ public class LiveBargainGiveupDialog extends BaseDialogFragment {
                 // Integer division makes this true from exactly 86,400,000 ms upward, e.g.
                 // 90,000,000 / 86,400,000 = 1. So exactly 24 h takes the day format here.
                 if (endTime / (24 * 3600 * 1000) >= 1) {//大于一天
-                    DynamicConfig countdownConfig = new DynamicConfig.Builder().G(true).H(true).J(true).K(true).I(false).E();
+                    DynamicConfig countdownConfig = new DynamicConfig.Builder().setShowDay(true).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false).build();
                     countdownView.dynamicShow(countdownConfig);
                 } else if (endTime < 3600 * 1000) {
-                    DynamicConfig countdownConfig = new DynamicConfig.Builder().G(false).H(false).J(true).K(true).I(true).L(".").E();
+                    DynamicConfig countdownConfig = new DynamicConfig.Builder().setShowDay(false).setShowHour(false).setShowMinute(true).setShowSecond(true).setShowMillisecond(true).setSuffix(".").build();
                     countdownView.dynamicShow(countdownConfig);
                     // Under 1 h, this post and the one below both run 200 ms later with the
                     // remaining time measured at bind.
                     countdownView.postDelayed(() -> syncCountdownBeforeTick(endTime),200);
                 } else {
-                    DynamicConfig countdownConfig = new DynamicConfig.Builder().G(false).H(true).J(true).K(true).I(true).L(".").E();
+                    DynamicConfig countdownConfig = new DynamicConfig.Builder().setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(true).setSuffix(".").build();
                     countdownView.dynamicShow(countdownConfig);
                 }
                 countdownView.postDelayed(() -> syncCountdownStart(endTime), 200);
@@ -164,19 +164,19 @@ public class LiveBargainGiveupDialog extends BaseDialogFragment {
      * Every sync method passes its argument unchanged to the same call.
      */
     private void syncCountdownShort(long endTime){
-        countdownView.k(endTime);
+        countdownView.start(endTime);
     }
 
     private void syncCountdownStart(long endTime) {
-        countdownView.k(endTime);
+        countdownView.start(endTime);
     }
 
     private void syncCountdownMedium(long endTime) {
-        countdownView.k(endTime);
+        countdownView.start(endTime);
     }
 
     private void syncCountdownBeforeTick(long endTime) {
-        countdownView.k(endTime);
+        countdownView.start(endTime);
     }
 
     /**
@@ -185,11 +185,11 @@ public class LiveBargainGiveupDialog extends BaseDialogFragment {
      */
     private void refreshCountdown(CountdownView cv, long remainTime) {
         if (remainTime < 3600*1000) {
-            DynamicConfig countdownConfig = new DynamicConfig.Builder().G(false).H(false).J(true).K(true).I(true).L(".").E();
+            DynamicConfig countdownConfig = new DynamicConfig.Builder().setShowDay(false).setShowHour(false).setShowMinute(true).setShowSecond(true).setShowMillisecond(true).setSuffix(".").build();
             countdownView.dynamicShow(countdownConfig);
             countdownView.postDelayed(() -> syncCountdownShort(remainTime),200);
         } else if (remainTime < 24*3600*1000) {
-            DynamicConfig countdownConfig = new DynamicConfig.Builder().G(false).H(true).J(true).K(true).I(true).L(".").E();
+            DynamicConfig countdownConfig = new DynamicConfig.Builder().setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(true).setSuffix(".").build();
             countdownView.dynamicShow(countdownConfig);
             countdownView.postDelayed(() -> syncCountdownMedium(remainTime),200);
         }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.iwgang.countdownview.CountdownView;
-import cn.iwgang.countdownview.a_2;
+import cn.iwgang.countdownview.DynamicConfig;
 
 import com.telnetor.android.api.LiveService;
 import com.telnetor.android.base.adapter.BaseViewHolder;
@@ -198,9 +198,9 @@ public class LiveContentListDialog extends BaseDialogFragment {
     public final void initAudienceView() {
         titleView.setText("推荐观众");
         footerView = inflater.inflate(R.layout.footer_view_item, null, false);
-        refreshLayout.l(false);
-        refreshLayout.h(false);
-        refreshLayout.a(refreshController -> onLoadMore(refreshController));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnLoadMoreListener(refreshController -> onLoadMore(refreshController));
         listAdapter = new TelnetorAdapter(R.layout.audience_item) {
             public void bindAudience(BaseViewHolder holder, LiveAudienceBean item) {
                 CircleImageView imageView = (CircleImageView) holder.getView(R.id.user_avatar);
@@ -277,8 +277,8 @@ public class LiveContentListDialog extends BaseDialogFragment {
      * Playback list: it makes one request (start 0, limit 10) and wires no load-more callback.
      */
     public final void initLiveBackView() {
-        refreshLayout.l(false);
-        refreshLayout.h(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         listAdapter = new TelnetorAdapter(R.layout.item_live_item, null) {
             public void bindLiveItem(BaseViewHolder holder, LiveItemBean item) {
 
@@ -455,8 +455,8 @@ public class LiveContentListDialog extends BaseDialogFragment {
     }
 
     public final void initShopView() {
-        refreshLayout.l(false);
-        refreshLayout.h(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         // The adapter keeps a reference to this dialog. It uses the dialog for activity, liveId,
         // onClickListener, updateProgress and startBuyingCountdown.
         multiAdapter = new LiveItemAdapter(this, null);
@@ -508,7 +508,7 @@ public class LiveContentListDialog extends BaseDialogFragment {
                 // first page, so an empty later page keeps the rows already shown.
                 if (bean == null || bean.resultList == null || bean.resultList.result == null || bean.resultList.result.isEmpty()) {
                     finishLoading(isRefresh);
-                    refreshLayout.h(false);
+                    refreshLayout.setEnableLoadMore(false);
                     if (isRefresh) {
                         emptyText.setText("暂无数据哦");
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -712,7 +712,7 @@ public class LiveContentListDialog extends BaseDialogFragment {
 
     public final void updateFooter(boolean hasNext) {
         if (this.refreshLayout != null) {
-            this.refreshLayout.h(hasNext);
+            this.refreshLayout.setEnableLoadMore(hasNext);
         }
         // The footer is removed before it is set again, so repeated calls with hasNext false leave
         // exactly one footer.
@@ -732,13 +732,13 @@ public class LiveContentListDialog extends BaseDialogFragment {
 
     public void finishLoadMore() {
         if (this.refreshLayout != null) {
-            this.refreshLayout.e();
+            this.refreshLayout.finishLoadMore();
         }
     }
 
     public void finishRefresh() {
         if (this.refreshLayout != null) {
-            this.refreshLayout.b();
+            this.refreshLayout.finishRefresh();
         }
     }
 
@@ -769,7 +769,7 @@ public class LiveContentListDialog extends BaseDialogFragment {
     /**
      * Scrolling is stopped before the next page is requested.
      */
-    private void onLoadMore(RefreshController refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         if (this.recyclerView != null) {
             this.recyclerView.stopScroll();
         }
@@ -878,22 +878,22 @@ public class LiveContentListDialog extends BaseDialogFragment {
         // More than 24 h remaining, in ms, selects the configuration that adds G(true). Shorter
         // times use the other set.
         if (leftTime > 24 * 60 * 60 * 1000) {
-            a_2 countdownConfig = (new a_2.b_2())
-                    .G(true)
-                    .H(true)
-                    .J(true)
-                    .K(true)
-                    .E();
-            countdownView.e(countdownConfig);
+            DynamicConfig countdownConfig = (new DynamicConfig.Builder())
+                    .setShowDay(true)
+                    .setShowHour(true)
+                    .setShowMinute(true)
+                    .setShowSecond(true)
+                    .build();
+            countdownView.dynamicShow(countdownConfig);
         } else {
-            a_2 countdownConfig = (new a_2.b_2())
-                    .H(true)
-                    .J(true)
-                    .K(true)
-                    .E();
-            countdownView.e(countdownConfig);
+            DynamicConfig countdownConfig = (new DynamicConfig.Builder())
+                    .setShowHour(true)
+                    .setShowMinute(true)
+                    .setShowSecond(true)
+                    .build();
+            countdownView.dynamicShow(countdownConfig);
         }
-        countdownView.k(leftTime);
+        countdownView.start(leftTime);
         // When the price countdown runs out, the price tip is hidden.
         countdownView.setOnCountdownEndListener(cv -> onPriceCountdownEnd(cv));
     }
@@ -940,13 +940,13 @@ public class LiveContentListDialog extends BaseDialogFragment {
         // A non-positive remaining time hides the layout and starts no countdown.
         if (leftTime > 0) {
             buyingCountdownLayout.setVisibility(View.VISIBLE);
-            a_2 countdownConfig = (new a_2.b_2())
-                    .H(false)
-                    .J(false)
-                    .K(true)
-                    .E();
-            buyingCountdownView.e(countdownConfig);
-            buyingCountdownView.k(leftTime);
+            DynamicConfig countdownConfig = (new DynamicConfig.Builder())
+                    .setShowHour(false)
+                    .setShowMinute(false)
+                    .setShowSecond(true)
+                    .build();
+            buyingCountdownView.dynamicShow(countdownConfig);
+            buyingCountdownView.start(leftTime);
             buyingCountdownView.setOnCountdownEndListener(cv -> onBuyingCountdownEnd(buyingCountdownLayout, cv));
         } else {
             buyingCountdownLayout.setVisibility(View.GONE);

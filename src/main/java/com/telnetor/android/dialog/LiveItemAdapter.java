@@ -358,7 +358,7 @@ public class LiveItemAdapter extends TelnetorMultiAdapter {
                 // pop tip shows when buttonPopTag is set.
                 if (item.status != 4) {
                     buyingCountdownLayout.setVisibility(View.GONE);
-                    buyingCountdownView.l();
+                    buyingCountdownView.stop();
                     if (!TextUtils.isEmpty(item.buttonPopTag)) {
                         tipTag.setVisibility(View.VISIBLE);
                         tipTag.setText(item.buttonPopTag);

@@ -69,12 +69,12 @@ public class LiveLotteryDialog2 extends BaseDialogFragment {
         long interval = lotteryJoinBean.openTime - currentTime;
 
         DynamicConfig countdownConfig = new DynamicConfig.Builder()
-                .H(true)
-                .J(true)
-                .K(true)
+                .setShowHour(true)
+                .setShowMinute(true)
+                .setShowSecond(true)
                 .build();
         countdownView.dynamicShow(countdownConfig);
-        countdownView.k(interval);
+        countdownView.start(interval);
         // When the countdown ends, the dialog is dismissed without any button click.
         countdownView.setOnCountdownEndListener(this::onCountdownFinished);
     }

@@ -112,9 +112,9 @@ public class LiveLotteryDialog4 extends BaseDialogFragment {
         // Example: openTime 60,000 ms after the shifted now gives a 60 s countdown.
         long diff = model.openTime - System.currentTimeMillis() + systemDelay;
 
-        DynamicConfig config = new DynamicConfig.Builder().H(true).J(true).K(true).E();
+        DynamicConfig config = new DynamicConfig.Builder().setShowHour(true).setShowMinute(true).setShowSecond(true).build();
         countdownView.dynamicShow(config);
-        countdownView.k(diff);
+        countdownView.start(diff);
         // When the countdown ends, the dialog closes itself.
         countdownView.setOnCountdownEndListener(this::onCountdownEnd);
     }

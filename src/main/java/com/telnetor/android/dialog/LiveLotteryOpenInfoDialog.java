@@ -391,14 +391,14 @@ public class LiveLotteryOpenInfoDialog extends BaseDialogFragment {
                     countdownView.setVisibility(View.VISIBLE);
 
                     DynamicConfig countdownConfig = new DynamicConfig.Builder()
-                            .H(true)
-                            .J(true)
-                            .K(true)
+                            .setShowHour(true)
+                            .setShowMinute(true)
+                            .setShowSecond(true)
                             .build();
                     countdownView.dynamicShow(countdownConfig);
 
                     tipsText.setVisibility(View.GONE);
-                    countdownView.k(millisInFuture);
+                    countdownView.start(millisInFuture);
                 } else {
                     if (day2 - day1 == 1) {
                         String text = DateUtils.formatMillis(time, DateUtils.FORMAT_SHORT);

@@ -411,13 +411,13 @@ public class LiveLotteryOpenWinnerInfoDialog extends BaseDialogFragment {
                 if (currentDayOfYear == givenDayOfYear) {
                     countdownView.setVisibility(View.VISIBLE);
                     DynamicConfig config = new DynamicConfig.Builder()
-                            .H(true)
-                            .J(true)
-                            .K(true).build();
+                            .setShowHour(true)
+                            .setShowMinute(true)
+                            .setShowSecond(true).build();
                     countdownView.dynamicShow(config);
 
                     tipsView.setVisibility(View.GONE);
-                    countdownView.k(onlineLeftTime);
+                    countdownView.start(onlineLeftTime);
                 } else {
                     // A negative difference (an earlier day this year) also falls into the
                     // month-day branch.

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.iwgang.countdownview.CountdownView;
+import cn.iwgang.countdownview.DynamicConfig;
 
 import com.telnetor.android.api.LiveService;
 import com.telnetor.android.base.adapter.BaseViewHolder;
@@ -38,7 +39,7 @@ import com.telnetor.android.util.DateUtils;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -135,14 +136,14 @@ public class LiveLotteryPreviewDialog extends BaseDialogFragment {
         headerHintViewB.setVisibility(View.GONE);
         headerTimesList = (RecyclerView) ViewUtils.findView(headerView, R.id.header_times_list);
         // A refresh loads the next page without rebuilding the header.
-        refreshLayout.a(new RefreshListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onRefresh(RefreshController refreshController) {
+            public void onLoadMore(RefreshLayout refreshController) {
                 LiveLotteryPreviewDialog.this.loadPublicizeList(true);
             }
         });
-        refreshLayout.h(true);
-        refreshLayout.l(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(false);
         tipsView = (TextView) ViewUtils.findView(headerView, com.tencent.qcloud.tuikit.tuigroup.R.id.tips);
         countdownView = (CountdownView) ViewUtils.findView(headerView, R.id.countdown_view);
         timesContainer = ViewUtils.findView(rootView, R.id.times_content);
@@ -222,7 +223,7 @@ public class LiveLotteryPreviewDialog extends BaseDialogFragment {
                 if (bean.nextTimesList != null && !bean.nextTimesList.isEmpty()) {
                     appendItems(bean.nextTimesList);
                 } else{
-                    refreshLayout.h(false);
+                    refreshLayout.setEnableLoadMore(false);
                     publicizeAdapter.addFooterView(footerView);
                 }
                 finishRefresh();
@@ -285,12 +286,12 @@ public class LiveLotteryPreviewDialog extends BaseDialogFragment {
                     // example, an end of 12:00:00 with now at 11:59:00 and no delay gives 60000
                     // ms.
                     long countTime = DateUtils.parseToMillis(item.activityEndTime, DateUtils.FULL_PATTERN) - System.currentTimeMillis() + systemDiff;
-                    cn.iwgang.countdownview.a_2 config = new cn.iwgang.countdownview.a_2.b_2()
-                            .H(true)
-                            .J(true)
-                            .K(true).E();
-                    mCvCountdownView.e(config);
-                    mCvCountdownView.k(countTime);
+                    DynamicConfig config = new DynamicConfig.Builder()
+                            .setShowHour(true)
+                            .setShowMinute(true)
+                            .setShowSecond(true).build();
+                    mCvCountdownView.dynamicShow(config);
+                    mCvCountdownView.start(countTime);
                 }
             }
 
@@ -368,7 +369,7 @@ public class LiveLotteryPreviewDialog extends BaseDialogFragment {
         // A first page with fewer rows than the page size of 5 gets the same call the empty-page
         // branch makes.
         if (timeSize < 5) {
-            refreshLayout.h(false);
+            refreshLayout.setEnableLoadMore(false);
         }
         bindCountdown(bean);
     }
@@ -395,13 +396,13 @@ public class LiveLotteryPreviewDialog extends BaseDialogFragment {
             if (curYear == targetYear) {
                 if (curDay == targetDay) {
                     countdownView.setVisibility(View.VISIBLE);
-                    cn.iwgang.countdownview.a_2 config = new cn.iwgang.countdownview.a_2.b_2()
-                            .H(true)
-                            .J(true)
-                            .K(true).E();
-                    countdownView.e(config);
+                    DynamicConfig config = new DynamicConfig.Builder()
+                            .setShowHour(true)
+                            .setShowMinute(true)
+                            .setShowSecond(true).build();
+                    countdownView.dynamicShow(config);
                     tipsView.setVisibility(View.GONE);
-                    countdownView.k(countTime);
+                    countdownView.start(countTime);
                 } else {
                     int diff = targetDay - curDay;
                     if (diff == 1) {
@@ -706,7 +707,7 @@ public class LiveLotteryPreviewDialog extends BaseDialogFragment {
      */
     public void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.e();
+            refreshLayout.finishLoadMore();
         }
     }
 }

@@ -154,13 +154,13 @@ public class LiveLotteryShareDialog extends BaseDialogFragment {
         long reminTime = joinBean.openTime - System.currentTimeMillis() + serverTimeDelay;
 
         DynamicConfig countdownConfig = new DynamicConfig.Builder()
-                .H(true)
-                .J(true)
-                .K(true)
-                .E();
+                .setShowHour(true)
+                .setShowMinute(true)
+                .setShowSecond(true)
+                .build();
 
         countdownView.dynamicShow(countdownConfig);
-        countdownView.k(reminTime);
+        countdownView.start(reminTime);
 
 
         // The dialog closes itself when the countdown reaches its end.

@@ -142,13 +142,13 @@ public class LiveLotteryTaskDialog extends BaseDialogFragment {
         long reminTime = taskBean.openTime - System.currentTimeMillis() + serverTimeDelay;
 
         DynamicConfig countdownConfig = new DynamicConfig.Builder()
-                .H(true)
-                .J(true)
-                .K(true)
-                .E();
+                .setShowHour(true)
+                .setShowMinute(true)
+                .setShowSecond(true)
+                .build();
 
         countdownView.dynamicShow(countdownConfig);
-        countdownView.k(reminTime);
+        countdownView.start(reminTime);
 
 
         // When the countdown ends, the sheet dismisses itself.

@@ -253,14 +253,14 @@ public class LiveRedPacketTaskDialog extends BaseDialogFragment {
         // 90,000,000 ms / 86,400,000 = 1, while anything under 86,400,000 ms gives 0.
         if (diff / (1000 * 60 * 60 * 24) >= 1) {
             DynamicConfig dynamicConfig = new DynamicConfig.Builder()
-                    .G(true).H(true).J(true).K(true).build();
+                    .setShowDay(true).setShowHour(true).setShowMinute(true).setShowSecond(true).build();
             countdownView.dynamicShow(dynamicConfig);
         } else {
             DynamicConfig dynamicConfig = new DynamicConfig.Builder()
-                    .H(true).J(true).K(true).build();
+                    .setShowHour(true).setShowMinute(true).setShowSecond(true).build();
             countdownView.dynamicShow(dynamicConfig);
         }
-        countdownView.k(diff);
+        countdownView.start(diff);
         // When the countdown finishes, the dialog closes.
         countdownView.setOnCountdownEndListener(countdownView -> onCountdownEnd(countdownView));
 

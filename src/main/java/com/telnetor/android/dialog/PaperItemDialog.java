@@ -16,13 +16,13 @@ import com.rennorel.android.utils.json.JsonUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import playerFrame.OnCustomLayoutListener;
-import playerFrame.OnOptionsSelectChangeListener;
-import playerFrame.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
-import picker.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
-import playerIcon.ItemHeightUpdater;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import com.telnetor.android.util.ToastUtils;
 
@@ -43,7 +43,7 @@ public class PaperItemDialog extends BaseDialogFragment {
     public TextView confirmView;
     public EditText titleInput;
     public TextView pickerTrigger;
-    public ItemHeightUpdater pickerDialog;
+    public OptionsPickerView pickerDialog;
     public ImageView closeView;
 
     @Override
@@ -71,7 +71,7 @@ public class PaperItemDialog extends BaseDialogFragment {
             @SensorsDataInstrumented
             public void onClick(View view) {
 
-                pickerDialog.dismissPicker();
+                pickerDialog.show();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -181,7 +181,7 @@ public class PaperItemDialog extends BaseDialogFragment {
             public void onOptionsSelectChanged(int options1, int options2, int options3) {
 
             }
-        }).setLayoutRes(R.layout.player_pickerview_options, new OnCustomLayoutListener() {
+        }).setLayoutRes(R.layout.player_pickerview_options, new CustomListener() {
             @Override
             public void customLayout(View v) {
                 TextView finishView = v.findViewById(R.id.tv_finish);
@@ -190,10 +190,10 @@ public class PaperItemDialog extends BaseDialogFragment {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
-                        // submit() delivers the current selection to onOptionsSelect before the
+                        // returnData() delivers the current selection to onOptionsSelect before the
                         // picker is hidden.
-                        pickerDialog.submit();
-                        pickerDialog.hide();
+                        pickerDialog.returnData();
+                        pickerDialog.dismiss();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });

@@ -173,7 +173,7 @@ public class StockCalendarDialog extends BaseDialogFragment implements
      * Each shown tag keeps its DTO as view tag for onTagClick and refreshTagStates.
      */
     public final void setupDateTags(String dateJson, String startDay, String endDay) {
-        Type typeOfT = new d8.a_2<ArrayList<ItemsHotelFilterBean.DateTagsDTO>>() {
+        Type typeOfT = new com.google.gson.reflect.TypeToken<ArrayList<ItemsHotelFilterBean.DateTagsDTO>>() {
         }.getType();
         List<ItemsHotelFilterBean.DateTagsDTO> dateTags = (List<ItemsHotelFilterBean.DateTagsDTO>) JsonUtils.fromJson(dateJson, typeOfT);
         ItemsHotelFilterBean.DateTagsDTO firstTag = dateTags.get(0);

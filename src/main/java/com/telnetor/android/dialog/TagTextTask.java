@@ -14,7 +14,7 @@ import com.view.text.TextViewExKt;
 import com.view.text.config.TagConfig;
 import com.view.text.config.Type;
 
-import com.telnetor.android.image.ImageTransform;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 
 import com.bumptech.glide.Glide;
 
@@ -63,9 +63,9 @@ public class TagTextTask implements Runnable {
             if (bean.showBoth) {
                 if (!TextUtils.isEmpty(bean.icon)) {
                     firstUrl = bean.icon;
-                    ImageTransform transform = new ImageTransform();
+                    FitCenter transform = new FitCenter();
                     // get() blocks this thread until Glide delivers the bitmap or throws.
-                    Future target = GlideManager.with(adapter.context()).asBitmap().load(bean.icon).transform(transform).optionalTransform(WebpDrawable.class, new WebpDrawableFactory(transform)).submit();
+                    Future target = Glide.with(adapter.context()).asBitmap().load(bean.icon).transform(transform).optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(transform)).submit();
                     try {
                         Bitmap src = (Bitmap) target.get();
                         new StringBuilder().append("==bitmap.getWidth()==").append(src.getWidth());
