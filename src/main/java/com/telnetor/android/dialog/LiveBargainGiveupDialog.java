@@ -133,13 +133,13 @@ public class LiveBargainGiveupDialog extends BaseDialogFragment {
                     DynamicConfig countdownConfig = new DynamicConfig.Builder().setShowDay(true).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false).build();
                     countdownView.dynamicShow(countdownConfig);
                 } else if (endTime < 3600 * 1000) {
-                    DynamicConfig countdownConfig = new DynamicConfig.Builder().setShowDay(false).setShowHour(false).setShowMinute(true).setShowSecond(true).setShowMillisecond(true).setSuffix(".").build();
+                    DynamicConfig countdownConfig = new DynamicConfig.Builder().setShowDay(false).setShowHour(false).setShowMinute(true).setShowSecond(true).setShowMillisecond(true).setSuffixSecond(".").build();
                     countdownView.dynamicShow(countdownConfig);
                     // Under 1 h, this post and the one below both run 200 ms later with the
                     // remaining time measured at bind.
                     countdownView.postDelayed(() -> syncCountdownBeforeTick(endTime),200);
                 } else {
-                    DynamicConfig countdownConfig = new DynamicConfig.Builder().setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(true).setSuffix(".").build();
+                    DynamicConfig countdownConfig = new DynamicConfig.Builder().setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(true).setSuffixSecond(".").build();
                     countdownView.dynamicShow(countdownConfig);
                 }
                 countdownView.postDelayed(() -> syncCountdownStart(endTime), 200);
@@ -185,11 +185,11 @@ public class LiveBargainGiveupDialog extends BaseDialogFragment {
      */
     private void refreshCountdown(CountdownView cv, long remainTime) {
         if (remainTime < 3600*1000) {
-            DynamicConfig countdownConfig = new DynamicConfig.Builder().setShowDay(false).setShowHour(false).setShowMinute(true).setShowSecond(true).setShowMillisecond(true).setSuffix(".").build();
+            DynamicConfig countdownConfig = new DynamicConfig.Builder().setShowDay(false).setShowHour(false).setShowMinute(true).setShowSecond(true).setShowMillisecond(true).setSuffixSecond(".").build();
             countdownView.dynamicShow(countdownConfig);
             countdownView.postDelayed(() -> syncCountdownShort(remainTime),200);
         } else if (remainTime < 24*3600*1000) {
-            DynamicConfig countdownConfig = new DynamicConfig.Builder().setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(true).setSuffix(".").build();
+            DynamicConfig countdownConfig = new DynamicConfig.Builder().setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(true).setSuffixSecond(".").build();
             countdownView.dynamicShow(countdownConfig);
             countdownView.postDelayed(() -> syncCountdownMedium(remainTime),200);
         }
