@@ -32,6 +32,11 @@ public class HttpResultDialog extends BaseDialogFragment {
     public int cancelColor = 0;
     public ImageView closeView;
     public boolean showClose;
+    /**
+     * False hides the title or the cancel button even when its text is given.
+     */
+    public boolean titleVisible = true;
+    public boolean cancelVisible = true;
 
     @Override
     public void setupData(Bundle savedInstanceState) {
@@ -94,6 +99,13 @@ public class HttpResultDialog extends BaseDialogFragment {
         // before setupData runs.
         if (showClose) {
             closeView.setVisibility(View.VISIBLE);
+        }
+        if (!titleVisible) {
+            titleView.setVisibility(View.GONE);
+        }
+        if (!cancelVisible) {
+            cancelView.setVisibility(View.GONE);
+            dividerView.setVisibility(View.GONE);
         }
 
     }
@@ -173,5 +185,13 @@ public class HttpResultDialog extends BaseDialogFragment {
 
     public void setShowClose(boolean showClose) {
         this.showClose = showClose;
+    }
+
+    public void setTitleVisible(boolean titleVisible) {
+        this.titleVisible = titleVisible;
+    }
+
+    public void setCancelVisible(boolean cancelVisible) {
+        this.cancelVisible = cancelVisible;
     }
 }
