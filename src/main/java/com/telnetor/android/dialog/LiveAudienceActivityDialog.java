@@ -450,12 +450,12 @@ public class LiveAudienceActivityDialog extends BaseDialogFragment {
         super.onStart();
         // Registration is paired with onStop, so coupon events reach this dialog only while it is
         // started. Events posted while stopped are not replayed.
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 }
