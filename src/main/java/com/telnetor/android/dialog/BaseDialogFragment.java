@@ -164,6 +164,19 @@ public abstract class BaseDialogFragment extends MyDialogFragment {
         super.onStop();
     }
 
+    /**
+     * DialogFragment puts its own dismiss listener on the dialog after onViewCreated(), in place
+     * of the one set in setDialogLocation(), so the listener from setOnDismissListener() is
+     * called from here.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (onDismissListener != null) {
+            onDismissListener.onDismiss(dialog);
+        }
+    }
+
     @Override
     public void onDetach() {
         // Listeners and the activity are dropped on detach. Set the listeners again before the

@@ -172,6 +172,19 @@ public abstract class BaseDialogFragment2 extends MyDialogFragment {
         super.onStop();
     }
 
+    /**
+     * DialogFragment puts its own dismiss listener on the dialog after onViewCreated(), in place
+     * of the one set in setDialogLocation(), so the listener from setOnDismissListener() is
+     * called from here.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (onDismissListener != null) {
+            onDismissListener.onDismiss(dialog);
+        }
+    }
+
     @Override
     public void onDetach() {
 
