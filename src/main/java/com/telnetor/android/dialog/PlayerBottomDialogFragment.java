@@ -145,7 +145,7 @@ public class PlayerBottomDialogFragment extends BaseDialogFragment implements Vi
                         if (!TextUtils.isEmpty(tips.icon)) {
                             // The icon loads asynchronously and is set on the row's title once
                             // ready.
-                            ImageLoader.load(activity, tips.icon, drawable -> setIconDrawable(titleView, drawable));
+                            ImageLoader.loadBitmap(activity, tips.icon, bitmap -> setIconDrawable(titleView, bitmap));
                         }
                     } else {
                         titleView.setVisibility(View.GONE);
