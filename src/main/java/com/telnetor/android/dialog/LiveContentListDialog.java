@@ -1070,7 +1070,7 @@ public class LiveContentListDialog extends BaseDialogFragment {
     @Override
     public int getDialogHeight() {
         int dialogHeight = (int) (3 * (ViewUtils.getScreenHeight(activity)
-                + ViewUtils.getBarHeight(activity)) / 4f);
+                + ViewUtils.getStatusBarHeight(activity)) / 4f);
         if (TextUtils.equals(type, "shop")) {
             dialogHeight += ViewUtils.dp2px(activity, 35f);
         }

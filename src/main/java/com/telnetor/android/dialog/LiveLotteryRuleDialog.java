@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.view.text.R;
 
+import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ViewUtils;
 
 import com.telnetor.android.image.ImageLoader;
@@ -69,7 +70,7 @@ public class LiveLotteryRuleDialog extends BaseDialogFragment {
         String ruleRemark = arguments.getString("ruleText");
         String ruleImgUrl = arguments.getString("ruleImage");
 
-        ViewUtils.log(ruleRemark);
+        Logger.i(ruleRemark);
 
         ruleTextView.setText(ruleRemark);
 

@@ -60,7 +60,7 @@ public class PosterIndexDialog extends BaseDialogFragment{
                 // screen width by the same ratio. Example: a 1500px container minus 150px (50dp at
                 // density 3) gives 1350. A posterHeight of 2700 gives a ratio of 0.5, so a 1080px
                 // screen gives a width of 540. posterHeight is expected to be positive.
-                int desireHeight = getPosterContainer(PosterIndexDialog.this).getMeasuredHeight() - ViewUtils.dipToPx(activity,50.0F);
+                int desireHeight = getPosterContainer(PosterIndexDialog.this).getMeasuredHeight() - ViewUtils.dpToPx(activity,50.0F);
                 final float ratio = desireHeight/(posterHeight*1.0f);
                 Logger.i("height-->" + posterHeight + "  ratio-->" + ratio);
                 int desireWidth = (int)(ViewUtils.getScreenWidth(activity)*ratio);
