@@ -16,8 +16,8 @@ import java.util.Locale;
 
 /**
  * Year, month and day picker shown from the bottom. The chosen date is kept as "yyyy.MM.dd" in
- * the sure button's tag, which the click listener reads. It opens on the given "yyyy.MM.dd" date,
- * else on today; years run from 15 years back to this year.
+ * the sure button's tag, which the click listener reads. It opens on the given date, else on
+ * today; years run from 15 years back to this year.
  */
 public class DatePopup extends PopupWindow implements NumberPicker.OnValueChangeListener {
     public NumberPicker yearPicker;
@@ -46,8 +46,9 @@ public class DatePopup extends PopupWindow implements NumberPicker.OnValueChange
         dayPicker.setMaxValue(31);
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        if (!TextUtils.isEmpty(date)) {
-            String[] split = date.split("\\.");
+        // Any separator is read, so "2024.05.14" and "2024-05-14" both open on that day.
+        String[] split = TextUtils.isEmpty(date) ? new String[0] : date.split("\\D+");
+        if (split.length >= 3) {
             year = Integer.parseInt(split[0]);
             month = Integer.parseInt(split[1]);
             day = Integer.parseInt(split[2]);
