@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 
 import java.lang.ref.WeakReference;
 
-import com.telnetor.android.image.ImageLoader;
+import io.reactivex.Observable;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -90,20 +90,20 @@ public class HttpUtil {
                         JsonObject json = (JsonObject) response.body();
                         String errmsg="";
                         try {
-                            errmsg=json.p("message").i();
+                            errmsg=json.get("message").getAsString();
                         } catch (Exception e){
                             e.printStackTrace();
                         }
 
                         // When this check is false, the body is passed to onSuccess without
                         // looking at any code.
-                        if(!json.s("code")){
+                        if(!json.has("code")){
                             callback.onSuccess((T) response.body());
                         }else{
 
                             int code = 0;
                             try {
-                                code = json.p("code").d();
+                                code = json.get("code").getAsInt();
                             } catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -158,13 +158,13 @@ public class HttpUtil {
         ErrorLogger.logDetail("|| Response/toString : " + result.toString());
         if (result.isSuccessful()) {
             if (result.body() != null) {
-                ErrorLogger.log("|| Response/Success/Result : " + GsonFactoryUtil.getGson().w(result.body()));
+                ErrorLogger.log("|| Response/Success/Result : " + GsonFactoryUtil.getGson().toJson(result.body()));
             } else {
                 ErrorLogger.log("|| Response/Success/Result : 消息体为空");
             }
         } else {
             if (result.errorBody() != null) {
-                ErrorLogger.log("|| Response/Error/Result : " + GsonFactoryUtil.getGson().w(result.errorBody()));
+                ErrorLogger.log("|| Response/Error/Result : " + GsonFactoryUtil.getGson().toJson(result.errorBody()));
             } else {
                 ErrorLogger.log("|| Response/Error/Result : 消息体为空");
             }
@@ -172,7 +172,7 @@ public class HttpUtil {
         ErrorLogger.log("======================= retrofit end =========================");
     }
 
-    public static <T> void request(Object tag, ImageLoader loader, HttpResponse<T> cb){
+    public static <T> void request(Object tag, Observable<T> loader, HttpResponse<T> cb){
         ErrorLogger.log("==request="+tag);
     }
 

@@ -1,7 +1,7 @@
 package com.rennorel.android.network.disposer;
 
-import reactive.EventObserver;
-import reactive.SubscriptionHandle;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.interfaces.IHttpResult;
@@ -12,7 +12,7 @@ import retrofit2.HttpException;
 /**
  * 请求回调封装，统一处理错误码并分发成功或失败的结果
  */
-public abstract class HttpResponse<T> implements EventObserver, IHttpResult<T> {
+public abstract class HttpResponse<T> implements Observer<T>, IHttpResult<T> {
 
     /**
      * 请求的tag标识，用于可手动取消掉接口请求
@@ -70,7 +70,7 @@ public abstract class HttpResponse<T> implements EventObserver, IHttpResult<T> {
     }
 
     @Override
-    public void onSubscribe(SubscriptionHandle subscribe) {
+    public void onSubscribe(Disposable subscribe) {
 
     }
 

@@ -1,20 +1,20 @@
 package com.rennorel.android.network.rx;
 
-import mainthread.UiSchedulers;
-import com.telnetor.android.image.ImageLoader;
-import streams.StreamSource;
-import streams.StreamTransformer;
-import workers.WorkerSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxApiManager {
     /**
      * 切换线程，用于compose操作符
      */
-    public static <T> StreamTransformer<T, T> rxSchedulerHelper() {
-        return new StreamTransformer<T, T>() {
+    public static <T> ObservableTransformer<T, T> rxSchedulerHelper() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public StreamSource<T> apply(ImageLoader<T> upstream) {
-                return upstream.subscribeOn(WorkerSchedulers.background()).unsubscribeOn(WorkerSchedulers.background()).observeOn(UiSchedulers.main());
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

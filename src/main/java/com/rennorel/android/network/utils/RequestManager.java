@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import disposal.DisposableGroup;
-import disposal.ItemHeightUpdater;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import retrofit2.Call;
 
@@ -40,8 +40,8 @@ public class RequestManager {
     public void addRequest(String url, Object response) {
         requestMap.put(url, response);
     }
-    public void addRequest(String url, ItemHeightUpdater disposable) {
-        DisposableGroup compositeDisposable = new DisposableGroup();
+    public void addRequest(String url, Disposable disposable) {
+        CompositeDisposable compositeDisposable = new CompositeDisposable();
         compositeDisposable.add(disposable);
         requestMap.put(url, compositeDisposable);
     }
@@ -65,8 +65,8 @@ public class RequestManager {
                 if (!call.isCanceled()){
                     call.cancel();
                 }
-            }else if (compositeDisposable instanceof DisposableGroup){
-                ((DisposableGroup)compositeDisposable).dispose();
+            }else if (compositeDisposable instanceof CompositeDisposable){
+                ((CompositeDisposable)compositeDisposable).dispose();
             }
         }
         removeRequest(url);
