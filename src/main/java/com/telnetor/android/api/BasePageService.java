@@ -1,6 +1,6 @@
 package com.telnetor.android.api;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public interface BasePageService {
 	 */
 	@FormUrlEncoded
 	@POST
-	public Call<m_2> getListString(@Url String api, @FieldMap HashMap<String, String> map);
+	public Call<JsonObject> getListString(@Url String api, @FieldMap HashMap<String, String> map);
 
 
 
@@ -36,11 +36,11 @@ public interface BasePageService {
 	 */
 	@FormUrlEncoded
 	@POST
-	public Call<m_2> getPageString(@Url String api, @FieldMap HashMap<String, Object> map);
+	public Call<JsonObject> getPageString(@Url String api, @FieldMap HashMap<String, Object> map);
 
     /**
      * 获取分页对象，网关协议xml
      */
     @POST
-    public Call<m_2> getPageGwString(@Url String api, @Body RequestBody body);
+    public Call<JsonObject> getPageGwString(@Url String api, @Body RequestBody body);
 }

@@ -79,7 +79,7 @@ import com.telnetor.android.ui.ugc.bean.ContentsBean;
 import com.telnetor.android.ui.usercenter.model.UserCollections;
 import com.telnetor.android.ui.web.bean.AppVersion;
 import com.rennorel.android.network.bean.JsonResponse;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import com.telnetor.android.ui.live.bean.BannerRulesBean;
 
@@ -708,7 +708,7 @@ public interface HomeService {
 
     //生成聊天需要的UserSig
     @POST("gw/im/generateUserSig.html")
-    Call<m_2> gwGenerateUserSig(@Body RequestBody body);
+    Call<JsonObject> gwGenerateUserSig(@Body RequestBody body);
 
     //首页或发现页信息流不喜欢
     @POST("gw/hr/feeds/dislikeItem.html")

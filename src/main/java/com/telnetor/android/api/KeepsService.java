@@ -5,7 +5,7 @@ import com.telnetor.android.ui.keep.bean.KeepShareBean;
 import com.telnetor.android.ui.keep.bean.KeepSuccessBean;
 import com.telnetor.android.ui.travels.bean.JifenBean;
 import com.rennorel.android.network.bean.JsonResponse;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
@@ -15,7 +15,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 /**
- * Most responses are typed as m_2, so the caller parses the data itself. The list endpoints
+ * Most responses are typed as JsonObject, so the caller parses the data itself. The list endpoints
  * (keepTaskList, keepCalendarList, keepUserKeepList, keepNoteList) take Object-valued maps, while
  * the rest accept only String values. keepSharePost and keepNoteSupport both parse into
  * KeepShareBean. userFocusUser posts to the same user/focusUser.html path used by the other
@@ -40,12 +40,12 @@ public interface KeepsService {
     // 任务列表
     @FormUrlEncoded
     @POST("keep/taskList.html")
-    Call<JsonResponse<m_2>> keepTaskList(@FieldMap HashMap<String, Object> params);
+    Call<JsonResponse<JsonObject>> keepTaskList(@FieldMap HashMap<String, Object> params);
 
     // 任务详情
     @FormUrlEncoded
     @POST("keep/taskDetail.html")
-    Call<JsonResponse<m_2>> keepTaskDetail(@FieldMap HashMap<String, String> params);
+    Call<JsonResponse<JsonObject>> keepTaskDetail(@FieldMap HashMap<String, String> params);
 
     // 点赞
     @FormUrlEncoded
@@ -60,27 +60,27 @@ public interface KeepsService {
     // 签到首页
     @FormUrlEncoded
     @POST("keep/index.html")
-    Call<JsonResponse<m_2>> keepIndex(@FieldMap HashMap<String, String> params);
+    Call<JsonResponse<JsonObject>> keepIndex(@FieldMap HashMap<String, String> params);
 
     // 签到事件列表（日历）
     @FormUrlEncoded
     @POST("keep/calendar/list.html")
-    Call<JsonResponse<m_2>> keepCalendarList(@FieldMap HashMap<String, Object> params);
+    Call<JsonResponse<JsonObject>> keepCalendarList(@FieldMap HashMap<String, Object> params);
 
     // 用户签到列表
     @FormUrlEncoded
     @POST("keep/userKeepList.html")
-    Call<JsonResponse<m_2>> keepUserKeepList(@FieldMap HashMap<String, Object> params);
+    Call<JsonResponse<JsonObject>> keepUserKeepList(@FieldMap HashMap<String, Object> params);
 
     // 签到详情
     @FormUrlEncoded
     @POST("keep/detail.html")
-    Call<JsonResponse<m_2>> keepDetail(@FieldMap HashMap<String, String> params);
+    Call<JsonResponse<JsonObject>> keepDetail(@FieldMap HashMap<String, String> params);
 
     // 签到列表
     @FormUrlEncoded
     @POST("keep/keepNote/list.html")
-    Call<JsonResponse<m_2>> keepNoteList(@FieldMap HashMap<String, Object> params);
+    Call<JsonResponse<JsonObject>> keepNoteList(@FieldMap HashMap<String, Object> params);
 
     // 签到发布
     @FormUrlEncoded

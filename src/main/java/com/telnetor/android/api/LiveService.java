@@ -53,7 +53,7 @@ import com.telnetor.android.ui.my.bean.UserLiveBean;
 import com.telnetor.android.ui.ugc.bean.CityBean;
 import com.telnetor.android.ui.usercenter.model.UserCollections;
 import com.rennorel.android.network.bean.JsonResponse;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -420,18 +420,18 @@ public interface LiveService {
 
    //查询最新的直播消息
    @POST("gw/live/message/query.html")
-   Call<m_2> liveMessageQuery(@Body RequestBody body);
+   Call<JsonObject> liveMessageQuery(@Body RequestBody body);
 
    /**
     * The replay query returns a typed HistoryMessageBean. liveMessageQuery and
-    * liveMessageReplayRead return m_2 with no JsonResponse wrapper.
+    * liveMessageReplayRead return JsonObject with no JsonResponse wrapper.
     */
    @POST("gw/live/message/replay/query.html")
    Call<JsonResponse<HistoryMessageBean>> liveMessageReplayQuery(@Body RequestBody body);
 
    //查询最新的回播直播消息
    @POST("gw/live/message/replay/read.html")
-   Call<m_2> liveMessageReplayRead(@Body RequestBody body);
+   Call<JsonObject> liveMessageReplayRead(@Body RequestBody body);
 
    @POST("gw/live/coupon/plan.html")
    Call<JsonResponse<CouponModel>> liveCouponPlan(@Body RequestBody body);

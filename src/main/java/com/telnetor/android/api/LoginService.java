@@ -6,7 +6,7 @@ import com.telnetor.android.ui.bean.ServerBean;
 import com.telnetor.android.ui.login.bean.BindUserBean;
 import com.telnetor.android.ui.my.bean.UserInfoBean;
 import com.rennorel.android.network.bean.JsonResponse;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
@@ -71,11 +71,11 @@ public interface LoginService {
 
     /**
      * The only GET call here. It sends the header baseurl_key:weibo, and Retrofit omits a null
-     * query value. The result is m_2, not a response wrapper.
+     * query value. The result is JsonObject, not a response wrapper.
      */
     @Headers("baseurl_key:weibo")
     @GET("2/users/show.json")
-    Call<m_2> weiboLogin(@Query("access_token") String access_token, @Query("uid") String uid);
+    Call<JsonObject> weiboLogin(@Query("access_token") String access_token, @Query("uid") String uid);
 
     @FormUrlEncoded
     @POST("user/mobileLogin.html")

@@ -12,7 +12,7 @@ import com.telnetor.android.ui.travels.bean.TravelEntity;
 import com.telnetor.android.ui.ugc.bean.ContentTemplateBean;
 import com.telnetor.android.ui.ugc.bean.LabelBean;
 import com.rennorel.android.network.bean.JsonResponse;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
@@ -42,7 +42,7 @@ public interface TravelsService {
     //游记保存
     @FormUrlEncoded
     @POST("travel/save.html")
-    Call<JsonResponse<m_2>> travelSave(@FieldMap HashMap<String, String> map);
+    Call<JsonResponse<JsonObject>> travelSave(@FieldMap HashMap<String, String> map);
 
     /**
      * Object values are turned into form text by the string converter, so each value should have a
