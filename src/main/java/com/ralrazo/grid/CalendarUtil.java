@@ -3,7 +3,7 @@ package com.ralrazo.grid;
 import android.text.TextUtils;
 import android.text.format.Time;
 
-import com.telnetor.android.biz.calendar.bean.CalendarBean.StocksEntity;
+import com.telnetor.android.ui.event.bean.InventoriesEntity;
 import com.telnetor.android.util.Logger;
 import com.ralrazo.datas.DateInfo;
 
@@ -102,8 +102,8 @@ public class CalendarUtil {
      * list. The search starts at which and stores the hit index in entity.start, so the caller can
      * resume from there on the next day.
      */
-    private static StocksEntity findStockEntity(String date, List<StocksEntity> stockArr, long millionSeconds, long firstMillionSeconds, long lastMillionSeconds, int which) {
-        StocksEntity entity = null;
+    private static InventoriesEntity findStockEntity(String date, List<InventoriesEntity> stockArr, long millionSeconds, long firstMillionSeconds, long lastMillionSeconds, int which) {
+        InventoriesEntity entity = null;
         if ((stockArr != null) && (!stockArr.isEmpty())) {
             if (millionSeconds >= firstMillionSeconds && millionSeconds <= lastMillionSeconds) {
                 int length = stockArr.size();
@@ -136,7 +136,7 @@ public class CalendarUtil {
      */
 
     public static List<DateInfo> buildMonth(final String _firstDayOfMonth, int current_month,
-                                            List<StocksEntity> stockArr, String minDate, String maxDate) throws Exception {
+                                            List<InventoriesEntity> stockArr, String minDate, String maxDate) throws Exception {
         // The year is taken from the first four characters. The string must be the 1st of
         // current_month, because its weekday sets the grid offset.
         int _year = Integer.parseInt(_firstDayOfMonth.substring(0, 4));
@@ -189,7 +189,7 @@ public class CalendarUtil {
             }
             //获取库存数据
             long millionSeconds = sdf.parse(dateString).getTime();
-            StocksEntity entity = findStockEntity(dateString, stockArr, millionSeconds, firstMillionSeconds, lastMillionSeconds, preEntityIndex);
+            InventoriesEntity entity = findStockEntity(dateString, stockArr, millionSeconds, firstMillionSeconds, lastMillionSeconds, preEntityIndex);
             if (entity != null) {
                 preEntityIndex = entity.start;
                 dateInfo.setBookable(entity.bookable);

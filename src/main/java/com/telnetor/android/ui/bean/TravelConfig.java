@@ -3,7 +3,7 @@ package com.telnetor.android.ui.bean;
 import com.telnetor.android.ui.index.bean.AppThemeBean;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -63,7 +63,7 @@ public class TravelConfig {
     public AppProxy appProxy;
 
     @Expose
-    public m_2 messageGuideConfig;//消息页消息导航栏
+    public JsonObject messageGuideConfig;//消息页消息导航栏
 
     public static class ContentProgressEntity {
         public int words;//文字认识

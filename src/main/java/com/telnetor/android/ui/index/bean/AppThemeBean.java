@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
-import u4.a_2;
+import java.text.SimpleDateFormat;
 
 public class AppThemeBean {
 
@@ -20,8 +20,8 @@ public class AppThemeBean {
         }
         long curTime = System.currentTimeMillis();
         try {
-            long start = a_2.d("yyyy-MM-dd HH:mm:ss").parse(startTime).getTime();
-            long end = a_2.d("yyyy-MM-dd HH:mm:ss").parse(endTime).getTime();
+            long start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(startTime).getTime();
+            long end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(endTime).getTime();
             // Both bounds are exclusive. With start 1000 and end 2000 ms, only 1001 to 1999 count
             // as on.
             if (curTime > start && curTime < end) {
