@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.telnetor.android.app.ApiEndpoints;
 import com.telnetor.android.app.CBKApplication;
-import com.telnetor.android.biz.model.ResponseEntity;
+import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.biz.my.bean.ShippingBean;
 import com.telnetor.android.biz.my.bean.UserInfoBean;
 import com.telnetor.android.util.BitmapUtils;
