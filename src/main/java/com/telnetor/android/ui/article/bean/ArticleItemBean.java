@@ -1,0 +1,19 @@
+package com.telnetor.android.ui.article.bean;
+
+import com.telnetor.android.ui.travels.bean.BaseBean;
+
+/**
+ * One block of an article's body; type is the list's view type (text, image, place, card ...).
+ */
+public class ArticleItemBean extends BaseBean {
+    public int type;
+    public String content;
+    public ArticleImageBean data;
+    /** Not from the server: set once the card has been laid out the first time. */
+    public boolean flag;
+
+    @Override
+    public int getViewType() {
+        return type;
+    }
+}
