@@ -3,13 +3,17 @@ package com.telnetor.android.base;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +25,7 @@ import com.telnetor.android.app.ApiEndpoints;
 import com.telnetor.android.app.bean.EventClickBean;
 import com.telnetor.android.biz.database.DatabaseHelper;
 import com.telnetor.android.biz.database.EventClickDaoProvider;
+import com.telnetor.android.dialog.ToastDialog;
 import com.telnetor.android.net.AppStringRequest;
 import com.telnetor.android.util.AppPreferences;
 import com.telnetor.android.util.LocationHelper;
@@ -34,6 +39,8 @@ import com.j256.ormlite.table.TableUtils;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,6 +104,24 @@ public abstract class BaseActivity extends com.telnetor.android.core.BaseActivit
      * 是否需要定位
      */
     protected boolean locationEnabled = true;
+    /**
+     * The activity itself, under the name the screens and their fragments use.
+     */
+    public BaseActivity mContext;
+    /**
+     * The state views under the names that showOnlyView takes: the same views as contentView,
+     * loadingLayout, failedLayout and noDataLayout.
+     */
+    public View v_content;
+    public View v_loading;
+    public View v_loadfailed;
+    public View v_nodata;
+    public View back;
+    /**
+     * True draws the page under a transparent status bar; a screen turns it off in setFull.
+     */
+    public boolean isFull = true;
+    private ToastDialog toastDialog;
 
     // 创建数据表
     private void createEventTable(Class c) {
@@ -121,7 +146,19 @@ public abstract class BaseActivity extends com.telnetor.android.core.BaseActivit
     /**
      * 子类实现（返回布局资源ID）
      */
-    public abstract int getLayoutId();
+    public int getLayoutId() {
+        return getLayout();
+    }
+
+    public int getLayout() {
+        return 0;
+    }
+
+    public void initView() {
+    }
+
+    public void setFull() {
+    }
 
     /**
      * 初始化配置
@@ -162,6 +199,11 @@ public abstract class BaseActivity extends com.telnetor.android.core.BaseActivit
             noDataIcon = (ImageView) findViewById(R.id.no_data_icon);
             noDataText = (TextView) findViewById(R.id.no_data_text);
         }
+        back = backView;
+        v_content = contentView;
+        v_loading = loadingLayout;
+        v_loadfailed = failedLayout;
+        v_nodata = noDataLayout;
         retryButton = (Button) ViewUtils.findViewInActivity(this, R.id.retry_load);
         if (retryButton != null) {
             retryButton.setOnClickListener(this);
@@ -294,6 +336,13 @@ public abstract class BaseActivity extends com.telnetor.android.core.BaseActivit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = this;
+        setFull();
+        if (isFull) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
+        }
         setContentView(getLayoutId());
         init();
     }
@@ -334,7 +383,9 @@ public abstract class BaseActivity extends com.telnetor.android.core.BaseActivit
     /**
      * 设置布局及数据
      */
-    public abstract void setupContent();
+    public void setupContent() {
+        initView();
+    }
 
     @Override
     public void onLocated(AddressDescribeBean cur_address) {
@@ -414,5 +465,156 @@ public abstract class BaseActivity extends com.telnetor.android.core.BaseActivit
         requestQueue.add(request);
         // 执行请求队列
         requestQueue.start();
+    }
+
+    public void setPageTitle(String title) {
+        setTitle2(title);
+    }
+
+    public void setPageTitle(int title) {
+        setTitle2(getString(title));
+    }
+
+    /**
+     * Shows the given view and hides the other state views (content, loading, failed, no data).
+     */
+    public void showOnlyView(View view) {
+        showOnly(view, v_content, v_loading, v_loadfailed, v_nodata);
+    }
+
+    static void showOnly(View view, View... stateViews) {
+        for (View stateView : stateViews) {
+            if (stateView != null && stateView != view) {
+                stateView.setVisibility(View.GONE);
+            }
+        }
+        if (view != null) {
+            view.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void showContent(Class<? extends Fragment> fragmentClass) {
+        showContent(fragmentClass, null);
+    }
+
+    public void showContent(Class<? extends Fragment> fragmentClass, Bundle args) {
+        showContent(R.id.content, fragmentClass, args);
+    }
+
+    public void showContent(int containerId, Class<? extends Fragment> fragmentClass, Bundle args) {
+        showContent(containerId, fragmentClass, args, fragmentClass.getName());
+    }
+
+    /**
+     * Puts a new fragment of the class into the container (0: R.id.content), replacing what it
+     * held.
+     */
+    public void showContent(int containerId, Class<? extends Fragment> fragmentClass, Bundle args, String tag) {
+        try {
+            Fragment fragment = fragmentClass.newInstance();
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(containerId == 0 ? R.id.content : containerId, fragment, tag)
+                    .commitAllowingStateLoss();
+        } catch (InstantiationException | IllegalAccessException e) {
+            throw new IllegalArgumentException(fragmentClass.getName(), e);
+        }
+    }
+
+    public void showToastDialog(String message) {
+        dismissToastDialog();
+        toastDialog = new ToastDialog();
+        Bundle bundle = new Bundle();
+        bundle.putString("messageTag", message);
+        showDialog(bundle, toastDialog);
+    }
+
+    public void dismissToastDialog() {
+        if (toastDialog != null && toastDialog.isAdded()) {
+            toastDialog.dismissAllowingStateLoss();
+        }
+        toastDialog = null;
+    }
+
+    public void hideBorad() {
+        hideKeyboard();
+    }
+
+    public void showKeyBorad(EditText editText) {
+        showKeyboard(editText);
+    }
+
+    public String getStringParameter(String name) {
+        return getStringParamOrNull(name);
+    }
+
+    public String getStringParameter(Intent intent, String name) {
+        String value = intent.getStringExtra(name);
+        if (value == null && intent.getData() != null) {
+            value = intent.getData().getQueryParameter(name);
+        }
+        return value;
+    }
+
+    public int getIntParameter(String name, int defaultValue) {
+        return getIntParam(name, defaultValue);
+    }
+
+    public long getLongParameter(String name, long defaultValue) {
+        return getLongParam(name, defaultValue);
+    }
+
+    public boolean getBooleanParameter(String name, boolean defaultValue) {
+        return getBoolParam(name, defaultValue);
+    }
+
+    public void goActionPage(String url) {
+        goActionPage(url, null, -1);
+    }
+
+    public void goActionPage(String url, Intent intent) {
+        goActionPage(url, intent, -1);
+    }
+
+    public void goActionPage(String url, int requestCode) {
+        goActionPage(url, null, requestCode);
+    }
+
+    /**
+     * Opens the screen that the manifest names for a telnetor:// link; an http(s) URL opens in
+     * the web screen (telnetor://web?url=). The intent's extras go along; a request code of 0 or
+     * more asks for a result.
+     */
+    public void goActionPage(String url, Intent intent, int requestCode) {
+        Intent target = actionIntent(url, intent);
+        if (target == null) {
+            return;
+        }
+        try {
+            if (requestCode >= 0) {
+                startActivityForResult(target, requestCode);
+            } else {
+                startActivity(target);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static Intent actionIntent(String url, Intent intent) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        if (url.startsWith("http")) {
+            try {
+                url = "telnetor://web?url=" + URLEncoder.encode(url, "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                return null;
+            }
+        }
+        Intent target = intent != null ? intent : new Intent();
+        target.setAction(Intent.ACTION_VIEW);
+        target.setData(Uri.parse(url));
+        return target;
     }
 }

@@ -2,6 +2,7 @@ package com.telnetor.android.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -75,6 +76,35 @@ public abstract class BaseFragment extends com.telnetor.android.core.BaseFragmen
      * Set in onDestroy and never reset. showDialog here does not check it.
      */
     public boolean destroyed = false;
+    /**
+     * The host activity, set in onAttach.
+     */
+    public BaseActivity mContext;
+    /**
+     * The root view, the same as rootView.
+     */
+    public View fragmentView;
+    /**
+     * The views found in initViews under the names the fragments use: v_content is contentView,
+     * v_loading loadingLayout, v_loadfailed failedLayout, v_nodata noDataLayout, back backView,
+     * pageTitle titleView, retryLoad retryButton, txtNodata noDataText.
+     */
+    public View v_content;
+    public View v_loading;
+    public View v_loadfailed;
+    public View v_nodata;
+    public ImageView back;
+    public TextView pageTitle;
+    public TextView retryLoad;
+    public TextView txtNodata;
+    /**
+     * Request parameters of the page.
+     */
+    public HashMap paramMap = new HashMap();
+    /**
+     * True until the first page has been loaded.
+     */
+    public boolean isfirstload = true;
 
     private void initViews(View view) {
         contentView = view.findViewById(R.id.content);
@@ -99,13 +129,25 @@ public abstract class BaseFragment extends com.telnetor.android.core.BaseFragmen
         if (retryButton != null) {
             retryButton.setOnClickListener(this);
         }
+        v_content = contentView;
+        v_loading = loadingLayout;
+        v_loadfailed = failedLayout;
+        v_nodata = noDataLayout;
+        retryLoad = retryButton;
+        txtNodata = noDataText;
         // initView runs before onViewsReady. BaseListFragment loads its first page from
         // onViewsReady, so the list must already be set up in initView.
         initView(view);
         onViewsReady();
     }
 
-    protected abstract int getLayoutId();
+    protected int getLayoutId() {
+        return getLayout();
+    }
+
+    public int getLayout() {
+        return 0;
+    }
 
     public void showDialog(Bundle bundle, DialogFragment dialog) {
         // The dialog class name is the tag, so any earlier dialog of the same class is replaced.
@@ -195,6 +237,7 @@ public abstract class BaseFragment extends com.telnetor.android.core.BaseFragmen
         // The host must be com.telnetor.android.base.BaseActivity, or this cast throws
         // ClassCastException.
         this.activity2 = (BaseActivity) activity;
+        mContext = activity2;
         analytics2 = new AnalyticsTracker(activity2);
         // Fetched again in onCreateView, so a view recreated later uses the activity's current
         // services.
@@ -229,6 +272,9 @@ public abstract class BaseFragment extends com.telnetor.android.core.BaseFragmen
             this.inflater = inflater;
             backView = (ImageView) ViewUtils.findViewInView(rootView, R.id.back);
             titleView = (TextView) ViewUtils.findViewInView(rootView, R.id.page_title);
+            fragmentView = rootView;
+            back = backView;
+            pageTitle = titleView;
             if (backView != null) {
                 backView.setOnClickListener(this);
             }
@@ -265,6 +311,9 @@ public abstract class BaseFragment extends com.telnetor.android.core.BaseFragmen
         super.onPause();
         // Ends the page view started in onResume, so each visible period is counted once.
         analytics2.endPageView(this);
+        if (isShownToUser()) {
+            onFragmentPause();
+        }
     }
 
     @Override
@@ -272,6 +321,106 @@ public abstract class BaseFragment extends com.telnetor.android.core.BaseFragmen
         super.onResume();
 
         analytics2.startPageView(this);
+        if (isShownToUser()) {
+            onFragmentResume();
+        }
+    }
+
+    private boolean isShownToUser() {
+        return !isHidden() && getUserVisibleHint();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (isResumed()) {
+            if (hidden) {
+                onFragmentPause();
+            } else {
+                onFragmentResume();
+            }
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        boolean changed = isVisibleToUser != getUserVisibleHint();
+        super.setUserVisibleHint(isVisibleToUser);
+        if (changed && isResumed() && !isHidden()) {
+            if (isVisibleToUser) {
+                onFragmentResume();
+            } else {
+                onFragmentPause();
+            }
+        }
+    }
+
+    /**
+     * The fragment became visible: resumed and neither hidden nor off-page.
+     */
+    public void onFragmentResume() {
+    }
+
+    /**
+     * The fragment stopped being visible.
+     */
+    public void onFragmentPause() {
+    }
+
+    public void setPageTitle(String title) {
+        setTitle(title);
+    }
+
+    /**
+     * Shows the given view and hides the other state views (content, loading, failed, no data).
+     */
+    public void showOnlyView(View view) {
+        BaseActivity.showOnly(view, v_content, v_loading, v_loadfailed, v_nodata);
+    }
+
+    public void showToastDialog(String message) {
+        mContext.showToastDialog(message);
+    }
+
+    public void dismissToastDialog() {
+        if (mContext != null) {
+            mContext.dismissToastDialog();
+        }
+    }
+
+    public void hideBorad() {
+        hideKeyboard();
+    }
+
+    public void goActionPage(String url) {
+        goActionPage(url, null, -1);
+    }
+
+    public void goActionPage(String url, Intent intent) {
+        goActionPage(url, intent, -1);
+    }
+
+    public void goActionPage(String url, int requestCode) {
+        goActionPage(url, null, requestCode);
+    }
+
+    /**
+     * As BaseActivity.goActionPage; a result comes back to this fragment's onActivityResult.
+     */
+    public void goActionPage(String url, Intent intent, int requestCode) {
+        Intent target = BaseActivity.actionIntent(url, intent);
+        if (target == null) {
+            return;
+        }
+        try {
+            if (requestCode >= 0) {
+                startActivityForResult(target, requestCode);
+            } else {
+                startActivity(target);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

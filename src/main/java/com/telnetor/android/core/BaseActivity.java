@@ -295,6 +295,10 @@ abstract public class BaseActivity extends AppCompatActivity {
         return null;
     }
 
+    public Object getService(String serviceName) {
+        return getService2(serviceName);
+    }
+
     public String getStringParamOrNull(String name) {
         String res = getIntent().getStringExtra(name);
         if (res != null)

@@ -2,9 +2,11 @@ package com.telnetor.android.core;
 
 import android.app.Application;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 
 import com.telnetor.android.account.AccountService;
+import com.telnetor.android.util.LocationHelper;
 
 public abstract class BaseApplication extends Application {
 
@@ -27,6 +29,12 @@ public abstract class BaseApplication extends Application {
     }
 
     public abstract AccountService getAccount();
+
+    public abstract AccountService getAccountService();
+
+    public abstract RequestQueue getRequestQueue();
+
+    public abstract LocationHelper getLocationService();
 
     public Gson getGson() {
         return this.gson;
