@@ -20,8 +20,8 @@ import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.rennorel.android.utils.json.JsonUtils;
-import com.google.gson.m_2;
-import com.google.gson.s_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import com.telnetor.android.util.ViewUtils;
@@ -89,10 +89,10 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment {
             onBeforeRequest();
         }
         //请求后台数据
-        HttpUtil.request(this, pageService.getPageString(queryKey, paramMap), new HttpResponse<m_2>() {
+        HttpUtil.request(this, pageService.getPageString(queryKey, paramMap), new HttpResponse<JsonObject>() {
 
             @Override
-            public void onSuccess(m_2 result) {
+            public void onSuccess(JsonObject result) {
                 // A null result is dropped: neither handleResult nor showErrorState runs.
                 if (result != null) {
                     try {
@@ -108,7 +108,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment {
                         } else {
                             handleResult(info.data, isRefresh);
                         }
-                    } catch (s_2 ex) {
+                    } catch (JsonSyntaxException ex) {
                         // A parse error is routed to onFailure with null. onFailure ignores its
                         // argument.
                         onFailure(null);
@@ -154,14 +154,14 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment {
 
     public void setLoadMoreEnabled(boolean b) {
         if (refreshLayout != null) {
-            refreshLayout.h(b);
+            refreshLayout.setEnableLoadMore(b);
         }
     }
 
     public void finishLoadMore() {
         if (refreshLayout != null) {
             //完成加载
-            refreshLayout.e();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -201,7 +201,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment {
     public void finishRefresh() {
         if (refreshLayout != null) {
             //完成刷新
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -217,7 +217,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment {
     public void setPullEnabled(boolean pullup, boolean pulldown) {
         if (refreshLayout != null) {
             // The second argument goes to setLoadMoreEnabled.
-            refreshLayout.l(pullup);
+            refreshLayout.setEnableRefresh(pullup);
             setLoadMoreEnabled(pulldown);
         }
     }
@@ -287,16 +287,16 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment {
 
         if (refreshLayout != null) {
             //下拉刷新
-            refreshLayout.j(new RefreshListener() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void onRefresh(RefreshController refreshLayout) {
+                public void onRefresh(RefreshLayout refreshLayout) {
                     loadData(true);
                 }
             });
             //上拉加载
-            refreshLayout.a(new LoadMoreListener() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void onLoadMore(RefreshController refreshLayout) {
+                public void onLoadMore(RefreshLayout refreshLayout) {
                     if (recyclerView != null) {
                         // 停止滚动
                         recyclerView.stopScroll();

@@ -37,7 +37,7 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.rennorel.android.network.retrofit.RetrofitUtil;
 import com.rennorel.android.utils.json.JsonUtils;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -537,9 +537,9 @@ public class SplashActivity extends AppCompatActivity {
 			paramsJson = JsonUtils.toJson(from);
 		}
 		RequestBody body = RequestBodyFactory.create(paramsJson);
-		HttpUtil.request(this, homeService.gwGenerateUserSig(body), new HttpResponse<m_2>() {
+		HttpUtil.request(this, homeService.gwGenerateUserSig(body), new HttpResponse<JsonObject>() {
 			@Override
-			public void onSuccess(m_2 data) {
+			public void onSuccess(JsonObject data) {
 				if(data!=null&&!TextUtils.isEmpty(data.toString())) {
 					IMUserSign imUserSign = JsonUtils.fromJson(data.toString(), IMUserSign.class);
 					if(imUserSign.imIdentity != null){
@@ -675,7 +675,7 @@ public class SplashActivity extends AppCompatActivity {
 		if(homeService==null){
 			return;
 		}
-		Map<String, String> param = new HashMap<>();
+		HashMap<String, String> param = new HashMap<>();
 		String latStr = PrefsUtils.getString(this, "lat", "", null);
 		String lngStr = PrefsUtils.getString(this, "lng", "", null);
 		if (!TextUtils.isEmpty(latStr)) {

@@ -1,0 +1,193 @@
+package com.telnetor.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telnetor.android.util.ServerConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The start command (not a test; surefire's default includes skip it):
+ * mvn -B -q test -Dtest=StartApp [-Dlink=telnetor://index | -Dactivity=CLASS -Dextras=k=v,...]
+ * [-Dreplies=DIR] [-Dshots=DIR]. Runs the app under Robolectric from the manifest's Application,
+ * opens the launcher, the link or the activity, follows every activity start through the
+ * manifest, and prints each screen. Server calls go to a local MockWebServer: /a/b(.html) is
+ * answered with DIR/a/b.json, a missing file with 404.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private static final int MAX_SCREENS = 8;
+
+    @Test
+    public void start() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Replies(System.getProperty("replies")));
+        server.start();
+        ServerConfig.getInstance().getUrls().put(ServerConfig.Environment.CUSTOM, server.url("/").toString());
+        ServerConfig.getInstance().setEnvironment(ServerConfig.Environment.CUSTOM);
+        try {
+            Intent intent = firstIntent();
+            for (int screen = 0; intent != null && screen < MAX_SCREENS; screen++) {
+                intent = open(intent);
+            }
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    private static Intent firstIntent() {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        String link = System.getProperty("link", "");
+        String activity = System.getProperty("activity", "");
+        Intent intent;
+        if (!link.isEmpty()) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        } else if (!activity.isEmpty()) {
+            intent = new Intent().setClassName(pkg, activity);
+        } else {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+        }
+        for (String pair : System.getProperty("extras", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return intent;
+    }
+
+    /** Starts the activity the intent resolves to, shows it, and returns the next start, if any. */
+    private static Intent open(Intent intent) throws Exception {
+        ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (resolved == null) {
+            System.out.println("== no activity in the manifest for " + intent);
+            return null;
+        }
+        ActivityInfo info = resolved.activityInfo;
+        System.out.println("== start " + info.name + " for " + intent);
+        Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(25);
+        }
+        printScreen(activity);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next;
+    }
+
+    private static void printScreen(Activity activity) {
+        System.out.println("== screen " + activity.getClass().getName()
+                + (activity.isFinishing() ? " (finishing)" : ""));
+        printView(activity.getWindow().getDecorView(), "  ");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null
+                    && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity)) {
+                System.out.println("  == dialog " + dialog.getClass().getName());
+                printView(dialog.getWindow().getDecorView(), "    ");
+                writePng(activity.getClass().getSimpleName() + "-dialog", dialog.getWindow().getDecorView());
+            }
+        }
+        writePng(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+    }
+
+    private static void printView(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (Exception e) {
+                line.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printView(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static void writePng(String name, View view) {
+        try {
+            if (view.getWidth() == 0 || view.getHeight() == 0) {
+                return;
+            }
+            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmap));
+            File dir = new File(System.getProperty("shots", "target/screens"));
+            dir.mkdirs();
+            File file = new File(dir, name + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("  png " + file.getPath());
+        } catch (Throwable e) {
+            System.out.println("  (no png: " + e + ")");
+        }
+    }
+
+    /** Answers /a/b and /a/b.html with DIR/a/b.json, else 404; prints each request. */
+    static class Replies extends Dispatcher {
+        private final String dir;
+
+        Replies(String dir) {
+            this.dir = dir;
+        }
+
+        @Override
+        public MockResponse dispatch(RecordedRequest request) {
+            String body = request.getBody().readUtf8();
+            System.out.println(">> " + request.getRequestLine() + (body.isEmpty() ? "" : " " + body));
+            String path = request.getPath().split("\\?")[0];
+            File file = dir == null ? null : new File(dir, path.replaceFirst("\\.[a-z]+$", "") + ".json");
+            try {
+                if (file != null && file.isFile()) {
+                    return new MockResponse().setHeader("Content-Type", "application/json")
+                            .setBody(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+                }
+            } catch (Exception e) {
+                return new MockResponse().setResponseCode(500).setBody(e.toString());
+            }
+            return new MockResponse().setResponseCode(404);
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.telnetor.android.ui.welcome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.dialog.CommonDialog2;
+import com.telnetor.android.dialog.ProtocolDialog;
+import com.telnetor.android.util.AppCheck;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Test
+    public void launcherStopsAtTheGenuineAppCheck() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof CBKApplication);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(),
+                app.getPackageManager().resolveActivity(launch, 0).activityInfo.name);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+
+        DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager()
+                .findFragmentByTag(CommonDialog2.class.getName());
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals("请下载官方正版悦途App", dialog.getArguments().getString("messageTag"));
+        assertNull(splash.getSupportFragmentManager().findFragmentByTag(ProtocolDialog.class.getName()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void appCheckComparesTheSigningCertificateMd5() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Signature signature = new Signature(new byte[] {1, 2, 3, 4});
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        info.signatures = new Signature[] {signature};
+        shadowOf(app.getPackageManager()).installPackage(info);
+        String md5 = String.format("%032x",
+                new BigInteger(1, MessageDigest.getInstance("MD5").digest(signature.toByteArray())));
+
+        assertTrue(new AppCheck(app, md5.toUpperCase()).isValid());
+        assertFalse(new AppCheck(app, "d337192df728942df848b2330901fc10").isValid());
+    }
+}
