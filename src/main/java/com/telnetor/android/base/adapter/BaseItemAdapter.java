@@ -2,46 +2,24 @@ package com.telnetor.android.base.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.widget.BaseAdapter;
 
 import com.telnetor.android.ui.travels.bean.BaseBean;
+import com.telnetor.android.widget.ListAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * ListView adapter over a list of items; a subclass writes getView. An item's view type is its
- * BaseBean.getViewType(), else 0.
+ * The ListView adapter of the list screens: widget.ListAdapter with the names these screens use.
+ * A subclass writes getView; an item's view type is its BaseBean.getViewType(), else 0.
  */
-public abstract class BaseItemAdapter<T> extends BaseAdapter {
-    public Context context;
+public abstract class BaseItemAdapter<T> extends ListAdapter<T> {
     public LayoutInflater layoutInflater;
     public LayoutInflater mInflater;
-    private List<T> list = new ArrayList<>();
 
     public BaseItemAdapter(Context context) {
-        this.context = context;
-        layoutInflater = LayoutInflater.from(context);
-        mInflater = layoutInflater;
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public T getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
+        layoutInflater = inflater;
+        mInflater = inflater;
     }
 
     @Override
@@ -51,61 +29,39 @@ public abstract class BaseItemAdapter<T> extends BaseAdapter {
     }
 
     public List<T> getList() {
-        return list;
+        return getLists();
     }
 
     public List<T> getData() {
-        return list;
+        return getLists();
     }
 
-    /**
-     * Replaces the items (a null list empties the adapter) and refreshes the view.
-     */
     public void setData(List<T> items) {
-        list = new ArrayList<>();
-        addData(items);
-    }
-
-    public void setItems(List<T> items) {
-        setData(items);
+        setItems(items);
     }
 
     public void setList(List<T> items) {
-        setData(items);
-    }
-
-    /**
-     * Appends the items (null adds nothing) and refreshes the view.
-     */
-    public void addData(List<T> items) {
-        if (items != null) {
-            list.addAll(items);
-        }
-        notifyDataSetChanged();
+        setItems(items);
     }
 
     public void addItems(List<T> items) {
-        addData(items);
-    }
-
-    public void addAll(List<T> items) {
-        addData(items);
+        addAll(items);
     }
 
     public void addList(List<T> items) {
-        addData(items);
+        addAll(items);
+    }
+
+    public void addData(List<T> items) {
+        addAll(items);
     }
 
     public void appendData(List<T> items) {
-        addData(items);
+        addAll(items);
     }
 
     public void appendAll(List<T> items) {
-        addData(items);
-    }
-
-    public void clear() {
-        setData(null);
+        addAll(items);
     }
 
     public void clearItems() {
@@ -117,10 +73,10 @@ public abstract class BaseItemAdapter<T> extends BaseAdapter {
     }
 
     public void refresh() {
-        notifyDataSetChanged();
+        notifyAdapter();
     }
 
     public void notifyChanged() {
-        notifyDataSetChanged();
+        notifyAdapter();
     }
 }
