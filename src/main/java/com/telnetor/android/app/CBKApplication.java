@@ -19,8 +19,9 @@ import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import com.telnetor.android.account.AccountService;
 import com.telnetor.android.account.UserStore;
 import com.telnetor.android.core.BaseApplication;
+import com.telnetor.android.store.prefs.PrefsTokenStore;
 import com.telnetor.android.store.prefs.PrefsUtils;
-import com.telnetor.android.ui.bean.AppThemeBean;
+import com.telnetor.android.ui.index.bean.AppThemeBean;
 import com.telnetor.android.util.LocationHelper;
 import com.telnetor.android.util.ServerConfig;
 import com.telnetor.android.wxapi.WeiboApiCallback;
@@ -64,8 +65,8 @@ public class CBKApplication extends BaseApplication {
         instance = this;
         gson = new Gson();
         mainHandler = new Handler(Looper.getMainLooper());
-        userStore = new UserStore(this);
-        accountService = new AccountService(this);
+        userStore = new UserStore(this, gson);
+        accountService = new PrefsTokenStore(this);
         BaseApplicationLike.application(this);
         // The gateway is read on every createService, so a changed ServerConfig takes effect at once.
         RetrofitUtil.init(new INetProtocolData() {
@@ -118,6 +119,13 @@ public class CBKApplication extends BaseApplication {
     @Override
     public LocationHelper getLocationService() {
         return LocationHelper.getInstance();
+    }
+
+    /**
+     * The session token of the signed-in user, null when signed out.
+     */
+    public String getSessionKey() {
+        return accountService.getToken();
     }
 
     public UserStore getUserStore() {
