@@ -21,6 +21,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.telnetor.android.R;
+import com.telnetor.android.api.AnnotationUtils;
 import com.telnetor.android.app.ApiEndpoints;
 import com.telnetor.android.app.bean.EventClickBean;
 import com.telnetor.android.biz.database.DatabaseHelper;
@@ -337,6 +338,8 @@ public abstract class BaseActivity extends com.telnetor.android.core.BaseActivit
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        // Fills the @APIService fields of the screen with their Retrofit services.
+        AnnotationUtils.init(this);
         setFull();
         if (isFull) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.telnetor.android.R;
+import com.telnetor.android.api.AnnotationUtils;
 import com.telnetor.android.analytics.AnalyticsTracker;
 import com.telnetor.android.util.ViewUtils;
 import com.google.gson.Gson;
@@ -259,6 +260,8 @@ public abstract class BaseFragment extends com.telnetor.android.core.BaseFragmen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        // Fills the @APIService fields of the fragment with their Retrofit services.
+        AnnotationUtils.init(this);
     }
 
     @Override

@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.telnetor.android.analytics.AnalyticsTracker;
-import com.telnetor.android.config.ImageLoaderManager;
+import com.telnetor.android.image.ImageLoaderManager;
 import com.telnetor.android.store.R;
 import com.telnetor.android.util.Logger;
 import com.google.gson.Gson;
