@@ -1321,7 +1321,7 @@ public class TravelDetailActivity extends BaseListActivity {
 				new TypeToken<ResponseEntity<TravelEntity>>() {
 				}.getType());
 		showOnlyView(v_content);
-		mPullToRefreshListView.j();
+		mPullToRefreshListView.onRefreshComplete();
 		if (responseEntity != null) {
 			if (responseEntity.code == 200) {
 				travel = responseEntity.data;
@@ -1364,7 +1364,7 @@ public class TravelDetailActivity extends BaseListActivity {
 	@Override
 	protected void httpError(VolleyError volleyError) {
 		super.httpError(volleyError);
-		mPullToRefreshListView.j();
+		mPullToRefreshListView.onRefreshComplete();
 		showOnlyView(v_loadfailed);
 	}
 
@@ -1592,7 +1592,7 @@ public class TravelDetailActivity extends BaseListActivity {
 		super.initView();
 		k.a("======type===" + type);
 		k.a("======travelId===" + travelId);
-		mPullToRefreshListView.setMode(PullToRefreshBase.b_2.PULL_FROM_START);
+		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
 		titleLayout = (RelativeLayout) s.a(this,
 				R.id.rl_nav_bar);
@@ -1623,7 +1623,7 @@ public class TravelDetailActivity extends BaseListActivity {
 
 		((ListView) mPullToRefreshListView.getRefreshableView())
 				.setVerticalScrollBarEnabled(false);
-		mPullToRefreshListView.setMode(PullToRefreshBase.b_2.DISABLED);
+		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		registerReceiver();
 		((ListView) mPullToRefreshListView.getRefreshableView())
 				.setOnScrollListener(scrollListener);
