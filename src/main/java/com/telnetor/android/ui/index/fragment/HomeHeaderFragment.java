@@ -1428,12 +1428,12 @@ public class HomeHeaderFragment extends BaseFragment {
 
         final CountdownView countdownView = (CountdownView) helper.getView(R.id.tv_countdown);
 
-        countdownView.e(new cn.iwgang.countdownview.a_2.b_2()
-                .G(false)
-                .H(true)
-                .J(true)
-                .K(true)
-                .E());
+        countdownView.dynamicShow(new cn.iwgang.countdownview.DynamicConfig.Builder()
+                .setShowDay(false)
+                .setShowHour(true)
+                .setShowMinute(true)
+                .setShowSecond(true)
+                .build());
         countdownView.setNeedStop(false);
         //开始倒计时
         long systemDelay = PrefsUtils.getLong(mContext, "system_time_delay", 0L, null);
@@ -1443,7 +1443,7 @@ public class HomeHeaderFragment extends BaseFragment {
         final long timer = item.openAwadTime * 1000L - System.currentTimeMillis() + systemDelay;
         if (timer > 0) {
             countdownView.setVisibility(View.VISIBLE);
-            countdownView.k(timer);
+            countdownView.start(timer);
             descTV.setVisibility(View.VISIBLE);
 
             // The countdown is started again 300 ms later with the same value computed at bind
@@ -1464,7 +1464,7 @@ public class HomeHeaderFragment extends BaseFragment {
     }
 
     public static void startCountdown(CountdownView countdownView, long timer) {
-        countdownView.k(timer);
+        countdownView.start(timer);
     }
 
 

@@ -945,7 +945,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
                                         } else {
                                             countdownView.customTimeShow(false, true, true, true, false);
                                         }
-                                        countdownView.k(result.timestamp);
+                                        countdownView.start(result.timestamp);
                                     }
                                     String html = "<font color='#000000'><size fontsize='24'>已获得</size></font>" +
                                             "<font color='#FF2244'><size fontsize='24'>" +

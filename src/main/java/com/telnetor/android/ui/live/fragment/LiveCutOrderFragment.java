@@ -515,71 +515,71 @@ public class LiveCutOrderFragment extends BaseFragment {
                 // picked for three bands: at least a day, under an hour, and in between.
                 if ((countdown / 86400000) >= 1) {
                     DynamicConfig combineConfig = new DynamicConfig.Builder()
-                            .G(true)
-                            .H(true)
-                            .J(true)
-                            .K(true)
-                            .I(false).build();
+                            .setShowDay(true)
+                            .setShowHour(true)
+                            .setShowMinute(true)
+                            .setShowSecond(true)
+                            .setShowMillisecond(false).build();
                     countdownView.dynamicShow(combineConfig);
                 }else {
                     if (countdown < 3600000) {
                         DynamicConfig shortTimeConfig = new DynamicConfig.Builder()
-                                .G(false)
-                                .H(false)
-                                .J(true)
-                                .K(true)
-                                .I(true)
-                                .L(".")
+                                .setShowDay(false)
+                                .setShowHour(false)
+                                .setShowMinute(true)
+                                .setShowSecond(true)
+                                .setShowMillisecond(true)
+                                .setSuffixSecond(".")
                                 .build();
                         countdownView.dynamicShow(shortTimeConfig);
                         countdownView.postDelayed(() -> {
-                            countdownView.k(countdown);
+                            countdownView.start(countdown);
                         }, 200);
                     } else {
                         DynamicConfig shortTimeConfig = new DynamicConfig.Builder()
-                                .G(false)
-                                .H(true)
-                                .J(true)
-                                .K(true)
-                                .I(true)
-                                .L(".")
+                                .setShowDay(false)
+                                .setShowHour(true)
+                                .setShowMinute(true)
+                                .setShowSecond(true)
+                                .setShowMillisecond(true)
+                                .setSuffixSecond(".")
                                 .build();
                         countdownView.dynamicShow(shortTimeConfig);
                     }
                 }
                 countdownView.postDelayed(() -> {
-                    countdownView.k(countdown);
+                    countdownView.start(countdown);
                 }, 200);
                 // As time runs down, the config is swapped again when the remaining time falls
                 // below an hour or below a day. At a day or more nothing changes here.
                 countdownView.setOnCountdownIntervalListener(0, (cv, remainTime) -> {
                     if (remainTime < 3600000) {
                         DynamicConfig shortTimeConfig = new DynamicConfig.Builder()
-                                .G(false)
-                                .H(false)
-                                .J(true)
-                                .K(true)
-                                .I(true)
-                                .L(".")
+                                .setShowDay(false)
+                                .setShowHour(false)
+                                .setShowMinute(true)
+                                .setShowSecond(true)
+                                .setShowMillisecond(true)
+                                .setSuffixSecond(".")
                                 .build();
                         countdownView.dynamicShow(shortTimeConfig);
                         countdownView.postDelayed(() -> {
-                            countdownView.k(remainTime);
+                            countdownView.start(remainTime);
                         }, 200);
 
 
                     }else if (remainTime < 86400000) {
                         DynamicConfig shortTimeConfig = new DynamicConfig.Builder()
-                                .G(false)
-                                .H(true)
-                                .J(true)
-                                .K(true)
-                                .I(true)
-                                .L(".")
+                                .setShowDay(false)
+                                .setShowHour(true)
+                                .setShowMinute(true)
+                                .setShowSecond(true)
+                                .setShowMillisecond(true)
+                                .setSuffixSecond(".")
                                 .build();
                         countdownView.dynamicShow(shortTimeConfig);
                         countdownView.postDelayed(() -> {
-                            countdownView.k(remainTime);
+                            countdownView.start(remainTime);
                         }, 200);
                     }
                 });

@@ -1132,7 +1132,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
                                 couponModel = model;
                                 if (model.timestamp > 0L && countdownView != null) {
                                     countdownTimestamp = model.timestamp;
-                                    countdownView.k(model.timestamp);
+                                    countdownView.start(model.timestamp);
                                 }
                                 AnalyticsTracker.getInstance().trackEvent("red_package_module_receive_floating_window_click");
                                 showRedPackageDialog(model);
@@ -1286,7 +1286,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
             // The countdown starts only for a positive timestamp.
             if (model.timestamp > 0L) {
                 countdownView.requestLayout();
-                countdownView.k(model.timestamp);
+                countdownView.start(model.timestamp);
             }
             AnalyticsTracker.getInstance().trackEvent("red_package_module_receive_floating_window_exposure");
         } else {
