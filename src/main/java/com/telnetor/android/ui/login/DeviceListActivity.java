@@ -36,7 +36,7 @@ public class DeviceListActivity extends BaseActivity {
 
     public TelnetorAdapter adapter;
     public RecyclerView recyclerView;
-    public RefreshController refreshController;
+    public RefreshLayout refreshController;
     public View headerView, emptyView, retryView;
     @APIService
     UserService userService;
@@ -52,12 +52,12 @@ public class DeviceListActivity extends BaseActivity {
         if (retryLoad != null) {
             retryLoad.setOnClickListener(this);
         }
-        refreshController = (RefreshController) ViewUtils.findById(this, R.id.refresh_agency);
+        refreshController = (RefreshLayout) ViewUtils.findById(this, R.id.refresh_agency);
         // The whole list arrives in one response, so only pull-to-refresh is enabled.
-        refreshController.setLoadMoreEnabled(false);
-        refreshController.setRefreshListener(new RefreshListener() {
+        refreshController.setEnableLoadMore(false);
+        refreshController.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshController controller) {
+            public void onRefresh(RefreshLayout controller) {
                 loadDevices();
             }
         });

@@ -75,7 +75,7 @@ public class BekkaDiscountFragment extends BaseFragment {
         return 2131493066;
     }
 
-    private void onRefresh(RefreshController refreshController) {
+    private void onRefresh(RefreshLayout refreshController) {
         new StringBuilder().append("==coordinatorLayout===").append(coordinatorLayout.getHeight());
         new StringBuilder().append("==mViewPager===").append(mViewPager.getHeight());
         new StringBuilder().append("==mRefreshLayout===").append(((SmartRefreshLayout) mRefreshLayout).getHeight());
@@ -141,7 +141,7 @@ public class BekkaDiscountFragment extends BaseFragment {
     public ImageView backIcon, shareBtn;
     public View title, titlePlaceHolder;
     public TabLayout mTab;
-    public RefreshController mRefreshLayout;
+    public RefreshLayout mRefreshLayout;
     public View bottomBtn;
     public TextView bottomBtnText;
     public ImageView bottomBtnIcon;

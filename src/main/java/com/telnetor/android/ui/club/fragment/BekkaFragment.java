@@ -285,9 +285,9 @@ public class BekkaFragment extends BaseFragment {
 
         initStatus();
         showOnlyView(v_loading);
-        refreshLayout.j(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshController refreshController) {
+            public void onRefresh(RefreshLayout refreshController) {
                 loadIndex();
             }
         });
@@ -317,7 +317,7 @@ public class BekkaFragment extends BaseFragment {
                 // A null body changes nothing on screen. Otherwise the refresh finishes and the
                 // page type follows isMember.
                 if (indexBean != null) {
-                    refreshLayout.b();
+                    refreshLayout.finishRefresh();
                     if (indexBean.isMember)
                         showMemberPage(indexBean);
                     else

@@ -720,7 +720,7 @@ public class BekkaFreeFragment extends BaseRecyclerFragment<SuggestItemsEntity> 
             // picking the same city does nothing.
             if (!TextUtils.equals(cityIdStr, cityId)) {
                 cityId = cityIdStr;
-                refreshLayout.f();
+                refreshLayout.autoRefresh();
             }
         }
     }

@@ -651,7 +651,7 @@ public class SearchResultFragment extends BaseRecyclerFragment<BaseMultiItem> {
     @Override
     public void setLoadMoreEnabled(boolean enabled) {
         if (refreshLayout != null) {
-            refreshLayout.h(enabled);
+            refreshLayout.setEnableLoadMore(enabled);
             if (!enabled) {
                 adapter.removeAllFooterView();
                 // The end-of-list footer is added only when the adapter counts more than 4 items.

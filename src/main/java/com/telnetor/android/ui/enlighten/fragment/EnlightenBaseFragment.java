@@ -128,7 +128,7 @@ public class EnlightenBaseFragment extends BaseRecyclerFragment<EnlightenOnlinec
 
     public void finishRefresh2() {
         if (refreshLayout != null) {
-            refreshLayout.f();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -165,7 +165,7 @@ public class EnlightenBaseFragment extends BaseRecyclerFragment<EnlightenOnlinec
         // layout-manager choice already see them.
         super.initView(rootView);
         if (layoutMode == 1) {
-            refreshLayout.l(false);
+            refreshLayout.setEnableRefresh(false);
         }
         // footerView is null until this runs.
         setupHeaderFooter();

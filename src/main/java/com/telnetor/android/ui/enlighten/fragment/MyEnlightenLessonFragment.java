@@ -55,7 +55,7 @@ public class MyEnlightenLessonFragment extends BaseFragment {
     public int interestOffset = 0;
 
     public RecyclerView recyclerView;
-    public RefreshController refreshLayout;
+    public RefreshLayout refreshLayout;
     public LessonAdapter adapter;
 
     public int topMargin;
@@ -79,7 +79,7 @@ public class MyEnlightenLessonFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         recyclerView = (RecyclerView) ViewUtils.findView(view, R.id.recyclerView);
-        refreshLayout = (RefreshController) ViewUtils.findView(view, R.id.refresh_layout);
+        refreshLayout = (RefreshLayout) ViewUtils.findView(view, R.id.refresh_layout);
         rightCornerText = (TextView) ViewUtils.findView(view, R.id.header_right_text);
         // The adapter and dataList must exist before the first load, because the response
         // callbacks write into them.
@@ -97,7 +97,7 @@ public class MyEnlightenLessonFragment extends BaseFragment {
      * allLoaded is reset so that load-more goes back to paging albums. Interests are reloaded once
      * the albums run out again.
      */
-    private void onRefresh(RefreshController refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         allLoaded = false;
         loadAlbums(true);
     }
@@ -106,7 +106,7 @@ public class MyEnlightenLessonFragment extends BaseFragment {
      * Paging runs in two phases. Album pages load until hasNext is false. After that, load-more
      * fetches interest pages instead.
      */
-    private void onLoadMore(RefreshController refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         if (allLoaded) {
             loadInterests(false);
         } else {

@@ -142,9 +142,9 @@ public class NewEnlightenCourseFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        RefreshController refreshLayout = (RefreshController) ViewUtils.findView(view, 2131300135);
-        refreshLayout.setLoadMoreEnabled(false);
-        refreshLayout.setRefreshEnabled(false);
+        RefreshLayout refreshLayout = (RefreshLayout) ViewUtils.findView(view, 2131300135);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         recyclerView = (RecyclerView) ViewUtils.findView(view, 2131300120);
         recyclerView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
         items = new ArrayList();

@@ -172,9 +172,9 @@ public class NewEnlightenFragment extends BaseFragment implements AudioPlayerMan
         shareView = ViewUtils.findView(v, R.id.iv_share);
 
         refreshLayout = ViewUtils.findView(v, R.id.refresh_layout);
-        refreshLayout.h(false);
+        refreshLayout.setEnableLoadMore(false);
         //下拉刷新
-        refreshLayout.j(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
         int spacing = ViewUtils.dp2px(mContext, 220);
         // spacing is computed once, in pixels, and captured by the listener.
@@ -208,7 +208,7 @@ public class NewEnlightenFragment extends BaseFragment implements AudioPlayerMan
         mContext.registerReceiver(loginReceiver, filter);
     }
 
-    private void onRefresh(RefreshController refreshlayout) {
+    private void onRefresh(RefreshLayout refreshlayout) {
         refreshCurrentFragment();
     }
 
@@ -226,7 +226,7 @@ public class NewEnlightenFragment extends BaseFragment implements AudioPlayerMan
     @Override
     public void onRefreshFinished() {
         if (refreshLayout != null) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 

@@ -269,7 +269,7 @@ public class AuthorListFragment extends BaseRecyclerFragment<AuthorBean> {
                         if (null != listAuthor) {
                             ToastUtils.show("一键关注成功");
                             if (null != refreshLayout)
-                                refreshLayout.f();
+                                refreshLayout.autoRefresh();
                         } else {
                             if (!bean.isFollow)
                                 bean.isFollow = true;

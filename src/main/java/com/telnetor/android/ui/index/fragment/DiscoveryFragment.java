@@ -65,10 +65,10 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.telnetor.android.account.AccountService;
 import com.telnetor.android.analytics.AnalyticsTracker;
 import com.telnetor.android.util.DimenUtil;
-import gb.i_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.telnetor.android.image.ImageTarget;
 import com.telnetor.android.image.ImageLoader;
-import kb.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.telnetor.android.base.ListItemClickListener;
 import p2.f_2;
 import com.telnetor.android.store.prefs.PrefsUtils;
@@ -787,7 +787,7 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
     @Override
     public void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -798,7 +798,7 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
 
                 showOnlyView(v_loading);
                 if (refreshLayout != null) {
-                    refreshLayout.f();
+                    refreshLayout.autoRefresh();
                 }
                 return;
             case R.id.grid_container_0:
@@ -870,12 +870,12 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
         collapseThreshold = ViewUtils.dp2px(mContext, 50);
         refreshLayout = contentView.findViewById(R.id.content);
         refreshLayout.setNestedScrollingEnabled(true);
-        refreshLayout.h(false);
+        refreshLayout.setEnableLoadMore(false);
         // 设置刷新监听
-        refreshLayout.j(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void g(i_2 refreshLayout) {
-                refreshLayout.h(false);
+            public void onRefresh(RefreshLayout refreshLayout) {
+                refreshLayout.setEnableLoadMore(false);
                 loadDiscovery();
             }
         });
@@ -1141,7 +1141,7 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
                 // Failure shows the load-failed view. Success with null data shows the content
                 // view but keeps what was bound before.
                 showOnlyView(v_loadfailed);
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -1154,7 +1154,7 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
                 if (discoveryData != null) {
                     bindDiscoveryEntry(discoveryData);
                 }
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
             }
         });
     }

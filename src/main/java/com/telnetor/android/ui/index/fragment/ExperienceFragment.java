@@ -144,11 +144,11 @@ public class ExperienceFragment extends BaseRecyclerFragment {
         // Pull-to-refresh is only enabled while the app bar is fully expanded
         if (i == 0) {
             if (refreshLayout != null) {
-                refreshLayout.l(true);
+                refreshLayout.setEnableRefresh(true);
             }
         } else {
             if (refreshLayout != null) {
-                refreshLayout.l(false);
+                refreshLayout.setEnableRefresh(false);
             }
         }
         // Once the bar has scrolled past collapseOffset, the title stays fully opaque and the

@@ -844,9 +844,9 @@ public class FollowFragment2 extends BaseRecyclerFragment<ChoiceTravelBean> {
         recyclerView.setBackgroundColor(ContextCompat.getColor(mContext, com.trs.app.aim_tip.R.color.white));
         setPullEnabled(true, false);
         showOnlyView(v_content);
-        refreshLayout.setOnRefreshListener(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshController refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 canLoadMore = true;
                 pageIndex = 0;
                 loadData(true);

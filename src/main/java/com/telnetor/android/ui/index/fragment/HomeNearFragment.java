@@ -2683,7 +2683,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
             setFilterLabel(dateLabel, stickyDateLabel, "出行日期");
             // 重置页面状态
             recyclerView.smoothScrollToPosition(0);
-            refreshLayout.f();
+            refreshLayout.autoRefresh();
             // 重置动态数据
             loadFilterOptions();
             loadTopItems();

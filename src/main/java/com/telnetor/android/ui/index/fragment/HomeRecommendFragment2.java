@@ -558,7 +558,7 @@ public class HomeRecommendFragment2 extends BaseRecyclerFragment<IndexRecommendI
             // The scroll and refresh calls need refreshLayout. The background is applied whenever
             // a bean is given.
             recyclerView.smoothScrollToPosition(0);
-            refreshLayout.f();
+            refreshLayout.autoRefresh();
         }
         if (bean != null) {
             this.indexBean = bean;

@@ -175,7 +175,7 @@ public class IndexFreeFragment extends BaseRecyclerFragment<BaseMultiItem> {
             emptyView.setPadding(0, ViewUtils.dp2px(mContext, 20f), 0, 0);
         }
         if (refreshLayout != null) {
-            refreshLayout.d(true);
+            refreshLayout.setEnableNestedScroll(true);
         }
     }
 

@@ -144,7 +144,7 @@ public class IndexNearFragment extends BaseRecyclerFragment<DiscoverResultEntity
         // without null checks.
         initHeaderView();
         if (refreshLayout != null)
-            refreshLayout.d(true);
+            refreshLayout.setEnableNestedScroll(true);
         // Unselected dots are 8x4 dp and the selected dot is 16x4 dp, each with a 4 dp right
         // margin. All dots share these two param objects.
         unSelectParam = new LinearLayout.LayoutParams(ViewUtils.dip2px(mContext, 8),

@@ -343,15 +343,15 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
         });
 
         adjustHeaderMargins();
-        refreshLayout.j(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshController refreshController) {
+            public void onRefresh(RefreshLayout refreshController) {
                 loadData(true);
             }
         });
-        refreshLayout.a(new LoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshController refreshController) {
+            public void onLoadMore(RefreshLayout refreshController) {
                 if (recyclerView != null) {
                     recyclerView.stopScroll();
                 }
@@ -899,7 +899,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
                             loadData(false);
                         }
 
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
                     }
 
 

@@ -163,7 +163,7 @@ public class RecommendPoiFragment extends BaseRecyclerFragment<RecommendPoiBean>
                     if (code == 200) {
                         if (null != items){
                             ToastUtils.show("一键关注成功");
-                            if (null != refreshLayout) refreshLayout.f();
+                            if (null != refreshLayout) refreshLayout.autoRefresh();
                         }
                         else {
                             // The single-item path flips hasFollowed locally and redraws just that

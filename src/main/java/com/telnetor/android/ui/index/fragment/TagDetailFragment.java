@@ -138,8 +138,8 @@ public class TagDetailFragment extends BaseFragment implements HomeRefreshListen
 
         refreshLayout = ViewUtils.findView(rootView, R.id.refreshLayout);
         refreshLayout.setNestedScrollingEnabled(true);
-        refreshLayout.h(false);
-        refreshLayout.j(refreshLayout -> refreshCurrentFragment(refreshLayout));
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(refreshLayout -> refreshCurrentFragment(refreshLayout));
 
         participateButton = ViewUtils.findView(rootView, R.id.ll_participate);
         participateButton.setOnClickListener(this);
@@ -575,7 +575,7 @@ public class TagDetailFragment extends BaseFragment implements HomeRefreshListen
     @Override
     public void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 

@@ -99,7 +99,7 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
             // arrives while refreshLayout is not set.
             if (TextUtils.equals(action, "com.telnetor.android.login") || TextUtils.equals(action, "com.telnetor.android.logout") || TextUtils.equals(action, "com.telnetor.publish.keep")) {
                 if (refreshLayout != null)
-                    refreshLayout.f();
+                    refreshLayout.autoRefresh();
             }
         }
     };

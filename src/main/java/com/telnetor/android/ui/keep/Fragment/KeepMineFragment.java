@@ -59,7 +59,7 @@ public class KeepMineFragment extends BaseRecyclerFragment<KeepItemBean> {
             String action = intent.getAction();
             if (TextUtils.equals(action, "com.telnetor.android.login") || TextUtils.equals(action, "com.telnetor.android.logout") || TextUtils.equals(action, "com.telnetor.publish.keep")) {
                 if (KeepMineFragment.this.refreshLayout != null) {
-                    KeepMineFragment.this.refreshLayout.f();
+                    KeepMineFragment.this.refreshLayout.autoRefresh();
                 }
             }
         }

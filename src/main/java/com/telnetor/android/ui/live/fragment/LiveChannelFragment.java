@@ -1563,7 +1563,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
                 adapter.setEmptyView(loadingView);
             }
         }
-        refreshLayout.l(true);
+        refreshLayout.setEnableRefresh(true);
         if (refresh) {
             HashMap map = timerMap;
             if (map != null && !map.isEmpty()) {
@@ -1725,12 +1725,12 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
         isLogin = ((AccountService) mContext.getService("account")).isLogin();
         // The floating remind bar appears after 350 dp of scrolling.
         int remindShowDistance = ViewUtils.dp2px(mContext, 350.0F);
-        refreshLayout.S(new CBKLiveHeader(mContext));
+        refreshLayout.setRefreshHeader(new CBKLiveHeader(mContext));
         // Pulling down while live does not reload. It ends the pull at once and opens the live
         // page.
-        refreshLayout.j(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshController controller) {
+            public void onRefresh(RefreshLayout controller) {
                 finishLoading(true);
                 if (isLiving) {
                     HashMap map = new HashMap<>();
@@ -1922,7 +1922,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
     public final void onRecommendFailed() {
         failCount.addAndGet(1);
         if (failCount.get() == 2 && isAdded()) {
-            refreshLayout.l(false);
+            refreshLayout.setEnableRefresh(false);
             titleLayout.setVisibility(View.GONE);
             onError();
         }

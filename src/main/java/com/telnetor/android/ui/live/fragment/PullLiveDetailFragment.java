@@ -115,16 +115,16 @@ public class PullLiveDetailFragment extends BaseFragment {
         contentView = ViewUtils.findViewById(v, R.id.content_view);
         recyclerView = (RecyclerView) ViewUtils.findViewById(v, R.id.recyclerView);
         refreshLayout = (SmartRefreshLayout) ViewUtils.findViewById(v, R.id.refreshLayout);
-        refreshLayout.L(false);
-        refreshLayout.M(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableOverScrollDrag(false);
         // The shared live room and user manager get the application context, so they do not keep
         // this fragment's activity alive.
         MLVBLiveRoomImpl.sharedInstance(mContext.getApplicationContext());
         TCUserMgr.getInstance().initContext(mContext.getApplicationContext());
-        refreshLayout.h(false);
-        refreshLayout.l(false);
-        refreshLayout.j(refresh -> loadPreviousPage(refresh));
-        refreshLayout.a(refresh -> loadNextPage(refresh));
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnRefreshListener(refresh -> loadPreviousPage(refresh));
+        refreshLayout.setOnLoadMoreListener(refresh -> loadNextPage(refresh));
         // The adapter and scroll listener must exist before any response or refresh callback
         // touches them. initStatus must also run before rows bind, because RecommendAdapter reads
         // statusBarHeight.
@@ -178,7 +178,7 @@ public class PullLiveDetailFragment extends BaseFragment {
      * Guarded so that an empty list, or an index past its end, sends no request. Type 1 prepends
      * the result.
      */
-    private void loadPreviousPage(RefreshController refresh) {
+    private void loadPreviousPage(RefreshLayout refresh) {
         if (recommendList.size() > currentPosition)
             loadRecommendList(((LiveListRecommendBean)recommendList.get(currentPosition)).liveId, ((LiveListRecommendBean)recommendList.get(currentPosition)).roomId, 1);
     }
@@ -186,7 +186,7 @@ public class PullLiveDetailFragment extends BaseFragment {
     /**
      * Type 2 appends the result.
      */
-    private void loadNextPage(RefreshController refresh) {
+    private void loadNextPage(RefreshLayout refresh) {
         if (recommendList.size() > currentPosition)
             loadRecommendList(((LiveListRecommendBean)recommendList.get(currentPosition)).liveId, ((LiveListRecommendBean)recommendList.get(currentPosition)).roomId, 2);
     }
@@ -214,13 +214,13 @@ public class PullLiveDetailFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpCode code) {
-                refreshLayout.b();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             public void handleList(List<LiveListRecommendBean> data) {
-                refreshLayout.b();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // Stops any fling and zeroes the tracked offset before the jump. Otherwise the old
                 // accumulated dy would leave contentView displaced from the page now shown.
                 recyclerView.stopScroll();

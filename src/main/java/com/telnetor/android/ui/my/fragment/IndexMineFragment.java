@@ -42,7 +42,7 @@ import com.trs.app.aim_tip.R;
 
 import com.telnetor.android.util.ViewUtils;
 
-import gb.i_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.telnetor.android.util.StatusBarUtils;
 
@@ -117,16 +117,16 @@ public class IndexMineFragment extends BaseFragment {
             if (loggedIn) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        refreshLayout.l(false);
+                        refreshLayout.setEnableRefresh(false);
                         break;
                     case MotionEvent.ACTION_UP:
 
-                        refreshLayout.l(true);
+                        refreshLayout.setEnableRefresh(true);
                         break;
                 }
 
             } else {
-                refreshLayout.l(true);
+                refreshLayout.setEnableRefresh(true);
             }
             return false;
         }
@@ -141,7 +141,7 @@ public class IndexMineFragment extends BaseFragment {
     public void initView(View content) {
         rightDrawableSize = ViewUtils.dp2px(mContext, 22);
         this.refreshLayout = (SmartRefreshLayout) ViewUtils.findView(content, R.id.view_srl);
-        refreshLayout.j(this::onPullRefresh);
+        refreshLayout.setOnRefreshListener(this::onPullRefresh);
 
         scrollView = (NestedScrollView) ViewUtils.findView(content, R.id.nsv);
         View headerView = ViewUtils.findView(content, R.id.rl_mine);
@@ -602,25 +602,25 @@ public class IndexMineFragment extends BaseFragment {
     // 展开顶部并在已登录时触发刷新
     public void scrollTopAndRefresh() {
         SmartRefreshLayout refresh = this.refreshLayout;
-        if (refresh != null && refresh.getState() != hb.b_2.Refreshing
+        if (refresh != null && refresh.getState() != com.scwang.smartrefresh.layout.constant.RefreshState.Refreshing
                 && ((AccountService) mContext.getService("account")).isLogin()) {
             appBar.setExpanded(true);
             scrollView.fullScroll(View.FOCUS_UP);
-            this.refreshLayout.u(200);
+            this.refreshLayout.autoRefresh(200);
         }
     }
 
     /**
      * The controller argument is unused. A pull always reloads the whole profile.
      */
-    private void onPullRefresh(i_2 controller) {
+    private void onPullRefresh(RefreshLayout controller) {
         requestUserProfile();
     }
 
 
     /**
      * Loads the profile and fills the page. Any failure, not only a lost login, falls back to the
-     * logged-out view. Both outcomes call refreshLayout.b() so a pull in progress is ended either
+     * logged-out view. Both outcomes call refreshLayout.finishRefresh() so a pull in progress is ended either
      * way.
      */
     public final void requestUserProfile() {
@@ -630,7 +630,7 @@ public class IndexMineFragment extends BaseFragment {
             public void onSuccess(UserInfoBean o) {
                 if (o != null) {
                     showOnlyView(v_content);
-                    refreshLayout.b();
+                    refreshLayout.finishRefresh();
                     // userInfo must be assigned before showUserInfo, which reads the field instead
                     // of taking a parameter.
                     userInfo = o;
@@ -642,7 +642,7 @@ public class IndexMineFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpCode code) {
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 showNotLoginView();
             }
         });

@@ -97,7 +97,7 @@ public class MyLiveFragment extends BaseRecyclerFragment<UserLiveBean> {
         tips = getArguments().getString("tips");
         isMyself = getArguments().getBoolean("isMyself");
 
-        refreshLayout.l(false);
+        refreshLayout.setEnableRefresh(false);
 
         TextView emptyText = (TextView) ViewUtils.findView(emptyView, R.id.empty);
         ImageView emptyIcon = (ImageView) ViewUtils.findView(emptyView, R.id.iv_empty);

@@ -79,13 +79,13 @@ import com.telnetor.android.account.AccountService;
 
 import com.telnetor.android.analytics.AnalyticsTracker;
 
-import gb.i_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.telnetor.android.image.DefaultImageTransform;
 import com.telnetor.android.image.ImageLoader;
 import com.telnetor.android.image.ImageTransform;
 
-import kb.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import com.telnetor.android.store.prefs.PrefsUtils;
 
@@ -186,7 +186,7 @@ public class ItemTabFragment extends BaseFragment {
         refreshLayout = (SmartRefreshLayout) ViewUtils.findView(view, R.id.content);
         headerLayout = (LinearLayout) ViewUtils.findView(view, R.id.header);
 
-        refreshLayout.h(false);
+        refreshLayout.setEnableLoadMore(false);
         appBar = (AppBarLayout) ViewUtils.findView(view, R.id.appBar);
         titleLayout = ViewUtils.findView(view, R.id.title_layout);
         toolbarLayout = (RelativeLayout) ViewUtils.findView(view, R.id.toolbar_layout);
@@ -235,9 +235,9 @@ public class ItemTabFragment extends BaseFragment {
         initModuleAdapter();
         initStatus();
 
-        refreshLayout.j(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void g(i_2 refreshController) {
+            public void onRefresh(RefreshLayout refreshController) {
                 reloadAll();
             }
         });
@@ -853,7 +853,7 @@ public class ItemTabFragment extends BaseFragment {
                 showOnlyView(v_content);
 
                 if (bean != null) {
-                    refreshLayout.b();
+                    refreshLayout.finishRefresh();
                     //Header数据
                     header = bean;
                     bindHeader(bean, false);
@@ -871,7 +871,7 @@ public class ItemTabFragment extends BaseFragment {
             public void onFailure(HttpCode code) {
                 // Any header failure replaces the page with the failed view, whose retry button
                 // calls reloadAll again.
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
                 showOnlyView(v_loadfailed);
             }
 

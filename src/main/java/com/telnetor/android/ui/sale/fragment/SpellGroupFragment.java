@@ -178,11 +178,11 @@ public class SpellGroupFragment extends SpellGroupHaveToSnapUpFragment {
                 // l gets true only at offset 0, when the app bar is fully expanded.
                 if (verticalOffset == 0) {
                     if (refreshLayout != null) {
-                        refreshLayout.l(true);
+                        refreshLayout.setEnableRefresh(true);
                     }
                 } else {
                     if (refreshLayout != null) {
-                        refreshLayout.l(false);
+                        refreshLayout.setEnableRefresh(false);
                     }
                 }
                 // The light styling is used only within the first 44dp of scroll and only while
@@ -204,9 +204,9 @@ public class SpellGroupFragment extends SpellGroupHaveToSnapUpFragment {
         });
         // A refresh starts again from the first group-buy page and sends the list back to
         // loadPage.
-        refreshLayout.j(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshController layout) {
+            public void onRefresh(RefreshLayout layout) {
                 reloadPending = true;
                 pageIndex = 0;
                 loadData(true);

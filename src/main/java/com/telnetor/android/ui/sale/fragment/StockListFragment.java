@@ -1065,7 +1065,7 @@ public class StockListFragment
   
   private void afterReload()
   {
-    refreshLayout.w();
+    refreshLayout.autoRefreshAnimationOnly();
   }
   
   @Override

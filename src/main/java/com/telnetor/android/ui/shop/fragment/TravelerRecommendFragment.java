@@ -598,7 +598,7 @@ public class TravelerRecommendFragment extends BaseRecyclerFragment<ShopComment>
     @Override
     public void initView(View v) {
         super.initView(v);
-        refreshLayout.d(true);
+        refreshLayout.setEnableNestedScroll(true);
         // getArguments() must be non-null, since every key is read from it without a check.
         // Missing keys leave the fields null, and the request builders skip them.
         shopId = getArguments().getString("shopId");
@@ -619,7 +619,7 @@ public class TravelerRecommendFragment extends BaseRecyclerFragment<ShopComment>
     @Override
     public void setLoadMoreEnabled(boolean enabled) {
         if (refreshLayout != null) {
-            refreshLayout.h(enabled);
+            refreshLayout.setEnableLoadMore(enabled);
         }
         // When items are loaded and loading more is off, the footers are replaced by a single "no
         // more" footer. In every other case the footers are only removed.

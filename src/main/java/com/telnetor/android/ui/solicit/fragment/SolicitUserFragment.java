@@ -192,7 +192,7 @@ public class SolicitUserFragment extends BaseRecyclerFragment<AuthorBean> {
                             if (refreshLayout != null) {
                                 // The batch path reloads the list instead of updating rows one by
                                 // one.
-                                refreshLayout.f();
+                                refreshLayout.autoRefresh();
                             }
                         } else {
                             if (!item.isFollow) {

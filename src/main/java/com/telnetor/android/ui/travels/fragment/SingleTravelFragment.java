@@ -541,7 +541,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
             if (albumListView.places == null || albumListView.places.isEmpty()) {
                 //避免没请求到数据时停留在无法退出的空页面
                 recyclerAdapter.setEmptyView(emptyView);
-                refreshLayout.l(false);
+                refreshLayout.setEnableRefresh(false);
                 emptyText.setText(2131821463);
                 emptyText.setVisibility(View.VISIBLE);
                 return;

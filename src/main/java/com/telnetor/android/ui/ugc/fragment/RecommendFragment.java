@@ -69,7 +69,7 @@ public class RecommendFragment extends BaseRecyclerFragment<ContentItemBean> {
 				cityName = city.cityName;
 				cityText.setText(cityName);
 				recyclerView.scrollToPosition(0);
-				refreshLayout.u(50);
+				refreshLayout.autoRefresh(50);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
