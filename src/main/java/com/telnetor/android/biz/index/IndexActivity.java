@@ -53,7 +53,7 @@ import com.telnetor.video.common.ActivityResultCodes;
 import com.telnetor.video.common.VideoStorage;
 import com.telnetor.video.result.RecordResult;
 import com.duanqu.qupai.sdk.android.QupaiManager;
-import com.google.common.c.h;
+import com.google.common.io.Files;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.qiyukf.unicorn.api.Unicorn;
@@ -361,9 +361,9 @@ public class IndexActivity extends BaseActivity {
                 String[] images = result.getImagePaths();
                 int length = result.getLength();
                 try {
-                    h.b(new File(videoPath), new File(VideoStorage.getVideoDir(activity) + File.separator + "video.mp4"));
+                    Files.copy(new File(videoPath), new File(VideoStorage.getVideoDir(activity) + File.separator + "video.mp4"));
                     for (int i = 0; i < images.length; i++) {
-                        h.b(new File(images[i]), new File(VideoStorage.getVideoDir(activity) + File.separator + i + ".png"));
+                        Files.copy(new File(images[i]), new File(VideoStorage.getVideoDir(activity) + File.separator + i + ".png"));
                     }
                 } catch (IOException e) {
                     ViewUtils.showToast(activity, "视频存放失败");

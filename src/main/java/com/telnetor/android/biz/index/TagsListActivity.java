@@ -21,7 +21,7 @@ import com.telnetor.android.util.ViewUtils;
 import com.telnetor.android.util.VideoRecordHelper;
 import com.telnetor.android.widget.LFImageButton;
 import com.duanqu.qupai.sdk.android.QupaiManager;
-import com.google.common.c.h;
+import com.google.common.io.Files;
 
 import java.io.File;
 import java.io.IOException;
@@ -149,9 +149,9 @@ public class TagsListActivity extends BaseActivity implements TagsListFragment.T
                     // Targets are fixed names in the storage directory: video.mp4 for the video
                     // and i.png for image i (0.png, 1.png, ...). The next screen receives only the
                     // directory, so these names are what it relies on.
-                    h.b(new File(video), new File(VideoStorage.getStorageDir(activity) + File.separator + "video.mp4"));
+                    Files.copy(new File(video), new File(VideoStorage.getStorageDir(activity) + File.separator + "video.mp4"));
                     for (int i = 0; i < images.length; i++) {
-                        h.b(new File(images[i]), new File(VideoStorage.getStorageDir(activity) + File.separator + i + ".png"));
+                        Files.copy(new File(images[i]), new File(VideoStorage.getStorageDir(activity) + File.separator + i + ".png"));
                     }
                 } catch (IOException e) {
                     ViewUtils.showToast(activity, "视频存放失败");

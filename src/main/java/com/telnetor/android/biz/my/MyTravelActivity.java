@@ -50,11 +50,11 @@ public class MyTravelActivity extends BaseActivity {
 
             //将录制的视频和缩略图存放到指定目录
             try {
-                Files.b(new File(originPath),
+                Files.copy(new File(originPath),
                         new File(VideoStorage.getVideoDir(activity)
                                 + File.separator + "video.mp4"));
                 for (int i = 0; i < thumbList.length; i++) {
-                    Files.b(new File(thumbList[i]),
+                    Files.copy(new File(thumbList[i]),
                             new File(VideoStorage.getVideoDir(activity)
                                     + File.separator + i + ".png"));
                 }

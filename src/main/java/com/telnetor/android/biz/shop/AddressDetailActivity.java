@@ -65,7 +65,7 @@ import com.telnetor.video.common.ActivityResultCodes;
 import com.telnetor.video.common.VideoStorage;
 import com.telnetor.video.record.RecordResult;
 import com.duanqu.qupai.sdk.android.QupaiManager;
-import com.google.common.c.h;
+import com.google.common.io.Files;
 import com.google.gson.reflect.TypeToken;
 import com.telnetor.android.ui.index.fragment.IndexScrollListener;
 
@@ -997,7 +997,7 @@ public class AddressDetailActivity extends BaseActivity implements ViewPager.OnP
         super.onDestroy();
         // This pairs with the registration in initViews.
         unregisterReceiver(shareReceiver);
-        de.greenrobot.event.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
     
     
@@ -1020,10 +1020,10 @@ public class AddressDetailActivity extends BaseActivity implements ViewPager.OnP
 			// The targets are video.mp4 and 0.png, 1.png, and so on in the video directory. An
 			// IOException shows a toast and returns before the draft is deleted or the next screen
 			// opens.
-			h.b(new File(videoPath), new File(VideoStorage.getVideoDir(activity) + File.separator + "video.mp4"));
+			Files.copy(new File(videoPath), new File(VideoStorage.getVideoDir(activity) + File.separator + "video.mp4"));
 			 for (int i = 0; i< picturePaths.length; i++) {
 			        File file = new File(picturePaths[i]);
-			        h.b(file, new File(VideoStorage.getVideoDir(activity) + File.separator + i + ".png"));
+			        Files.copy(file, new File(VideoStorage.getVideoDir(activity) + File.separator + i + ".png"));
 			       }
 		} catch (IOException e) {
 			 ViewUtils.showToast(activity, "视频存放失败");

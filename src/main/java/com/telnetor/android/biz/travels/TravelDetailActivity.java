@@ -64,7 +64,7 @@ import com.telnetor.android.widget.CBKGridView;
 import com.telnetor.android.widget.CircleImageView;
 import com.telnetor.android.widget.LFImageButton;
 import com.telnetor.android.widget.ListAdapter;
-import com.google.common.b.u;
+import com.google.common.collect.Maps;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -859,7 +859,7 @@ public class TravelDetailActivity extends BaseListActivity {
 
 				@Override
 				protected Map<String, String> getParams() {
-					HashMap<String, String> paramsBuilder = u.c();
+					HashMap<String, String> paramsBuilder = Maps.newHashMap();
 
 					paramsBuilder.put("travelId", travel.id);
 					paramsBuilder.put("isFavor", isFavor ? "0" : "1");
@@ -907,7 +907,7 @@ public class TravelDetailActivity extends BaseListActivity {
 
 			@Override
 			protected Map<String, String> getParams() {
-				HashMap<String, String> paramsBuilder = u.c();
+				HashMap<String, String> paramsBuilder = Maps.newHashMap();
 
 				paramsBuilder.put("travelId", travel.id);
 				return paramsBuilder;
@@ -1076,7 +1076,7 @@ public class TravelDetailActivity extends BaseListActivity {
 			}
 		});
 
-		HashMap<String, String> paramsBuilder = u.c();
+		HashMap<String, String> paramsBuilder = Maps.newHashMap();
 
 		paramsBuilder.put("placeId", place.id);
 		paramsBuilder.put("type", place.isLike ? "0" : "1");
