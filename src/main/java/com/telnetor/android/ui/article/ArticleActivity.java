@@ -32,8 +32,8 @@ public class ArticleActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // When Jzvd.b() returns true, the back press is consumed here and the activity stays open.
-        if (Jzvd.b()) {
+        // When Jzvd.backPress() returns true, the back press is consumed here and the activity stays open.
+        if (Jzvd.backPress()) {
             Jzvd.setVideoImageDisplayType(2);
             return;
         }
@@ -43,7 +43,7 @@ public class ArticleActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.I();
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override

@@ -30,8 +30,8 @@ public class ArticleTravelActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // When Jzvd.b() returns true, the back press is consumed here and the activity stays open.
-        if (Jzvd.b()) {
+        // When Jzvd.backPress() returns true, the back press is consumed here and the activity stays open.
+        if (Jzvd.backPress()) {
             Jzvd.setVideoImageDisplayType(2);
             return;
         }
@@ -41,7 +41,7 @@ public class ArticleTravelActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.I();
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override

@@ -29,14 +29,14 @@ public class EnlightenPlayerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // When Jzvd.b() returns true, the back press ends here and the activity stays open.
-        if (Jzvd.b()) return;
+        // When Jzvd.backPress() returns true, the back press ends here and the activity stays open.
+        if (Jzvd.backPress()) return;
         super.onBackPressed();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.I();
+        Jzvd.goOnPlayOnPause();
     }
 }

@@ -37,14 +37,14 @@ public class NewEnlightenPlayerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // A true result from Jzvd.b() consumes the back press, so the activity is not closed.
-        if (Jzvd.b()) return;
+        // A true result from Jzvd.backPress() consumes the back press, so the activity is not closed.
+        if (Jzvd.backPress()) return;
         super.onBackPressed();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.I();
+        Jzvd.goOnPlayOnPause();
     }
 }

@@ -78,7 +78,7 @@ public class NetworkImagePagerAdapter extends PagerAdapter {
         if (position == 0 && !TextUtils.isEmpty(videoUrl)) {
             View view = LayoutInflater.from(activity).inflate(2131493272, null);
             FullPlayer jzvdStd = (FullPlayer) ViewUtils.findChildView(view, R.id.videoplayer);
-            Jzvd.K = true;
+            Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
             Jzvd.setVideoImageDisplayType(0);
             LinkedHashMap<String, String> map = new LinkedHashMap<>();
             // Single source; currentUrlIndex 0 selects it.
@@ -90,8 +90,8 @@ public class NetworkImagePagerAdapter extends PagerAdapter {
             jzvdStd.setUp(videoSource, 0);
             // Elements must be Strings, or this cast throws.
             String coveImgUrl = (String) images.get(position);
-            ImageLoader.loadInto(activity, coveImgUrl, jzvdStd.U);
-            jzvdStd.U.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            ImageLoader.loadInto(activity, coveImgUrl, jzvdStd.thumbImageView);
+            jzvdStd.thumbImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             jzvdStd.T();
             ViewUtils.findChildView(view, R.id.fullscreen);
             container.addView(view);

@@ -77,7 +77,7 @@ public class ViewPagerActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.I();
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override

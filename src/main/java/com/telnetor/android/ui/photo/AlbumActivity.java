@@ -241,7 +241,7 @@ public class AlbumActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.I();
+        Jzvd.goOnPlayOnPause();
     }
 
     /**

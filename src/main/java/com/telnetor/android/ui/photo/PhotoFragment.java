@@ -1175,7 +1175,7 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
                 ToastUtils.show("暂无视频");
                 return;
             }
-            Jzvd.j();
+            Jzvd.releaseAllVideos();
             LinkedHashMap datas = new LinkedHashMap<>();
             datas.put("path", videoPath);
             VideoSource source = new VideoSource(datas, "");
@@ -1184,7 +1184,7 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
                 @Override
                 public void loadImage(Bitmap bitmap) {
                     if (bitmap != null) {
-                        startPlayer.U.setImageBitmap(bitmap);
+                        startPlayer.thumbImageView.setImageBitmap(bitmap);
                         startPlayer.setBackground(new BitmapDrawable(mContext.getResources(), ItemHeightUpdater.blur(bitmap, mContext.getApplicationContext())));
                     }
                 }

@@ -51,7 +51,7 @@ public class TravelorRecommendActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         // Called after super.onPause(), on every pause.
-        Jzvd.I();
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override

@@ -237,7 +237,7 @@ public class VideoListActivity extends BaseActivity {
                             linkedHashMap.put(entity.getName(), entity.getUri());
                             VideoSource source = new VideoSource(linkedHashMap, entity.getName());
                             source.autoPlay = true;
-                            Jzvd.Q(mContext, JzvdStd.class, source);
+                            Jzvd.startFullscreenDirectly(mContext, JzvdStd.class, source);
                         }
                         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
                     }
@@ -268,8 +268,8 @@ public class VideoListActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // The back press is consumed whenever Jzvd.b() returns true.
-        if (Jzvd.b()) {
+        // The back press is consumed whenever Jzvd.backPress() returns true.
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -278,7 +278,7 @@ public class VideoListActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        Jzvd.I();
+        Jzvd.goOnPlayOnPause();
         super.onDestroy();
     }
 

@@ -837,7 +837,7 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Jzvd.K = true;
+            Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
             new StringBuilder().append("position==").append(position).append("===articleItemBean.type====").append(getItemViewType(position));
             try {
                 // A new row is inflated and given a holder, while a recycled row is only rebound.
@@ -1381,10 +1381,10 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
         public final void bindVideo(VideoHolder holder, ArticleItemBean articleItemBean2, int position) {
             if (articleItemBean2.data != null) {
                 holder.videoView.setUp(articleItemBean2.data.url, "", 0);
-                ImageLoader.load(ArticleFragment.this.mContext, articleItemBean2.data.cover, holder.videoView.U);
-                holder.videoView.U.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                Jzvd.H = 1;
-                Jzvd.I = 1;
+                ImageLoader.load(ArticleFragment.this.mContext, articleItemBean2.data.cover, holder.videoView.thumbImageView);
+                holder.videoView.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                Jzvd.FULLSCREEN_ORIENTATION = 1;
+                Jzvd.NORMAL_ORIENTATION = 1;
                 holder.videoView.setOnPlayVideoStateListener(ArticleFragment.this);
                 // The listener removes itself on the first detach, so it lasts for a single attach
                 // cycle of the row. Each bind adds a new one.

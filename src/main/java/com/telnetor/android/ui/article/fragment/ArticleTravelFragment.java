@@ -794,7 +794,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Jzvd.K = true;
+            Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
 
             // Any exception while binding is swallowed, and the row is returned as far as it got,
             // so one bad item does not abort the list.
@@ -964,10 +964,10 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
             ArticleImageBean videoBean = bean.data;
             if (videoBean != null) {
                 holder.videoPlayer.setUp(videoBean.url, "", 0);
-                ImageLoader.display(mContext, bean.data.cover, holder.videoPlayer.U);
-                holder.videoPlayer.U.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                Jzvd.H = 1;
-                Jzvd.I = 1;
+                ImageLoader.display(mContext, bean.data.cover, holder.videoPlayer.thumbImageView);
+                holder.videoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                Jzvd.FULLSCREEN_ORIENTATION = 1;
+                Jzvd.NORMAL_ORIENTATION = 1;
                 holder.videoPlayer.setOnPlayVideoStateListener(ArticleTravelFragment.this);
                 holder.videoPlayer.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                     @Override

@@ -126,7 +126,7 @@ public class EnlightenPlayerFragment extends BaseFragment implements EnlightenCo
     }
 
     public final void playVideo(EnlightenPlayBean bean) {
-        Jzvd.H = 0;
+        Jzvd.FULLSCREEN_ORIENTATION = 0;
         VideoSourceFactory.VideoSource mediaSource;
         int playPosition = 0;
         LinkedHashMap<String, String> sources = new LinkedHashMap<>();
@@ -150,7 +150,7 @@ public class EnlightenPlayerFragment extends BaseFragment implements EnlightenCo
         } else {
             mediaSource = new VideoSourceFactory.VideoSource(bean.url);
         }
-        Jzvd.Q(mContext, FullPlayer.class, mediaSource);
+        Jzvd.startFullscreenDirectly(mContext, FullPlayer.class, mediaSource);
     }
 
     public final void playAudio(EnlightenPlayBean bean) {

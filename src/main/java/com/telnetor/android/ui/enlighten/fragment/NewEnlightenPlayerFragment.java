@@ -718,7 +718,7 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
     public final void playVideo(EnlightenPlayBean data) {
         fullPlayer = new FullPlayer(mContext);
         int index = 0;
-        Jzvd.H = 0;
+        Jzvd.FULLSCREEN_ORIENTATION = 0;
         LinkedHashMap<String, String> tmpMap = new LinkedHashMap<>();
 
         VideoSource videoSource;
@@ -743,7 +743,7 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
         }
 
         fullPlayer.setUp(videoSource, 2);
-        Jzvd.Q(mContext, FullPlayer.class, videoSource);
+        Jzvd.startFullscreenDirectly(mContext, FullPlayer.class, videoSource);
         fullPlayer.setOnPlayVideoStateListener(this);
     }
 

@@ -1252,7 +1252,7 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
                 itemImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Jzvd.R(mContext, ListFullPlayer.class, item.videoUrl, "");
+                        Jzvd.startFullscreenDirectly(mContext, ListFullPlayer.class, item.videoUrl, "");
                     }
                 });
             } else {

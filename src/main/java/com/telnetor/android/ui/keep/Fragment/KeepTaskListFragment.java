@@ -240,7 +240,7 @@ public class KeepTaskListFragment extends BaseRecyclerFragment<KeepTaskBean> {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
-                        Jzvd.R(mContext, ListFullPlayer.class,
+                        Jzvd.startFullscreenDirectly(mContext, ListFullPlayer.class,
                                 item.videoUrl, "");
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }

@@ -106,7 +106,7 @@ public class TaskAdapter extends TelnetorAdapter<KeepTaskBean> {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
-                        Jzvd.R(mContext, ListFullPlayer.class,
+                        Jzvd.startFullscreenDirectly(mContext, ListFullPlayer.class,
                                 item.videoUrl, "");
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }

@@ -569,12 +569,12 @@ public class ShopDetailFragment
 
                 private void bindVideoPlayer(ViewGroup container, HotTravelBean hotTravelBean,
                                              View headItemView) {
-                    Jzvd.K = true;
+                    Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
                     Jzvd.setVideoImageDisplayType(2);
                     // The shop image is loaded into the player only when a shop image URL is
                     // present.
                     if (!TextUtils.isEmpty(shopImage)) {
-                        ImageLoader.display(mContext, ImageUrlUtils.getFullUrl(shopImage), videoPlayer.U);
+                        ImageLoader.display(mContext, ImageUrlUtils.getFullUrl(shopImage), videoPlayer.thumbImageView);
                     }
                     // A single quality entry is registered under the label "普清", so the player has
                     // exactly one source to choose from.

@@ -207,7 +207,7 @@ public class TravelerRecommendFragment extends BaseRecyclerFragment<ShopComment>
         // 915px.
         final int imageWidth = ViewUtils.getScreenWidth(TravelerRecommendFragment.this.mContext) - ViewUtils.dp2px(TravelerRecommendFragment.this.mContext, 20) * 2 - ViewUtils.dp2px(TravelerRecommendFragment.this.mContext, 5) * 3;
         NineGridView.setImageLoader(new NineGridImageLoader());
-        Jzvd.K = true;
+        Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
         queryKey = "index/v4/near.html";
         recyclerView.setBackgroundColor(getResources().getColor(R.color.bg));
         recyclerAdapter = new TelnetorAdapter(R.layout.item_traveler_info, null) {
@@ -315,8 +315,8 @@ public class TravelerRecommendFragment extends BaseRecyclerFragment<ShopComment>
                             comment.videoUrl
                             , ""
                             , 0);
-                    ImageLoader.load(mContext, comment.images.get(0), player.U);
-                    player.U.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    ImageLoader.load(mContext, comment.images.get(0), player.thumbImageView);
+                    player.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, ViewUtils.dp2px(mContext, 165));
                     videoplayer.setLayoutParams(layoutParams);
                     fl_play.setVisibility(View.GONE);

@@ -1612,7 +1612,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                     if (position == 0 && !TextUtils.isEmpty(place.videoUrl)) {
                         final View videoLayout = LayoutInflater.from(mContext).inflate(2131493689, null);
                         videoPlayer = (BottomSpacePlayer) ViewUtils.findView(videoLayout, 2131298659);
-                        Jzvd.K = true;
+                        Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
                         Jzvd.setVideoImageDisplayType(0);
                         ImageSizeBean imageSize = place.imageInfos.get(0);
                         // A showHeight of 0 means "not computed yet". The clamped height is stored
@@ -1634,12 +1634,12 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                         source.headerMap.put("key", "value");
                         videoPlayer.setUp(source, 0);
                         if (place.imageInfos != null && !place.imageInfos.isEmpty()) {
-                            videoPlayer.U.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                            videoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             ImageLoader.loadBitmap(mContext, place.imageInfos.get(0).url, new ImageLoadCallback() {
                                 @Override
                                 public void loadImage(Bitmap bitmap) {
                                     if (bitmap != null) {
-                                        videoPlayer.U.setImageBitmap(bitmap);
+                                        videoPlayer.thumbImageView.setImageBitmap(bitmap);
                                         videoLayout.setBackground(new BitmapDrawable(mContext.getResources(),
                                                 ItemHeightUpdater.createBackground(bitmap, mContext.getApplicationContext(),
                                                         ContextCompat.getColor(mContext, 2131099932))));

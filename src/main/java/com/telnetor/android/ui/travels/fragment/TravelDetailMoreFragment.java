@@ -2590,7 +2590,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
             if (i == 0 && !TextUtils.isEmpty(this.videoUrl)) {
                 View inflate = LayoutInflater.from(TravelDetailMoreFragment.this.mContext).inflate(R.layout.travel_detail_item_video, null);
                 BottomSpacePlayer bottomSpacePlayer = (BottomSpacePlayer) ViewUtils.findView(inflate, R.id.bottom_space_player);
-                Jzvd.K = true;
+                Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
                 Jzvd.setVideoImageDisplayType(2);
                 ImageSizeBean imageSizeBean = this.images.get(i);
                 LinkedHashMap linkedHashMap = new LinkedHashMap();
