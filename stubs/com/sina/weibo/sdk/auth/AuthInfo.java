@@ -1,0 +1,22 @@
+// Stand-in for the Weibo SDK (old and new API; the served io.github.sinaweibosdk:core holds only the new
+// one): Weibo sign-in and share cannot be had here, so it reports that Weibo is not available.
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+public class AuthInfo {
+
+    private final String appKey;
+    private final String redirectUrl;
+    private final String scope;
+
+    public AuthInfo(Context context, String appKey, String redirectUrl) {
+        this(context, appKey, redirectUrl, "");
+    }
+
+    public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
+        this.appKey = appKey;
+        this.redirectUrl = redirectUrl;
+        this.scope = scope;
+    }
+}

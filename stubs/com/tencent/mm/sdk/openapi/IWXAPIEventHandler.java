@@ -1,0 +1,13 @@
+// Stand-in for the old WeChat SDK (libammsdk, com.tencent.mm.sdk; not served): WeChat sign-in, share and pay
+// cannot be had here, so the API reports WeChat as not installed and sends nothing.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
