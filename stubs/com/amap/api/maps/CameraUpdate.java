@@ -1,0 +1,19 @@
+// Stand-in for the AMap SDK (maps, location, search; the served jars need the native map engine and
+// AMap's servers): a blank map that keeps its camera and markers, a location client that reports no
+// fix, and searches that report the service as unreachable.
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+
+    interface Move {
+        CameraPosition apply(CameraPosition from);
+    }
+
+    final Move move;
+
+    CameraUpdate(Move move) {
+        this.move = move;
+    }
+}

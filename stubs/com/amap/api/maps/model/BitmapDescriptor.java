@@ -1,0 +1,19 @@
+// Stand-in for the AMap SDK (maps, location, search; the served jars need the native map engine and
+// AMap's servers): a blank map that keeps its camera and markers, a location client that reports no
+// fix, and searches that report the service as unreachable.
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+
+    private final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}

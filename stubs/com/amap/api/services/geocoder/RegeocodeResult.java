@@ -1,0 +1,17 @@
+// Stand-in for the AMap SDK (maps, location, search; the served jars need the native map engine and
+// AMap's servers): a blank map that keeps its camera and markers, a location client that reports no
+// fix, and searches that report the service as unreachable.
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult {
+
+    private final RegeocodeAddress address;
+
+    RegeocodeResult(RegeocodeAddress address) {
+        this.address = address;
+    }
+
+    public RegeocodeAddress getRegeocodeAddress() {
+        return address;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Qiyu customer-service SDK (com.qiyukf.unicorn; not served): its IM service cannot be
+// had here, so no session opens, no message arrives and the unread count stays 0.
+package com.qiyukf.unicorn.api;
+
+public class YSFUserInfo {
+
+    public String userId;
+    public String data;
+}

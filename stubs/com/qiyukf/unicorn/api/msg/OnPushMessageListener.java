@@ -1,0 +1,10 @@
+// Stand-in for the Qiyu customer-service SDK (com.qiyukf.unicorn; not served): its IM service cannot be
+// had here, so no session opens, no message arrives and the unread count stays 0.
+package com.qiyukf.unicorn.api.msg;
+
+import com.qiyukf.nimlib.sdk.msg.model.IMMessage;
+
+public interface OnPushMessageListener {
+
+    void onReceive(IMMessage message, PushMessageExtension extension);
+}
