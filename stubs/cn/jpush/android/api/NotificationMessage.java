@@ -1,0 +1,8 @@
+// Stand-in for the JPush SDK (cn.jiguang.sdk:jpush; not served): push cannot be had here, so there is no
+// registration and no message arrives; the app's receivers and services keep their places.
+package cn.jpush.android.api;
+
+public class NotificationMessage {
+
+    public String notificationExtras;
+}
