@@ -37,7 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alipay.sdk.app.i;
+import com.alipay.sdk.app.PayTask;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -562,8 +562,8 @@ public class CBKWebViewActivity extends BaseActivity {
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
-                i alipay = new i(CBKWebViewActivity.this);
-                String result = alipay.a(params);
+                PayTask alipay = new PayTask(CBKWebViewActivity.this);
+                String result = alipay.pay(params, true);
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = result;
