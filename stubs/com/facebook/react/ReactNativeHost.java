@@ -1,0 +1,21 @@
+// Stand-in for React Native (com.facebook.react; the usable release needs its native JS engine, which
+// cannot run here): no JavaScript runs, so the React screens stay empty while the app's own code around
+// them runs.
+package com.facebook.react;
+
+import android.app.Application;
+
+public class ReactNativeHost {
+
+    private ReactInstanceManager reactInstanceManager;
+
+    public ReactNativeHost(Application application) {
+    }
+
+    public ReactInstanceManager getReactInstanceManager() {
+        if (reactInstanceManager == null) {
+            reactInstanceManager = new ReactInstanceManager();
+        }
+        return reactInstanceManager;
+    }
+}

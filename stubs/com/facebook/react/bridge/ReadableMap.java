@@ -1,0 +1,15 @@
+// Stand-in for React Native (com.facebook.react; the usable release needs its native JS engine, which
+// cannot run here): no JavaScript runs, so the React screens stay empty while the app's own code around
+// them runs.
+package com.facebook.react.bridge;
+
+import java.util.HashMap;
+
+public interface ReadableMap {
+
+    boolean hasKey(String name);
+
+    String getString(String name);
+
+    HashMap<String, Object> toHashMap();
+}
