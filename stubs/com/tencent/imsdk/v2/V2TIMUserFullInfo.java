@@ -1,0 +1,17 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk; not served): its IM service cannot be had here, so the
+// user is never logged in and each request fails with the SDK's "not logged in" error (6014).
+package com.tencent.imsdk.v2;
+
+public class V2TIMUserFullInfo extends V2TIMUserInfo {
+
+    private String faceUrl;
+    private String nickname;
+
+    public void setFaceUrl(String faceUrl) {
+        this.faceUrl = faceUrl;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+}

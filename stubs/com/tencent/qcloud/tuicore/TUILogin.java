@@ -1,0 +1,52 @@
+// Stand-in for Tencent TUIKit (tuicore; not served; the app customised it): the IM service behind it
+// cannot be had here, so sign-in to IM fails and the helpers do plain local work.
+// The app's own additions (setCbkNickName, setCbkUerIcon, setCbkUserId, isAppDev) keep the app user's
+// profile beside the IM login.
+package com.tencent.qcloud.tuicore;
+
+import android.content.Context;
+import com.tencent.qcloud.tuicore.interfaces.TUICallback;
+
+public class TUILogin {
+
+    private static final TUILogin INSTANCE = new TUILogin();
+
+    private String cbkNickName;
+    private String cbkUserIcon;
+    private String cbkUserId;
+
+    public static TUILogin getInstance() {
+        return INSTANCE;
+    }
+
+    public static void login(Context context, int sdkAppId, String userId, String userSig, TUILoginConfig config,
+            TUICallback callback) {
+        if (callback != null) {
+            callback.onError(6014, "IM is not available");
+        }
+    }
+
+    public static boolean isUserLogined() {
+        return false;
+    }
+
+    public static String getLoginUser() {
+        return null;
+    }
+
+    public void setCbkNickName(String nickName) {
+        this.cbkNickName = nickName;
+    }
+
+    public void setCbkUerIcon(String icon) {
+        this.cbkUserIcon = icon;
+    }
+
+    public void setCbkUserId(String userId) {
+        this.cbkUserId = userId;
+    }
+
+    public boolean isAppDev() {
+        return false;
+    }
+}
