@@ -2,6 +2,7 @@
 // the client is never connected: it holds no conversations or unread messages and sends nothing.
 package io.rong.imkit;
 
+import android.content.Context;
 import io.rong.imlib.RongIMClient;
 
 public class RongIM {
@@ -37,7 +38,7 @@ public class RongIM {
         return false;
     }
 
-    public boolean clearMessages(RongIMClient.ConversationType type, String targetId) {
+    public boolean clearMessages(Context context, RongIMClient.ConversationType type, String targetId) {
         return false;
     }
 

@@ -41,6 +41,9 @@ public class RongIMClient {
         public abstract void onSuccess(int messageId);
 
         public abstract void onError(int messageId, ErrorCode errorCode);
+
+        public void onProgress(int messageId, int percent) {
+        }
     }
 
     public boolean clearMessagesUnreadStatus(ConversationType type, String targetId) {

@@ -4,7 +4,7 @@ package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
 
-public class ImageObject {
+public class ImageObject extends MediaObject {
 
     public Bitmap image;
 

@@ -2,7 +2,7 @@
 // one): Weibo sign-in and share cannot be had here, so it reports that Weibo is not available.
 package com.sina.weibo.sdk.api;
 
-public class WebpageObject {
+public class WebpageObject extends MediaObject {
 
     public String identify;
     public String title;

@@ -6,5 +6,5 @@ public class WeiboMultiMessage {
 
     public TextObject textObject;
     public ImageObject imageObject;
-    public WebpageObject mediaObject;
+    public MediaObject mediaObject;
 }

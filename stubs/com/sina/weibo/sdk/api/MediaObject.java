@@ -1,0 +1,7 @@
+// Stand-in for the Weibo SDK (old and new API; the served io.github.sinaweibosdk:core holds only the new
+// one): Weibo sign-in and share cannot be had here, so it reports that Weibo is not available.
+package com.sina.weibo.sdk.api;
+
+/** The media part of a Weibo message: a picture or a web page. */
+public abstract class MediaObject {
+}
