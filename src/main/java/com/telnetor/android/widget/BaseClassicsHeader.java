@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
-import gb.i_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class BaseClassicsHeader extends ClassicsHeader {
     public BaseClassicsHeader(Context context) {
@@ -23,8 +23,8 @@ public class BaseClassicsHeader extends ClassicsHeader {
     }
 
     @Override
-    public void e(@NonNull i_2 refreshKernel, int height, int maxDragHeight){
-        ImageView v = this.f;
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight){
+        ImageView v = this.mProgressView;
         if (v.getVisibility() != View.VISIBLE) {
             v.setVisibility(View.VISIBLE);
             Drawable drawable = v.getDrawable();

@@ -24,13 +24,13 @@ public class BottomSpacePlayer extends JzvdStd {
     }
 
     @Override
-    public void m(Context context) {
-        super.m(context);
+    public void init(Context context) {
+        super.init(context);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onStatePlaying() {
+        super.onStatePlaying();
     }
 
     @Override

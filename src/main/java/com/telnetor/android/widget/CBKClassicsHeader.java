@@ -60,7 +60,7 @@ public class CBKClassicsHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void startAnimation(RefreshController layout, int headHeight, int extendHeight) {
+    public void onStartAnimator(RefreshLayout layout, int headHeight, int extendHeight) {
         final ImageView imageView1 = this.imageView;
         if (this.animatedDrawable != null) {
             // Clearing first keeps repeated releases from registering the same callback more than
@@ -110,13 +110,13 @@ public class CBKClassicsHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void onPulling(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void onReleased(RefreshController layout, int height, int extendHeight) {
-        startAnimation(layout, height, extendHeight);
+    public void onReleased(RefreshLayout layout, int height, int extendHeight) {
+        onStartAnimator(layout, height, extendHeight);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class CBKClassicsHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void onStateChanged(RefreshController refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
     }
 
@@ -135,7 +135,7 @@ public class CBKClassicsHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public int onFinish(RefreshController layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         if (this.animatedDrawable != null) {
             this.animatedDrawable.stop();
             this.animatedDrawable.clearAnimationCallbacks();

@@ -69,19 +69,19 @@ public class CBKClassicsHeaderNew extends LinearLayout implements RefreshHeader 
     public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
     }
     @Override
-    public void onReleased(RefreshController refreshLayout, int height, int extendHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int extendHeight) {
     }
     @Override
-    public void startAnimation(RefreshController refreshLayout, int height, int extendHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int extendHeight) {
     }
     @Override
-    public int onFinish(RefreshController layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         // The header retracts 200 ms after finishing. This class never starts or stops the Lottie
         // view.
         return finishDelay;
     }
     @Override
-    public void onStateChanged(RefreshController refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // Only these two states change the title; any other state leaves the last text showing.
         switch (newState) {
             case PullDownToRefresh:
@@ -111,7 +111,7 @@ public class CBKClassicsHeaderNew extends LinearLayout implements RefreshHeader 
         return false;
     }
     @Override
-    public void onPulling(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
     }
     @Override
     public void onDetachedFromWindow() {

@@ -29,26 +29,26 @@ public class CBKJzVideo extends JzvdStd {
     }
 
     @Override
-    public void m0() {
-        // Only the a == 6 branch calls playVideoStateListener, and only when one is set; the other
-        // branches just update d and f0.
-        if (a == 3) {
-            d.setVisibility(View.VISIBLE);
-            d.setImageResource(R.drawable.jz_click_pause_selector);
-            f0.setVisibility(View.INVISIBLE);
-        } else if (a == 7) {
-            d.setVisibility(INVISIBLE);
-            f0.setVisibility(View.INVISIBLE);
-        } else if (a == 6) {
-            d.setVisibility(View.VISIBLE);
-            d.setImageResource(R.drawable.jz_click_replay_selector);
-            f0.setVisibility(View.VISIBLE);
+    public void updateStartImage() {
+        // Only the auto-complete branch calls playVideoStateListener, and only when one is set; the
+        // other branches just update the start button and the replay text.
+        if (state == STATE_PLAYING) {
+            startButton.setVisibility(View.VISIBLE);
+            startButton.setImageResource(R.drawable.jz_click_pause_selector);
+            replayTextView.setVisibility(View.INVISIBLE);
+        } else if (state == STATE_ERROR) {
+            startButton.setVisibility(INVISIBLE);
+            replayTextView.setVisibility(View.INVISIBLE);
+        } else if (state == STATE_AUTO_COMPLETE) {
+            startButton.setVisibility(View.VISIBLE);
+            startButton.setImageResource(R.drawable.jz_click_replay_selector);
+            replayTextView.setVisibility(View.VISIBLE);
             if (playVideoStateListener != null) {
                 playVideoStateListener.onPlayCompleted();
             }
         } else {
-            d.setImageResource(R.drawable.jz_click_play_selector);
-            f0.setVisibility(View.INVISIBLE);
+            startButton.setImageResource(R.drawable.jz_click_play_selector);
+            replayTextView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -57,12 +57,12 @@ public class CBKJzVideo extends JzvdStd {
         super.onClick(v);
         if (v.getId() == R.id.fullscreen) {
             // setVideoImageDisplayType is static on Jzvd, so each value set here applies to every
-            // player. When a is 6 the value stays at 2; otherwise b picks 2 or 0.
+            // player. After completion the value stays at 2; otherwise the screen picks 2 or 0.
             Jzvd.setVideoImageDisplayType(2);
-            if (a == 6) {
+            if (state == STATE_AUTO_COMPLETE) {
                 return;
             }
-            if (b == 2) {
+            if (screen == SCREEN_FULLSCREEN) {
                 Jzvd.setVideoImageDisplayType(2);
             } else {
                 Jzvd.setVideoImageDisplayType(0);

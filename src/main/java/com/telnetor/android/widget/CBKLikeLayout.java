@@ -40,7 +40,7 @@ public class CBKLikeLayout extends RelativeLayout {
         String animationName = CBKLikeLayout.likeAnimationFiles[index];
         animationView.setAnimation(animationName);
         animationContainer.addView(animationView);
-        animationView.g(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -63,7 +63,7 @@ public class CBKLikeLayout extends RelativeLayout {
 
             }
         });
-        animationView.s();
+        animationView.playAnimation();
     }
 
     public final void initAnimationFiles() {

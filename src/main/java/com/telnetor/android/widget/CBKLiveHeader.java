@@ -65,12 +65,12 @@ public class CBKLiveHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void onPulling(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void onReleased(RefreshController layout, int height, int extendHeight) {
+    public void onReleased(RefreshLayout layout, int height, int extendHeight) {
     }
 
     @Override
@@ -80,12 +80,12 @@ public class CBKLiveHeader extends LinearLayout implements RefreshHeader {
 
     // Left empty, so nothing animates on release or during refresh.
     @Override
-    public void startAnimation(RefreshController layout, int height, int extendHeight) {
+    public void onStartAnimator(RefreshLayout layout, int height, int extendHeight) {
 
     }
 
     @Override
-    public void onStateChanged(RefreshController refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
     }
 
@@ -95,7 +95,7 @@ public class CBKLiveHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public int onFinish(RefreshController layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         return finishDelay;
     }
 

@@ -7,6 +7,7 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import cn.jzvd.JZDataSource;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
@@ -44,8 +45,8 @@ public class FullPlayer extends JzvdStd {
     }
 
     @Override
-    public void m(Context context) {
-        super.m(context);
+    public void init(Context context) {
+        super.init(context);
         // The thumbnail may be absent from the layout. Its clicks go through onClick below.
         thumbImage= (ImageView) findViewById(2131297495);
         if (thumbImage != null) {
@@ -56,50 +57,50 @@ public class FullPlayer extends JzvdStd {
     }
 
     @Override
-    public void c() {
+    public void showWifiDialog() {
 
     }
 
     @Override
-    public void C() {
-        super.C();
-        new StringBuilder().append("==getCurrentPosition=").append(MediaManager.getCurrentPosition());
+    public void onStatePause() {
+        super.onStatePause();
+        new StringBuilder().append("==getCurrentPosition=").append(mediaInterface.getCurrentPosition());
     }
 
 
     @Override
-    public void w() {
-        MediaManager.start();
+    public void onPrepared() {
+        mediaInterface.start();
     }
 
     @Override
-    public void d(int screen, long vodeoId) {
-        super.d(screen, vodeoId);
-        R_2.setVisibility(GONE);
+    public void changeUrl(int urlMapIndex, long seekToInAdvance) {
+        super.changeUrl(urlMapIndex, seekToInAdvance);
+        bottomProgressBar.setVisibility(GONE);
     }
 
     /**
-     * In state 6 the start button shows the replay drawable and the listener receives onReplay.
+     * In the auto-complete state the start button shows the replay drawable and the listener receives onReplay.
      */
     @Override
-    public void m0() {
-        if (a == 3) {
-            d.setVisibility(VISIBLE);
-            d.setImageResource(2131231331);
-            f0.setVisibility(INVISIBLE);
-        } else if (a == 7) {
-            d.setVisibility(INVISIBLE);
-            f0.setVisibility(INVISIBLE);
-        } else if (a == 6){
-            d.setVisibility(VISIBLE);
-            d.setImageResource(R.drawable.jz_click_replay_selector);
-            f0.setVisibility(VISIBLE);
+    public void updateStartImage() {
+        if (state == STATE_PLAYING) {
+            startButton.setVisibility(VISIBLE);
+            startButton.setImageResource(2131231331);
+            replayTextView.setVisibility(INVISIBLE);
+        } else if (state == STATE_ERROR) {
+            startButton.setVisibility(INVISIBLE);
+            replayTextView.setVisibility(INVISIBLE);
+        } else if (state == STATE_AUTO_COMPLETE){
+            startButton.setVisibility(VISIBLE);
+            startButton.setImageResource(R.drawable.jz_click_replay_selector);
+            replayTextView.setVisibility(VISIBLE);
             if(playStateListener!=null){
                 playStateListener.onReplay();
             }
         }  else {
-            d.setImageResource(2131231320);
-            f0.setVisibility(INVISIBLE);
+            startButton.setImageResource(2131231320);
+            replayTextView.setVisibility(INVISIBLE);
         }
     }
 
@@ -108,25 +109,25 @@ public class FullPlayer extends JzvdStd {
      * The first tick comes after 100 ms, then one every 300 ms.
      */
     @Override
-    public void S() {
-        if (t == null) {
-            Jzvd.O = new Timer();
+    public void startProgressTimer() {
+        if (this.mProgressTimerTask == null) {
+            UPDATE_PROGRESS_TIMER = new Timer();
             ProgressTask mProgressTimerTask = new ProgressTask();
-            t = mProgressTimerTask;
-            Jzvd.O.schedule(mProgressTimerTask, 100L, 300L);
+            this.mProgressTimerTask = mProgressTimerTask;
+            UPDATE_PROGRESS_TIMER.schedule(mProgressTimerTask, 100L, 300L);
         }
     }
 
     @Override
-    public void setProgressAndText(int progress, long position, long duration) {
+    public void onProgress(int progress, long position, long duration) {
         // Zero progress or position is ignored so that a momentary 0 does not reset the bars or
         // the time text. Duration is always shown.
-        if (!u) {
-            if(progress!=0)e.setProgress(progress);
+        if (!mTouchingProgressBar) {
+            if(progress!=0)progressBar.setProgress(progress);
         }
-        if(progress!=0) R_2.setProgress(progress);
-        if (position!=0)g.setText(TimeUtils.formatTime(position));
-        h.setText(TimeUtils.formatTime(duration));
+        if(progress!=0) bottomProgressBar.setProgress(progress);
+        if (position!=0)currentTimeTextView.setText(TimeUtils.formatTime(position));
+        totalTimeTextView.setText(TimeUtils.formatTime(duration));
     }
 
     @Override
@@ -137,26 +138,26 @@ public class FullPlayer extends JzvdStd {
     }
 
     @Override
-    public void setUp(VideosSource videoSource, int objectCurrentState) {
+    public void setUp(JZDataSource videoSource, int objectCurrentState) {
         super.setUp(videoSource, objectCurrentState);
-        if (b == 2) {
-            W.setVisibility(View.GONE);
+        if (screen == SCREEN_FULLSCREEN) {
+            batteryTimeLayout.setVisibility(View.GONE);
         }
-        R_2.setVisibility(GONE);
+        bottomProgressBar.setVisibility(GONE);
     }
 
     @Override
     public void setAllControlsVisiblity(int topCon, int bottomCon, int startBtn, int loadingPro, int thumbImg, int coverImg, int bottomPro) {
         super.setAllControlsVisiblity(topCon, bottomCon, startBtn, loadingPro, thumbImg, coverImg, bottomPro);
-        R_2.setVisibility(GONE);
+        bottomProgressBar.setVisibility(GONE);
 
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         long newPosition = (getDuration() * seekBar.getProgress()) / 100;
-        MediaManager.pause();
-        A();
+        mediaInterface.pause();
+        cancelDismissControlViewTimer();
         // Every ancestor is asked not to intercept, so a scrolling container cannot steal the seek
         // drag.
         ViewParent requestDisallowInterceptTouchEvent = getParent();
@@ -172,30 +173,30 @@ public class FullPlayer extends JzvdStd {
         // Multiplying before dividing keeps precision. For example, duration 200000 at progress 25
         // gives 50000.
         long newPosition=(getDuration() * seekBar.getProgress()) / 100;
-        B();
-        MediaManager.seekTo(newPosition);
+        startDismissControlViewTimer();
+        mediaInterface.seekTo(newPosition);
     }
 
-    public class ProgressTask extends Jzvd.b_2 {
+    public class ProgressTask extends Jzvd.ProgressTimerTask {
         public ProgressTask() {
             super();
         }
 
         /**
-         * Runs on the timer thread and only in state 3. View updates are posted to the UI thread.
+         * Runs on the timer thread and only while playing. View updates are posted to the UI thread.
          */
         @Override
         public void run() {
-            if (FullPlayer.this.a == 3) {
+            if (FullPlayer.this.state == STATE_PLAYING) {
                 FullPlayer.this.post(new Runnable() {
                     @Override
                     public void run() {
-                        long position = MediaManager.getCurrentPosition();
+                        long position = mediaInterface.getCurrentPosition();
                         long duration = FullPlayer.this.getDuration();
                         // A divisor of 1 guards against a zero duration. For example, position
                         // 30000 of 120000 gives 25.
                         int progress = (int) (100L * position / (duration == 0 ? 1 : duration));
-                        FullPlayer.this.setProgressAndText(progress, position, duration);
+                        FullPlayer.this.onProgress(progress, position, duration);
                     }
                 });
             }

@@ -14,12 +14,12 @@ public class ListFullPlayer extends FullPlayer {
     }
 
     /**
-     * After the parent's setup, swaps the Q image and hides the thumbnail if the layout has one.
+     * After the parent's setup, swaps the back button image and hides the thumbnail if the layout has one.
      */
     @Override
-    public void m(Context context) {
-        super.m(context);
-        Q.setImageResource(2131232436);
+    public void init(Context context) {
+        super.init(context);
+        backButton.setImageResource(2131232436);
         if (thumbImage != null) {
             thumbImage.setVisibility(GONE);
         }

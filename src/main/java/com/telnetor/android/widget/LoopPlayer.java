@@ -21,28 +21,28 @@ public class LoopPlayer extends JzvdStd {
     }
 
     @Override
-    public void m(Context context) {
-        super.m(context);
+    public void init(Context context) {
+        super.init(context);
 
     }
 
     @Override
-    public void T() {
-        super.T();
-        S.setVisibility(GONE);
+    public void startVideo() {
+        super.startVideo();
+        loadingProgressBar.setVisibility(GONE);
     }
 
     /**
-     * Parent handling runs first. In state 6 the player goes through T(), which also hides S, and
-     * f_4 is always hidden.
+     * Parent handling runs first. In the auto-complete state the player starts again through startVideo(),
+     * which also hides the loading spinner, and the replay text is always hidden.
      */
     @Override
-    public void m0() {
-        super.m0();
-        if (a == 6) {
-            T();
+    public void updateStartImage() {
+        super.updateStartImage();
+        if (state == STATE_AUTO_COMPLETE) {
+            startVideo();
         }
-        f_4.setVisibility(GONE);
+        replayTextView.setVisibility(GONE);
     }
 
 
@@ -55,6 +55,6 @@ public class LoopPlayer extends JzvdStd {
      * Empty, so the parent behaviour does not run.
      */
     @Override
-    public void V(){
+    public void onClickUiToggle(){
     }
 }
