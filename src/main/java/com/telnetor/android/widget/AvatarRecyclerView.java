@@ -117,8 +117,8 @@ public class AvatarRecyclerView extends RecyclerView {
             String url = avatarUrls.get(realPos);
             Glide.with(holder.itemView)
                     .load(url)
-                    .apply(RequestOptions.v0()
-                            .b0(R.drawable.default_avatar))
+                    .apply(RequestOptions.circleCropTransform()
+                            .placeholder(R.drawable.default_avatar))
                     .into(holder.imageView);
 
             // realPos, not position, is reported, so the index always falls within avatarUrls.

@@ -333,9 +333,9 @@ public class FloatView extends ImageView {
                         y = (int) (rawY - touchOffsetY);
                     }
                     // Read back by the constructor as the starting position.
-                    AppPreferences.getInstance(context).putInt3("bear_x", (int) (rawX - touchOffsetX));
-                    AppPreferences.getInstance(context).putInt3("bear_y", y);
-                    AppPreferences.getInstance(context).putBoolean2("bear_is_right", isRight);
+                    AppPreferences.getInstance(context).putInt("bear_x", (int) (rawX - touchOffsetX));
+                    AppPreferences.getInstance(context).putInt("bear_y", y);
+                    AppPreferences.getInstance(context).putBoolean("bear_is_right", isRight);
 
                     updateViewPosition();
                     startHoldTimer();

@@ -159,7 +159,7 @@ public class FloorCutItemLayout extends FloorItemLayout {
                 tagAnimation.setVisibility(VISIBLE);
                 tagText.setVisibility(GONE);
                 tagAnimation.setAnimationFromUrl(model.tagImage);
-                tagAnimation.s();
+                tagAnimation.playAnimation();
             } else {
                 if (!TextUtils.isEmpty(model.tag)) {
                     tagText.setVisibility(VISIBLE);

@@ -248,11 +248,11 @@ public class FloorGroupOnLayout extends FloorItemLayout {
                     } else {
                         countdownView.customTimeShow(false, true, true, true, false);
                     }
-                    countdownView.k(endSellTime);
+                    countdownView.start(endSellTime);
                     tagText.setVisibility(GONE);
                     Logger.trace();
                 } else {
-                    countdownView.l();
+                    countdownView.stop();
                     countdownView.setVisibility(GONE);
                     tagText.setVisibility(VISIBLE);
                     // 设置默认tag

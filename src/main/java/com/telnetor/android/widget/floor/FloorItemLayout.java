@@ -46,7 +46,7 @@ public class FloorItemLayout extends FrameLayout {
 
     public void loadImage(String pictureUrl, final ImageView mProductImageView) {
 
-        int screenWidth = ScreenUtils.a();
+        int screenWidth = ScreenUtils.getScreenWidth();
         int width = screenWidth / 2 - ViewUtils.dp2px(context, 12);
 
         // Example at density 3 with a screen value of 1080: 12dp is 36px, so width is 540 − 36 =

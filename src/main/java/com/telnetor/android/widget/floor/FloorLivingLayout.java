@@ -164,7 +164,7 @@ public class FloorLivingLayout extends FloorItemLayout {
                     tagAnimation.setVisibility(View.VISIBLE);
                     tagContainer.setVisibility(View.GONE);
                     tagAnimation.setAnimationFromUrl(floorBean.tagImage);
-                    tagAnimation.s();
+                    tagAnimation.playAnimation();
                 } else if (!TextUtils.isEmpty(floorBean.tag)) {
                     tagContainer.setVisibility(View.VISIBLE);
                     tagAnimation.setVisibility(View.GONE);
@@ -178,9 +178,9 @@ public class FloorLivingLayout extends FloorItemLayout {
                     // Loops for as long as the floor stays at stage 4. The else branch hides it on
                     // a later bind with another stage.
                     liveAnimation.setRepeatCount(ValueAnimator.INFINITE);
-                    liveAnimation.s();
+                    liveAnimation.playAnimation();
                 } else {
-                    liveAnimation.r();
+                    liveAnimation.pauseAnimation();
                     liveBadgeImage.setVisibility(View.GONE);
                     liveAnimation.setVisibility(View.GONE);
                 }

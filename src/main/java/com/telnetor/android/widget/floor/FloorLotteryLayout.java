@@ -151,7 +151,7 @@ public class FloorLotteryLayout extends FloorItemLayout {
                     tagAnimation.setVisibility(View.VISIBLE);
                     tagText.setVisibility(View.GONE);
                     tagAnimation.setAnimationFromUrl(floorBean.tagImage);
-                    tagAnimation.s();
+                    tagAnimation.playAnimation();
                 } else if (!TextUtils.isEmpty(floorBean.tag)) {
                     tagText.setVisibility(View.VISIBLE);
                     tagAnimation.setVisibility(View.GONE);

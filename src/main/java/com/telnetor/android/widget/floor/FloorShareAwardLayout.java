@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.telnetor.android.R;
+import com.telnetor.android.analytics.AnalyticsTracker;
 import com.telnetor.android.api.HomeService;
 import com.telnetor.android.ui.index.bean.FloorBean;
 import com.telnetor.android.ui.index.bean.FloorProductBean;
@@ -151,7 +152,7 @@ public class FloorShareAwardLayout extends FloorItemLayout implements VerticalBa
                         // floor type.
                         params.put("content", "cps");
                         params.put("sortNum", position);
-                        analytics.AnalyticsTracker.getInstance().track("main_page_tile_region_content_click", params);
+                        AnalyticsTracker.getInstance().track("main_page_tile_region_content_click", params);
                     }
                 });
 
@@ -162,7 +163,7 @@ public class FloorShareAwardLayout extends FloorItemLayout implements VerticalBa
                     tagAnimation.setVisibility(View.VISIBLE);
                     tagText.setVisibility(View.GONE);
                     tagAnimation.setAnimationFromUrl(floorBean.tagImage);
-                    tagAnimation.s();
+                    tagAnimation.playAnimation();
                 } else if (!TextUtils.isEmpty(floorBean.tag)) {
                     tagText.setVisibility(View.VISIBLE);
                     tagAnimation.setVisibility(View.GONE);
@@ -178,7 +179,7 @@ public class FloorShareAwardLayout extends FloorItemLayout implements VerticalBa
                 exposureParams.put("selectCityId", PrefsUtils.getString(context, "cityId", "", null));
                 exposureParams.put("content", "cps");
                 exposureParams.put("sortNum", position);
-                analytics.AnalyticsTracker.getInstance().track("main_page_tile_region_content_exposure", exposureParams);
+                AnalyticsTracker.getInstance().track("main_page_tile_region_content_exposure", exposureParams);
             }
 
         }

@@ -4,12 +4,14 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import me.everything.android.ui.overscroll.adapters.IOverScrollDecoratorAdapter;
+
 
 /**
  * Reports the pager's scroll edges to the over-scroll decor. Page state changes only through
  * onPageScrolled, so this must be registered as the pager's page-change listener.
  */
-public class ViewPagerOverScrollDecorAdapter implements OverScrollDecorAdapter, ViewPager.OnPageChangeListener {
+public class ViewPagerOverScrollDecorAdapter implements IOverScrollDecoratorAdapter, ViewPager.OnPageChangeListener {
     public ViewPager viewPager;
     public int currentPage;
     public float pageOffset;
