@@ -79,7 +79,7 @@ public class ApiDebugActivity extends BaseActivity {
         // Empty params send a null map instead of an empty one.
         HashMap paramsMap = null;
         if (!TextUtils.isEmpty(params)) {
-            paramsMap = (HashMap) JsonUtils.fromJson(params);
+            paramsMap = JsonUtils.fromJson(params, HashMap.class);
         }
 
         HttpUtil.request(this,pageService.getListString(path, paramsMap), new HttpResponse<JsonObject>() {

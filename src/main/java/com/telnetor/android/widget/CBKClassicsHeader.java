@@ -97,7 +97,7 @@ public class CBKClassicsHeader extends LinearLayout implements RefreshHeader {
     @Override
     @NonNull
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.Fixed;
+        return SpinnerStyle.FixedBehind;
     }
 
     @Override
@@ -109,8 +109,7 @@ public class CBKClassicsHeader extends LinearLayout implements RefreshHeader {
     public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
     }
 
-    @Override
-    public void onHorizontalDrag(float percent, int offset, int height) {
+    public void onPulling(float percent, int offset, int height) {
 
     }
 

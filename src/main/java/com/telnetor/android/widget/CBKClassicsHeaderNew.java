@@ -55,7 +55,7 @@ public class CBKClassicsHeaderNew extends LinearLayout implements RefreshHeader 
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.Fixed;
+        return SpinnerStyle.FixedBehind;
     }
     @SuppressLint("RestrictedApi")
     @Override
@@ -110,8 +110,7 @@ public class CBKClassicsHeaderNew extends LinearLayout implements RefreshHeader 
     public boolean isSupportHorizontalDrag() {
         return false;
     }
-    @Override
-    public void onHorizontalDrag(float percent, int offset, int height) {
+    public void onPulling(float percent, int offset, int height) {
     }
     @Override
     public void onDetachedFromWindow() {

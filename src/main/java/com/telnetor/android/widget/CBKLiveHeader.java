@@ -52,7 +52,7 @@ public class CBKLiveHeader extends LinearLayout implements RefreshHeader {
     @Override
     @NonNull
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.Fixed;
+        return SpinnerStyle.FixedBehind;
     }
 
     @Override
@@ -64,8 +64,7 @@ public class CBKLiveHeader extends LinearLayout implements RefreshHeader {
     public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
     }
 
-    @Override
-    public void onHorizontalDrag(float percent, int offset, int height) {
+    public void onPulling(float percent, int offset, int height) {
 
     }
 
