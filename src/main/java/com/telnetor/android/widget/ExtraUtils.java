@@ -27,6 +27,21 @@ public class ExtraUtils {
         this.overlay = overlay;
     }
 
+    public void attach(View overlay) {
+        bind(overlay);
+    }
+
+    /**
+     * True while the overlay is being dragged or is not at rest on screen.
+     */
+    public boolean isActive() {
+        return overlay != null && (dragging || overlay.getTranslationX() != 0);
+    }
+
+    public boolean handleTouch(MotionEvent event) {
+        return onTouch(event);
+    }
+
     public boolean onTouch(MotionEvent event) {
         if (overlay == null) {
             return false;
