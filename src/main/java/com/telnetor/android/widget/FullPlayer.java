@@ -57,7 +57,7 @@ public class FullPlayer extends JzvdStd {
     }
 
     @Override
-    public void showWifiDialog() {
+    public void setSystemTimeAndBattery() {
 
     }
 
@@ -69,7 +69,7 @@ public class FullPlayer extends JzvdStd {
 
 
     @Override
-    public void onPrepared() {
+    public void startVideoAfterPreloading() {
         mediaInterface.start();
     }
 
