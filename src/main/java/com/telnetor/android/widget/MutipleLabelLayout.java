@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telnetor.android.R;
-import com.telnetor.android.biz.calendar.bean.CalendarBean;
+import com.telnetor.android.ui.event.bean.CalendarBean;
 import com.telnetor.android.biz.search.bean.DescBean;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ViewUtils;
