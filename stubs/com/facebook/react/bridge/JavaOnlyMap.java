@@ -11,16 +11,6 @@ public class JavaOnlyMap implements WritableMap {
     private final HashMap<String, Object> values = new HashMap<>();
 
     @Override
-    public boolean hasKey(String name) {
-        return values.containsKey(name);
-    }
-
-    @Override
-    public String getString(String name) {
-        return (String) values.get(name);
-    }
-
-    @Override
     public HashMap<String, Object> toHashMap() {
         HashMap<String, Object> copy = new HashMap<>();
         for (String key : values.keySet()) {

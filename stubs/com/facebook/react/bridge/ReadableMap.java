@@ -7,9 +7,5 @@ import java.util.HashMap;
 
 public interface ReadableMap {
 
-    boolean hasKey(String name);
-
-    String getString(String name);
-
     HashMap<String, Object> toHashMap();
 }
