@@ -19,14 +19,7 @@ public class RongIMClient {
     }
 
     public static class UserInfo {
-        private final String userId;
-        private final String name;
-        private final String portraitUri;
-
         public UserInfo(String userId, String name, String portraitUri) {
-            this.userId = userId;
-            this.name = name;
-            this.portraitUri = portraitUri;
         }
     }
 

@@ -6,18 +6,9 @@ import io.rong.imlib.RongIMClient;
 
 public class RichContentMessage extends RongIMClient.MessageContent {
 
-    private final String title;
-    private final String content;
-    private final String imgUrl;
-    private String extra;
-
     public RichContentMessage(String title, String content, String imgUrl) {
-        this.title = title;
-        this.content = content;
-        this.imgUrl = imgUrl;
     }
 
     public void setExtra(String extra) {
-        this.extra = extra;
     }
 }

@@ -38,11 +38,11 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    public long getInterval() {
+    long getInterval() {
         return interval;
     }
 
-    public boolean isOnceLocation() {
+    boolean isOnceLocation() {
         return onceLocation;
     }
 }

@@ -4,14 +4,9 @@ package com.tencent.imsdk.v2;
 
 public class V2TIMUserFullInfo extends V2TIMUserInfo {
 
-    private String faceUrl;
-    private String nickname;
-
     public void setFaceUrl(String faceUrl) {
-        this.faceUrl = faceUrl;
     }
 
     public void setNickname(String nickname) {
-        this.nickname = nickname;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for Tencent TUIKit (tuicore; not served; the app customised it): the IM service behind it
 // cannot be had here, so sign-in to IM fails and the helpers do plain local work.
-// The app's own additions (setCbkNickName, setCbkUerIcon, setCbkUserId, isAppDev) keep the app user's
-// profile beside the IM login.
+// The app's own additions (setCbkNickName, setCbkUerIcon, setCbkUserId, isAppDev) would hand the app
+// user's profile to the IM login, which does not run here.
 package com.tencent.qcloud.tuicore;
 
 import android.content.Context;
@@ -10,10 +10,6 @@ import com.tencent.qcloud.tuicore.interfaces.TUICallback;
 public class TUILogin {
 
     private static final TUILogin INSTANCE = new TUILogin();
-
-    private String cbkNickName;
-    private String cbkUserIcon;
-    private String cbkUserId;
 
     public static TUILogin getInstance() {
         return INSTANCE;
@@ -35,15 +31,12 @@ public class TUILogin {
     }
 
     public void setCbkNickName(String nickName) {
-        this.cbkNickName = nickName;
     }
 
     public void setCbkUerIcon(String icon) {
-        this.cbkUserIcon = icon;
     }
 
     public void setCbkUserId(String userId) {
-        this.cbkUserId = userId;
     }
 
     public boolean isAppDev() {

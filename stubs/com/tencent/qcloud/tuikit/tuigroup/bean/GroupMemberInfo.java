@@ -9,7 +9,6 @@ public class GroupMemberInfo {
     private String iconUrl;
     private String nameCard;
     private String userUrl;
-    private Map<String, byte[]> customInfo;
 
     public String getDisplayName() {
         return displayName;
@@ -28,6 +27,5 @@ public class GroupMemberInfo {
     }
 
     public void setCustomInfo(Map<String, byte[]> customInfo) {
-        this.customInfo = customInfo;
     }
 }
