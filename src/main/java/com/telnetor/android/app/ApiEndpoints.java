@@ -2,7 +2,7 @@ package com.telnetor.android.app;
 
 /**
  * The server paths of the Volley screens, each joined to baseUrl by its caller. baseUrl, BASE_URL
- * and domain follow AppConfig.setServerUrl.
+ * and domain are AppConfig's and follow its setServerUrl.
  */
 public class ApiEndpoints {
     public static String baseUrl;
@@ -85,6 +85,8 @@ public class ApiEndpoints {
     public static String webAuthPath = "user/webAuth.html";
 
     static {
-        AppConfig.setServerUrl(AppConfig.serverUrl);
+        baseUrl = AppConfig.baseUrl;
+        BASE_URL = AppConfig.BASE_URL;
+        domain = AppConfig.cookieDomain;
     }
 }

@@ -8,8 +8,8 @@ import com.telnetor.android.util.AppPreferences;
 import com.telnetor.android.util.ServerConfig;
 
 /**
- * The server's address, one setting: ServerConfig's current environment, or the "server_url"
- * that the debug tools store. setServerUrl hands it to every name the screens read it under.
+ * The server's address under the names the screens read it by. Its one setting is ServerConfig's
+ * current URL, which Retrofit reads; setServerUrl changes that and every name together.
  */
 public class AppConfig {
     public static String serverUrl;
@@ -38,7 +38,7 @@ public class AppConfig {
     public static String rec_dishes = "search/recommendTeacher.html";
 
     static {
-        setServerUrl(ServerConfig.getInstance().getCurrentUrl());
+        setNames(ServerConfig.getInstance().getCurrentUrl());
     }
 
     /**
@@ -59,9 +59,16 @@ public class AppConfig {
     }
 
     /**
-     * Points every request at url; the paths are joined to it, so it ends in "/".
+     * Points every request at url.
      */
     public static void setServerUrl(String url) {
+        ServerConfig config = ServerConfig.getInstance();
+        config.getUrls().put(config.getEnvironment(), url.endsWith("/") ? url.substring(0, url.length() - 1) : url);
+        setNames(url);
+    }
+
+    /** The names hold the address ending in "/", as the paths are joined to it. */
+    private static void setNames(String url) {
         String base = url.endsWith("/") ? url : url + "/";
         serverUrl = base;
         baseUrl = base;
