@@ -54,8 +54,8 @@ public class AppStringRequest extends com.android.volley.toolbox.StringRequest {
         // This fresh copy keeps per-request values out of the shared map.
         HashMap<String, String> headers = new HashMap<String, String>(commonHeaders);
         CBKApplication appContext = CBKApplication.getInstance();
-        if (appContext != null && appContext.getSession().getToken() != null) {
-            headers.put("x-app-token", appContext.getSession().getToken());
+        if (appContext != null && appContext.getAccountService().getToken() != null) {
+            headers.put("x-app-token", appContext.getAccountService().getToken());
         }
         //获取jpush registerid
         if (appContext != null && !TextUtils.isEmpty(AppPreferences.getInstance(appContext).getString("jpush_registerid", ""))) {

@@ -84,7 +84,7 @@ public class FillUserInfoTask extends AsyncTask {
 
             // The token header is sent only when a token is present; a null or empty token leaves
             // it out.
-            String token = app.getTokenHolder().getToken();
+            String token = app.getAccountService().getToken();
             if (!TextUtils.isEmpty(token)) {
                 httpPost.setHeader("x-app-token", token);
             }

@@ -86,8 +86,8 @@ public class GsonRequest<T> extends Request<T> {
         // empty one is still sent.
         Map<String, String> headers = new HashMap<String, String>(commonHeaders);
         CBKApplication app = CBKApplication.getInstance();
-        if (app != null && app.getTokenHolder().getToken() != null) {
-            headers.put("x-app-token", app.getTokenHolder().getToken());
+        if (app != null && app.getAccountService().getToken() != null) {
+            headers.put("x-app-token", app.getAccountService().getToken());
         }
         if(app!=null&&!TextUtils.isEmpty(AppPreferences.getInstance(app).getString("jpush_registerid", ""))){
             headers.put("x-app-pushid",AppPreferences.getInstance(app).getString("jpush_registerid", ""));

@@ -89,7 +89,7 @@ public class ImageUploadRequest extends Request<String> {
 		// GsonRequest.
 		Map<String, String> headers = new HashMap<String, String>(GsonRequest.commonHeaders);
 		CBKApplication app = CBKApplication.getInstance();
-		String token = app.getTokenHolder().getToken();
+		String token = app.getAccountService().getToken();
 		if (token != null) {
 			headers.put("x-app-token", token);
 		}
