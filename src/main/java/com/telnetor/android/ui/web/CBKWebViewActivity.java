@@ -96,7 +96,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import com.telnetor.android.ui.bean.ShareBean;
 import com.telnetor.android.ui.my.bean.UserInfoBean;
-import com.google.gson.m_2;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.smtt.sdk.WebView;
 import com.telnetor.android.util.WindowUtil;
@@ -126,11 +125,12 @@ import okhttp3.Response;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import com.telnetor.android.wxapi.WxMiniProgramUtils;
-import yf.c_2;
+import org.jsoup.Jsoup;
+import org.jsoup.select.Elements;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.telnetor.android.net.FileUploader;
 import com.telnetor.android.ui.web.bean.CollectBean;
-import com.google.gson.o_2;
+import com.google.gson.JsonParser;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -169,6 +169,7 @@ import com.tencent.smtt.sdk.CookieManager;
 import com.telnetor.android.app.AppConfig;
 import com.telnetor.android.ui.message.ConsultLauncher;
 import com.telnetor.android.util.CacheKeyUtils;
+import com.bumptech.glide.disklrucache.DiskLruCache;
 import com.telnetor.android.util.PhoneUtils;
 import android.graphics.Color;
 import androidx.core.content.ContextCompat;
@@ -196,7 +197,7 @@ import com.telnetor.android.util.CalendarHelper;
 import com.telnetor.android.util.EncodeUtils;
 import com.telnetor.android.ui.web.bean.WebRightBtnBean;
 import android.webkit.JavascriptInterface;
-import com.google.gson.s_2;
+import com.google.gson.JsonSyntaxException;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 
@@ -302,14 +303,14 @@ public class CBKWebViewActivity extends BaseActivity {
                 // 微信支付结果
                 String code = "" + intent.getIntExtra("errcode", -2);
                 String msg = "" + intent.getStringExtra("errStr");
-                if (getToastDialog(CBKWebViewActivity.this) != null) {
-                    getToastDialogAlt(CBKWebViewActivity.this).dismiss();
-                    setToastDialog(CBKWebViewActivity.this, null);
+                if (toastDialog != null) {
+                    toastDialog.dismiss();
+                    toastDialog = null;
                 }
                 // The timestamp must equal the one stored when this activity started the payment.
                 // Pay results sent for other requests or other pages are then ignored.
-                if (TextUtils.equals(intent.getStringExtra("timestamp"), getLastUrl(CBKWebViewActivity.this))) {
-                    sendWxPayResult("" + getRequestCode(CBKWebViewActivity.this), code, msg);
+                if (TextUtils.equals(intent.getStringExtra("timestamp"), currentUrl2)) {
+                    sendWxPayResult("" + payCallbackId, code, msg);
                 }
             }
             if (TextUtils.equals("weixin.share.success.action", currentAction)) {
@@ -330,7 +331,7 @@ public class CBKWebViewActivity extends BaseActivity {
                 }
                 if (shareModel != null && shareModel.needCallback == 1) {
                     if (shareTimestamp == timeStamp && !TextUtils.isEmpty(channel)) {
-                        sendShareCallback(CBKWebViewActivity.this, channel);
+                        reportShareSuccess(channel);
                     }
                 }
                 // The page callback id comes from shareModel, so it only fires while shareModel is
@@ -351,7 +352,7 @@ public class CBKWebViewActivity extends BaseActivity {
                 if (shareTimestamp == timeStamp) {
                     WeixinCodeBean codeBean = new WeixinCodeBean();
                     codeBean.code = code;
-                    sendLoginResult(CBKWebViewActivity.this, "wechat", gson.toJson(codeBean));
+                    bindThirdPartyAccount("wechat", gson.toJson(codeBean));
                 }
             }
             //小程序返回
@@ -360,7 +361,7 @@ public class CBKWebViewActivity extends BaseActivity {
                 // Only a mini program return carrying the same extData this page sent is forwarded
                 // to the page.
                 if (TextUtils.equals(miniProgramExtData, CBKWebViewActivity.this.miniProgramExtData)) {
-                    sendJsEvent(CBKWebViewActivity.this, "WXLaunchBackEvent", miniProgramExtData);
+                    callJsCallback2("WXLaunchBackEvent", miniProgramExtData);
                 }
             }
         }
@@ -426,11 +427,11 @@ public class CBKWebViewActivity extends BaseActivity {
             if (loadState >= 90 && loadState <= 97) {
                 loadState++;
                 progressBar.setProgress(loadState);
-                getAuxHandler(CBKWebViewActivity.this).sendEmptyMessageDelayed(0, 60);
+                progressHandler.sendEmptyMessageDelayed(0, 60);
             } else {
                 loadState = loadState + 3;
                 progressBar.setProgress(loadState);
-                getAuxHandler(CBKWebViewActivity.this).sendEmptyMessageDelayed(0, 80);
+                progressHandler.sendEmptyMessageDelayed(0, 80);
             }
         }
     };
@@ -467,10 +468,10 @@ public class CBKWebViewActivity extends BaseActivity {
             progressBar.setProgress(loadState);
 
             if (loadState >= 100) {
-                getTimerHandler(CBKWebViewActivity.this).removeMessages(0);
-                getProgressHandler(CBKWebViewActivity.this).sendEmptyMessageDelayed(0, 50);
+                incrementProgressHandler.removeMessages(0);
+                progressHandler2.sendEmptyMessageDelayed(0, 50);
             } else {
-                getTimerHandler(CBKWebViewActivity.this).sendEmptyMessageDelayed(0, 50);
+                incrementProgressHandler.sendEmptyMessageDelayed(0, 50);
             }
         }
     };
@@ -492,10 +493,10 @@ public class CBKWebViewActivity extends BaseActivity {
             // Uploading waits until the helper reports isRecording(). Until then the same request
             // is re-posted every 50 ms with arg1 unchanged, so the eventual result still reaches
             // the right page callback.
-            if (getSdkHelper(CBKWebViewActivity.this).isRecording()) {
+            if (recorder.isRecording()) {
                 //上传语音
                 Map fileParams = new HashMap<>();
-                fileParams.put("uploadFile", getImageFile(CBKWebViewActivity.this));
+                fileParams.put("uploadFile", imageFile);
                 UploadClient.getInstance().upload(
                         "upload/voice.html", null, fileParams, new ClientHelper() {
 
@@ -509,12 +510,12 @@ public class CBKWebViewActivity extends BaseActivity {
                                 // the recording is deleted.
                                 if (response.code == 200) {
                                     if (response.data != null) {
-                                        setImagePath(CBKWebViewActivity.this, response.data);
+                                        imagePath = response.data;
                                         //回调
-                                        sendVoiceResult(CBKWebViewActivity.this, "success", getImagePath(CBKWebViewActivity.this), arg);
-                                        if (getImageFile(CBKWebViewActivity.this) != null) {
+                                        callbackResult("success", imagePath, arg);
+                                        if (imageFile != null) {
                                             //删除录音
-                                            getImageFile(CBKWebViewActivity.this).delete();
+                                            imageFile.delete();
                                         }
                                     }
                                 } else {
@@ -527,10 +528,10 @@ public class CBKWebViewActivity extends BaseActivity {
                                 // Progress arrives as a fraction. Zero and repeated values are
                                 // ignored, so the dialog only redraws on change. For example, 0.42
                                 // is shown as 42.
-                                if (progress != 0 && progress != getScrollRatio(CBKWebViewActivity.this)) {
-                                    setScaleRatio(CBKWebViewActivity.this, progress);
+                                if (progress != 0 && progress != scaleRatio) {
+                                    scaleRatio = progress;
                                     if (uploadDialog != null) {
-                                        uploadDialog.setProgress((int) (getScrollRatio(CBKWebViewActivity.this) * 100));
+                                        uploadDialog.setProgress((int) (scaleRatio * 100));
                                     }
                                 }
                             }
@@ -539,10 +540,10 @@ public class CBKWebViewActivity extends BaseActivity {
                             public void onFailure(int code, String msg) {
                                 //回调
                                 ToastUtils.show("发送失败");
-                                sendVoiceResult(CBKWebViewActivity.this, "failure", "", arg);
-                                if (getImageFile(CBKWebViewActivity.this) != null) {
+                                callbackResult("failure", "", arg);
+                                if (imageFile != null) {
                                     //删除录音
-                                    getImageFile(CBKWebViewActivity.this).delete();
+                                    imageFile.delete();
                                 }
                             }
                         });
@@ -551,7 +552,7 @@ public class CBKWebViewActivity extends BaseActivity {
                 Message msg2 = new Message();
                 msg2.arg1 = arg;
                 msg2.what = 0;
-                getPendingHandler(CBKWebViewActivity.this).sendMessageDelayed(msg2, 50);
+                voiceUploadHandler.sendMessageDelayed(msg2, 50);
             }
         }
     };
@@ -1432,7 +1433,7 @@ public class CBKWebViewActivity extends BaseActivity {
             ImageLoader.loadBitmap(mContext, shareModel.image, new ImageLoadCallback() {
                 @Override
                 public void loadImage(Bitmap bitmap) {
-                    CBKWebViewActivity.relayShareWeiboMessage(CBKWebViewActivity.this, bitmap, comment, url);
+                    shareWeiboMessage(bitmap, comment, url);
                 }
             });
         } else {
@@ -1440,7 +1441,7 @@ public class CBKWebViewActivity extends BaseActivity {
         }
     }
 
-    public final void showQrCodeDialog(m_2 json, final int callbackId) {
+    public final void showQrCodeDialog(JsonObject json, final int callbackId) {
         webViewDialog = new WebViewDialog();
         Bundle bundle = new Bundle();
         webViewDialog.setOnClickListener(new View.OnClickListener(){
@@ -1449,7 +1450,7 @@ public class CBKWebViewActivity extends BaseActivity {
             public void onClick(View view) {
                     // The clicked view carries the view to save in its tag.
                     View tagView = (View) view.getTag();
-                    CBKWebViewActivity.relaySaveViewImage(CBKWebViewActivity.this, tagView, "", 0);
+                    saveViewAsImage(tagView, "", 0);
                     if (webView != null) {
                         // Success goes to the page with the given callback id as soon as the save
                         // is started. The result of the save is not checked.
@@ -1462,9 +1463,9 @@ public class CBKWebViewActivity extends BaseActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        bundle.putString("titleTag", json.r("title").i());
-        bundle.putString("imageUrl", json.r("image").i());
-        bundle.putString("qrCodeUrl", json.r("qrUrl").i());
+        bundle.putString("titleTag", json.getAsJsonPrimitive("title").getAsString());
+        bundle.putString("imageUrl", json.getAsJsonPrimitive("image").getAsString());
+        bundle.putString("qrCodeUrl", json.getAsJsonPrimitive("qrUrl").getAsString());
         showDialog(bundle, webViewDialog);
 
     }
@@ -1524,7 +1525,7 @@ public class CBKWebViewActivity extends BaseActivity {
             public void onClick(View view) {
                 // Only this view id closes the dialog. Every click is still tracked.
                 if (view.getId() == 2131298141) {
-                    CBKWebViewActivity.getHttpResultDialog(CBKWebViewActivity.this).dismiss();
+                    httpResultDialog.dismiss();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
@@ -1547,12 +1548,12 @@ public class CBKWebViewActivity extends BaseActivity {
                     public void onClick(View view) {
                             switch (view.getId()) {
                                 case R.id.cancel_button:
-                                    if (CBKWebViewActivity.getShareDialog(CBKWebViewActivity.this) != null) {
-                                        CBKWebViewActivity.getShareDialog(CBKWebViewActivity.this).dismiss();
+                                    if (shareDialog != null) {
+                                        shareDialog.dismiss();
                                         // Each branch dismisses the dialog and clears the field,
                                         // so the null check stops a second tap from dismissing
                                         // twice.
-                                        CBKWebViewActivity.setShareDialog(CBKWebViewActivity.this, null);
+                                        shareDialog = null;
                                     }
                                     break;
                                 case R.id.live_item_menu_add:
@@ -1560,46 +1561,46 @@ public class CBKWebViewActivity extends BaseActivity {
                                     // the shareBean passed in.
                                     ShareModelWebBean shareModelWebBean = (ShareModelWebBean) view.getTag();
                                     if (shareBean != null) {
-                                        CBKWebViewActivity.relaySavePhoto(CBKWebViewActivity.this, 1, shareModelWebBean.picUrl, false);
+                                        showImage(1, shareModelWebBean.picUrl, false);
 
                                     }
 
-                                    if (CBKWebViewActivity.getShareDialog(CBKWebViewActivity.this) != null) {
-                                        CBKWebViewActivity.getShareDialog(CBKWebViewActivity.this).dismiss();
-                                        CBKWebViewActivity.setShareDialog(CBKWebViewActivity.this, null);
+                                    if (shareDialog != null) {
+                                        shareDialog.dismiss();
+                                        shareDialog = null;
                                     }
                                     break;
                                 case R.id.live_item_menu_collect:
                                     ShareModelWebBean collectShareModelWebBean = (ShareModelWebBean) view.getTag();
                                     if (shareBean != null) {
-                                        CBKWebViewActivity.relayShareByChannel(CBKWebViewActivity.this, 0, collectShareModelWebBean);
+                                        loadShareImageAndSend(0, collectShareModelWebBean);
 
                                     }
-                                    if (CBKWebViewActivity.getShareDialog(CBKWebViewActivity.this) != null) {
-                                        CBKWebViewActivity.getShareDialog(CBKWebViewActivity.this).dismiss();
-                                        CBKWebViewActivity.setShareDialog(CBKWebViewActivity.this, null);
+                                    if (shareDialog != null) {
+                                        shareDialog.dismiss();
+                                        shareDialog = null;
                                     }
                                     break;
                                 case R.id.live_item_menu_like:
                                     ShareModelWebBean likeShareModelWebBean = (ShareModelWebBean) view.getTag();
                                     if (shareBean != null) {
-                                        CBKWebViewActivity.relayShareToWechat(CBKWebViewActivity.this, likeShareModelWebBean);
+                                        shareWithImageUrl(likeShareModelWebBean);
                                     }
-                                    if (CBKWebViewActivity.getShareDialog(CBKWebViewActivity.this) != null) {
-                                        CBKWebViewActivity.getShareDialog(CBKWebViewActivity.this).dismiss();
-                                        CBKWebViewActivity.setShareDialog(CBKWebViewActivity.this, null);
+                                    if (shareDialog != null) {
+                                        shareDialog.dismiss();
+                                        shareDialog = null;
                                     }
                                     break;
                                 case R.id.share_save_photo_tv:
                                     ShareModelWebBean savePhotoShareModelWebBean = (ShareModelWebBean) view.getTag();
                                     // Here the dialog is dismissed before the watermarked photo is
                                     // saved, unlike the other branches.
-                                    if (CBKWebViewActivity.getShareDialog(CBKWebViewActivity.this) != null) {
-                                        CBKWebViewActivity.getShareDialog(CBKWebViewActivity.this).dismiss();
-                                        CBKWebViewActivity.setShareDialog(CBKWebViewActivity.this, null);
+                                    if (shareDialog != null) {
+                                        shareDialog.dismiss();
+                                        shareDialog = null;
                                     }
                                     if (shareBean != null) {
-                                        CBKWebViewActivity.relaySaveWaterMarkedPhoto(CBKWebViewActivity.this, savePhotoShareModelWebBean.savePicUrl, true);
+                                        saveImageToAlbum(savePhotoShareModelWebBean.savePicUrl, true);
                                     }
                                     break;
                                 default:
@@ -1790,7 +1791,7 @@ public class CBKWebViewActivity extends BaseActivity {
         // reports 74.
         resultMap.put("barHeight", ViewUtils.px2dp(mContext, statusBarHeight) + 50);
         resultMap.put("result", "success");
-        String result = gson.w(resultMap);
+        String result = gson.toJson(resultMap);
         // The JS callback fires only for a positive callbackId and before the layout switches, so
         // the page gets the bar height before it sees the change.
         if (webView != null && callbackId > 0) {
@@ -1842,16 +1843,16 @@ public class CBKWebViewActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpCode code) {
                         // The failure result goes to the page under the stored error code.
-                        CBKWebViewActivity.relayJsCallback(CBKWebViewActivity.this, "" + CBKWebViewActivity.getErrorCode(CBKWebViewActivity.this),
-                                CBKWebViewActivity.this.getCallbackResult("failure"));
+                        callJsCallback("" + bindWechatCallbackId,
+                                CBKWebViewActivity.this.formatResult("failure"));
                     }
 
                     @Override
                     public void onSuccess(BindUserBean data) {
                         if (data != null) {
                             // The page is told of success before the cached user info is updated.
-                            CBKWebViewActivity.relayJsCallback(CBKWebViewActivity.this, "" + CBKWebViewActivity.getErrorCode(CBKWebViewActivity.this),
-                                    CBKWebViewActivity.this.getCallbackResult("success"));
+                            callJsCallback("" + bindWechatCallbackId,
+                                    CBKWebViewActivity.this.formatResult("success"));
                             // Only the four binding fields are copied into a fresh bean for the
                             // local cache.
                             BindUserBean bindUserBean = new BindUserBean();
@@ -1891,7 +1892,7 @@ public class CBKWebViewActivity extends BaseActivity {
         dialogTag.putFloat("width", imageWidth);
         dialogTag.putFloat("height", shareSize);
         dialogTag.putString("messageTag", shareUrl);
-        webShareImageDialog.setOnClickListener(view -> onShareImageClick(shareUrl, callbackId, view));
+        webShareImageDialog.setOnClickListener(view -> onShareImageDialogClick(shareUrl, callbackId, view));
         showDialog(dialogTag, webShareImageDialog);
     }
 
@@ -1991,7 +1992,7 @@ public class CBKWebViewActivity extends BaseActivity {
         showDialog(bundle, toastDialog);
     }
 
-    public final void callbackToJs(String callbackId, String result) {
+    public final void callJsCallback(String callbackId, String result) {
         String callback = String.format("javascript:window.JSBridge.callback(%s, %s)", callbackId, result);
         ScrollWebView view = webView;
         if (view != null) {
@@ -2009,7 +2010,7 @@ public class CBKWebViewActivity extends BaseActivity {
     }
 
     public final void callbackStatus(String status, int callbackId) {
-        String callback = String.format("javascript:window.JSBridge.callback(%s, %s)", callbackId, formatStatusJson(status));
+        String callback = String.format("javascript:window.JSBridge.callback(%s, %s)", callbackId, formatResultJson(status));
         ScrollWebView view = webView;
         if (view != null) {
             view.loadUrl(callback);
@@ -2018,13 +2019,13 @@ public class CBKWebViewActivity extends BaseActivity {
     }
 
     public final void startRecord(int callbackId) {
-        if (checkRecordPermission()) {
+        if (requestAudioPermission()) {
             // Every recording reuses the same cache file, so a new recording overwrites the
             // previous one.
             recordFile = new File(StorageUtils.getCacheDir(mContext), "recorder.mp3");
             AudioRecorder audioRecorder = recorder = new AudioRecorder(recordFile);
             try {
-                audioRecorder.startRecording();
+                audioRecorder.startRecord();
                 callbackStatus("success", callbackId);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -2039,7 +2040,7 @@ public class CBKWebViewActivity extends BaseActivity {
     public final void callbackResult(String status, String data, int callbackId) {
         ScrollWebView view = webView;
         if (view != null) {
-            String callback = String.format("javascript:window.JSBridge.callback(%s, %s)", callbackId, buildResultWithData(status, data));
+            String callback = String.format("javascript:window.JSBridge.callback(%s, %s)", callbackId, formatResultUrl(status, data));
             view.loadUrl(callback);
             JSHookAop.loadUrl(view, callback);
         }
@@ -2051,7 +2052,7 @@ public class CBKWebViewActivity extends BaseActivity {
     public final void stopRecordAndUpload(int callbackId) {
         AudioRecorder audioRecorder = recorder;
         if (audioRecorder != null) {
-            audioRecorder.stopRecording();
+            audioRecorder.stopRecordAndUpload();
             Message message = new Message();
             // The callback id travels in arg1. what 0 selects the upload, which is posted 50 ms
             // after stopping.
@@ -2078,7 +2079,7 @@ public class CBKWebViewActivity extends BaseActivity {
         }
         map.put("result", "success");
         String result = gson.toJson(map);
-        callbackToJs("" + cityCallbackId, result);
+        callJsCallback("" + cityCallbackId, result);
     }
 
     public final void launchMiniProgram(JsonObject params) {
@@ -2126,7 +2127,7 @@ public class CBKWebViewActivity extends BaseActivity {
         String result = JsonUtils.toJson(map);
         // Reports only whether the launch call returned true, not the later outcome of the mini
         // program.
-        callbackToJs("" + miniProgramCallbackId, result);
+        callJsCallback("" + miniProgramCallbackId, result);
     }
 
     /**
@@ -2137,7 +2138,7 @@ public class CBKWebViewActivity extends BaseActivity {
         view.buildDrawingCache();
         Bitmap drawingCache = view.getDrawingCache();
         try {
-            File file = getScreenshotFile(fileName);
+            File file = getPictureFile(fileName);
             new StringBuilder().append("=======b====").append(drawingCache.getWidth()).append("===height==")
                     .append(drawingCache.getHeight());
             if (!file.exists()) {
@@ -2171,7 +2172,7 @@ public class CBKWebViewActivity extends BaseActivity {
     public final void stopRecord() {
         AudioRecorder audioRecorder = recorder;
         if (audioRecorder != null) {
-            audioRecorder.stopRecording();
+            audioRecorder.stopRecordAndUpload();
         }
     }
 
@@ -2233,12 +2234,12 @@ public class CBKWebViewActivity extends BaseActivity {
                 // contain it, so a body saved with the script is not injected twice. With no head
                 // element the document is re-serialized without the script.
                 if (! TextUtils.isEmpty(bodybuffer) && ! bodybuffer.contains(ajaxInterceptScript)) {
-                    Document doc = vf.a_2.a(bodybuffer);
-                    doc.r0().j(true);
-                    c_2 head = doc.Z("head");
+                    Document doc = Jsoup.parse(bodybuffer);
+                    doc.outputSettings().prettyPrint(true);
+                    Elements head = doc.getElementsByTag("head");
                     if (head.size() > 0) {
                         Element newHeaderElement = (Element) head.get(0);
-                        newHeaderElement.h0(ajaxInterceptScript);
+                        newHeaderElement.prepend(ajaxInterceptScript);
                     }
                     bodybuffer = doc.toString();
                 }
@@ -2248,12 +2249,12 @@ public class CBKWebViewActivity extends BaseActivity {
                     bodybuffer = readStreamToString(cachedHeaderInput);
                     cacheMissed = false;
                     if (! TextUtils.isEmpty(bodybuffer) && ! bodybuffer.contains(ajaxInterceptScript)) {
-                        Document doc = vf.a_2.a(bodybuffer);
-                        doc.r0().j(true);
-                        c_2 head = doc.Z("head");
+                        Document doc = Jsoup.parse(bodybuffer);
+                        doc.outputSettings().prettyPrint(true);
+                        Elements head = doc.getElementsByTag("head");
                         if (head.size() > 0) {
                             Element newHeaderElement = (Element) head.get(0);
-                            newHeaderElement.h0(ajaxInterceptScript);
+                            newHeaderElement.prepend(ajaxInterceptScript);
                         }
                         bodybuffer = doc.toString();
                     }
@@ -2411,12 +2412,12 @@ public class CBKWebViewActivity extends BaseActivity {
                         if (webView != null) {
                             // Unlike the cached path, the fresh body is always injected, so it is
                             // comparable with the cached body, which was already injected.
-                            Document doc = vf.a_2.a(result);
-                            doc.r0().j(true);
-                            c_2 head = doc.Z("head");
+                            Document doc = Jsoup.parse(result);
+                            doc.outputSettings().prettyPrint(true);
+                            Elements head = doc.getElementsByTag("head");
                             if (head.size() > 0) {
                                 Element newHeaderElement = (Element) head.get(0);
-                                newHeaderElement.h0(ajaxInterceptScript);
+                                newHeaderElement.prepend(ajaxInterceptScript);
                             }
                             String interceptAjax = doc.toString();
 
@@ -2491,7 +2492,7 @@ public class CBKWebViewActivity extends BaseActivity {
                         if (!TextUtils.equals(finalTargetUrl, currentRequestUrl)) {
                             // Records the original-to-final mapping whenever OkHttp followed a
                             // redirect.
-                            PrefsUtils.recordRedirect(CBKWebViewActivity.getActivityContext(CBKWebViewActivity.this), finalTargetUrl, currentRequestUrl, "telnetor_h5");
+                            PrefsUtils.recordRedirect(CBKWebViewActivity.this, finalTargetUrl, currentRequestUrl, "telnetor_h5");
                         }
 
                         // 状态码304：资源未修改，直接返回
@@ -2593,7 +2594,7 @@ public class CBKWebViewActivity extends BaseActivity {
                 public void onUploaded(String result, int length, int total) {
                     if (!TextUtils.isEmpty(result)) {
                         if (webView != null) {
-                            relayUploadCallback(CBKWebViewActivity.this, getShareScene(CBKWebViewActivity.this), result, null);
+                            upLoadImageCallback(shareScene, result, null);
                         }
 
                     }
@@ -2661,11 +2662,11 @@ public class CBKWebViewActivity extends BaseActivity {
                 , new HttpCallback() {
                     @Override
                     public void onProgress(float ratio) {
-                        if (ratio != 0 && ratio != getScrollRatio(CBKWebViewActivity.this)) {
-                            setScaleRatio(CBKWebViewActivity.this, ratio);
+                        if (ratio != 0 && ratio != scaleRatio) {
+                            scaleRatio = ratio;
                             if (uploadDialog != null) {
 
-                                int scale = (int) (getScrollRatio(CBKWebViewActivity.this) * 100);
+                                int scale = (int) (scaleRatio * 100);
                                 uploadDialog.setProgress(scale);
                             }
                         }
@@ -2686,7 +2687,7 @@ public class CBKWebViewActivity extends BaseActivity {
                                     if (entity.data != null) {
                                         String url = entity.data;
                                         ToastUtils.show("视频上传成功");
-                                        relayUploadCallback(CBKWebViewActivity.this, getActionType(CBKWebViewActivity.this), url, null);
+                                        upLoadImageCallback(actionType, url, null);
                                         if (uploadDialog != null) {
 
                                             uploadDialog.dismiss();
@@ -2835,14 +2836,14 @@ public class CBKWebViewActivity extends BaseActivity {
                         functionName = url.substring(0, endIndex).split("=")[1];
                         args = url.substring(endIndex, url.length());
                         Map<String, String> queries = new HashMap<>();
-                        m_2 params = null;
+                        JsonObject params = null;
                         for (String token : args.split("&")) {
                             if (token.length() > 0) {
                                 String param[] = token.split("=");
                                 if (param.length >= 2) {
                                     if (param[0].equalsIgnoreCase("args")) {
                                         String decodeArgs = URLDecoder.decode(param[1], "utf-8");
-                                        params = (m_2) new o_2().a(decodeArgs);
+                                        params = (JsonObject) JsonParser.parseString(decodeArgs);
                                     } else {
                                         queries.put(param[0], param[1]);
                                     }
@@ -2864,16 +2865,16 @@ public class CBKWebViewActivity extends BaseActivity {
 
                 super.onPageFinished(view, url);
                 if (view.getProgress() == 100) {
-                    CBKWebViewActivity.getAuxHandler(CBKWebViewActivity.this).removeMessages(0);
-                    CBKWebViewActivity.getTimerHandler(CBKWebViewActivity.this).sendEmptyMessageDelayed(0, 50);
+                    progressHandler.removeMessages(0);
+                    incrementProgressHandler.sendEmptyMessageDelayed(0, 50);
                 }
 
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                if (!TextUtils.isEmpty(url) && getParamsMap(CBKWebViewActivity.this).containsKey(url)) {
-                    String title = (String) getParamsMap(CBKWebViewActivity.this).get(url);
+                if (!TextUtils.isEmpty(url) && paramMap.containsKey(url)) {
+                    String title = (String) paramMap.get(url);
                     if (!TextUtils.isEmpty(title)) {
                         titleView.setVisibility(View.VISIBLE);
                         titleView.setText(title);
@@ -2882,20 +2883,20 @@ public class CBKWebViewActivity extends BaseActivity {
                     }
 
                 }
-                setCallbackName(CBKWebViewActivity.this, "default");
+                callbackName = "default";
                 backButton.setVisibility(View.GONE);
                 backButton2.setVisibility(View.GONE);
-                getBubbleView(CBKWebViewActivity.this).setVisibility(View.GONE);
+                bubbleView.setVisibility(View.GONE);
                 shareButton.setVisibility(View.GONE);
                 subtitleView.setVisibility(View.GONE);
                 favorButton.setVisibility(View.GONE);
                 rightTextView.setVisibility(View.GONE);
                 leftTextView.setVisibility(View.GONE);
                 shareModel = null;
-                getViewFlipper(CBKWebViewActivity.this).setVisibility(View.GONE);
-                getViewFlipper(CBKWebViewActivity.this).stopFlipping();
+                viewFlipper.setVisibility(View.GONE);
+                viewFlipper.stopFlipping();
                 isLoading = true;
-                setBackMessage(CBKWebViewActivity.this, null);
+                backMessage = null;
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -2910,7 +2911,7 @@ public class CBKWebViewActivity extends BaseActivity {
                 WebView.HitTestResult hitTestResult = view.getHitTestResult();
                 if (!TextUtils.isEmpty(url) && TextUtils.equals("about:blank", url)) {
 
-                    view.loadUrl(getShareUrl(CBKWebViewActivity.this));
+                    view.loadUrl(currentUrl4);
                     view.postDelayed(new Runnable() {
                                          @Override
                                          public void run() {
@@ -2923,7 +2924,7 @@ public class CBKWebViewActivity extends BaseActivity {
                     return true;
                 }
                 if (!TextUtils.isEmpty(url) && url.startsWith("weixin://")) {
-                    PassTrackHelper.getInstance(getActivityContext(CBKWebViewActivity.this)).openWXApp();
+                    PassTrackHelper.getInstance(CBKWebViewActivity.this).openWXApp();
 
                     return true;
                 }
@@ -2931,7 +2932,7 @@ public class CBKWebViewActivity extends BaseActivity {
 
                 if (!TextUtils.isEmpty(url)) {
                     if (url.startsWith("telnetor://")) {
-                        callActionPage(CBKWebViewActivity.this, url);
+                        goActionPage(url);
                         return true;
                     }
                     String parmsMap = matchRoute(CBKWebViewActivity.this, url);
@@ -2996,7 +2997,7 @@ public class CBKWebViewActivity extends BaseActivity {
                                     return new WebResourceResponse("application/javascript", "utf-8", 200, "OK", corsResponseHeaders, inputStream);
                                 }
                             } else {
-                                setKeepHistory(CBKWebViewActivity.this, true);
+                                isFirstLoad = true;
                                 OkHttpClient okHttpClient = RetrofitUtil.getOkHttpClientInstance();
                                 if (okHttpClient == null) {
                                     okHttpClient = new OkHttpClient();
@@ -3018,7 +3019,7 @@ public class CBKWebViewActivity extends BaseActivity {
                                 String contextType = response.header("content-type");
                                 if (requestCode == 200) {
                                     InputStream is = response.body().byteStream();
-                                    ByteArrayOutputStream stream = readStreamBytes(CBKWebViewActivity.this, is);
+                                    ByteArrayOutputStream stream = readStream(is);
                                     //写入缓存
                                     InputStream inputSteam = new ByteArrayInputStream(stream.toByteArray());
 
@@ -3057,7 +3058,7 @@ public class CBKWebViewActivity extends BaseActivity {
                                 }
 
                                 ImageTarget target = new ImageTarget();
-                                Future<File> picFuture = GlideManager.with(CBKWebViewActivity.getFontFileOf(CBKWebViewActivity.this)).d().P0(url).y1(target).x1(WebpDrawable.class, new WebpDrawableFactory(target)).V0();
+                                Future<File> picFuture = GlideManager.with(CBKWebViewActivity.this).d().P0(url).y1(target).x1(WebpDrawable.class, new WebpDrawableFactory(target)).V0();
 
                                 try {
                                     File picFile = picFuture.get();
@@ -3109,8 +3110,8 @@ public class CBKWebViewActivity extends BaseActivity {
                             }
                             builder.addHeader("x-app-http", "ajax");
                             builder.url(url);
-                            if (!TextUtils.isEmpty(getCurrentTitle(CBKWebViewActivity.this))) {
-                                builder.addHeader("Cookie", getCurrentTitle(CBKWebViewActivity.this));
+                            if (!TextUtils.isEmpty(cookie)) {
+                                builder.addHeader("Cookie", cookie);
                             }
                             if (!TextUtils.isEmpty(params)) {
                                 RequestBody body =
@@ -3256,7 +3257,7 @@ public class CBKWebViewActivity extends BaseActivity {
                 .OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                PhoneUtils.call(getBaseActivity(CBKWebViewActivity.this), phone);
+                PhoneUtils.call(CBKWebViewActivity.this, phone);
                 dialog.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
             }
@@ -3423,10 +3424,10 @@ public class CBKWebViewActivity extends BaseActivity {
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("result", resultStatus);
         paramsMap.put("resultStatus", memo);
-        String json = gson.w(paramsMap);
+        String json = gson.toJson(paramsMap);
         HashMap<String, Object> paramsMap2 = new HashMap<>();
         paramsMap2.put("result", json);
-        String json2 = gson.w(paramsMap2);
+        String json2 = gson.toJson(paramsMap2);
         callJsCallback(callId, json2);
     }
 
@@ -3444,7 +3445,7 @@ public class CBKWebViewActivity extends BaseActivity {
                 msg.what = 1;
                 msg.obj = result;
                 msg.arg1 = arg;
-                getWorkerHandler(CBKWebViewActivity.this).sendMessage(msg);
+                payHandler.sendMessage(msg);
             }
         };
         // 支付在子线程中调用
@@ -3500,24 +3501,24 @@ public class CBKWebViewActivity extends BaseActivity {
         paramsMap2.put("result", "success");
         paramsMap2.put("header", paramsMap);
 
-        String json2 = gson.w(paramsMap2);
+        String json2 = gson.toJson(paramsMap2);
 
         callJsCallback(callId, json2);
 
     }
 
-    public final void payWithWeixin(com.google.gson.m_2 object) {
+    public final void payWithWeixin(JsonObject object) {
         try {
             PayReq req = new PayReq();
-            req.appId = object.r("appid").i();
-            req.partnerId = object.r("partnerid").i();
-            req.prepayId = object.r("prepayid").i();
-            req.packageValue = object.r("package")
-                    .i();
-            req.timeStamp = String.valueOf(object.r("timestamp")
-                    .i());
-            req.sign = object.r("sign").i();
-            req.nonceStr = object.r("noncestr").i();
+            req.appId = object.getAsJsonPrimitive("appid").getAsString();
+            req.partnerId = object.getAsJsonPrimitive("partnerid").getAsString();
+            req.prepayId = object.getAsJsonPrimitive("prepayid").getAsString();
+            req.packageValue = object.getAsJsonPrimitive("package")
+                    .getAsString();
+            req.timeStamp = String.valueOf(object.getAsJsonPrimitive("timestamp")
+                    .getAsString());
+            req.sign = object.getAsJsonPrimitive("sign").getAsString();
+            req.nonceStr = object.getAsJsonPrimitive("noncestr").getAsString();
             currentUrl2 = "" + System.currentTimeMillis();
             HashMap<String, Object> paramsMap = new HashMap<>();
             paramsMap.put("timestamp", currentUrl2);
@@ -3620,20 +3621,20 @@ public class CBKWebViewActivity extends BaseActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                if (getBackMessage(CBKWebViewActivity.this) != null) {
-                    if (!TextUtils.isEmpty(getBackMessage(CBKWebViewActivity.this).trackclick)) {
+                if (backMessage != null) {
+                    if (!TextUtils.isEmpty(backMessage.trackclick)) {
                         HashMap<String, Object> paramsMap = new HashMap<>();
-                        paramsMap.put("content", getBackMessage(CBKWebViewActivity.this).content);
-                        AnalyticsTracker.getInstance().track(getBackMessage(CBKWebViewActivity.this).trackclick, paramsMap);
+                        paramsMap.put("content", backMessage.content);
+                        AnalyticsTracker.getInstance().track(backMessage.trackclick, paramsMap);
                     }
-                    if (getBackMessage(CBKWebViewActivity.this).buttons != null) {
+                    if (backMessage.buttons != null) {
 
                         //3.仅显示一次 并且是第一次
                         //4.	仅显示一次 并且不是第一次
-                        if (!getBackMessage(CBKWebViewActivity.this).onlyone || (
-                                getBackMessage(CBKWebViewActivity.this).onlyone
-                                        && getBackMessage(CBKWebViewActivity.this).showCount == 0)) {
-                            showBackDialog(CBKWebViewActivity.this, getBackMessage(CBKWebViewActivity.this));
+                        if (!backMessage.onlyone || (
+                                backMessage.onlyone
+                                        && backMessage.showCount == 0)) {
+                            showMessageDialog(backMessage);
                         } else {
                             goBack(CBKWebViewActivity.this);
                         }
@@ -3682,7 +3683,7 @@ public class CBKWebViewActivity extends BaseActivity {
 
         paramsMap.put("appVersion", "6.0.0");
 
-        String json2 = gson.w(paramsMap);
+        String json2 = gson.toJson(paramsMap);
 
         callJsCallback(callId, json2);
     }
@@ -3717,7 +3718,7 @@ public class CBKWebViewActivity extends BaseActivity {
         FileInputStream stringStream = null;
         try {
             String key = CacheKeyUtils.toKey(url, "utf-8");
-            WebDiskCache.Snapshot snapshot = CBKApplication.getInstance2().getH5Cache().get(key);
+            DiskLruCache.Value snapshot = CBKApplication.getInstance2().getH5Cache().get(key);
             if (snapshot != null) {
                 stringStream = new FileInputStream(snapshot.getFile(0));
             }
@@ -3758,33 +3759,33 @@ public class CBKWebViewActivity extends BaseActivity {
         int jsCallbackId;
         switch (action2){
             case "launchMiniProgram": //唤起小程序
-                openMiniProgram(o);
+                launchMiniProgram(o);
                 break;
             case "shareImage": //分享图片
-                jsCallbackId = o.p("callbackId").d();
+                jsCallbackId = o.get("callbackId").getAsInt();
                 String path2 = "";
                 try {
-                    path2 = o.p("imageUrl").i();
+                    path2 = o.get("imageUrl").getAsString();
                 } catch (Exception e) {}
                 int shareChannel = 0;
                 try {
-                    shareChannel = o.p("channel").d();
+                    shareChannel = o.get("channel").getAsInt();
                 } catch (Exception e) {
                 }
                 loadImageAndNotify(shareChannel, path2, jsCallbackId);
                 break;
             case "uploadVideo": //上传视频
-                String maxSize = o.p("maxSize").h() + "";//最大限制
-                uploadVideoCallbackId = o.p("callbackId").d();
+                String maxSize = o.get("maxSize").getAsLong() + "";//最大限制
+                uploadVideoCallbackId = o.get("callbackId").getAsInt();
                 openVideoList(Long.parseLong(maxSize));
                 break;
 
             case "getAppVersion": //获取app版本
-                callbackId = o.p("callbackId").i();
+                callbackId = o.get("callbackId").getAsString();
                 sendAppVersion(callbackId);
                 break;
             case "supportPayChannels":
-                callbackId = o.p("callbackId").i();
+                callbackId = o.get("callbackId").getAsString();
                 requestChannels(callbackId);
                 break;
                 //隐藏界面
@@ -3795,65 +3796,65 @@ public class CBKWebViewActivity extends BaseActivity {
             case "addTravel":
                 String TravelType = "";
                 try {
-                    TravelType = o.p("type").i();
+                    TravelType = o.get("type").getAsString();
                 } catch (Exception e) {}
                 String shopId = "";
                 try {
-                    shopId = o.p("shopId").i();
+                    shopId = o.get("shopId").getAsString();
                 } catch (Exception e) {}
                 String shopName = "";
                 try {
-                    shopName = o.p("shopName").i();
+                    shopName = o.get("shopName").getAsString();
                 } catch (Exception e) {}
                 String tag = null;
                 try {
-                    tag = o.p("tag").i();
+                    tag = o.get("tag").getAsString();
                 } catch (Exception e) {}
                 String orderNo = "";
                 try {
-                    orderNo = o.p("orderNo").i();
+                    orderNo = o.get("orderNo").getAsString();
                 } catch (Exception e) {}
                 String trace = "";
                 try {
-                    trace = o.p("trace").i();
+                    trace = o.get("trace").getAsString();
                 } catch (Exception e) {}
-                addTravel(TravelType, shopId, shopName, tag, orderNo, trace);
+                openAddTravel(TravelType, shopId, shopName, tag, orderNo, trace);
                 break;
                 //addAttention
             case "addAttention":
                 String Calendartitle = null;
                 try {
-                    Calendartitle = o.p("title").i();
+                    Calendartitle = o.get("title").getAsString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 String address = null;
                 try {
-                    address = o.p("address").i();
+                    address = o.get("address").getAsString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 Long sTime = 0L;
                 try {
-                    sTime = o.p("startTime").h();
+                    sTime = o.get("startTime").getAsLong();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 Long eTime = 0L;
                 try {
-                    eTime = o.p("startTime").h();
+                    eTime = o.get("startTime").getAsLong();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 Integer alarmTime = 0;
                 try {
-                    alarmTime = o.p("alarm").d();
+                    alarmTime = o.get("alarm").getAsInt();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 String url = "";
                 try {
-                    url = o.p("url").i();
+                    url = o.get("url").getAsString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3861,45 +3862,45 @@ public class CBKWebViewActivity extends BaseActivity {
                 break;
                 //isFull请求当前页面的处理，是否支持全屏
             case "fullScreen":
-                int fullCallback = o.p("callbackId").d();
+                int fullCallback = o.get("callbackId").getAsInt();
                 try {
-                    isFullScreen = o.p("isFull").a();
+                    isFullScreen = o.get("isFull").getAsBoolean();
                 } catch (Exception e) {
                 }
                 setFullscreenMode(isFullScreen, fullCallback);
                 break;
                 //获取图片
             case "uploadImage":
-                uploadImageCallbackId = o.p("callbackId").d();
+                uploadImageCallbackId = o.get("callbackId").getAsInt();
                 boolean isCrop = true;
                 try {
-                    isCrop = o.p("isCrop").a();
+                    isCrop = o.get("isCrop").getAsBoolean();
                 } catch (Exception e) {}
                 int maxImageCount = 1;
                 try {
-                    maxImageCount = o.p("maxImageCount").d();
+                    maxImageCount = o.get("maxImageCount").getAsInt();
                 } catch (Exception e) {}
                 pickImages(isCrop, maxImageCount);
                 break;
                 //获取地址，editAddress
             case "editAddress":
-                editAddressCallbackId = o.p("callbackId").d();
+                editAddressCallbackId = o.get("callbackId").getAsInt();
                 Intent addressIntent = new Intent();
                 addressIntent.setClass(this, MyDeliveryActivity.class);
                 startActivityForResult(addressIntent, 36);
                 break;
                 //获取城市位置信息
             case "getCity":
-                cityCallbackId = o.p("callbackId").d();
+                cityCallbackId = o.get("callbackId").getAsInt();
                 int selctedCityId = 0;
                 try {
-                    selctedCityId = o.p("type").d();
+                    selctedCityId = o.get("type").getAsInt();
                 } catch (Exception e) {}
                 openCityPicker(selctedCityId);
                 break;
                 //获取请求头
             case "getRequestHeader":
-                String callbackId1 = o.p("callbackId").i();
+                String callbackId1 = o.get("callbackId").getAsString();
                 sendRequestHeader(callbackId1);
                 break;
                 //刷新web界面
@@ -3910,7 +3911,7 @@ public class CBKWebViewActivity extends BaseActivity {
             case "setModalNavBarDark":
                 int navBarColor = ContextCompat.getColor(mContext, R.color.red_project);
                 try {
-                    navBarColor = Color.parseColor(o.p("color").i());
+                    navBarColor = Color.parseColor(o.get("color").getAsString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3919,14 +3920,14 @@ public class CBKWebViewActivity extends BaseActivity {
             case "changeBarColor":
                 int colorType = 0;
                 try {
-                    colorType = o.p("colorType").d();
+                    colorType = o.get("colorType").getAsInt();
                 } catch (Exception e) {}
                 setStatusBarColor(colorType);
                 break;
             case "setRightClose":
                 boolean hideX = false;
                 try {
-                    hideX = o.p("hide").a();
+                    hideX = o.get("hide").getAsBoolean();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3937,7 +3938,7 @@ public class CBKWebViewActivity extends BaseActivity {
                 break;
                 //拨打电话
             case "telNo":
-                String number = o.r("telNo").i();
+                String number = o.getAsJsonPrimitive("telNo").getAsString();
                 callPhone(number);
                 break;
             case "refreshNaviBar":
@@ -3947,8 +3948,8 @@ public class CBKWebViewActivity extends BaseActivity {
             case "back":
                 int index = 0;
                 try {
-                    if (o.s("index")) {
-                        index = o.r("index").d();
+                    if (o.has("index")) {
+                        index = o.getAsJsonPrimitive("index").getAsInt();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3956,47 +3957,47 @@ public class CBKWebViewActivity extends BaseActivity {
                 handleBack(index);
                 break;
             case "toast":
-                String text = o.r("text").i();
+                String text = o.getAsJsonPrimitive("text").getAsString();
                 ToastUtils.show(text);
                 break;
             case "removeLocalData":
-                jsCallbackId = o.p("callbackId").d();
+                jsCallbackId = o.get("callbackId").getAsInt();
                 String key = "";
                 try {
-                    key = o.p("key").i();
+                    key = o.get("key").getAsString();
                 } catch (Exception e) {}
-                handleLocalData(3, key, "", jsCallbackId);
+                handleStorageAction(3, key, "", jsCallbackId);
                 break;
             case "setLocalData":
-                jsCallbackId = o.p("callbackId").d();
+                jsCallbackId = o.get("callbackId").getAsInt();
                 String key4 = "";
                 try {
-                    key4 = o.p("key").i();
+                    key4 = o.get("key").getAsString();
                 } catch (Exception e) {}
                 String value = "";
                 try {
-                    value = o.p("value").i();
+                    value = o.get("value").getAsString();
                 } catch (Exception e) {}
-                handleLocalData(1, key4, value, jsCallbackId);
+                handleStorageAction(1, key4, value, jsCallbackId);
                 break;
             case "getLocalData":
-                jsCallbackId = o.p("callbackId").d();
+                jsCallbackId = o.get("callbackId").getAsInt();
                 String keyName = "";
                 try {
-                    keyName = o.p("key").i();
+                    keyName = o.get("key").getAsString();
                 } catch (Exception e) {}
-                handleLocalData(2, keyName, "", jsCallbackId);
+                handleStorageAction(2, keyName, "", jsCallbackId);
                 break;
             case "clearLocalData":
-                jsCallbackId = o.p("callbackId").d();
+                jsCallbackId = o.get("callbackId").getAsInt();
                 String keyName1 = "";
                 try {
-                    keyName1 = o.p("key").i();
+                    keyName1 = o.get("key").getAsString();
                 } catch (Exception e) {}
-                handleLocalData(4, keyName1, "", jsCallbackId);
+                handleStorageAction(4, keyName1, "", jsCallbackId);
                 break;
             case "shareOrder": //分享界面
-                shareOrderCallbackId = o.p("callbackId").d();
+                shareOrderCallbackId = o.get("callbackId").getAsInt();
                 showQrCodeDialog(o, shareOrderCallbackId);
                 break;
 
@@ -4004,14 +4005,14 @@ public class CBKWebViewActivity extends BaseActivity {
             case "refreshMyProfile":
                 String type3 = "";
                 try {
-                    type3 = o.p("type").i();
+                    type3 = o.get("type").getAsString();
                     Logger.i("refreshType--" + type3);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 String unionSkuId = null;
                 try {
-                    unionSkuId = o.p("itemCode").i();
+                    unionSkuId = o.get("itemCode").getAsString();
                 } catch (Exception e) {
                 }
                 if(TextUtils.equals("hotSale",type3)){ //热卖栏目
@@ -4048,7 +4049,7 @@ public class CBKWebViewActivity extends BaseActivity {
             //底部消息条 true显示
             case "msgBarDisplay":
                 try {
-                    msgBarVisible = o.p("canShow").a();
+                    msgBarVisible = o.get("canShow").getAsBoolean();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -4057,20 +4058,20 @@ public class CBKWebViewActivity extends BaseActivity {
             case "paySdk":
                 int channal = 1;
                 try {
-                    channal = o.r("channel").d();
+                    channal = o.getAsJsonPrimitive("channel").getAsInt();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (channal == 1) {
-                    jsCallbackId = o.p("callbackId").d();
-                    String content = o.r("params").i();
+                    jsCallbackId = o.get("callbackId").getAsInt();
+                    String content = o.getAsJsonPrimitive("params").getAsString();
                     payWithAlipay(content, jsCallbackId);
                 }
                 //微信
                 else if (channal == 2) {
                     showToast("去微信支付", true);
-                    payCallbackId = o.p("callbackId").d();
-                    payWithWeixin(o.q("params"));
+                    payCallbackId = o.get("callbackId").getAsInt();
+                    payWithWeixin(o.getAsJsonObject("params"));
                 }
                 break;
             case "showMessageNotification":
@@ -4081,8 +4082,8 @@ public class CBKWebViewActivity extends BaseActivity {
                 }
                 break;
             case "bindMobile":
-                bindMobileCallbackId = o.p("callbackId").d();
-                openBindPage();
+                bindMobileCallbackId = o.get("callbackId").getAsInt();
+                goBindPage();
                 break;
             case "shareInvite": //分享邀请
                 shareButton.setVisibility(View.VISIBLE);
@@ -4094,12 +4095,12 @@ public class CBKWebViewActivity extends BaseActivity {
             case "userPoint":
                 String value1 = "";
                 try {
-                    value1 = o.p("point").i();
+                    value1 = o.get("point").getAsString();
                 } catch (Exception e) {
                 }
                 String pointUrl = "";
                 try {
-                    pointUrl = o.p("url").i();
+                    pointUrl = o.get("url").getAsString();
                 } catch (Exception e) {
                 }
                 setRightText(value1, pointUrl);
@@ -4107,63 +4108,63 @@ public class CBKWebViewActivity extends BaseActivity {
             case "setScrollTitle":
                 String titleJson = gson.toJson(o);
                 WebtitleBean titleBean = gson.fromJson(titleJson, WebtitleBean.class);
-                setScrollTitle(titleBean);
+                updateTitleFlipper(titleBean);
                 break;
             case "setTitle":
                 String title = "";
                 try {
-                    title = o.r("title").i();
+                    title = o.getAsJsonPrimitive("title").getAsString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 setWebTitle(title);
                 break;
             case "openSysNotify": //推送通知
-                notifyCallbackId = o.p("callbackId").d();
-                JsonElement hideElement = o.p("hideAlert");
-                if (hideElement != null && hideElement.m()) {
-                    String hideVal = hideElement.i();
-                    if ("1".equals(hideVal) || hideElement.a()) {
+                notifyCallbackId = o.get("callbackId").getAsInt();
+                JsonElement hideElement = o.get("hideAlert");
+                if (hideElement != null && hideElement.isJsonPrimitive()) {
+                    String hideVal = hideElement.getAsString();
+                    if ("1".equals(hideVal) || hideElement.getAsBoolean()) {
                         PermissionUtils.openNotificationSettings(this);
                         break;
                     }
                 }
                 String alert1String = null;
                 try {
-                    alert1String = o.p("tips").i();
+                    alert1String = o.get("tips").getAsString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 String leftButtonText = "取消";
                 try {
-                    leftButtonText = o.p("leftButton").i();
+                    leftButtonText = o.get("leftButton").getAsString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 String rightButtonText = "去设置";
                 try {
-                    rightButtonText = o.p("rightButton").i();
+                    rightButtonText = o.get("rightButton").getAsString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                notifyPermissionState(alert1String, leftButtonText, rightButtonText, notifyCallbackId);
+                checkNotificationPermission(alert1String, leftButtonText, rightButtonText, notifyCallbackId);
                 break;
             case "myPasscardBind":
-                passcardBindCallbackId = o.p("callbackId").d();
+                passcardBindCallbackId = o.get("callbackId").getAsInt();
 
                 try {
-                    cardNo = o.p("cardNo").i();
+                    cardNo = o.get("cardNo").getAsString();
                 } catch (Exception e) {
 
                 }
 
                 try {
-                    cardName = o.p("cardName").i();
+                    cardName = o.get("cardName").getAsString();
                 } catch (Exception e) {
                 }
 
                 try {
-                    bindType = o.p("bindType").d();
+                    bindType = o.get("bindType").getAsInt();
                 } catch (Exception e) {
                 }
 
@@ -4178,51 +4179,51 @@ public class CBKWebViewActivity extends BaseActivity {
                 WeChatHelper.getApi(mContext).openWXApp();
                 break;
             case "saveImage":
-                String saveUrl = o.p("url").i();
+                String saveUrl = o.get("url").getAsString();
                 boolean needToast = true;
                 try {
-                    needToast = o.p("needToast").a();
+                    needToast = o.get("needToast").getAsBoolean();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 saveImageToAlbum(saveUrl, needToast);
                 break;
             case "sharePreviewImage":
-                jsCallbackId = o.p("callbackId").d();
+                jsCallbackId = o.get("callbackId").getAsInt();
                 float imageWidth = ViewUtils.dp2px(mContext, 295.0F);
                 float imageHeight = ViewUtils.dp2px(mContext, 600.0F);
                 String imageUrl = "";
                 try {
-                    imageUrl = o.p("imageUrl").i();
+                    imageUrl = o.get("imageUrl").getAsString();
                 } catch (Exception e) {
 
                 }
                 try {
-                    imageWidth = o.p("imageWidth").c();
+                    imageWidth = o.get("imageWidth").getAsFloat();
                 } catch (Exception e) {
 
                 }
                 try {
-                    imageHeight = o.p("imageHeight").c();
+                    imageHeight = o.get("imageHeight").getAsFloat();
                 } catch (Exception e) {
 
                 }
                 showWebShareImageDialog(imageUrl, imageHeight, imageWidth, jsCallbackId);
                 break;
             case "share":
-                callbackId = o.p("callbackId").i();
+                callbackId = o.get("callbackId").getAsString();
                 String json1 = gson.toJson(o);
                 shareModel = gson.fromJson(json1, ShareModelWebBean.class);
                 shareModel.callBackId = callbackId;
                 shareToChannel();
                 break;
             case "scanQr":
-                scanQrCallbackId = o.p("callbackId").d();
-                String codeTag = o.p("tips").i();
-                JsonElement codeType = o.p("audioType");
+                scanQrCallbackId = o.get("callbackId").getAsInt();
+                String codeTag = o.get("tips").getAsString();
+                JsonElement codeType = o.get("audioType");
                 int type = 0;
                 if (codeType != null) {
-                    type = codeType.d();
+                    type = codeType.getAsInt();
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://scanQr"));
                 intent.putExtra("tips", codeTag);
@@ -4230,10 +4231,10 @@ public class CBKWebViewActivity extends BaseActivity {
                 startActivityForResult(intent, 38);
                 break;
             case "requireGeo":
-                geoCallbackId = o.p("callbackId").d();
-                geoTips = o.p("tips").i();
+                geoCallbackId = o.get("callbackId").getAsInt();
+                geoTips = o.get("tips").getAsString();
                 try {
-                    geoSilent = o.p("silent").d();
+                    geoSilent = o.get("silent").getAsInt();
                 } catch (Exception e) {
                 }
                 if (!TextUtils.isEmpty(geoTips) && geoSilent != 1) {
@@ -4298,7 +4299,7 @@ public class CBKWebViewActivity extends BaseActivity {
                     this.startActivity(intentUnicron);
                     return;
                 }
-                imLoginCallbackId = o.p("callbackId").d();
+                imLoginCallbackId = o.get("callbackId").getAsInt();
                 loadIMUserInfo("");
                 webContainer.postDelayed(() -> sendSuccessResult(), 1000);
                 break;
@@ -4309,17 +4310,17 @@ public class CBKWebViewActivity extends BaseActivity {
                 AppStoreUtils.openAppStore(mContext, "com.telnetor.android", null);
                 break;
             case "bindwechat": //绑定微信
-                bindWechatCallbackId = o.p("callbackId").d();
+                bindWechatCallbackId = o.get("callbackId").getAsInt();
                 sendWeixinLogin();
                 break;
             case "webLogin":
-                String token = o.r("token").i();
+                String token = o.getAsJsonPrimitive("token").getAsString();
                 loginWithToken(token);
                 break;
             case "login":
                 authSource = "webAuth";
                 authAction = "webAuth";
-                loginCallbackId = o.p("callbackId").d();
+                loginCallbackId = o.get("callbackId").getAsInt();
                 goActionPage("telnetor://login", 65);
                 break;
             case "shareInviteReward":
@@ -4336,14 +4337,14 @@ public class CBKWebViewActivity extends BaseActivity {
                 }
                 String questionId = null;
                 try {
-                    questionId = o.p("questionId").i();
+                    questionId = o.get("questionId").getAsString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                answerCallbackId = o.p("callbackId").d();
+                answerCallbackId = o.get("callbackId").getAsInt();
                 String patternType = null;
                 try {
-                    patternType = o.p("type").i();
+                    patternType = o.get("type").getAsString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -4351,7 +4352,7 @@ public class CBKWebViewActivity extends BaseActivity {
                 if (TextUtils.equals("text", patternType)) {
                     boolean forbidVoice = false;
                     try {
-                        forbidVoice = o.p("forbidVoice").a();
+                        forbidVoice = o.get("forbidVoice").getAsBoolean();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -4368,23 +4369,23 @@ public class CBKWebViewActivity extends BaseActivity {
                 break;
             //startAudioRecord
             case "startAudioRecord":
-                int callback = o.p("callbackId").d();
-                startRecording(callback);
+                int callback = o.get("callbackId").getAsInt();
+                startRecord(callback);
                 break;
             //stopAudioRecord
             case "stopAudioRecord":
-                int callback1 = o.p("callbackId").d();
-                stopRecording(callback1);
+                int callback1 = o.get("callbackId").getAsInt();
+                stopRecordAndUpload(callback1);
                 break;
             //cancelAudioRecord
             case "cancelAudioRecord":
-                cancelRecording();
+                stopRecord();
                 break;
             //webAuth 验证用户信息
             case "webAuth":
                 authSource = "webAuth";
                 authAction = "webAuth";
-                int authCallbackId = o.p("callbackId").d();
+                int authCallbackId = o.get("callbackId").getAsInt();
                 boolean isLogin3 = ((AccountService) getService("account")).isLogin();
                 if (isLogin3) {
                     PrefsUtils.putString(this, "wut", "", null);
@@ -4397,17 +4398,17 @@ public class CBKWebViewActivity extends BaseActivity {
             case "checkSysNotifyStatus":
                 jsCallbackId = 0;
                 try {
-                    jsCallbackId = o.p("callbackId").d();
+                    jsCallbackId = o.get("callbackId").getAsInt();
                 } catch (Exception e) {
                 }
                 sendNotifyStatus(jsCallbackId);
                 break;
             //copyToClipboard
             case "copyToClipboard":
-                String callbackId2_1 = o.p("callbackId").i();
+                String callbackId2_1 = o.get("callbackId").getAsString();
                 String tips2 = "";
                 try {
-                    tips2 = o.p("tips").i();
+                    tips2 = o.get("tips").getAsString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -4415,7 +4416,7 @@ public class CBKWebViewActivity extends BaseActivity {
                 sendResult(callbackId, tips2);
                 break;
             case "pcardAppointmentsLoad":
-                boolean needLoad = o.p("needLoad").a();
+                boolean needLoad = o.get("needLoad").getAsBoolean();
                 if (needLoad) {
                     setResult(RESULT_OK);
                     finish();
@@ -4423,9 +4424,9 @@ public class CBKWebViewActivity extends BaseActivity {
                 break;
 
             case "pcardAppoint": //预约时间
-                String cardNo = o.p("cardNo").i();
-                String cardSaleId = o.p("passcardId").i();
-                appointPasscard(cardNo, cardSaleId);
+                String cardNo = o.get("cardNo").getAsString();
+                String cardSaleId = o.get("passcardId").getAsString();
+                openCardCalendar(cardNo, cardSaleId);
                 break;
             case "previewImage":
                 try {
@@ -4445,7 +4446,7 @@ public class CBKWebViewActivity extends BaseActivity {
             case "screenBright": //亮度
                 String status = "";
                 try {
-                    status = o.p("tips").i();
+                    status = o.get("tips").getAsString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -4592,9 +4593,9 @@ public class CBKWebViewActivity extends BaseActivity {
 	public void writeCacheEntry(String url, InputStream inputStream) throws IOException {
 		String key = EncodeUtils.encode(url, "utf-8");
 
-		v1.b_2.c_2 editor = CBKApplication.getInstance2().getH5Cache().K(key);
+		DiskLruCache.Editor editor = CBKApplication.getInstance2().getH5Cache().edit(key);
 		if (editor != null) {
-			File cacheFile = editor.f(0);
+			File cacheFile = editor.getFile(0);
 			OutputStream outputStream = new FileOutputStream(cacheFile);
 
 			// The URL is encoded as UTF-8 to form the cache key. When no editor is obtained, the
@@ -4605,7 +4606,7 @@ public class CBKWebViewActivity extends BaseActivity {
 				outputStream.write(buffer, 0, length);
 			}
 
-			editor.e();
+			editor.commit();
 
 			outputStream.flush();
 			outputStream.close();
@@ -4665,7 +4666,7 @@ public class CBKWebViewActivity extends BaseActivity {
 				if (TextUtils.equals("webAuth", authAction)) {
 					onWebAuthResult(-1);
 				} else if (!TextUtils.isEmpty(currentUrl)) {
-					loadWebUrl(currentUrl);
+					loadUrlWithCache(currentUrl);
 				}
 			}
 			// Both upload callbacks are null, so a returned file pick has nowhere to go. No later
@@ -4676,7 +4677,7 @@ public class CBKWebViewActivity extends BaseActivity {
 			if (requestCode == 28) {
 				// From here on, the branches read extras from data, so a RESULT_OK for these
 				// request codes is expected to carry an Intent.
-				String result = formatMobileResult("success", data.getStringExtra("mobile"));
+				String result = buildLoginResult("success", data.getStringExtra("mobile"));
 				if (webView != null) {
 					String jsString = String.format(
 							"javascript:window.JSBridge.callback(%s, %s)",
@@ -4708,7 +4709,7 @@ public class CBKWebViewActivity extends BaseActivity {
 				}
 			}
 			if (requestCode == 60) {
-				handleRecordedVideo(data.getStringExtra("videoPath"));
+				uploadVideo(data.getStringExtra("videoPath"));
 			}
 			if (requestCode == 75) {
 				refreshAfterResult();
@@ -4724,7 +4725,7 @@ public class CBKWebViewActivity extends BaseActivity {
 			}
 			if (requestCode == 96) {
 				String cityName = data.getStringExtra("cityName");
-				callbackCityResult(data.getStringExtra("cityId"), cityName);
+				callbackCity(data.getStringExtra("cityId"), cityName);
 			}
 		}
 	}
@@ -5101,7 +5102,7 @@ public class CBKWebViewActivity extends BaseActivity {
 				leftTextView.setVisibility(View.VISIBLE);
 			}
 			if (naviBean.scrollTitle != null) {
-				setScrollTitle(naviBean.scrollTitle);
+				updateTitleFlipper(naviBean.scrollTitle);
 			}
 		}
 	}
@@ -5220,7 +5221,7 @@ public class CBKWebViewActivity extends BaseActivity {
         webView.setDrawingCacheEnabled(true);
         webView.setVerticalScrollBarEnabled(false);
 
-        Bitmap bitmap = viewSnapshot(webView);
+        Bitmap bitmap = captureView(webView);
         int height = webView.getHeight();
         // Content height is in CSS pixels, so it is scaled to screen pixels; e.g. 2000 × 1.5 gives
         // 3000.
@@ -5240,13 +5241,13 @@ public class CBKWebViewActivity extends BaseActivity {
                 if (remaining <= pageHeight) {
                     webView.scrollBy(0, remaining);
                     height += remaining;
-                    tempBitmap = viewBottomSnapshot(webView);
+                    tempBitmap = captureViewTrimmed(webView);
                 } else {
                     webView.scrollBy(0, pageHeight);
                     height += pageHeight;
-                    tempBitmap = viewSnapshot(webView);
+                    tempBitmap = captureView(webView);
                 }
-                bitmap = stitchBitmaps(height, width, tempBitmap, 0, webView.getScrollY(), bitmap, 0, 0);
+                bitmap = composeBitmaps(height, width, tempBitmap, 0, webView.getScrollY(), bitmap, 0, 0);
             } while (height < totalHeight);
         }
 
@@ -5373,11 +5374,11 @@ public class CBKWebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void loadJsData(final String methodName, final String params) {
             try {
-                final m_2 message = (m_2) JsonUtils.fromJson(params, m_2.class);
+                final JsonObject message = (JsonObject) JsonUtils.fromJson(params, JsonObject.class);
                 if (webView != null) {
                     webView.post(new Runnable() {
                         public void run() {
-                            CBKWebViewActivity.dispatchJsData(CBKWebViewActivity.this, methodName, message);
+                            dispatchJsAction(methodName, message);
                         }
                     });
                 }
@@ -5388,14 +5389,14 @@ public class CBKWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void customAjax(String url, String callbackName, String flag) {
-            CBKWebViewActivity.getExtraParams(CBKWebViewActivity.this).put(url, flag);
+            extraParams.put(url, flag);
         }
 
         @JavascriptInterface
         public void setBridgeData(String data) {
             try {
                 naviBean = (WebNaviBean) JsonUtils.fromJson(data, WebNaviBean.class);
-            } catch (s_2 e) {
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
         }
@@ -5403,19 +5404,19 @@ public class CBKWebViewActivity extends BaseActivity {
         @JavascriptInterface
         public String h5Headers() {
             HashMap<String, String> header = new HashMap<>();
-            String cityName = PrefsUtils.getString(CBKWebViewActivity.getActivityForCityName(CBKWebViewActivity.this), "cityName", "", null);
+            String cityName = PrefsUtils.getString(CBKWebViewActivity.this, "cityName", "", null);
             if (!TextUtils.isEmpty(cityName)) {
                 header.put("cityName", cityName);
             }
-            String cityId = PrefsUtils.getString(CBKWebViewActivity.getActivityForCityId(CBKWebViewActivity.this), "cityId", "", null);
+            String cityId = PrefsUtils.getString(CBKWebViewActivity.this, "cityId", "", null);
             if (!TextUtils.isEmpty(cityId)) {
                 header.put("cityId", cityId);
             }
-            String lat = PrefsUtils.getString(CBKWebViewActivity.getActivityForLat(CBKWebViewActivity.this), "lat", "", null);
+            String lat = PrefsUtils.getString(CBKWebViewActivity.this, "lat", "", null);
             if (!TextUtils.isEmpty(lat)) {
                 header.put("lat", lat);
             }
-            String lng = PrefsUtils.getString(CBKWebViewActivity.getActivityForLng(CBKWebViewActivity.this), "lng", "", null);
+            String lng = PrefsUtils.getString(CBKWebViewActivity.this, "lng", "", null);
             if (!TextUtils.isEmpty(lng)) {
                 header.put("lng", lng);
             }
@@ -5436,8 +5437,8 @@ public class CBKWebViewActivity extends BaseActivity {
             }
             HashMap<String, Object> result = new HashMap<>();
             result.put("header", header);
-            int statusBarHeight = ViewUtils.getStatusBarHeight(CBKWebViewActivity.getActivityForStatusBarHeight(CBKWebViewActivity.this));
-            result.put("navbarHight", Integer.valueOf(ViewUtils.pxToDp(CBKWebViewActivity.getActivityForNavbarHeight(CBKWebViewActivity.this), statusBarHeight) + 50));
+            int statusBarHeight = ViewUtils.getStatusBarHeight(CBKWebViewActivity.this);
+            result.put("navbarHight", Integer.valueOf(ViewUtils.pxToDp(CBKWebViewActivity.this, statusBarHeight) + 50));
             return JsonUtils.toJson(result);
         }
     }
@@ -5484,26 +5485,25 @@ public class CBKWebViewActivity extends BaseActivity {
         public void onReceivedTitle(WebView view, String title) {
             if (!TextUtils.isEmpty(title)) {
                 if (!TextUtils.isEmpty(view.getUrl()) && !view.getUrl().contains(title)) {
-                    CBKWebViewActivity.getParamsMap(CBKWebViewActivity.this).put(view.getUrl(), title);
+                    paramMap.put(view.getUrl(), title);
                     titleView.setText(title);
-                    CBKWebViewActivity.getViewFlipper(CBKWebViewActivity.this).setVisibility(View.GONE);
-                    CBKWebViewActivity.getViewFlipper(CBKWebViewActivity.this).stopFlipping();
+                    viewFlipper.setVisibility(View.GONE);
+                    viewFlipper.stopFlipping();
                     titleView.setVisibility(View.VISIBLE);
                 }
             }
-            if (!CBKWebViewActivity.isLoginRequired(CBKWebViewActivity.this)) {
-                CBKWebViewActivity.setLoginRequired(CBKWebViewActivity.this, true);
-                CBKWebViewActivity.reportLoadTime(CBKWebViewActivity.this,
-                        System.currentTimeMillis() - CBKWebViewActivity.getLastClickTime(CBKWebViewActivity.this),
-                        CBKWebViewActivity.getShareUrl(CBKWebViewActivity.this));
+            if (!isLoading2) {
+                isLoading2 = true;
+                reportBlankScreenTime(System.currentTimeMillis() - lastClickTime,
+                        currentUrl4);
             }
         }
 
         @Override
         public void onProgressChanged(WebView webView, int newProgress) {
             if (newProgress == 100) {
-                CBKWebViewActivity.getAuxHandler(CBKWebViewActivity.this).removeMessages(0);
-                CBKWebViewActivity.getTimerHandler(CBKWebViewActivity.this).sendEmptyMessageDelayed(0, 50);
+                progressHandler.removeMessages(0);
+                incrementProgressHandler.sendEmptyMessageDelayed(0, 50);
                 return;
             }
             String currentUrl = webView.getUrl();
@@ -5513,14 +5513,14 @@ public class CBKWebViewActivity extends BaseActivity {
                 contentView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 WindowUtil.setFullScreen(CBKWebViewActivity.this);
-                StatusBarUtils.setStatusBarVisible(CBKWebViewActivity.getActivityForFullscreen(CBKWebViewActivity.this), false);
+                StatusBarUtils.setStatusBarVisible(CBKWebViewActivity.this, false);
             }
             if (cacheMissed && !TextUtils.equals(fullscreen, "1")) {
                 if (loadState <= newProgress) {
                     loadState = newProgress;
                 }
-                CBKWebViewActivity.getAuxHandler(CBKWebViewActivity.this).removeMessages(0);
-                CBKWebViewActivity.getAuxHandler(CBKWebViewActivity.this).sendEmptyMessageDelayed(0, 30);
+                progressHandler.removeMessages(0);
+                progressHandler.sendEmptyMessageDelayed(0, 30);
                 progressBar.setVisibility(View.VISIBLE);
             } else {
                 progressBar.setVisibility(View.GONE);
@@ -5531,31 +5531,31 @@ public class CBKWebViewActivity extends BaseActivity {
         @Override
         public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
             super.onShowCustomView(view, callback);
-            if (CBKWebViewActivity.getCustomView(CBKWebViewActivity.this) != null) {
+            if (customView != null) {
                 callback.onCustomViewHidden();
                 return;
             }
             view.setVisibility(View.VISIBLE);
-            CBKWebViewActivity.getFullscreenContainer(CBKWebViewActivity.this).addView(view);
-            CBKWebViewActivity.setCustomView(CBKWebViewActivity.this, view);
-            CBKWebViewActivity.getCustomView(CBKWebViewActivity.this).setVisibility(View.VISIBLE);
-            CBKWebViewActivity.setCustomViewCallback(CBKWebViewActivity.this, callback);
-            CBKWebViewActivity.getFullscreenContainer(CBKWebViewActivity.this).setVisibility(View.VISIBLE);
-            StatusBarUtils.setStatusBarVisible(CBKWebViewActivity.getActivityForCustomViewStatusBar(CBKWebViewActivity.this), false);
-            CBKWebViewActivity.getActivityForShowOrientation(CBKWebViewActivity.this).setRequestedOrientation(-1);
+            contentFrame.addView(view);
+            customView = view;
+            customView.setVisibility(View.VISIBLE);
+            customViewCallback = callback;
+            contentFrame.setVisibility(View.VISIBLE);
+            StatusBarUtils.setStatusBarVisible(CBKWebViewActivity.this, false);
+            CBKWebViewActivity.this.setRequestedOrientation(-1);
         }
 
         @Override
         public void onHideCustomView() {
             super.onHideCustomView();
-            if (CBKWebViewActivity.getCustomView(CBKWebViewActivity.this) != null) {
-                CBKWebViewActivity.getCustomView(CBKWebViewActivity.this).setVisibility(View.GONE);
-                CBKWebViewActivity.getFullscreenContainer(CBKWebViewActivity.this).removeView(CBKWebViewActivity.getCustomView(CBKWebViewActivity.this));
-                CBKWebViewActivity.setCustomView(CBKWebViewActivity.this, null);
-                CBKWebViewActivity.getFullscreenContainer(CBKWebViewActivity.this).setVisibility(View.GONE);
-                CBKWebViewActivity.getCustomViewCallback(CBKWebViewActivity.this).onCustomViewHidden();
+            if (customView != null) {
+                customView.setVisibility(View.GONE);
+                contentFrame.removeView(customView);
+                customView = null;
+                contentFrame.setVisibility(View.GONE);
+                customViewCallback.onCustomViewHidden();
                 setFullscreenMode(isFullScreen, -1);
-                CBKWebViewActivity.getActivityForHideOrientation(CBKWebViewActivity.this).setRequestedOrientation(-1);
+                CBKWebViewActivity.this.setRequestedOrientation(-1);
             }
         }
     }
