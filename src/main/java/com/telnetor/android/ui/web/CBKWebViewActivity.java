@@ -45,9 +45,8 @@ import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.openapi.IWBAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
-import com.tencent.smtt.sdk.ValueCallback;
-import com.tencent.smtt.sdk.WebChromeClient;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import com.telnetor.android.widget.StatusBarStateHolder;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -97,7 +96,7 @@ import android.os.Bundle;
 import com.telnetor.android.ui.bean.ShareBean;
 import com.telnetor.android.ui.my.bean.UserInfoBean;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.tencent.smtt.sdk.WebView;
+import android.webkit.WebView;
 import com.telnetor.android.util.WindowUtil;
 import com.telnetor.android.util.StatusBarUtils;
 import java.net.URLEncoder;
@@ -131,9 +130,9 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.telnetor.android.net.FileUploader;
 import com.telnetor.android.ui.web.bean.CollectBean;
 import com.google.gson.JsonParser;
-import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
-import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
-import com.tencent.smtt.sdk.WebViewClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebViewClient;
 import com.telnetor.android.util.LogUtils;
 import com.telnetor.android.image.ImageTarget;
 import java.io.FileInputStream;
@@ -165,7 +164,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.smtt.sdk.CookieManager;
+import android.webkit.CookieManager;
 import com.telnetor.android.app.AppConfig;
 import com.telnetor.android.ui.message.ConsultLauncher;
 import com.telnetor.android.util.CacheKeyUtils;
@@ -198,8 +197,8 @@ import com.telnetor.android.util.EncodeUtils;
 import com.telnetor.android.ui.web.bean.WebRightBtnBean;
 import android.webkit.JavascriptInterface;
 import com.google.gson.JsonSyntaxException;
-import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
-import com.tencent.smtt.export.external.interfaces.JsResult;
+import android.webkit.ConsoleMessage;
+import android.webkit.JsResult;
 
 /**
  * Hosts a ScrollWebView and carries out the page's bridge requests: sharing, auth, dialogs, full
@@ -238,7 +237,7 @@ public class CBKWebViewActivity extends BaseActivity {
     public boolean isFullScreen = false;
     public View customView;
     public FrameLayout contentFrame;
-    public IX5WebChromeClient.CustomViewCallback customViewCallback;
+    public WebChromeClient.CustomViewCallback customViewCallback;
     public WebChromeClient webChromeClient;
     public String lastTag, cardNo, cardName;
     public String cookie = "";
@@ -310,7 +309,7 @@ public class CBKWebViewActivity extends BaseActivity {
                 // The timestamp must equal the one stored when this activity started the payment.
                 // Pay results sent for other requests or other pages are then ignored.
                 if (TextUtils.equals(intent.getStringExtra("timestamp"), currentUrl2)) {
-                    sendWxPayResult("" + payCallbackId, code, msg);
+                    sendPayResult("" + payCallbackId, code, msg);
                 }
             }
             if (TextUtils.equals("weixin.share.success.action", currentAction)) {
@@ -2852,7 +2851,7 @@ public class CBKWebViewActivity extends BaseActivity {
 
                         }
 
-                        dispatchBridgeCall(CBKWebViewActivity.this, functionName, params);
+                        dispatchJsAction(functionName, params);
                     } catch (Exception exception) {
                         LogUtils.log(url + "\n" + exception + "\n");
                     }
@@ -2898,12 +2897,6 @@ public class CBKWebViewActivity extends BaseActivity {
                 isLoading = true;
                 backMessage = null;
                 super.onPageStarted(view, url, favicon);
-            }
-
-            @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest, Bundle bundle) {
-
-                return super.shouldInterceptRequest(webView, webResourceRequest, bundle);
             }
 
             @Override
@@ -3636,15 +3629,15 @@ public class CBKWebViewActivity extends BaseActivity {
                                         && backMessage.showCount == 0)) {
                             showMessageDialog(backMessage);
                         } else {
-                            goBack(CBKWebViewActivity.this);
+                            handleBack();
                         }
 
                     } else {
-                        goBack(CBKWebViewActivity.this);
+                        handleBack();
                     }
 
                 } else {
-                    goBack(CBKWebViewActivity.this);
+                    handleBack();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
@@ -4117,7 +4110,7 @@ public class CBKWebViewActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                setWebTitle(title);
+                showLoadedTitle(title);
                 break;
             case "openSysNotify": //推送通知
                 notifyCallbackId = o.get("callbackId").getAsInt();
@@ -4401,7 +4394,7 @@ public class CBKWebViewActivity extends BaseActivity {
                     jsCallbackId = o.get("callbackId").getAsInt();
                 } catch (Exception e) {
                 }
-                sendNotifyStatus(jsCallbackId);
+                callbackNetStatus(jsCallbackId);
                 break;
             //copyToClipboard
             case "copyToClipboard":
@@ -4712,7 +4705,7 @@ public class CBKWebViewActivity extends BaseActivity {
 				uploadVideo(data.getStringExtra("videoPath"));
 			}
 			if (requestCode == 75) {
-				refreshAfterResult();
+				reloadWebView();
 			}
 			if (requestCode == 100) {
 				if (webView != null) {
@@ -4821,8 +4814,8 @@ public class CBKWebViewActivity extends BaseActivity {
 		if (this.progressHandler2 != null) {
 			this.progressHandler2.removeCallbacksAndMessages(null);
 		}
-		if (receiver != null) {
-			unregisterReceiver(receiver);
+		if (wxResultReceiver != null) {
+			unregisterReceiver(wxResultReceiver);
 		}
 		if (requestHandle != null) {
 			AuthStateManager.unregisterListener(requestHandle);
@@ -5359,7 +5352,7 @@ public class CBKWebViewActivity extends BaseActivity {
     public File mediaFile;
     public WebShareImageDialog shareImageDialog;
     public LFImageButton menuButton;
-    public IX5WebChromeClient.CustomViewCallback mCustomViewCallback;
+    public WebChromeClient.CustomViewCallback mCustomViewCallback;
     public String url;
     public View statusView;
     public String flipData = "";
@@ -5529,7 +5522,7 @@ public class CBKWebViewActivity extends BaseActivity {
         }
 
         @Override
-        public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
+        public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
             super.onShowCustomView(view, callback);
             if (customView != null) {
                 callback.onCustomViewHidden();
