@@ -1,0 +1,248 @@
+package com.telnetor.android.ui.rn.module;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.blankj.utilcode.util.ActivityUtils;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReadableMap;
+import com.telnetor.android.account.AccountService;
+import com.telnetor.android.analytics.AnalyticsTracker;
+import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.store.prefs.PrefsUtils;
+import com.telnetor.android.ui.message.ConsultLauncher;
+import com.telnetor.android.util.PermissionUtils;
+import com.tencent.imsdk.v2.V2TIMManager;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The native side of the React Native bridge: JsbridgeModule hands each RNCallNative method here,
+ * and each handler answers the page through its callback with a result map.
+ */
+public class JsbridgeHandlers {
+
+    private static final Map<String, Long> trackTimes = new HashMap<>();
+
+    private static Context context() {
+        return CBKApplication.getInstance();
+    }
+
+    private static String getString(ReadableMap params, String key) {
+        Object value = params == null ? null : params.toHashMap().get(key);
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    private static void answer(Callback callback, Map<String, Object> result) {
+        if (callback != null) {
+            callback.invoke(ReactMapConverter.toWritableMap(result));
+        }
+    }
+
+    private static void answer(Callback callback, String key, Object value) {
+        Map<String, Object> result = new HashMap<>();
+        result.put(key, value);
+        answer(callback, result);
+    }
+
+    /** Opens a link the way the rest of the app does: http(s) pages go to the web view. */
+    private static void open(String url) {
+        if (url.startsWith("http")) {
+            url = "telnetor://web?url=" + URLEncoder.encode(url);
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        Activity activity = ActivityUtils.getTopActivity();
+        if (activity != null) {
+            activity.startActivity(intent);
+        } else {
+            context().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    public static void getDeviceInfo(ReadableMap params, Callback callback) {
+        Map<String, Object> result = new HashMap<>();
+        result.put("platform", "android");
+        result.put("brand", Build.BRAND);
+        result.put("model", Build.MODEL);
+        result.put("systemVersion", Build.VERSION.RELEASE);
+        result.put("version", "6.0.0");
+        answer(callback, result);
+    }
+
+    public static void back(ReadableMap params, Callback callback) {
+        Activity activity = ActivityUtils.getTopActivity();
+        if (activity != null) {
+            activity.finish();
+        }
+        answer(callback, "result", "success");
+    }
+
+    public static void push(ReadableMap params, Callback callback) {
+        String url = getString(params, "url");
+        if (!TextUtils.isEmpty(url)) {
+            open(url);
+        }
+        answer(callback, "result", TextUtils.isEmpty(url) ? "failure" : "success");
+    }
+
+    public static void trackEvent(ReadableMap params, Callback callback) {
+        HashMap<String, Object> props = params == null ? new HashMap<>() : params.toHashMap();
+        Object event = props.remove("eventName");
+        AnalyticsTracker.getInstance().track(String.valueOf(event), props);
+        answer(callback, "result", "success");
+    }
+
+    public static void startTrackTime(ReadableMap params, Callback callback) {
+        trackTimes.put(getString(params, "eventName"), System.currentTimeMillis());
+        answer(callback, "result", "success");
+    }
+
+    public static void endTrackTime(ReadableMap params, Callback callback) {
+        String event = getString(params, "eventName");
+        Long start = trackTimes.remove(event);
+        Map<String, Object> props = new HashMap<>();
+        props.put("duration", start == null ? 0 : System.currentTimeMillis() - start);
+        AnalyticsTracker.getInstance().track(event, props);
+        answer(callback, props);
+    }
+
+    public static void getRequestHeader(ReadableMap params, Callback callback) {
+        Map<String, Object> header = new HashMap<>();
+        for (String key : new String[]{"cityName", "cityId", "lat", "lng"}) {
+            String value = PrefsUtils.getString(context(), key, "", null);
+            if (!TextUtils.isEmpty(value)) {
+                header.put(key, value);
+            }
+        }
+        header.put("platform", "android");
+        header.put("version", "6.0.0");
+        AccountService account = CBKApplication.getInstance().getAccountService();
+        if (account != null && account.isLogin()) {
+            header.put("token", account.getToken());
+        }
+        answer(callback, "header", header);
+    }
+
+    /** Stores the values the page posts, under the key it names, for later getStringData calls. */
+    public static void post(ReadableMap params, Callback callback) {
+        saveStringData(params, callback);
+    }
+
+    public static void clearSearchKey(ReadableMap params, Callback callback) {
+        PrefsUtils.putString(context(), getString(params, "key"), "", null);
+        answer(callback, "result", "success");
+    }
+
+    public static void login(ReadableMap params, Callback callback) {
+        AccountService account = CBKApplication.getInstance().getAccountService();
+        if (account == null || !account.isLogin()) {
+            open("telnetor://login");
+            answer(callback, "result", "failure");
+        } else {
+            answer(callback, "result", "success");
+        }
+    }
+
+    public static void getCity(ReadableMap params, Callback callback) {
+        Map<String, Object> result = new HashMap<>();
+        result.put("cityId", PrefsUtils.getString(context(), "cityId", "", null));
+        result.put("cityName", PrefsUtils.getString(context(), "cityName", "", null));
+        answer(callback, result);
+    }
+
+    /** Shares through the web page flow: the page at the given url opens with its share sheet. */
+    public static void share(ReadableMap params, Callback callback) {
+        String url = getString(params, "url");
+        if (!TextUtils.isEmpty(url)) {
+            open(url);
+        }
+        answer(callback, "result", TextUtils.isEmpty(url) ? "failure" : "success");
+    }
+
+    private static boolean hasLocationPermission() {
+        return context().checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static void getLocationPermissionStatus(ReadableMap params, Callback callback) {
+        answer(callback, "result", hasLocationPermission() ? "on" : "off");
+    }
+
+    public static void requireGeo(ReadableMap params, Callback callback) {
+        Map<String, Object> result = new HashMap<>();
+        result.put("result", hasLocationPermission() ? "success" : "failure");
+        result.put("lat", PrefsUtils.getString(context(), "lat", "", null));
+        result.put("lng", PrefsUtils.getString(context(), "lng", "", null));
+        answer(callback, result);
+    }
+
+    private static void openAppSettings() {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.parse("package:" + context().getPackageName()));
+        context().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public static void openLocationPermission(ReadableMap params, Callback callback) {
+        openAppSettings();
+        answer(callback, "result", "success");
+    }
+
+    public static void getKefuConversation(ReadableMap params, Callback callback) {
+        answer(callback, "unReadCnt", ConsultLauncher.getUnreadCount());
+    }
+
+    public static void checkSysNotifyStatus(ReadableMap params, Callback callback) {
+        answer(callback, "result", PermissionUtils.isEnabled(context()) ? "on" : "off");
+    }
+
+    public static void openSysNotify(ReadableMap params, Callback callback) {
+        openAppSettings();
+        answer(callback, "result", "success");
+    }
+
+    public static void getStringData(ReadableMap params, Callback callback) {
+        answer(callback, "data", PrefsUtils.getString(context(), getString(params, "key"), "", null));
+    }
+
+    public static void saveStringData(ReadableMap params, Callback callback) {
+        PrefsUtils.putString(context(), getString(params, "key"), getString(params, "value"), null);
+        answer(callback, "result", "success");
+    }
+
+    /** Customer service opens the same way as from the web pages ("kfChat" there). */
+    public static void kfChat(ReadableMap params, Callback callback) {
+        Activity activity = ActivityUtils.getTopActivity();
+        if (activity != null) {
+            ConsultLauncher.openConsult(activity, getString(params, "showImage"), "蓝鲸客服", getString(params, "source"));
+        }
+        answer(callback, "result", activity == null ? "failure" : "success");
+    }
+
+    public static void imClearUnreadMessageCount(ReadableMap params, Callback callback) {
+        PrefsUtils.putInt(context(), "imUnreadCount", 0, null);
+        answer(callback, "result", "success");
+    }
+
+    public static void imGetConversationDrafts(ReadableMap params, Callback callback) {
+        answer(callback, "drafts", new HashMap<String, Object>());
+    }
+
+    public static void imDeleteConversation(ReadableMap params, Callback callback) {
+        answer(callback, "result", V2TIMManager.getInstance().getLoginUser() == null ? "failure" : "success");
+    }
+
+    public static void updateUnreadCount(ReadableMap params, Callback callback) {
+        String count = getString(params, "count");
+        PrefsUtils.putInt(context(), "imUnreadCount", TextUtils.isEmpty(count) ? 0 : (int) Double.parseDouble(count), null);
+        answer(callback, "result", "success");
+    }
+}
