@@ -2,7 +2,7 @@ package com.telnetor.android.widget.tablayout;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.graphics.Color;
+import android.graphics.ColorFilter;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -128,9 +128,18 @@ public class TabLayout extends com.google.android.material.tabs.TabLayout {
      * Draws the selected tab's indicator as a left-to-right gradient from startColor to endColor.
      */
     public void setSelectIndicator(int startColor, int endColor) {
-        setSelectedTabIndicator(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor, endColor}));
-        // A transparent indicator colour leaves the drawable untinted.
-        setSelectedTabIndicatorColor(Color.TRANSPARENT);
+        setSelectedTabIndicator(new GradientIndicator(startColor, endColor));
+    }
+
+    /**
+     * A solid indicator colour replaces a gradient set by setSelectIndicator.
+     */
+    @Override
+    public void setSelectedTabIndicatorColor(int color) {
+        if (getTabSelectedIndicator() instanceof GradientIndicator) {
+            setSelectedTabIndicator(null);
+        }
+        super.setSelectedTabIndicatorColor(color);
     }
 
     /**
@@ -210,6 +219,24 @@ public class TabLayout extends com.google.android.material.tabs.TabLayout {
         if (selectedTextSize > 0 && label instanceof TextView) {
             float size = tab.isSelected() || normalTextSize <= 0 ? selectedTextSize : normalTextSize;
             ((TextView) label).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        }
+    }
+
+    /**
+     * The indicator tints its drawable with the indicator colour; this one keeps its gradient.
+     */
+    private static class GradientIndicator extends GradientDrawable {
+
+        GradientIndicator(int startColor, int endColor) {
+            super(Orientation.LEFT_RIGHT, new int[]{startColor, endColor});
+        }
+
+        @Override
+        public void setTintList(ColorStateList tint) {
+        }
+
+        @Override
+        public void setColorFilter(ColorFilter colorFilter) {
         }
     }
 
