@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.telnetor.android.analytics.AnalyticsTracker;
-import com.telnetor.android.config.ImageLoaderManager;
+import com.telnetor.android.image.ImageLoaderManager;
 import com.telnetor.android.store.R;
 import com.telnetor.android.util.Logger;
 import com.google.gson.Gson;
@@ -293,6 +293,10 @@ abstract public class BaseActivity extends AppCompatActivity {
             return null;
         }
         return null;
+    }
+
+    public Object getService(String serviceName) {
+        return getService2(serviceName);
     }
 
     public String getStringParamOrNull(String name) {

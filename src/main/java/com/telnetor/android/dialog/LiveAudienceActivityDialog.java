@@ -379,9 +379,9 @@ public class LiveAudienceActivityDialog extends BaseDialogFragment {
 
             // A timestamp of zero or less is passed to the countdown as 1.
             if (coupon.timestamp > 0) {
-                countdownView.k(coupon.timestamp);
+                countdownView.start(coupon.timestamp);
             } else {
-                countdownView.k(1);
+                countdownView.start(1);
             }
 
             // Channel code 1 shows shareChannel1Layout and code 2 shows shareChannel2Layout. A
@@ -450,12 +450,12 @@ public class LiveAudienceActivityDialog extends BaseDialogFragment {
         super.onStart();
         // Registration is paired with onStop, so coupon events reach this dialog only while it is
         // started. Events posted while stopped are not replayed.
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 }
