@@ -32,14 +32,14 @@ public class CBKJzVideo extends JzvdStd {
     public void updateStartImage() {
         // Only the auto-complete branch calls playVideoStateListener, and only when one is set; the
         // other branches just update the start button and the replay text.
-        if (state == STATE_PLAYING) {
+        if (currentState == CURRENT_STATE_PLAYING) {
             startButton.setVisibility(View.VISIBLE);
             startButton.setImageResource(R.drawable.jz_click_pause_selector);
             replayTextView.setVisibility(View.INVISIBLE);
-        } else if (state == STATE_ERROR) {
+        } else if (currentState == CURRENT_STATE_ERROR) {
             startButton.setVisibility(INVISIBLE);
             replayTextView.setVisibility(View.INVISIBLE);
-        } else if (state == STATE_AUTO_COMPLETE) {
+        } else if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
             startButton.setVisibility(View.VISIBLE);
             startButton.setImageResource(R.drawable.jz_click_replay_selector);
             replayTextView.setVisibility(View.VISIBLE);
@@ -59,10 +59,10 @@ public class CBKJzVideo extends JzvdStd {
             // setVideoImageDisplayType is static on Jzvd, so each value set here applies to every
             // player. After completion the value stays at 2; otherwise the screen picks 2 or 0.
             Jzvd.setVideoImageDisplayType(2);
-            if (state == STATE_AUTO_COMPLETE) {
+            if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
                 return;
             }
-            if (screen == SCREEN_FULLSCREEN) {
+            if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
                 Jzvd.setVideoImageDisplayType(2);
             } else {
                 Jzvd.setVideoImageDisplayType(0);

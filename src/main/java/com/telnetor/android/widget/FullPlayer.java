@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import cn.jzvd.JZDataSource;
+import cn.jzvd.JZMediaManager;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
@@ -64,13 +65,13 @@ public class FullPlayer extends JzvdStd {
     @Override
     public void onStatePause() {
         super.onStatePause();
-        new StringBuilder().append("==getCurrentPosition=").append(mediaInterface.getCurrentPosition());
+        new StringBuilder().append("==getCurrentPosition=").append(JZMediaManager.getCurrentPosition());
     }
 
 
     @Override
-    public void startVideoAfterPreloading() {
-        mediaInterface.start();
+    public void onSeekComplete() {
+        JZMediaManager.start();
     }
 
     @Override
@@ -84,14 +85,14 @@ public class FullPlayer extends JzvdStd {
      */
     @Override
     public void updateStartImage() {
-        if (state == STATE_PLAYING) {
+        if (currentState == CURRENT_STATE_PLAYING) {
             startButton.setVisibility(VISIBLE);
             startButton.setImageResource(2131231331);
             replayTextView.setVisibility(INVISIBLE);
-        } else if (state == STATE_ERROR) {
+        } else if (currentState == CURRENT_STATE_ERROR) {
             startButton.setVisibility(INVISIBLE);
             replayTextView.setVisibility(INVISIBLE);
-        } else if (state == STATE_AUTO_COMPLETE){
+        } else if (currentState == CURRENT_STATE_AUTO_COMPLETE){
             startButton.setVisibility(VISIBLE);
             startButton.setImageResource(R.drawable.jz_click_replay_selector);
             replayTextView.setVisibility(VISIBLE);
@@ -119,7 +120,7 @@ public class FullPlayer extends JzvdStd {
     }
 
     @Override
-    public void onProgress(int progress, long position, long duration) {
+    public void setProgressAndText(int progress, long position, long duration) {
         // Zero progress or position is ignored so that a momentary 0 does not reset the bars or
         // the time text. Duration is always shown.
         if (!mTouchingProgressBar) {
@@ -140,7 +141,7 @@ public class FullPlayer extends JzvdStd {
     @Override
     public void setUp(JZDataSource videoSource, int objectCurrentState) {
         super.setUp(videoSource, objectCurrentState);
-        if (screen == SCREEN_FULLSCREEN) {
+        if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
             batteryTimeLayout.setVisibility(View.GONE);
         }
         bottomProgressBar.setVisibility(GONE);
@@ -156,8 +157,8 @@ public class FullPlayer extends JzvdStd {
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         long newPosition = (getDuration() * seekBar.getProgress()) / 100;
-        mediaInterface.pause();
-        cancelDismissControlViewTimer();
+        JZMediaManager.pause();
+        cancelProgressTimer();
         // Every ancestor is asked not to intercept, so a scrolling container cannot steal the seek
         // drag.
         ViewParent requestDisallowInterceptTouchEvent = getParent();
@@ -173,8 +174,8 @@ public class FullPlayer extends JzvdStd {
         // Multiplying before dividing keeps precision. For example, duration 200000 at progress 25
         // gives 50000.
         long newPosition=(getDuration() * seekBar.getProgress()) / 100;
-        startDismissControlViewTimer();
-        mediaInterface.seekTo(newPosition);
+        startProgressTimer();
+        JZMediaManager.seekTo(newPosition);
     }
 
     public class ProgressTask extends Jzvd.ProgressTimerTask {
@@ -187,16 +188,16 @@ public class FullPlayer extends JzvdStd {
          */
         @Override
         public void run() {
-            if (FullPlayer.this.state == STATE_PLAYING) {
+            if (FullPlayer.this.currentState == CURRENT_STATE_PLAYING) {
                 FullPlayer.this.post(new Runnable() {
                     @Override
                     public void run() {
-                        long position = mediaInterface.getCurrentPosition();
+                        long position = JZMediaManager.getCurrentPosition();
                         long duration = FullPlayer.this.getDuration();
                         // A divisor of 1 guards against a zero duration. For example, position
                         // 30000 of 120000 gives 25.
                         int progress = (int) (100L * position / (duration == 0 ? 1 : duration));
-                        FullPlayer.this.onProgress(progress, position, duration);
+                        FullPlayer.this.setProgressAndText(progress, position, duration);
                     }
                 });
             }

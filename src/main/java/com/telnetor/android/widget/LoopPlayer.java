@@ -39,7 +39,7 @@ public class LoopPlayer extends JzvdStd {
     @Override
     public void updateStartImage() {
         super.updateStartImage();
-        if (state == STATE_AUTO_COMPLETE) {
+        if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
             startVideo();
         }
         replayTextView.setVisibility(GONE);
