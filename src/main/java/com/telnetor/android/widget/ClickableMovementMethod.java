@@ -48,9 +48,4 @@ public class ClickableMovementMethod extends BaseMovementMethod {
         }
         return true;
     }
-
-    @Override
-    public void initialize(TextView widget, Spannable text) {
-        widget.setFocusable(false);
-    }
 }
