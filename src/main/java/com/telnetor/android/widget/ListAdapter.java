@@ -91,6 +91,34 @@ public abstract class ListAdapter<T> extends BaseAdapter {
         }
     }
 
+    public void setData(List<T> data) {
+        setItems(data);
+    }
+
+    public void setList(List<T> data) {
+        setItems(data);
+    }
+
+    public void addItems(List<T> data) {
+        addAll(data);
+    }
+
+    public void appendData(List<T> data) {
+        addAll(data);
+    }
+
+    public void appendAll(List<T> data) {
+        addAll(data);
+    }
+
+    public void reset() {
+        clear();
+    }
+
+    public void refresh() {
+        notifyAdapter();
+    }
+
     protected void uMengOnEvent(String content) {
         umengAnalytics.onEvent(content);
     }
