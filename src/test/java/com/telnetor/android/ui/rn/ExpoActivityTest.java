@@ -1,0 +1,65 @@
+package com.telnetor.android.ui.rn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.telnetor.android.ui.rn.module.CBKReactPackage;
+import com.telnetor.android.ui.rn.module.JsbridgeModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExpoActivityTest {
+
+    @Test
+    public void rnLinkStartsTheScreenWithItsLaunchOptions() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://rn?path=SearchResources&keyword=lake"));
+        assertEquals(ExpoActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, 0).activityInfo.name);
+        ExpoActivity activity = Robolectric.buildActivity(ExpoActivity.class, link).setup().get();
+
+        Bundle options = activity.createReactActivityDelegate().getLaunchOptions();
+        assertEquals("SearchResources", options.getString("path"));
+        assertEquals("lake", options.getString("keyword"));
+        assertTrue(options.containsKey("pageId"));
+    }
+
+    @Test
+    public void rnCallNativeReachesItsHandlerAndAnswersThroughTheCallback() {
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        JsbridgeModule bridge = null;
+        for (NativeModule module : new CBKReactPackage().createNativeModules(context)) {
+            if (module instanceof JsbridgeModule) {
+                bridge = (JsbridgeModule) module;
+            }
+        }
+        assertEquals("CBKRNBridgeEngine", bridge.getName());
+
+        JavaOnlyMap save = new JavaOnlyMap();
+        save.putString("key", "draft");
+        save.putString("value", "hello");
+        List<Object> answers = new ArrayList<>();
+        bridge.RNCallNative("saveStringData", save, args -> answers.add(args[0]));
+        JavaOnlyMap read = new JavaOnlyMap();
+        read.putString("key", "draft");
+        bridge.RNCallNative("getStringData", read, args -> answers.add(args[0]));
+
+        assertEquals(2, answers.size());
+        assertEquals("hello", ((JavaOnlyMap) answers.get(1)).toHashMap().get("data"));
+    }
+}
