@@ -16,6 +16,13 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 import com.telnetor.android.R;
 import com.telnetor.android.api.LoginService;
+import com.telnetor.android.api.HomeService;
+import com.telnetor.android.ui.bean.IMUserSign;
+import com.telnetor.android.ui.bean.ShareTrackBean;
+import com.telnetor.android.ui.group.TUIUtils;
+import com.telnetor.android.ui.group.UserInfo;
+import com.tencent.qcloud.tuicore.TUILogin;
+import com.tencent.qcloud.tuicore.interfaces.TUICallback;
 import com.telnetor.android.api.UserService;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.base.BaseActivity;
@@ -1758,7 +1765,7 @@ public class CBKWebViewActivity extends BaseActivity {
         ImageLoadCallback callback = new ImageLoadCallback() {
             @Override
             public void loadImage(Bitmap bitmap) {
-                CBKWebViewActivity.relayDispatchShare(CBKWebViewActivity.this, type, bitmap, shareBean.url, shareBean.title, shareBean.comment, shareBean.miniProName, shareBean.miniProPath);
+                shareWebpageToWeixin(type, bitmap, shareBean.url, shareBean.title, shareBean.comment, shareBean.miniProName, shareBean.miniProPath);
             }
         };
         // A bitmap source is always chosen: miniProHdImage first, then image, then the app icon.
@@ -2928,9 +2935,9 @@ public class CBKWebViewActivity extends BaseActivity {
                         goActionPage(url);
                         return true;
                     }
-                    String parmsMap = matchRoute(CBKWebViewActivity.this, url);
+                    String parmsMap = resolveAuthUrl(url);
                     if (!TextUtils.isEmpty(parmsMap) && hitTestResult == null) {
-                        handleNavigation(CBKWebViewActivity.this, parmsMap);
+                        loadUrlWithCache(parmsMap);
 
                         return true;
                     }
@@ -2940,7 +2947,7 @@ public class CBKWebViewActivity extends BaseActivity {
                                 .append(hitTestResult.getType());
 
                         view.loadUrl(url);
-                        handleNavigation(CBKWebViewActivity.this, url);
+                        loadUrlWithCache(url);
 
 
                         return true;
@@ -3051,7 +3058,7 @@ public class CBKWebViewActivity extends BaseActivity {
                                 }
 
                                 ImageTarget target = new ImageTarget();
-                                Future<File> picFuture = GlideManager.with(CBKWebViewActivity.this).d().P0(url).y1(target).x1(WebpDrawable.class, new WebpDrawableFactory(target)).V0();
+                                Future<File> picFuture = Glide.with(CBKWebViewActivity.this).asFile().load(url).transform(target).optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(target)).submit();
 
                                 try {
                                     File picFile = picFuture.get();
@@ -3086,7 +3093,7 @@ public class CBKWebViewActivity extends BaseActivity {
                         if (autoLoadEnabled && TextUtils.equals("on", appProxy.resSwitch) && containsAjaxIntercept && !TextUtils.isEmpty(contextType) && (contextType.contains("application/json") || contextType.contains("application/x-www-form-urlencoded"))) {
                             String stools = requestHeaders.get("APP_AJAXINTERCEPT");
 
-                            String params = buildAjaxBody(CBKWebViewActivity.this, stools);
+                            String params = (String) extraParams.get(stools);
                             OkHttpClient okHttpClient = RetrofitUtil.getOkHttpClientInstance();
                             if (okHttpClient == null) {
                                 okHttpClient = new OkHttpClient();
@@ -3894,7 +3901,7 @@ public class CBKWebViewActivity extends BaseActivity {
                 //获取请求头
             case "getRequestHeader":
                 String callbackId1 = o.get("callbackId").getAsString();
-                sendRequestHeader(callbackId1);
+                sendUserInfo(callbackId1);
                 break;
                 //刷新web界面
             case "reload":
@@ -4062,7 +4069,7 @@ public class CBKWebViewActivity extends BaseActivity {
                 }
                 //微信
                 else if (channal == 2) {
-                    showToast("去微信支付", true);
+                    showToastDialog("去微信支付", true);
                     payCallbackId = o.get("callbackId").getAsInt();
                     payWithWeixin(o.getAsJsonObject("params"));
                 }
@@ -4231,7 +4238,7 @@ public class CBKWebViewActivity extends BaseActivity {
                 } catch (Exception e) {
                 }
                 if (!TextUtils.isEmpty(geoTips) && geoSilent != 1) {
-                    showToast(geoTips, false);
+                    showToastDialog(geoTips, false);
                 }
                 checkLocationPermission();
                 break;
@@ -4539,7 +4546,7 @@ public class CBKWebViewActivity extends BaseActivity {
 			return;
 		}
 		if (toastDialog == null)
-			showToast("正在保存图片", true);
+			showToastDialog("正在保存图片", true);
 		ImageLoader.loadBitmap(mContext, url, new ImageLoadCallback() {
 			@Override
 			public void loadImage(Bitmap bitmap) {
@@ -4561,7 +4568,7 @@ public class CBKWebViewActivity extends BaseActivity {
 			}
 
 			private void dismissProgress() {
-				CBKWebViewActivity.hideSavingProgress(CBKWebViewActivity.this);
+				dismissToastDialog();
 			}
 		});
 	}
@@ -4613,7 +4620,7 @@ public class CBKWebViewActivity extends BaseActivity {
 		// Codes 16061 and 104 are handled whatever the resultCode is. Code 104 reports the state
 		// as it is now, as {"result":"on"} or {"result":"off"}.
 		if (requestCode == 16061) {
-			onAppSettingsReturned();
+			checkLocationPermission();
 		}
 		if (requestCode == 104) {
 			String status = PermissionUtils.isEnabled(getApplicationContext())
@@ -4657,7 +4664,7 @@ public class CBKWebViewActivity extends BaseActivity {
 				// A "webAuth" action is handed to onWebAuthResult. Otherwise the current page is
 				// reloaded, but only if a URL is known.
 				if (TextUtils.equals("webAuth", authAction)) {
-					onWebAuthResult(-1);
+					requestUserAuth(-1);
 				} else if (!TextUtils.isEmpty(currentUrl)) {
 					loadUrlWithCache(currentUrl);
 				}
@@ -4680,7 +4687,7 @@ public class CBKWebViewActivity extends BaseActivity {
 				}
 			}
 			if (requestCode == 31) {
-				handleSelectedImages(data.getStringExtra("image_path"), data.getParcelableArrayListExtra("images"));
+				uploadImages(data.getStringExtra("image_path"), data.getParcelableArrayListExtra("images"));
 			}
 			if (requestCode == 36) {
 				if (webView != null) {
@@ -4853,7 +4860,7 @@ public class CBKWebViewActivity extends BaseActivity {
 			@Override
 			public void onResult(boolean flag) {
 				if (flag) {
-					CBKWebViewActivity.onCalendarEventAdded(CBKWebViewActivity.this);
+					showRemindSuccessDialog();
 				}
 			}
 		});
@@ -5280,7 +5287,7 @@ public class CBKWebViewActivity extends BaseActivity {
     private void sendSuccessResult() {
         String jsonData = "{\"result\":\"success\"}";
         // The numeric callback id is passed to the page as a string.
-        callJsCallback("" + callbackId2, jsonData);
+        callJsCallback("" + imLoginCallbackId, jsonData);
     }
 
     public final void requestUserAuth(final int actionType) {
@@ -5434,6 +5441,73 @@ public class CBKWebViewActivity extends BaseActivity {
             result.put("navbarHight", Integer.valueOf(ViewUtils.pxToDp(CBKWebViewActivity.this, statusBarHeight) + 50));
             return JsonUtils.toJson(result);
         }
+    }
+
+    @APIService
+    HomeService homeService;
+
+    /** Tracks a share event of the page; channel 0 is the share sheet itself. */
+    public final void trackClick(ShareTrackBean track, int channel) {
+        if (track == null || TextUtils.isEmpty(track.name)) {
+            return;
+        }
+        HashMap<String, Object> props = track.option == null ? new HashMap<>() : new HashMap<>(track.option);
+        if (channel > 0) {
+            props.put("channel", channel);
+        }
+        AnalyticsTracker.getInstance().track(track.name, props);
+    }
+
+    public final void setNavBarColor(int color) {
+        contentView.setBackgroundColor(color);
+    }
+
+    public final void setRightCloseHidden(boolean hide) {
+        backButton.setVisibility(hide ? View.GONE : View.VISIBLE);
+    }
+
+    public final void showShareTitle(String shareTitle, String type) {
+        if (!TextUtils.isEmpty(shareTitle)) {
+            bubbleView.setText(shareTitle);
+            bubbleView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Signs the user in to IM with the signature the server gives, as the start screen does. */
+    public void loadIMUserInfo(final String url) {
+        UserInfoBean userInfoBean = CBKApplication.getInstance2().getUserStore().getUserInfo();
+        Map<String, Object> params = new HashMap<>();
+        if (userInfoBean != null && !TextUtils.isEmpty(userInfoBean.id)) {
+            params.put("userId", userInfoBean.id);
+        }
+        Map<String, Object> from = new HashMap<>();
+        from.put("from", params);
+        HttpUtil.request(this, homeService.gwGenerateUserSig(RequestBodyFactory.create(JsonUtils.toJson(from))), new HttpResponse<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject data) {
+                IMUserSign sign = data == null ? null : JsonUtils.fromJson(data.toString(), IMUserSign.class);
+                IMUserSign.ImIdentityDTO identity = sign == null ? null : sign.imIdentity != null ? sign.imIdentity : sign.data;
+                if (identity != null) {
+                    UserInfo.getInstance().setUserId(identity.identifier);
+                    UserInfo.getInstance().setUserSig(identity.userSig);
+                    TUILogin.login(CBKApplication.getInstance2(), Integer.parseInt(identity.sdkAppId), identity.identifier,
+                            identity.userSig, TUIUtils.getLoginConfig(), new TUICallback() {
+                                @Override
+                                public void onSuccess() {
+                                    UserInfo.getInstance().setAutoLogin(true);
+                                }
+
+                                @Override
+                                public void onError(int errorCode, String errorMsg) {
+                                }
+                            });
+                }
+            }
+
+            @Override
+            public void onFailure(HttpCode httpCode) {
+            }
+        });
     }
 
     public class ChromeClient extends WebChromeClient {
