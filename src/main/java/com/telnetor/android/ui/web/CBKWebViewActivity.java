@@ -135,6 +135,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.select.Elements;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.telnetor.android.net.FileUploader;
+import com.telnetor.android.upload.UploadCallback;
 import com.telnetor.android.ui.web.bean.CollectBean;
 import com.google.gson.JsonParser;
 import android.webkit.WebResourceRequest;
@@ -195,6 +196,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import com.telnetor.android.ui.web.bean.TokenBean;
 import com.sina.weibo.sdk.common.UiError;
+import com.sina.weibo.sdk.share.WbShareCallback;
 import com.telnetor.android.app.CBKConstants;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -212,7 +214,7 @@ import android.webkit.JsResult;
  * screen and account binding.
  */
 @SuppressLint("SetJavaScriptEnabled")
-public class CBKWebViewActivity extends BaseActivity {
+public class CBKWebViewActivity extends BaseActivity implements WbShareCallback {
     public boolean autoLoadEnabled = true;
 
     public boolean cacheMissed = true;
@@ -504,7 +506,7 @@ public class CBKWebViewActivity extends BaseActivity {
                 Map fileParams = new HashMap<>();
                 fileParams.put("uploadFile", imageFile);
                 UploadClient.getInstance().upload(
-                        "upload/voice.html", null, fileParams, new ClientHelper() {
+                        "upload/voice.html", null, fileParams, new HttpCallback() {
 
                             @Override
                             public void onSuccess(String result) {
@@ -635,7 +637,7 @@ public class CBKWebViewActivity extends BaseActivity {
         // Sharing waits until the Weibo API is ready and is sent from inside its callback.
         CBKApplication.getInstance2().initWeibo(new WeiboApiCallback() {
             @Override
-            public void onWeiboReady(IWBAPI api) {
+            public void onApiReady(IWBAPI api) {
                 api.shareMessage(CBKWebViewActivity.this, weiboMessage, false);
             }
         });
@@ -843,12 +845,12 @@ public class CBKWebViewActivity extends BaseActivity {
                         paramBitmap -> CBKWebViewActivity.this.saveImageBitmap(paramInt, paramBitmap));
                 break;
             case 2131298669:
-                ImageLoader.loadImage(this.mContext, paramString,
+                ImageLoader.loadBitmap(this.mContext, paramString,
                         paramBitmap -> CBKWebViewActivity.this.shareBitmapToChannel(paramString, paramInt, paramBitmap));
                 break;
             case 2131298680:
-                ImageLoader.loadImage(this.mContext, paramString,
-                        paramBitmap -> CBKWebViewActivity.this.shareBitmapToMoments(paramString, paramInt, paramBitmap));
+                ImageLoader.loadBitmap(this.mContext, paramString,
+                        paramBitmap -> CBKWebViewActivity.this.shareBitmapToFile(paramString, paramInt, paramBitmap));
                 break;
             case 2131297458:
             case 2131298665:
@@ -1338,7 +1340,7 @@ public class CBKWebViewActivity extends BaseActivity {
     public String authParames;
 
     public final void reportShareSuccess(String channel) {
-        Map<String, String> request = new HashMap<>();
+        HashMap<String, String> request = new HashMap<>();
         request.put("channel", channel);
         // String concatenation turns a null callbackParams into the text "null".
         request.put("params", shareModel.callbackParams + "");
@@ -2193,7 +2195,7 @@ public class CBKWebViewActivity extends BaseActivity {
         // can match text produced by an earlier one.
         if (CBKApplication.getInstance2().getRedirectionMap() != null &&
                 !CBKApplication.getInstance2().getRedirectionMap().isEmpty()) {
-            for (Map.Entry entry : (Set<Map.Entry>) CBKApplication.getInstance2().getRedirectionMap().entrySet()) {
+            for (Map.Entry entry : CBKApplication.getInstance2().getRedirectionMap().entrySet()) {
                 targetUrl = targetUrl.replaceFirst((String) entry.getKey(), (String) entry.getValue());
             }
         }
@@ -2595,7 +2597,7 @@ public class CBKWebViewActivity extends BaseActivity {
     public final void uploadImages(String originPath, ArrayList mlist) {
         if (!TextUtils.isEmpty(originPath)) {
             AuthStateManager.cancel(this.requestHandle);
-            new FileUploader(originPath, new ImageLoadCallback() {
+            new FileUploader(originPath, new UploadCallback() {
                 @Override
                 public void onUploaded(String result, int length, int total) {
                     if (!TextUtils.isEmpty(result)) {
@@ -2616,7 +2618,7 @@ public class CBKWebViewActivity extends BaseActivity {
         } else if (mlist != null) {
             imageList.clear();
             AuthStateManager.cancel(this.requestHandle);
-            new FileUploader(mlist, new ImageLoadCallback() {
+            new FileUploader(mlist, new UploadCallback() {
 
                 @Override
                 public void onUploaded(String result, int length, int total) {
@@ -2686,7 +2688,7 @@ public class CBKWebViewActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String response) {
                         try {
-                            ResponseEntity<String> entity = gson.fromJson(response, new d8.a_2<ResponseEntity<String>>() {
+                            ResponseEntity<String> entity = gson.fromJson(response, new TypeToken<ResponseEntity<String>>() {
                             }.getType());
                             if (entity != null) {
                                 if (entity.code == 200) {
