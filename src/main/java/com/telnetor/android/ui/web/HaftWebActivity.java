@@ -9,7 +9,7 @@ import com.telnetor.android.R;
 import com.telnetor.android.liveroom.MLVBLiveRoomImpl;
 import com.telnetor.android.widget.LFImageButton;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
-import com.tencent.smtt.sdk.WebSettings;
+import android.webkit.WebSettings;
 
 import com.telnetor.android.util.ViewUtils;
 
@@ -39,22 +39,22 @@ public class HaftWebActivity extends CBKWebViewActivity {
     public void initView() {
         super.initView();
         isRnPage = getBooleanParameter("isRN", false);
-        mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        mWebView.getSettings().setUseWideViewPort(true);
-        mWebView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
 
         findViewById(2131298922).setVisibility(View.GONE);
         //设置阈值的高度
-        scrollThreshold = ViewUtils.e(mContext, 50.0F);
-        backButton3 = (LFImageButton) ViewUtils.g(this, R.id.back_btn3);
+        scrollThreshold = ViewUtils.dp2px(mContext, 50.0F);
+        backButton3 = (LFImageButton) ViewUtils.findView(this, R.id.back_btn3);
         backButton3.setOnClickListener(this);
-        rnBackButton = (ImageView) ViewUtils.g(this, R.id.backbtn);
+        rnBackButton = (ImageView) ViewUtils.findView(this, R.id.backbtn);
         rnBackButton.setOnClickListener(this);
 
-        int webViewHeight = (int) ((ViewUtils.m(mContext) + ViewUtils.o(mContext)) * 85 / 100.0F);
-        mWebContainer.getLayoutParams().height = webViewHeight;
+        int webViewHeight = (int) ((ViewUtils.getScreenHeight(mContext) + ViewUtils.getStatusBarHeight(mContext)) * 85 / 100.0F);
+        webContainer.getLayoutParams().height = webViewHeight;
 
-        mWebView.setOnCustomScroolChangeListener((l, t, oldl, oldt) -> {
+        webView.setOnCustomScroolChangeListener((l, t, oldl, oldt) -> {
             updateBackIcon(l, t, oldl, oldt);
         });
 
@@ -66,7 +66,7 @@ public class HaftWebActivity extends CBKWebViewActivity {
             backButton3.setVisibility(View.VISIBLE);
         }
 
-        backButton3.setImageDrawable(ViewUtils.a(R.mipmap.common_backicon_black3x, R.color.text_color));
+        backButton3.setImageDrawable(ViewUtils.tintDrawable(R.mipmap.common_backicon_black3x, R.color.text_color));
 
         applyStatusBarStyle();
     }
@@ -74,10 +74,10 @@ public class HaftWebActivity extends CBKWebViewActivity {
     private void updateBackIcon(int l, int t, int oldl, int oldt) {
         if (isHalfScreen && barState == 0) {
             if (t <= scrollThreshold) {
-                Drawable drawable = ViewUtils.a(R.mipmap.common_backicon_black3x, com.trs.app.aim_tip.R.color.white);
+                Drawable drawable = ViewUtils.tintDrawable(R.mipmap.common_backicon_black3x, com.trs.app.aim_tip.R.color.white);
                 backButton3.setImageDrawable(drawable);
             } else {
-                Drawable drawable = ViewUtils.a(R.mipmap.common_backicon_black3x, R.color.text_color);
+                Drawable drawable = ViewUtils.tintDrawable(R.mipmap.common_backicon_black3x, R.color.text_color);
                 backButton3.setImageDrawable(drawable);
             }
         }
@@ -90,14 +90,14 @@ public class HaftWebActivity extends CBKWebViewActivity {
     }
 
     public final void applyStatusBarStyle() {
-        StatusBarUtils.d(mContext, false);
+        StatusBarUtils.setStatusBarVisible(mContext, false);
     }
 
     @Override
     public void onSceneChanged(int sceneCode) {
         super.onSceneChanged(sceneCode);
         barState = sceneCode;
-        Drawable drawable = ViewUtils.b(R.mipmap.common_backicon_black3x, sceneCode);
+        Drawable drawable = ViewUtils.tintDrawable(R.mipmap.common_backicon_black3x, sceneCode == 0 ? com.trs.app.aim_tip.R.color.white : R.color.text_color);
         backButton3.setImageDrawable(drawable);
     }
 
@@ -132,9 +132,8 @@ public class HaftWebActivity extends CBKWebViewActivity {
         }
     }
 
-    @Override
     public void setFull() {
-        isFull = false;
+        isFullScreen = false;
     }
 
     /**
@@ -143,43 +142,43 @@ public class HaftWebActivity extends CBKWebViewActivity {
     public final void notifyHalfScreenStatus() {
         String json = "{}";
         String url = String.format("javascript:window.JSBridge.eventCallback('%s', %s)", "GetHalfScreenStatus", json);
-        if (mWebView != null) {
-            mWebView.loadUrl(url);
-            JSHookAop.loadUrl(mWebView, url);
+        if (webView != null) {
+            webView.loadUrl(url);
+            JSHookAop.loadUrl(webView, url);
         }
     }
 
     @Override
     public void setFullscreenMode(boolean isFullscreen, int callback) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) progressBar.getLayoutParams();
-        int statusBarHeight = ViewUtils.o(mContext);
+        int statusBarHeight = ViewUtils.getStatusBarHeight(mContext);
 
         Map<String, Object> result = new HashMap<>();
         result.put("barHeight", 50);//标题栏50高度
         result.put("result", "success");
         String json = gson.toJson(result);
-        if (mWebView != null && callback > 0) {
+        if (webView != null && callback > 0) {
             String methodString = String.format("javascript:window.JSBridge.callback(%s, %s)", callback, json);
-            mWebView.loadUrl(methodString);
-            JSHookAop.loadUrl(mWebView, methodString);
+            webView.loadUrl(methodString);
+            JSHookAop.loadUrl(webView, methodString);
         }
 
         if (isFullscreen) {
             isHalfScreen = true;
-            mTitleBar.setVisibility(View.GONE);
+            contentView.setVisibility(View.GONE);
             params.topMargin = statusBarHeight;
-            WindowUtil.f(this);
+            WindowUtil.setFullScreen(this);
             notifyHalfScreenStatus();
             if (!isRnPage) backButton3.setVisibility(View.VISIBLE);
             if (barState == 0) {
-                Drawable drawable = ViewUtils.a(R.mipmap.common_backicon_black3x, com.trs.app.aim_tip.R.color.white);
+                Drawable drawable = ViewUtils.tintDrawable(R.mipmap.common_backicon_black3x, com.trs.app.aim_tip.R.color.white);
                 backButton3.setImageDrawable(drawable);
             }
-            StatusBarUtils.d(mContext, false);
+            StatusBarUtils.setStatusBarVisible(mContext, false);
         } else {
             if (!isRnPage) backButton3.setVisibility(View.VISIBLE);
-            mTitleBar.setVisibility(View.VISIBLE);
-            StatusBarUtils.d(mContext, false);
+            contentView.setVisibility(View.VISIBLE);
+            StatusBarUtils.setStatusBarVisible(mContext, false);
         }
     }
 
