@@ -29,7 +29,7 @@ import com.telnetor.android.account.AccountService;
 
 import com.telnetor.android.analytics.AnalyticsTracker;
 
-import ce.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.telnetor.android.R;
@@ -51,9 +51,9 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.shehuan.niv.NiceImageView;
 
-import fd.d_2;
+import io.reactivex.observers.DisposableObserver;
 
-import h2.g0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.telnetor.android.image.ImageLoader;
 import com.bumptech.glide.Glide;
@@ -64,16 +64,17 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.UUID;
 
-import jc.l_2;
-import jc.n_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import nc.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.bumptech.glide.request.RequestOptions;
 
 import com.telnetor.android.store.prefs.PrefsUtils;
 
-import q2.f_2;
+import com.bumptech.glide.request.transition.Transition;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.telnetor.android.widget.MarginSpan;
 
@@ -129,7 +130,7 @@ public class PosterIndexActivity extends BaseActivity {
     public int iconWidth, iconHeight;
     public String cityId;
     public Typeface likeTypeface;
-    public b_2 disposable;
+    public Disposable disposable;
     public String imgFilePath;
     public float posterWidth;
     public float posterHeight;
@@ -377,13 +378,13 @@ public class PosterIndexActivity extends BaseActivity {
                         int width = container.getMeasuredWidth();
                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) coverView.getLayoutParams();
                         FrameLayout.LayoutParams paramsMask = (FrameLayout.LayoutParams) overlayView.getLayoutParams();
-                        g0_2 transform = new g0_2(ViewUtils.dp2px(getAvatarContext(), 4));
-                        RequestOptions options = (RequestOptions) new RequestOptions().q0(transform);
+                        RoundedCorners transform = new RoundedCorners(ViewUtils.dp2px(getAvatarContext(), 4));
+                        RequestOptions options = (RequestOptions) new RequestOptions().transform(transform);
                         int displayWidth = (int) (ViewUtils.getScreenWidth(mContext) * 0.36266667F);
-                        ImageRequests.with(mContext).b().c().P0(item.imageUrl).a0(itemWidth, item.height)
-                                .D0(new SimpleTarget<Bitmap>() {
+                        Glide.with(mContext).asBitmap().centerCrop().load(item.imageUrl).override(itemWidth, item.height)
+                                .into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(Bitmap resource, f_2 transition) {
+                                    public void onResourceReady(Bitmap resource, Transition transition) {
                                         try {
                                             // The crop takes the bottom displayHeight rows.
                                             // Example: a 600 px tall decode in a 400 px container
@@ -402,10 +403,10 @@ public class PosterIndexActivity extends BaseActivity {
                                             overlayView.setLayoutParams(paramsMask);
                                             coverView.setLayoutParams(params);
                                             // keep only the bottom part of the image that fits the container height
-                                            ImageRequests.with(mContext)
-                                                    .k(BitmapProcessor.process(Bitmap.createBitmap(resource, 0, resource.getHeight() > displayHeight ? resource.getHeight() - displayHeight : 0, resource.getWidth(), displayHeight), mContext.getApplicationContext()))
-                                                    .a0(displayWidth, displayHeight)
-                                                    .a(options).G0(coverView);
+                                            Glide.with(mContext)
+                                                    .load(BitmapProcessor.process(Bitmap.createBitmap(resource, 0, resource.getHeight() > displayHeight ? resource.getHeight() - displayHeight : 0, resource.getWidth(), displayHeight), mContext.getApplicationContext()))
+                                                    .override(displayWidth, displayHeight)
+                                                    .apply(options).into(coverView);
                                         } catch (Exception e) {
                                             Logger.error(e.getMessage());
                                         }
@@ -897,7 +898,7 @@ public class PosterIndexActivity extends BaseActivity {
                 // scale the saved poster so that its width becomes 1125 px
                 float scalF = 1125 / (posterWidth * 1.0f);
                 Logger.i("scalF-->" + scalF);
-                setDisposable(l_2.create((n_2<String> e) -> {
+                setDisposable(Observable.create((ObservableEmitter<String> e) -> {
                     // The bitmap matches the view's current pixel size. A width or height of 0
                     // makes createBitmap throw, which reaches onError below: the toast and loading
                     // layout are dismissed and imgFilePath stays empty.
@@ -909,7 +910,7 @@ public class PosterIndexActivity extends BaseActivity {
                     posterLayout.draw(canvas);
                     // Example: a 1080×2338 px layout gives scalF ≈ 1.0417, so the saved file is
                     // about 1125×2435 px. Drawing happens at view size and scaling comes after it.
-                    bitmap = BitmapUtils.scaleBitmap(bitmap, posterWidth * scalF, (posterHeight) * scalF);
+                    bitmap = BitmapUtils.scaleBitmap(bitmap, (int) (posterWidth * scalF), (int) ((posterHeight) * scalF));
                     String dir = FileUtils2.getImageCacheDir(getSaveContext());
                     // A random UUID per render keeps repeated shares from overwriting each other's
                     // cached files.
@@ -924,7 +925,7 @@ public class PosterIndexActivity extends BaseActivity {
 
                     }
                     e.onNext(savePath);
-                }).observeOn(lc.a_2.a()).subscribeOn(a_2.b()).subscribeWith(new d_2<String>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(new DisposableObserver<String>() {
                     @Override
                     public void onNext(String imgPath) {
                         if (!TextUtils.isEmpty(imgPath)) {
@@ -956,7 +957,7 @@ public class PosterIndexActivity extends BaseActivity {
 
     }
 
-    private void setDisposable(b_2 disposable) {
+    private void setDisposable(Disposable disposable) {
         this.disposable = disposable;
     }
 

@@ -132,8 +132,9 @@ public class HaftWebActivity extends CBKWebViewActivity {
         }
     }
 
+    @Override
     public void setFull() {
-        isFullScreen = false;
+        isFull = false;
     }
 
     /**
