@@ -60,7 +60,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import com.telnetor.android.wxapi.PayResult;
+import com.telnetor.android.util.PayResult;
 import com.telnetor.android.analytics.AnalyticsTracker;
 import com.telnetor.android.util.ToastUtils;
 import com.telnetor.android.wxapi.WeiboApiCallback;
@@ -130,7 +130,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
-import com.telnetor.android.wxapi.WxMiniProgramUtils;
 import org.jsoup.Jsoup;
 import org.jsoup.select.Elements;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
@@ -188,7 +187,6 @@ import com.qiyukf.unicorn.api.lifecycle.SessionLifeCycleOptions;
 import com.telnetor.android.util.AppStoreUtils;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.WindowAlphaUtils;
-import com.telnetor.android.wxapi.WeChatHelper;
 import android.content.res.Configuration;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -197,7 +195,6 @@ import android.view.WindowManager;
 import com.telnetor.android.ui.web.bean.TokenBean;
 import com.sina.weibo.sdk.common.UiError;
 import com.sina.weibo.sdk.share.WbShareCallback;
-import com.telnetor.android.app.CBKConstants;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -344,7 +341,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                 }
                 // The page callback id comes from shareModel, so it only fires while shareModel is
                 // still set for the share that produced this timestamp.
-                if (callbackTimestamp == timeStamp) {
+                if (shareTimestamp == timeStamp) {
                     if (webView != null && shareModel != null) {
                         String callMethod = String.format("javascript:window.JSBridge.callback(%s)", shareModel.callBackId);
                         webView.loadUrl(callMethod);
@@ -698,7 +695,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
         // The auth state is cleared before retrying, then the same scene and image list are
         // uploaded again.
         AuthStateManager.clear();
-        upLoadImageCallback(shareScene, null, imageList);
+        upLoadImageCallback(uploadImageCallbackId, null, imageList);
     }
 
     /**
@@ -2125,7 +2122,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        boolean launched = WxMiniProgramUtils.openMiniProgram(programId, programPath, programType, miniProgramExtData);
+        boolean launched = PassTrackHelper.launchMiniProgram(programId, programPath, programType, miniProgramExtData);
         HashMap map = new HashMap<>();
         if (launched) {
             map.put("result", "success");
@@ -2602,7 +2599,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                 public void onUploaded(String result, int length, int total) {
                     if (!TextUtils.isEmpty(result)) {
                         if (webView != null) {
-                            upLoadImageCallback(shareScene, result, null);
+                            upLoadImageCallback(uploadImageCallbackId, result, null);
                         }
 
                     }
@@ -2695,7 +2692,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                                     if (entity.data != null) {
                                         String url = entity.data;
                                         ToastUtils.show("视频上传成功");
-                                        upLoadImageCallback(actionType, url, null);
+                                        upLoadImageCallback(uploadVideoCallbackId, url, null);
                                         if (uploadDialog != null) {
 
                                             uploadDialog.dismiss();
@@ -2926,7 +2923,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                     return true;
                 }
                 if (!TextUtils.isEmpty(url) && url.startsWith("weixin://")) {
-                    PassTrackHelper.getInstance(CBKWebViewActivity.this).openWXApp();
+                    PassTrackHelper.createWxApi(CBKWebViewActivity.this).openWXApp();
 
                     return true;
                 }
@@ -4178,7 +4175,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                 break;
             //openWX
             case "openWX":
-                WeChatHelper.getApi(mContext).openWXApp();
+                PassTrackHelper.createWxApi(mContext).openWXApp();
                 break;
             case "saveImage":
                 String saveUrl = o.get("url").getAsString();
@@ -4631,7 +4628,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
 			if (webView != null) {
 				String jsString = String.format(
 						"javascript:window.JSBridge.callback(%s, %s)",
-						permissionCallbackId, status);
+						notifyCallbackId, status);
 				webView.loadUrl(jsString);
 				JSHookAop.loadUrl(webView, jsString);
 			}
@@ -4641,7 +4638,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
 				if (webView != null) {
 					String jsString = String.format(
 							"javascript:window.JSBridge.callback(%s, %s)",
-							authCallbackId, buildResultJson("failure"));
+							answerCallbackId, buildResultJson("failure"));
 					webView.loadUrl(jsString);
 					JSHookAop.loadUrl(webView, jsString);
 				}
@@ -4657,7 +4654,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
 				if (webView != null) {
 					String jsString = String.format(
 							"javascript:window.JSBridge.callback(%s, %s)",
-							authCallbackId, buildResultJson("success"));
+							answerCallbackId, buildResultJson("success"));
 					webView.loadUrl(jsString);
 					JSHookAop.loadUrl(webView, jsString);
 				}
@@ -4695,7 +4692,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
 				if (webView != null) {
 					String jsString = String.format(
 							"javascript:window.JSBridge.callback(%s)",
-							closeCallbackId);
+							editAddressCallbackId);
 					webView.loadUrl(jsString);
 					JSHookAop.loadUrl(webView, jsString);
 				}
@@ -4705,7 +4702,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
 				if (webView != null) {
 					String jsString = String.format(
 							"javascript:window.JSBridge.callback(%s, %s)",
-							scanCallbackId, formatResultMsg("success", scanResult));
+							scanQrCallbackId, formatResultMsg("success", scanResult));
 					webView.loadUrl(jsString);
 					JSHookAop.loadUrl(webView, jsString);
 				}
@@ -4720,7 +4717,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
 				if (webView != null) {
 					String jsString = String.format(
 							"javascript:window.JSBridge.callback(%s, %s)",
-							pageResultCallbackId, buildResultJson("success"));
+							passcardBindCallbackId, buildResultJson("success"));
 					webView.loadUrl(jsString);
 					JSHookAop.loadUrl(webView, jsString);
 				}
@@ -5042,10 +5039,10 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
 		// The cookie is read from the MLM host when the current URL contains it, and from the main
 		// host otherwise.
 		if (!TextUtils.isEmpty(currentUrl)
-				&& currentUrl.contains(CBKConstants.CBK_HOST_MLM)) {
-			cookie = CookieManager.getInstance().getCookie(CBKConstants.CBK_HOST_MLM);
+				&& currentUrl.contains(AppConfig.cookieDomain)) {
+			cookie = CookieManager.getInstance().getCookie(AppConfig.cookieDomain);
 		} else {
-			cookie = CookieManager.getInstance().getCookie(CBKConstants.CBK_HOST);
+			cookie = CookieManager.getInstance().getCookie(AppConfig.cookieDomainAlt);
 		}
 		PrefsUtils.putString(this, "wut", tokenBean.accessToken, null);
 		PrefsUtils.putTime(this, "web_cookie_refresh_time",
