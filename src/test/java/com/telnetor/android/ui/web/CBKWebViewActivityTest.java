@@ -5,9 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.MutableContextWrapper;
 import android.net.Uri;
 import android.os.Looper;
+
+import com.telnetor.android.R;
+import com.telnetor.android.app.AppConfig;
+import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.widget.ScrollWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,24 +23,58 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
+/**
+ * Pages open through the app's own link, telnetor://web?url=..., and talk to the native side
+ * through the "_Android" bridge. The web view comes from the app's WebViewPool, seeded with one
+ * that records what the page is told.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CBKWebViewActivityTest {
 
+    static class RecordingWebView extends ScrollWebView {
+        final List<String> loaded = new ArrayList<>();
+
+        RecordingWebView(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void loadUrl(String url) {
+            loaded.add(url);
+            super.loadUrl(url);
+        }
+    }
+
     private MockWebServer server;
+    private final List<String> paths = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
-        server.enqueue(new MockResponse().setHeader("Content-Type", "text/html")
-                .setBody("<html><head><title>Page</title></head><body>hello</body></html>"));
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                paths.add(request.getPath());
+                if (request.getPath().contains("user/webAuth.html")) {
+                    return new MockResponse().setBody("{\"code\":\"200\",\"message\":\"\",\"data\":"
+                            + "{\"accessToken\":\"wut-1\",\"expireDate\":4102444800000,\"refreshDate\":4102444800000}}");
+                }
+                return new MockResponse().setHeader("Content-Type", "text/html")
+                        .setBody("<html><head><title>Page</title></head><body>hello</body></html>");
+            }
+        });
         server.start();
+        AppConfig.setServerUrl(server.url("/").toString());
     }
 
     @After
@@ -41,8 +82,13 @@ public class CBKWebViewActivityTest {
         server.shutdown();
     }
 
+    private RecordingWebView view;
+
     private CBKWebViewActivity openPage(String pageUrl) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        view = new RecordingWebView(new MutableContextWrapper(app));
+        WebViewPool.getInstance().release(view);
+        view.loaded.clear();
         Intent link = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("telnetor://web?url=" + URLEncoder.encode(pageUrl, "utf-8")));
         assertEquals(CBKWebViewActivity.class.getName(),
@@ -52,31 +98,46 @@ public class CBKWebViewActivityTest {
         return activity;
     }
 
-    private static String loadedIn(ShadowWebView web) {
-        ShadowWebView.LoadDataWithBaseURL data = web.getLastLoadDataWithBaseURL();
-        return web.getLastLoadedUrl() + " " + (data == null ? "" : data.baseUrl + " " + data.data);
+    private void waitFor(String text) throws InterruptedException {
+        for (int i = 0; i < 250 && !String.join("\n", view.loaded).contains(text); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
-    public void webLinkOpensThePageItNames() throws Exception {
+    public void webLinkOpensThePageAndBackClosesIt() throws Exception {
         String pageUrl = server.url("/m/page.html").toString();
         CBKWebViewActivity activity = openPage(pageUrl);
 
-        assertTrue(loadedIn(shadowOf(activity.webView)).contains(pageUrl));
+        assertTrue(activity.webView == view);
+        assertTrue(view.loaded.contains(pageUrl));
+
+        activity.findViewById(R.id.ll_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void bridgeActionAnswersThePageThroughItsCallback() throws Exception {
+    public void bridgeActionReachesTheServerAndAnswersThePageThroughItsCallback() throws Exception {
+        CBKApplication.getInstance().getAccountService().setToken("token-1");
+        CBKWebViewActivity activity = openPage(server.url("/m/page.html").toString());
+
+        activity.jsBridge.loadJsData("webAuth", "{\"callbackId\":5}");
+        waitFor("JSBridge.callback(5,");
+
+        assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.contains("user/webAuth.html")));
+        assertTrue(view.loaded.contains("javascript:window.JSBridge.callback(5, {\"result\":\"success\"})"));
+    }
+
+    @Test
+    public void localDataIsKeptForThePage() throws Exception {
         CBKWebViewActivity activity = openPage(server.url("/m/page.html").toString());
 
         activity.jsBridge.loadJsData("setLocalData", "{\"callbackId\":7,\"key\":\"k1\",\"value\":\"v1\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(activity.webView).getLastLoadedUrl().startsWith("javascript:window.JSBridge.callback(7,"));
-
         activity.jsBridge.loadJsData("getLocalData", "{\"callbackId\":8,\"key\":\"k1\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        String answer = shadowOf(activity.webView).getLastLoadedUrl();
-        assertTrue(answer.startsWith("javascript:window.JSBridge.callback(8,"));
-        assertTrue(answer.contains("v1"));
+        waitFor("JSBridge.callback(8,");
+
+        String answer = view.loaded.get(view.loaded.size() - 1);
+        assertTrue(answer, answer.startsWith("javascript:window.JSBridge.callback(8,") && answer.contains("v1"));
     }
 }

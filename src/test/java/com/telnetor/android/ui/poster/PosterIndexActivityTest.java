@@ -1,0 +1,75 @@
+package com.telnetor.android.ui.poster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.telnetor.android.R;
+import com.telnetor.android.app.AppConfig;
+import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.dialog.PosterIndexDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class PosterIndexActivityTest {
+
+    @Test
+    public void posterShowsTheServersDataThenIsUploadedAndOfferedForSharing() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        try (MockWebServer server = new MockWebServer()) {
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    requests.add(request.getPath() + " " + request.getBody().readUtf8());
+                    if (request.getPath().contains("upload/image.html")) {
+                        return new MockResponse().setBody("{\"code\":200,\"message\":\"\",\"data\":\"https://img.example/p.jpg\"}");
+                    }
+                    return new MockResponse().setBody("{\"code\":\"200\",\"message\":\"\",\"data\":{\"userName\":\"Lin\"}}");
+                }
+            });
+            server.start();
+            AppConfig.setServerUrl(server.url("/").toString());
+            CBKApplication.getInstance().getAccountService().setToken("token-1");
+
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PosterIndexActivity.class).putExtra("adId", "7");
+            PosterIndexActivity activity = Robolectric.buildActivity(PosterIndexActivity.class, intent).setup().get();
+            for (int i = 0; i < 250 && !"Lin".contentEquals(((TextView) activity.findViewById(R.id.user_name_text)).getText()); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(requests.toString(), requests.get(0).contains("index/share/poster.html") && requests.get(0).contains("adId=7"));
+            assertEquals("Lin", ((TextView) activity.findViewById(R.id.user_name_text)).getText().toString());
+
+            activity.findViewById(R.id.share_button).performClick();
+            Fragment dialog = null;
+            for (int i = 0; i < 250 && dialog == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                    dialog = f instanceof PosterIndexDialog ? f : dialog;
+                }
+            }
+            assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.contains("upload/image.html")));
+            assertEquals("https://img.example/p.jpg", dialog.getArguments().getString("uploadedImgUrl"));
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.telnetor.android.ui.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.telnetor.android.util.ViewUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyAndHalfWebTest {
+
+    @Test
+    public void privacyPageLoadsTheWebAddressItIsGiven() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            String pageUrl = server.url("/m/privacy.html").toString();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivacyActivity.class).putExtra("url", pageUrl);
+            PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class, intent).setup().get();
+
+            assertEquals(pageUrl, shadowOf((WebView) activity.findViewById(2131301688)).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void halfScreenPageTakesEightyFivePercentOfTheScreen() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), HaftWebActivity.class)
+                    .putExtra("url", server.url("/m/half.html").toString()).putExtra("isRN", true);
+            HaftWebActivity activity = Robolectric.buildActivity(HaftWebActivity.class, intent).setup().get();
+
+            int expected = (int) ((ViewUtils.getScreenHeight(activity) + ViewUtils.getStatusBarHeight(activity)) * 85 / 100.0F);
+            assertEquals(expected, activity.webContainer.getLayoutParams().height);
+            assertEquals(View.VISIBLE, activity.rnBackButton.getVisibility());
+            assertTrue(activity.webView.getParent() == activity.webContainer);
+        }
+    }
+}
