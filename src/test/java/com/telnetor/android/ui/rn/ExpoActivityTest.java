@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.ReactActivityDelegate;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.telnetor.android.ui.rn.module.CBKReactPackage;
 import com.telnetor.android.ui.rn.module.JsbridgeModule;
@@ -19,21 +19,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpoActivityTest {
 
     @Test
-    public void rnLinkStartsTheScreenWithItsLaunchOptions() {
+    public void rnLinkStartsTheScreenWithItsLaunchOptions() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://rn?path=SearchResources&keyword=lake"));
         assertEquals(ExpoActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(link, 0).activityInfo.name);
         ExpoActivity activity = Robolectric.buildActivity(ExpoActivity.class, link).setup().get();
 
-        Bundle options = activity.createReactActivityDelegate().getLaunchOptions();
+        // The options the delegate hands to React Native (protected in the SDK).
+        Method getLaunchOptions = ReactActivityDelegate.class.getDeclaredMethod("getLaunchOptions");
+        getLaunchOptions.setAccessible(true);
+        Bundle options = (Bundle) getLaunchOptions.invoke(activity.createReactActivityDelegate());
         assertEquals("SearchResources", options.getString("path"));
         assertEquals("lake", options.getString("keyword"));
         assertTrue(options.containsKey("pageId"));
@@ -43,7 +46,7 @@ public class ExpoActivityTest {
     public void rnCallNativeReachesItsHandlerAndAnswersThroughTheCallback() {
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         JsbridgeModule bridge = null;
-        for (NativeModule module : new CBKReactPackage().createNativeModules(context)) {
+        for (Object module : new CBKReactPackage().createNativeModules(context)) {
             if (module instanceof JsbridgeModule) {
                 bridge = (JsbridgeModule) module;
             }
