@@ -15,15 +15,24 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReadableMap;
 import com.telnetor.android.account.AccountService;
 import com.telnetor.android.analytics.AnalyticsTracker;
+import com.telnetor.android.app.AppConfig;
 import com.telnetor.android.app.CBKApplication;
+import com.rennorel.android.network.retrofit.RetrofitUtil;
 import com.telnetor.android.store.prefs.PrefsUtils;
 import com.telnetor.android.ui.message.ConsultLauncher;
 import com.telnetor.android.util.PermissionUtils;
 import com.tencent.imsdk.v2.V2TIMManager;
 
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The native side of the React Native bridge: JsbridgeModule hands each RNCallNative method here,
@@ -132,9 +141,37 @@ public class JsbridgeHandlers {
         answer(callback, "header", header);
     }
 
-    /** Stores the values the page posts, under the key it names, for later getStringData calls. */
+    /** Posts the page's form to the app's server through the app's own client, answering with the reply. */
     public static void post(ReadableMap params, Callback callback) {
-        saveStringData(params, callback);
+        HashMap<String, Object> values = params.toHashMap();
+        String url = getString(params, "url");
+        if (!url.startsWith("http")) {
+            url = AppConfig.apiBaseUrl + url;
+        }
+        FormBody.Builder form = new FormBody.Builder();
+        if (values.get("params") instanceof Map) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) values.get("params")).entrySet()) {
+                form.add(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+            }
+        }
+        OkHttpClient client = RetrofitUtil.getOkHttpClientInstance();
+        if (client == null) {
+            client = new OkHttpClient();
+        }
+        client.newCall(new Request.Builder().url(url).post(form.build()).build()).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                answer(callback, "result", "failure");
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                Map<String, Object> result = new HashMap<>();
+                result.put("result", response.isSuccessful() ? "success" : "failure");
+                result.put("data", response.body() == null ? "" : response.body().string());
+                answer(callback, result);
+            }
+        });
     }
 
     public static void clearSearchKey(ReadableMap params, Callback callback) {
@@ -159,13 +196,21 @@ public class JsbridgeHandlers {
         answer(callback, result);
     }
 
-    /** Shares through the web page flow: the page at the given url opens with its share sheet. */
+    /** The page's share fields under the names the share screen (telnetor://share) reads, as the web pages send them. */
+    private static final String[][] SHARE_FIELDS = {{"title", "title"}, {"momentsTitle", "momentsTitle"}, {"url", "shareUrl"},
+            {"comment", "desc"}, {"image", "iconUrl"}, {"picUrl", "picUrl"}, {"wbImage", "wbImage"}, {"wbContent", "wbContent"},
+            {"miniProName", "miniProName"}, {"miniProPath", "miniProPath"}, {"miniProHdImage", "miniProHdImage"}, {"copyText", "copyText"}};
+
     public static void share(ReadableMap params, Callback callback) {
-        String url = getString(params, "url");
-        if (!TextUtils.isEmpty(url)) {
-            open(url);
+        Uri.Builder link = Uri.parse("telnetor://share").buildUpon();
+        for (String[] field : SHARE_FIELDS) {
+            String value = getString(params, field[0]);
+            if (!TextUtils.isEmpty(value)) {
+                link.appendQueryParameter(field[1], value);
+            }
         }
-        answer(callback, "result", TextUtils.isEmpty(url) ? "failure" : "success");
+        open(link.build().toString());
+        answer(callback, "result", "success");
     }
 
     private static boolean hasLocationPermission() {
