@@ -13,7 +13,9 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReadableMap;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.telnetor.android.account.AccountService;
+import com.telnetor.android.biz.database.HistoryDaoProvider;
 import com.telnetor.android.analytics.AnalyticsTracker;
 import com.telnetor.android.app.AppConfig;
 import com.telnetor.android.app.CBKApplication;
@@ -174,8 +176,10 @@ public class JsbridgeHandlers {
         });
     }
 
+    /** Clears the search history that the search screen keeps. */
     public static void clearSearchKey(ReadableMap params, Callback callback) {
-        PrefsUtils.putString(context(), getString(params, "key"), "", null);
+        RuntimeExceptionDao historyDao = HistoryDaoProvider.getHistoryDao(context());
+        historyDao.delete(historyDao.queryForAll());
         answer(callback, "result", "success");
     }
 
