@@ -23,7 +23,10 @@ import com.rennorel.android.network.retrofit.RetrofitUtil;
 import com.telnetor.android.store.prefs.PrefsUtils;
 import com.telnetor.android.ui.message.ConsultLauncher;
 import com.telnetor.android.util.PermissionUtils;
+import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -276,22 +279,47 @@ public class JsbridgeHandlers {
         answer(callback, "result", activity == null ? "failure" : "success");
     }
 
+    private static V2TIMCallback answerWhenDone(Callback callback) {
+        return new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+                context().sendBroadcast(new Intent("refresh_message_count2").setPackage(context().getPackageName()));
+                answer(callback, "result", "success");
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                answer(callback, "result", "failure");
+            }
+        };
+    }
+
     public static void imClearUnreadMessageCount(ReadableMap params, Callback callback) {
-        PrefsUtils.putInt(context(), "imUnreadCount", 0, null);
-        answer(callback, "result", "success");
+        V2TIMManager.getConversationManager().cleanConversationUnreadMessageCount(getString(params, "conversationID"), 0, 0,
+                answerWhenDone(callback));
     }
 
     public static void imGetConversationDrafts(ReadableMap params, Callback callback) {
-        answer(callback, "drafts", new HashMap<String, Object>());
+        V2TIMManager.getConversationManager().getConversation(getString(params, "conversationID"), new V2TIMValueCallback<V2TIMConversation>() {
+            @Override
+            public void onSuccess(V2TIMConversation conversation) {
+                answer(callback, "draftText", conversation.getDraftText());
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                answer(callback, "draftText", "");
+            }
+        });
     }
 
     public static void imDeleteConversation(ReadableMap params, Callback callback) {
-        answer(callback, "result", V2TIMManager.getInstance().getLoginUser() == null ? "failure" : "success");
+        V2TIMManager.getConversationManager().deleteConversation(getString(params, "conversationID"), answerWhenDone(callback));
     }
 
+    /** The message tab's badge is counted again (IndexActivity listens for this). */
     public static void updateUnreadCount(ReadableMap params, Callback callback) {
-        String count = getString(params, "count");
-        PrefsUtils.putInt(context(), "imUnreadCount", TextUtils.isEmpty(count) ? 0 : (int) Double.parseDouble(count), null);
+        context().sendBroadcast(new Intent("refresh_message_count2").setPackage(context().getPackageName()));
         answer(callback, "result", "success");
     }
 }
