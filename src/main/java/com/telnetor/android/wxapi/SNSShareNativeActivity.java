@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.SimpleAdapter;
 
 import com.telnetor.android.R;
-import com.telnetor.android.biz.bean.ShareInfo;
+import com.telnetor.android.ui.bean.ShareInfo;
 import com.telnetor.android.core.BaseActivity;
 import com.telnetor.android.util.BitmapUtils;
 import com.telnetor.android.util.Logger;

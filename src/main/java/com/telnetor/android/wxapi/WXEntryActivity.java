@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.telnetor.android.R;
-import com.telnetor.android.biz.bean.ShareInfo;
+import com.telnetor.android.ui.bean.ShareInfo;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ViewUtils;
 import com.google.gson.Gson;

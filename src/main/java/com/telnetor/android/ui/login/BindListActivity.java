@@ -52,14 +52,14 @@ import com.telnetor.android.util.ViewUtils;
 
 import com.telnetor.android.base.adapter.BaseItemAdapter;
 
-import com.telnetor.android.wxapi.QqSdkManager;
+import com.telnetor.android.util.TencentManager;
 
 import com.telnetor.android.wxapi.PassTrackHelper;
-import com.telnetor.android.store.prefs.TokenStore;
+import com.telnetor.android.store.prefs.WeiboTokenStore;
 
 import com.telnetor.android.util.ToastUtils;
 
-import com.telnetor.android.ui.message.ConsultLauncher;
+import com.telnetor.android.util.KefuLauncher;
 
 import com.telnetor.android.account.UserStore;
 
@@ -292,7 +292,7 @@ public class BindListActivity extends BaseActivity {
                     weiboToken = token;
                     if (weiboToken.isSessionValid()) {
                         loginWithWeibo(weiboToken.getAccessToken(), weiboToken.getUid());
-                        TokenStore.save(mContext, weiboToken);
+                        WeiboTokenStore.save(mContext, weiboToken);
                     }
                 }
             });
@@ -311,9 +311,9 @@ public class BindListActivity extends BaseActivity {
     }
 
     public final void loginWithWeibo(String accessToken, String openid) {
-        HttpUtil.request(this, loginService.weiboLogin(accessToken, openid), new HttpResponse<com.google.gson.m_2>() {
+        HttpUtil.request(this, loginService.weiboLogin(accessToken, openid), new HttpResponse<com.google.gson.JsonObject>() {
             @Override
-            public void onSuccess(com.google.gson.m_2 jsonObject) {
+            public void onSuccess(com.google.gson.JsonObject jsonObject) {
                 dismissToastDialog();
                 if (null != jsonObject) {
                     bindTpAccount("weibo", jsonObject.toString());
@@ -328,7 +328,7 @@ public class BindListActivity extends BaseActivity {
 
 
     public final void loginQq() {
-        QqSdkManager.get(mContext).login(this, "all", qqListener);
+        TencentManager.getTencent(mContext).login(this, "all", qqListener);
     }
 
     /**
@@ -391,7 +391,7 @@ public class BindListActivity extends BaseActivity {
     };
 
     public final void fetchQqUserInfo() {
-        if (QqSdkManager.get(mContext) != null && QqSdkManager.get(mContext).isSessionValid()) {
+        if (TencentManager.getTencent(mContext) != null && TencentManager.getTencent(mContext).isSessionValid()) {
             IUiListener listener = new IUiListener() {
                 @Override
                 public void onWarning(int warningCode) {
@@ -417,7 +417,7 @@ public class BindListActivity extends BaseActivity {
                 }
 
             };
-            qqUserInfo = new UserInfo(mContext, QqSdkManager.get(mContext).getQQToken());
+            qqUserInfo = new UserInfo(mContext, TencentManager.getTencent(mContext).getQQToken());
             qqUserInfo.getUserInfo(listener);
         }
     }
@@ -430,8 +430,8 @@ public class BindListActivity extends BaseActivity {
             String openId = object.getString("openid");
             qqOpenId = openId;
             if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(expires) && !TextUtils.isEmpty(openId)) {
-                QqSdkManager.get(mContext).setAccessToken(accessToken, expires);
-                QqSdkManager.get(mContext).setOpenId(openId);
+                TencentManager.getTencent(mContext).setAccessToken(accessToken, expires);
+                TencentManager.getTencent(mContext).setOpenId(openId);
             }
         } catch (Exception e) {
         }
@@ -670,7 +670,7 @@ public class BindListActivity extends BaseActivity {
         if (!TextUtils.isEmpty(kefu.kfId)) {
             source.staffId = Long.parseLong(kefu.kfId);
         }
-        ConsultLauncher.open(mContext, kefu.showImage, "示例商城客服", source);
+        KefuLauncher.open(mContext, kefu.showImage, "示例商城客服", source);
     }
 
     public final void requestKefu() {

@@ -84,7 +84,7 @@ public class CommonDialogActivity extends BaseActivity {
 
         String message = getStringParameter("message");
         if (!TextUtils.isEmpty(message)) {
-            ViewUtils.setContentText(messageView, message);
+            ViewUtils.setText(messageView, message);
             messageView.setVisibility(View.VISIBLE);
         } else {
             messageView.setVisibility(View.GONE);

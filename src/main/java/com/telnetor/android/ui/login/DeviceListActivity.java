@@ -38,6 +38,7 @@ public class DeviceListActivity extends BaseActivity {
     public RecyclerView recyclerView;
     public RefreshLayout refreshController;
     public View headerView, emptyView, retryView;
+    public TextView retryLoad;
     @APIService
     UserService userService;
 

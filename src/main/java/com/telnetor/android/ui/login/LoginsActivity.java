@@ -40,7 +40,7 @@ import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener;
 import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
 import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
 import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
@@ -218,7 +218,7 @@ public class LoginsActivity extends BaseActivity {
     public final void registerWechatReceiver() {
         IntentFilter intentToReceiveFilter = new IntentFilter();
         intentToReceiveFilter.addAction("weixin.login.success.action");
-        ContextCompat.registerReceiver(this, weixinLoginReceiver, intentToReceiveFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(weixinLoginReceiver, intentToReceiveFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -514,9 +514,9 @@ public class LoginsActivity extends BaseActivity {
     public final void weiboLogin(String accessToken, String weiboId) {
         // The response's toString becomes userInfoJson for the "weibo" login. A null response or a
         // failure stops here silently.
-        HttpUtil.request(this, loginService.weiboLogin(accessToken, weiboId), new HttpResponse<m_2>() {
+        HttpUtil.request(this, loginService.weiboLogin(accessToken, weiboId), new HttpResponse<JsonObject>() {
             @Override
-            public void onSuccess(m_2 response) {
+            public void onSuccess(JsonObject response) {
                 if (response != null) {
                     loginThirdParty("weibo", response.toString(), "");
                 }
@@ -655,7 +655,7 @@ public class LoginsActivity extends BaseActivity {
             }
         } else {
             setPageTitle("");
-            showContent(AccountLoginFragment.class, PhoneLoginFragment.class.getSimpleName());
+            showContent(0, AccountLoginFragment.class, null, PhoneLoginFragment.class.getSimpleName());
         }
     }
 
@@ -860,6 +860,27 @@ public class LoginsActivity extends BaseActivity {
      * the field.
      */
     public IUiListener qqLoginListener = new QqLoginListener(this);
+
+    /**
+     * QQ登陆回调
+     */
+    public static class QqLoginListener extends LoginsActivity.JsonUiListener {
+        private final LoginsActivity hostActivity;
+
+        public QqLoginListener(LoginsActivity hostActivity) {
+            // The qualified super call supplies the outer LoginsActivity that the inner JsonUiListener
+            // needs.
+            hostActivity.super();
+            this.hostActivity = hostActivity;
+        }
+
+        @Override
+        public void handleQqJson(JSONObject json) {
+            // Token first, because fetchQqUserInfo needs the session it sets.
+            hostActivity.saveQqAuthToken(json);
+            hostActivity.fetchQqUserInfo();
+        }
+    }
 
     /**
      * Static because it touches only the SDK singleton.

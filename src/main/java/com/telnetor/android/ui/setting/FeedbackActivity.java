@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 import com.telnetor.android.util.ToastUtils;
 
-import com.telnetor.android.ui.message.ConsultLauncher;
+import com.telnetor.android.util.KefuLauncher;
 
 /**
  * 意见反馈
@@ -222,7 +222,7 @@ public class FeedbackActivity extends BaseActivity {
             source.staffId = Long.parseLong(kefuInfo.kfId);
         }
 
-        ConsultLauncher.openService(mContext, kefuInfo.showImage, "彩贝壳客服", source);
+        KefuLauncher.open(mContext, kefuInfo.showImage, "彩贝壳客服", source);
 
     }
 

@@ -74,7 +74,7 @@ public class SettingActivity extends BaseActivity {
 
         wifiPlayCheckBox = ViewUtils.findView(this, R.id.wifi_play);
         // Defaults to true when the "wifi_play" preference has never been written.
-        wifiPlayCheckBox.setChecked(PrefsUtils.get(SettingActivity.this, "wifi_play", true, null));
+        wifiPlayCheckBox.setChecked(PrefsUtils.getBoolean(SettingActivity.this, "wifi_play", true, null));
         wifiPlayCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -82,9 +82,9 @@ public class SettingActivity extends BaseActivity {
                 // these calls cannot recurse.
                 if (!isChecked) {
                     wifiPlayCheckBox.setChecked(false);
-                    PrefsUtils.put(SettingActivity.this, "wifi_play", false, null);
+                    PrefsUtils.putBoolean(SettingActivity.this, "wifi_play", false, null);
                 } else {
-                    PrefsUtils.put(SettingActivity.this, "wifi_play", true, null);
+                    PrefsUtils.putBoolean(SettingActivity.this, "wifi_play", true, null);
                     wifiPlayCheckBox.setChecked(true);
                 }
             }

@@ -16,7 +16,7 @@ import com.telnetor.android.api.UserService;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.base.BaseActivity;
 import com.telnetor.android.dialog.BottomDialogFragment;
-import com.telnetor.android.dialog.ServerBeanAdapter;
+import com.telnetor.android.dialog.ServerListAdapter;
 import com.telnetor.android.net.UserInfoTask;
 import com.telnetor.android.ui.bean.ServerBean;
 import com.telnetor.android.ui.my.MyDeliveryActivity;
@@ -45,7 +45,7 @@ import com.telnetor.android.image.ImageLoader;
 
 import com.telnetor.android.store.prefs.PrefsUtils;
 
-import lotteryTaskDialog.ItemHeightUpdater;
+import com.telnetor.android.account.UserStore;
 
 /**
  * 个人资料页
@@ -182,7 +182,7 @@ public class UserInfoActivity extends BaseActivity {
         ServerBean serverSex = new ServerBean();
         serverSex.title = "女";
         sexList.add(serverSex);
-        ServerBeanAdapter sexAdapter = new ServerBeanAdapter(this);
+        ServerListAdapter sexAdapter = new ServerListAdapter(this);
         sexAdapter.setItems(sexList);
         sexDialog.setAdapter(sexAdapter);
         sexDialog.setCancelable(true);
@@ -371,7 +371,7 @@ public class UserInfoActivity extends BaseActivity {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 try{
-                    ItemHeightUpdater sp  =  CBKApplication.getInstance2().getUserStore();
+                    UserStore sp  =  CBKApplication.getInstance2().getUserStore();
                     // When the user store, its config or the h5Url map is missing, the next line
                     // throws. The catch below then stops anything from opening, and the click is
                     // still tracked.
@@ -500,7 +500,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     public final void fetchUserProfile(){
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         HttpUtil.request(this, userService .userUserProfile(params), new HttpResponse() {
             // The profile is saved before bindUser(null), because bindUser(null) reads its data
             // back from the store rather than from this argument.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.base.BaseActivity;
-import com.telnetor.android.net.UserInfoUpdateRequest;
+import com.telnetor.android.net.UserInfoTask;
 import com.telnetor.android.ui.my.bean.UserInfoBean;
 import com.telnetor.android.widget.LFImageButton;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -25,7 +25,7 @@ import com.tencent.qcloud.tuicore.TUILogin;
 
 import com.telnetor.android.util.ViewUtils;
 
-import com.telnetor.android.net.ModifyCallback;
+import com.telnetor.android.net.UserInfoCallback;
 
 import com.telnetor.android.util.ToastUtils;
 
@@ -80,7 +80,7 @@ public class UserInfoModifyActivity extends BaseActivity {
         // result extras are read from both edit fields, so the hidden one passes whatever text it
         // holds. The key used here is "nickName", not the "nickname" key of the nicknameApply
         // result.
-        UserInfoUpdateRequest updateRequest = new UserInfoUpdateRequest(userInfo, null, null, new ModifyCallback() {
+        UserInfoTask updateRequest = new UserInfoTask(userInfo, null, null, new UserInfoCallback() {
             @Override
             public void onSuccess(UserInfoBean bean) {
                 if (bean != null) {
@@ -99,7 +99,7 @@ public class UserInfoModifyActivity extends BaseActivity {
             // Only the progress dialog is closed. The activity stays open so the user can submit
             // again.
             @Override
-            public void onError() {
+            public void onFailure() {
                 dismissToastDialog();
             }
         });

@@ -1,6 +1,6 @@
 package com.telnetor.android.ui.login.fragment;
 
-import com.telnetor.android.app.Constants;
+import com.telnetor.android.app.AppConfig;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -183,11 +183,11 @@ public class AccountLoginFragment extends BaseFragment {
                 }
                 break;
             case R.id.tv_protocl:
-                goActionPage(Constants.protocol_user);
+                goActionPage(AppConfig.userAgreementUrl);
                 break;
 
             case R.id.tvAgreement:
-                goActionPage(Constants.protocol_privacy);
+                goActionPage(AppConfig.privacyPolicyUrl);
                 break;
 
             default:

@@ -18,8 +18,8 @@ import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.base.BaseActivity;
 import com.telnetor.android.base.BaseFragment;
 import com.telnetor.android.dialog.BottomDialogFragment;
-import com.telnetor.android.dialog.GenderAdapter;
-import com.telnetor.android.net.ApplyRequest;
+import com.telnetor.android.dialog.ServerListAdapter;
+import com.telnetor.android.net.UserInfoTask;
 import com.telnetor.android.ui.bean.ChildBean;
 import com.telnetor.android.ui.bean.ServerBean;
 import com.telnetor.android.ui.my.bean.UserInfoBean;
@@ -30,7 +30,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.telnetor.android.util.ViewUtils;
 import com.telnetor.android.util.DateUtils;
 
-import com.telnetor.android.net.ApplyCallback;
+import com.telnetor.android.net.UserInfoCallback;
 
 import com.telnetor.android.base.adapter.BaseItemAdapter;
 
@@ -125,11 +125,11 @@ public class NewUserInfoFragment extends BaseFragment {
             userInfo.cityId = cityId;
             userInfo.city = cityName;
         }
-        ApplyRequest applyRequest;
+        UserInfoTask applyRequest;
 
         if (!TextUtils.isEmpty(imagePath)) {
-            applyRequest = new ApplyRequest(userInfo, imagePath, null,
-                    new ApplyCallback() {
+            applyRequest = new UserInfoTask(userInfo, imagePath, null,
+                    new UserInfoCallback() {
                         @Override
                         public void onSuccess(UserInfoBean userInfoBean) {
                             ToastUtils.show("奖励已发放，请去“我的积分”查看");
@@ -145,8 +145,8 @@ public class NewUserInfoFragment extends BaseFragment {
                         }
                     });
         } else {
-            applyRequest = new ApplyRequest(userInfo, null, null,
-                    new ApplyCallback() {
+            applyRequest = new UserInfoTask(userInfo, null, null,
+                    new UserInfoCallback() {
                         @Override
                         public void onSuccess(UserInfoBean userInfoBean) {
                             ToastUtils.show("奖励已发放，请去“我的积分”查看");
@@ -222,7 +222,7 @@ public class NewUserInfoFragment extends BaseFragment {
         ServerBean serverBean2 = new ServerBean();
         serverBean2.title = "女";
         genderOptions.add(serverBean2);
-        BaseItemAdapter adapter = new GenderAdapter(mContext);
+        BaseItemAdapter adapter = new ServerListAdapter(mContext);
         adapter.setData(genderOptions);
         genderDialog.setAdapter(adapter);
         genderDialog.setCancelable(true);

@@ -220,21 +220,21 @@ public class PhoneLoginFragment extends BaseFragment {
                     ToastUtils.show("请阅读并勾选页面协议");
                     return;
                 }
-                ((LoginsActivity) mContext).wechatLogin();
+                ((LoginsActivity) mContext).sendWechatAuthRequest();
                 break;
             case R.id.iv_mail_login:
                 if (!agreed) {
                     ToastUtils.show("请阅读并勾选页面协议");
                     return;
                 }
-                ((LoginsActivity) mContext).mailLogin();
+                ((LoginsActivity) mContext).loginWithQq();
                 break;
             case R.id.iv_password_agree:
                 if (!agreed) {
                     ToastUtils.show("请阅读并勾选页面协议");
                     return;
                 }
-                ((LoginsActivity) mContext).thirdPartyLogin();
+                ((LoginsActivity) mContext).authorizeWeibo();
                 break;
             case R.id.iv_agreement_check:
                 // The check image's selected state mirrors agreed.
@@ -402,7 +402,7 @@ public class PhoneLoginFragment extends BaseFragment {
                 //更新本地的token
                 ((AccountService) mContext.getService("account")).updateToken(dataBean.token);
                 //更新本地用户信息
-                CBKApplication.getInstance().getUserManager().updateUserInfo(dataBean);
+                CBKApplication.getInstance().getUserManager().saveUserInfo(dataBean);
                 //登录信息上送
                 AnalyticsTracker.getInstance().onLogin();
                 HashMap atrributes = new HashMap<>();
