@@ -1,0 +1,92 @@
+package com.telnetor.android.ui.login;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.telnetor.android.app.AppConfig;
+import com.telnetor.android.util.ServerConfig;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * For the account, settings and share tests: a MockWebServer that the app's server setting points
+ * at, answering each path with the body the test gives, and links opened as the app opens them.
+ */
+public final class AppLinks {
+
+    private AppLinks() {
+    }
+
+    /** Starts a server; replies maps a request path (e.g. "/user/login.html") to its body. */
+    public static MockWebServer serve(final Map<String, String> replies) throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = replies.get(request.getRequestUrl().encodedPath());
+                return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+            }
+        });
+        server.start();
+        String url = server.url("/").toString();
+        ServerConfig.getInstance().getUrls().put(ServerConfig.Environment.CUSTOM, url);
+        ServerConfig.getInstance().setEnvironment(ServerConfig.Environment.CUSTOM);
+        AppConfig.setServerUrl(url);
+        return server;
+    }
+
+    public static Map<String, String> replies() {
+        return new HashMap<>();
+    }
+
+    /** Opens the link through the manifest, as goActionPage does, and runs the screen it names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(String link, Intent extras) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        Class<T> screen = (Class<T>) Class.forName(info.activityInfo.name);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The next request the server got, running the main thread while it waits. */
+    public static RecordedRequest next(MockWebServer server) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            RecordedRequest request = server.takeRequest(20, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (request != null) {
+                return request;
+            }
+        }
+        throw new AssertionError("no request reached the server");
+    }
+
+    /** Runs the main thread until the reply has been handled. */
+    public static void until(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("the reply was not handled");
+        }
+    }
+}
