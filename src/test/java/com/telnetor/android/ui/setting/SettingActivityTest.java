@@ -1,0 +1,119 @@
+package com.telnetor.android.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.telnetor.android.R;
+import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.store.prefs.PrefsUtils;
+import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.my.bean.UserInfoBean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Settings from telnetor://setting: log out, privacy, system permissions, feedback, about. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void logOutEndsTheSession() throws Exception {
+        server = AppLinks.serve(AppLinks.replies());
+        UserInfoBean user = new UserInfoBean();
+        user.mobile = "13800000000";
+        CBKApplication.getInstance().getAccount().setToken("tok");
+        CBKApplication.getInstance().getUserStore().saveUserInfo(user);
+        SettingActivity activity = AppLinks.open("telnetor://setting", null);
+
+        View logout = activity.findViewById(R.id.tv_logout);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+        logout.performClick();
+
+        assertNull(CBKApplication.getInstance().getAccount().getToken());
+        assertNull(CBKApplication.getInstance().getUserStore().getUserInfo());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void privacyIsSavedAndPermissionsAreShown() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/setting/save.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{}}");
+        server = AppLinks.serve(replies);
+        PrefsUtils.putBoolean(RuntimeEnvironment.getApplication(), "privacy_key", false, null);
+        FragmentActivity activity = AppLinks.open("telnetor://commons?type=6", null);
+        PrivacyFragment privacy = page(activity, PrivacyFragment.class);
+
+        privacy.privacyCheckBox.performClick();
+        RecordedRequest save = AppLinks.next(server);
+        assertEquals("/setting/save.html", save.getPath());
+        String form = save.getBody().readUtf8();
+        assertTrue(form, form.contains("settingKey=privacy.allowPersonalizedRecommend") && form.contains("settingValue=true"));
+        assertTrue(PrefsUtils.getBoolean(activity, "privacy_key", false, null));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.findViewById(R.id.txt_deliver_channel).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        FragmentActivity limits = AppLinks.open(next.getDataString(), next);
+        SystemLimitsFragment permissions = page(limits, SystemLimitsFragment.class);
+        assertEquals("已允许", permissions.cameraStatusView.getText().toString());
+        assertEquals("权限设置", permissions.locationStatusView.getText().toString());
+    }
+
+    @Test
+    public void feedbackIsSentAndAboutListsTheProtocols() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/feedback.html", "{\"code\":200,\"message\":\"ok\"}");
+        replies.put("/about/protocol/list.html",
+                "{\"code\":\"200\",\"message\":\"\",\"data\":[{\"title\":\"用户协议\",\"url\":\"https://m.example/agreement\"}]}");
+        server = AppLinks.serve(replies);
+        Activity feedback = AppLinks.open("telnetor://feedback", null);
+
+        ((EditText) feedback.findViewById(R.id.edit_content)).setText("地图打不开");
+        ((EditText) feedback.findViewById(R.id.edit_email)).setText("ann@example.com");
+        feedback.findViewById(R.id.btn_submit).performClick();
+        RecordedRequest sent = AppLinks.next(server);
+        assertEquals("/feedback.html", sent.getPath());
+        assertTrue(sent.getBody().readUtf8().contains("email=ann%40example.com"));
+        AppLinks.until(feedback::isFinishing);
+
+        Activity about = AppLinks.open("telnetor://aboutme", null);
+        assertEquals("/about/protocol/list.html", AppLinks.next(server).getPath());
+        LinearLayout protocols = about.findViewById(R.id.ll_protocol);
+        AppLinks.until(() -> protocols.getChildCount() == 1);
+    }
+}
