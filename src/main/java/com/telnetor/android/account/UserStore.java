@@ -53,6 +53,10 @@ public final class UserStore extends PrefsStore {
         return json == null ? null : gson.fromJson(json, TravelConfig.class);
     }
 
+    public TravelConfig getConfig() {
+        return getTravelConfig();
+    }
+
     public void setTravelConfig(TravelConfig travelConfig) {
         if (travelConfig != null)
             putString("currentTravelConfig", gson.toJson(travelConfig));
