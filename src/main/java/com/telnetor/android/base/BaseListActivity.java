@@ -1,5 +1,6 @@
 package com.telnetor.android.base;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -8,13 +9,20 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.telnetor.android.R;
+import com.telnetor.android.api.BasePageService;
 import com.telnetor.android.app.ApiEndpoints;
 import com.telnetor.android.net.AppStringRequest;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.widget.ListAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.google.gson.JsonObject;
+import com.rennorel.android.network.HttpUtil;
+import com.rennorel.android.network.annotation.APIService;
+import com.rennorel.android.network.bean.HttpCode;
+import com.rennorel.android.network.disposer.HttpResponse;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -53,6 +61,19 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
      * 是否为第一次加载数据
      */
     protected boolean firstLoad = true;
+    /**
+     * The list screens' names: pullToRefreshView is listView; isPullDown is true while loading the
+     * next page; requestParams and listUrl are what the page asks BasePageService.getListString
+     * for; hasMore is whether the server has a next page.
+     */
+    public PullToRefreshAdapterViewBase<ListView> pullToRefreshView;
+    public boolean isPullDown = false;
+    public boolean isFirstLoad = true;
+    public boolean hasMore = true;
+    public String listUrl;
+    public HashMap requestParams;
+    @APIService
+    BasePageService pageService;
     /**
      * 加载数据失败后是否可以重新加载
      */
@@ -134,7 +155,9 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
 
     }
 
-    public abstract void init();
+    public void init() {
+        initView();
+    }
 
     protected void onResponseString(String response) {
 
@@ -146,11 +169,20 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
         // setAdapter.
         init();
         initListView();
+        // A screen whose initListView only creates the adapter gets the list set up here.
+        if (listView == null) {
+            setupListView();
+        }
         Logger.error("==initBaseListActivity=" + this);
     }
 
     public void initListView() {
+        setupListView();
+    }
+
+    public void setupListView() {
         listView = (PullToRefreshAdapterViewBase<ListView>) this.findViewById(R.id.list);
+        pullToRefreshView = listView;
         Logger.info("======v_nodata===" + noDataLayout);
         if (showEmptyView && noDataLayout != null) {
             listView.getRefreshableView().setEmptyView(noDataLayout);
@@ -164,12 +196,14 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 Logger.info("===onPullDownToRefresh===");
                 pullUp = false;
+                isPullDown = false;
                 loadPage();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pullUp = true;
+                isPullDown = true;
                 loadPage();
             }
         });
@@ -181,7 +215,29 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
      * 是否没有更多数据
      * 子类有不同的参数分页条件，所以这里抽象，子类去判断。
      */
-    public abstract boolean hasNoMoreData();
+    public boolean hasNoMoreData() {
+        return false;
+    }
+
+    /**
+     * Prepares requestParams (and listUrl); true skips the request.
+     */
+    public boolean isLoadBlocked() {
+        return false;
+    }
+
+    public void prepareRequestParams() {
+    }
+
+    public void onRequestSucceeded(String content) {
+    }
+
+    public void onRequestFailed(int statusCode, String error) {
+    }
+
+    public void loadData() {
+        loadPage();
+    }
 
     /**
      * 加载数据
@@ -207,6 +263,25 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
     }
 
     public void requestData() {
+        if (isLoadBlocked()) {
+            return;
+        }
+        if (!TextUtils.isEmpty(listUrl)) {
+            isFirstLoad = false;
+            HashMap<String, String> params = requestParams == null ? new HashMap<String, String>() : new HashMap<String, String>(requestParams);
+            HttpUtil.request(this, pageService.getListString(listUrl, params), new HttpResponse<JsonObject>() {
+                @Override
+                public void onSuccess(JsonObject result) {
+                    onRequestSucceeded(String.valueOf(result));
+                }
+
+                @Override
+                public void onFailure(HttpCode httpCode) {
+                    onRequestFailed(httpCode.getErrCode(), httpCode.getErrMessage());
+                }
+            });
+            return;
+        }
         String tempURL = url;
         // The page-relative url is appended to baseUrl. A null url adds the text "null".
         String url2 = String.format("%s%s", ApiEndpoints.baseUrl, tempURL);

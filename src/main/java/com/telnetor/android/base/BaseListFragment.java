@@ -1,5 +1,6 @@
 package com.telnetor.android.base;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -11,6 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.telnetor.android.R;
+import com.telnetor.android.api.BasePageService;
 import com.telnetor.android.app.ApiEndpoints;
 import com.telnetor.android.net.AppStringRequest;
 import com.telnetor.android.util.Logger;
@@ -18,7 +20,13 @@ import com.telnetor.android.util.ViewUtils;
 import com.telnetor.android.widget.ListAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.google.gson.JsonObject;
+import com.rennorel.android.network.HttpUtil;
+import com.rennorel.android.network.annotation.APIService;
+import com.rennorel.android.network.bean.HttpCode;
+import com.rennorel.android.network.disposer.HttpResponse;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -74,6 +82,28 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Adapte
 	protected int pageSize = 15;
 	protected AppStringRequest request3;
 	/**
+	 * The pull-to-refresh list under the names the list screens use (the same view as listView).
+	 */
+	public PullToRefreshAdapterViewBase<ListView> refreshView;
+	public PullToRefreshAdapterViewBase<ListView> refreshListView;
+	/**
+	 * Server path of the list (set in onBeforeRequest); with it the page goes through
+	 * BasePageService.getListString with paramMap, else through url with Volley.
+	 */
+	public String queryText;
+	public int pageIndex = 0;
+	/**
+	 * True while loading the next page (pulled up), false while loading from the start.
+	 */
+	public boolean isPullDownRefresh = false;
+	/**
+	 * Whether the server reported a next page.
+	 */
+	public boolean enablePullUp = true;
+	public boolean needRefresh = false;
+	@APIService
+	BasePageService pageService;
+	/**
 	 * 返回消息回调
 	 */
 	protected Response.Listener<String> responseListener = new Response.Listener<String>() {
@@ -128,12 +158,54 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Adapte
 	/**
 	 * 是否没有更多数据
 	 */
-	public abstract boolean hasNoMoreData();
+	public boolean hasNoMoreData() {
+		return isRequestBlocked();
+	}
 
 	/**
 	 * 初始化列表请求数据
 	 */
-	public abstract void initData();
+	public void initData() {
+		setupViews();
+	}
+
+	/**
+	 * Sets the adapter before the list is set up.
+	 */
+	public void setupViews() {
+	}
+
+	/**
+	 * Prepares paramMap; true skips the request.
+	 */
+	public boolean isRequestBlocked() {
+		return false;
+	}
+
+	public void onBeforeRequest() {
+	}
+
+	public void onLoadSuccess(String result) {
+	}
+
+	public void onLoadFailed(int code, String message) {
+	}
+
+	/**
+	 * Loads the page that isPullDownRefresh asks for.
+	 */
+	public void refreshList() {
+		pullUp = isPullDownRefresh;
+		loadPage();
+	}
+
+	/**
+	 * Loads again from the start.
+	 */
+	public void reload() {
+		isPullDownRefresh = false;
+		refreshList();
+	}
 
 	/**
 	 * 下拉刷新时是否先调用onRefreshReload()
@@ -161,6 +233,22 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Adapte
 	}
 
 	public void requestData() {
+		onBeforeRequest();
+		if (!TextUtils.isEmpty(queryText)) {
+			HashMap<String, String> params = paramMap == null ? new HashMap<String, String>() : new HashMap<>(paramMap);
+			HttpUtil.request(this, pageService.getListString(queryText, params), new HttpResponse<JsonObject>() {
+				@Override
+				public void onSuccess(JsonObject result) {
+					onLoadSuccess(String.valueOf(result));
+				}
+
+				@Override
+				public void onFailure(HttpCode httpCode) {
+					onLoadFailed(httpCode.getErrCode(), httpCode.getErrMessage());
+				}
+			});
+			return;
+		}
 		String tempURL = url;
 		String url2 = String.format("%s%s", ApiEndpoints.baseUrl, tempURL);
 		Logger.info("=====url===" + url2);
@@ -192,6 +280,8 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Adapte
 		// NullPointerException.
 		listView = (PullToRefreshAdapterViewBase<ListView>) v
 				.findViewById(R.id.list);
+		refreshView = listView;
+		refreshListView = listView;
 		if (noDataLayout != null) {
 			listView.getRefreshableView().setEmptyView(noDataLayout);
 		}
@@ -203,6 +293,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Adapte
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				Logger.info("===onPullDownToRefresh===");
 				pullUp = false;
+				isPullDownRefresh = false;
 				// Runs before loadPage. This lets a subclass reset its paging state before
 				// hasNoMoreData is checked.
 				if(reloadOnPullDown){
@@ -215,6 +306,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Adapte
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				Logger.info("====onPullUpToRefresh===");
 				pullUp = true;
+				isPullDownRefresh = true;
 				loadPage();
 			}
 		});
