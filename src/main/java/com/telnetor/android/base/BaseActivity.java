@@ -110,14 +110,17 @@ public abstract class BaseActivity extends com.telnetor.android.core.BaseActivit
      */
     public BaseActivity mContext;
     /**
-     * The state views under the names that showOnlyView takes: the same views as contentView,
-     * loadingLayout, failedLayout and noDataLayout.
+     * The views under the names the screens use: v_content is contentView, v_loading
+     * loadingLayout, v_loadfailed failedLayout, v_nodata noDataLayout, back backView, retryLoad
+     * retryButton, txtNodata noDataText.
      */
     public View v_content;
     public View v_loading;
     public View v_loadfailed;
     public View v_nodata;
     public View back;
+    public TextView retryLoad;
+    public TextView txtNodata;
     /**
      * True draws the page under a transparent status bar; a screen turns it off in setFull.
      */
@@ -209,6 +212,8 @@ public abstract class BaseActivity extends com.telnetor.android.core.BaseActivit
         if (retryButton != null) {
             retryButton.setOnClickListener(this);
         }
+        retryLoad = retryButton;
+        txtNodata = noDataText;
         if (loadingLayout != null) {
             stateViews.add(loadingLayout);
         }
