@@ -60,7 +60,7 @@ public class CBKClassicsHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void startAnimation(RefreshController layout, int headHeight, int extendHeight) {
+    public void onStartAnimator(RefreshLayout layout, int headHeight, int extendHeight) {
         final ImageView imageView1 = this.imageView;
         if (this.animatedDrawable != null) {
             // Clearing first keeps repeated releases from registering the same callback more than
@@ -97,7 +97,7 @@ public class CBKClassicsHeader extends LinearLayout implements RefreshHeader {
     @Override
     @NonNull
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.Fixed;
+        return SpinnerStyle.FixedBehind;
     }
 
     @Override
@@ -109,14 +109,13 @@ public class CBKClassicsHeader extends LinearLayout implements RefreshHeader {
     public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
     }
 
-    @Override
     public void onPulling(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void onReleased(RefreshController layout, int height, int extendHeight) {
-        startAnimation(layout, height, extendHeight);
+    public void onReleased(RefreshLayout layout, int height, int extendHeight) {
+        onStartAnimator(layout, height, extendHeight);
     }
 
     @Override
@@ -125,7 +124,7 @@ public class CBKClassicsHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void onStateChanged(RefreshController refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
     }
 
@@ -135,7 +134,7 @@ public class CBKClassicsHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public int onFinish(RefreshController layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         if (this.animatedDrawable != null) {
             this.animatedDrawable.stop();
             this.animatedDrawable.clearAnimationCallbacks();

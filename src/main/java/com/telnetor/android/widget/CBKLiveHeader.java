@@ -52,7 +52,7 @@ public class CBKLiveHeader extends LinearLayout implements RefreshHeader {
     @Override
     @NonNull
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.Fixed;
+        return SpinnerStyle.FixedBehind;
     }
 
     @Override
@@ -64,13 +64,12 @@ public class CBKLiveHeader extends LinearLayout implements RefreshHeader {
     public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
     }
 
-    @Override
     public void onPulling(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void onReleased(RefreshController layout, int height, int extendHeight) {
+    public void onReleased(RefreshLayout layout, int height, int extendHeight) {
     }
 
     @Override
@@ -80,12 +79,12 @@ public class CBKLiveHeader extends LinearLayout implements RefreshHeader {
 
     // Left empty, so nothing animates on release or during refresh.
     @Override
-    public void startAnimation(RefreshController layout, int height, int extendHeight) {
+    public void onStartAnimator(RefreshLayout layout, int height, int extendHeight) {
 
     }
 
     @Override
-    public void onStateChanged(RefreshController refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
     }
 
@@ -95,7 +94,7 @@ public class CBKLiveHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public int onFinish(RefreshController layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         return finishDelay;
     }
 

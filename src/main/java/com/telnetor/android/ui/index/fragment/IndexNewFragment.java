@@ -343,15 +343,15 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
         });
 
         adjustHeaderMargins();
-        refreshLayout.j(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshController refreshController) {
+            public void onRefresh(RefreshLayout refreshController) {
                 loadData(true);
             }
         });
-        refreshLayout.a(new LoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshController refreshController) {
+            public void onLoadMore(RefreshLayout refreshController) {
                 if (recyclerView != null) {
                     recyclerView.stopScroll();
                 }
@@ -899,7 +899,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
                             loadData(false);
                         }
 
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
                     }
 
 
@@ -945,7 +945,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
                                         } else {
                                             countdownView.customTimeShow(false, true, true, true, false);
                                         }
-                                        countdownView.k(result.timestamp);
+                                        countdownView.start(result.timestamp);
                                     }
                                     String html = "<font color='#000000'><size fontsize='24'>已获得</size></font>" +
                                             "<font color='#FF2244'><size fontsize='24'>" +
