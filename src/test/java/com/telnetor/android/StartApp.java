@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.telnetor.android.util.ServerConfig;
+import com.telnetor.android.app.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +54,7 @@ public class StartApp {
         MockWebServer server = new MockWebServer();
         server.setDispatcher(new Replies(System.getProperty("replies")));
         server.start();
-        ServerConfig.getInstance().getUrls().put(ServerConfig.Environment.CUSTOM, server.url("/").toString());
-        ServerConfig.getInstance().setEnvironment(ServerConfig.Environment.CUSTOM);
+        AppConfig.setServerUrl(server.url("/").toString());
         try {
             Intent intent = firstIntent();
             for (int screen = 0; intent != null && screen < MAX_SCREENS; screen++) {

@@ -9,21 +9,17 @@ import android.os.Looper;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.rennorel.android.network.BaseApplicationLike;
-import com.rennorel.android.network.disposer.HeaderInterceptor;
-import com.rennorel.android.network.interfaces.INetProtocolData;
-import com.rennorel.android.network.retrofit.RetrofitUtil;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.openapi.IWBAPI;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import com.telnetor.android.account.AccountService;
+import com.telnetor.android.api.AppNetProtocolData;
 import com.telnetor.android.account.UserStore;
 import com.telnetor.android.core.BaseApplication;
 import com.telnetor.android.store.prefs.PrefsTokenStore;
 import com.telnetor.android.store.prefs.PrefsUtils;
 import com.telnetor.android.ui.index.bean.AppThemeBean;
 import com.telnetor.android.util.LocationHelper;
-import com.telnetor.android.util.ServerConfig;
 import com.telnetor.android.wxapi.WeiboApiCallback;
 
 import java.io.File;
@@ -67,19 +63,7 @@ public class CBKApplication extends BaseApplication {
         mainHandler = new Handler(Looper.getMainLooper());
         userStore = new UserStore(this, gson);
         accountService = new PrefsTokenStore(this);
-        BaseApplicationLike.application(this);
-        // The gateway is read on every createService, so a changed ServerConfig takes effect at once.
-        RetrofitUtil.init(new INetProtocolData() {
-            @Override
-            public HeaderInterceptor getHeaders() {
-                return new HeaderInterceptor();
-            }
-
-            @Override
-            public String getHost() {
-                return ServerConfig.getInstance().getCurrentUrl();
-            }
-        }, false, null, 0);
+        AppNetProtocolData.init(this);
         registerActivityLifecycleCallbacks(new ActivityCounter());
         // "privacy" stays true until the user agrees to the policy on the splash screen.
         if (!PrefsUtils.getBoolean(this, "privacy", true, null)) {
