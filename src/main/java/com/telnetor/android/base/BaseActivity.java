@@ -24,7 +24,7 @@ import com.telnetor.android.R;
 import com.telnetor.android.api.AnnotationUtils;
 import com.telnetor.android.app.ApiEndpoints;
 import com.telnetor.android.app.bean.EventClickBean;
-import com.telnetor.android.biz.database.DatabaseHelper;
+import com.telnetor.android.biz.database.TelnetorDbHelper;
 import com.telnetor.android.biz.database.EventClickDaoProvider;
 import com.telnetor.android.dialog.ToastDialog;
 import com.telnetor.android.net.AppStringRequest;
@@ -138,7 +138,7 @@ public abstract class BaseActivity extends com.telnetor.android.core.BaseActivit
             eventDao.queryForAll();
             // 抛出异常，则不存在表，需要重新创建表
         } catch (Exception e) {
-            ConnectionSource connectionSource = DatabaseHelper.getInstance(getApplicationContext())
+            ConnectionSource connectionSource = TelnetorDbHelper.getInstance(getApplicationContext())
                     .getConnectionSource();
             try {
                 TableUtils.createTableIfNotExists(connectionSource, c);
