@@ -95,8 +95,15 @@ public class StartApp {
         }
         ActivityInfo info = resolved.activityInfo;
         System.out.println("== start " + info.name + " for " + intent);
-        Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        Activity activity;
+        try {
+            Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(type, intent).setup().get();
+        } catch (Throwable e) {
+            System.out.println("== " + info.name + " failed to start:");
+            e.printStackTrace(System.out);
+            return null;
+        }
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(25);
