@@ -92,6 +92,14 @@ public class CBKApplication extends BaseApplication {
         return accountService;
     }
 
+    public AccountService getSession() {
+        return accountService;
+    }
+
+    public AccountService getTokenHolder() {
+        return accountService;
+    }
+
     @Override
     public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
