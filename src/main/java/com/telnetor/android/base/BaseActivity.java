@@ -393,6 +393,13 @@ public abstract class BaseActivity extends com.telnetor.android.core.BaseActivit
      */
     public void setupContent() {
         initView();
+        initData();
+    }
+
+    /**
+     * Loads the page's data once its views are set up.
+     */
+    public void initData() {
     }
 
     @Override

@@ -204,7 +204,13 @@ public abstract class BaseFragment extends com.telnetor.android.core.BaseFragmen
      * 所有视图创建并加入缓存之后
      */
     protected void onViewsReady() {
+        initData();
+    }
 
+    /**
+     * Loads the fragment's data once its views are set up.
+     */
+    public void initData() {
     }
 
     protected void setTitle(String title) {

@@ -252,7 +252,20 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment {
             //loading加载网络时的显示
             recyclerAdapter.setEmptyView(loadingView);
         }
+        requestData(isRefresh);
+    }
+
+    /**
+     * Requests a page; by default the paged query of queryKey with paramMap.
+     */
+    public void requestData(boolean isRefresh) {
         fetchData(isRefresh);
+    }
+
+    /**
+     * Sets layoutManager before the list gets it; by default it stays a vertical list.
+     */
+    public void initLayoutManager() {
     }
 
     @Override
@@ -281,6 +294,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment {
         ((DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         // Change animations are turned off just before this, so itemChanged redraws a row in place
         // without a cross-fade.
+        initLayoutManager();
         recyclerView.setLayoutManager(layoutManager);
         //初始化适配器
         initAdapter();
