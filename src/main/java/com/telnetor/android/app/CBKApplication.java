@@ -13,7 +13,10 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.openapi.IWBAPI;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import com.telnetor.android.account.AccountService;
-import com.telnetor.android.api.AppNetProtocolData;
+import com.rennorel.android.network.BaseApplicationLike;
+import com.rennorel.android.network.disposer.HeaderInterceptor;
+import com.rennorel.android.network.interfaces.INetProtocolData;
+import com.rennorel.android.network.retrofit.RetrofitUtil;
 import com.telnetor.android.account.UserStore;
 import com.telnetor.android.core.BaseApplication;
 import com.telnetor.android.store.prefs.PrefsTokenStore;
@@ -63,7 +66,20 @@ public class CBKApplication extends BaseApplication {
         mainHandler = new Handler(Looper.getMainLooper());
         userStore = new UserStore(this, gson);
         accountService = new PrefsTokenStore(this);
-        AppNetProtocolData.init(this);
+        BaseApplicationLike.application(this);
+        AppConfig.load(this);
+        // The address is read on every createService, so a changed server setting takes effect at once.
+        RetrofitUtil.init(new INetProtocolData() {
+            @Override
+            public HeaderInterceptor getHeaders() {
+                return new HeaderInterceptor();
+            }
+
+            @Override
+            public String getHost() {
+                return AppConfig.serverUrl;
+            }
+        }, false, null, 0);
         registerActivityLifecycleCallbacks(new ActivityCounter());
         // "privacy" stays true until the user agrees to the policy on the splash screen.
         if (!PrefsUtils.getBoolean(this, "privacy", true, null)) {

@@ -1,6 +1,6 @@
 package com.telnetor.android.app.bean;
 
-import com.telnetor.android.biz.search.bean.BaseBean;
+import com.telnetor.android.ui.discover.search.bean.BaseBean;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
