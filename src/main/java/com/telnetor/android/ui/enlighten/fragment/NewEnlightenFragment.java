@@ -518,9 +518,9 @@ public class NewEnlightenFragment extends BaseFragment implements AudioPlayerMan
                 }
             });
 
-            banner.w(position -> onBannerClick(banners, position));
+            banner.setOnBannerListener(position -> onBannerClick(banners, position));
             // 添加数据
-            banner.v(datas).u(new BannerImageLoader(8)).y();
+            banner.setImages(datas).setImageLoader(new BannerImageLoader(8)).start();
         }
     }
 

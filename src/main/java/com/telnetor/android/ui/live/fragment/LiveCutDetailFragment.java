@@ -339,7 +339,7 @@ public class LiveCutDetailFragment extends BaseFragment {
                     imgUrls.add(imgDto.url);
                 }
             }
-            imageBanner.q(0);
+            imageBanner.setBannerStyle(0);
             imageBanner.setImages(imgUrls)
                     .setImageLoader(new BannerPagerConfig(bannerWidth, score, 0))
                     .start();

@@ -280,7 +280,7 @@ public class LiveListFragment extends BaseRecyclerFragment<LiveListBean> impleme
             return;
         }
         adBanner = ViewUtils.findView(adsHeaderView, R.id.ad_banner);
-        adBanner.w((index) -> onAdClicked(adsBean, index));
+        adBanner.setOnBannerListener((index) -> onAdClicked(adsBean, index));
 
         List<String> images = new ArrayList<>();
         for (LiveListAdsBean.LiveAds bean : adsBean.ads) {
@@ -296,7 +296,7 @@ public class LiveListFragment extends BaseRecyclerFragment<LiveListBean> impleme
         lp.height = adBannerHeight;
         lp.width = w;
 
-        adBanner.v(images).u(new RoundedCornerTransform(bannerW, lp.height, 12)).t(5000).y();
+        adBanner.setImages(images).setImageLoader(new RoundedCornerTransform(bannerW, lp.height, 12)).setDelayTime(5000).start();
     }
 
     private void onAdClicked(LiveListAdsBean adsBean, int position) {
@@ -908,7 +908,7 @@ public class LiveListFragment extends BaseRecyclerFragment<LiveListBean> impleme
         super.onPause();
 
         if (adBanner != null) {
-            adBanner.A();
+            adBanner.stopAutoPlay();
         }
 
     }
@@ -935,7 +935,7 @@ public class LiveListFragment extends BaseRecyclerFragment<LiveListBean> impleme
         super.onStart();
 
         if (adBanner != null) {
-            adBanner.z();
+            adBanner.startAutoPlay();
         }
 
         // Viewer counts are refreshed when the fragment becomes visible again, and only once some

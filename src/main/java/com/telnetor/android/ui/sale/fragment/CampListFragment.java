@@ -214,8 +214,8 @@ public class CampListFragment extends BaseRecyclerFragment {
         ps.height = height;
 
 
-        banner.w(position -> onBannerClick(bannerList, position));
-        banner.v(bannerImages).u(new ItemHeightUpdater()).y();
+        banner.setOnBannerListener(position -> onBannerClick(bannerList, position));
+        banner.setImages(bannerImages).setImageLoader(new ItemHeightUpdater()).start();
 
     }
 

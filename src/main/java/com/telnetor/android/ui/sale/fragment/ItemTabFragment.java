@@ -1994,9 +1994,9 @@ public class ItemTabFragment extends BaseFragment {
             }
         }
 
-        banner.w(position -> openBannerAt(bean, position));
-        banner.v(data).u(new DefaultImageTransform())
-                .y();
+        banner.setOnBannerListener(position -> openBannerAt(bean, position));
+        banner.setImages(data).setImageLoader(new DefaultImageTransform())
+                .start();
     }
 
     private void openBannerAt(HotSalesBannerBean bean, int position) {
