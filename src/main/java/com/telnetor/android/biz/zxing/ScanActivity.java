@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
-import cn.bingoogolapple.qrcode.core.b_2;
+import cn.bingoogolapple.qrcode.core.BGAQRCodeUtil;
 
 import com.telnetor.android.R;
 import com.telnetor.android.base.BaseActivity;
@@ -36,7 +36,7 @@ import cn.bingoogolapple.qrcode.zxing.ZXingView;
  * Scans with the camera, plays a sound, then returns the decoded text as extra "zxing" with
  * RESULT_OK and closes.
  */
-public class ScanActivity extends BaseActivity implements View.OnClickListener, QRCodeView.a_2 {
+public class ScanActivity extends BaseActivity implements View.OnClickListener, QRCodeView.Delegate {
     private static final String TAG = ScanActivity.class.getSimpleName();
     private CustomScanLineView scanLine;
     private ImageView flashLight;
@@ -95,10 +95,10 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
         qrCodeView.setWidth(ViewUtils.getScreenHeight(this));
         qrCodeView.setHeight(ViewUtils.getScreenWidth(this));
 
-        qrCodeView.setResultHandler(this);
+        qrCodeView.setDelegate(this);
 
 
-        qrCodeView.g();
+        qrCodeView.startSpot();
 
         tips = getStringParamOrNull("tips");
         tipsView.setText(tips + "");
@@ -110,7 +110,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
         int squareHeight = ViewUtils.getScreenWidth(this)
                 - DimenUtils.dpToPx(activity, 47) * 2;
         int rightMarginTop = ViewUtils.dpToPx(activity,15);
-        int topMarginTop = b_2.a(activity, 175);
+        int topMarginTop = BGAQRCodeUtil.dp2px(activity, 175);
 
         // The tips text sits 17dp below the bottom edge of the square.
         tipsViewLayoutParams.setMargins(rightMarginTop,
@@ -139,9 +139,9 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 
     private void startScanning() {
         if(qrCodeView != null) {
-            qrCodeView.d();
-            qrCodeView.g();
-            qrCodeView.c();
+            qrCodeView.stopCamera();
+            qrCodeView.startSpot();
+            qrCodeView.startCamera();
         }
     }
 
@@ -160,7 +160,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 
 
     @Override
-    public void a(String result) {
+    public void onScanQRCodeSuccess(String result) {
         Log.i(TAG, "result:" + result);
         // soundPool is created in initViews, which also registers this handler, so it is set
         // before any result arrives.
@@ -180,10 +180,10 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                 // flashOn starts false and is flipped after each call, so it has to stay in step
                 // with the torch.
                 if (flashOn) {// 关闭闪光灯
-                    qrCodeView.i();
+                    qrCodeView.closeFlashlight();
                     flashOn = false;
                 } else {// 打开闪光灯
-                    qrCodeView.h();
+                    qrCodeView.openFlashlight();
                     flashOn = true;
                 }
                 break;
@@ -199,7 +199,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void f_() {
+    public void onScanQRCodeOpenCameraError() {
         tipsView.setText("在手机设置-应用-示例应用-权限中开启相机权限,以正常使用扫一扫、小视频等功能");
     }
 
@@ -237,7 +237,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
         Logger.error("==onRestart=mQRCodeView=" + qrCodeView);
 
         if (qrCodeView != null) {
-            qrCodeView.g();
+            qrCodeView.startSpot();
         }
     }
 
@@ -245,7 +245,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
     protected void onStart() {
         super.onStart();
         if (qrCodeView != null) {
-            qrCodeView.c();
+            qrCodeView.startCamera();
         }
     }
 
@@ -253,7 +253,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
     protected void onStop() {
         super.onStop();
         if (qrCodeView != null) {
-            qrCodeView.d();
+            qrCodeView.stopCamera();
         }
     }
 

@@ -60,7 +60,7 @@ import com.telnetor.android.store.prefs.PrefsUtils;
 /**
  * 二维码扫描
  */
-public class ScannerActivity extends BaseActivity implements BarcodeScannerView.a_2 {
+public class ScannerActivity extends BaseActivity implements BarcodeScannerView.ResultHandler {
 
     @APIService
     PassService passService;
@@ -187,7 +187,7 @@ public class ScannerActivity extends BaseActivity implements BarcodeScannerView.
         switch (v.getId()) {
             case R.id.scan_flash:
                 if (scannerView != null) {
-                    scannerView.g();
+                    scannerView.toggleFlash();
                 }
                 break;
             default:
@@ -264,7 +264,7 @@ public class ScannerActivity extends BaseActivity implements BarcodeScannerView.
      * back to the caller under the "zxing" extra and the screen closes.
      */
     @Override
-    public void d(String rawResult) {
+    public void handleResult(String rawResult) {
         playBeep();
         if (!TextUtils.isEmpty(voucherNo)) {
             stopScanning();
@@ -278,7 +278,7 @@ public class ScannerActivity extends BaseActivity implements BarcodeScannerView.
     }
 
     @Override
-    public void b() {
+    public void onCameraError() {
 
         // Shows the camera-permission hint in place of the tips text.
         tipsView.setText("在手机设置-应用-云帆-权限中开启相机权限,以正常使用扫一扫、小视频等功能");
@@ -299,7 +299,7 @@ public class ScannerActivity extends BaseActivity implements BarcodeScannerView.
     public final void startScanning() {
         if (scannerView != null) {
             scannerView.setResultHandler(this);
-            scannerView.c();
+            scannerView.startCamera();
         }
         if (scanLineAnimator != null) {
             scanLineAnimator.start();
@@ -314,7 +314,7 @@ public class ScannerActivity extends BaseActivity implements BarcodeScannerView.
         if (scannerView != null) {
             try {
                 scannerView.setResultHandler(null);
-                scannerView.e();
+                scannerView.stopCamera();
             } catch (Exception e) {
                 Logger.logError();
             }
