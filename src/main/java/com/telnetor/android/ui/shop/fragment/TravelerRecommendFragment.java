@@ -975,7 +975,7 @@ public class TravelerRecommendFragment extends BaseRecyclerFragment<ShopComment>
      * This class is abstract only in form; the grid creates it through an empty anonymous
      * subclass.
      */
-    public abstract class NineGridMediaAdapter extends NineGridAdapter {
+    public abstract class NineGridMediaAdapter extends NineGridViewAdapter {
 
         public String videoUrl;
 
