@@ -81,10 +81,10 @@ public class TravelAddTagsActivity extends BaseActivity {
                         return false;
                     }
                 }
-                tagInputView.a("");
+                tagInputView.addTag("");
                 return true;
             } else {
-                tagInputView.a("");
+                tagInputView.addTag("");
                 return true;
             }
 
@@ -216,7 +216,7 @@ public class TravelAddTagsActivity extends BaseActivity {
         // Prefills the input with the caller's tags so that the limit and duplicate checks count
         // them.
         if (existingTags != null && !existingTags.isEmpty()) {
-            tagInputView.a(existingTags);
+            tagInputView.addTags(existingTags);
         }
         init();
     }
@@ -231,11 +231,11 @@ public class TravelAddTagsActivity extends BaseActivity {
                 Button selectedtagView = (Button) v;
                 LinearLayout parent = (LinearLayout) selectedtagView.getParent();
                 // Tapping a tag toggles a delete icon. A second child means the icon is already
-                // shown, so the row is cleared and a() is called. Otherwise the icon is appended,
-                // and tapping it calls b(tagStr) and deselects the matching hot tag.
+                // shown, so the row is cleared and refreshTags() is called. Otherwise the icon is appended,
+                // and tapping it calls removeTag(tagStr) and deselects the matching hot tag.
                 if (parent.getChildCount() > 1) {
                     parent.removeAllViews();
-                    tagInputView.a();
+                    tagInputView.refreshTags();
                 } else {
                     int vioewWidth = parent.getWidth() + 40;
                     ImageView delete = new ImageView(activity);
@@ -252,7 +252,7 @@ public class TravelAddTagsActivity extends BaseActivity {
                     delete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            tagInputView.b(tagStr);
+                            tagInputView.removeTag(tagStr);
                             deselectHotTag(tagStr);
                         }
                     });
@@ -265,7 +265,7 @@ public class TravelAddTagsActivity extends BaseActivity {
                     // A hot tag already in the input is removed and unselected. Otherwise it is
                     // added only when fewer than five tags exist.
                     if (tagInputView.getTags().contains(tag)) {
-                        tagInputView.b(tag);
+                        tagInputView.removeTag(tag);
                         v.setSelected(false);
                     } else {
                         if (tagInputView.getTags().size() > 4) {
@@ -279,7 +279,7 @@ public class TravelAddTagsActivity extends BaseActivity {
                                     return;
                                 }
                             }
-                            tagInputView.a(tag);
+                            tagInputView.addTag(tag);
                             v.setSelected(true);
                         }
                     }
