@@ -924,18 +924,18 @@ public class AlbumDetailActivity2 extends BaseListActivity {
         // The album id is kept in a field because the toast's button handler reads it later.
         batchAlbumId = albumId;
         SuperActivityToast superActivityToast = new SuperActivityToast(activity,
-                com.github.johnpersano.supertoasts.c_2.f.BUTTON);
-        superActivityToast.a(batchEditToast);
-        superActivityToast.a(msg + "");
-        superActivityToast.a(2750);
-        superActivityToast.a();
+                com.github.johnpersano.supertoasts.SuperToast.Type.BUTTON);
+        superActivityToast.setOnClickWrapper(batchEditToast);
+        superActivityToast.setText(msg + "");
+        superActivityToast.setDuration(2750);
+        superActivityToast.show();
     }
 
-    private com.github.johnpersano.supertoasts.a.a_2 batchEditToast = new com.github.johnpersano.supertoasts.a.a_2(
-            "onclickwrapper_one", new com.github.johnpersano.supertoasts.c_2.d_2() {
+    private com.github.johnpersano.supertoasts.util.OnClickWrapper batchEditToast = new com.github.johnpersano.supertoasts.util.OnClickWrapper(
+            "onclickwrapper_one", new com.github.johnpersano.supertoasts.SuperToast.OnClickListener() {
 
         @Override
-        public void a(View view, Parcelable token) {
+        public void onClick(View view, Parcelable token) {
             // This reads batchAlbumId at click time, so it opens the album from the most recent
             // showAddedToast call.
             Logger.info("====batchAlbumId====" + batchAlbumId);

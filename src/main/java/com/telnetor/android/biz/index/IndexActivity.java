@@ -69,7 +69,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import uk.co.deanwild.materialshowcaseview.e_2;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
 
 /**
  * 用来托管主页几个tab的fragment
@@ -575,8 +575,8 @@ public class IndexActivity extends BaseActivity {
 
     private void openButtonUrl(IndexButtonBean button) {
         try {
-            e_2 mShowcaseView = new e_2(this, "badge");
-            Logger.error("====isFirst===" + mShowcaseView.a());
+            MaterialShowcaseSequence mShowcaseView = new MaterialShowcaseSequence(this, "badge");
+            Logger.error("====isFirst===" + mShowcaseView.hasFired());
             Logger.info("====index===" + button.index);
             reportButtonClick(button);
             button.url = button.url.replace("_queryId__", button.queryId);

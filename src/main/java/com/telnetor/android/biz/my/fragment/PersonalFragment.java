@@ -56,12 +56,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import uk.co.deanwild.materialshowcaseview.e_2;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
 
 /**
  * 个人中心
  */
-public class PersonalFragment extends BaseFragment implements e_2.a_2 {
+public class PersonalFragment extends BaseFragment implements MaterialShowcaseSequence.OnSequenceDismissedListener {
 
     protected UserInfoBean userInfo;// 用户信息
 
@@ -77,7 +77,7 @@ public class PersonalFragment extends BaseFragment implements e_2.a_2 {
 
     LinearLayout myLayout;
 
-    e_2 showcaseView;
+    MaterialShowcaseSequence showcaseView;
 
     View activityLayout;
 
@@ -107,7 +107,7 @@ public class PersonalFragment extends BaseFragment implements e_2.a_2 {
     }
 
     @Override
-    public void d() {
+    public void onDismiss() {
         Logger.info("===showedView====" + showcaseView);
         showcaseView = null;
     }

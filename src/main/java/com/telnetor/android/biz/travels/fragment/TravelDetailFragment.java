@@ -960,28 +960,28 @@ public class TravelDetailFragment extends BaseListFragment {
             playButton.setOnClickListener(this);
             endLayout.setOnClickListener(this);
 
-            // Only two callbacks act: c shows the end layout and hides the spinner, and d hides
+            // Only two callbacks act: onPlayFinish shows the end layout and hides the spinner, and onPlayStart hides
             // the cover and the spinner.
-            videoPlayer.setVideoPlayCallback(new SuperVideoPlayer.b_2() {
+            videoPlayer.setVideoPlayCallback(new SuperVideoPlayer.VideoPlayCallbackImpl() {
                 @Override
-                public void a() {
+                public void onCloseVideo() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onSwitchPageType() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onPlayFinish() {
                     Logger.info("====onPlayFinish====");
                     endLayout.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void d() {
+                public void onPlayStart() {
                     videoCover.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                 }
@@ -2734,7 +2734,7 @@ public class TravelDetailFragment extends BaseListFragment {
         // This is read in onPause so that onResume can tell whether anything was playing.
         playPosition = videoPlayer.getPlayTime();
         if(playPosition>0){
-            videoPlayer.a(false);
+            videoPlayer.pausePlay(false);
         }
 
     }
@@ -2745,19 +2745,19 @@ public class TravelDetailFragment extends BaseListFragment {
         endLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        com.android.tedcoder.wkvideoplayer.model.a_2 videoPlayerBean = new com.android.tedcoder.wkvideoplayer.model.a_2();
+        com.android.tedcoder.wkvideoplayer.model.Video videoPlayerBean = new com.android.tedcoder.wkvideoplayer.model.Video();
         VideoUrl videoUrl = new VideoUrl();
-        videoUrl.a("720P");
+        videoUrl.setFormatName("720P");
         // This reads the first place's videoUrl. The play controls are wired only in bindHeader,
         // which runs only when travel.places is non-empty, so index 0 exists.
-        videoUrl.b(travel.places.get(0).videoUrl);
+        videoUrl.setFormatUrl(travel.places.get(0).videoUrl);
         ArrayList<VideoUrl> playUrls = new ArrayList<VideoUrl>();
         playUrls.add(videoUrl);
-        videoPlayerBean.a("测试视频一");
-        videoPlayerBean.a(playUrls);
-        ArrayList<com.android.tedcoder.wkvideoplayer.model.a_2> list = new ArrayList<com.android.tedcoder.wkvideoplayer.model.a_2>();
+        videoPlayerBean.setVideoName("测试视频一");
+        videoPlayerBean.setVideoUrl(playUrls);
+        ArrayList<com.android.tedcoder.wkvideoplayer.model.Video> list = new ArrayList<com.android.tedcoder.wkvideoplayer.model.Video>();
         list.add(videoPlayerBean);
-        videoPlayer.a(list, 0, 0, play);
+        videoPlayer.loadMultipleVideo(list, 0, 0, play);
 
     }
 
@@ -3049,18 +3049,18 @@ public class TravelDetailFragment extends BaseListFragment {
         // reads batchAlbumId when tapped. A later toast replaces the id that an earlier toast
         // would open.
         batchAlbumId =id;
-        SuperActivityToast superActivityToast = new SuperActivityToast(activity2, com.github.johnpersano.supertoasts.c_2.f.BUTTON);
-        superActivityToast.a(batchAlbumToastWrapper);
+        SuperActivityToast superActivityToast = new SuperActivityToast(activity2, com.github.johnpersano.supertoasts.SuperToast.Type.BUTTON);
+        superActivityToast.setOnClickWrapper(batchAlbumToastWrapper);
         String listViewListToastMessage = "" + text;
-        superActivityToast.a(listViewListToastMessage);
+        superActivityToast.setText(listViewListToastMessage);
 
-        superActivityToast.a(com.github.johnpersano.supertoasts.c_2.a_2.FLYIN);
-        superActivityToast.a(2750);
-        superActivityToast.a();
+        superActivityToast.setAnimations(com.github.johnpersano.supertoasts.SuperToast.Animations.FLYIN);
+        superActivityToast.setDuration(2750);
+        superActivityToast.show();
     }
-    private com.github.johnpersano.supertoasts.a.a_2 batchAlbumToastWrapper = new com.github.johnpersano.supertoasts.a.a_2("onclickwrapper_one", new com.github.johnpersano.supertoasts.c_2.d_2() {
+    private com.github.johnpersano.supertoasts.util.OnClickWrapper batchAlbumToastWrapper = new com.github.johnpersano.supertoasts.util.OnClickWrapper("onclickwrapper_one", new com.github.johnpersano.supertoasts.SuperToast.OnClickListener() {
         @Override
-        public void a(View view, Parcelable token) {
+        public void onClick(View view, Parcelable token) {
             Logger.info("====batchAlbumId===="+batchAlbumId);
             Intent intent = new Intent();
             intent.setClass(activity2, AlbumEditListActivity.class);
