@@ -119,7 +119,7 @@ public class FreeListFragment extends PtrListFragment implements
 			return false;
 		}
 		if (contentView.isShown()) {
-			return in.srain.cube.views.ptr.a_2.b(frame, contentListView,
+			return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, contentListView,
 					content);
 
 		} else if (loadingLayout.isShown()) {

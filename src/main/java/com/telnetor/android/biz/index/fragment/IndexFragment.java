@@ -721,7 +721,7 @@ public class IndexFragment extends BaseFragment implements IndexScrollListener {
         // The layout's content view must be a PtrClassicFrameLayout, or this cast throws.
         refreshLayout = (PtrClassicFrameLayout) contentView;
         refreshLayout.setEnabledNextPtrAtOnce(true);
-        refreshLayout.a(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 
             @Override

@@ -183,7 +183,7 @@ public class IndexSelectionFragment extends PtrListFragment implements AbsListVi
         // view is hidden.
         if (adapter.getCount() != 0 && listView4 != null) {
             if (contentView.isShown()) {
-                canRefresh = in.srain.cube.views.ptr.a_2.b(frame, listView4, content);
+                canRefresh = in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, listView4, content);
             } else if (!loadingLayout.isShown() && failedLayout.isShown()) {
             }
 

@@ -70,7 +70,7 @@ import com.telnetor.android.image.ImageTarget;
 import com.telnetor.android.image.ImageLoader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.telnetor.android.base.ListItemClickListener;
-import p2.f_2;
+import com.bumptech.glide.request.RequestListener;
 import com.telnetor.android.store.prefs.PrefsUtils;
 import scroll.ItemHeightUpdater;
 import com.telnetor.android.widget.recyclerview.ItemScrollHelper;
@@ -81,7 +81,7 @@ import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ScreenUtils;
 import com.telnetor.android.util.ViewUtils;
 import z1.Transformation;
-import z1.a_2;
+import com.bumptech.glide.load.DataSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1468,13 +1468,13 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
         try {
             // The image is requested at its original size so the ratio is taken from the real
             // bitmap.
-            Glide.v(context)
-                    .b()
-                    .P0(url)
-                    .a0(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                    .m0(true)
-                    .h(DiskCacheStrategy.b)
-                    .J0(new f_2() {
+            Glide.with(context)
+                    .asBitmap()
+                    .load(url)
+                    .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .listener(new RequestListener() {
 
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
@@ -1483,13 +1483,13 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
                         }
 
                         @Override
-                        public boolean onResourceReady(Object resource, Object model, Target target, a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                             // The resource is cast to Bitmap, so the request must deliver one. Any
                             // exception while resizing leaves the view at its previous size.
                             return resizeToBitmap((Bitmap) resource, model, target, dataSource, isFirstResource);
                         }
 
-                        public boolean resizeToBitmap(Bitmap bitmap, Object model, Target target, a_2 dataSource, boolean isFirstResource) {
+                        public boolean resizeToBitmap(Bitmap bitmap, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                             try {
                                 ViewGroup.LayoutParams params = resView.getLayoutParams();
                                 if (width == -1) {
@@ -1513,7 +1513,7 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
                             // listener only resizes.
                             return false;
                         }
-                    }).G0(resView);
+                    }).into(resView);
         } catch (Exception e) {
             Logger.error("" + e);
         }

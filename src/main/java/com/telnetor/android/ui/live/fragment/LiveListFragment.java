@@ -339,14 +339,14 @@ public class LiveListFragment extends BaseRecyclerFragment<LiveListBean> impleme
                     viewerView.setVisibility(View.GONE);
                 }
                 liveTagLayout.setVisibility(View.VISIBLE);
-                liveAnimationView.s();
+                liveAnimationView.playAnimation();
                 liveAnimationView.setVisibility(View.VISIBLE);
                 statusView.setBackground(ContextCompat.getDrawable(mContext, R.mipmap.live_status_frame_bg_living));
             }
             break;
             case 4: { //预约
                 liveTagLayout.setVisibility(View.VISIBLE);
-                liveAnimationView.s();
+                liveAnimationView.playAnimation();
                 liveAnimationView.setVisibility(View.VISIBLE);
                 statusView.setBackground(ContextCompat.getDrawable(mContext, R.mipmap.live_status_frame_bg));
 
@@ -383,7 +383,7 @@ public class LiveListFragment extends BaseRecyclerFragment<LiveListBean> impleme
                     viewerView.setVisibility(View.GONE);
                 }
                 liveTagLayout.setVisibility(View.GONE);
-                liveAnimationView.r();
+                liveAnimationView.pauseAnimation();
                 liveAnimationView.setVisibility(View.GONE);
                 statusView.setBackground(ContextCompat.getDrawable(mContext, R.mipmap.live_status_frame_bg_review));
             }

@@ -2015,7 +2015,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
             buyLayout.setVisibility(View.VISIBLE);
             itemNumText.setText("" + liveDetail.itemNum);
         } else {
-            lottieView.r();
+            lottieView.pauseAnimation();
             buyLayout.setVisibility(View.GONE);
         }
         //设置公告
@@ -2161,7 +2161,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
     @Override
     public void onDestroy() {
         super.onDestroy();
-        NetworkUtils.f(networkListener);
+        NetworkUtils.unregisterNetworkStatusChangedListener(networkListener);
         try {
             if (loginReceiver != null) {
                 mContext.unregisterReceiver(loginReceiver);

@@ -174,7 +174,7 @@ public class CameraLiveActivity extends LiveBaseActivity {
       activityButton = ViewUtils.findView(this, R.id.activity_ll);
       activityButton.setOnClickListener(this);
       NetworkUtils.registerNetworkStatusChangedListener(networkListener);
-      if (!NetworkUtils.d()) {
+      if (!NetworkUtils.isWifiConnected()) {
          ToastUtils.show("当前非wifi状态，请注意流量消耗");
       }
       shareButton = (ImageView) ViewUtils.findView(this, R.id.iv_live_share);
