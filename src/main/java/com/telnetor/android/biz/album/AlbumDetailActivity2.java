@@ -198,7 +198,7 @@ public class AlbumDetailActivity2 extends BaseListActivity {
         ResponseEntity<AlbumBean> entity = gson.fromJson(result, new TypeToken<ResponseEntity<AlbumBean>>() {
         }.getType());
         showStateView(contentView);
-        listView.j();
+        listView.onRefreshComplete();
         // Only code 200 counts as success. Any other code shows the server message as a toast. An
         // unparsable body shows nothing.
         if (entity != null && entity.code == 200) {

@@ -184,7 +184,7 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
         }
         showLoading(false);
 
-        listView.j();
+        listView.onRefreshComplete();
         if (response == null || response.code == 200) {
             UserCollections collections = (UserCollections) response.data;
             // With a total of 12 this reads 共有12场活动正在预约.
@@ -220,7 +220,7 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ViewUtils.showToast(activity, "没有更多活动");
-            listView.j();
+            listView.onRefreshComplete();
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
     };

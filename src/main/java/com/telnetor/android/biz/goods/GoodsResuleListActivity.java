@@ -59,11 +59,11 @@ public class GoodsResuleListActivity extends BaseListActivity<GoodsSearchItemBea
             super.handleMessage(msg);
             if (msg.what == 1) {
                 showStateView(contentView);
-                listView.j();
+                listView.onRefreshComplete();
             }
             if (msg.what == 2) {
                 showStateView(contentView);
-                listView.j();
+                listView.onRefreshComplete();
                 ViewUtils.showToast(activity, "没有更多数据了");
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
@@ -116,7 +116,7 @@ public class GoodsResuleListActivity extends BaseListActivity<GoodsSearchItemBea
     @Override
     protected void onRequestError(VolleyError error) {
         super.onRequestError(error);
-        listView.j();
+        listView.onRefreshComplete();
         // With nothing listed, the failure layout appears after 2 seconds. Otherwise the limit
         // added to offset in initViews is taken back, so the next pull-up asks for the same page
         // again.
@@ -132,7 +132,7 @@ public class GoodsResuleListActivity extends BaseListActivity<GoodsSearchItemBea
         ResponseEntity<GoodsSearchModelBean> responseEntity = gson.fromJson(responseString, new TypeToken<ResponseEntity<GoodsSearchModelBean>>() {
         }.getType());
         showStateView(contentView);
-        listView.j();
+        listView.onRefreshComplete();
         if (responseEntity == null || responseEntity.code == 200) {
             GoodsSearchModelBean bean = responseEntity.data;
             if (bean != null) {

@@ -52,7 +52,7 @@ public class TopListActivity extends BaseListActivity<TopBean> {
             switch (msg.what) {
                 case 3:
                     showStateView(contentView);
-                    listView.j();
+                    listView.onRefreshComplete();
                     break;
             }
         };
@@ -120,7 +120,7 @@ public class TopListActivity extends BaseListActivity<TopBean> {
         new Handler() {
             public void handleMessage(android.os.Message msg) {
                 super.handleMessage(msg);
-                listView.j();
+                listView.onRefreshComplete();
                 showStateView(failedLayout);
             };
         }.sendEmptyMessageDelayed(0, 1500);
@@ -135,7 +135,7 @@ public class TopListActivity extends BaseListActivity<TopBean> {
         }.getType());
 
         showStateView(contentView);
-        listView.j();
+        listView.onRefreshComplete();
 
         // On a non-200 code during a pull-up, offset is moved back by one page so the same page is
         // asked for again. For example, offset 40 with limit 20 becomes 20. The data below is

@@ -233,7 +233,7 @@ public class GroupListActivity extends BaseListActivity<ImGroupBean> {
         ResponseEntity<MessageTotalBean> entity = gson.fromJson(response, (new TypeToken<ResponseEntity<MessageTotalBean>>() {
         }).getType());
         showStateView(contentView);
-        listView.j();
+        listView.onRefreshComplete();
         // A null entity counts as success but hits the empty-data return below. An empty or
         // missing group list returns early and leaves the previous rows. Code 201 clears the list,
         // and any other code toasts the server message.

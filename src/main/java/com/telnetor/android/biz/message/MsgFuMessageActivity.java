@@ -47,21 +47,21 @@ public class MsgFuMessageActivity extends BaseListActivity<MsgListItemBean> {
                 // pull-down.
                 case 0://数据加载完毕
                     ViewUtils.showToast(activity, "没有更多数据了");
-                    listView.j();
+                    listView.onRefreshComplete();
                     listView.setMode(Mode.PULL_FROM_START);
                     break;
                 case 1:
                     showStateView(contentView);
-                    listView.j();
+                    listView.onRefreshComplete();
                     break;
                 case 2:
                     showStateView(contentView);
-                    listView.j();
+                    listView.onRefreshComplete();
                     break;
                 case 3:
                     adapter.notifyDataSetChanged();
                     showStateView(contentView);
-                    listView.j();
+                    listView.onRefreshComplete();
                     break;
                 default:
                     break;
@@ -83,7 +83,7 @@ public class MsgFuMessageActivity extends BaseListActivity<MsgListItemBean> {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                listView.j();
+                listView.onRefreshComplete();
                 showStateView(failedLayout);
             }
         }.sendEmptyMessageDelayed(0, 1500);
@@ -98,7 +98,7 @@ public class MsgFuMessageActivity extends BaseListActivity<MsgListItemBean> {
         ResponseEntity<UserCollections<MsgListItemBean>> bean = (ResponseEntity<UserCollections<MsgListItemBean>>) gson.fromJson(response,
                 new TypeToken<ResponseEntity<UserCollections<MsgListItemBean>>>() {
                 }.getType());
-        listView.j();
+        listView.onRefreshComplete();
         // A non-200 code only shows the server message and keeps the current state view. A null
         // bean falls through to the content view with no data change.
         if (bean != null && bean.code != 200) {

@@ -73,7 +73,7 @@ public class NiceMainFragment extends BaseListFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            listView.j();
+            listView.onRefreshComplete();
             ViewUtils.showToast(activity2, "没有更多数据了");
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
@@ -85,7 +85,7 @@ public class NiceMainFragment extends BaseListFragment {
             ResponseEntity<NiceTotalBean> responseEntity = gson2.fromJson(response, new TypeToken<ResponseEntity<NiceTotalBean>>() {
             }.getType());
             showStateView(contentView);
-            listView.j();
+            listView.onRefreshComplete();
             if (responseEntity != null && responseEntity.code != 200) {
                 if (pullUp) {
                     // A failed pull-up moves offset back by one page, so the next pull-up asks for
@@ -155,7 +155,7 @@ public class NiceMainFragment extends BaseListFragment {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    listView.j();
+                    listView.onRefreshComplete();
                 }
             }.sendEmptyMessageDelayed(0, 2000);
             // With nothing on screen, the failure layout replaces the list. Otherwise the loaded

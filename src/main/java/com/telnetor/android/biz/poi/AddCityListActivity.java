@@ -80,7 +80,7 @@ public class AddCityListActivity extends BaseListActivity<AddCityBean> {
         super.onResponseString(s);
         ResponseEntity<AddBean> responseEntity = gson.fromJson(s, new TypeToken<ResponseEntity<AddBean>>() {
         }.getType());
-        listView.j();
+        listView.onRefreshComplete();
         if (responseEntity != null && responseEntity.code != 200) {
             ViewUtils.showToast(activity, responseEntity.message + "");
             showStateView(failedLayout);
@@ -246,7 +246,7 @@ public class AddCityListActivity extends BaseListActivity<AddCityBean> {
             super.handleMessage(msg);
 
             showStateView(contentView);
-            listView.j();
+            listView.onRefreshComplete();
         }
     };
 

@@ -63,7 +63,7 @@ public class FansTopListActivity extends BaseListActivity<FansBean> {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                listView.j();
+                listView.onRefreshComplete();
                 showStateView(failedLayout);
             }
         }.sendEmptyMessageDelayed(0, 1500);
@@ -77,7 +77,7 @@ public class FansTopListActivity extends BaseListActivity<FansBean> {
         ResponseEntity<ArrayList<FansBean>> responseEntity = gson.fromJson(response, new TypeToken<ResponseEntity<ArrayList<FansBean>>>() {
         }.getType());
         showStateView(contentView);
-        listView.j();
+        listView.onRefreshComplete();
         // On a non-200 code a pull-up step is undone: offset goes back by limit, so the same page
         // is requested again. The toast shows only the numeric code.
         if (responseEntity != null && responseEntity.code != 200) {

@@ -55,7 +55,7 @@ public class FreeListFragment extends PtrListFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			listView.j();
+			listView.onRefreshComplete();
 			ViewUtils.showToast(activity2, "没有更多数据");
 		}
 	};
@@ -108,7 +108,7 @@ public class FreeListFragment extends PtrListFragment implements
 		super.onRequestError(error);
 		showStateView(failedLayout);
 		stopRefresh();
-		listView.j();
+		listView.onRefreshComplete();
 		request3 = null;
 	}
 
@@ -135,7 +135,7 @@ public class FreeListFragment extends PtrListFragment implements
 		ResponseEntity<UserCollections<Lottery>> entity = gson2.fromJson(response, new TypeToken<ResponseEntity<UserCollections<Lottery>>>() {}.getType());
 		showStateView(contentView);
 		stopRefresh();
-		listView.j();
+		listView.onRefreshComplete();
 		// Any code other than 200 shows the server message, and the adapter is left unchanged.
 		if (entity != null && entity.code != 200) {
 			ViewUtils.showToast(activity2, "" + entity.message);

@@ -173,7 +173,7 @@ public class IndexSelectionFragment extends PtrListFragment implements AbsListVi
             stopRefresh();
 
             showStateView(failedLayout);
-            listView.j();
+            listView.onRefreshComplete();
         }
     }
 
@@ -211,7 +211,7 @@ public class IndexSelectionFragment extends PtrListFragment implements AbsListVi
         stopRefresh();
 
         showStateView(contentView);
-        listView.j();
+        listView.onRefreshComplete();
         if (entity != null && (entity.code == 200)) {
             failCount = 0;
             UserCollections<TravelBean> collections = entity.data;

@@ -95,7 +95,7 @@ public class RankingListFragment2 extends PtrListFragment implements AbsListView
 	@Override
 	protected void onRequestError(VolleyError error) {
 		super.onRequestError(error);
-		listView.j();
+		listView.onRefreshComplete();
 		showStateView(failedLayout);
 		stopRefresh();
 		request3 = null;
@@ -126,7 +126,7 @@ public class RankingListFragment2 extends PtrListFragment implements AbsListView
 		ResponseEntity<RankingEntity>  entity = gson2.fromJson(response,new TypeToken<ResponseEntity<RankingEntity>>(){}.getType());
 		showStateView(contentView);
 		stopRefresh();
-		listView.j();
+		listView.onRefreshComplete();
 		// A non-200 code shows the server message as a toast, and the list is left unchanged.
 		if(entity!=null&&entity.code!=200){
 			ViewUtils.showToast(activity2, entity.message+"");

@@ -48,13 +48,13 @@ public class FocusShopListFragment extends BaseListFragment<ShopEntity> {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				listView.j();
+				listView.onRefreshComplete();
 				ViewUtils.showToast(activity2, "没有更多数据了");
 				listView.setMode(Mode.PULL_FROM_START);
 				break;
 			case 1:
 				showStateView(contentView);
-				listView.j();
+				listView.onRefreshComplete();
 				break;
 			}
 		}
@@ -73,7 +73,7 @@ public class FocusShopListFragment extends BaseListFragment<ShopEntity> {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				showStateView(failedLayout);
-				listView.j();
+				listView.onRefreshComplete();
 			};
 		}.sendEmptyMessageDelayed(0, 1500);
 		showStateView(loadingLayout);
@@ -84,7 +84,7 @@ public class FocusShopListFragment extends BaseListFragment<ShopEntity> {
 		Type type = new TypeToken<ResponseEntity<UserCollections<ShopEntity>>>() {}.getType();
         ResponseEntity<UserCollections<ShopEntity>> entity = gson2.fromJson(response, type);
          showStateView(contentView);
-         listView.j();
+         listView.onRefreshComplete();
         // A non-200 code shows the server message. Concatenating with "" turns a null message into
         // the text "null". A null entity falls through to the empty check below.
         if (entity != null && entity.code != 200) {

@@ -50,13 +50,13 @@ public class FocusTagsListFragment extends BaseListFragment<FocusTagsBean> {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				listView.j();
+				listView.onRefreshComplete();
 				ViewUtils.showToast(activity2, "没有更多数据了");
 				listView.setMode(Mode.PULL_FROM_START);
 				break;
 			case 1:
 				showStateView(contentView);
-				listView.j();
+				listView.onRefreshComplete();
 				break;
 			}
 		}
@@ -75,7 +75,7 @@ public class FocusTagsListFragment extends BaseListFragment<FocusTagsBean> {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				showStateView(failedLayout);
-				listView.j();
+				listView.onRefreshComplete();
 			};
 		}.sendEmptyMessageDelayed(0, 1500);
 		showStateView(loadingLayout);
@@ -86,7 +86,7 @@ public class FocusTagsListFragment extends BaseListFragment<FocusTagsBean> {
 		Type type = new TypeToken<ResponseEntity<UserCollections<FocusTagsBean>>>() {}.getType();
         ResponseEntity<UserCollections<FocusTagsBean>> entity = gson2.fromJson(response, type);
          showStateView(contentView);
-         listView.j();
+         listView.onRefreshComplete();
         // A non-200 code shows the server message, and a null message is shown as "null". A null
         // entity skips straight to the empty check.
         if (entity != null && entity.code != 200) {

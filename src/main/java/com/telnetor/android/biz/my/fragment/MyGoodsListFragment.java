@@ -59,7 +59,7 @@ public class MyGoodsListFragment extends BaseListFragment {
 						new TypeToken<ResponseEntity<UserCollections<GoodsInfoBean>>>() {
 						}.getType());
 		showStateView(contentView);
-		listView.j();
+		listView.onRefreshComplete();
 		// A non-200 code only shows the server message; the list keeps its current items.
 		if (responseEntity != null && responseEntity.code != 200) {
 			ViewUtils.showToast(activity2, responseEntity.message + "");
@@ -178,7 +178,7 @@ public class MyGoodsListFragment extends BaseListFragment {
 			super.handleMessage(msg);
 			showStateView(contentView);
 			ViewUtils.showToast(activity2, "没有更多玩法");
-			listView.j();
+			listView.onRefreshComplete();
 			listView.setMode(Mode.DISABLED);
 		}
 	};

@@ -232,7 +232,7 @@ public class AddressGridFragment extends PtrListFragment implements
 		// Content is shown first. The failed view then replaces it when the response is null or
 		// its code is not 200.
 		showStateView(contentView);
-		listView.j();
+		listView.onRefreshComplete();
 		if (responseEntity == null || responseEntity.code != 200) {
 			showStateView(failedLayout);
 			return;
@@ -384,7 +384,7 @@ public class AddressGridFragment extends PtrListFragment implements
 			super.handleMessage(msg);
 			showStateView(contentView);
 			ViewUtils.showToast(activity2, "没有更多玩法");
-			listView.j();
+			listView.onRefreshComplete();
 			listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		}
 	};

@@ -80,7 +80,7 @@ public class ContributionListFragment extends BaseListFragment<FansBean> impleme
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                listView.j();
+                listView.onRefreshComplete();
                 showStateView(failedLayout);
             }
         }.sendEmptyMessageDelayed(0, 1500);
@@ -95,7 +95,7 @@ public class ContributionListFragment extends BaseListFragment<FansBean> impleme
         ResponseEntity<ArrayList<FansBean>> responseEntity = gson.fromJson(response, new TypeToken<ResponseEntity<ArrayList<FansBean>>>() {
         }.getType());
         showStateView(contentView);
-        listView.j();
+        listView.onRefreshComplete();
         // On a non-200 code a pull-up step is undone: offset goes back by pageSize, so the same
         // page is requested again next time. The toast shows only the numeric code.
         if (responseEntity != null && responseEntity.code != 200) {

@@ -216,7 +216,7 @@ public class TravelDetailFragment extends BaseListFragment {
                 new TypeToken<ResponseEntity<TravelEntity>>() {
                 }.getType());
         showStateView(contentView);
-        this.listView.j();
+        this.listView.onRefreshComplete();
         // Code 205 fails quietly with no toast but still shows the failure view. Other non-200
         // codes show the server message.
         if (responseEntity != null && responseEntity.code != 200) {

@@ -319,7 +319,7 @@ public class ItemTabFragment extends BaseFragment {
         super.onResume();
         // topBanner stays null until a header with banners has been bound.
         if (topBanner != null) {
-            topBanner.z();
+            topBanner.startAutoPlay();
         }
     }
 
@@ -327,7 +327,7 @@ public class ItemTabFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (topBanner != null) {
-            topBanner.A();
+            topBanner.stopAutoPlay();
         }
     }
 
@@ -1371,14 +1371,14 @@ public class ItemTabFragment extends BaseFragment {
             }
         }
 
-        topBanner.w(position -> onBannerClick(bannerEntities, position));
+        topBanner.setOnBannerListener(position -> onBannerClick(bannerEntities, position));
         // The banner spans the screen width minus 15 dp on each side, and it is 170 dp tall.
         final int bannerWidth = ViewUtils.getScreenWidth(mContext) - ViewUtils.dp2px(mContext, 15) * 2;
         final int bannerHeight = ViewUtils.dp2px(mContext, 170);
-        topBanner.v(banner).u(new ImageTransform(bannerWidth,
+        topBanner.setImages(banner).setImageLoader(new ImageTransform(bannerWidth,
                 bannerHeight, 6))
-                .t(5000)
-                .y();
+                .setDelayTime(5000)
+                .start();
 
         final ImageView bannerBackground = (ImageView) ViewUtils.findView(v, R.id.banner_bg);
         // Drops a listener left by an earlier binding, so only the current entries drive the
