@@ -24,14 +24,4 @@ public class JZDataSource {
         this.urlsMap.putAll(urlsMap);
         this.title = title;
     }
-
-    public Object getCurrentUrl() {
-        int i = 0;
-        for (Object url : urlsMap.values()) {
-            if (i++ == currentUrlIndex) {
-                return url;
-            }
-        }
-        return null;
-    }
 }

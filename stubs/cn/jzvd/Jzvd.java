@@ -25,7 +25,6 @@ import java.util.TimerTask;
 public abstract class Jzvd extends FrameLayout implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
         View.OnTouchListener {
     public static final int SCREEN_WINDOW_NORMAL = 0;
-    public static final int SCREEN_WINDOW_LIST = 1;
     public static final int SCREEN_WINDOW_FULLSCREEN = 2;
 
     public static final int CURRENT_STATE_IDLE = -1;
@@ -34,7 +33,6 @@ public abstract class Jzvd extends FrameLayout implements View.OnClickListener, 
     public static final int CURRENT_STATE_PLAYING = 3;
     public static final int CURRENT_STATE_PAUSE = 5;
     public static final int CURRENT_STATE_AUTO_COMPLETE = 6;
-    public static final int CURRENT_STATE_ERROR = 7;
 
     /** Orientation of the full-screen player (an ActivityInfo.SCREEN_ORIENTATION_* value). */
     public static int FULLSCREEN_ORIENTATION = 6;
@@ -158,12 +156,6 @@ public abstract class Jzvd extends FrameLayout implements View.OnClickListener, 
 
     public void onStateAutoComplete() {
         currentState = CURRENT_STATE_AUTO_COMPLETE;
-        cancelProgressTimer();
-        updateStartImage();
-    }
-
-    public void onStateError() {
-        currentState = CURRENT_STATE_ERROR;
         cancelProgressTimer();
         updateStartImage();
     }

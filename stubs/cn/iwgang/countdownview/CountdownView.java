@@ -94,10 +94,6 @@ public class CountdownView extends View {
         handler.removeCallbacks(tick);
     }
 
-    public long getRemainTime() {
-        return remainTime;
-    }
-
     /** Whether the countdown stops when the view leaves the window. */
     public void setNeedStop(boolean needStop) {
         this.needStop = needStop;

@@ -16,24 +16,12 @@ public class ImageInfo {
         this.thumbnailUrl = thumbnailUrl;
     }
 
-    public String getBigImageUrl() {
-        return bigImageUrl;
-    }
-
     public void setBigImageUrl(String bigImageUrl) {
         this.bigImageUrl = bigImageUrl;
     }
 
-    public int getImageViewWidth() {
-        return imageViewWidth;
-    }
-
     public void setImageViewWidth(int imageViewWidth) {
         this.imageViewWidth = imageViewWidth;
-    }
-
-    public int getImageViewHeight() {
-        return imageViewHeight;
     }
 
     public void setImageViewHeight(int imageViewHeight) {

@@ -83,10 +83,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         header = newHeader;
         addView(newHeader.getView(), 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         newHeader.onInitialized(new RefreshKernel() {
-            @Override
-            public RefreshLayout getRefreshLayout() {
-                return SmartRefreshLayout.this;
-            }
         }, 0, 0);
         return this;
     }

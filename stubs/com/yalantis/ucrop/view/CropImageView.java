@@ -63,10 +63,6 @@ public class CropImageView extends TransformImageView {
         }
     }
 
-    public float getTargetAspectRatio() {
-        return mTargetAspectRatio;
-    }
-
     public void setMaxScaleMultiplier(float maxScaleMultiplier) {
         mMaxScaleMultiplier = maxScaleMultiplier;
     }

@@ -29,7 +29,6 @@ public class TransformImageView extends ImageView {
     protected boolean mBitmapDecoded;
     protected boolean mBitmapLaidOut;
     private int mMaxBitmapSize;
-    private Uri mImageInputUri;
     private Uri mImageOutputUri;
 
     public TransformImageView(Context context) {
@@ -47,10 +46,6 @@ public class TransformImageView extends ImageView {
 
     public void setMaxBitmapSize(int maxBitmapSize) {
         mMaxBitmapSize = maxBitmapSize;
-    }
-
-    public Uri getImageInputUri() {
-        return mImageInputUri;
     }
 
     public Uri getImageOutputUri() {
@@ -75,7 +70,6 @@ public class TransformImageView extends ImageView {
 
     /** Decodes the image (scaled down to the max bitmap size, when one is set) and shows it. */
     public void setImageUri(Uri imageUri, Uri outputUri) {
-        mImageInputUri = imageUri;
         mImageOutputUri = outputUri;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
