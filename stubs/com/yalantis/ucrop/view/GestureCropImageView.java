@@ -55,7 +55,7 @@ public class GestureCropImageView extends CropImageView {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             cancelAllAnimations();
         }
-        if (event.getPointerCount() > 1 && mIsScaleEnabled) {
+        if (mIsScaleEnabled) {
             mScaleDetector.onTouchEvent(event);
         }
         mGestureDetector.onTouchEvent(event);
