@@ -4664,8 +4664,8 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
 				// reloaded, but only if a URL is known.
 				if (TextUtils.equals("webAuth", authAction)) {
 					requestUserAuth(-1);
-				} else if (!TextUtils.isEmpty(currentUrl)) {
-					loadUrlWithCache(currentUrl);
+				} else if (!TextUtils.isEmpty(currentUrl4)) {
+					loadUrlWithCache(currentUrl4);
 				}
 			}
 			// Both upload callbacks are null, so a returned file pick has nowhere to go. No later
@@ -5038,8 +5038,8 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
 
 		// The cookie is read from the MLM host when the current URL contains it, and from the main
 		// host otherwise.
-		if (!TextUtils.isEmpty(currentUrl)
-				&& currentUrl.contains(AppConfig.cookieDomain)) {
+		if (!TextUtils.isEmpty(currentUrl4)
+				&& currentUrl4.contains(AppConfig.cookieDomain)) {
 			cookie = CookieManager.getInstance().getCookie(AppConfig.cookieDomain);
 		} else {
 			cookie = CookieManager.getInstance().getCookie(AppConfig.cookieDomainAlt);
