@@ -5437,7 +5437,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
             HashMap<String, Object> result = new HashMap<>();
             result.put("header", header);
             int statusBarHeight = ViewUtils.getStatusBarHeight(CBKWebViewActivity.this);
-            result.put("navbarHight", Integer.valueOf(ViewUtils.pxToDp(CBKWebViewActivity.this, statusBarHeight) + 50));
+            result.put("navbarHight", Integer.valueOf(ViewUtils.px2dp(CBKWebViewActivity.this, statusBarHeight) + 50));
             return JsonUtils.toJson(result);
         }
     }

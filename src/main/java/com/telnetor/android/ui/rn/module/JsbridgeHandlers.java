@@ -22,6 +22,7 @@ import com.telnetor.android.app.CBKApplication;
 import com.rennorel.android.network.retrofit.RetrofitUtil;
 import com.telnetor.android.store.prefs.PrefsUtils;
 import com.telnetor.android.ui.message.ConsultLauncher;
+import com.telnetor.android.ui.rn.ExpoActivity;
 import com.telnetor.android.util.PermissionUtils;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMConversation;
@@ -196,11 +197,16 @@ public class JsbridgeHandlers {
         }
     }
 
+    /** Opens the city picker as the web pages do (request 96); the RN screen sends the pick to JS as "getCity". */
     public static void getCity(ReadableMap params, Callback callback) {
-        Map<String, Object> result = new HashMap<>();
-        result.put("cityId", PrefsUtils.getString(context(), "cityId", "", null));
-        result.put("cityName", PrefsUtils.getString(context(), "cityName", "", null));
-        answer(callback, result);
+        Activity activity = ActivityUtils.getTopActivity();
+        if (activity != null) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://exist_city"));
+            String type = getString(params, "type");
+            intent.putExtra("cityType", TextUtils.isEmpty(type) ? 0 : (int) Double.parseDouble(type));
+            activity.startActivityForResult(intent, 96);
+        }
+        answer(callback, "result", activity == null ? "failure" : "success");
     }
 
     /** The page's share fields under the names the share screen (telnetor://share) reads, as the web pages send them. */
@@ -229,7 +235,12 @@ public class JsbridgeHandlers {
         answer(callback, "result", hasLocationPermission() ? "on" : "off");
     }
 
+    /** The RN screen locates the user and sends the place to JS as "requireGeo"; elsewhere the last place is given. */
     public static void requireGeo(ReadableMap params, Callback callback) {
+        Activity activity = ActivityUtils.getTopActivity();
+        if (activity instanceof ExpoActivity) {
+            ((ExpoActivity) activity).checkLocationPermission();
+        }
         Map<String, Object> result = new HashMap<>();
         result.put("result", hasLocationPermission() ? "success" : "failure");
         result.put("lat", PrefsUtils.getString(context(), "lat", "", null));
