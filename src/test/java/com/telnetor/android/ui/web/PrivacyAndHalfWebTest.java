@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -16,16 +17,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLEncoder;
+
 import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyAndHalfWebTest {
 
     @Test
-    public void privacyPageLoadsTheWebAddressItIsGiven() throws Exception {
+    public void privacyLinkOfTheConsentDialogLoadsItsPage() throws Exception {
         try (MockWebServer server = new MockWebServer()) {
-            String pageUrl = server.url("/m/privacy.html").toString();
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivacyActivity.class).putExtra("url", pageUrl);
+            String pageUrl = server.url("/m/user/agreement/privacy").toString();
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://privacy?url=" + URLEncoder.encode(pageUrl, "utf-8")));
+            assertEquals(PrivacyActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(intent, 0).activityInfo.name);
             PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class, intent).setup().get();
 
             assertEquals(pageUrl, shadowOf((WebView) activity.findViewById(2131301688)).getLastLoadedUrl());
