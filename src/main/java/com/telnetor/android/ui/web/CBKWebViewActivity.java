@@ -748,7 +748,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
     private void onBackDialogClick(BackMessageBean backBean, View view) {
         int id = view.getId();
         switch (id) {
-            case R.id.cancel_text:
+            case R.id.tvCancel:
                 //取消点击
                 commonDialog.dismiss();
                 // buttons[1] is the cancel button; it is tracked only when the list has at least
@@ -760,7 +760,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                     AnalyticsTracker.getInstance().track(buttonsEntity.trackclick, params);
                 }
                 break;
-            case R.id.ok_text:
+            case R.id.tvOk:
                 commonDialog.dismiss();
                 // buttons[0] is the confirm button. A "back" or "jump" type opens its url and then
                 // closes this activity. Its click is tracked only when content is non-empty.
@@ -786,7 +786,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
     private void onShareDialogClick(View view) {
         int id = view.getId();
         switch (id) {
-            case R.id.share_webview_text:
+            case R.id.iconmoon_icon_share_weixin_image:
                 // The two share options differ only by the type passed to showImage, 0 or 1. Both
                 // use currentUrl3 and then close the dialog if it is open.
                 showImage(0, currentUrl3, true);
@@ -794,7 +794,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                     shareScreenImageDialog.dismiss();
                 }
                 break;
-            case R.id.share_webview2_text:
+            case R.id.iconmoon_icon_share_friend_image:
                 showImage(1, currentUrl3, true);
                 if (shareScreenImageDialog != null) {
                     shareScreenImageDialog.dismiss();
@@ -1552,7 +1552,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                     @SensorsDataInstrumented
                     public void onClick(View view) {
                             switch (view.getId()) {
-                                case R.id.cancel_button:
+                                case 2131297442:
                                     if (shareDialog != null) {
                                         shareDialog.dismiss();
                                         // Each branch dismisses the dialog and clears the field,
@@ -1561,7 +1561,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                                         shareDialog = null;
                                     }
                                     break;
-                                case R.id.live_item_menu_add:
+                                case R.id.share_moments_text:
                                     // The clicked view's tag carries the bean for that action, not
                                     // the shareBean passed in.
                                     ShareModelWebBean shareModelWebBean = (ShareModelWebBean) view.getTag();
@@ -1575,7 +1575,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                                         shareDialog = null;
                                     }
                                     break;
-                                case R.id.live_item_menu_collect:
+                                case R.id.share_weixin_text:
                                     ShareModelWebBean collectShareModelWebBean = (ShareModelWebBean) view.getTag();
                                     if (shareBean != null) {
                                         loadShareImageAndSend(0, collectShareModelWebBean);
@@ -1586,7 +1586,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                                         shareDialog = null;
                                     }
                                     break;
-                                case R.id.live_item_menu_like:
+                                case R.id.share_qq_text:
                                     ShareModelWebBean likeShareModelWebBean = (ShareModelWebBean) view.getTag();
                                     if (shareBean != null) {
                                         shareWithImageUrl(likeShareModelWebBean);
@@ -1596,7 +1596,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                                         shareDialog = null;
                                     }
                                     break;
-                                case R.id.share_save_photo_tv:
+                                case R.id.share_copy_text:
                                     ShareModelWebBean savePhotoShareModelWebBean = (ShareModelWebBean) view.getTag();
                                     // Here the dialog is dismissed before the watermarked photo is
                                     // saved, unlike the other branches.
