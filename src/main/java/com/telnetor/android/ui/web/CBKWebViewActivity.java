@@ -2027,7 +2027,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
         if (requestAudioPermission()) {
             // Every recording reuses the same cache file, so a new recording overwrites the
             // previous one.
-            recordFile = new File(StorageUtils.getCacheDir(mContext), "recorder.mp3");
+            imageFile = recordFile = new File(StorageUtils.getCacheDir(mContext), "recorder.mp3");
             AudioRecorder audioRecorder = recorder = new AudioRecorder(recordFile);
             try {
                 audioRecorder.startRecord();
@@ -2888,7 +2888,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                     }
 
                 }
-                callbackName = "default";
+                backAction = "default";
                 backButton.setVisibility(View.GONE);
                 backButton2.setVisibility(View.GONE);
                 bubbleView.setVisibility(View.GONE);
