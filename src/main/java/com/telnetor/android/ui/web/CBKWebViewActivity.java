@@ -3841,7 +3841,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                 }
                 Long eTime = 0L;
                 try {
-                    eTime = o.get("startTime").getAsLong();
+                    eTime = o.get("endTime").getAsLong();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

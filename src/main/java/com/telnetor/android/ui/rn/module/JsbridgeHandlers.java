@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReadableMap;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.qiyukf.unicorn.api.ConsultSource;
 import com.telnetor.android.account.AccountService;
 import com.telnetor.android.biz.database.HistoryDaoProvider;
 import com.telnetor.android.analytics.AnalyticsTracker;
@@ -285,7 +286,7 @@ public class JsbridgeHandlers {
     public static void kfChat(ReadableMap params, Callback callback) {
         Activity activity = ActivityUtils.getTopActivity();
         if (activity != null) {
-            ConsultLauncher.openConsult(activity, getString(params, "showImage"), "蓝鲸客服", getString(params, "source"));
+            ConsultLauncher.openConsult(activity, getString(params, "showImage"), "蓝鲸客服", new ConsultSource(null, "蓝鲸客服", null));
         }
         answer(callback, "result", activity == null ? "failure" : "success");
     }
