@@ -4660,7 +4660,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
 				}
 			}
 			if (requestCode == 18 || requestCode == 65) {
-				// A "webAuth" action is handed to onWebAuthResult. Otherwise the current page is
+				// A "webAuth" action fetches the web token again. Otherwise the current page is
 				// reloaded, but only if a URL is known.
 				if (TextUtils.equals("webAuth", authAction)) {
 					requestUserAuth(-1);
