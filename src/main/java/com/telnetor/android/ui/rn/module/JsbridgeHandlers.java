@@ -47,8 +47,6 @@ import okhttp3.Response;
  */
 public class JsbridgeHandlers {
 
-    private static final Map<String, Long> trackTimes = new HashMap<>();
-
     private static Context context() {
         return CBKApplication.getInstance();
     }
@@ -118,17 +116,15 @@ public class JsbridgeHandlers {
     }
 
     public static void startTrackTime(ReadableMap params, Callback callback) {
-        trackTimes.put(getString(params, "eventName"), System.currentTimeMillis());
+        AnalyticsTracker.getInstance().trackTimerStart(getString(params, "eventName"));
         answer(callback, "result", "success");
     }
 
     public static void endTrackTime(ReadableMap params, Callback callback) {
-        String event = getString(params, "eventName");
-        Long start = trackTimes.remove(event);
-        Map<String, Object> props = new HashMap<>();
-        props.put("duration", start == null ? 0 : System.currentTimeMillis() - start);
-        AnalyticsTracker.getInstance().track(event, props);
-        answer(callback, props);
+        HashMap<String, Object> props = params == null ? new HashMap<>() : params.toHashMap();
+        Object event = props.remove("eventName");
+        AnalyticsTracker.getInstance().trackTimerEnd(String.valueOf(event), props);
+        answer(callback, "result", "success");
     }
 
     public static void getRequestHeader(ReadableMap params, Callback callback) {
