@@ -192,7 +192,7 @@ public class PushMessageService extends JPushMessageService {
      */
     private void processCustomMessage(Context context, CustomMessage customMessage) {
         if(customMessage!=null && customMessage.extra!=null){
-            Map<String,String> extras = JsonUtils.toMap (customMessage.extra);
+            Map<String,String> extras = (Map) JsonUtils.toMap (customMessage.extra);
             if(extras!=null && extras.containsKey("type") && TextUtils.equals(extras.get("type"),"popup")){
                 PrefsUtils.put(context,"live_message",customMessage.extra,null);
                 return;

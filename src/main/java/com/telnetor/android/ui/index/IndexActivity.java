@@ -619,7 +619,7 @@ public class IndexActivity extends BaseActivity {
     public final void loadTabIcon(String normalIcon, String activeIcon, RadioButton button, boolean updateDefault) {
 
         StateListDrawable stateIconDrawable=new StateListDrawable();
-        GlideManager.with(this).asDrawable().load(activeIcon).into(new StateIconTarget(this,stateIconDrawable,normalIcon,button, updateDefault));
+        Glide.with(this).asDrawable().load(activeIcon).into(new StateIconTarget(this,stateIconDrawable,normalIcon,button, updateDefault));
     }
 
     // 供同包的图标加载回调取得页面上下文
@@ -1168,7 +1168,7 @@ public class IndexActivity extends BaseActivity {
 
         if (((AccountService)mContext.getService("account")).isLoggedIn()) {
 
-            HashMap<String, Object> params = new HashMap<String, Object>();
+            HashMap<String, String> params = new HashMap<String, String>();
             HttpUtil.request(
                     this,
                     homeService.getNewMsgCount(params),
@@ -1721,7 +1721,7 @@ public class IndexActivity extends BaseActivity {
 
     public final void agreeProtocol() {
 
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         HttpUtil.request(
                 this,
@@ -1747,7 +1747,7 @@ public class IndexActivity extends BaseActivity {
 
 
     public final void fetchGlobalNotice() {
-        HashMap<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, String> params = new HashMap<String, String>();
 
         HttpUtil.request(
                 this,
@@ -1774,7 +1774,7 @@ public class IndexActivity extends BaseActivity {
 
     public final void fetchProtocolInfo() {
 
-        HashMap<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, String> params = new HashMap<String, String>();
 
         HttpUtil.request(
                 this,

@@ -42,7 +42,7 @@ class StateIconTarget extends SimpleTarget<Drawable> {
             stateDrawable.addState(new int[]{android.R.attr.state_checked}, resource);
 
 
-            GlideManager.with(activity).asDrawable().load(iconUrl).into(new CheckedIconTarget(this));
+            Glide.with(activity).asDrawable().load(iconUrl).into(new CheckedIconTarget(this));
         }
 
 

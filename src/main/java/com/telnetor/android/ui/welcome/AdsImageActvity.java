@@ -87,7 +87,7 @@ public class AdsImageActvity extends BaseActivity {
                 tagAnimationView.setFailureListener((Throwable t) -> {
                     loadTagAnimationFallback(urlStr, t);
                 });
-                tagAnimationView.s();
+                tagAnimationView.playAnimation();
             } catch (Exception e) {
             }
         }
