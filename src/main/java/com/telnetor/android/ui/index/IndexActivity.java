@@ -45,7 +45,7 @@ import com.telnetor.android.ui.bean.GlobalMsgEntity;
 import com.telnetor.android.ui.bean.GlobalMsgItemEntity;
 import com.telnetor.android.ui.bean.IMNotificationBean;
 import com.telnetor.android.ui.bean.ProtocolContentBean;
-import com.telnetor.android.ui.group.GroupListActivity;
+import com.telnetor.android.biz.message.GroupListActivity;
 import com.telnetor.android.ui.index.bean.AppCheckBean;
 import com.telnetor.android.ui.index.bean.AppThemeBean;
 import com.telnetor.android.ui.index.bean.IMUnReadCountBean;
@@ -100,7 +100,7 @@ import com.telnetor.android.util.ViewUtils;
 
 import messagebar.ItemHeightUpdater;
 
-import com.telnetor.android.ui.live.LivePlayFlags;
+import com.telnetor.android.ui.live.LiveRoomHelper;
 import com.telnetor.android.widget.StatusBarStateHolder;
 
 import com.telnetor.android.account.AccountService;
@@ -911,7 +911,7 @@ public class IndexActivity extends BaseActivity {
 
                 switchFragment(homeFragment);
                 MLVBLiveRoomImpl.sharedInstance(mContext).pausePlayer();
-                LivePlayFlags.setFlag(false);
+                LiveRoomHelper.setFlag(false);
 
                 break;
             case R.id.rb_discovery:
@@ -928,7 +928,7 @@ public class IndexActivity extends BaseActivity {
                     return;
                 }
                 AnalyticsTracker.getInstance().track("Home_add");
-                LivePlayFlags.setFlag(false);
+                LiveRoomHelper.setFlag(false);
                 MLVBLiveRoomImpl.sharedInstance(mContext).pausePlayer();
                 fetchPublishConfig();
                 break;
@@ -951,7 +951,7 @@ public class IndexActivity extends BaseActivity {
                     return;
                 }
 
-                LivePlayFlags.setFlag(false);
+                LiveRoomHelper.setFlag(false);
                 MLVBLiveRoomImpl.sharedInstance(mContext).pausePlayer();
 
                 checkedButton= messageButton;
@@ -1254,18 +1254,18 @@ public class IndexActivity extends BaseActivity {
 
                 Fragment messageFragment = (Fragment) fragments.get(2);
                 applyTabBarStyle(false);
-                LivePlayFlags.setFlag(false);
+                LiveRoomHelper.setFlag(false);
                 MLVBLiveRoomImpl.sharedInstance(mContext).pausePlayer();
                 return messageFragment;
             case R.id.rb_mine:
 
-                LivePlayFlags.setFlag(false);
+                LiveRoomHelper.setFlag(false);
                 MLVBLiveRoomImpl.sharedInstance(mContext).pausePlayer();
 
                 Fragment mineFragment = (Fragment) fragments.get(3);
                 if (mineFragment instanceof IndexMineFragment) {
                     IndexMineFragment indexMineFragment = (IndexMineFragment) mineFragment;
-                    indexMineFragment.scrollToTopAndRefresh();
+                    indexMineFragment.scrollTopAndRefresh();
                 }
 
                 applyTabBarStyle(false);
@@ -1481,7 +1481,7 @@ public class IndexActivity extends BaseActivity {
         filter.addAction("refresh_message_count2");
         if (messageReceiver == null)
             messageReceiver = new MessageReceiver();
-        ContextCompat.registerReceiver(mContext, messageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        mContext.registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public Drawable defaultHomeIcon ;
