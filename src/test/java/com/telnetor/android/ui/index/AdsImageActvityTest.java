@@ -1,0 +1,78 @@
+package com.telnetor.android.ui.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.telnetor.android.ui.welcome.AdsImageActvity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The splash ad (telnetor://ads, as the launcher opens it) counts down to home; a tap on the ad
+ * opens home and then the ad's link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdsImageActvityTest {
+    private static final int AD_TAG = 2131296427;
+    private static final int SKIP = 2131296432;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private AdsImageActvity open(String adUrl) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://ads"))
+                .putExtra("url", adUrl).putExtra("imageUrl", "");
+        assertEquals(AdsImageActvity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        AdsImageActvity activity = Robolectric.buildActivity(AdsImageActvity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The activities started so far, oldest first (Robolectric hands out the newest first). */
+    private List<Intent> started() {
+        List<Intent> intents = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            intents.add(0, intent);
+        }
+        return intents;
+    }
+
+    @Test
+    public void tapOnTheAdOpensHomeThenItsLink() {
+        AdsImageActvity activity = open("telnetor://notice?title=ad");
+        activity.findViewById(AD_TAG).performClick();
+
+        List<Intent> started = started();
+        assertEquals("telnetor://index", started.get(0).getDataString());
+        assertEquals("telnetor://notice?title=ad", started.get(1).getDataString());
+        assertEquals(NoticeDetailActivity.class.getName(),
+                app.getPackageManager().resolveActivity(started.get(1), 0).activityInfo.name);
+    }
+
+    @Test
+    public void countdownEndsAtHome() {
+        AdsImageActvity activity = open("telnetor://home");
+        assertEquals("跳过 5", ((Button) activity.findViewById(SKIP)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        List<Intent> started = started();
+        assertEquals(1, started.size());
+        assertEquals(IndexActivity.class.getName(),
+                app.getPackageManager().resolveActivity(started.get(0), 0).activityInfo.name);
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,145 @@
+package com.telnetor.android.ui.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.telnetor.android.app.AppConfig;
+import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.dialog.NoticeDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Home opened by its link, with the server's replies from a MockWebServer: bottom tabs, the
+ * publish menu, the popups and the unread count that the replies call for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IndexActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<String, String> replies = new HashMap<>();
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = replies.get(request.getPath().split("\\?")[0]);
+                return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+            }
+        });
+        server.start();
+        AppConfig.setServerUrl(server.url("/").toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private IndexActivity open(String link) throws InterruptedException {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        assertEquals(IndexActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        IndexActivity activity = Robolectric.buildActivity(IndexActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void logIn() {
+        CBKApplication.getInstance().getAccountService().setToken("token");
+    }
+
+    @Test
+    public void tabExtraOfTheLinkPicksTheTabAndEntriesSwitch() throws Exception {
+        IndexActivity activity = open("telnetor://index?tab=mine");
+        assertTrue(activity.mineButton.isChecked());
+        assertSame(activity.fragments.get(3), activity.currentFragment);
+
+        activity.discoveryButton.performClick();
+        assertSame(activity.fragments.get(1), activity.currentFragment);
+        activity.homeButton.performClick();
+        assertSame(activity.homeFragment, activity.currentFragment);
+    }
+
+    @Test
+    public void publishAsksForLoginThenOpensTheEntriesTheServerSends() throws Exception {
+        IndexActivity activity = open("telnetor://index");
+        activity.publishButton.performClick();
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("telnetor://login", login.intent.getDataString());
+        assertEquals(19, login.requestCode);
+
+        logIn();
+        replies.put("/content/publishConfig.html", "{\"code\":\"200\",\"message\":\"\",\"data\":"
+                + "{\"draftUrl\":\"telnetor://qrtext?codeText=draft\",\"showInfluencer\":true,\"showArticle\":false}}");
+        activity.publishButton.performClick();
+        settle();
+        Intent menu = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UgcProduceActivity.class.getName(), menu.getComponent().getClassName());
+
+        UgcProduceActivity produce = Robolectric.buildActivity(UgcProduceActivity.class, menu).setup().get();
+        assertEquals(View.VISIBLE, produce.loadDraftButton.getVisibility());
+        assertEquals(View.VISIBLE, produce.commonsButton.getVisibility());
+        assertEquals(View.GONE, produce.editColumnButton.getVisibility());
+        produce.loadDraftButton.performClick();
+        Intent draft = shadowOf(produce).getNextStartedActivity();
+        assertEquals("telnetor://qrtext?codeText=draft", draft.getDataString());
+        assertEquals(QRTextActivity.class.getName(),
+                app.getPackageManager().resolveActivity(draft, 0).activityInfo.name);
+        assertTrue(produce.isFinishing());
+    }
+
+    @Test
+    public void messageCountsShowTheBadgeAndTheGlobalNotice() throws Exception {
+        logIn();
+        replies.put("/msg/newMsgCount.html", "{\"code\":\"200\",\"message\":\"\",\"data\":"
+                + "{\"newMsgCountV2\":3,\"newGlobalNoticeMsgCount\":1}}");
+        replies.put("/msg/globalNoticeMsg.html", "{\"code\":\"200\",\"message\":\"\",\"data\":"
+                + "{\"title\":\"公告\",\"content\":\"今日闭园\",\"btns\":[{\"name\":\"知道了\"}]}}");
+        IndexActivity activity = open("telnetor://index");
+
+        assertEquals(View.VISIBLE, activity.unreadBadge.getVisibility());
+        assertEquals("3", activity.unreadBadge.getText().toString());
+        DialogFragment notice = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(NoticeDialog.class.getName());
+        assertEquals("公告", notice.getArguments().getString("titleTag"));
+        assertEquals("知道了", notice.getArguments().getString("okTag"));
+        assertTrue(notice.getDialog().isShowing());
+        assertFalse(notice.isCancelable());
+    }
+}
