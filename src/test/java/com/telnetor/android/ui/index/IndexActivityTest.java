@@ -16,7 +16,9 @@ import androidx.fragment.app.DialogFragment;
 
 import com.telnetor.android.app.AppConfig;
 import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.dialog.EventChangeDialog;
 import com.telnetor.android.dialog.NoticeDialog;
+import com.telnetor.android.ui.bean.GlobalMsgEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,10 +127,12 @@ public class IndexActivityTest {
     }
 
     @Test
-    public void messageCountsShowTheBadgeAndTheGlobalNotice() throws Exception {
+    public void messageCountsShowTheBadgeAndThePopupsTheServerCallsFor() throws Exception {
         logIn();
         replies.put("/msg/newMsgCount.html", "{\"code\":\"200\",\"message\":\"\",\"data\":"
-                + "{\"newMsgCountV2\":3,\"newGlobalNoticeMsgCount\":1}}");
+                + "{\"newMsgCountV2\":3,\"newGlobalNoticeMsgCount\":1,\"newGlobalActivityMsgCount\":1}}");
+        replies.put("/msg/globalActivityMsg.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"title\":\"春日活动\","
+                + "\"button\":\"去看看\",\"buttonUrl\":\"telnetor://notice\",\"msgList\":[{\"id\":\"7\",\"title\":\"踏青\"}]}}");
         replies.put("/msg/globalNoticeMsg.html", "{\"code\":\"200\",\"message\":\"\",\"data\":"
                 + "{\"title\":\"公告\",\"content\":\"今日闭园\",\"btns\":[{\"name\":\"知道了\"}]}}");
         IndexActivity activity = open("telnetor://index");
@@ -141,5 +145,10 @@ public class IndexActivityTest {
         assertEquals("知道了", notice.getArguments().getString("okTag"));
         assertTrue(notice.getDialog().isShowing());
         assertFalse(notice.isCancelable());
+        DialogFragment event = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(EventChangeDialog.class.getName());
+        GlobalMsgEntity marketing = event.getArguments().getParcelable("globalActivityMsg");
+        assertEquals("春日活动", marketing.title);
+        assertEquals("踏青", marketing.msgList.get(0).title);
     }
 }
