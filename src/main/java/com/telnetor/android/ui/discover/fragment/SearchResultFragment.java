@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import com.google.gson.reflect.TypeToken;
 
 public class SearchResultFragment extends BaseRecyclerFragment<BaseMultiItem> {
 
@@ -532,7 +533,7 @@ public class SearchResultFragment extends BaseRecyclerFragment<BaseMultiItem> {
 
     @Override
     public Type getDataType() {
-        return new d8.a_2<ResponseEntity<DiscoverBean>>() {}.getType();
+        return new TypeToken<ResponseEntity<DiscoverBean>>() {}.getType();
     }
 
     @Override

@@ -31,7 +31,6 @@ import com.rennorel.android.network.disposer.HttpResponse;
 
 import com.telnetor.android.account.AccountService;
 
-import reflect.ParameterizedTypeHolder;
 
 import com.telnetor.android.image.ImageLoader;
 
@@ -49,6 +48,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
 
 import com.telnetor.android.util.ToastUtils;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Recommended-author list. Each row shows an author with badges, a follow button and up to three
@@ -61,7 +61,7 @@ public class AuthorListFragment extends BaseRecyclerFragment<AuthorBean> {
     public Type getDataType() {
         // The anonymous subclass keeps the full generic type, so the response is parsed as
         // ResponseEntity<ArrayList<AuthorBean>>.
-        return new ParameterizedTypeHolder<ResponseEntity<ArrayList<AuthorBean>>>() {
+        return new TypeToken<ResponseEntity<ArrayList<AuthorBean>>>() {
         }.getType();
     }
 
@@ -202,12 +202,12 @@ public class AuthorListFragment extends BaseRecyclerFragment<AuthorBean> {
         super.onAttach(context);
         // Paired with the unregister in onDetach. Because the subscription is sticky, the latest
         // FollowEvent is delivered as soon as this registers.
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 

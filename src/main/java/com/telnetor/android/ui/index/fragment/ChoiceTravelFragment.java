@@ -218,7 +218,7 @@ public class ChoiceTravelFragment extends BaseRecyclerFragment<ChoiceTravelBean>
 
     @Override
     public Type getDataType() {
-        return new TypeCapture<ResponseEntity<UserCollections<ChoiceTravelBean>>>() {
+        return new TypeToken<ResponseEntity<UserCollections<ChoiceTravelBean>>>() {
         }.getType();
     }
 
@@ -735,7 +735,7 @@ public class ChoiceTravelFragment extends BaseRecyclerFragment<ChoiceTravelBean>
                         // The event carries this fragment's hashCode so that this fragment's own
                         // subscriber ignores it. Other instances update their lists.
                         FollowEvent followEvent = new FollowEvent(ChoiceTravelFragment.this.hashCode(), author.isFollow, author.id);
-                        EventBusHelper.getDefault().post(followEvent);
+                        EventBus.getDefault().post(followEvent);
                     } else {
                         NetCommonUtils.netWorkError(code, entity.message);
                     }
@@ -856,12 +856,12 @@ public class ChoiceTravelFragment extends BaseRecyclerFragment<ChoiceTravelBean>
         super.onAttach(context);
         // Registration here pairs with the unregister in onDetach. The sticky subscriber may
         // receive the last posted FollowEvent when it registers.
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 

@@ -43,9 +43,9 @@ public class CoverLoader implements Runnable {
 
             // The image is requested at the same size as the card image, cardWidth by bean.height,
             // so CoverTarget crops from an image of matching scale.
-            GlideManager.with(HomeRecommendFragment.getContextOf(fragment)).b().c().P0(bean.imageUrl)
-                    .a0(fragment.cardWidth, bean.height)
-                    .D0(new CoverTarget(this, params2, height, params3, width));
+            Glide.with(HomeRecommendFragment.getContextOf(fragment)).asBitmap().centerCrop().load(bean.imageUrl)
+                    .override(fragment.cardWidth, bean.height)
+                    .into(new CoverTarget(this, params2, height, params3, width));
         }
 
     }

@@ -8,8 +8,8 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.telnetor.android.util.Logger;
 
 import com.telnetor.android.util.BitmapTools;
+import com.bumptech.glide.request.transition.Transition;
 
-import q2.f_2;
 
 /**
  * Glide target that shows a bottom strip of the card image in the cover view. The strip is sized
@@ -34,7 +34,7 @@ public class CoverTarget extends SimpleTarget<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(Bitmap resource, f_2 transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         try{
             imageParams.height = imageHeight;
             imageParams.width = loader.fragment.cardWidth;

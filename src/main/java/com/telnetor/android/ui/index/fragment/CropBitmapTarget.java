@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 
-import imaging.ItemHeightUpdater;
+import com.telnetor.android.util.BlurUtils;
 
 import com.bumptech.glide.request.transition.Transition;
 
@@ -33,7 +33,7 @@ public class CropBitmapTarget extends SimpleTarget<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(Bitmap bitmap, ResourceTransition glideAnimation) {
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
         try {
             // Example: a bitmap 900 px high with imageHeight 600 is cropped to rows 300 to 899. A
             // bitmap shorter than imageHeight makes createBitmap throw, and the catch only logs
@@ -46,10 +46,10 @@ public class CropBitmapTarget extends SimpleTarget<Bitmap> {
             imageLoadTask.placeholderView.setLayoutParams(placeholderParams);
             imageLoadTask.imageView.setLayoutParams(imageParams);
             // keep the bottom part of the bitmap when it is taller than the target height
-            imageLoadTask.imageView.setImageBitmap(ItemHeightUpdater.transform(
+            imageLoadTask.imageView.setImageBitmap(BlurUtils.blur(
                     Bitmap.createBitmap(bitmap, 0, (bitmap.getHeight() > imageHeight) ? (bitmap.getHeight() - imageHeight) : 0,
                             bitmap.getWidth(), imageHeight)
-                    , DestinationFragment.getActivityForPopup(imageLoadTask.fragment).getApplicationContext()));
+                    , imageLoadTask.fragment.mContext.getApplicationContext()));
         } catch (Exception e) {
            AppLog.error(e.getMessage());
         }

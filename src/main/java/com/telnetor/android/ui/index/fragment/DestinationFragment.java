@@ -82,8 +82,8 @@ import okhttp3.RequestBody;
 import com.telnetor.android.account.AccountService;
 import com.telnetor.android.analytics.AnalyticsTracker;
 import com.telnetor.android.image.ImageLoader;
-import reflect.TypeReference;
 import com.rennorel.android.network.utils.RequestBodyFactory;
+import com.google.gson.reflect.TypeToken;
 
 public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItemBean> {
 
@@ -1614,7 +1614,7 @@ public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItem
 
     @Override
     public java.lang.reflect.Type getDataType() {
-        return new TypeReference<ResponseEntity<IndexRecommendBean>>() {
+        return new TypeToken<ResponseEntity<IndexRecommendBean>>() {
         }.getType();
     }
 

@@ -70,22 +70,22 @@ import com.telnetor.android.image.ImageTarget;
 import com.telnetor.android.image.ImageLoader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.telnetor.android.base.ListItemClickListener;
-import p2.f_2;
 import com.telnetor.android.store.prefs.PrefsUtils;
-import scroll.ItemHeightUpdater;
-import com.telnetor.android.widget.recyclerview.ItemScrollHelper;
-import com.telnetor.android.widget.recyclerview.ItemScrollListener;
-import com.telnetor.android.widget.recyclerview.ItemStateListener;
 import com.telnetor.android.util.StatusBarUtils;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ScreenUtils;
 import com.telnetor.android.util.ViewUtils;
-import z1.Transformation;
-import z1.a_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import me.everything.android.ui.overscroll.IOverScrollDecor;
+import me.everything.android.ui.overscroll.IOverScrollStateListener;
+import me.everything.android.ui.overscroll.IOverScrollUpdateListener;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Discovery page: loads a DiscoveryEntry for the saved city and binds the top bar, entry buttons,
@@ -200,7 +200,7 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
     public int lastAppBarOffset;
     public int pendingOffset = -1;
     public ViewPager.OnPageChangeListener tabPageListener;
-    public ItemHeightUpdater itemHeightUpdater;
+    public IOverScrollDecor itemHeightUpdater;
     public String lotteryUrl;
     public ProductForTiyanshiAdapter2 lotteryAdapter;
     public LinearLayout extraLayout;
@@ -704,11 +704,11 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
                 lotteryRecycler.scrollToPosition(0); // 滚动回第一项
             }
         }
-        itemHeightUpdater = ItemScrollHelper.setUp(lotteryRecycler, 1); // HORIZONTAL
+        itemHeightUpdater = OverScrollDecoratorHelper.setUpOverScroll(lotteryRecycler, 1); // HORIZONTAL
         // 添加滚动监听器
-        itemHeightUpdater.setUpdateListener(new ItemScrollListener() {
+        itemHeightUpdater.setOverScrollUpdateListener(new IOverScrollUpdateListener() {
             @Override
-            public void onUpdate(ItemHeightUpdater helper, int dragState, float dragOffset) {
+            public void onOverScrollUpdate(IOverScrollDecor helper, int dragState, float dragOffset) {
                 if (dragState == 2) { // 正在拖动
                     // Kept so the state listener can judge the release by the last drag offset.
                     lastScrollOffset = dragOffset;
@@ -735,9 +735,9 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
         });
         // 添加状态监听器
 
-        itemHeightUpdater.setStateListener(new ItemStateListener() {
+        itemHeightUpdater.setOverScrollStateListener(new IOverScrollStateListener() {
             @Override
-            public void onStateChanged(ItemHeightUpdater helper, int oldState, int newState) {
+            public void onOverScrollStateChange(IOverScrollDecor helper, int oldState, int newState) {
                 if (oldState == 2 && newState == 3) { // 从拖动状态变为释放状态
                     // A release opens the lottery page only when the last drag went past -12, a
                     // URL exists and the list has at least five items. The list size comes from
@@ -1468,13 +1468,13 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
         try {
             // The image is requested at its original size so the ratio is taken from the real
             // bitmap.
-            Glide.v(context)
-                    .b()
-                    .P0(url)
-                    .a0(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                    .m0(true)
-                    .h(DiskCacheStrategy.b)
-                    .J0(new f_2() {
+            Glide.with(context)
+                    .asBitmap()
+                    .load(url)
+                    .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .listener(new RequestListener() {
 
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
@@ -1483,13 +1483,13 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
                         }
 
                         @Override
-                        public boolean onResourceReady(Object resource, Object model, Target target, a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                             // The resource is cast to Bitmap, so the request must deliver one. Any
                             // exception while resizing leaves the view at its previous size.
                             return resizeToBitmap((Bitmap) resource, model, target, dataSource, isFirstResource);
                         }
 
-                        public boolean resizeToBitmap(Bitmap bitmap, Object model, Target target, a_2 dataSource, boolean isFirstResource) {
+                        public boolean resizeToBitmap(Bitmap bitmap, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                             try {
                                 ViewGroup.LayoutParams params = resView.getLayoutParams();
                                 if (width == -1) {
@@ -1513,7 +1513,7 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
                             // listener only resizes.
                             return false;
                         }
-                    }).G0(resView);
+                    }).into(resView);
         } catch (Exception e) {
             Logger.error("" + e);
         }

@@ -63,7 +63,7 @@ public class EssentialListFragment extends BaseRecyclerFragment<TravelBean> {
 
     @Override
     public Type getDataType() {
-        return new TypeCapture<ResponseEntity<UserCollections<TravelBean>>>() {
+        return new TypeToken<ResponseEntity<UserCollections<TravelBean>>>() {
         }.getType();
     }
 

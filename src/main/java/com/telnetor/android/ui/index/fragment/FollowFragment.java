@@ -52,18 +52,15 @@ import com.telnetor.android.util.ToastUtil2;
 import com.telnetor.android.util.ViewUtils;
 import com.telnetor.android.util.Logger;
 
-import gb.i_2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kb.d_2;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import sf.c_2;
 
 import com.telnetor.android.util.ToastUtils;
 
@@ -74,8 +71,11 @@ import com.telnetor.android.store.prefs.PrefsUtils;
 import com.telnetor.android.account.AccountService;
 
 import com.telnetor.android.analytics.AnalyticsTracker;
+import com.google.gson.reflect.TypeToken;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import org.greenrobot.eventbus.EventBus;
 
-import d8.a_2;
 
 /**
  * Feed of travel posts by followed authors. The first pages come from the attention endpoint. Once
@@ -127,9 +127,9 @@ public class FollowFragment extends BaseRecyclerFragment<ChoiceTravelBean> {
         showOnlyView(v_content);
         // Pull-to-refresh restarts from the attention endpoint. hasMore must be reset first, or
         // loadData would go straight to the fallback list.
-        refreshLayout.j(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void g(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 hasMore = true;
                 pageIndex = 0;
                 loadData(true);
@@ -218,7 +218,7 @@ public class FollowFragment extends BaseRecyclerFragment<ChoiceTravelBean> {
 
     @Override
     public Type getDataType() {
-        return new a_2<ResponseEntity<UserCollections<MoreFollowBean>>>() {
+        return new TypeToken<ResponseEntity<UserCollections<MoreFollowBean>>>() {
         }.getType();
     }
 
@@ -754,7 +754,7 @@ public class FollowFragment extends BaseRecyclerFragment<ChoiceTravelBean> {
                         // The event carries this fragment's hashCode so its own subscriber ignores
                         // it, while other subscribers update their rows.
                         FollowEvent event = new FollowEvent(FollowFragment.this.hashCode(), author.isFollow, author.id);
-                        c_2.c().n(event);
+                        EventBus.getDefault().post(event);
                     } else {
                         NetCommonUtils.netWorkError(response.code, response.message);
                     }
@@ -974,12 +974,12 @@ public class FollowFragment extends BaseRecyclerFragment<ChoiceTravelBean> {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 

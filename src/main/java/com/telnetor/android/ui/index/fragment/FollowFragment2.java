@@ -111,7 +111,7 @@ public class FollowFragment2 extends BaseRecyclerFragment<ChoiceTravelBean> {
     @Override
     public Type getDataType() {
         // The type token tells the base class to parse a paged collection of MoreFollowBean.
-        return new TypeHolder<ResponseEntity<UserCollections<MoreFollowBean>>>() {
+        return new TypeToken<ResponseEntity<UserCollections<MoreFollowBean>>>() {
         }.getType();
     }
 
@@ -901,7 +901,7 @@ public class FollowFragment2 extends BaseRecyclerFragment<ChoiceTravelBean> {
                             // onNewFlowEvent in this same instance skips it and other subscribers
                             // pick up the change.
                             FollowEvent followEvent = new FollowEvent(FollowFragment2.this.hashCode(), author.isFollow, author.id);
-                            EventBusHelper.getInstance().post(followEvent);
+                            EventBus.getDefault().post(followEvent);
                             break;
 
                         default:
@@ -1000,13 +1000,13 @@ public class FollowFragment2 extends BaseRecyclerFragment<ChoiceTravelBean> {
         super.onAttach(context);
         // Registration here is paired with unregistration in onDetach, so events reach this
         // fragment only while it is attached.
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         /**注销订阅者**/
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         // Unregister comes before super.onDetach so no event arrives once the fragment is
         // detaching.
         super.onDetach();

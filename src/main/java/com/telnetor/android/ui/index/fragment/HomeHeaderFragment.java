@@ -1166,7 +1166,7 @@ public class HomeHeaderFragment extends BaseFragment {
                                     ImageTarget imageTarget = new ImageTarget();
                                     // The bitmap is fetched synchronously so its size is known
                                     // before the width is measured.
-                                    Future future = GlideManager.with(mContext).asBitmap().load(childBean.icon).optionalTransform(imageTarget
+                                    Future future = Glide.with(mContext).asBitmap().load(childBean.icon).optionalTransform(imageTarget
                                     ).optionalTransform(WebpDrawable.class, new WebpDrawableFactory(imageTarget)).submit();
 
                                     try {

@@ -87,6 +87,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import okhttp3.RequestBody;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Two-column staggered feed of recommendation cards below a header view. Every card size derives
@@ -169,7 +170,7 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
 
     @Override
     public Type getDataType() {
-        return new d8.a_2<ResponseEntity<IndexRecommendBean>>() {
+        return new TypeToken<ResponseEntity<IndexRecommendBean>>() {
         }.getType();
     }
 
@@ -1340,7 +1341,7 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
             }
             // refreshListener is told only after a refresh, not after load more.
             if (isRefresh && refreshListener != null) {
-                refreshListener.onRefreshFinished();
+                refreshListener.onPageReady();
             }
         }
     }
@@ -1696,11 +1697,11 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
                         }
                         if (firstCompletelyVisibleItemPosition > scrollThreshold) {
                             if (refreshListener != null) {
-                                refreshListener.onScrollPassed(true);
+                                refreshListener.onVisibilityChanged(true);
                             }
                         } else {
                             if (refreshListener != null) {
-                                refreshListener.onScrollPassed(false);
+                                refreshListener.onVisibilityChanged(false);
                             }
                         }
                     }

@@ -319,7 +319,7 @@ public class HomeRecommendFragment2 extends BaseRecyclerFragment<IndexRecommendI
 
     @Override
     public Type getDataType() {
-        return new TypeCapture<ResponseEntity<IndexRecommendBean>>() {
+        return new TypeToken<ResponseEntity<IndexRecommendBean>>() {
         }.getType();
     }
 

@@ -1,5 +1,6 @@
 package com.telnetor.android.ui.index.fragment;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -8,6 +9,11 @@ import android.widget.LinearLayout;
 import com.telnetor.android.ui.index.bean.IndexRecommendItemBean;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import com.telnetor.android.util.BlurUtils;
+import com.telnetor.android.util.Logger;
 
 /**
  * Reads the layout's measured size, so it must run after a layout pass. Before one, both sizes are
@@ -33,7 +39,7 @@ public class ImageLoadRunnable implements Runnable {
         public void run() {
             // Stops when the fragment's root view is null, so no load starts for a view that has
             // gone.
-            if (IndexNewFragment.getRootView(fragment) == null){
+            if (fragment.getView() == null){
                 return;
             }
             int measuredHeight =    layout.getMeasuredHeight();
@@ -44,11 +50,61 @@ public class ImageLoadRunnable implements Runnable {
                     .getLayoutParams();
             // The image is loaded at fragment.imageWidth by bean.height with center crop. The
             // target receives this runnable to reach the views.
-            GlideManager.with(IndexNewFragment.getContextOf(fragment))
+            Glide.with(fragment.mContext)
                     .asBitmap()
                     .centerCrop()
                     .load(bean.imageUrl)
                     .override(fragment.imageWidth, bean.height)
                     .into(new CropBitmapTarget(this, layoutParams, measuredHeight, viewParams,measuredWidth));
         }
+    
+    /**
+     * Fixes the item's size from measured layout values, then shows only the bottom slice of the
+     * loaded bitmap at the layout's height.
+     */
+    public static class CropBitmapTarget extends SimpleTarget<Bitmap> {
+
+        public final ImageLoadRunnable runnable;
+        public final FrameLayout.LayoutParams imageParams;
+        public final int measuredHeight;
+        public final FrameLayout.LayoutParams viewParams;
+        public final int measuredWidth;
+
+        public CropBitmapTarget(ImageLoadRunnable runnable, FrameLayout.LayoutParams imageParams,
+                                int measuredHeight, FrameLayout.LayoutParams viewParams, int
+                                        measuredWidth) {
+            this.runnable = runnable;
+            this.imageParams = imageParams;
+            this.measuredHeight = measuredHeight;
+            this.viewParams = viewParams;
+            this.measuredWidth = measuredWidth;
+        }
+
+        @Override
+        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> arg1) {
+            try {
+                // The layout params are applied before cropping, so the sizes take effect even if the
+                // crop below fails.
+                imageParams.height = measuredHeight;
+                imageParams.width = runnable.fragment.imageWidth;
+                viewParams.height = measuredHeight;
+                viewParams.width = measuredWidth;
+                runnable.view.setLayoutParams(viewParams);
+                runnable.imageView.setLayoutParams(imageParams);
+                // 只保留图片底部与布局等高的部分
+                int heightDiff = resource.getHeight() - measuredHeight;
+                float height = heightDiff > 0 ? heightDiff : 0;
+                // If the bitmap is shorter than measuredHeight, or measuredHeight is 0, createBitmap
+                // throws. The catch below only logs, and no image is set.
+                Bitmap showBitmap = Bitmap.createBitmap(resource, 0, (int) height, resource.getWidth
+                        (), measuredHeight);
+                runnable.imageView.setImageBitmap(BlurUtils.blur(showBitmap, runnable
+                                        .fragment.mContext.getApplicationContext()));
+            } catch (Exception e) {
+                Logger.log(e.getMessage());
+            }
+        }
+
+
     }
+}

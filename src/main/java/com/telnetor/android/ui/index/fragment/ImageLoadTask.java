@@ -32,15 +32,15 @@ public class ImageLoadTask implements Runnable {
 
     @Override
     public void run() {
-        // Nothing is loaded when getActivityForFooter returns null.
-        if (DestinationFragment.getActivityForFooter(fragment) != null) {
+        // Nothing is loaded when the fragment has no activity.
+        if (fragment.mContext != null) {
             // Measured sizes stay 0 until layout has run, so this must execute after measurement.
             final int reHeight = layout.getMeasuredHeight();
             int reWidth = layout.getMeasuredWidth();
             final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imageView.getLayoutParams();
             final FrameLayout.LayoutParams params0 = (FrameLayout.LayoutParams) placeholderView.getLayoutParams();
             // The image is decoded at fragment.itemWidth by bean.height.
-            GlideManager.with(DestinationFragment.getActivityForAdapter(fragment)).asBitmap().withOptions().load(bean.imageUrl).override(fragment.itemWidth, bean.height).into(new CropBitmapTarget(this, params, reHeight, params0, reWidth));
+            Glide.with(fragment.mContext).asBitmap().load(bean.imageUrl).override(fragment.itemWidth, bean.height).into(new CropBitmapTarget(this, params, reHeight, params0, reWidth));
 
         }
     }

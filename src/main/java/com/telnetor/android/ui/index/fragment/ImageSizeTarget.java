@@ -21,7 +21,7 @@ public class ImageSizeTarget extends SimpleTarget<Bitmap> {
     public final int targetWidth;
 
     @Override
-    public void onResourceReady(Bitmap resource, ResourceTransition glideAnimation) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
         try {
             // The blurred image takes the card width and the tag layout's height; the overlay
             // takes the layout's full size.

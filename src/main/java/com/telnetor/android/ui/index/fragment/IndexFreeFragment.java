@@ -62,7 +62,7 @@ public class IndexFreeFragment extends BaseRecyclerFragment<BaseMultiItem> {
     public TelnetorMultiAdapter adapter;
     public int itemWidth;
 
-    public LoadingListener loadingController;
+    public HomeRefreshListener loadingController;
 
     @Override
     public void preInitView() {

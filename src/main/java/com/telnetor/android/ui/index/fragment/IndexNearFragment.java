@@ -86,7 +86,7 @@ public class IndexNearFragment extends BaseRecyclerFragment<DiscoverResultEntity
      */
     @Override
     public Type getDataType() {
-        return new TypeHolder<ResponseEntity<DiscoverBean>>() {
+        return new TypeToken<ResponseEntity<DiscoverBean>>() {
         }.getType();
     }
 

@@ -61,6 +61,7 @@ import java.util.Map;
 import java.util.Set;
 
 import okhttp3.RequestBody;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Two-column staggered feed of recommendations with an optional header of suggested topic tags. It
@@ -624,7 +625,7 @@ public class IndexNewRecommendFragment extends BaseRecyclerFragment<IndexRecomme
 
     @Override
     public Type getDataType() {
-        return new d8.a_2<ResponseEntity<IndexRecommendBean>>() {
+        return new TypeToken<ResponseEntity<IndexRecommendBean>>() {
         }.getType();
     }
 

@@ -30,12 +30,12 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.trs.app.aim_tip.R;
 
-import reflect.GenericTypeHolder;
 import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Partner 项目列表
@@ -376,7 +376,7 @@ public class PartnerDetailFragment extends BaseRecyclerFragment<PartnerActivityB
     public Type getDataType() {
         // The anonymous subclass keeps the nested generic arguments available at runtime for
         // parsing.
-        return new GenericTypeHolder<ResponseEntity<UserCollections<PartnerActivityBean>>>() {
+        return new TypeToken<ResponseEntity<UserCollections<PartnerActivityBean>>>() {
         }.getType();
     }
 

@@ -76,7 +76,7 @@ public class PartnerStrategyFragment extends BaseRecyclerFragment<PartnerStrateg
         super.initView(containView);
         // Cover width is the screen minus 15dp on each side. If dp2px(15) gives 45 on a 1080px
         // screen, the width is 990 and the height is (int)(990 * 0.5246377) = 519.
-        imageWidth = utils.ViewUtils.getScreenWidth(mContext) - utils.ViewUtils.dp2px(mContext, 15) * 2;
+        imageWidth = ViewUtils.getScreenWidth(mContext) - ViewUtils.dp2px(mContext, 15) * 2;
         // cover image keeps a fixed aspect ratio
         imageHeight = (int) (imageWidth * 0.5246377F);
     }
@@ -162,11 +162,11 @@ public class PartnerStrategyFragment extends BaseRecyclerFragment<PartnerStrateg
                 // Only the first row gets a 20dp top margin. Other rows reset it to 0 because
                 // recycled holders keep the margin from their last position.
                 if (holder.getAdapterPosition() == 0) {
-                    layoutParams.topMargin = utils.ViewUtils.dp2px(mContext, 20);
+                    layoutParams.topMargin = ViewUtils.dp2px(mContext, 20);
                 } else {
                     layoutParams.topMargin = 0;
                 }
-                layoutParams.bottomMargin = utils.ViewUtils.dp2px(mContext, 20);
+                layoutParams.bottomMargin = ViewUtils.dp2px(mContext, 20);
             }
         };
     }

@@ -27,7 +27,7 @@ public class PostLayoutImageTask implements Runnable {
             int width = layout.getMeasuredWidth();
             FrameLayout.LayoutParams imageParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
             FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
-            GlideManager.with(HomeRecommendFragment2.getGlideActivity(fragment)).b().c().P0(bean.imageUrl).a0(fragment.itemWidth, bean.height).D0(new ImageSizeTarget(this, imageParams, height, contentParams, width));
+            Glide.with(HomeRecommendFragment2.getGlideActivity(fragment)).asBitmap().centerCrop().load(bean.imageUrl).override(fragment.itemWidth, bean.height).into(new ImageSizeTarget(this, imageParams, height, contentParams, width));
         }
     }
 

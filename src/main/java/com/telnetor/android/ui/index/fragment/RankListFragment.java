@@ -22,8 +22,8 @@ import com.telnetor.android.util.ViewUtils;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import d8.a_2;
 import com.telnetor.android.image.ImageLoader;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Ranked list for one city. The city comes from the fragment arguments and is sent with every page
@@ -35,7 +35,7 @@ public class RankListFragment extends BaseRecyclerFragment<RankItemBean> {
 
     @Override
     public Type getDataType() {
-        return new a_2<ResponseEntity<UserCollections<RankItemBean>>>() {}.getType();
+        return new TypeToken<ResponseEntity<UserCollections<RankItemBean>>>() {}.getType();
     }
 
     @Override

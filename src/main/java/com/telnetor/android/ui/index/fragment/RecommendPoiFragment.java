@@ -32,8 +32,8 @@ import java.util.Map;
 import com.telnetor.android.account.AccountService;
 import com.telnetor.android.util.ToastUtils;
 
-import d8.a_2;
 import com.telnetor.android.image.ImageLoader;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Recommended shops with per-row and follow-all actions. Follow actions require login; a user who
@@ -58,7 +58,7 @@ public class RecommendPoiFragment extends BaseRecyclerFragment<RecommendPoiBean>
 
     @Override
     public Type getDataType() {
-        return new a_2<ResponseEntity<ArrayList<RecommendPoiBean>>>() {
+        return new TypeToken<ResponseEntity<ArrayList<RecommendPoiBean>>>() {
         }.getType();
     }
 
@@ -124,13 +124,13 @@ public class RecommendPoiFragment extends BaseRecyclerFragment<RecommendPoiBean>
     public void initView(View containView) {
         super.initView(containView);
         setPullEnabled(true, false);
-        headerView = utils.ViewUtils.findView(containView, 2131296661);
-        int padding = utils.ViewUtils.dp2px(mContext, 10);
+        headerView = ViewUtils.findView(containView, 2131296661);
+        int padding = ViewUtils.dp2px(mContext, 10);
         // Three cards share the width with five 10dp gaps. On a 1080px screen with 30px padding,
         // (1080 - 150) / 3 = 310.
-        itemHeight = (utils.ViewUtils.getScreenWidth(mContext) - 5 * padding) / 3;
-        TextView refreshButton = utils.ViewUtils.findView(containView, 2131297061);
-        TextView followButton = utils.ViewUtils.findView(containView, 2131297743);
+        itemHeight = (ViewUtils.getScreenWidth(mContext) - 5 * padding) / 3;
+        TextView refreshButton = ViewUtils.findView(containView, 2131297061);
+        TextView followButton = ViewUtils.findView(containView, 2131297743);
         refreshButton.setOnClickListener(this);
         followButton.setOnClickListener(this);
     }
@@ -196,7 +196,7 @@ public class RecommendPoiFragment extends BaseRecyclerFragment<RecommendPoiBean>
         // footers.
         if (null == footerView) {
             footerView = inflater.inflate(2131494286, null);
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, utils.ViewUtils.dp2px(mContext, 65));
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dp2px(mContext, 65));
             footerView.setLayoutParams(lp);
             recyclerAdapter.addFooterView(footerView);
         }
@@ -215,7 +215,7 @@ public class RecommendPoiFragment extends BaseRecyclerFragment<RecommendPoiBean>
 
         TextView locationTextView = holder.getView(2131298481);
         if (!TextUtils.isEmpty(item.location)) {
-            utils.ViewUtils.setTextSafely(locationTextView, item.location);
+            ViewUtils.setTextSafely(locationTextView, item.location);
         } else {
             locationTextView.setText("");
         }
@@ -226,7 +226,7 @@ public class RecommendPoiFragment extends BaseRecyclerFragment<RecommendPoiBean>
 
         if (!TextUtils.isEmpty(item.experienceCount)) {
             bottomLeftTextView.setVisibility(View.VISIBLE);
-            utils.ViewUtils.setTextSafely(bottomLeftTextView, item.experienceCount);
+            ViewUtils.setTextSafely(bottomLeftTextView, item.experienceCount);
         } else {
             bottomLeftTextView.setVisibility(View.GONE);
         }

@@ -17,13 +17,13 @@ import com.telnetor.android.ui.usercenter.model.UserCollections;
 import com.telnetor.android.widget.CircleImageView;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import d8.a_2;
 import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
 import com.telnetor.android.image.ImageLoader;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 话题列表
@@ -39,7 +39,7 @@ public class TopicListFragment extends BaseRecyclerFragment<TopicItemBean> {
     public Type getDataType() {
         // The response is read as a ResponseEntity wrapping a UserCollections of TopicItemBean, so
         // the generic type must match that nesting.
-        return new a_2<ResponseEntity<UserCollections<TopicItemBean>>>() {
+        return new TypeToken<ResponseEntity<UserCollections<TopicItemBean>>>() {
         }.getType();
     }
 
