@@ -69,7 +69,7 @@ public class PartnerRankActivity extends BaseActivity{
         int counts = tabTitles.length;
         // 设置tab title
         for (int i = 0; i < counts; i++) {
-            tabLayout.Q(i).s(tabTitles[i]);
+            tabLayout.getTabAt(i).setText(tabTitles[i]);
         }
 
     }

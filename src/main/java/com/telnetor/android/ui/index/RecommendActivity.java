@@ -55,7 +55,7 @@ public class RecommendActivity extends BaseActivity {
 
         // 设置tab title
         for (int i = 0; i < tabCount; i++) {
-            tabLayout.Q(i).s(tabTitles[i]);
+            tabLayout.getTabAt(i).setText(tabTitles[i]);
         }
 
         // This cast requires the tab bar's parent to be a RelativeLayout; the tabs get 30dp

@@ -146,7 +146,7 @@ public class TopicsActivity extends BaseActivity{
         // 设置tab title
         int counts = tabTitles.length;
         for (int i = 0; i < counts; i++) {
-            tabLayout.Q(i).s(tabTitles[i]);
+            tabLayout.getTabAt(i).setText(tabTitles[i]);
         }
     }
 

@@ -3,7 +3,6 @@ package com.telnetor.android.ui.index.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.blankj.utilcode.util.g_2;
 import com.telnetor.android.R;
 import com.telnetor.android.ui.index.bean.FloorBean;
 import com.telnetor.android.ui.index.fragment.IndexNewFragment;
@@ -20,6 +19,7 @@ import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ViewUtils;
 
 import java.util.List;
+import com.blankj.utilcode.util.ScreenUtils;
 
 /**
  * Multi-type floor list: each FloorBean's item type picks a layout registered in the constructor.
@@ -118,9 +118,9 @@ public class FloorMultiAdapter extends BaseMultiItemQuickAdapter<FloorBean, Base
      */
     public final void applyItemHeight(View view, FloorBean item) {
         ViewGroup.LayoutParams layoutparams = view.getLayoutParams();
-        // Example at density 3 with g_2.a() = 1080: 1.1724138 × (540 − 36) = 590.9, cast to 590,
+        // Example at density 3 with ScreenUtils.getScreenWidth() = 1080: 1.1724138 × (540 − 36) = 590.9, cast to 590,
         // plus 102 gives 692px.
-        int line1Height = (int) (1.1724138f * (g_2.a() / 2 - ViewUtils.dp2px(mContext , 12)))
+        int line1Height = (int) (1.1724138f * (ScreenUtils.getScreenWidth() / 2 - ViewUtils.dp2px(mContext , 12)))
                 + ViewUtils.dp2px(mContext , 34);
         // Two half-height tiles with an 8dp gap between them add up to one full tile, less integer
         // rounding. Example: (692 − 24) / 2 = 334px.

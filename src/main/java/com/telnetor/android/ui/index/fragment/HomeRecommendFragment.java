@@ -575,7 +575,7 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
             layoutParams.height = item.height;
             layoutParams.width = cardWidth;
             frameLayout.setLayoutParams(layoutParams);
-            banner.q(0);
+            banner.setBannerStyle(0);
             // adsImages is built once from ads and cached on the item; a non-empty list is reused
             // as is. ads and adsImages must stay in the same order, because page indexes map back
             // into ads.
@@ -586,7 +586,7 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
                 }
             }
             buildDots(item.adsImages.size(), linearLayout);
-            banner.w(index -> {
+            banner.setOnBannerListener(index -> {
                 onAdsClicked(homeIndexAdsBean, index);
             });
             // One image sends a single exposure event. With several images, earlier exposure on
@@ -629,8 +629,8 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
             }
 
             // Banner images are sized to the container, cardWidth by item.height.
-            banner.v(item.adsImages).
-                    u(new BannerImageLoader(cardWidth, item.height,0)).y();
+            banner.setImages(item.adsImages).
+                    setImageLoader(new BannerImageLoader(cardWidth, item.height,0)).start();
         } else {
             FrameLayout frameLayout = (FrameLayout) baseViewHolder.getView(R.id.v_banner_container);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();

@@ -267,7 +267,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
         bannerLayoutParams.height = bannerHeight;
         bannerLayoutParams.width = screenWidth;
         banner.setLayoutParams(bannerLayoutParams);
-        banner.q(0);
+        banner.setBannerStyle(0);
         topBannerContainer = (FrameLayout) view.findViewById(2131298896);
         indicatorDots = (LinearLayout) view.findViewById(2131298897);
         capsuleImage = (ImageView) ViewUtils.findView(headerView, 2131296732);
@@ -850,7 +850,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
     public void onStart() {
         super.onStart();
         if (banner != null) {
-            banner.z();
+            banner.startAutoPlay();
         }
     }
 
@@ -859,7 +859,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
     public void onStop() {
         super.onStop();
         if (banner != null) {
-            banner.A();
+            banner.stopAutoPlay();
         }
     }
 
@@ -1805,7 +1805,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
             // Dots are counted from images with a non-empty icon, so an entry without an icon gets
             // no dot.
             buildIndicator(images.size(), indicatorDots);
-            banner.w(position -> onTopBannerClick(data, position));
+            banner.setOnBannerListener(position -> onTopBannerClick(data, position));
             //设置第一张图的曝光事件
             if (data.get(0).position != 0 && trackBannerExposureFlag) {
                 // Marking index 0 here keeps onPageSelected from reporting the first image a
@@ -1855,7 +1855,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
                 public void onPageScrollStateChanged(int state) {
                 }
             });
-            banner.v(images).u(new IndicatorStyle(screenWidth, bannerHeight, 0)).t(5000).y();
+            banner.setImages(images).setImageLoader(new IndicatorStyle(screenWidth, bannerHeight, 0)).setDelayTime(5000).start();
         }
 
     }

@@ -35,10 +35,10 @@ public class TopCentralFragment extends BaseFragment {
     public int startPosition = 0;
     public int spanCount = 5;//用来标识显示的Column的数目
 
-    public static TopCentralFragment newInstance( ArrayList<IndexTopCentralEntity> items, int startPosition) {
+    public static TopCentralFragment newInstance( List<IndexTopCentralEntity> items, int startPosition) {
         TopCentralFragment fragment = new TopCentralFragment();
         Bundle args = new Bundle();
-        args.putSerializable("data", items);
+        args.putSerializable("data", new ArrayList<>(items));
         args.putInt("start", startPosition);
         fragment.setArguments(args);
         return fragment;
