@@ -35,7 +35,7 @@ import com.j256.ormlite.table.TableUtils;
 
 import com.telnetor.android.util.ViewUtils;
 
-import com.telnetor.android.biz.database.OrmHelperManager;
+import com.telnetor.android.biz.database.TelnetorDbHelper;
 
 import com.telnetor.android.biz.database.HistoryDaoProvider;
 
@@ -159,7 +159,7 @@ public class CitylistFragment extends BaseListFragment
         }
         catch (Exception e)
         {
-            ConnectionSource connectionSource = OrmHelperManager.getHelper(mContext).getConnectionSource();
+            ConnectionSource connectionSource = TelnetorDbHelper.getInstance(mContext).getConnectionSource();
             try
             {
                 TableUtils.createTableIfNotExists(connectionSource, clazz);
@@ -182,7 +182,7 @@ public class CitylistFragment extends BaseListFragment
         }
         catch (Exception e)
         {
-            ConnectionSource connectionSource = OrmHelperManager.getHelper(mContext).getConnectionSource();
+            ConnectionSource connectionSource = TelnetorDbHelper.getInstance(mContext).getConnectionSource();
             try
             {
                 TableUtils.createTableIfNotExists(connectionSource, clazz);

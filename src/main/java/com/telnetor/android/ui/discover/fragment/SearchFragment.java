@@ -43,7 +43,7 @@ import com.trs.app.aim_tip.R;
 import com.telnetor.android.util.ViewUtils;
 
 import com.telnetor.android.biz.database.HistoryDaoProvider;
-import com.telnetor.android.biz.database.OrmHelperManager;
+import com.telnetor.android.biz.database.TelnetorDbHelper;
 
 import java.lang.reflect.Type;
 import java.sql.SQLException;
@@ -518,7 +518,7 @@ public class SearchFragment extends BaseRecyclerFragment {
             // attempt's own errors are ignored.
             historyDao.queryForAll();
         } catch (Exception e) {
-            OrmHelperManager helper = OrmHelperManager.getInstance(mContext);
+            TelnetorDbHelper helper = TelnetorDbHelper.getInstance(mContext);
             ConnectionSource connectionSource = helper.getConnectionSource();
             try {
                 TableUtils.createTableIfNotExists(connectionSource, tableClass);

@@ -148,7 +148,7 @@ public class AuthorListFragment extends BaseRecyclerFragment<AuthorBean> {
 
     @Override
     public void requestData(final boolean isDownRefresh) {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         HttpUtil.request(this, userService.recommendAuthor(params), new HttpResponse<ArrayList<AuthorBean>>() {
 
             @Override
@@ -246,7 +246,7 @@ public class AuthorListFragment extends BaseRecyclerFragment<AuthorBean> {
      * rows as they were.
      */
     public final void requestFollow(final AuthorBean bean, final List<AuthorBean> listAuthor, final int pos) {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         if (null != listAuthor) {
             int size = listAuthor.size();

@@ -198,7 +198,7 @@ public class ExperienceFragment extends BaseRecyclerFragment {
         // The loading view is shown until the header returns. A failure switches to the failed
         // view, and an empty success body changes nothing.
         showOnlyView(v_loading);
-        HashMap<String, String> paramMap = new HashMap<>();
+        HashMap<String, Object> paramMap = new HashMap<>();
         HttpUtil.request(this, homeService.lotteryZero(paramMap), new HttpResponse<ExperienceHeaderBean>() {
             @Override
             public void onFailure(HttpCode httpCode) {

@@ -141,7 +141,7 @@ public class RecommendPoiFragment extends BaseRecyclerFragment<RecommendPoiBean>
      * with type "1" when the item is already followed and "0" otherwise.
      */
     public final void toggleFollow(final RecommendPoiBean item, final List<RecommendPoiBean> items, final int index) {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         if (null != items) {
             int size = items.size();
             for (int i = 0; i < size; i++) {
@@ -301,7 +301,7 @@ public class RecommendPoiFragment extends BaseRecyclerFragment<RecommendPoiBean>
             }
         };
 
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         HttpUtil.request(this, homeService.recommendShop(map), responseRecommendPoiBean);
     }
 

@@ -406,7 +406,7 @@ public class TagDetailFragment extends BaseFragment implements HomeRefreshListen
     }
 
     public final void toggleFocus(final TagDetailBean tagDetail, final TextView followTv) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("tagId", tagDetail.tagId);
         // The type is taken from the state before the flip: "1" when already following, "0"
         // otherwise. The label and selection are updated before the request. Both callbacks are

@@ -1,0 +1,77 @@
+package com.telnetor.android.ui.city;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.telnetor.android.store.prefs.PrefsUtils;
+import com.telnetor.android.ui.city.model.ItemsDetailEntity;
+import com.telnetor.android.ui.index.fragment.LinkScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Picking a city: telnetor://city_select from the home page, and telnetor://city_search. */
+@RunWith(RobolectricTestRunner.class)
+public class CityPickerTest {
+    private final LinkScreens screens = new LinkScreens();
+
+    @Before
+    public void setUp() throws Exception {
+        screens.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        screens.stop();
+    }
+
+    @Test
+    public void aHotCityPickedFromHomeIsStoredAndAnnounced() throws Exception {
+        screens.replies.put("/city/v3/aggregateCityList.html", "{\"code\":200,\"data\":{\"inland\":{"
+                + "\"hotCityList\":[{\"cid\":\"101\",\"cname\":\"杭州\",\"countryType\":\"inland\"}],\"items\":[]}}}");
+        Bundle extras = new Bundle();
+        extras.putString("source", "indexcity");
+        Activity picker = LinkScreens.open("telnetor://city_select", new Intent().putExtras(extras));
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(picker, "杭州") != null));
+
+        LinkScreens.tagged(LinkScreens.text(picker, "杭州"), ItemsDetailEntity.class).performClick();
+
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("101", PrefsUtils.getString(app, "cityId", "", null));
+        assertEquals("杭州", PrefsUtils.getString(app, "cityName", "", null));
+        boolean announced = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            announced |= "com.telnetor.change.city".equals(sent.getAction());
+        }
+        assertTrue(announced);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void citySearchReturnsTheTappedCity() throws Exception {
+        screens.replies.put("/city/v3/searchCityList.html", "{\"code\":\"200\",\"data\":["
+                + "{\"cid\":\"202\",\"cname\":\"苏州\",\"countryType\":\"inland\"}]}");
+        Activity search = LinkScreens.open("telnetor://city_search", null);
+        LinkScreens.editText(search).setText("苏");
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(search, "苏州") != null));
+        assertTrue(screens.request("/city/v3/searchCityList.html").contains("keyword=%E8%8B%8F"));
+
+        LinkScreens.tagged(LinkScreens.text(search, "苏州"), ItemsDetailEntity.class).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        ItemsDetailEntity city = shadowOf(search).getResultIntent().getExtras().getParcelable("city");
+        assertEquals("202", city.cid);
+        assertTrue(search.isFinishing());
+    }
+}

@@ -1,0 +1,76 @@
+package com.telnetor.android.ui.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.telnetor.android.R;
+import com.telnetor.android.ui.index.fragment.LinkScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Search: telnetor://search_input (hot words, autocomplete, history) and its results (searchList). */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private final LinkScreens screens = new LinkScreens();
+
+    @Before
+    public void setUp() throws Exception {
+        screens.start();
+        screens.replies.put("/discover/hotword.html", "{\"code\":\"200\",\"data\":{\"title\":\"热门搜索\","
+                + "\"result\":[{\"word\":\"灵隐寺\"}]}}");
+        screens.replies.put("/discover/activityList.html", "{\"code\":\"200\",\"data\":{}}");
+        screens.replies.put("/discover/autocomplete.html", "{\"code\":\"200\",\"data\":[\"西湖醋鱼\"]}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        screens.stop();
+    }
+
+    /** Types 西湖, picks the suggestion and returns the search screen. */
+    private Activity searchFromSuggestion() throws Exception {
+        Activity search = LinkScreens.open("telnetor://search_input", null);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(search, "灵隐寺") != null));
+        LinkScreens.editText(search).setText("西湖");
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(search, "西湖醋鱼") != null));
+        assertTrue(screens.request("/discover/autocomplete.html").contains("keyword=%E8%A5%BF%E6%B9%96"));
+        LinkScreens.clearStarted();
+        LinkScreens.text(search, "西湖醋鱼").performClick();
+        return search;
+    }
+
+    @Test
+    public void hotWordsAndSuggestionsLeadToTheResults() throws Exception {
+        searchFromSuggestion();
+        assertEquals("telnetor://rn?path=SearchResources&keyword=西湖醋鱼", LinkScreens.nextStarted().getDataString());
+    }
+
+    @Test
+    public void searchedWordsAreKeptInTheHistoryUntilCleared() throws Exception {
+        searchFromSuggestion();
+        Activity again = LinkScreens.open("telnetor://search_input", null);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(again, "西湖醋鱼") != null));
+
+        again.findViewById(R.id.delete_image).performClick();
+        assertTrue(LinkScreens.waitFor(() -> again.findViewById(R.id.history_container).getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void resultsShowTheMatchingPlaceAndTravels() throws Exception {
+        screens.replies.put("/discover/search.html", "{\"code\":\"200\",\"data\":{"
+                + "\"followItem\":{\"type\":\"shop\",\"followId\":\"s1\",\"title\":\"西湖景区\"},"
+                + "\"travels\":{\"hasNext\":false,\"result\":[{\"title\":\"西湖夜游\",\"url\":\"telnetor://travelinfo?travelId=3\"}]}}}");
+        Activity results = LinkScreens.open("telnetor://searchList?keyword=%E8%A5%BF%E6%B9%96&cityid=101", null);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(results, "西湖夜游") != null));
+        assertTrue(LinkScreens.text(results, "西湖景区") != null);
+        String request = screens.request("/discover/search.html");
+        assertTrue(request, request.contains("keyword=%E8%A5%BF%E6%B9%96") && request.contains("cityId=101"));
+    }
+}

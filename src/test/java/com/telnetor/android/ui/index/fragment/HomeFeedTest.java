@@ -1,0 +1,65 @@
+package com.telnetor.android.ui.index.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.telnetor.android.R;
+import com.telnetor.android.ui.index.bean.IndexRecommendItemBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The home feed as telnetor://commons?type=10 opens it: IndexHomeFragment with its feed page. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+    private final LinkScreens screens = new LinkScreens();
+
+    @Before
+    public void setUp() throws Exception {
+        screens.start();
+        screens.replies.put("/gw/home/v6/home/index.html", "{\"code\":\"200\",\"data\":{\"hotWord\":\"西湖\","
+                + "\"navbarInfo\":[{\"code\":\"index\",\"title\":\"推荐\"}]}}");
+        screens.replies.put("/gw/home/v6/home/content.html", "{\"code\":\"200\",\"data\":{}}");
+        screens.replies.put("/gw/home/v6/goods/list.html", "{\"code\":200,\"hasNext\":true,\"data\":["
+                + "{\"viewType\":\"travel\",\"title\":\"湖边露营\",\"url\":\"telnetor://travelinfo?travelId=7\","
+                + "\"contentId\":\"7\",\"contentType\":\"travel\",\"distinctId\":\"t-7-a\",\"height\":300}]}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        screens.stop();
+    }
+
+    private View openFeedCard() throws Exception {
+        Activity home = LinkScreens.open("telnetor://commons?type=10", null);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(home, "湖边露营") != null));
+        assertTrue(screens.request("/gw/home/v6/goods/list.html").contains("\"tab\":\"index\""));
+        LinkScreens.clearStarted();
+        return LinkScreens.tagged(LinkScreens.text(home, "湖边露营"), IndexRecommendItemBean.class);
+    }
+
+    @Test
+    public void feedShowsTheServersCardsAndACardOpensItsLink() throws Exception {
+        View card = openFeedCard();
+        assertNotNull(card);
+        card.performClick();
+        Intent next = LinkScreens.nextStarted();
+        assertEquals("telnetor://travelinfo?travelId=7", next.getDataString());
+    }
+
+    @Test
+    public void likingACardAsksForLoginFirst() throws Exception {
+        View like = openFeedCard().findViewById(R.id.ll_like_wrapper);
+        like.performClick();
+        assertEquals("telnetor://login", LinkScreens.nextStarted().getDataString());
+        assertEquals(null, screens.request("/user/social/like.html"));
+    }
+}
