@@ -1167,7 +1167,7 @@ public class HomeHeaderFragment extends BaseFragment {
                                     // The bitmap is fetched synchronously so its size is known
                                     // before the width is measured.
                                     Future future = Glide.with(mContext).asBitmap().load(childBean.icon).optionalTransform(imageTarget
-                                    ).optionalTransform(WebpDrawable.class, new WebpDrawableFactory(imageTarget)).submit();
+                                    ).optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(imageTarget)).submit();
 
                                     try {
                                         // A failed or interrupted load is swallowed. ivWid and

@@ -186,15 +186,15 @@ public class TagDetailFragment extends BaseFragment implements HomeRefreshListen
         }
     }
 
-    private void refreshCurrentFragment(RefreshSource refreshLayout) {
+    private void refreshCurrentFragment(RefreshLayout refreshLayout) {
         if (contentAdapter != null) {
             int currentItem = viewPager.getCurrentItem();
             Fragment fragment = contentAdapter.getItem(currentItem);
             if (fragment instanceof TagTravelFragment) {
-                ((TagTravelFragment) fragment).refresh(this);
+                ((TagTravelFragment) fragment).setRefreshListener(this);
             }
             if (fragment instanceof TagImageFragment) {
-                ((TagImageFragment) fragment).refresh(this);
+                ((TagImageFragment) fragment).setLoadingListener(this);
             }
         }
     }
