@@ -51,7 +51,7 @@ public class ExperienceReportFragment extends IndexNewRecommendFragment {
     }
 
     @Override
-    public void loadLottery(final boolean isRefresh) {
+    public void requestData(final boolean isRefresh) {
         HttpUtil.request(this, homeService.lotteryHistoryList(paramMap), new HttpResponse() {
             public void handleBean(IndexFreeBean.IndexFreeHistoryBean indexFreeHistoryBean) {
                 // A null body changes nothing, not even the loading state.

@@ -1127,7 +1127,7 @@ public class HomeAroundFragment extends BaseRecyclerFragment<HomePoiListBean> {
                             }
                         }
                         // The footer state is updated before the rows are handed to the adapter.
-                        HomeAroundFragment.this.setHasNext(homeNearBean.hasNext);
+                        HomeAroundFragment.this.setLoadMoreEnabled(homeNearBean.hasNext);
                         HomeAroundFragment.this.handleListResult(homeNearBean.data, isRefresh);
                     } else {
                         finishLoading(isRefresh);
@@ -1209,7 +1209,7 @@ public class HomeAroundFragment extends BaseRecyclerFragment<HomePoiListBean> {
     }
 
     @Override
-    public boolean buildParams(boolean z) {
+    public boolean interceptLoad(boolean z) {
         if (z) {
             // Refresh restarts at offset 0. Each further page advances start by pageSize, so start
             // runs 0, 6, 12 and so on.
@@ -1262,10 +1262,10 @@ public class HomeAroundFragment extends BaseRecyclerFragment<HomePoiListBean> {
     }
 
     @Override
-    public void setHasNext(boolean z) {
+    public void setLoadMoreEnabled(boolean z) {
         // The base flag is set first. Any exception from adding or removing the footer is
         // swallowed.
-        super.setHasNext(z);
+        super.setLoadMoreEnabled(z);
         try {
             if (!z) {
                 poiAdapter.addFooterView(footerView);

@@ -2214,7 +2214,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
      * The list request reuses the paramMap built by interceptLoad.
      */
     @Override
-    public void loadPoiList(final boolean isPullRefresh) {
+    public void requestData(final boolean isPullRefresh) {
         // Call the API
         HashMap<String, Object> paramFrom = new HashMap<>();
         paramFrom.put("from", paramMap);
@@ -2516,7 +2516,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
     }
 
     @Override
-    public void appendData(List list) {
+    public void appendItems(List list) {
         if (poiAdapter != null) {
             // Items already shown (by equals) are removed from the new page before appending, so
             // overlapping pages do not show duplicates.
@@ -2526,7 +2526,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
     }
 
     @Override
-    public void setNewData(List list) {
+    public void replaceItems(List list) {
         if (poiAdapter != null) {
             poiAdapter.setHeaderAndEmpty(true);
             // An empty or null page clears the list and shows the empty view.
@@ -2545,9 +2545,9 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
         // it.
         finishLoading(isPullRefresh);
         if (isPullRefresh) {
-            setNewData(list);
+            replaceItems(list);
         } else {
-            appendData(list);
+            appendItems(list);
         }
     }
 

@@ -1370,7 +1370,7 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
         return false;
     }
     @Override
-    public void getListData(boolean isRefresh) {
+    public void requestData(boolean isRefresh) {
         // Without the injected service, the error view is shown and no request is made.
         if(homeService == null){
             showErrorState();

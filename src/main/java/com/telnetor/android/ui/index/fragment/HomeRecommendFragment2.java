@@ -280,7 +280,7 @@ public class HomeRecommendFragment2 extends BaseRecyclerFragment<IndexRecommendI
 
                             // "a" means this group gets no recommend list. Loading is closed. If
                             // feed rows exist, an empty page with hasNext false is shown, so
-                            // loadMoreEable can add the end footer. Otherwise the header is
+                            // setLoadMoreEnabled can add the end footer. Otherwise the header is
                             // removed and the empty view shown.
                             if (TextUtils.equals("a", response.abTestTag)) {
                                 startLoadingFirstPage();
@@ -537,7 +537,7 @@ public class HomeRecommendFragment2 extends BaseRecyclerFragment<IndexRecommendI
             } else {
                 appendItems(response.data);
             }
-            loadMoreEable(response.hasNext);
+            setLoadMoreEnabled(response.hasNext);
         }
     }
 
@@ -893,8 +893,8 @@ public class HomeRecommendFragment2 extends BaseRecyclerFragment<IndexRecommendI
     }
 
     @Override
-    public void loadMoreEable(boolean enable) {
-        super.loadMoreEable(enable);
+    public void setLoadMoreEnabled(boolean enable) {
+        super.setLoadMoreEnabled(enable);
         try {
             StringBuilder sb = new StringBuilder();
             sb.append("=");

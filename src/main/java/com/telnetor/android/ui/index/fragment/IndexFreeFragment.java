@@ -124,11 +124,11 @@ public class IndexFreeFragment extends BaseRecyclerFragment<BaseMultiItem> {
         // the current items on screen.
         if (isfirstload && adapter != null)
             adapter.setEmptyView(loadingView);
-        loadLottery(isRefresh);
+        requestData(isRefresh);
     }
 
     @Override
-    public void loadLottery(final boolean isRefresh) {
+    public void requestData(final boolean isRefresh) {
         HttpUtil.request(this, homeService.lottery(paramMap), new HttpResponse() {
             @Override
             public void onFailure(HttpCode errorCode) {

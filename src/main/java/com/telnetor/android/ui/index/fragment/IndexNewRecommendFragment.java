@@ -630,7 +630,7 @@ public class IndexNewRecommendFragment extends BaseRecyclerFragment<IndexRecomme
     }
 
     @Override
-    public void requestRecommend(final boolean refresh) {
+    public void requestData(final boolean refresh) {
         if (null == homeService) {
             showErrorState();
             // Without homeService, the error state shows and no request is made.
@@ -1125,7 +1125,7 @@ public class IndexNewRecommendFragment extends BaseRecyclerFragment<IndexRecomme
         if (isfirstload && null != adapter) {
             adapter.setEmptyView(loadingView);
         }
-        requestRecommend(refresh);
+        requestData(refresh);
     }
 
     @Override

@@ -381,7 +381,7 @@ public class PartnerDetailFragment extends BaseRecyclerFragment<PartnerActivityB
     }
 
     @Override
-    public void requestList(final boolean isLoadMore) {
+    public void requestData(final boolean isLoadMore) {
         HttpUtil.request(this, homeService.partnerItemList(paramMap),
                 new HttpResponse<UserCollections<PartnerActivityBean>>() {
                     @Override

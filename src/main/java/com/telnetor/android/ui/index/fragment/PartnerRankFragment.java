@@ -199,7 +199,7 @@ public class PartnerRankFragment extends BaseRecyclerFragment<PartnerRankBean> {
     }
 
     @Override
-    public void requestList(final boolean isLoadMore) {
+    public void requestData(final boolean isLoadMore) {
         HttpUtil.request(this, homeService.partnerRankList(paramMap),
                 new HttpResponse<PartnerRankDataBean>() {
                     @Override
