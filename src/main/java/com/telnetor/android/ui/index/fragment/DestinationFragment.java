@@ -1350,7 +1350,7 @@ public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItem
         // a width of 20px.
         iconWidth = (int) (iconHeight * 20 / 24f);
 
-        apiPath = "index/v4/recommend.html";
+        queryKey = "index/v4/recommend.html";
         // The width of one column is the screen minus two 8dp edges and four 3dp gaps, halved. For
         // a 1080px screen at density 3: (1080 - 48 - 36) / 2 = 498.
         itemWidth = (ViewUtils.getScreenWidth(mContext) - ViewUtils.dp2px(mContext, 8) * 2 - ViewUtils.dp2px(mContext, 3) * 4) / 2;

@@ -134,7 +134,7 @@ public class EssentialListFragment extends BaseRecyclerFragment<TravelBean> {
 
                 if (!TextUtils.isEmpty(data.location)) {
                     TextView location = holder.getView(R.id.location);
-                    ViewUtils.showText(location, data.location);
+                    ViewUtils.setText(location, data.location);
                 }
 
 

@@ -1144,7 +1144,7 @@ public class HomeAroundFragment extends BaseRecyclerFragment<HomePoiListBean> {
                 if (HomeAroundFragment.this.isAdded()) {
                     // The callback can arrive after the fragment is detached, so the failure hook
                     // runs only while it is added.
-                    onRequestFailed();
+                    showErrorState();
                 }
             }
         });

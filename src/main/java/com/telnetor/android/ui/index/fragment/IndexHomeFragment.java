@@ -736,7 +736,7 @@ public class IndexHomeFragment extends BaseFragment implements HomeIndexView, Ho
             // drawable's state.
             searchContainer.getBackground().mutate().setColorFilter(searchBg, PorterDuff.Mode.SRC_ATOP);
 
-            Drawable selectDrawable = ViewUtils.getTintedDrawableWithColor(R.drawable.shape_dropdown, selectedTextColor);
+            Drawable selectDrawable = ViewUtils.getTintDrawableWithColor(R.drawable.shape_dropdown, selectedTextColor);
             selectDrawable.setBounds(0, 0, selectDrawable.getIntrinsicWidth(), selectDrawable.getIntrinsicHeight());
             cityText.setCompoundDrawables(null, null, selectDrawable, null);
             cityText.setTextColor(selectedTextColor);

@@ -376,7 +376,7 @@ public class IndexNearFragment extends BaseRecyclerFragment<DiscoverResultEntity
                     if (isRefresh) {
                         showBanner(response.items);
                     }
-                    showTravels(response.travels, isRefresh);
+                    handleResult(response.travels, isRefresh);
                 }
             }
 

@@ -549,7 +549,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
                                 // Copying through a LinkedHashSet drops repeated items, compared
                                 // by equals and hashCode, and keeps the first occurrences in
                                 // server order.
-                                List list = new ArrayList(new LinkedHashSet(data.resultList.result));
+                                ArrayList list = new ArrayList(new LinkedHashSet(data.resultList.result));
                                 data.resultList.result = list;
                             }
                             // pageIndex == pageSize holds only for the first page after a reset,

@@ -681,7 +681,7 @@ public class IndexNewRecommendFragment extends BaseRecyclerFragment<IndexRecomme
                                 }
                             }
                             // 处理数据
-                            appendResults(response.resultList,
+                            handleResult(response.resultList,
                                     refresh);
                         }
 

@@ -101,7 +101,7 @@ public class IndexRecommendFragment extends BaseRecyclerFragment<IndexRecommendI
     
     @Override
     public void initAdapter() {
-        typeface = ViewUtils.createTypeface(mContext, "woff.ttf");
+        typeface = ViewUtils.getTypeface(mContext, "woff.ttf");
         // Rows are two columns with three 10dp gaps (both edges and the middle). Example: a 1080px
         // screen at density 3 gives (1080 - 3*30) / 2 = 495px per column.
         queryKey = "index/v4/recommend.html";
@@ -386,7 +386,7 @@ public class IndexRecommendFragment extends BaseRecyclerFragment<IndexRecommendI
                         ArrayList<IndexRecommendItemBean> list = new ArrayList<>(new LinkedHashSet(data.resultList.result));
                         data.resultList.result = list;
                     }
-                    renderCollections(data.resultList, isRefresh);
+                    IndexRecommendFragment.this.handleResult(data.resultList, isRefresh);
                 }
             }
             
@@ -403,11 +403,11 @@ public class IndexRecommendFragment extends BaseRecyclerFragment<IndexRecommendI
             			refreshController.finishRefresh();
             		}
             	}
-                finishLoadingResult(isRefresh);
+                finishLoading(isRefresh);
                 // The response can arrive after the fragment has been detached, so the error view
                 // is shown only while it is attached.
                 if (isAdded())
-                    showLoadError();
+                    showErrorState();
             }
         });
     }

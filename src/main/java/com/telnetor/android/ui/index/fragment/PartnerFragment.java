@@ -87,7 +87,7 @@ public class PartnerFragment extends BaseRecyclerFragment {
             // Only the login action triggers a refresh. Any other action reaching this receiver is
             // ignored.
             if (TextUtils.equals(intent.getAction(), "com.telnetor.android.login")) {
-                PartnerFragment.this.refresh(true);
+                PartnerFragment.this.loadData(true);
             }
         }
     };

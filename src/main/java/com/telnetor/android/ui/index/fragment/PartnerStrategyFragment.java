@@ -136,7 +136,7 @@ public class PartnerStrategyFragment extends BaseRecyclerFragment<PartnerStrateg
                     // both come from the same entity.
                     finishLoading(refresh);
                     setPageTitle(partnerStrategyEntity.title);
-                    setCollections(partnerStrategyEntity.list, refresh);
+                    handleResult(partnerStrategyEntity.list, refresh);
                 }
             }
 
