@@ -45,14 +45,14 @@ public class FloorMultiAdapter extends BaseMultiItemQuickAdapter<FloorBean, Base
     public void onPause(){
         Logger.flush();
         if(shareAwardLayout!=null){
-            shareAwardLayout.pause();
+            shareAwardLayout.stopBanner();
         }
     }
     @Override
     public void onResume(){
         Logger.flush();
         if(shareAwardLayout!=null){
-            shareAwardLayout.resume();
+            shareAwardLayout.startBanner();
         }
     }
 
@@ -73,7 +73,7 @@ public class FloorMultiAdapter extends BaseMultiItemQuickAdapter<FloorBean, Base
             case 2:
                 FloorLivingLayout layout_living = helper.getView(R.id.layout_living);
                 applyItemHeight(layout_living,item);
-                layout_living.setFloorData(item,item.position,mData.size());
+                layout_living.bindData(item,item.position,mData.size());
                 break;
             case 3:
                 FloorShareAwardLayout layout_shareaward = helper.getView(R.id.layout_shareaward);
