@@ -240,7 +240,7 @@ public class ChoiceTravelFragment extends BaseRecyclerFragment<ChoiceTravelBean>
     }
 
     @Override
-    public void appendItems(List<ChoiceTravelBean> list) {
+    public void appendItems(List list) {
         if (recyclerAdapter != null) {
             // Drops items already shown, such as ones that moved to a later offset after the
             // server list shifted. This depends on how ChoiceTravelBean defines equality, and the
@@ -251,7 +251,7 @@ public class ChoiceTravelFragment extends BaseRecyclerFragment<ChoiceTravelBean>
     }
 
     @Override
-    public void replaceItems(List<ChoiceTravelBean> list) {
+    public void replaceItems(List list) {
         if (recyclerAdapter != null) {
             recyclerAdapter.setHeaderAndEmpty(true);
             if (list != null && !list.isEmpty()) {

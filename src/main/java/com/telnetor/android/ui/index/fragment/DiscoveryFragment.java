@@ -214,7 +214,7 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
      * @param eventName
      * @param params
      */
-    public final void trackEvent(String eventName, HashMap<String, Object> params) {
+    public final void trackEvent(String eventName, HashMap params) {
         if (params != null) {
             params.put("selectCityId", PrefsUtils.getString(this.mContext, "cityId", "", null));
             AnalyticsTracker.getInstance().track(eventName, params);

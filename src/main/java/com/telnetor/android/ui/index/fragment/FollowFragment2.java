@@ -216,14 +216,14 @@ public class FollowFragment2 extends BaseRecyclerFragment<ChoiceTravelBean> {
     }
 
     @Override
-    public void appendItems(List<ChoiceTravelBean> list) {
+    public void appendItems(List list) {
         if (adapter != null) {
             adapter.addItems(list);
         }
     }
 
     @Override
-    public void replaceItems(List<ChoiceTravelBean> list) {
+    public void replaceItems(List list) {
         if (adapter != null) {
             adapter.setHeaderAndEmpty(true);
             // An empty or null list clears the rows and shows the empty view instead.

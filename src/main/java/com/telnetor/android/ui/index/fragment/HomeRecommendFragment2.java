@@ -1691,7 +1691,7 @@ public class HomeRecommendFragment2 extends BaseRecyclerFragment<IndexRecommendI
     }
 
     @Override
-    public void appendItems(List<IndexRecommendItemBean> appendData) {
+    public void appendItems(List appendData) {
         if (adapter == null || appendData == null) {
             return;
         }
@@ -1708,7 +1708,7 @@ public class HomeRecommendFragment2 extends BaseRecyclerFragment<IndexRecommendI
     }
 
     @Override
-    public void replaceItems(List<IndexRecommendItemBean> adds) {
+    public void replaceItems(List adds) {
         if (adapter != null) {
             adapter.setHeaderAndEmpty(true);
             if (adds != null && !adds.isEmpty()) {

@@ -123,7 +123,7 @@ public class TopCentralFragment extends BaseFragment {
             data.put("sortNum", position);
             data.put("iconName", item.title);
             AnalyticsTracker.getInstance()
-                    .trackExposure(helper.itemView, "main_page_king_kong_icon_exposure", data);
+                    .trackViewExposure(helper.itemView, "main_page_king_kong_icon_exposure", data);
 
             int r = ViewUtils.dp2px(mContext, 28);
             ImageLoader.load(mContext, item.icon, (ImageView)helper.getView(R.id.icon));
