@@ -316,7 +316,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
                         break;
                     }
                 }
-                avatarAdapter.setAvatars(disList);
+                avatarAdapter.setAvatarList(disList);
                 // removeAll drops every entry equal to a seeded user, so seeded users are not
                 // queued a second time.
                 homeNearOnlineBean.users.removeAll(disList);
@@ -1480,7 +1480,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
                 itemComment.setTextList(one.clusteringTimesList);
                 itemComment.setTextStillTime(2000L);
                 itemComment.setAnimTime(300L);
-                itemComment.startAutoScroll();
+                itemComment.startFlipping();
             }
         }
         TextView tvInfo = (TextView) holder.getView(2131298432);
@@ -1661,7 +1661,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
         itemComment.setTextList(item.comments);
         itemComment.setTextStillTime(2000L);
         itemComment.setAnimTime(300L);
-        itemComment.startAutoScroll();
+        itemComment.startFlipping();
 
         RecyclerView rvAvatar = (RecyclerView) holder.getView(2131298302);
         ListUserAvatarListAdapter adapter = new ListUserAvatarListAdapter(mContext);
@@ -1954,7 +1954,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
                     itemComment.setTextList(item.clusteringTimesList);
                     itemComment.setTextStillTime(2000L);
                     itemComment.setAnimTime(300L);
-                    itemComment.startAutoScroll();
+                    itemComment.startFlipping();
                 }
             }
         };

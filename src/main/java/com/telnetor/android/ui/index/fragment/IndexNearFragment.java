@@ -268,10 +268,10 @@ public class IndexNearFragment extends BaseRecyclerFragment<DiscoverResultEntity
             mDotsLyt.getChildAt(0).setSelected(true);
         }
         if (dotsNum > 1) {
-            viewPager.setCanScroll(true);
+            viewPager.setScanScroll(true);
             mHandler.sendEmptyMessageDelayed(0, 5000);
         } else {
-            viewPager.setCanScroll(false);
+            viewPager.setScanScroll(false);
         }
 
     }
