@@ -61,7 +61,7 @@ public class CityPickerTest {
     @Test
     public void citySearchReturnsTheTappedCity() throws Exception {
         screens.replies.put("/city/v3/searchCityList.html", "{\"code\":\"200\",\"data\":["
-                + "{\"cid\":\"202\",\"cname\":\"苏州\",\"countryType\":\"inland\"}]}");
+                + "{\"cid\":\"202\",\"cname\":\"苏州\",\"search_name\":\"苏州\",\"countryType\":\"inland\"}]}");
         Activity search = LinkScreens.open("telnetor://city_search", null);
         LinkScreens.editText(search).setText("苏");
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(search, "苏州") != null));

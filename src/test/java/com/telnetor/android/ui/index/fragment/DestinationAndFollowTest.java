@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.telnetor.android.R;
 import com.telnetor.android.ui.index.bean.DestinationTagBean;
 
 import org.junit.After;
@@ -52,7 +53,7 @@ public class DestinationAndFollowTest {
         assertTrue(screens.request("/discover/channel/moreAttention.html").contains("start=0"));
 
         LinkScreens.clearStarted();
-        LinkScreens.tagged(LinkScreens.text(follow, "徒步到山顶"), String.class).performClick();
+        follow.findViewById(R.id.rl_container_top).performClick();
         assertEquals("telnetor://travelinfo?travelId=9", LinkScreens.nextStarted().getDataString());
     }
 }

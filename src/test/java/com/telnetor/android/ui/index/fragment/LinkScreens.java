@@ -14,10 +14,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telnetor.android.app.AppConfig;
+import com.telnetor.android.biz.database.TelnetorDbHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -54,6 +56,10 @@ public class LinkScreens {
         });
         server.start();
         AppConfig.setServerUrl(server.url("/").toString());
+        // The app keeps one database helper for its process; each test's app gets a new one.
+        Field helper = TelnetorDbHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
         return this;
     }
 
