@@ -110,7 +110,7 @@ public class CitylistFragment extends BaseListFragment
         super.onLoadSuccess(sourceData);
         ResponseEntity<CityEntity> mCityResponceEntity = gson.fromJson(sourceData, new TypeToken<ResponseEntity<CityEntity>>() {}.getType());
         showOnlyView(v_content);
-        refreshView.w();
+        refreshView.onRefreshComplete();
         // The content view is already shown at this point, so an unparseable body leaves the page
         // visible but unfilled.
         if (null == mCityResponceEntity) return;

@@ -328,7 +328,7 @@ public class SearchFragment extends BaseRecyclerFragment {
         // Example: 1080 px at 3x density gives 1080-90=990 px for the label rows.
         contentWidth = ViewUtils.getScreenWidth(mContext) - 2 * ViewUtils.dp2px(mContext, 15);
 
-        recyclerAdapter = new TelnetorAdapter<SearchActivityEntity, BaseViewHolder>(R.layout.item_search_activity) {
+        recyclerAdapter = new TelnetorAdapter<SearchActivityEntity>(R.layout.item_search_activity) {
             @Override
             public void convert(BaseViewHolder helper, SearchActivityEntity item) {
                 bindActivityItem(helper, item);
@@ -348,7 +348,7 @@ public class SearchFragment extends BaseRecyclerFragment {
             }
         };
 
-        suggestAdapter = new TelnetorAdapter<String, BaseViewHolder>(R.layout.item_suggest_word, suggestions) {
+        suggestAdapter = new TelnetorAdapter<String>(R.layout.item_suggest_word, suggestions) {
             @Override
             public void convert(BaseViewHolder helper, String item) {
                 TextView textView = helper.getView(R.id.keyword_tv);

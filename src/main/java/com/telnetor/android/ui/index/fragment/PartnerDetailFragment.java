@@ -93,7 +93,7 @@ public class PartnerDetailFragment extends BaseRecyclerFragment<PartnerActivityB
         // with the category already known.
         queryKey = "partner/item/list.html";
 
-        recyclerAdapter = new TelnetorAdapter<PartnerActivityBean, BaseViewHolder>(
+        recyclerAdapter = new TelnetorAdapter<PartnerActivityBean>(
                 R.layout.adapter_cbk_live_item, null) {
             @Override
             public void convert(BaseViewHolder holder, PartnerActivityBean data) {

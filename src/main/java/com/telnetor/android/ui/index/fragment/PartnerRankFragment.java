@@ -61,7 +61,7 @@ public class PartnerRankFragment extends BaseRecyclerFragment<PartnerRankBean> {
 
     @Override
     public void initAdapter() {
-        recyclerAdapter = new TelnetorAdapter<PartnerRankBean, BaseViewHolder>(
+        recyclerAdapter = new TelnetorAdapter<PartnerRankBean>(
                 R.layout.adapter_cbk_card_item, null) {
 
             @Override
