@@ -258,7 +258,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
                     }
                     // 在这里处理倒计时的逻辑
                     if (!pendingAvatars.isEmpty()) {
-                        svgaAvatarView.q();
+                        svgaAvatarView.startAnimation();
                         avatarAdapter.addAvatar(pendingAvatars.get(0));
                         pendingAvatars.remove(0);
                     }
@@ -327,9 +327,9 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
         // Each refill from onTick restarts it as well.
         if (avatarTimer != null) {
             avatarTimer.cancel();
-            svgaAvatarView.t();
+            svgaAvatarView.stopAnimation();
             avatarTimer.start();
-            svgaAvatarView.q();
+            svgaAvatarView.startAnimation();
         }
     }
 
