@@ -3,7 +3,6 @@ package com.telnetor.android.ui.index.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.blankj.utilcode.util.ScreenUtils;
 import com.telnetor.android.R;
 import com.telnetor.android.ui.index.bean.FloorBean;
 import com.telnetor.android.ui.index.fragment.IndexNewFragment;
@@ -20,6 +19,7 @@ import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ViewUtils;
 
 import java.util.List;
+import com.blankj.utilcode.util.ScreenUtils;
 
 /**
  * Multi-type floor list: each FloorBean's item type picks a layout registered in the constructor.
@@ -45,14 +45,14 @@ public class FloorMultiAdapter extends BaseMultiItemQuickAdapter<FloorBean, Base
     public void onPause(){
         Logger.flush();
         if(shareAwardLayout!=null){
-            shareAwardLayout.pause();
+            shareAwardLayout.stopBanner();
         }
     }
     @Override
     public void onResume(){
         Logger.flush();
         if(shareAwardLayout!=null){
-            shareAwardLayout.resume();
+            shareAwardLayout.startBanner();
         }
     }
 
@@ -73,7 +73,7 @@ public class FloorMultiAdapter extends BaseMultiItemQuickAdapter<FloorBean, Base
             case 2:
                 FloorLivingLayout layout_living = helper.getView(R.id.layout_living);
                 applyItemHeight(layout_living,item);
-                layout_living.setFloorData(item,item.position,mData.size());
+                layout_living.bindData(item,item.position,mData.size());
                 break;
             case 3:
                 FloorShareAwardLayout layout_shareaward = helper.getView(R.id.layout_shareaward);

@@ -82,8 +82,8 @@ import okhttp3.RequestBody;
 import com.telnetor.android.account.AccountService;
 import com.telnetor.android.analytics.AnalyticsTracker;
 import com.telnetor.android.image.ImageLoader;
-import reflect.TypeReference;
 import com.rennorel.android.network.utils.RequestBodyFactory;
+import com.google.gson.reflect.TypeToken;
 
 public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItemBean> {
 
@@ -1350,7 +1350,7 @@ public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItem
         // a width of 20px.
         iconWidth = (int) (iconHeight * 20 / 24f);
 
-        apiPath = "index/v4/recommend.html";
+        queryKey = "index/v4/recommend.html";
         // The width of one column is the screen minus two 8dp edges and four 3dp gaps, halved. For
         // a 1080px screen at density 3: (1080 - 48 - 36) / 2 = 498.
         itemWidth = (ViewUtils.getScreenWidth(mContext) - ViewUtils.dp2px(mContext, 8) * 2 - ViewUtils.dp2px(mContext, 3) * 4) / 2;
@@ -1614,7 +1614,7 @@ public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItem
 
     @Override
     public java.lang.reflect.Type getDataType() {
-        return new TypeReference<ResponseEntity<IndexRecommendBean>>() {
+        return new TypeToken<ResponseEntity<IndexRecommendBean>>() {
         }.getType();
     }
 

@@ -70,22 +70,22 @@ import com.telnetor.android.image.ImageTarget;
 import com.telnetor.android.image.ImageLoader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.telnetor.android.base.ListItemClickListener;
-import com.bumptech.glide.request.RequestListener;
 import com.telnetor.android.store.prefs.PrefsUtils;
-import scroll.ItemHeightUpdater;
-import com.telnetor.android.widget.recyclerview.ItemScrollHelper;
-import com.telnetor.android.widget.recyclerview.ItemScrollListener;
-import com.telnetor.android.widget.recyclerview.ItemStateListener;
 import com.telnetor.android.util.StatusBarUtils;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ScreenUtils;
 import com.telnetor.android.util.ViewUtils;
-import z1.Transformation;
-import com.bumptech.glide.load.DataSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import me.everything.android.ui.overscroll.IOverScrollDecor;
+import me.everything.android.ui.overscroll.IOverScrollStateListener;
+import me.everything.android.ui.overscroll.IOverScrollUpdateListener;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Discovery page: loads a DiscoveryEntry for the saved city and binds the top bar, entry buttons,
@@ -200,7 +200,7 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
     public int lastAppBarOffset;
     public int pendingOffset = -1;
     public ViewPager.OnPageChangeListener tabPageListener;
-    public ItemHeightUpdater itemHeightUpdater;
+    public IOverScrollDecor itemHeightUpdater;
     public String lotteryUrl;
     public ProductForTiyanshiAdapter2 lotteryAdapter;
     public LinearLayout extraLayout;
@@ -214,7 +214,7 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
      * @param eventName
      * @param params
      */
-    public final void trackEvent(String eventName, HashMap<String, Object> params) {
+    public final void trackEvent(String eventName, HashMap params) {
         if (params != null) {
             params.put("selectCityId", PrefsUtils.getString(this.mContext, "cityId", "", null));
             AnalyticsTracker.getInstance().track(eventName, params);
@@ -704,11 +704,11 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
                 lotteryRecycler.scrollToPosition(0); // 滚动回第一项
             }
         }
-        itemHeightUpdater = ItemScrollHelper.setUp(lotteryRecycler, 1); // HORIZONTAL
+        itemHeightUpdater = OverScrollDecoratorHelper.setUpOverScroll(lotteryRecycler, 1); // HORIZONTAL
         // 添加滚动监听器
-        itemHeightUpdater.setUpdateListener(new ItemScrollListener() {
+        itemHeightUpdater.setOverScrollUpdateListener(new IOverScrollUpdateListener() {
             @Override
-            public void onUpdate(ItemHeightUpdater helper, int dragState, float dragOffset) {
+            public void onOverScrollUpdate(IOverScrollDecor helper, int dragState, float dragOffset) {
                 if (dragState == 2) { // 正在拖动
                     // Kept so the state listener can judge the release by the last drag offset.
                     lastScrollOffset = dragOffset;
@@ -735,9 +735,9 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
         });
         // 添加状态监听器
 
-        itemHeightUpdater.setStateListener(new ItemStateListener() {
+        itemHeightUpdater.setOverScrollStateListener(new IOverScrollStateListener() {
             @Override
-            public void onStateChanged(ItemHeightUpdater helper, int oldState, int newState) {
+            public void onOverScrollStateChange(IOverScrollDecor helper, int oldState, int newState) {
                 if (oldState == 2 && newState == 3) { // 从拖动状态变为释放状态
                     // A release opens the lottery page only when the last drag went past -12, a
                     // URL exists and the list has at least five items. The list size comes from

@@ -61,6 +61,7 @@ import java.util.Map;
 import java.util.Set;
 
 import okhttp3.RequestBody;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Two-column staggered feed of recommendations with an optional header of suggested topic tags. It
@@ -624,12 +625,12 @@ public class IndexNewRecommendFragment extends BaseRecyclerFragment<IndexRecomme
 
     @Override
     public Type getDataType() {
-        return new d8.a_2<ResponseEntity<IndexRecommendBean>>() {
+        return new TypeToken<ResponseEntity<IndexRecommendBean>>() {
         }.getType();
     }
 
     @Override
-    public void requestRecommend(final boolean refresh) {
+    public void requestData(final boolean refresh) {
         if (null == homeService) {
             showErrorState();
             // Without homeService, the error state shows and no request is made.
@@ -680,7 +681,7 @@ public class IndexNewRecommendFragment extends BaseRecyclerFragment<IndexRecomme
                                 }
                             }
                             // 处理数据
-                            appendResults(response.resultList,
+                            handleResult(response.resultList,
                                     refresh);
                         }
 
@@ -1124,7 +1125,7 @@ public class IndexNewRecommendFragment extends BaseRecyclerFragment<IndexRecomme
         if (isfirstload && null != adapter) {
             adapter.setEmptyView(loadingView);
         }
-        requestRecommend(refresh);
+        requestData(refresh);
     }
 
     @Override

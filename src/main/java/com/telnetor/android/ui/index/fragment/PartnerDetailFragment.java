@@ -30,12 +30,12 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.trs.app.aim_tip.R;
 
-import reflect.GenericTypeHolder;
 import com.telnetor.android.util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Partner 项目列表
@@ -93,7 +93,7 @@ public class PartnerDetailFragment extends BaseRecyclerFragment<PartnerActivityB
         // with the category already known.
         queryKey = "partner/item/list.html";
 
-        recyclerAdapter = new TelnetorAdapter<PartnerActivityBean, BaseViewHolder>(
+        recyclerAdapter = new TelnetorAdapter<PartnerActivityBean>(
                 R.layout.adapter_cbk_live_item, null) {
             @Override
             public void convert(BaseViewHolder holder, PartnerActivityBean data) {
@@ -376,12 +376,12 @@ public class PartnerDetailFragment extends BaseRecyclerFragment<PartnerActivityB
     public Type getDataType() {
         // The anonymous subclass keeps the nested generic arguments available at runtime for
         // parsing.
-        return new GenericTypeHolder<ResponseEntity<UserCollections<PartnerActivityBean>>>() {
+        return new TypeToken<ResponseEntity<UserCollections<PartnerActivityBean>>>() {
         }.getType();
     }
 
     @Override
-    public void requestList(final boolean isLoadMore) {
+    public void requestData(final boolean isLoadMore) {
         HttpUtil.request(this, homeService.partnerItemList(paramMap),
                 new HttpResponse<UserCollections<PartnerActivityBean>>() {
                     @Override
