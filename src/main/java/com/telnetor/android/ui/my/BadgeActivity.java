@@ -216,7 +216,7 @@ public class BadgeActivity extends BaseListActivity<BadgeBean.UserBadgeEntitiesE
         ResponseEntity<BadgeBean> obj = gson.fromJson(data, new TypeToken<ResponseEntity<BadgeBean>>() {
         }.getType());
         showOnlyView(v_content);
-        pullToRefreshView.w();
+        pullToRefreshView.onRefreshComplete();
         if (obj != null && obj.code != 200) {
             ToastUtils.show(obj.code + "");
         }

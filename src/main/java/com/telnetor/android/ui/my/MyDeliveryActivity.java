@@ -16,7 +16,7 @@ import com.telnetor.android.api.TimeAlbumService;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.base.BaseActivity;
 import com.telnetor.android.dialog.CommonDialog;
-import com.telnetor.android.net.UpdateUserInfoTask;
+import com.telnetor.android.net.UserInfoTask;
 import com.telnetor.android.ui.bean.TaBody;
 import com.telnetor.android.ui.my.bean.ShippingBean;
 import com.telnetor.android.ui.my.bean.UserInfoBean;
@@ -263,14 +263,14 @@ public class MyDeliveryActivity extends BaseActivity {
     }
 
     /**
-     * Saves through UpdateUserInfoTask. On success the returned user info is stored, the profile
+     * Saves through UserInfoTask. On success the returned user info is stored, the profile
      * broadcast is sent, and the result carries only the detail address text. Without taCode the
      * page finishes at once. With taCode it finishes only when the server returns true, and stays
      * open on false or on failure.
      */
     public final void submitAddress() {
         showToastDialog("保存中");
-        new UpdateUserInfoTask(userInfo, null, null, new UserInfoCallback() {
+        new UserInfoTask(userInfo, null, null, new UserInfoCallback() {
 
             @Override
             public void onFailure() {

@@ -58,7 +58,7 @@ import com.trs.app.aim_tip.R;
 import com.telnetor.android.util.ViewUtils;
 import com.telnetor.android.util.Logger;
 
-import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.upload.UploadCallback;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class UserCenterActivity extends BaseActivity {
     public ImageView coverOverlay;
     public ImageView honorLevelView;
     public ImageView tipsCloseView;
-    public ImageLoadCallback uploadCallback;
+    public UploadCallback uploadCallback;
     public ProtocolDialog coverDialog;
     /**
      * Any auth state change cancels every pending request through AuthStateManager.
@@ -648,9 +648,9 @@ public class UserCenterActivity extends BaseActivity {
     public final void uploadImage(String path) {
         // The dialog shown here is dismissed when the updateCustomCover request answers or fails.
         showToastDialog("上传中");
-        uploadCallback = new ImageLoadCallback() {
+        uploadCallback = new UploadCallback() {
             @Override
-            public void onComplete(String imageUrl, int pross, int type) {
+            public void onUploaded(String imageUrl, int pross, int type) {
                 // An empty URL means nothing is submitted as the cover.
                 if (!TextUtils.isEmpty(imageUrl)) {
                     UserCenterActivity.this.updateCustomCover(imageUrl);
@@ -750,7 +750,7 @@ public class UserCenterActivity extends BaseActivity {
     public void initView() {
         authorName = getStringParameter("authorName");
         authorId = this.getStringParameter("authorId");
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
         appBarLayout = (AppBarLayout) ViewUtils.findById(this, R.id.appbar);
         tabLayout = (TabLayout) ViewUtils.findById(this, R.id.tabs);
         viewPager = (ViewPagerFixed) ViewUtils.findById(this, R.id.viewpager);
@@ -835,7 +835,7 @@ public class UserCenterActivity extends BaseActivity {
     public void onDestroy() {
         // Undoes each registration made in initView: the event bus, the auth listener and the user
         // receiver.
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (uploadCallback != null) {
             uploadCallback = null;
@@ -985,7 +985,7 @@ public class UserCenterActivity extends BaseActivity {
                 // Tagged with this instance's hashCode so the sticky subscriber on this same page
                 // skips it.
                 FollowEvent fEvent = new FollowEvent(UserCenterActivity.this.hashCode(), userProperty.hasFollowed, userProperty.id);
-                EventBusHelper.getInstance().post(fEvent);//通知所有订阅的页面关注状态改变了
+                EventBus.getDefault().post(fEvent);//通知所有订阅的页面关注状态改变了
             }
 
             @Override

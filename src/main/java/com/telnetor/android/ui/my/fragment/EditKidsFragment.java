@@ -209,7 +209,7 @@ public class EditKidsFragment extends BaseFragment {
      */
     public final void showDatePicker() {
         datePopup = new DatePopup(mContext, this, childForm.bornDate);
-        datePopup.showAtLocation(ViewUtils.findViewInActivity(mContext, R.id.rl_include), Gravity.BOTTOM, 0, 0);
+        datePopup.showAtLocation((View) ViewUtils.findViewInActivity(mContext, R.id.rl_include), Gravity.BOTTOM, 0, 0);
         setPopupDismissListener();
     }
 
@@ -249,9 +249,9 @@ public class EditKidsFragment extends BaseFragment {
             params.put("cardNo", cardNo);
         }
 
-        HttpUtil.request(this, userService.userFillFamilyMember(params), new HttpResponse<ChildBeanBase>() {
+        HttpUtil.request(this, userService.userFillFamilyMember(params), new HttpResponse<ChildBeanBase<ChildBean>>() {
             @Override
-            public void onSuccess(ChildBeanBase result) {
+            public void onSuccess(ChildBeanBase<ChildBean> result) {
                 dismissToastDialog();
                 if (null != result) {
                     Intent intent = new Intent("com.telnetor.android.add.kids");

@@ -41,7 +41,7 @@ import com.tencent.qcloud.tuikit.tuiconversation.R;
 
 import com.telnetor.android.account.AccountService;
 
-import com.telnetor.android.app.Config;
+import com.telnetor.android.app.ApiEndpoints;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -110,7 +110,7 @@ public class GridListFragment extends BaseRecyclerFragment {
             // division.
             final int width = (ViewUtils.getScreenWidth(mContext) - (2 * padding) - (3 * margin)) / 4;
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-            recyclerAdapter = new TelnetorAdapter<AlbumBean, BaseViewHolder>(R.layout.layout_item_user_album) {
+            recyclerAdapter = new TelnetorAdapter<AlbumBean>(R.layout.layout_item_user_album) {
                 @Override
                 public void convert(BaseViewHolder helper, AlbumBean item) {
                     bindAlbum(helper, item);
@@ -217,7 +217,7 @@ public class GridListFragment extends BaseRecyclerFragment {
             final int minHeight = (int) (0.74285716f * (float) width);
             final int maxHeight = (int) ((float) width * 1.7714286f);
 
-            recyclerAdapter = new TelnetorAdapter<TravelEntity, BaseViewHolder>(R.layout.layout_item_user_travel) {
+            recyclerAdapter = new TelnetorAdapter<TravelEntity>(R.layout.layout_item_user_travel) {
                 @Override
                 public void convert(BaseViewHolder helper, TravelEntity item) {
                     bindTravel(helper, item);
@@ -375,7 +375,7 @@ public class GridListFragment extends BaseRecyclerFragment {
 
         } else {
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-            recyclerAdapter = new TelnetorAdapter<TravelEntity, BaseViewHolder>(R.layout.layout_item_user_travel_category) {
+            recyclerAdapter = new TelnetorAdapter<TravelEntity>(R.layout.layout_item_user_travel_category) {
                 @Override
                 public void convert(BaseViewHolder helper, TravelEntity item) {
                     bindTravel(helper, item);
@@ -491,11 +491,11 @@ public class GridListFragment extends BaseRecyclerFragment {
         // Tabs 1 and 2 parse the same TravelEntity collection; tab 3 parses albums. Any other tab
         // gets null.
         if (tabStatus==1){
-            return new TypeHolder<ResponseEntity<UserCollections<TravelEntity>>>() {}.getType();
+            return new TypeToken<ResponseEntity<UserCollections<TravelEntity>>>() {}.getType();
         }else if (tabStatus==2){
-            return new TypeHolder<ResponseEntity<UserCollections<TravelEntity>>>() {}.getType();
+            return new TypeToken<ResponseEntity<UserCollections<TravelEntity>>>() {}.getType();
         }else if (tabStatus==3){
-            return new TypeHolder<ResponseEntity<UserCollections<AlbumBean>>>() {}.getType();
+            return new TypeToken<ResponseEntity<UserCollections<AlbumBean>>>() {}.getType();
         }
         return null;
     }
@@ -738,7 +738,7 @@ public class GridListFragment extends BaseRecyclerFragment {
     @Override
     public void onBeforeRequest() {
         if (tabStatus==1){
-            queryKey= Config.userTravelsPath;
+            queryKey= ApiEndpoints.userTravelsPath;
         }else if (tabStatus==2){
             queryKey="user/articles.html";
         }else if (tabStatus==3){

@@ -28,7 +28,7 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import d8.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.telnetor.android.util.ViewUtils;
 
@@ -112,7 +112,7 @@ public class MyAlbumFragment extends BaseRecyclerFragment<AlbumBean> {
             // Only the album action reloads the list, as a refresh that starts again from offset
             // 0.
             if (TextUtils.equals("com.telnetor.android.album", intent.getAction())) {
-                reloadAlbums(true);
+                loadData(true);
             }
         }
     };
@@ -289,7 +289,7 @@ public class MyAlbumFragment extends BaseRecyclerFragment<AlbumBean> {
 
     @Override
     public Type getDataType() {
-        return new a_2<ResponseEntity<UserCollections<AlbumBean>>>() {
+        return new TypeToken<ResponseEntity<UserCollections<AlbumBean>>>() {
         }.getType();
     }
 }

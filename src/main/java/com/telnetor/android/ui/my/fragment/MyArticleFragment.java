@@ -171,8 +171,8 @@ public class MyArticleFragment extends BaseListFragment {
                 UserStore userStore = CBKApplication.getInstance2().getUserStore();
                 if (userStore != null) {
                     Map<String, String> params = null;
-                    if (userStore.getAppConfig() != null) {
-                        params = userStore.getAppConfig().h5Url;
+                    if (userStore.getTravelConfig() != null) {
+                        params = userStore.getTravelConfig().h5Url;
                     }
                     if (userStore.getUserInfo() != null) {
                         // Users with editArticleAuth 1 open the editor with REQUEST_EDIT_ARTICLE,
@@ -267,8 +267,8 @@ public class MyArticleFragment extends BaseListFragment {
             UserStore userStore = CBKApplication.getInstance2().getUserStore();
             if (userStore != null) {
                 Map<String, String> params = null;
-                if (userStore.getAppConfig() != null) {
-                    params = userStore.getAppConfig().h5Url;
+                if (userStore.getTravelConfig() != null) {
+                    params = userStore.getTravelConfig().h5Url;
                 }
                 if (userStore.getUserInfo() != null) {
                     if (userStore.getUserInfo().editArticleAuth == 1) {
@@ -317,7 +317,7 @@ public class MyArticleFragment extends BaseListFragment {
 
 
     private void loadTravelConfig() {
-        Map<String, String> mapPs = new HashMap<>();
+        HashMap<String, String> mapPs = new HashMap<>();
         String lat = PrefsUtils.getString(mContext, "lat", "", null);
         String lng = PrefsUtils.getString(mContext, "lng", "", null);
         // Coordinates are sent only when a stored latitude exists. Longitude is then sent as

@@ -20,7 +20,7 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import d8.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.telnetor.android.util.ViewUtils;
 
@@ -72,7 +72,7 @@ public class MyFollowFragment extends BaseRecyclerFragment<MyFollowBean> {
      */
     @Override
     public Type getDataType() {
-        return new a_2<ResponseEntity<UserCollections<MyFollowBean>>>() {
+        return new TypeToken<ResponseEntity<UserCollections<MyFollowBean>>>() {
         }.getType();
     }
 

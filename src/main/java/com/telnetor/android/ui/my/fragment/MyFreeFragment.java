@@ -24,7 +24,7 @@ import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.view.text.R;
 
-import d8.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.telnetor.android.util.ViewUtils;
 
@@ -49,7 +49,7 @@ public class MyFreeFragment extends BaseRecyclerFragment {
 
     @Override
     public Type getDataType() {
-        return new a_2<ResponseEntity<UserCollections<MyFreeBean>>>() {
+        return new TypeToken<ResponseEntity<UserCollections<MyFreeBean>>>() {
         }.getType();
     }
 
@@ -99,7 +99,7 @@ public class MyFreeFragment extends BaseRecyclerFragment {
                     }
                     item.imageTitle = sb.toString();
                 }
-                ViewUtils.setLabelText(titleTv, item.imageTitle, maxWidth);
+                ViewUtils.setTextWithImage(titleTv, item.imageTitle, maxWidth);
 
                 TextView timeTv = holder.getView(R.id.time);
                 timeTv.setVisibility(View.VISIBLE);

@@ -66,10 +66,10 @@ import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ToastUtil2;
 import com.telnetor.android.util.ViewUtils;
 
-import com.telnetor.android.widget.HorizontalSpaceSpan;
+import com.telnetor.android.widget.SpacingSpan;
 import com.telnetor.android.widget.TagLabelBinder;
 
-import graphics.ItemHeightUpdater;
+import com.telnetor.android.util.BlurUtils;
 
 import com.bumptech.glide.Glide;
 import com.telnetor.android.image.ImageLoader;
@@ -713,7 +713,7 @@ public class MyGoodsListFragment extends BaseRecyclerFragment<IndexRecommendItem
             int w = layout.getMeasuredWidth();
             final FrameLayout.LayoutParams imageParam = (FrameLayout.LayoutParams) imageView.getLayoutParams();
             final FrameLayout.LayoutParams coverParam = (FrameLayout.LayoutParams) coverView.getLayoutParams();
-            GlideManager.with(mContext).asBitmap().applyDefaults()
+            Glide.with(mContext).asBitmap()
                     .load(bean.imageUrl).override(columnWidth, bean.height).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -737,7 +737,7 @@ public class MyGoodsListFragment extends BaseRecyclerFragment<IndexRecommendItem
                                 } else {
                                     crop = Bitmap.createBitmap(resource, 0, 0, intrinsicWidth, h);
                                 }
-                                imageView.setImageBitmap(ItemHeightUpdater.transformBitmap(crop, mContext.getApplicationContext()));
+                                imageView.setImageBitmap(BlurUtils.blur(crop, mContext.getApplicationContext()));
                             } catch (Exception ex) {
                                 Logger.error(ex.getMessage());
                             }
@@ -1373,9 +1373,9 @@ public class MyGoodsListFragment extends BaseRecyclerFragment<IndexRecommendItem
                             int height = d.getIntrinsicHeight();
                             d.setBounds(0, 0, width, height);
                         }
-                        ssb.setSpan(new HorizontalSpaceSpan(ViewUtils.dpToPxFloat(mContext, 2)), text.indexOf(".") - 1, text.indexOf("."), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ssb.setSpan(new SpacingSpan(ViewUtils.dpToPxFloat(mContext, 2)), text.indexOf(".") - 1, text.indexOf("."), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         ssb.setSpan(new CenteredImageSpan(d), text.indexOf("."), text.indexOf(".") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        ssb.setSpan(new HorizontalSpaceSpan(ViewUtils.dpToPxFloat(mContext, 2)), text.indexOf(".") + 1, text.indexOf(".") + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ssb.setSpan(new SpacingSpan(ViewUtils.dpToPxFloat(mContext, 2)), text.indexOf(".") + 1, text.indexOf(".") + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         tv_date.setText(ssb);
                     } else {
                         tv_date.setText(itemBean.extInfo.nowDays);

@@ -100,7 +100,7 @@ public class MyTravelFragment extends BaseRecyclerFragment<IndexRecommendItemBea
     }
     @Override
     public Type getDataType() {
-        return new TypeHolder<ResponseEntity<MyTravelBean>>() {
+        return new TypeToken<ResponseEntity<MyTravelBean>>() {
         }.getType();
     }
 
@@ -338,7 +338,7 @@ public class MyTravelFragment extends BaseRecyclerFragment<IndexRecommendItemBea
             }
             v.setSelected(tag.isLike);
         }
-        Map<String, String> paramMap = new HashMap<>();
+        HashMap<String, String> paramMap = new HashMap<>();
         //喜欢或者不喜欢
         if (!TextUtils.isEmpty(tag.contentId)) {
             paramMap.put("contentId", tag.contentId);
@@ -368,7 +368,7 @@ public class MyTravelFragment extends BaseRecyclerFragment<IndexRecommendItemBea
     }
 
     public final void requestPublishConfig() {
-        Map<String, String> paramMap = new HashMap<>();
+        HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("source", "myTravel");
         HttpUtil.request(MyTravelFragment.this, userService.contentPublishConfig(paramMap), new HttpResponse<PublishBean>() {
 
@@ -665,7 +665,7 @@ public class MyTravelFragment extends BaseRecyclerFragment<IndexRecommendItemBea
         // Skipped once destroyed. The catch keeps a show after state loss from crashing the
         // screen.
         try {
-            if (!isDestroyed) {
+            if (!destroyed) {
                 dialogFragment.show(ft, dialogFragment.getClass().getName());
             }
         } catch (Exception e) {

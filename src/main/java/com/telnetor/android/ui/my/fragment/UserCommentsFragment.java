@@ -30,7 +30,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.qcloud.tuicore.R;
 
-import types.GenericTypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import com.telnetor.android.util.ViewUtils;
 
@@ -90,7 +90,7 @@ public class UserCommentsFragment  extends BaseRecyclerFragment {
     public Type getDataType() {
         // The list is requested through valuationList in requestData, which is parsed as
         // ValuationListBean.
-        return new GenericTypeHolder<ResponseEntity<UserCollections<UserAnswerBean>>>() {}.getType();
+        return new TypeToken<ResponseEntity<UserCollections<UserAnswerBean>>>() {}.getType();
     }
 
     @Override
@@ -446,7 +446,7 @@ public class UserCommentsFragment  extends BaseRecyclerFragment {
                 // The response may arrive after the fragment is detached, so the failure view is
                 // only set up while it is still added.
                 if (isAdded()) {
-                    onLoadFailed();
+                    showErrorState();
                 }
             }
         });
@@ -540,7 +540,7 @@ public class UserCommentsFragment  extends BaseRecyclerFragment {
             public void onSuccess(Object object) {
                 // After a successful change the list reloads from page 1, so each row's anonymous
                 // flag comes from the server again.
-                requestPage(true);
+                loadData(true);
             }
 
             @Override
