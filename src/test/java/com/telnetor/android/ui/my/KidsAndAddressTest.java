@@ -1,0 +1,117 @@
+package com.telnetor.android.ui.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telnetor.android.R;
+import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.my.bean.ShippingBean;
+import com.telnetor.android.ui.my.bean.UserInfoBean;
+import com.telnetor.android.ui.my.fragment.MyKidsInfoFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/** My kids (telnetor://my_kids: list, delete, edit) and my delivery address (add or edit). */
+@RunWith(RobolectricTestRunner.class)
+public class KidsAndAddressTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    /** Taps the row's edit icon and returns the popup it shows. */
+    private static PopupWindow editPopup(MyKidsInfoFragment kids) {
+        RecyclerView list = kids.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_edit_info).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void kidsAreListedDeletedAndEdited() throws Exception {
+        MyPages.signIn("1");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/familyList.html", "{\"code\":200,\"message\":\"\",\"data\":{\"bindType\":1,\"familyMembers\":"
+                + "[{\"id\":\"k1\",\"name\":\"Tom\",\"sex\":\"男\",\"logo\":\"https://img.example/t.jpg\","
+                + "\"bornDate\":\"2020.01.02\",\"ageInfo\":\"4岁\",\"editable\":true}]}}");
+        replies.put("/user/delete/familyMember.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
+        replies.put("/user/fillFamilyMember.html", "{\"code\":200,\"message\":\"\",\"data\":{\"code\":\"200\","
+                + "\"result\":{\"id\":\"k1\",\"name\":\"Tim\"}}}");
+        server = AppLinks.serve(replies);
+        FragmentActivity screen = AppLinks.open("telnetor://my_kids", null);
+        MyPages.request(server, "/user/familyList.html");
+        MyKidsInfoFragment kids = MyPages.fragment(screen, MyKidsInfoFragment.class);
+        AppLinks.until(() -> kids.recyclerAdapter.getData().size() == 1);
+
+        editPopup(kids).getContentView().findViewById(R.id.delete_item).performClick();
+        assertEquals("familyId=k1", MyPages.request(server, "/user/delete/familyMember.html").getBody().readUtf8());
+        MyPages.request(server, "/user/familyList.html");
+
+        editPopup(kids).getContentView().findViewById(R.id.edit_item).performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("edit_kids_info", edit.getData().getHost());
+        EditKidsActivity editor = AppLinks.open(edit.getDataString(), edit);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) editor.findViewById(R.id.et_name)).setText("Tim");
+        editor.findViewById(R.id.tv_submit).performClick();
+        String form = MyPages.request(server, "/user/fillFamilyMember.html").getBody().readUtf8();
+        assertTrue(form, form.contains("familyId=k1") && form.contains("name=Tim") && form.contains("sex=1"));
+        AppLinks.until(editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertEquals("k1", shadowOf(editor).getResultIntent().getStringExtra("ChildBeanId"));
+    }
+
+    @Test
+    public void addressIsSavedToTheProfile() throws Exception {
+        UserInfoBean user = MyPages.signIn("1");
+        ShippingBean address = new ShippingBean();
+        address.fullName = "Ann";
+        address.phone = "13800000000";
+        address.provinceId = "p1";
+        address.provinceName = "Zhejiang";
+        address.cityId = "c1";
+        address.cityName = "Hangzhou";
+        address.address = "1 Lake Road";
+        user.shippingAddresses.add(address);
+        CBKApplication.getInstance().getUserStore().saveUserInfo(user);
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/fillUserInfo.html", "{\"code\":200,\"message\":\"\",\"data\":{\"id\":\"1\",\"nickname\":\"Ann\"}}");
+        server = AppLinks.serve(replies);
+        MyDeliveryActivity delivery = Robolectric.buildActivity(MyDeliveryActivity.class).setup().get();
+        assertEquals("ZhejiangHangzhou", delivery.addressText.getText().toString());
+
+        delivery.phoneInput.setText("13900000000");
+        delivery.submitButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        delivery.confirmDialog.okButton.performClick();
+        String form = MyPages.request(server, "/user/fillUserInfo.html").getBody().readUtf8();
+        assertTrue(form, form.matches("(?s).*name=\"shippingAddresses\\[0\\]\\.phone\"[^-]*\\r\\n\\r\\n13900000000\\r\\n.*"));
+        AppLinks.until(delivery::isFinishing);
+        assertEquals("1 Lake Road", shadowOf(delivery).getResultIntent().getStringExtra("address"));
+    }
+}

@@ -1,0 +1,136 @@
+package com.telnetor.android.ui.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.telnetor.android.R;
+import com.telnetor.android.base.fragment.BaseRecyclerFragment;
+import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.my.fragment.MyAlbumFragment;
+import com.telnetor.android.ui.my.fragment.MyArticleFragment;
+import com.telnetor.android.ui.my.fragment.MyFollowFragment;
+import com.telnetor.android.ui.my.fragment.MyGoodsListFragment;
+import com.telnetor.android.ui.my.fragment.MyTravelDraftFragment;
+import com.telnetor.android.ui.my.fragment.MyTravelFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/** The lists the mine page opens, each from its link, with one item from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class MyListsTest {
+    private MockWebServer server;
+    private Map<String, String> replies;
+
+    @Before
+    public void setUp() {
+        MyPages.signIn("1");
+        replies = AppLinks.replies();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static String page(String items, boolean hasNext) {
+        return "{\"total\":1,\"hasNext\":" + hasNext + ",\"result\":[" + items + "]}";
+    }
+
+    private static String ok(String data) {
+        return "{\"code\":200,\"message\":\"\",\"data\":" + data + "}";
+    }
+
+    /** Opens the link and waits for the recycler list that answers the path to hold one item. */
+    private <F extends BaseRecyclerFragment> F list(String link, String path, Class<F> type) throws Exception {
+        server = AppLinks.serve(replies);
+        FragmentActivity activity = AppLinks.open(link, null);
+        MyPages.request(server, path);
+        F fragment = MyPages.fragment(activity, type);
+        AppLinks.until(() -> fragment.recyclerAdapter.getData().size() == 1);
+        return fragment;
+    }
+
+    @Test
+    public void myTravelsListAndItsDraftEntry() throws Exception {
+        replies.put("/user/myTravels.html", ok("{\"hasDraft\":true,\"result\":"
+                + page("{\"title\":\"Lake\",\"url\":\"telnetor://travelinfo?id=9\",\"height\":100}", false) + "}"));
+        MyTravelFragment travels = list("telnetor://myTravels", "/user/myTravels.html", MyTravelFragment.class);
+        travels.getView().findViewById(R.id.tv_draft).performClick();
+        assertEquals("travels/draft", MyPages.opened(travels.getActivity()));
+    }
+
+    @Test
+    public void draftsList() throws Exception {
+        replies.put("/user/myTravelsDrafts.html", ok(page("{\"title\":\"Draft\",\"travelId\":\"4\"}", false)));
+        list("telnetor://travels/draft", "/user/myTravelsDrafts.html", MyTravelDraftFragment.class);
+    }
+
+    @Test
+    public void albumsList() throws Exception {
+        replies.put("/album/userAlbums.html", ok(page("{\"albumId\":\"3\",\"title\":\"Lakes\",\"placeCount\":2}", false)));
+        list("telnetor://myAlbums", "/album/userAlbums.html", MyAlbumFragment.class);
+    }
+
+    @Test
+    public void followedUsersList() throws Exception {
+        replies.put("/user/v4/myFocusUser.html", ok(page("{\"id\":\"8\",\"name\":\"Cid\",\"isFollow\":true}", false)));
+        server = AppLinks.serve(replies);
+        FragmentActivity activity = AppLinks.open("telnetor://focus_list", null);
+        MyPages.request(server, "/user/v4/myFocusUser.html");
+        MyFollowFragment users = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MyFollowFragment && ((MyFollowFragment) fragment).type == MyFollowFragment.TYPE_USER) {
+                users = (MyFollowFragment) fragment;
+            }
+        }
+        MyFollowFragment shown = users;
+        AppLinks.until(() -> shown.recyclerAdapter.getData().size() == 1);
+    }
+
+    @Test
+    public void fansList() throws Exception {
+        replies.put("/user/v4/myFollowers.html", ok(page("{\"id\":\"9\",\"nickname\":\"Dee\"}", false)));
+        server = AppLinks.serve(replies);
+        MyFansListActivity fans = AppLinks.open("telnetor://my_fans_list", null);
+        assertTrue(MyPages.request(server, "/user/v4/myFollowers.html").getBody().readUtf8().contains("start=0"));
+        AppLinks.until(() -> fans.fansList.size() == 1);
+    }
+
+    @Test
+    public void favouriteGoodsList() throws Exception {
+        replies.put("/user/myFavoriteItems.html", ok(page("{\"viewType\":\"goods\",\"title\":\"Kite\"}", true)));
+        list("telnetor://myFavorites", "/user/myFavoriteItems.html", MyGoodsListFragment.class);
+    }
+
+    @Test
+    public void articlesTwoToARow() throws Exception {
+        replies.put("/user/articles.html", ok(page("{\"title\":\"Notes\",\"url\":\"telnetor://web?url=a\"}", false)));
+        server = AppLinks.serve(replies);
+        FragmentActivity activity = AppLinks.open("telnetor://myArticle", null);
+        MyPages.request(server, "/user/articles.html");
+        MyArticleFragment articles = MyPages.fragment(activity, MyArticleFragment.class);
+        // the "add" cell and the article share the first row
+        AppLinks.until(() -> {
+            ListAdapter rows = ((ListView) articles.refreshView.getRefreshableView()).getAdapter();
+            if (rows instanceof HeaderViewListAdapter) {
+                rows = ((HeaderViewListAdapter) rows).getWrappedAdapter();
+            }
+            return rows != null && rows.getCount() == 1 && rows.getView(0, null, null) != null;
+        });
+    }
+}

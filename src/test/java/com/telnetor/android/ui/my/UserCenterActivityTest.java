@@ -1,0 +1,55 @@
+package com.telnetor.android.ui.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.telnetor.android.R;
+import com.telnetor.android.ui.login.AppLinks;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** A user's home page from telnetor://authorInfo: profile and counts, then follow. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterActivityTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void showsTheAuthorAndFollowsThem() throws Exception {
+        MyPages.signIn("1");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/userProperties.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"id\":\"7\","
+                + "\"nickname\":\"Bob\",\"focusNum\":3,\"fansNum\":5,\"likeNum\":2,\"collectedNum\":1,\"travelNum\":4,"
+                + "\"hasFollowed\":false}}");
+        replies.put("/user/focusUser.html", "{\"code\":200,\"message\":\"\"}");
+        server = AppLinks.serve(replies);
+        UserCenterActivity activity = AppLinks.open("telnetor://authorInfo?authorId=7", null);
+
+        RecordedRequest properties = MyPages.request(server, "/user/userProperties.html");
+        assertEquals("userId=7", properties.getBody().readUtf8());
+        AppLinks.until(() -> "Bob".equals(((TextView) activity.findViewById(R.id.tv_nickname)).getText().toString()));
+        assertEquals("5", ((TextView) activity.findViewById(R.id.id_fans_count_tv)).getText().toString());
+        assertEquals("3", ((TextView) activity.findViewById(R.id.id_like_count_tv)).getText().toString());
+        assertEquals("玩法·4", activity.pagerAdapter.getPageTitle(0).toString());
+
+        activity.followView.performClick();
+        String follow = MyPages.request(server, "/user/focusUser.html").getBody().readUtf8();
+        assertTrue(follow, follow.contains("userId=7") && follow.contains("type=0"));
+        AppLinks.until(() -> "已关注".equals(activity.followView.getText().toString()));
+        assertEquals(6, activity.userProperty.fansNum);
+    }
+}
