@@ -147,9 +147,9 @@ public class UserCenterActivity extends BaseActivity {
         TabLayout.TabItem tab = tabLayout.getTabAt(i);//根据position 获取到具体的TabItem
         Field field = null;
         try {
-            // Reads the tab's view from TabItem's declared field "h" by reflection. setupTabs
+            // Reads the tab's view from Tab's field "view" by reflection. setupTabs
             // skips the width adjustment when this comes back null.
-            field = TabLayout.TabItem.class.getDeclaredField("h");
+            field = TabLayout.Tab.class.getDeclaredField("view");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
