@@ -114,7 +114,11 @@ public class MyListsTest {
     @Test
     public void favouriteGoodsList() throws Exception {
         replies.put("/user/myFavoriteItems.html", ok(page("{\"viewType\":\"goods\",\"title\":\"Kite\"}", true)));
-        list("telnetor://myFavorites", "/user/myFavoriteItems.html", MyGoodsListFragment.class);
+        server = AppLinks.serve(replies);
+        FragmentActivity activity = AppLinks.open("telnetor://myFavorites", null);
+        MyPages.request(server, "/user/myFavoriteItems.html");
+        MyGoodsListFragment goods = MyPages.fragment(activity, MyGoodsListFragment.class);
+        AppLinks.until(() -> goods.adapter.getData().size() == 1);
     }
 
     @Test
