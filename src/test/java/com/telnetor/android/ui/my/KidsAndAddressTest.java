@@ -68,9 +68,11 @@ public class KidsAndAddressTest {
         MyKidsInfoFragment kids = MyPages.fragment(screen, MyKidsInfoFragment.class);
         AppLinks.until(() -> kids.recyclerAdapter.getData().size() == 1);
 
+        java.util.List<?> shown = kids.recyclerAdapter.getData();
         editPopup(kids).getContentView().findViewById(R.id.delete_item).performClick();
         assertEquals("familyId=k1", MyPages.request(server, "/user/delete/familyMember.html").getBody().readUtf8());
         MyPages.request(server, "/user/familyList.html");
+        AppLinks.until(() -> kids.recyclerAdapter.getData() != shown && kids.recyclerAdapter.getData().size() == 1);
 
         editPopup(kids).getContentView().findViewById(R.id.edit_item).performClick();
         Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
