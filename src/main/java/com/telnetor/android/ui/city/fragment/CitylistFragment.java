@@ -35,7 +35,7 @@ import com.j256.ormlite.table.TableUtils;
 
 import com.telnetor.android.util.ViewUtils;
 
-import com.telnetor.android.biz.database.OrmHelperManager;
+import com.telnetor.android.biz.database.TelnetorDbHelper;
 
 import com.telnetor.android.biz.database.HistoryDaoProvider;
 
@@ -110,7 +110,7 @@ public class CitylistFragment extends BaseListFragment
         super.onLoadSuccess(sourceData);
         ResponseEntity<CityEntity> mCityResponceEntity = gson.fromJson(sourceData, new TypeToken<ResponseEntity<CityEntity>>() {}.getType());
         showOnlyView(v_content);
-        refreshView.w();
+        refreshView.onRefreshComplete();
         // The content view is already shown at this point, so an unparseable body leaves the page
         // visible but unfilled.
         if (null == mCityResponceEntity) return;
@@ -159,7 +159,7 @@ public class CitylistFragment extends BaseListFragment
         }
         catch (Exception e)
         {
-            ConnectionSource connectionSource = OrmHelperManager.getHelper(mContext).getConnectionSource();
+            ConnectionSource connectionSource = TelnetorDbHelper.getInstance(mContext).getConnectionSource();
             try
             {
                 TableUtils.createTableIfNotExists(connectionSource, clazz);
@@ -182,7 +182,7 @@ public class CitylistFragment extends BaseListFragment
         }
         catch (Exception e)
         {
-            ConnectionSource connectionSource = OrmHelperManager.getHelper(mContext).getConnectionSource();
+            ConnectionSource connectionSource = TelnetorDbHelper.getInstance(mContext).getConnectionSource();
             try
             {
                 TableUtils.createTableIfNotExists(connectionSource, clazz);

@@ -139,6 +139,8 @@ public class IndexRecommendItemBean implements BaseMultiItem {
     @Expose
     public String discountColor;
     public float cutProgress;
+    /** The media's width over its height; 0 when the server sends none. */
+    public float mediaRate;
     public boolean isRecommend = false;
     public boolean liveFlag;
     public String liveIcon;
