@@ -45,7 +45,6 @@ import com.telnetor.android.ui.bean.GlobalMsgEntity;
 import com.telnetor.android.ui.bean.GlobalMsgItemEntity;
 import com.telnetor.android.ui.bean.IMNotificationBean;
 import com.telnetor.android.ui.bean.ProtocolContentBean;
-import com.telnetor.android.biz.message.GroupListActivity;
 import com.telnetor.android.ui.index.bean.AppCheckBean;
 import com.telnetor.android.ui.index.bean.AppThemeBean;
 import com.telnetor.android.ui.index.bean.IMUnReadCountBean;
@@ -305,7 +304,7 @@ public class IndexActivity extends BaseActivity {
             return;
         }
 
-        if(activity instanceof GroupListActivity) {
+        if ("GroupListActivity".equals(activity.getClass().getSimpleName())) { // the IM group list (legacy screen, out of the build)
             return;
         }
 
@@ -632,7 +631,7 @@ public class IndexActivity extends BaseActivity {
 
         fragments.clear();
         homeFragment= new IndexHomeFragment();
-        homeFragment.setTopChangeListener(top -> setHomeAtTop(top));
+        homeFragment.setRefreshListener(top -> setHomeAtTop(top));
         fragments.add(homeFragment);
 
         PullLiveFragment liveFragment = null;
@@ -905,7 +904,7 @@ public class IndexActivity extends BaseActivity {
                 updateHomeButton(homeAtTop);
 
                 if (currentFragment == homeFragment && homeAtTop && homeFragment != null) {
-                    homeFragment.scrollToTop();
+                    homeFragment.refreshCurrentTab();
                     AnalyticsTracker.getInstance().track("home_tabbar_back_top_click");
                 }
 
@@ -1803,7 +1802,7 @@ public class IndexActivity extends BaseActivity {
     public void showDialog(Bundle bundle, DialogFragment dialog) {
 
         if(homeFragment!=null)
-            homeFragment.onDialogShow();
+            homeFragment.dismissPopup();
 
         super.showDialog(bundle, dialog);
     }

@@ -256,7 +256,7 @@ public class CitySearchFragment extends BaseListFragment {
     }
 
     public static BaseItemAdapter getAdapter(CitySearchFragment fragment) {
-        return fragment.adapter;
+        return (BaseItemAdapter) fragment.adapter;
     }
 
     public static View getContentView(CitySearchFragment fragment) {
@@ -268,6 +268,6 @@ public class CitySearchFragment extends BaseListFragment {
     }
 
     public static BaseItemAdapter getListAdapter(CitySearchFragment fragment) {
-        return fragment.adapter;
+        return (BaseItemAdapter) fragment.adapter;
     }
 }
