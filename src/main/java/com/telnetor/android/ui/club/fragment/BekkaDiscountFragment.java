@@ -236,7 +236,7 @@ public class BekkaDiscountFragment extends BaseFragment {
     }
 
     public void loadIndex() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // An empty cityId or channel is left out of the params rather than sent empty.
         if (!TextUtils.isEmpty(cityId)) {
             params.put("cityId", cityId);

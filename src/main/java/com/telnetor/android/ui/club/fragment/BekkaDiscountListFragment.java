@@ -42,7 +42,7 @@ public class BekkaDiscountListFragment extends BaseRecyclerFragment<SuggestItems
 
     @Override
     public Type getDataType() {
-        return new TypeHolder<ResponseEntity<UserCollections<SuggestItemsEntity>>>() {
+        return new TypeToken<ResponseEntity<UserCollections<SuggestItemsEntity>>>() {
         }.getType();
     }
 

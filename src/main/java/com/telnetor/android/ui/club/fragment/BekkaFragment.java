@@ -940,7 +940,7 @@ public class BekkaFragment extends BaseFragment {
 
                     // The item layout's root view must be a CbkGoodView, or this cast fails.
                     CbkGoodView goodView = (CbkGoodView) helper.itemView;
-                    goodView.setGood(item.goodBean);
+                    goodView.bindGood(item.goodBean);
 
                     ImageView icon = (ImageView) helper.getView(2131297121);
                     if (icon != null) {

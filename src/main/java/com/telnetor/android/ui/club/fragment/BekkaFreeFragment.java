@@ -45,7 +45,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
 import com.telnetor.android.account.AccountService;
 
-import d8.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.telnetor.android.image.ImageLoader;
 
@@ -116,11 +116,11 @@ public class BekkaFreeFragment extends BaseRecyclerFragment<SuggestItemsEntity> 
 
             @Override
             public void onFailure(HttpCode httpCode) {
-                // On failure the list failure handler always runs, but the loading footer is
-                // finished only while the fragment is still attached.
-                handleListFailure(true);
+                // On failure loading always finishes, but the error state is shown only while the
+                // fragment is still attached.
+                finishLoading(true);
                 if (isAdded()) {
-                    finishLoadFailure();
+                    showErrorState();
                 }
             }
         });
@@ -441,7 +441,7 @@ public class BekkaFreeFragment extends BaseRecyclerFragment<SuggestItemsEntity> 
     @Override
     public void initAdapter() {
         // queryKey is the path passed to bekkaIndexList for every list page. The adapter starts
-        // with no data and is filled by appendListData.
+        // with no data and is filled by handleResult.
         queryKey = "bekka/free/items.html";
         recyclerAdapter = new TelnetorAdapter<SuggestItemsEntity>(R.layout.bekka_course_goods_item, null) {
 
@@ -532,7 +532,7 @@ public class BekkaFreeFragment extends BaseRecyclerFragment<SuggestItemsEntity> 
 
 
     @Override
-    public void fetchPage(boolean refresh) {
+    public void fetchData(boolean refresh) {
         // A refresh resets the offset and reloads the index first. The list page is requested from
         // loadBekkaIndex's success callback through loadData(false), so the header is always built
         // before list items arrive.
@@ -555,14 +555,14 @@ public class BekkaFreeFragment extends BaseRecyclerFragment<SuggestItemsEntity> 
                     if (null != resultList) {
                         // pageIndex equals pageSize only after a single advance from zero, so the
                         // flag is true just for the page requested with start=0.
-                        appendListData(resultList, pageIndex == pageSize);
+                        handleResult(resultList, pageIndex == pageSize);
                     }
                 }
             }
 
             @Override
             public void onFailure(HttpCode httpCode) {
-                handleListFailure(refresh);
+                finishLoading(refresh);
             }
         });
 
@@ -570,7 +570,7 @@ public class BekkaFreeFragment extends BaseRecyclerFragment<SuggestItemsEntity> 
 
     @Override
     public Type getDataType() {
-        return new a_2<ResponseEntity<UserCollections<TopicItemBean>>>() {
+        return new TypeToken<ResponseEntity<UserCollections<TopicItemBean>>>() {
         }.getType();
     }
 

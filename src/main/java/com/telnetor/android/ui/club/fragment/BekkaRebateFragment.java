@@ -108,7 +108,7 @@ public class BekkaRebateFragment extends BekkaFreeFragment {
 
     @Override
     public Type getDataType() {
-        return new TypeHolder<ResponseEntity<UserCollections<TopicItemBean>>>() {
+        return new TypeToken<ResponseEntity<UserCollections<TopicItemBean>>>() {
 
         }.getType();
     }
@@ -163,7 +163,7 @@ public class BekkaRebateFragment extends BekkaFreeFragment {
     }
 
     @Override
-    public void loadBekkaIndex(final boolean refresh) {
+    public void fetchData(final boolean refresh) {
         // A refresh resets the offset and goes through the no-argument index load; only later
         // pages use the list endpoint.
         if (refresh) {
@@ -180,18 +180,18 @@ public class BekkaRebateFragment extends BekkaFreeFragment {
                             // interceptLoad advances pageIndex after putting start, so pageIndex
                             // == pageSize holds only for the response to the start=0 request. With
                             // pageSize 20, that is pageIndex 20 after start=0.
-                            appendData(data.resultList, pageIndex == pageSize);
+                            handleResult(data.resultList, pageIndex == pageSize);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(HttpCode e) {
-                    handleRequestError(refresh);
-                    // The response can arrive after the fragment is detached, and finishLoading
+                    finishLoading(refresh);
+                    // The response can arrive after the fragment is detached, and showErrorState
                     // touches views.
                     if (isAdded()) {
-                        finishLoading();
+                        showErrorState();
                     }
                 }
 

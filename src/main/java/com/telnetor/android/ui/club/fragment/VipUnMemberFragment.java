@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -2199,7 +2200,7 @@ public class VipUnMemberFragment extends BaseFragment {
             this.agreed = false;
             // The agreement URL is encoded before it goes into the format, because it becomes the
             // url query value inside the web deep link.
-            String url = encodeUrl(this.clubIndex.vipServiceAgreementUrl);
+            String url = Uri.encode(this.clubIndex.vipServiceAgreementUrl);
 
             String html = String.format(this.agreementFormat, url);
             this.agreementCheck.setSelected(false);
