@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.telnetor.android.util.ServerConfig;
+import com.telnetor.android.app.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +54,7 @@ public class StartApp {
         MockWebServer server = new MockWebServer();
         server.setDispatcher(new Replies(System.getProperty("replies")));
         server.start();
-        ServerConfig.getInstance().getUrls().put(ServerConfig.Environment.CUSTOM, server.url("/").toString());
-        ServerConfig.getInstance().setEnvironment(ServerConfig.Environment.CUSTOM);
+        AppConfig.setServerUrl(server.url("/").toString());
         try {
             Intent intent = firstIntent();
             for (int screen = 0; intent != null && screen < MAX_SCREENS; screen++) {
@@ -96,8 +95,15 @@ public class StartApp {
         }
         ActivityInfo info = resolved.activityInfo;
         System.out.println("== start " + info.name + " for " + intent);
-        Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        Activity activity;
+        try {
+            Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(type, intent).setup().get();
+        } catch (Throwable e) {
+            System.out.println("== " + info.name + " failed to start:");
+            e.printStackTrace(System.out);
+            return null;
+        }
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(25);

@@ -9,21 +9,20 @@ import android.os.Looper;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.rennorel.android.network.BaseApplicationLike;
-import com.rennorel.android.network.disposer.HeaderInterceptor;
-import com.rennorel.android.network.interfaces.INetProtocolData;
-import com.rennorel.android.network.retrofit.RetrofitUtil;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.openapi.IWBAPI;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import com.telnetor.android.account.AccountService;
+import com.rennorel.android.network.BaseApplicationLike;
+import com.rennorel.android.network.disposer.HeaderInterceptor;
+import com.rennorel.android.network.interfaces.INetProtocolData;
+import com.rennorel.android.network.retrofit.RetrofitUtil;
 import com.telnetor.android.account.UserStore;
 import com.telnetor.android.core.BaseApplication;
 import com.telnetor.android.store.prefs.PrefsTokenStore;
 import com.telnetor.android.store.prefs.PrefsUtils;
 import com.telnetor.android.ui.index.bean.AppThemeBean;
 import com.telnetor.android.util.LocationHelper;
-import com.telnetor.android.util.ServerConfig;
 import com.telnetor.android.wxapi.WeiboApiCallback;
 
 import java.io.File;
@@ -68,7 +67,8 @@ public class CBKApplication extends BaseApplication {
         userStore = new UserStore(this, gson);
         accountService = new PrefsTokenStore(this);
         BaseApplicationLike.application(this);
-        // The gateway is read on every createService, so a changed ServerConfig takes effect at once.
+        AppConfig.load(this);
+        // The address is read on every createService, so a changed server setting takes effect at once.
         RetrofitUtil.init(new INetProtocolData() {
             @Override
             public HeaderInterceptor getHeaders() {
@@ -77,7 +77,7 @@ public class CBKApplication extends BaseApplication {
 
             @Override
             public String getHost() {
-                return ServerConfig.getInstance().getCurrentUrl();
+                return AppConfig.serverUrl;
             }
         }, false, null, 0);
         registerActivityLifecycleCallbacks(new ActivityCounter());
@@ -105,6 +105,14 @@ public class CBKApplication extends BaseApplication {
 
     @Override
     public AccountService getAccountService() {
+        return accountService;
+    }
+
+    public AccountService getSession() {
+        return accountService;
+    }
+
+    public AccountService getTokenHolder() {
         return accountService;
     }
 

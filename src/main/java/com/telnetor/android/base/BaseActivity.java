@@ -24,7 +24,7 @@ import com.telnetor.android.R;
 import com.telnetor.android.api.AnnotationUtils;
 import com.telnetor.android.app.ApiEndpoints;
 import com.telnetor.android.app.bean.EventClickBean;
-import com.telnetor.android.biz.database.DatabaseHelper;
+import com.telnetor.android.biz.database.TelnetorDbHelper;
 import com.telnetor.android.biz.database.EventClickDaoProvider;
 import com.telnetor.android.dialog.ToastDialog;
 import com.telnetor.android.net.AppStringRequest;
@@ -110,14 +110,17 @@ public abstract class BaseActivity extends com.telnetor.android.core.BaseActivit
      */
     public BaseActivity mContext;
     /**
-     * The state views under the names that showOnlyView takes: the same views as contentView,
-     * loadingLayout, failedLayout and noDataLayout.
+     * The views under the names the screens use: v_content is contentView, v_loading
+     * loadingLayout, v_loadfailed failedLayout, v_nodata noDataLayout, back backView, retryLoad
+     * retryButton, txtNodata noDataText.
      */
     public View v_content;
     public View v_loading;
     public View v_loadfailed;
     public View v_nodata;
     public View back;
+    public TextView retryLoad;
+    public TextView txtNodata;
     /**
      * True draws the page under a transparent status bar; a screen turns it off in setFull.
      */
@@ -135,7 +138,7 @@ public abstract class BaseActivity extends com.telnetor.android.core.BaseActivit
             eventDao.queryForAll();
             // 抛出异常，则不存在表，需要重新创建表
         } catch (Exception e) {
-            ConnectionSource connectionSource = DatabaseHelper.getInstance(getApplicationContext())
+            ConnectionSource connectionSource = TelnetorDbHelper.getInstance(getApplicationContext())
                     .getConnectionSource();
             try {
                 TableUtils.createTableIfNotExists(connectionSource, c);
@@ -209,6 +212,8 @@ public abstract class BaseActivity extends com.telnetor.android.core.BaseActivit
         if (retryButton != null) {
             retryButton.setOnClickListener(this);
         }
+        retryLoad = retryButton;
+        txtNodata = noDataText;
         if (loadingLayout != null) {
             stateViews.add(loadingLayout);
         }
@@ -388,6 +393,13 @@ public abstract class BaseActivity extends com.telnetor.android.core.BaseActivit
      */
     public void setupContent() {
         initView();
+        initData();
+    }
+
+    /**
+     * Loads the page's data once its views are set up.
+     */
+    public void initData() {
     }
 
     @Override
