@@ -43,7 +43,7 @@ import com.trs.app.aim_tip.R;
 import com.telnetor.android.util.ViewUtils;
 
 import com.telnetor.android.biz.database.HistoryDaoProvider;
-import com.telnetor.android.biz.database.OrmHelperManager;
+import com.telnetor.android.biz.database.TelnetorDbHelper;
 
 import java.lang.reflect.Type;
 import java.sql.SQLException;
@@ -328,7 +328,7 @@ public class SearchFragment extends BaseRecyclerFragment {
         // Example: 1080 px at 3x density gives 1080-90=990 px for the label rows.
         contentWidth = ViewUtils.getScreenWidth(mContext) - 2 * ViewUtils.dp2px(mContext, 15);
 
-        recyclerAdapter = new TelnetorAdapter<SearchActivityEntity, BaseViewHolder>(R.layout.item_search_activity) {
+        recyclerAdapter = new TelnetorAdapter<SearchActivityEntity>(R.layout.item_search_activity) {
             @Override
             public void convert(BaseViewHolder helper, SearchActivityEntity item) {
                 bindActivityItem(helper, item);
@@ -348,7 +348,7 @@ public class SearchFragment extends BaseRecyclerFragment {
             }
         };
 
-        suggestAdapter = new TelnetorAdapter<String, BaseViewHolder>(R.layout.item_suggest_word, suggestions) {
+        suggestAdapter = new TelnetorAdapter<String>(R.layout.item_suggest_word, suggestions) {
             @Override
             public void convert(BaseViewHolder helper, String item) {
                 TextView textView = helper.getView(R.id.keyword_tv);
@@ -518,7 +518,7 @@ public class SearchFragment extends BaseRecyclerFragment {
             // attempt's own errors are ignored.
             historyDao.queryForAll();
         } catch (Exception e) {
-            OrmHelperManager helper = OrmHelperManager.getInstance(mContext);
+            TelnetorDbHelper helper = TelnetorDbHelper.getInstance(mContext);
             ConnectionSource connectionSource = helper.getConnectionSource();
             try {
                 TableUtils.createTableIfNotExists(connectionSource, tableClass);

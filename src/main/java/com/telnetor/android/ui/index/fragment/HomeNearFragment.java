@@ -316,7 +316,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
                         break;
                     }
                 }
-                avatarAdapter.setAvatars(disList);
+                avatarAdapter.setAvatarList(disList);
                 // removeAll drops every entry equal to a seeded user, so seeded users are not
                 // queued a second time.
                 homeNearOnlineBean.users.removeAll(disList);
@@ -1480,7 +1480,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
                 itemComment.setTextList(one.clusteringTimesList);
                 itemComment.setTextStillTime(2000L);
                 itemComment.setAnimTime(300L);
-                itemComment.startAutoScroll();
+                itemComment.startFlipping();
             }
         }
         TextView tvInfo = (TextView) holder.getView(2131298432);
@@ -1661,7 +1661,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
         itemComment.setTextList(item.comments);
         itemComment.setTextStillTime(2000L);
         itemComment.setAnimTime(300L);
-        itemComment.startAutoScroll();
+        itemComment.startFlipping();
 
         RecyclerView rvAvatar = (RecyclerView) holder.getView(2131298302);
         ListUserAvatarListAdapter adapter = new ListUserAvatarListAdapter(mContext);
@@ -1954,7 +1954,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
                     itemComment.setTextList(item.clusteringTimesList);
                     itemComment.setTextStillTime(2000L);
                     itemComment.setAnimTime(300L);
-                    itemComment.startAutoScroll();
+                    itemComment.startFlipping();
                 }
             }
         };
@@ -2214,7 +2214,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
      * The list request reuses the paramMap built by interceptLoad.
      */
     @Override
-    public void loadPoiList(final boolean isPullRefresh) {
+    public void requestData(final boolean isPullRefresh) {
         // Call the API
         HashMap<String, Object> paramFrom = new HashMap<>();
         paramFrom.put("from", paramMap);
@@ -2516,7 +2516,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
     }
 
     @Override
-    public void appendData(List list) {
+    public void appendItems(List list) {
         if (poiAdapter != null) {
             // Items already shown (by equals) are removed from the new page before appending, so
             // overlapping pages do not show duplicates.
@@ -2526,7 +2526,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
     }
 
     @Override
-    public void setNewData(List list) {
+    public void replaceItems(List list) {
         if (poiAdapter != null) {
             poiAdapter.setHeaderAndEmpty(true);
             // An empty or null page clears the list and shows the empty view.
@@ -2545,9 +2545,9 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
         // it.
         finishLoading(isPullRefresh);
         if (isPullRefresh) {
-            setNewData(list);
+            replaceItems(list);
         } else {
-            appendData(list);
+            appendItems(list);
         }
     }
 

@@ -86,7 +86,7 @@ public class IndexNearFragment extends BaseRecyclerFragment<DiscoverResultEntity
      */
     @Override
     public Type getDataType() {
-        return new TypeHolder<ResponseEntity<DiscoverBean>>() {
+        return new TypeToken<ResponseEntity<DiscoverBean>>() {
         }.getType();
     }
 
@@ -268,10 +268,10 @@ public class IndexNearFragment extends BaseRecyclerFragment<DiscoverResultEntity
             mDotsLyt.getChildAt(0).setSelected(true);
         }
         if (dotsNum > 1) {
-            viewPager.setCanScroll(true);
+            viewPager.setScanScroll(true);
             mHandler.sendEmptyMessageDelayed(0, 5000);
         } else {
-            viewPager.setCanScroll(false);
+            viewPager.setScanScroll(false);
         }
 
     }
@@ -376,7 +376,7 @@ public class IndexNearFragment extends BaseRecyclerFragment<DiscoverResultEntity
                     if (isRefresh) {
                         showBanner(response.items);
                     }
-                    showTravels(response.travels, isRefresh);
+                    handleResult(response.travels, isRefresh);
                 }
             }
 

@@ -549,7 +549,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
                                 // Copying through a LinkedHashSet drops repeated items, compared
                                 // by equals and hashCode, and keeps the first occurrences in
                                 // server order.
-                                List list = new ArrayList(new LinkedHashSet(data.resultList.result));
+                                ArrayList list = new ArrayList(new LinkedHashSet(data.resultList.result));
                                 data.resultList.result = list;
                             }
                             // pageIndex == pageSize holds only for the first page after a reset,
@@ -1616,7 +1616,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
                 TopCentralFragment firstFragment = TopCentralFragment.newInstance(firstPageEntities, 0);
                 // Column count is the entry count clamped to 4..5. Three entries still use 4
                 // columns, and ten entries use 5 columns over two rows.
-                firstFragment.setColumnCount(Math.max(Math.min(firstPageEntities.size(), 5), 4));
+                firstFragment.setSpanCount(Math.max(Math.min(firstPageEntities.size(), 5), 4));
                 fragments = new ArrayList();
                 fragments.add(firstFragment);
                 pagerAdapter.setFragments(fragments);

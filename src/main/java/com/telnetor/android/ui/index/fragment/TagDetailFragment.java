@@ -186,15 +186,15 @@ public class TagDetailFragment extends BaseFragment implements HomeRefreshListen
         }
     }
 
-    private void refreshCurrentFragment(RefreshSource refreshLayout) {
+    private void refreshCurrentFragment(RefreshLayout refreshLayout) {
         if (contentAdapter != null) {
             int currentItem = viewPager.getCurrentItem();
             Fragment fragment = contentAdapter.getItem(currentItem);
             if (fragment instanceof TagTravelFragment) {
-                ((TagTravelFragment) fragment).refresh(this);
+                ((TagTravelFragment) fragment).setRefreshListener(this);
             }
             if (fragment instanceof TagImageFragment) {
-                ((TagImageFragment) fragment).refresh(this);
+                ((TagImageFragment) fragment).setLoadingListener(this);
             }
         }
     }
@@ -406,7 +406,7 @@ public class TagDetailFragment extends BaseFragment implements HomeRefreshListen
     }
 
     public final void toggleFocus(final TagDetailBean tagDetail, final TextView followTv) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("tagId", tagDetail.tagId);
         // The type is taken from the state before the flip: "1" when already following, "0"
         // otherwise. The label and selection are updated before the request. Both callbacks are
