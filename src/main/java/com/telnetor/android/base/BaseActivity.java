@@ -26,8 +26,10 @@ import com.telnetor.android.app.ApiEndpoints;
 import com.telnetor.android.app.bean.EventClickBean;
 import com.telnetor.android.biz.database.TelnetorDbHelper;
 import com.telnetor.android.biz.database.EventClickDaoProvider;
+import com.telnetor.android.dialog.MorseDialog;
 import com.telnetor.android.dialog.ToastDialog;
 import com.telnetor.android.net.AppStringRequest;
+import com.telnetor.android.ui.bean.ShareModel;
 import com.telnetor.android.util.AppPreferences;
 import com.telnetor.android.util.LocationHelper;
 import com.telnetor.android.util.Logger;
@@ -125,7 +127,19 @@ public abstract class BaseActivity extends com.telnetor.android.core.BaseActivit
      * True draws the page under a transparent status bar; a screen turns it off in setFull.
      */
     public boolean isFull = true;
-    private ToastDialog toastDialog;
+    protected ToastDialog toastDialog;
+    /**
+     * False on screens that must not look at the clipboard for a shared code (splash, guide).
+     */
+    public boolean isMorse = true;
+    /**
+     * True once the home screen has been opened in this run.
+     */
+    public boolean isFirstOpen;
+    /**
+     * The shared-code dialog on show, dismissed when another dialog takes its place.
+     */
+    public MorseDialog morseDialog;
 
     // 创建数据表
     private void createEventTable(Class c) {
@@ -294,7 +308,7 @@ public abstract class BaseActivity extends com.telnetor.android.core.BaseActivit
         }
     }
 
-    protected void startLocation() {
+    public void startLocation() {
         locationHelper = LocationHelper.getInstance();
         locationHelper.init(activity);
         locationHelper.setCallback(this);
@@ -347,12 +361,23 @@ public abstract class BaseActivity extends com.telnetor.android.core.BaseActivit
         AnnotationUtils.init(this);
         setFull();
         if (isFull) {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-            getWindow().setStatusBarColor(Color.TRANSPARENT);
+            initBaseStatus();
         }
         setContentView(getLayoutId());
         init();
+    }
+
+    /**
+     * Lays the page out for isFull: under a transparent status bar, else below the plain bar.
+     */
+    public void initBaseStatus() {
+        if (isFull) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
+        } else {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
     }
 
     protected void recordEvent(final String event, final String data) {
@@ -527,7 +552,7 @@ public abstract class BaseActivity extends com.telnetor.android.core.BaseActivit
     public void showContent(int containerId, Class<? extends Fragment> fragmentClass, Bundle args, String tag) {
         try {
             Fragment fragment = fragmentClass.newInstance();
-            fragment.setArguments(args);
+            fragment.setArguments(args != null ? args : new Bundle());
             getSupportFragmentManager().beginTransaction()
                     .replace(containerId == 0 ? R.id.content : containerId, fragment, tag)
                     .commitAllowingStateLoss();
@@ -614,6 +639,33 @@ public abstract class BaseActivity extends com.telnetor.android.core.BaseActivit
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Opens the share screen (telnetor://share) for the model; the timestamp comes back with the
+     * share result, so the caller can tell its own share apart.
+     */
+    public void share(ShareModel model, long timestamp) {
+        if (model == null) {
+            return;
+        }
+        Uri.Builder link = Uri.parse("telnetor://share").buildUpon();
+        String[][] fields = {{"title", model.title}, {"shareUrl", model.url}, {"desc", model.comment},
+                {"iconUrl", model.image}, {"picUrl", model.friendImageUrl}, {"wbImage", model.wbImage},
+                {"wbContent", model.wbContent}};
+        for (String[] field : fields) {
+            if (!TextUtils.isEmpty(field[1])) {
+                link.appendQueryParameter(field[0], field[1]);
+            }
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, link.build());
+        intent.putExtra("timestamp", timestamp);
+        intent.putExtra("nativeUrl", model.nativeUrl);
+        intent.putExtra("friendImageFlag", model.friendImage);
+        if (model.channels != null) {
+            intent.putIntegerArrayListExtra("channels", model.channels);
+        }
+        startActivity(intent);
     }
 
     public static Intent actionIntent(String url, Intent intent) {

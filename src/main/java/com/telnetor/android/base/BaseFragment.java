@@ -20,17 +20,25 @@ import com.android.volley.RequestQueue;
 import com.telnetor.android.R;
 import com.telnetor.android.api.AnnotationUtils;
 import com.telnetor.android.analytics.AnalyticsTracker;
+import com.telnetor.android.ui.bean.ShareModel;
 import com.telnetor.android.util.ViewUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * 基础Fragment，提供状态视图切换、统计及事件记录
  */
-public abstract class BaseFragment extends com.telnetor.android.core.BaseFragment implements View.OnClickListener {
+public abstract class BaseFragment extends com.telnetor.android.core.BaseFragment implements View.OnClickListener,
+        EasyPermissions.PermissionCallbacks {
     protected BaseActivity activity2;
     protected Gson gson2;
     protected RequestQueue requestQueue2;
@@ -106,6 +114,14 @@ public abstract class BaseFragment extends com.telnetor.android.core.BaseFragmen
      * True until the first page has been loaded.
      */
     public boolean isfirstload = true;
+    /**
+     * True while the fragment is shown to the user (between onFragmentResume and onFragmentPause).
+     */
+    public boolean currentVisibleState;
+    /**
+     * Time of the last share started here; the share result carries it back.
+     */
+    public long timestamp;
 
     private void initViews(View view) {
         contentView = view.findViewById(R.id.content);
@@ -321,7 +337,7 @@ public abstract class BaseFragment extends com.telnetor.android.core.BaseFragmen
         // Ends the page view started in onResume, so each visible period is counted once.
         analytics2.endPageView(this);
         if (isShownToUser()) {
-            onFragmentPause();
+            setVisibleState(false);
         }
     }
 
@@ -331,7 +347,7 @@ public abstract class BaseFragment extends com.telnetor.android.core.BaseFragmen
 
         analytics2.startPageView(this);
         if (isShownToUser()) {
-            onFragmentResume();
+            setVisibleState(true);
         }
     }
 
@@ -344,9 +360,9 @@ public abstract class BaseFragment extends com.telnetor.android.core.BaseFragmen
         super.onHiddenChanged(hidden);
         if (isResumed()) {
             if (hidden) {
-                onFragmentPause();
+                setVisibleState(false);
             } else {
-                onFragmentResume();
+                setVisibleState(true);
             }
         }
     }
@@ -357,10 +373,19 @@ public abstract class BaseFragment extends com.telnetor.android.core.BaseFragmen
         super.setUserVisibleHint(isVisibleToUser);
         if (changed && isResumed() && !isHidden()) {
             if (isVisibleToUser) {
-                onFragmentResume();
+                setVisibleState(true);
             } else {
-                onFragmentPause();
+                setVisibleState(false);
             }
+        }
+    }
+
+    private void setVisibleState(boolean visible) {
+        currentVisibleState = visible;
+        if (visible) {
+            onFragmentResume();
+        } else {
+            onFragmentPause();
         }
     }
 
@@ -430,6 +455,35 @@ public abstract class BaseFragment extends com.telnetor.android.core.BaseFragmen
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public void share(ShareModel model) {
+        timestamp = System.currentTimeMillis();
+        mContext.share(model, timestamp);
+    }
+
+    /**
+     * Status bar text: 1 white (on a dark bar), 0 dark (on a light bar); the page stays under the bar.
+     */
+    public void setStatusBarColor(int color) {
+        int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+        option |= color == 0 ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        mContext.getWindow().getDecorView().setSystemUiVisibility(option);
+    }
+
+    /**
+     * Page properties sent with the page view; subclasses add their own.
+     */
+    public JSONObject getTrackProperties() throws JSONException {
+        return new JSONObject();
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
     }
 
     @Override

@@ -12,6 +12,8 @@ import com.telnetor.android.R;
 import com.telnetor.android.api.BasePageService;
 import com.telnetor.android.base.BaseFragment;
 import com.telnetor.android.base.adapter.TelnetorAdapter;
+import com.telnetor.android.base.adapter.TelnetorMultiAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.ui.usercenter.model.UserCollections;
 import com.telnetor.android.widget.LinearLayoutManagerWrapper;
@@ -44,6 +46,11 @@ import com.telnetor.android.util.ToastUtils;
 public abstract class BaseRecyclerFragment<T> extends BaseFragment {
     public RecyclerView recyclerView;
     public TelnetorAdapter recyclerAdapter;
+    /**
+     * The list's adapter where a page shows several item types; a subclass sets either this or
+     * recyclerAdapter in initAdapter.
+     */
+    public TelnetorMultiAdapter adapter;
 
     public String queryKey = "";
 
@@ -132,10 +139,31 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment {
         // The indicator to stop is chosen from pageIndex, not from the request's isRefresh. At
         // zero or below, the refresh indicator is finished.
         finishLoading(pageIndex <= 0);
-        if (recyclerAdapter != null) {
+        if (listAdapter() != null) {
             //显示自定义的加载错误页面
-            recyclerAdapter.setEmptyView(errorView);
+            listAdapter().setEmptyView(errorView);
         }
+    }
+
+    private BaseQuickAdapter listAdapter() {
+        return recyclerAdapter != null ? recyclerAdapter : adapter;
+    }
+
+    /**
+     * Stops whichever indicator is running, refresh or load more.
+     */
+    public void finishLoading() {
+        finishRefresh();
+        finishLoadMore();
+    }
+
+    /**
+     * Loads the list again from its first page, showing the loading view.
+     */
+    public void resetLoad() {
+        pageIndex = 0;
+        isfirstload = true;
+        loadData(true);
     }
 
     public void finishLoading(boolean isRefresh) {
@@ -248,9 +276,9 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment {
         }
 
         //第一次加载数据
-        if (isfirstload&&recyclerAdapter!=null) {
+        if (isfirstload&&listAdapter()!=null) {
             //loading加载网络时的显示
-            recyclerAdapter.setEmptyView(loadingView);
+            listAdapter().setEmptyView(loadingView);
         }
         requestData(isRefresh);
     }
