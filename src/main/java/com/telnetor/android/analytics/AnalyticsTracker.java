@@ -9,6 +9,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.onlineconfig.UmengOnlineConfigureListener;
 
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
 import com.telnetor.android.core.BaseApplication;
 
@@ -277,6 +279,33 @@ public class AnalyticsTracker {
 
 	public void onUserLogin() {
 		onLogin();
+	}
+
+	/**
+	 * Lets the web page's own events reach this tracker through the analytics SDK's JS bridge:
+	 * the page calls sensorsdata_track with {"event": ..., "properties": {...}}.
+	 */
+	public static void bindWebView(WebView webView) {
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
+			public void sensorsdata_track(String message) {
+				try {
+					JSONObject json = new JSONObject(message);
+					JSONObject properties = json.optJSONObject("properties");
+					HashMap<String, Object> props = new HashMap<>();
+					if (properties != null) {
+						for (java.util.Iterator<String> keys = properties.keys(); keys.hasNext(); ) {
+							String key = keys.next();
+							props.put(key, properties.opt(key));
+						}
+					}
+					getInstance().track(json.getString("event"), props);
+				} catch (Exception e) {
+					Logger.error("web event not read: " + message);
+				}
+			}
+		}, "SensorsData_APP_JS_Bridge");
 	}
 
 	/** Starts counting exposures again, as on a new page. */

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.android.volley.RequestQueue;
+import com.bumptech.glide.disklrucache.DiskLruCache;
+import com.facebook.react.ReactNativeHost;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.sina.weibo.sdk.auth.AuthInfo;
@@ -19,13 +21,16 @@ import com.rennorel.android.network.interfaces.INetProtocolData;
 import com.rennorel.android.network.retrofit.RetrofitUtil;
 import com.telnetor.android.account.UserStore;
 import com.telnetor.android.core.BaseApplication;
+import com.telnetor.android.push.core.CBKPush;
 import com.telnetor.android.store.prefs.PrefsTokenStore;
 import com.telnetor.android.store.prefs.PrefsUtils;
 import com.telnetor.android.ui.index.bean.AppThemeBean;
+import com.telnetor.android.util.ActivityStack;
 import com.telnetor.android.util.LocationHelper;
 import com.telnetor.android.wxapi.WeiboApiCallback;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,6 +47,8 @@ public class CBKApplication extends BaseApplication {
     private RequestQueue requestQueue;
     private IWBAPI weiboApi;
     private Handler mainHandler;
+    private ReactNativeHost reactNativeHost;
+    private DiskLruCache h5Cache;
     /** Activities between onStart and onStop; 0 means the app is in the background. */
     private int activityCount;
     private boolean initialized;
@@ -81,6 +88,7 @@ public class CBKApplication extends BaseApplication {
             }
         }, false, null, 0);
         registerActivityLifecycleCallbacks(new ActivityCounter());
+        ActivityStack.register(this);
         // "privacy" stays true until the user agrees to the policy on the splash screen.
         if (!PrefsUtils.getBoolean(this, "privacy", true, null)) {
             initCoreSdks();
@@ -92,6 +100,36 @@ public class CBKApplication extends BaseApplication {
      */
     public void initCoreSdks() {
         initialized = true;
+        CBKPush.initPushClient(this);
+        CBKPush.register();
+    }
+
+    /**
+     * The React Native host of the app's React screens, made on first use.
+     */
+    public ReactNativeHost getReactNativeHost() {
+        if (reactNativeHost == null) {
+            reactNativeHost = new ReactNativeHost(this);
+        }
+        return reactNativeHost;
+    }
+
+    /**
+     * Starts the React instance a few seconds after the home screen is up, so the first React
+     * page opens without waiting for it.
+     */
+    public void preloadReactBundleDelayed() {
+        mainHandler.postDelayed(() -> getReactNativeHost().getReactInstanceManager(), 3000);
+    }
+
+    /**
+     * The disk cache of the web pages' resources (js, css, fonts), opened on first use.
+     */
+    public DiskLruCache getH5Cache() throws IOException {
+        if (h5Cache == null || h5Cache.isClosed()) {
+            h5Cache = DiskLruCache.open(new File(getCacheDir(), "h5"), 1, 1, 50 * 1024 * 1024);
+        }
+        return h5Cache;
     }
 
     public boolean isInitialized() {

@@ -103,6 +103,13 @@ public class UploadClient {
         }
     }
 
+    /** True when no upload is in flight. */
+    public boolean isIdle() {
+        synchronized (calls) {
+            return calls.isEmpty();
+        }
+    }
+
     private void finish(Call call) {
         synchronized (calls) {
             calls.remove(call);

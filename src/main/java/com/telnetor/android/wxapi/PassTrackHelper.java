@@ -3,7 +3,11 @@ package com.telnetor.android.wxapi;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.google.gson.GsonBuilder;
+import com.telnetor.android.core.BaseApplication;
+import com.telnetor.android.ui.bean.ShareInfo;
 import com.telnetor.android.util.ToastUtils;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -42,11 +46,23 @@ public final class PassTrackHelper {
         return api;
     }
 
-    /** Shares the picture itself; the local file when there is one, else the bitmap. */
-    public static void shareImage(Context context, int scene, Bitmap bitmap, String imagePath, boolean withThumb) {
+    /**
+     * Shares the picture itself; the local file when there is one, else the bitmap. True when the
+     * request went to WeChat.
+     */
+    public static boolean shareImage(Context context, int scene, Bitmap bitmap, String imagePath, boolean withThumb) {
+        return shareImageWithAction(context, scene, bitmap, imagePath, withThumb, null);
+    }
+
+    /**
+     * As shareImage; the action comes back with the share result, so the screen that shared can
+     * tell its own share apart.
+     */
+    public static boolean shareImageWithAction(Context context, int scene, Bitmap bitmap, String imagePath,
+                                               boolean withThumb, String action) {
         IWXAPI api = installedApi(context);
         if (api == null || bitmap == null) {
-            return;
+            return false;
         }
         WXImageObject imageObject = new WXImageObject(bitmap);
         if (imagePath != null && !imagePath.startsWith("http")) {
@@ -56,7 +72,7 @@ public final class PassTrackHelper {
         if (withThumb) {
             message.thumbData = thumb(bitmap);
         }
-        send(api, "img", message, scene);
+        return send(api, message, scene, action);
     }
 
     public static void shareBitmap(Context context, int scene, Bitmap bitmap, String imageUrl, boolean withThumb) {
@@ -92,15 +108,40 @@ public final class PassTrackHelper {
         if (thumb != null) {
             message.thumbData = thumb(thumb);
         }
-        send(api, "webpage", message, scene);
+        send(api, message, scene, null);
     }
 
-    private static void send(IWXAPI api, String type, WXMediaMessage message, int scene) {
+    /**
+     * The transaction is the share's ShareInfo (channel "1" friend, "2" moments, time, action),
+     * which WXEntryActivity reads back from WeChat's answer.
+     */
+    private static boolean send(IWXAPI api, WXMediaMessage message, int scene, String action) {
+        ShareInfo info = new ShareInfo();
+        info.type = scene == 0 ? "1" : "2";
+        info.timestamp = System.currentTimeMillis();
+        info.shareAction = action;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = type + System.currentTimeMillis();
+        req.transaction = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(info);
         req.message = message;
         req.scene = scene;
-        api.sendReq(req);
+        return api.sendReq(req);
+    }
+
+    /**
+     * Opens a WeChat mini program (type 0 release, 1 test, 2 preview); true when WeChat took the
+     * request.
+     */
+    public static boolean launchMiniProgram(String userName, String path, int type, String extData) {
+        IWXAPI api = installedApi(BaseApplication.getInstance());
+        if (api == null) {
+            return false;
+        }
+        WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+        req.userName = userName;
+        req.path = path;
+        req.miniprogramType = type;
+        req.extData = extData;
+        return api.sendReq(req);
     }
 
     private static byte[] thumb(Bitmap bitmap) {
