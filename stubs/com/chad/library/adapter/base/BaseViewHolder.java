@@ -34,4 +34,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
+
+    public BaseViewHolder setVisible(int viewId, boolean visible) {
+        getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        return this;
+    }
 }

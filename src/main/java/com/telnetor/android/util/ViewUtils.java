@@ -464,8 +464,8 @@ public class ViewUtils {
     }
 
     /**
-     * Text that starts with "[imageUrl]": the picture is loaded and shown in its place, imageWidth
-     * px wide; the rest is the text. Other text is set as it is.
+     * Text that starts with "[imageUrl]" (or "[drawable resource id]"): the picture is loaded and
+     * shown in its place, imageWidth px wide; the rest is the text. Other text is set as it is.
      */
     public static void setTextWithImage(final TextView view, final String text, final int imageWidth) {
         int close = text == null ? -1 : text.indexOf(']');
@@ -477,7 +477,8 @@ public class ViewUtils {
         final String rest = text.substring(close + 1);
         view.setText(rest.trim());
         view.setTag(android.R.id.text1, text);
-        Glide.with(view).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
+        Object model = TextUtils.isDigitsOnly(url) && !url.isEmpty() ? (Object) Integer.valueOf(url) : url;
+        Glide.with(view).asBitmap().load(model).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 // A recycled row may show other text by now.
@@ -495,6 +496,16 @@ public class ViewUtils {
             public void onLoadCleared(Drawable placeholder) {
             }
         });
+    }
+
+    /** At most maxLines lines; keepColor keeps the server's HTML colour tags, else the plain text shows. */
+    public static void setTextWithLines(TextView view, String text, int maxLines, boolean keepColor) {
+        view.setMaxLines(maxLines);
+        if (keepColor) {
+            setHtmlText(view, text);
+        } else {
+            setText(view, TextUtils.isEmpty(text) ? "" : Html.fromHtml(text).toString());
+        }
     }
 
     public static <E extends View> E findChildById(View container, int viewId) {

@@ -181,7 +181,7 @@ public class ExpandableTextView extends RelativeLayout {
         // Every setText variant sets needsMeasure so the next onMeasure recomputes both heights.
         needsMeasure = true;
         int maxTextWidth = ViewUtils.dip2px(getContext(), 40.0f);
-        ViewUtils.setTextWithWidth(contentText, text, maxTextWidth);
+        ViewUtils.setTextWithImage(contentText, text, maxTextWidth);
     }
 
     public void setText(String content, int maxLines, boolean bKeepColor) {

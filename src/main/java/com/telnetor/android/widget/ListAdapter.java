@@ -47,6 +47,14 @@ public abstract class ListAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public void clearItems() {
+        clear();
+    }
+
+    public final void clearData() {
+        clear();
+    }
+
     public Context getContext() {
         return context;
     }

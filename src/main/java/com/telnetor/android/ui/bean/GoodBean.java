@@ -7,6 +7,7 @@ import java.util.List;
 
 public class GoodBean {
     public String category;
+    public String title;
     public String imageUrl;
     public String discount;
     public String discountColor;
