@@ -3,7 +3,9 @@ package com.telnetor.android.widget;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -11,14 +13,22 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.telnetor.android.R;
+import com.telnetor.android.ui.city.model.ItemsDetailEntity;
+import com.telnetor.android.ui.discover.bean.SearchTagsEntity;
+import com.telnetor.android.ui.enlighten.bean.TagsEntity;
 import com.telnetor.android.ui.event.bean.CalendarBean;
+import com.telnetor.android.ui.sale.bean.FilterEntity;
+import com.telnetor.android.ui.travels.bean.TravelTagBean;
 import com.telnetor.android.biz.search.bean.DescBean;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ViewUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -662,6 +672,145 @@ public class MutipleLabelLayout extends LinearLayout {
             currentRow.addView(labelLayout);
         }
         postInvalidate();
+    }
+
+    /** Width taken in the current row, and rows added, by the label methods below. */
+    private int rowWidth, rowCount;
+
+    /**
+     * Selectable filter labels, one per bean: a FiltersEntity shows its key, a FilterEntity its
+     * name, a TagsEntity its text, a String itself. A label whose value is among the
+     * comma-separated selected values starts selected. Each label carries its bean as the tag
+     * (a TagsEntity its text).
+     */
+    public void setLabels(List<?> list, String selected) {
+        List<String> chosen = Arrays.asList(TextUtils.isEmpty(selected) ? new String[0] : selected.split(","));
+        int margin = (int) context.getResources().getDimension(R.dimen.margin_size_11);
+        startRows();
+        for (Object item : list) {
+            String text;
+            String value;
+            Object tag = item;
+            if (item instanceof CalendarBean.FiltersEntity) {
+                text = ((CalendarBean.FiltersEntity) item).key;
+                value = ((CalendarBean.FiltersEntity) item).value;
+            } else if (item instanceof FilterEntity) {
+                text = ((FilterEntity) item).name;
+                value = ((FilterEntity) item).value;
+            } else if (item instanceof TagsEntity) {
+                text = value = ((TagsEntity) item).text;
+                tag = text;
+            } else {
+                text = value = String.valueOf(item);
+            }
+            TextView label = newLabel(text, tag, R.id.tag_button, 16, R.drawable.dish_item_selector, R.color.tag_label_text);
+            label.setSelected(chosen.contains(value));
+            if (!appendLabel(label, margin, maxRow)) {
+                break;
+            }
+        }
+    }
+
+    /**
+     * Word labels (a SearchTagsEntity shows its word, a TravelTagBeanItem its key, a String
+     * itself) with the given text size in sp, background and text colour, in at most maxRows
+     * rows. Each label is R.id.tag and carries its bean as the tag.
+     */
+    public void setLabels(List<?> list, int textSize, int background, int textColor, int maxRows) {
+        int margin = ViewUtils.dp2px(context, 8);
+        startRows();
+        for (Object item : list) {
+            String text = item instanceof SearchTagsEntity ? ((SearchTagsEntity) item).word
+                    : item instanceof TravelTagBean.TravelTagBeanItem ? ((TravelTagBean.TravelTagBeanItem) item).key
+                    : String.valueOf(item);
+            if (!appendLabel(newLabel(text, item, R.id.tag, textSize, background, textColor), margin, maxRows)) {
+                break;
+            }
+        }
+    }
+
+    /** City labels: each shows the city's name, is R.id.city_name and carries the city as the tag. */
+    public void addItemTags(List<ItemsDetailEntity> items) {
+        int margin = (int) context.getResources().getDimension(R.dimen.margin_size_11);
+        startRows();
+        for (ItemsDetailEntity item : items) {
+            if (!appendLabel(newLabel(item.cname, item, R.id.city_name, 14, R.drawable.dish_item_selector, R.color.tag_label_text), margin, maxRow)) {
+                break;
+            }
+        }
+    }
+
+    /** One row of text labels within width px; the labels that do not fit are left out. */
+    public void addTruncatedTags(int width, List<String> list) {
+        setWidth(width);
+        int margin = (int) context.getResources().getDimension(R.dimen.margin_size_8);
+        startRows();
+        for (String text : list) {
+            if (!appendLabel(newLabel(text, text, R.id.tag_label_id, 12, R.drawable.dish_item_selector, R.color.tag_label_text), margin, 1)) {
+                break;
+            }
+        }
+    }
+
+    /** The tags set with setMList as chips in one row, for a horizontal scroller. */
+    public void addListChips() {
+        layoutTravelTags();
+    }
+
+    private void startRows() {
+        setOrientation(LinearLayout.VERTICAL);
+        currentRow = null;
+        rowCount = 0;
+    }
+
+    /**
+     * Puts the label in the current row, or opens a new row when it would pass the width. Returns
+     * false, leaving the label out, when that row would be past maxRows.
+     */
+    private boolean appendLabel(View label, int margin, int maxRows) {
+        label.measure(0, 0);
+        int labelWidth = label.getMeasuredWidth();
+        // A new row takes its first label even when that label is wider than the layout.
+        if (currentRow == null || rowWidth + margin + labelWidth > width) {
+            if (rowCount == maxRows) {
+                return false;
+            }
+            currentRow = new LinearLayout(context);
+            currentRow.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
+                    LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            rowParams.setMargins(0, rowCount == 0 ? 0 : margin, 0, 0);
+            addView(currentRow, rowParams);
+            rowCount++;
+            rowWidth = 0;
+        }
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        if (currentRow.getChildCount() > 0) {
+            params.setMargins(margin, 0, 0, 0);
+            rowWidth += margin;
+        }
+        currentRow.addView(label, params);
+        rowWidth += labelWidth;
+        return true;
+    }
+
+    private TextView newLabel(String text, Object tag, int id, int textSize, int background, int textColor) {
+        TextView label = new TextView(context);
+        label.setId(id);
+        label.setText(text);
+        label.setTextSize(textSize);
+        label.setSingleLine();
+        label.setGravity(Gravity.CENTER);
+        label.setBackgroundResource(background);
+        label.setTextColor(ContextCompat.getColorStateList(context, textColor));
+        int padding = ViewUtils.dp2px(context, 8);
+        label.setPadding(padding, padding / 2, padding, padding / 2);
+        label.setTag(tag);
+        if (clickListener != null) {
+            label.setOnClickListener(clickListener);
+        }
+        return label;
     }
 
     public int getButtonBg() {
