@@ -26,7 +26,7 @@ public class ApproveActivity extends BaseActivity implements AuthAnchorFragment.
     @Override
     public void initView() {
         setPageTitle("实名认证");
-        statusText = (TextView) ViewUtils.g(this, R.id.statusText);
+        statusText = (TextView) ViewUtils.findView(this, R.id.statusText);
 
         Bundle bundle = new Bundle();
         try {

@@ -142,12 +142,13 @@ public class PullLiveActivity extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Reads come from the new intent, because setIntent is not called here.
+        // Reads come from the new intent.
+        setIntent(intent);
         groupId = getStringParameter(intent, "groupId");
         liveId = getStringParameter(intent, "liveId");
         roomId = getStringParameter(intent, "roomId");
-        gotoUseCoupon = getBooleanParameter(intent, "gotoUseCoupon", false);
-        startTime = getIntParameter(intent, "startTime", 0);
+        gotoUseCoupon = getBooleanParameter("gotoUseCoupon", false);
+        startTime = getIntParameter("startTime", 0);
         inviteCode = getStringParameter(intent, "inviteCode");
         inviteTeamId = getStringParameter(intent, "inviteTeamId");
         liveCutItemId = getStringParameter(intent, "liveCutItemId");

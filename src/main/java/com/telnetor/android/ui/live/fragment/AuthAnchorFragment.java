@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.telnetor.android.api.LiveService;
 import com.telnetor.android.base.BaseFragment;
-import com.telnetor.android.ui.qa.fragment.KeyboardHelper;
+import com.telnetor.android.util.KeyboardUtils;
 import com.rennorel.android.network.HttpUtil;
 import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
@@ -85,7 +85,7 @@ public class AuthAnchorFragment extends BaseFragment {
                 // Because of the back stack entry, pressing back from the camera step returns to
                 // this form.
                 fragmentTransaction.addToBackStack(null);
-                fragmentTransaction.replace(R.TextResIds.content, fragment);
+                fragmentTransaction.replace(R.id.content, fragment);
                 // Allows the commit even if the response arrives after state was saved; such a
                 // transaction may be dropped if the activity is restored.
                 fragmentTransaction.commitAllowingStateLoss();
@@ -136,8 +136,12 @@ public class AuthAnchorFragment extends BaseFragment {
         button.setEnabled(false);
 
         // Re-evaluates whether the next button is enabled when the keyboard changes
-        KeyboardHelper.setKeyboardListener(mContext, new KeyboardHelper.KeyboardListener() {
+        KeyboardUtils.registerKeyboardListener(mContext, new KeyboardUtils.KeyboardListener() {
             @Override
+            public void onKeyboardShown(int height) {
+                onKeyboardHeightChanged(height);
+            }
+
             public void onKeyboardHeightChanged(int keyboardHeight) {
                 // Requires both fields to be non-empty and the ID to be exactly 18 characters.
                 if (!TextUtils.isEmpty(nameEdit.getText())

@@ -39,7 +39,7 @@ import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.ui.live.bean.LiveAudienceBean;
 import com.telnetor.android.ui.live.bean.LiveDetailBean;
 import com.telnetor.android.ui.live.bean.StickBanner;
-import com.telnetor.android.ui.qa.fragment.KeyboardHelper;
+import com.telnetor.android.util.KeyboardUtils;
 import com.telnetor.android.widget.CircleImageView;
 import com.rennorel.android.network.HttpUtil;
 import com.rennorel.android.network.annotation.APIService;
@@ -463,7 +463,7 @@ public abstract class LiveBaseFragment extends BaseFragment {
         });
         // Lifts the chat panel to 50dp above the bottom while the keyboard is up, and returns it
         // to 90dp when the keyboard hides. The mask follows keyboard visibility.
-        KeyboardHelper.register(mContext, new KeyboardHelper.KeyboardListener() {
+        KeyboardUtils.registerKeyboardListener(mContext, new KeyboardUtils.KeyboardListener() {
             @Override
             public void onKeyboardShown(int height) {
                 maskLayout.setVisibility(View.VISIBLE);

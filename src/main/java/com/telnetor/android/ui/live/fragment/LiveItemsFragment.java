@@ -227,7 +227,7 @@ public class LiveItemsFragment extends BaseFragment implements LiveItemActionLis
 
 
     @Override
-    public void setSelectedItems(List items) {
+    public void addCurrentItems(List items) {
         // Calls that arrive before initView has run are ignored.
         if (viewPager != null) {
             selectedItems.addAll(items);
@@ -244,23 +244,23 @@ public class LiveItemsFragment extends BaseFragment implements LiveItemActionLis
     }
 
     @Override
-    public List getSelectedItems() {
+    public List getCurrentItems() {
         return selectedItems;
     }
 
 
     @Override
-    public List getPendingAddItems() {
+    public List getAllSelectedItems() {
         return pendingAddItems;
     }
 
     @Override
-    public List getPendingRemoveItems() {
+    public List getBeforeSelectedItems() {
         return pendingRemoveItems;
     }
 
     @Override
-    public void applyPendingChanges(boolean isAdd) {
+    public void importSelected(boolean isAdd) {
 
         if (viewPager != null) {
             if (isAdd) {
@@ -316,7 +316,7 @@ public class LiveItemsFragment extends BaseFragment implements LiveItemActionLis
 
 
     @Override
-    public void addPendingAdd(LiveItemBean item) {
+    public void addAllSelected(LiveItemBean item) {
         // contains relies on LiveItemBean equality, so an item equal to one already pending is not
         // added twice.
         if (!pendingAddItems.contains(item)) {
@@ -325,14 +325,14 @@ public class LiveItemsFragment extends BaseFragment implements LiveItemActionLis
     }
 
     @Override
-    public void addPendingRemove(LiveItemBean item) {
+    public void addBeforeSelected(LiveItemBean item) {
         if (!pendingRemoveItems.contains(item)) {
             pendingRemoveItems.add(item);
         }
     }
 
     @Override
-    public void removeItem(LiveItemBean item) {
+    public void removeCurrentItem(LiveItemBean item) {
         // The item is removed by equality. All three tabs are notified, because the selection
         // changed.
         selectedItems.remove(item);
@@ -354,7 +354,7 @@ public class LiveItemsFragment extends BaseFragment implements LiveItemActionLis
     }
 
     @Override
-    public void setRemoveChecked(LiveItemBean item, boolean isSelected) {
+    public void onBeforeItemSelected(LiveItemBean item, boolean isSelected) {
         if (isSelected) {
             if (!pendingRemoveItems.contains(item)) {
                 pendingRemoveItems.add(item);
@@ -373,7 +373,7 @@ public class LiveItemsFragment extends BaseFragment implements LiveItemActionLis
         }
 
         // Only tabs 0 and 2 are notified here. The current-items tab is not refreshed until
-        // applyPendingChanges.
+        // importSelected.
         Fragment fragment = (Fragment) fragments.get(0);
         if (fragment instanceof LiveItemFragment) {
             ((LiveItemFragment) fragment).onSelectionChanged();
@@ -386,7 +386,7 @@ public class LiveItemsFragment extends BaseFragment implements LiveItemActionLis
     }
 
     @Override
-    public void setAddChecked(LiveItemBean item, boolean isSelected) {
+    public void onAllItemSelected(LiveItemBean item, boolean isSelected) {
         if (isSelected) {
             if (!pendingAddItems.contains(item)) {
                 pendingAddItems.add(item);
@@ -425,7 +425,7 @@ public class LiveItemsFragment extends BaseFragment implements LiveItemActionLis
         int vId = v.getId();
         if (vId == R.id.tv_title_right) { //设置主推
             Intent jumpIntent = new Intent();
-            List results = getSelectedItems();
+            List results = getCurrentItems();
             // Without selected items there is nothing to make the main item, so no page is opened.
             if (results.isEmpty()) {
                 ToastUtils.show("请先添加带货商品");

@@ -69,7 +69,7 @@ public class LiveLotteryMyCodeFragment extends BaseRecyclerFragment {
 
     @Override
     public void initAdapter() {
-        recyclerAdapter = new TelnetorAdapter<LiveLotteryCodesBean, BaseViewHolder>(R.layout.item_live_lottery_my_code) {
+        recyclerAdapter = new TelnetorAdapter<LiveLotteryCodesBean>(R.layout.item_live_lottery_my_code) {
             public void bind(final BaseViewHolder viewHolder, final LiveLotteryCodesBean item) {
                 viewHolder.itemView.setVisibility(View.VISIBLE);
                 RecyclerView recyclerView = viewHolder.getView(R.id.recyclerView);
@@ -239,7 +239,7 @@ public class LiveLotteryMyCodeFragment extends BaseRecyclerFragment {
      * the active colours with the "none" icon.
      */
     public final void setupCodeList(boolean checked, RecyclerView recyclerView, List<LiveLotteryCodeListItemBean> codeDTOList) {
-        TelnetorAdapter recyclerAdapter = new TelnetorAdapter<LiveLotteryCodeListItemBean, BaseViewHolder>(R.layout.item_live_lottery_my_code_item) {
+        TelnetorAdapter recyclerAdapter = new TelnetorAdapter<LiveLotteryCodeListItemBean>(R.layout.item_live_lottery_my_code_item) {
             public void bind(final BaseViewHolder viewHolder, final LiveLotteryCodeListItemBean item) {
                 TextView codeView = viewHolder.getView(R.id.tvCode);
                 codeView.setText(item.code + "");

@@ -50,7 +50,7 @@ public class LiveLotteryOpenFragment extends BaseRecyclerFragment {
 
     @Override
     public void initAdapter() {
-        recyclerAdapter = new TelnetorAdapter<LiveLotteryActivityItemBean, BaseViewHolder>(R.layout.item_live_lottery_opened_item) {
+        recyclerAdapter = new TelnetorAdapter<LiveLotteryActivityItemBean>(R.layout.item_live_lottery_opened_item) {
             public void bind(final BaseViewHolder viewHolder, final LiveLotteryActivityItemBean item) {
                 ImageView ivActivity = viewHolder.getView(R.id.image);
                 TextView tvActivityItemTitle = viewHolder.getView(R.id.title);

@@ -16,7 +16,7 @@ import java.util.List;
 import com.telnetor.android.image.ImageLoader;
 import com.telnetor.android.util.ImageUrlUtils;
 
-public class RecommendAdapter extends TelnetorAdapter<LiveListRecommendBean, BaseViewHolder> {
+public class RecommendAdapter extends TelnetorAdapter<LiveListRecommendBean> {
     final PullLiveDetailFragment fragment;
 
     public RecommendAdapter(PullLiveDetailFragment fragment, int layoutResId, List<LiveListRecommendBean> data) {

@@ -337,7 +337,7 @@ public class CameraLiveActivity extends LiveBaseActivity {
     * When offline, the summary is built from local counters instead of the server's numbers.
     */
    public final void Pusher(String path) {
-      releaseRoom();
+      exitRoom();
       if (ConnectionUtils.isConnected(mContext)) {
          closeRoom(path);
       } else {
@@ -593,7 +593,7 @@ public class CameraLiveActivity extends LiveBaseActivity {
       if (isLive) {
          confirmClose();
       } else {
-         releaseRoom();
+         exitRoom();
          super.onBackPressed();
       }
    }
@@ -900,7 +900,7 @@ public class CameraLiveActivity extends LiveBaseActivity {
       } else if (type == 2) {
          Pusher(path);
       } else {
-         releaseRoom();
+         exitRoom();
          showLocalFinish(path);
       }
    }

@@ -47,7 +47,7 @@ import com.tencent.qcloud.tuikit.tuiconversation.R;
 
 import com.telnetor.android.util.ViewUtils;
 
-import ic.ItemHeightUpdater;
+import com.telnetor.android.util.BlurUtils;
 
 import com.telnetor.android.util.StatusBarUtils;
 
@@ -629,7 +629,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements IMLVBLive
      */
     public final void composeCameraMuteImage(Bitmap coverBitmap) {
 
-        coverBitmap = ItemHeightUpdater.applyOverlay(coverBitmap, mContext, ContextCompat.getColor(mContext, 2131099794));
+        coverBitmap = BlurUtils.blur(coverBitmap, mContext, ContextCompat.getColor(mContext, 2131099794));
         Bitmap watermaskBitmap = loadBitmap(getResources(), 2131231772);
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 
