@@ -84,10 +84,10 @@ public class LiveCutDetailDialog extends BaseDialogFragment {
     }
 
     public interface CutDetailListener {
-        void onCancelClick(String liveCutItemId);
-        void onPayClick(String liveCutItemId);
-        void onDetailClick(String liveCutItemId);
-        void onOrderClick(String liveCutItemId);
-        void onShareClick(String liveCutItemId, ShareModel shareModel);
+        void onCut(String liveCutItemId);
+        void onBuy(String liveCutItemId);
+        void onWant(String liveCutItemId);
+        void onRemind(String liveCutItemId);
+        void onShare(String liveCutItemId, ShareModel shareModel);
     }
 }

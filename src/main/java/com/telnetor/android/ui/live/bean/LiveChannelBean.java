@@ -24,6 +24,7 @@ public class LiveChannelBean implements BaseMultiItem {
 
     public LiveRemindBean remindBean;
     public String liveId;
+    public String roomId;
     public String banner;
     /**
      * Two separate share models come from two different keys. Pick the one meant for the target

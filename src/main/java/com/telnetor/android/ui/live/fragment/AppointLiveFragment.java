@@ -57,7 +57,7 @@ import playerIcon.PickerView;
 import com.telnetor.android.image.ImageLoader;
 
 import com.telnetor.android.net.HttpCallback;
-import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.upload.UploadCallback;
 
 import com.telnetor.android.store.prefs.PrefsUtils;
 
@@ -77,7 +77,7 @@ public class AppointLiveFragment extends BaseFragment {
     public String itemsJsonValue = "";
     public int itemCountValue = 0;
     public String appointNo;
-    public ImageLoadCallback coverUploadCallback;
+    public UploadCallback coverUploadCallback;
     public EditText titleInput;
     public EditText introInput;
     public TextView uploadProgressView;
@@ -581,7 +581,7 @@ public class AppointLiveFragment extends BaseFragment {
         // not restore them.
         this.setLabel(this.coverLabel, "更换封面", this.whiteColor, false);
         this.coverPlaceholderIcon.setVisibility(8);
-        this.coverUploadCallback = new ImageLoadCallback() {
+        this.coverUploadCallback = new UploadCallback() {
 
             @Override
             public void onUploaded(String url, int type, int downloadProgress) {

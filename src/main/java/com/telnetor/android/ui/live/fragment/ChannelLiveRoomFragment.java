@@ -607,7 +607,7 @@ public class ChannelLiveRoomFragment extends BaseFragment implements IMLVBLiveRo
         topPaused = true;
         flvPullUrl = liveDetailBean.flvPullUrl;
         // The pull URL is also copied to a static field read through LiveChannelFragment.
-        LiveChannelFragment.liveRoomUrl = flvPullUrl;
+        LiveChannelFragment.livePlayUrl = flvPullUrl;
         liveRoom.playView(flvPullUrl, videoView);
         liveRoom.muteAudio(audioMuted);
     }
@@ -672,8 +672,8 @@ public class ChannelLiveRoomFragment extends BaseFragment implements IMLVBLiveRo
 
             // The static item URL and title are updated only when an item is shown, and are left
             // as they were when it is hidden.
-            LiveChannelFragment.itemUrl = itemBean.url;
-            LiveChannelFragment.itemTitle = itemBean.title;
+            LiveChannelFragment.liveItemUrl = itemBean.url;
+            LiveChannelFragment.liveItemTitle = itemBean.title;
             // isStart is true for items loaded by request, so only those send the
             // live_channel_broadcast_pv event.
             if (isStart) {

@@ -44,8 +44,8 @@ public class CouponResponse extends HttpResponse {
                     // once until the flag is set again. The show time is saved even if the image
                     // never loads.
                     CBKApplication.getInstance2().setBackgroundEnabled(false);
-                    PrefsUtils.putLong(LiveChannelFragment.getHostActivity(fragment), "time_coupon_dialog_show", System.currentTimeMillis(), null);
-                    ImageLoader.loadBitmap(LiveChannelFragment.getHostContext(fragment), result.couponImage, new CouponImageCallback(this, result));
+                    PrefsUtils.putLong(fragment.mContext, "time_coupon_dialog_show", System.currentTimeMillis(), null);
+                    ImageLoader.loadBitmap(fragment.mContext, result.couponImage, new CouponImageCallback(this, result));
                 }
             }
         }

@@ -1064,11 +1064,11 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
     @Override
     public boolean interceptLoad(boolean refresh) {
         if (refresh) {
-            pageStart = 0;
+            pageIndex = 0;
         } else {
-            pageStart += pageSize;
+            pageIndex += pageSize;
         }
-        (paramMap = new HashMap<>()).put("start", "" + pageStart);
+        (paramMap = new HashMap<>()).put("start", "" + pageIndex);
         paramMap.put("limit", "" + pageSize);
         if (!TextUtils.isEmpty(liveId)) {
             paramMap.put("liveId", liveId);
@@ -1077,9 +1077,9 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
     }
 
     @Override
-    public void onError() {
-        // pageStart 0 means the first page failed, so the refresh state is the one that ends.
-        finishLoading(pageStart <= 0);
+    public void showErrorState() {
+        // pageIndex 0 means the first page failed, so the refresh state is the one that ends.
+        finishLoading(pageIndex <= 0);
         BaseQuickAdapter adapter = multiAdapter;
         if (adapter != null) {
             adapter.setEmptyView(errorView);
@@ -1544,7 +1544,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
         multiAdapter.addHeaderView(liveRoomHeader);
         liveRoomHeader.setVisibility(View.VISIBLE);
         ((ChannelLiveRoomFragment) getChildFragmentManager().findFragmentById(2131297062))
-                .startLive(liveId, ((LiveChannelBean) list.get(0)).roomId);
+                .loadRoom(liveId, ((LiveChannelBean) list.get(0)).roomId);
     }
 
     /**
@@ -1924,7 +1924,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
         if (failCount.get() == 2 && isAdded()) {
             refreshLayout.setEnableRefresh(false);
             titleLayout.setVisibility(View.GONE);
-            onError();
+            showErrorState();
         }
     }
 
@@ -3064,7 +3064,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
      */
     public final void makeHeaderList(LiveChannelBean bean) {
         List list = new ArrayList<>();
-        List<LiveChannelBean.AwardList> awardList = bean.awardList;
+        List<LiveChannelBean.AwardList> awardList = bean.saleItem;
         if (awardList == null || awardList.isEmpty()) {
             List<LiveChannelBean.AwardList> preheatingItem = bean.preheatingItem;
             if (preheatingItem == null || preheatingItem.isEmpty()) {

@@ -284,7 +284,7 @@ public class LiveCutOrderFragment extends BaseFragment {
                 break;
             case 2131301669:
                 if (currentPayDialog != null) {
-                    currentPayDialog.onWaitClick();
+                    currentPayDialog.cancelAndDismiss();
                 }
                 break;
         }

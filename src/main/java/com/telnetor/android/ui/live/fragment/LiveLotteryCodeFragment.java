@@ -289,7 +289,7 @@ public class LiveLotteryCodeFragment extends BaseRecyclerFragment {
 	}
 
 	@Override
-	public void loadLotteryCodes(boolean isLoad) {
+	public void requestData(boolean isLoad) {
 		String prams = "";
 		if (null != paramMap && !paramMap.isEmpty()) {
 			HashMap<String, Object> params = new HashMap<>();

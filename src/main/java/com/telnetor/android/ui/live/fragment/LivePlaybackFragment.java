@@ -88,7 +88,7 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import com.telnetor.android.ui.live.PlaybackState;
+import com.telnetor.android.ui.live.LiveRoomHelper;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -447,7 +447,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
                 if (!TextUtils.isEmpty(url))
                     goActionPage(url);
                 // The shared play URL is cleared when leaving through this entry.
-                PlaybackState.setPlayUrl("");
+                LiveRoomHelper.setPlayUrl("");
                 break;
             }
             case 2131297889: {
@@ -668,12 +668,12 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
                     if (!entity.isSubscribed) {
                         // The button stays disabled until the request answers, so repeated taps
                         // cannot send another subscription. A failure re-enables it.
-                        subscribeButton.setEnabled(false);
+                        errorView.setEnabled(false);
                         subscribeRemind(entity);
                     } else {
                         // When already subscribed, no request is sent; the stored button text is
                         // shown as a toast.
-                        subscribeButton.setBackgroundResource(2131231705);
+                        errorView.setBackgroundResource(2131231705);
                         ToastUtils.show(entity.buttonText);
                     }
                 }
@@ -708,14 +708,14 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
                 new HttpResponse<LiveSubscribeBean>() {
                     @Override
                     public void onFailure(HttpCode code) {
-                        subscribeButton.setEnabled(true);
+                        errorView.setEnabled(true);
                     }
 
                     @Override
                     public void onSuccess(LiveSubscribeBean bean) {
                         toastMessage = "";
                         if (bean != null) {
-                            subscribeButton.setEnabled(true);
+                            errorView.setEnabled(true);
                             // The entity is marked subscribed so that the next tap only shows a
                             // toast instead of resubmitting.
                             entity.buttonText = "已设置提醒";
@@ -732,7 +732,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
                                 if (!TextUtils.isEmpty(toastMessage)) {
                                     ToastUtils.show(toastMessage);
                                 }
-                                subscribeText.setText(entity.buttonText);
+                                endText.setText(entity.buttonText);
                             }
                         }
                     }
@@ -801,8 +801,8 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
                 if (result) {
                     if (!TextUtils.isEmpty(toastMessage)) {
                         ToastUtils.show(toastMessage);
-                        subscribeButton.setBackgroundResource(2131231705);
-                        subscribeText.setText("已设置提醒");
+                        errorView.setBackgroundResource(2131231705);
+                        endText.setText("已设置提醒");
                         toastMessage = "";
                     }
 
@@ -1490,22 +1490,22 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
 
         if (siv.status == 2) {  //预约提醒
             isEnded = false;
-            subscribeButton.setVisibility(View.VISIBLE);
-            subscribeText.setVisibility(View.VISIBLE);
-            subscribeText.setText(siv.buttonText);
+            errorView.setVisibility(View.VISIBLE);
+            endText.setVisibility(View.VISIBLE);
+            endText.setText(siv.buttonText);
             countdownText.setText(siv.remindTime);  //显示时间
-            subscribeButton.setTag(siv);
-            subscribeButton.setOnClickListener(this);
-            subscribeButton.setBackgroundResource(2131231705);
+            errorView.setTag(siv);
+            errorView.setOnClickListener(this);
+            errorView.setBackgroundResource(2131231705);
         }
         if (siv.status == 1) {
             isEnded = false;
-            subscribeButton.setVisibility(View.VISIBLE);
-            subscribeText.setVisibility(View.VISIBLE);
-            subscribeText.setText(siv.buttonText);
+            errorView.setVisibility(View.VISIBLE);
+            endText.setVisibility(View.VISIBLE);
+            endText.setText(siv.buttonText);
             countdownText.setText(siv.remindTime);  //显示时间
-            subscribeButton.setTag(siv);
-            subscribeButton.setOnClickListener(this);
+            errorView.setTag(siv);
+            errorView.setOnClickListener(this);
         }
     }
 
@@ -1709,7 +1709,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
 
         // Shared playback state is initialised with the application context before any play call
         // writes to it.
-        PlaybackState.init(mContext.getApplicationContext());
+        LiveRoomHelper.init(mContext.getApplicationContext());
 
         RelativeLayout mRLRoot = (RelativeLayout) ViewUtils.find(view, 2131296647);
         mRLRoot.setOnTouchListener(new View.OnTouchListener() {
@@ -1871,15 +1871,15 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
      * 播放回放视频
      */
     public final void playVideo() {
-        PlaybackState.setPlayUrl(videoUrl);
-        PlaybackState.setLiveId(liveId);
-        PlaybackState.setRoomId(roomId);
-        PlaybackState.setItemCode(itemCode);
-        PlaybackState.setItemType(itemType);
-        PlaybackState.setActive(true);
+        LiveRoomHelper.setPlayUrl(videoUrl);
+        LiveRoomHelper.setLiveId(liveId);
+        LiveRoomHelper.setRoomId(roomId);
+        LiveRoomHelper.setItemCode(itemCode);
+        LiveRoomHelper.setItemType(itemType);
+        LiveRoomHelper.setActive(true);
         // Every new start clears the stored seek position. A segment switch or restart therefore
         // never inherits the previous segment's offset.
-        PlaybackState.setSeekPosition(0f);
+        LiveRoomHelper.setSeekPosition(0f);
 
         File sdcardDir = mContext.getExternalFilesDir(null);
         if (sdcardDir != null)
@@ -1975,7 +1975,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
     public final void bindRoomDetail(LiveDetailBean liveDetail) {
         this.liveDetail = liveDetail;
         if (!TextUtils.isEmpty(liveDetail.reviewMsg)) {
-            int height = ViewUtils.screenHeight(mContext);
+            int height = ViewUtils.getScreenHeight(mContext);
             // The review toast is as wide as a third of the screen height.
             int width = (int) (height / 3);
             ToastUtil2.showMessage(liveDetail.reviewMsg, 2131231912, width);
@@ -2013,7 +2013,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
         }
         if (liveDetail.itemNum > 0) {
             buyLayout.setVisibility(View.VISIBLE);
-            itemNumText.setText("" + liveDetail.itemNum);
+            buyText.setText("" + liveDetail.itemNum);
         } else {
             lottieView.pauseAnimation();
             buyLayout.setVisibility(View.GONE);
@@ -2104,10 +2104,10 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
             }
             // This consumes the position saved by onPause or onStop and clears it, so it is
             // applied only once. seekPosition keeps a copy for the first-keyframe seek.
-            float time = PlaybackState.getSeekPosition();
+            float time = LiveRoomHelper.getSeekPosition();
             seekPosition = (int) time;
             vodPlayer.seek(time);
-            PlaybackState.setSeekPosition(0f);
+            LiveRoomHelper.setSeekPosition(0f);
         }
     }
 
@@ -2117,7 +2117,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
     public void exitPlayback() {
         // This marks the shared state inactive before finishing. onDestroy, by contrast, keeps it
         // active when a PullLiveActivity is current.
-        PlaybackState.setActive(false);
+        LiveRoomHelper.setActive(false);
         mContext.finish();
     }
 
@@ -2126,7 +2126,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
         super.onPause();
         if (vodPlayer != null) {
             // The position is saved before pausing so that onResume can return to it.
-            PlaybackState.setSeekPosition(vodPlayer.getCurrentPlaybackTime());
+            LiveRoomHelper.setSeekPosition(vodPlayer.getCurrentPlaybackTime());
             vodPlayer.pause();
         }
     }
@@ -2137,7 +2137,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
         // Guarded by playbackStarted, so a screen that never started playback does not store a
         // position.
         if (playbackStarted) {
-            PlaybackState.setSeekPosition(vodPlayer.getCurrentPlaybackTime());
+            LiveRoomHelper.setSeekPosition(vodPlayer.getCurrentPlaybackTime());
         }
     }
 
@@ -2146,14 +2146,14 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
         super.onStart();
         // Returning to this screen closes any floating player. The shared state is marked active
         // again with this URL.
-        if (PlaybackState.isFloating()) {
-            PlaybackState.closeFloat();
+        if (LiveRoomHelper.isFloating()) {
+            LiveRoomHelper.closeFloat();
         }
         if (playbackStarted) {
             if (!TextUtils.isEmpty(videoUrl)) {
-                PlaybackState.setPlayUrl(videoUrl);
+                LiveRoomHelper.setPlayUrl(videoUrl);
             }
-            PlaybackState.setActive(true);
+            LiveRoomHelper.setActive(true);
         }
         loadFollowStatus();
     }
@@ -2178,13 +2178,13 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
             messageHandler.removeCallbacksAndMessages(null);
         }
         stopPlay(true);
-        PlaybackState.setPlayUrl("");
-        PlaybackState.setSeekPosition(0f);
-        PlaybackState.closeFloat();
+        LiveRoomHelper.setPlayUrl("");
+        LiveRoomHelper.setSeekPosition(0f);
+        LiveRoomHelper.closeFloat();
         // The shared active flag is left on when the activity now on top is a PullLiveActivity.
         if (!(ActivityStack.current() instanceof PullLiveActivity))
-            PlaybackState.setActive(false);
-        new StringBuilder().append("==showFloatLive==").append(PlaybackState.isFloating());
+            LiveRoomHelper.setActive(false);
+        new StringBuilder().append("==showFloatLive==").append(LiveRoomHelper.isFloating());
 
     }
 

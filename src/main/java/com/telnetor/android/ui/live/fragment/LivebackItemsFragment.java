@@ -73,7 +73,7 @@ public class LivebackItemsFragment extends BaseRecyclerFragment<LiveItemBean> {
         HttpUtil.request(this, liveService.liveReviewItemList(params), new HttpResponse() {
             @Override
             public void onFailure(HttpCode code) {
-                notifyLoadFailed();
+                showErrorState();
             }
 
             @Override
@@ -86,7 +86,7 @@ public class LivebackItemsFragment extends BaseRecyclerFragment<LiveItemBean> {
                 // stay unchanged, and no failure is reported.
                 if (model != null && model.result != null) {
                     showTotalCount(model.total);      //更新全部商品个数
-                    applyResult(model, isRefresh);
+                    handleResult(model, isRefresh);
                 }
             }
         });

@@ -57,7 +57,7 @@ public class LiveingItemListFragment extends BaseRecyclerFragment<LiveItemBean> 
         HttpUtil.request(this, liveService.liveItemList(params), new HttpResponse() {
             @Override
             public void onFailure(HttpCode code) {
-                notifyLoadFailed();
+                showErrorState();
             }
 
             @Override
@@ -70,7 +70,7 @@ public class LiveingItemListFragment extends BaseRecyclerFragment<LiveItemBean> 
                 // the loading state.
                 showOnlyView(v_content);
                 if (model != null) {
-                    applyResult(model, isRefresh);
+                    handleResult(model, isRefresh);
                 }
             }
         });

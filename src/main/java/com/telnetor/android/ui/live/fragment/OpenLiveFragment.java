@@ -35,7 +35,7 @@ import com.yalantis.ucrop.R;
 
 import com.telnetor.android.util.ViewUtils;
 
-import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.upload.UploadCallback;
 
 import com.telnetor.android.util.StatusBarUtils;
 
@@ -75,7 +75,7 @@ public class OpenLiveFragment extends BaseFragment {
     public TextView protocolButton;
     public ImageView coverView;
     public ImageView uploadIcon;
-    public ImageLoadCallback uploadCallback;
+    public UploadCallback uploadCallback;
     public View addTravelButton;
     @APIService
     LiveService liveService;
@@ -389,7 +389,7 @@ public class OpenLiveFragment extends BaseFragment {
         coverLabel.setCompoundDrawablePadding(ViewUtils.dp2px(mContext, 5f));
         coverLabel.setGravity(Gravity.CENTER_VERTICAL);
         coverLabel.setPadding(ViewUtils.dp2px(mContext, 12f), 0, 0, 0);
-        uploadCallback = new ImageLoadCallback() {
+        uploadCallback = new UploadCallback() {
             @Override
             public void onSuccess(String url, int width, int height) {
                 dismissToastDialog();

@@ -33,7 +33,7 @@ public class PackagePopupClickListener implements View.OnClickListener {
         // Tapping the root only closes it.
         if (view.getId() == R.id.image_package) {
             AnalyticsTracker.getInstance().track("live_page_package_pop_window_click", map);
-            LiveChannelFragment.openLinkUrl(imageCallback.response.fragment, imageCallback.result.linkUrl);
+            imageCallback.response.fragment.goActionPage(imageCallback.result.linkUrl);
             dialog.dismiss();
         } else if (view.getId() == R.id.root_view) {
             dialog.dismiss();

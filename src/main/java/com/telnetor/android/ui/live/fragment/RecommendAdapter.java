@@ -31,7 +31,7 @@ public class RecommendAdapter extends TelnetorAdapter<LiveListRecommendBean> {
         ImageView imageView = (ImageView) helper.getView(R.id.imageView);
         if (!TextUtils.isEmpty(item.cover)) {
             String formatedUrl = ImageUrlUtils.formatUrl(item.cover);
-            ImageLoader.load(mContext, ImageUrlUtils.buildUrl(formatedUrl, ImageUrlUtils.ImageSize.C300), new BlurImageCallback(this, imageView));
+            ImageLoader.loadBitmap(mContext, ImageUrlUtils.buildUrl(formatedUrl, ImageUrlUtils.ImageSize.C300), new BlurImageCallback(this, imageView));
         }
 
         ImageView back = (ImageView) helper.getView(R.id.back_btn);

@@ -21,7 +21,7 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.rennorel.android.utils.json.JsonUtils;
 import com.trs.app.aim_tip.R;
 
-import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.upload.UploadCallback;
 
 import okhttp3.RequestBody;
 
@@ -41,7 +41,7 @@ public class AuthResultActivity extends BaseActivity {
     @APIService
     LiveService liveService;
 
-    public ImageLoadCallback uploader;
+    public UploadCallback uploader;
 
     public ImageView iconView;
     public TextView titleView;
@@ -248,7 +248,7 @@ public class AuthResultActivity extends BaseActivity {
 
         actionButton.setVisibility(View.GONE);
 
-        uploader = new ImageLoadCallback() {
+        uploader = new UploadCallback() {
             @Override
             public void onSuccess(String url, int w, int h) {
                 // An empty URL is ignored. The page stays in progress with the countdown still
