@@ -77,7 +77,7 @@ public class AuthAnchorFragment extends BaseFragment {
                     fragment = (CameraAnchorFragment) CameraAnchorFragment.class.newInstance();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 }
                 fragment.setArguments(bundle);

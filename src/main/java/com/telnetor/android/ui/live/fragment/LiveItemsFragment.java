@@ -130,7 +130,7 @@ public class LiveItemsFragment extends BaseFragment implements LiveItemActionLis
             allFragment.setArguments(bundle);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         }
 
@@ -146,7 +146,7 @@ public class LiveItemsFragment extends BaseFragment implements LiveItemActionLis
             currentFragment.setArguments(bundle);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         }
 
@@ -159,7 +159,7 @@ public class LiveItemsFragment extends BaseFragment implements LiveItemActionLis
             beforeFragment.setArguments(bundle);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         }
 

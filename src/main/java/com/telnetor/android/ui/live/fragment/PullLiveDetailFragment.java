@@ -390,7 +390,7 @@ public class PullLiveDetailFragment extends BaseFragment {
                 playbackFragment = LivebackItemsFragment.class.newInstance();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             }
         }
@@ -425,7 +425,7 @@ public class PullLiveDetailFragment extends BaseFragment {
                 pullLiveFragment = PullLiveFragment.class.newInstance();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             }
         }
