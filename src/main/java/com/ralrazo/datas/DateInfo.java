@@ -15,6 +15,11 @@ public class DateInfo {
      * null for cells outside the month.
      */
     private String NongliDate,dateString,dateToString;
+    /** The day's name from the stock entry (a holiday such as 元旦), else null. */
+    private String dateDesc;
+    /** The appointment calendar's state of the day (AppointDayListBean): stock status, its colour, text and the day's title. */
+    private int invStatus;
+    private String invColor, invDesc, title;
     /**
      * The initializer applies only to bookable. Inventory and bookable keep their defaults when no
      * stock entry matched.
@@ -27,6 +32,37 @@ public class DateInfo {
 
     public String getDateString() {
         return dateString;
+    }
+
+    public String getDateDesc() {
+        return dateDesc;
+    }
+
+    public void setDateDesc(String dateDesc) {
+        this.dateDesc = dateDesc;
+    }
+
+    public int getInvStatus() {
+        return invStatus;
+    }
+
+    public String getInvColor() {
+        return invColor;
+    }
+
+    public String getInvDesc() {
+        return invDesc;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setAppointDay(int invStatus, String invColor, String invDesc, String title) {
+        this.invStatus = invStatus;
+        this.invColor = invColor;
+        this.invDesc = invDesc;
+        this.title = title;
     }
 
     public String getDateToString() {

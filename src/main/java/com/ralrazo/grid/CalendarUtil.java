@@ -3,7 +3,8 @@ package com.ralrazo.grid;
 import android.text.TextUtils;
 import android.text.format.Time;
 
-import com.telnetor.android.ui.event.bean.InventoriesEntity;
+import com.telnetor.android.ui.event.bean.CalendarBean.StocksEntity;
+import com.telnetor.android.ui.pass.bean.AppointDayListBean;
 import com.telnetor.android.util.Logger;
 import com.ralrazo.datas.DateInfo;
 
@@ -102,8 +103,8 @@ public class CalendarUtil {
      * list. The search starts at which and stores the hit index in entity.start, so the caller can
      * resume from there on the next day.
      */
-    private static InventoriesEntity findStockEntity(String date, List<InventoriesEntity> stockArr, long millionSeconds, long firstMillionSeconds, long lastMillionSeconds, int which) {
-        InventoriesEntity entity = null;
+    private static StocksEntity findStockEntity(String date, List<? extends StocksEntity> stockArr, long millionSeconds, long firstMillionSeconds, long lastMillionSeconds, int which) {
+        StocksEntity entity = null;
         if ((stockArr != null) && (!stockArr.isEmpty())) {
             if (millionSeconds >= firstMillionSeconds && millionSeconds <= lastMillionSeconds) {
                 int length = stockArr.size();
@@ -136,7 +137,7 @@ public class CalendarUtil {
      */
 
     public static List<DateInfo> buildMonth(final String _firstDayOfMonth, int current_month,
-                                            List<InventoriesEntity> stockArr, String minDate, String maxDate) throws Exception {
+                                            List<? extends StocksEntity> stockArr, String minDate, String maxDate) throws Exception {
         // The year is taken from the first four characters. The string must be the 1st of
         // current_month, because its weekday sets the grid offset.
         int _year = Integer.parseInt(_firstDayOfMonth.substring(0, 4));
@@ -189,11 +190,12 @@ public class CalendarUtil {
             }
             //获取库存数据
             long millionSeconds = sdf.parse(dateString).getTime();
-            InventoriesEntity entity = findStockEntity(dateString, stockArr, millionSeconds, firstMillionSeconds, lastMillionSeconds, preEntityIndex);
+            StocksEntity entity = findStockEntity(dateString, stockArr, millionSeconds, firstMillionSeconds, lastMillionSeconds, preEntityIndex);
             if (entity != null) {
                 preEntityIndex = entity.start;
                 dateInfo.setBookable(entity.bookable);
                 dateInfo.setInventory(entity.inventory);
+                dateInfo.setDateDesc(entity.dateDesc);
 
             }
 
@@ -259,6 +261,28 @@ public class CalendarUtil {
     }
 
 
+    /**
+     * The appointment calendar's month: days as "yyyy-MM-dd", each listed day with its stock state;
+     * minDay and maxDay bound the listed days.
+     */
+    public static List<DateInfo> buildMonthDays(String minDay, int month, int year,
+                                                List<AppointDayListBean> days, String maxDay) throws Exception {
+        List<DateInfo> list = buildMonth(formatMonthStart(year, month), month, null,
+                minDay.replace('-', '.'), maxDay.replace('-', '.'));
+        for (DateInfo info : list) {
+            if (!info.isThisMonth()) {
+                continue;
+            }
+            info.setDateToString(info.getDateToString().replace('.', '-'));
+            for (AppointDayListBean day : days) {
+                if (TextUtils.equals(day.day, info.getDateToString())) {
+                    info.setAppointDay(day.invStatus, day.invColor, day.invDesc, day.title);
+                }
+            }
+        }
+        return list;
+    }
+
     public static boolean isLeapYear(final int _year) {
         // A century year is leap only when divisible by 400.
         return ((((_year % 4 == 0) && (_year % 100 != 0)) || (_year % 400 == 0)));
@@ -285,6 +309,15 @@ public class CalendarUtil {
         str += month < 10 ? ("." + "0" + month) : "." + month;
         str += ".01";
         return str;
+    }
+
+    /**
+     * Months that the calendar spans from first to last, both counted: dates in "yyyy.MM.dd" or
+     * "yyyy-MM-dd".
+     */
+    public static int monthsBetween(String first, String last) {
+        int years = Integer.parseInt(last.substring(0, 4)) - Integer.parseInt(first.substring(0, 4));
+        return years * 12 + Integer.parseInt(last.substring(5, 7)) - Integer.parseInt(first.substring(5, 7)) + 1;
     }
 
     public static int getLeadingDays() {

@@ -44,7 +44,7 @@ import com.telnetor.android.ui.usercenter.model.UserCollections;
 import com.telnetor.android.widget.MutipleLabelLayout;
 import com.telnetor.android.widget.MypopupWindow;
 import com.ralrazo.datas.DateInfo;
-import com.ralrazo.mycalendar.MyViewPager;
+import com.telnetor.android.widget.MyViewPager;
 import com.rennorel.android.network.HttpUtil;
 import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
@@ -58,7 +58,7 @@ import com.telnetor.android.account.AccountService;
 import com.telnetor.android.base.adapter.BaseItemAdapter;
 
 import com.ralrazo.grid.CalendarUtil;
-import com.ralrazo.grid.DayIndexUtil;
+import com.ralrazo.grid.GridBounds;
 
 import com.telnetor.android.app.AppConfig;
 
@@ -447,11 +447,11 @@ public class EventNewListActivity extends BaseListActivity<EnventsBean> {
     public void initCalendarData() {
         startYear = CalendarUtil.getCurrentYear();
         startMonth = CalendarUtil.getCurrentMonth();
-        selectedDay = CalendarUtil.getCurrentDay();
+        selectedDay = CalendarUtil.getCurrentDayOfMonth();
 
-        String yearString = CalendarUtil.formatYearMonth(startYear, startMonth);
+        String yearString = CalendarUtil.formatMonthStart(startYear, startMonth);
         try {
-            dayInfoList = CalendarUtil.getMonthDateList(yearString, startMonth, calendarBean.stocks, calendarBean.targetDay, calendarBean.lastDay);//取今月日期
+            dayInfoList = CalendarUtil.buildMonth(yearString, startMonth, calendarBean.stocks, calendarBean.targetDay, calendarBean.lastDay);//取今月日期
         } catch (Exception e) {
             finish();
         }
@@ -463,17 +463,17 @@ public class EventNewListActivity extends BaseListActivity<EnventsBean> {
      * the first grid built.
      */
     public final GridView createMonthGrid(int position) {
-        int currentYear = CalendarUtil.getYearMonthOfPage(position, startYear, startMonth, "year");
-        int currentMonth = CalendarUtil.getYearMonthOfPage(position, startYear, startMonth, "month");
-        String yearString = CalendarUtil.formatYearMonth(currentYear, currentMonth);
+        int currentYear = CalendarUtil.addMonths(position, startYear, startMonth, "year");
+        int currentMonth = CalendarUtil.addMonths(position, startYear, startMonth, "month");
+        String yearString = CalendarUtil.formatMonthStart(currentYear, currentMonth);
         try {
-            dayInfoList = CalendarUtil.getMonthDateList(yearString, currentMonth, calendarBean.stocks, calendarBean.targetDay, calendarBean.lastDay);//得到每个月的日期列表
+            dayInfoList = CalendarUtil.buildMonth(yearString, currentMonth, calendarBean.stocks, calendarBean.targetDay, calendarBean.lastDay);//得到每个月的日期列表
         } catch (Exception e1) {
             finish();
         }
         if (!calendarInitialized) {
             calendarInitialized = true;
-            todayDate = CalendarUtil.getTodayDay();//取今天的天
+            todayDate = CalendarUtil.getCurrentDayOfMonth();//取今天的天
         }
         currentGrid = new GridView(this);
         dayAdapter = new CalendarDayAdapter(this, dayInfoList);
@@ -894,8 +894,8 @@ public class EventNewListActivity extends BaseListActivity<EnventsBean> {
         calendarPager.setCurrentItem(currentPageIndex);//显示当前页
         calendarPager.setPageMargin(0);//设置page间间距
 
-        int selectedYear = CalendarUtil.getYearMonthOfPage(pageIndex2, startYear, startMonth, "year");
-        int selectedMonth = CalendarUtil.getYearMonthOfPage(pageIndex2, startYear, startMonth, "month");
+        int selectedYear = CalendarUtil.addMonths(pageIndex2, startYear, startMonth, "year");
+        int selectedMonth = CalendarUtil.addMonths(pageIndex2, startYear, startMonth, "month");
         String monthTitle = String.format(Locale.CHINA, "%04d年%02d月", selectedYear, selectedMonth);
 
         setMonthTitle(contentView, monthTitle);
@@ -913,7 +913,7 @@ public class EventNewListActivity extends BaseListActivity<EnventsBean> {
         if (selectedGrid != null) {
             dayAdapter = (CalendarDayAdapter) selectedGrid.getAdapter();
             dayInfos = dayAdapter.getDayInfos();//当前月日期
-            int selectedIndex = DayIndexUtil.indexOfDay(dayInfos, selectedDay);
+            int selectedIndex = GridBounds.findDayPosition(dayInfos, selectedDay);
             DateInfo selectedDate = (DateInfo) dayInfos.get(selectedIndex);
             selectedDay = selectedDate.getDate();
             if (dateFiltered) {
@@ -934,8 +934,8 @@ public class EventNewListActivity extends BaseListActivity<EnventsBean> {
 
             @Override
             public void onPageSelected(int arg0) {
-                int year = CalendarUtil.getYearMonthOfPage(arg0, startYear, startMonth, "year");
-                int month = CalendarUtil.getYearMonthOfPage(arg0, startYear, startMonth, "month");
+                int year = CalendarUtil.addMonths(arg0, startYear, startMonth, "year");
+                int month = CalendarUtil.addMonths(arg0, startYear, startMonth, "month");
                 pageIndex2 = arg0;
                 String desc = String.format("%04d年%02d月", year, month);
                 setMonthTitle(contentView, desc);
@@ -1020,7 +1020,7 @@ public class EventNewListActivity extends BaseListActivity<EnventsBean> {
                     this.adapter.refresh();
 
                     selectedDay = date.getDayOnMonth();
-                    int index = DayIndexUtil.indexOfDay(dayInfoList, selectedDay);
+                    int index = GridBounds.findDayPosition(dayInfoList, selectedDay);
                     dayAdapter.setSelectedPosition(selectedDay);
 
                     dayAdapter.notifyDataSetInvalidated();

@@ -42,7 +42,7 @@ import com.telnetor.android.ui.usercenter.model.UserCollections;
 import com.telnetor.android.widget.MutipleLabelLayout;
 import com.telnetor.android.widget.MypopupWindow;
 import com.ralrazo.datas.DateInfo;
-import com.ralrazo.mycalendar.MyViewPager;
+import com.telnetor.android.widget.MyViewPager;
 import com.rennorel.android.network.HttpUtil;
 import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
@@ -51,7 +51,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import com.telnetor.android.app.AppConfig;
 
-import d8.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.telnetor.android.util.ViewUtils;
 
@@ -60,7 +60,7 @@ import com.telnetor.android.base.adapter.BaseItemAdapter;
 import com.telnetor.android.account.AccountService;
 
 import com.ralrazo.grid.CalendarUtil;
-import com.ralrazo.grid.DayIndexUtil;
+import com.ralrazo.grid.GridBounds;
 
 import com.telnetor.android.util.ToastUtils;
 
@@ -214,13 +214,13 @@ public class ItemsListActivity extends BaseListActivity<MemberItemBean> {
     @Override
     public void onRequestSucceeded(String result) {
         super.onRequestSucceeded(result);
-        Type responseType = new a_2<ResponseEntity<UserCollections<MemberItemBean>>>() {
+        Type responseType = new TypeToken<ResponseEntity<UserCollections<MemberItemBean>>>() {
         }.getType();
         ResponseEntity<UserCollections<MemberItemBean>> response
-                = (ResponseEntity<UserCollections<MemberItemBean>>) gson.o(result, responseType);
+                = (ResponseEntity<UserCollections<MemberItemBean>>) gson.fromJson(result, responseType);
         showOnlyView(v_content);
         showLoading(false);
-        pullToRefreshView.w();
+        pullToRefreshView.onRefreshComplete();
         // A non-200 code only shows the server message; the list keeps its current rows and paging
         // state.
         if (response != null && response.code != 200) {
@@ -565,8 +565,8 @@ public class ItemsListActivity extends BaseListActivity<MemberItemBean> {
         calendarPager.setAdapter(calendarPagerAdapter);
         calendarPager.setCurrentItem(selectedPage);
         calendarPager.setPageMargin(0);
-        int showYear = CalendarUtil.getOffsetValue(pageOffset, currentYear, currentMonth, "year");
-        int showMonth = CalendarUtil.getOffsetValue(pageOffset, currentYear, currentMonth, "month");
+        int showYear = CalendarUtil.addMonths(pageOffset, currentYear, currentMonth, "year");
+        int showMonth = CalendarUtil.addMonths(pageOffset, currentYear, currentMonth, "month");
         setCalendarTitle(calendarLayout, String.format(Locale.CHINA, "%04d年%02d月", showYear, showMonth));
         calendarPopup.setOnDismissListener(calendarPopupDismissListener);
         // Looked up by view id, which equals the page position. This is null if the pager has not
@@ -576,7 +576,7 @@ public class ItemsListActivity extends BaseListActivity<MemberItemBean> {
             dayAdapter = (DayAdapter) selectedGrid.getAdapter();
             // 每当显示该月时，还原上次被选中的状态
             displayedDays = dayAdapter.getDayInfos();
-            int index = DayIndexUtil.indexOfDay(displayedDays, selectedDay);
+            int index = GridBounds.findDayPosition(displayedDays, selectedDay);
             DateInfo chosenDay = (DateInfo) displayedDays.get(index);
             selectedDay = chosenDay.getDate();
             if (daySelected) {
@@ -597,8 +597,8 @@ public class ItemsListActivity extends BaseListActivity<MemberItemBean> {
         calendarPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int index) {
-                int pageYear = CalendarUtil.getOffsetValue(index, currentYear, currentMonth, "year");
-                int pageMonth = CalendarUtil.getOffsetValue(index, currentYear, currentMonth, "month");
+                int pageYear = CalendarUtil.addMonths(index, currentYear, currentMonth, "year");
+                int pageMonth = CalendarUtil.addMonths(index, currentYear, currentMonth, "month");
                 pageOffset = index;
                 setCalendarTitle(calendarLayout, String.format(Locale.CHINA, "%04d年%02d月", pageYear, pageMonth));
                 selectedPage = index;
@@ -631,12 +631,12 @@ public class ItemsListActivity extends BaseListActivity<MemberItemBean> {
         // 所有参数都以本机当前的日期时间为基准
         currentYear = CalendarUtil.getCurrentYear();
         currentMonth = CalendarUtil.getCurrentMonth();
-        selectedDay = CalendarUtil.getCurrentDay();
+        selectedDay = CalendarUtil.getCurrentDayOfMonth();
 
         // 取当月信息
-        String monthStr = CalendarUtil.getMonthString(currentYear, currentMonth);
+        String monthStr = CalendarUtil.formatMonthStart(currentYear, currentMonth);
         try {
-            monthDays = CalendarUtil.getMonthDays(monthStr, currentMonth, filterBean.stocks,
+            monthDays = CalendarUtil.buildMonth(monthStr, currentMonth, filterBean.stocks,
                     filterBean.targetDay, filterBean.lastDay);
         } catch (Exception e) {
             finish();
@@ -647,12 +647,12 @@ public class ItemsListActivity extends BaseListActivity<MemberItemBean> {
     // 创建新的 一页
     public final GridView createMonthGrid(int pos) {
         // 构造这一页的数据
-        int year = CalendarUtil.getOffsetValue(pos, currentYear, currentMonth, "year");
-        int month = CalendarUtil.getOffsetValue(pos, currentYear, currentMonth, "month");
-        String monthStr = CalendarUtil.getMonthString(year, month);
+        int year = CalendarUtil.addMonths(pos, currentYear, currentMonth, "year");
+        int month = CalendarUtil.addMonths(pos, currentYear, currentMonth, "month");
+        String monthStr = CalendarUtil.formatMonthStart(year, month);
         // If the month days cannot be built, the activity is closed.
         try {
-            monthDays = CalendarUtil.getMonthDays(monthStr, month, filterBean.stocks,
+            monthDays = CalendarUtil.buildMonth(monthStr, month, filterBean.stocks,
                     filterBean.targetDay, filterBean.lastDay);
         } catch (Exception e) {
             finish();
@@ -661,7 +661,7 @@ public class ItemsListActivity extends BaseListActivity<MemberItemBean> {
         // The first weekday is read once per activity and reused for later pages.
         if (!baseInfoLoaded) {
             baseInfoLoaded = true;
-            firstWeekday = CalendarUtil.getFirstWeekday();
+            firstWeekday = CalendarUtil.getLeadingDays();
         }
         monthGrid = new GridView(this);
         dayAdapter = new DayAdapter(this, monthDays);
@@ -757,7 +757,7 @@ public class ItemsListActivity extends BaseListActivity<MemberItemBean> {
                     adapter.reset();
 
                     selectedDay = tag.getDayOnMonth();
-                    DayIndexUtil.indexOfDay(monthDays, selectedDay);
+                    GridBounds.findDayPosition(monthDays, selectedDay);
                     dayAdapter.setSelectedPosition(selectedDay);
                     dayAdapter.notifyDataSetInvalidated();
                     selectedGrid.setAdapter(dayAdapter);

@@ -47,6 +47,8 @@ public class CalendarBean {
         public int inventory;
         @Expose
         public String dateDesc;
+        @Expose
+        public boolean bookable;
 
         public int start = 0;
     }

@@ -1,20 +1,8 @@
 package com.telnetor.android.ui.event.bean;
 
-import com.google.gson.annotations.Expose;
-
 /**
- * One bookable day of a calendar: its date ("yyyy.MM.dd"), stock and whether it can be booked.
+ * One day of a card's or a group's calendar: its date ("yyyy.MM.dd"), stock and whether it can be
+ * booked, as CalendarUtil reads the days of every calendar.
  */
-public class InventoriesEntity {
-    @Expose
-    public String date;
-    @Expose
-    public int inventory;
-    @Expose
-    public boolean bookable;
-
-    /**
-     * Not from the server: CalendarUtil keeps the entry's index here while it walks the days.
-     */
-    public int start = 0;
+public class InventoriesEntity extends CalendarBean.StocksEntity {
 }

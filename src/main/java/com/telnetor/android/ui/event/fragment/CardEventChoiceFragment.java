@@ -36,7 +36,7 @@ import com.telnetor.android.ui.event.bean.UserCardResultEntity;
 import com.telnetor.android.ui.pass.bean.ButtonBean;
 import com.telnetor.android.widget.MypopupWindow;
 import com.ralrazo.datas.DateInfo;
-import com.ralrazo.mycalendar.MyViewPager;
+import com.telnetor.android.widget.MyViewPager;
 import com.rennorel.android.network.HttpUtil;
 import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
@@ -59,7 +59,7 @@ import com.telnetor.android.util.ToastUtils;
 
 import com.telnetor.android.app.AppConfig;
 import com.ralrazo.grid.CalendarUtil;
-import com.ralrazo.grid.DayIndexUtil;
+import com.ralrazo.grid.GridBounds;
 
 /**
  * Picks a day on a two-month calendar, then a schedule and one of its buttons, optionally a card,
@@ -591,11 +591,11 @@ public final void showScheduleButtons(SchedulesEntity schedulesEntity){
      * visible page.
      */
     public final GridView createDayGrid(int position) {
-        int myYear = CalendarUtil.getYearOrMonth(position, this.year, this.month, "year");
-        int myMonth = CalendarUtil.getYearOrMonth(position, this.year, this.month, "month");
+        int myYear = CalendarUtil.addMonths(position, this.year, this.month, "year");
+        int myMonth = CalendarUtil.addMonths(position, this.year, this.month, "month");
 
         try {
-            this.dayList = CalendarUtil.getDayList(calendarEntity.inventories.get(0).date, myMonth, myYear, calendarEntity.inventories, lastDate);
+            this.dayList = CalendarUtil.buildMonth(CalendarUtil.formatMonthStart(myYear, myMonth), myMonth, calendarEntity.inventories, calendarEntity.inventories.get(0).date, lastDate);
         } catch (Exception ex) {
             // If the day list cannot be built, the host activity is finished.
             this.mContext.finish();
@@ -606,12 +606,12 @@ public final void showScheduleButtons(SchedulesEntity schedulesEntity){
         // only when that day has inventory.
         if (position == 0) {
             //首页的时候默认选中的日子
-            int index = DayIndexUtil.indexOfDay(this.dayList, this.firstPageDay);
+            int index = GridBounds.findDayPosition(this.dayList, this.firstPageDay);
             this.dayAdapter.setSelectedPosition(index);
         }
         //第二页只有有库存时才默认选中
         if (position == 1) {
-            int index = DayIndexUtil.indexOfDay(this.dayList, this.secondPageDay);
+            int index = GridBounds.findDayPosition(this.dayList, this.secondPageDay);
 
             boolean changeDay = ((DateInfo) this.dayList.get(index)).getInventory() > 0;
             if (changeDay) {
@@ -690,8 +690,8 @@ public final void showScheduleButtons(SchedulesEntity schedulesEntity){
         viewPager.setAdapter(calendarAdapter);
         viewPager.setCurrentItem(currentPageIndex);
         viewPager.setPageMargin(0);
-        int yearofPage = CalendarUtil.getYearOrMonth(this.currentPosition, this.year, this.month, "year");
-        int monthofPage = CalendarUtil.getYearOrMonth(this.currentPosition, this.year, this.month, "month");
+        int yearofPage = CalendarUtil.addMonths(this.currentPosition, this.year, this.month, "year");
+        int monthofPage = CalendarUtil.addMonths(this.currentPosition, this.year, this.month, "month");
         //设置顶部的日历标题
         monthLabel.setText(String.format("%04d年%02d月", yearofPage, monthofPage));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -706,25 +706,25 @@ public final void showScheduleButtons(SchedulesEntity schedulesEntity){
             @Override
             public void onPageSelected(int index) {
 
-                int year = CalendarUtil.getYearOrMonth(index, CardEventChoiceFragment.this.year, CardEventChoiceFragment.this.month, "year");
-                int month = CalendarUtil.getYearOrMonth(index, CardEventChoiceFragment.this.year, CardEventChoiceFragment.this.month, "month");
-                String yearMonth = CalendarUtil.formatYearMonth(year, month);
+                int year = CalendarUtil.addMonths(index, CardEventChoiceFragment.this.year, CardEventChoiceFragment.this.month, "year");
+                int month = CalendarUtil.addMonths(index, CardEventChoiceFragment.this.year, CardEventChoiceFragment.this.month, "month");
+                String yearMonth = CalendarUtil.formatMonthStart(year, month);
                 try {
                     // day is cleared first. If the lookup throws, or page 1's day has no
                     // inventory, no schedule request is sent.
                     day = "";
                     if (index == 0) {
-                        List list = CalendarUtil.getDayList(yearMonth, month, year, calendarEntity.inventories, lastDate);
+                        List list = CalendarUtil.buildMonth(CalendarUtil.formatMonthStart(year, month), month, calendarEntity.inventories, yearMonth, lastDate);
                         if (list != null) {
-                            int selectedPosition = DayIndexUtil.indexOfDay(list, firstPageDay);
+                            int selectedPosition = GridBounds.findDayPosition(list, firstPageDay);
 
                             DateInfo dateInfo = (DateInfo) list.get(selectedPosition);
                             day = dateInfo.getDateToString();
                         }
                     } else {
-                        List list = CalendarUtil.getDayList(yearMonth, month, year, calendarEntity.inventories, lastDate);
+                        List list = CalendarUtil.buildMonth(CalendarUtil.formatMonthStart(year, month), month, calendarEntity.inventories, yearMonth, lastDate);
                         if (list != null) {
-                            int selectedPosition = DayIndexUtil.indexOfDay(list, secondPageDay);
+                            int selectedPosition = GridBounds.findDayPosition(list, secondPageDay);
 //                            如果库存大于0,就需要选中
                             boolean changeDay = ((DateInfo) list.get(selectedPosition)).getInventory() > 0;
                             if (changeDay) {

@@ -89,7 +89,7 @@ public class AppointDetailFragment extends BaseListFragment {
         super.onLoadSuccess(response);
         ResponseEntity<AppointSuccessBean> entity = (ResponseEntity<AppointSuccessBean>) gson.fromJson(response, new TypeToken<ResponseEntity<AppointSuccessBean>>() {
         }.getType());
-        refreshView.w();
+        refreshView.onRefreshComplete();
         if (entity != null) {
             switch (entity.code) {
                 case 200:

@@ -69,7 +69,7 @@ public class AppointShopFragment extends BaseListFragment<AppointItemShopBean> {
                     clearCheckedShops();
                     selectStoreId = tag.itemStoreId;
                     tag.isCheck = true;
-                    listAdapter.notifyDataChanged();
+                    adapter.notifyAdapter();
                 }
                 break;
             }
@@ -254,7 +254,7 @@ public class AppointShopFragment extends BaseListFragment<AppointItemShopBean> {
 
     @Override
     public void setupViews() {
-        listAdapter = new ShopListAdapter(mContext);
+        adapter = new ShopListAdapter(mContext);
     }
 
     /**
@@ -282,7 +282,7 @@ public class AppointShopFragment extends BaseListFragment<AppointItemShopBean> {
         refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         refreshListView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
         showOnlyView(v_content);
-        listAdapter.setData(shopList);
+        adapter.setData(shopList);
         confirmBtn = ViewUtils.findView(parentView, R.id.confirmBtn);
         okBtn = (TextView) ViewUtils.findView(parentView, R.id.btn_ok);
         if (!noNext) {

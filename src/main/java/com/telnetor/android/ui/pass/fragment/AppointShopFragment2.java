@@ -20,7 +20,7 @@ import com.telnetor.android.ui.pass.bean.TicketShopListEntity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.trs.app.aim_tip.R;
 
-import d8.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.telnetor.android.base.adapter.BaseItemAdapter;
 
@@ -64,7 +64,7 @@ public class AppointShopFragment2 extends BaseListFragment<TicketShopEntity> {
                     clearCheckedTickets();
                     confirmBtn.setTag(tag);
                     tag.isCheck = true;
-                    listAdapter.notifyDataChanged();
+                    adapter.notifyAdapter();
                 }
                 break;
             }
@@ -223,7 +223,7 @@ public class AppointShopFragment2 extends BaseListFragment<TicketShopEntity> {
                         clearCheckedTickets();
                         confirmBtn.setTag(ticket);
                         ticket.isCheck = true;
-                        listAdapter.notifyDataChanged();
+                        adapter.notifyAdapter();
                     }
                 }
             });
@@ -262,17 +262,17 @@ public class AppointShopFragment2 extends BaseListFragment<TicketShopEntity> {
         onBeforeRequest();
         // Parameters are rebuilt on every request. Empty values are left out, and voucherNo is
         // sent under the key "verifyNo".
-        requestParams = new HashMap<>();
+        paramMap = new HashMap<>();
         if (!TextUtils.isEmpty(ticketId)) {
-            requestParams.put("ticketId", ticketId);
+            paramMap.put("ticketId", ticketId);
         }
 
         if (!TextUtils.isEmpty(orderNo)) {
-            requestParams.put("orderNo", orderNo);
+            paramMap.put("orderNo", orderNo);
         }
 
         if (!TextUtils.isEmpty(voucherNo)) {
-            requestParams.put("verifyNo", voucherNo);
+            paramMap.put("verifyNo", voucherNo);
         }
 
         return false;
@@ -281,24 +281,24 @@ public class AppointShopFragment2 extends BaseListFragment<TicketShopEntity> {
 
     @Override
     public void onBeforeRequest() {
-        requestUrl = "ticket/shoplist.html";
+        queryText = "ticket/shoplist.html";
     }
 
     @Override
     public void setupViews() {
-        listAdapter = new TicketShopAdapter(mContext);
+        adapter = new TicketShopAdapter(mContext);
     }
 
     @Override
     public void onLoadSuccess(String result) {
         super.onLoadSuccess(result);
         showOnlyView(v_content);
-        Type type = new a_2<ResponseEntity<TicketShopListEntity>>() {
+        Type type = new TypeToken<ResponseEntity<TicketShopListEntity>>() {
         }.getType();
 
-        ResponseEntity<TicketShopListEntity> entity = (ResponseEntity<TicketShopListEntity>) gson.o(result, type);
+        ResponseEntity<TicketShopListEntity> entity = (ResponseEntity<TicketShopListEntity>) gson.fromJson(result, type);
         showOnlyView(v_content);
-        refreshListView.w();
+        refreshListView.onRefreshComplete();
 
         shopListData = entity.data;
         if (shopListData != null) {
@@ -315,7 +315,7 @@ public class AppointShopFragment2 extends BaseListFragment<TicketShopEntity> {
                         break;
                     }
                 }
-                listAdapter.setData(shopListData.ticketShopList);
+                adapter.setData(shopListData.ticketShopList);
             }
         }
     }

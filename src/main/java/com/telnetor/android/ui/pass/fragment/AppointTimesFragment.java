@@ -50,7 +50,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import com.ralrazo.grid.CalendarUtil;
-import com.ralrazo.grid.DayIndexUtil;
+import com.ralrazo.grid.GridBounds;
 import com.telnetor.android.util.ToastUtils;
 
 /**
@@ -447,7 +447,7 @@ public class AppointTimesFragment extends BaseFragment {
 
     // 加载事件数据
     public final void loadEvents(String clubName, String skuId, String promoCode, String day, final String dayTitle) {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // Empty values are left out of the request entirely rather than sent as blanks.
         if (!TextUtils.isEmpty(day)) {
             params.put("day", day);
@@ -488,7 +488,7 @@ public class AppointTimesFragment extends BaseFragment {
 
     // 加载日历数据
     public final void loadCalendar(String clubName, String skuId, String promoCode, String day) {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(clubName)) {
             params.put("clubName", clubName);
         }
@@ -622,7 +622,7 @@ public class AppointTimesFragment extends BaseFragment {
                 currentPage = targetMonth - baseMonth;
             }
             // This holds the target's day of month, not a grid position. createMonthGrid converts
-            // it with DayIndexUtil.indexOfDay.
+            // it with GridBounds.findDayPosition.
             todayPositionOnPage = targetCal.get(Calendar.DAY_OF_MONTH);
         } catch (Exception e) {
             e.printStackTrace();
@@ -632,8 +632,8 @@ public class AppointTimesFragment extends BaseFragment {
 
     // 创建月份网格视图
     public final GridView createMonthGrid(int position) {
-        int year = CalendarUtil.offsetDateField(position, baseYear, baseMonth, "year");
-        int month = CalendarUtil.offsetDateField(position, baseYear, baseMonth, "month");
+        int year = CalendarUtil.addMonths(position, baseYear, baseMonth, "year");
+        int month = CalendarUtil.addMonths(position, baseYear, baseMonth, "month");
         try {
             // dayInfoList is shared and overwritten by every page built. Each adapter keeps the
             // list it was given at creation.
@@ -657,7 +657,7 @@ public class AppointTimesFragment extends BaseFragment {
             // On first display with a preselected event, the highlighted cell is derived from the
             // target day.
             if (dayPositionOnPage == -1 && preselectedEvent != null) {
-                dayPositionOnPage = DayIndexUtil.indexOfDay(dayInfoList, todayPositionOnPage);
+                dayPositionOnPage = GridBounds.findDayPosition(dayInfoList, todayPositionOnPage);
             }
             dayAdapter.setSelection(dayPositionOnPage, position);
         }
@@ -682,8 +682,8 @@ public class AppointTimesFragment extends BaseFragment {
         pager.setPageMargin(0);
         updateArrows(currentPage);
 
-        int year = CalendarUtil.offsetDateField(currentPage, baseYear, baseMonth, "year");
-        int month = CalendarUtil.offsetDateField(currentPage, baseYear, baseMonth, "month");
+        int year = CalendarUtil.addMonths(currentPage, baseYear, baseMonth, "year");
+        int month = CalendarUtil.addMonths(currentPage, baseYear, baseMonth, "month");
         monthTitle.setText(String.format(Locale.CHINA, "%04d年%02d月",
                 year,
                 month));
@@ -692,8 +692,8 @@ public class AppointTimesFragment extends BaseFragment {
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                int year = CalendarUtil.offsetDateField(position, baseYear, baseMonth, "year");
-                int month = CalendarUtil.offsetDateField(position, baseYear, baseMonth, "month");
+                int year = CalendarUtil.addMonths(position, baseYear, baseMonth, "year");
+                int month = CalendarUtil.addMonths(position, baseYear, baseMonth, "month");
                 Calendar cal = Calendar.getInstance();
                 cal.set(Calendar.YEAR, year);
                 cal.set(Calendar.MONTH, month - 1);
@@ -705,8 +705,8 @@ public class AppointTimesFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                int year = CalendarUtil.offsetDateField(position, baseYear, baseMonth, "year");
-                int month = CalendarUtil.offsetDateField(position, baseYear, baseMonth, "month");
+                int year = CalendarUtil.addMonths(position, baseYear, baseMonth, "year");
+                int month = CalendarUtil.addMonths(position, baseYear, baseMonth, "month");
 
                 // 更新标题
                 monthTitle.setText(String.format(Locale.CHINA, "%04d年%02d月",
@@ -723,7 +723,7 @@ public class AppointTimesFragment extends BaseFragment {
                 updateActionButton(3);
 
                 if (currentPage == position) {
-                    String targetDay = CalendarUtil.formatDay(year, month);
+                    String targetDay = CalendarUtil.formatMonthStart(year, month);
                     try {
                         // Resetting to empty means a failed lookup sends no request. A
                         // dayPositionOnPage of -1 makes get throw, and the catch leaves

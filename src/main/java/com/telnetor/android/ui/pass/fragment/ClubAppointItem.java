@@ -348,7 +348,7 @@ public class ClubAppointItem extends BaseFragment {
      * view shows, and tapping it calls this again.
      */
     public final void loadAppointItem() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(clubName))
             params.put("clubName", clubName);
         if (!TextUtils.isEmpty(promoCode))
@@ -797,7 +797,7 @@ public class ClubAppointItem extends BaseFragment {
      * to the load-failed view, and retrying from it reloads the whole item.
      */
     public final void refreshPrice() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(clubName))
             params.put("clubName", clubName);
         if (!TextUtils.isEmpty(promoCode))
@@ -847,7 +847,7 @@ public class ClubAppointItem extends BaseFragment {
      * stays until a response or failure arrives.
      */
     public final void submitAppoint() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(clubName))
             params.put("clubName", clubName);
         if (!TextUtils.isEmpty(cardNo))
@@ -1005,7 +1005,7 @@ public class ClubAppointItem extends BaseFragment {
     }
 
     public final void loadUserPoint(final boolean showAnim) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         HttpUtil.request(this, passService.memberClubMyPoint(params),
                 new HttpResponse<HashMap<String, String>>() {
                     @Override

@@ -37,7 +37,7 @@ import com.telnetor.android.ui.pass.bean.AppointScheduleEntity;
 import com.telnetor.android.ui.pass.bean.ButtonBean;
 import com.telnetor.android.widget.AlwaysMarqueeTextView;
 import com.ralrazo.datas.DateInfo;
-import com.ralrazo.mycalendar.MyViewPager;
+import com.telnetor.android.widget.MyViewPager;
 import com.rennorel.android.network.HttpUtil;
 import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Locale;
 
 import com.ralrazo.grid.CalendarUtil;
-import com.ralrazo.grid.DayIndexUtil;
+import com.ralrazo.grid.GridBounds;
 
 import com.telnetor.android.util.ToastUtils;
 
@@ -165,11 +165,11 @@ public class GroupEventChoiceFragment extends BaseFragment {
         int size = appointCalendar.inventories.size();
         String appointDateA = appointCalendar.inventories.get(0).date;
         lastDate = appointCalendar.inventories.get(size - 1).date;
-        pageCount = CalendarUtil.countMonths(appointDateA, lastDate);
+        pageCount = CalendarUtil.monthsBetween(appointDateA, lastDate);
         String appointDateB = appointCalendar.appointDate;
         // Subtracting one turns the month count into a zero-based page index. pageCount uses the
         // same count unchanged as the number of pages.
-        currentPage = CalendarUtil.countMonths(appointDateA, appointDateB) - 1;
+        currentPage = CalendarUtil.monthsBetween(appointDateA, appointDateB) - 1;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date appointDate = sdf.parse(appointDateB);
@@ -288,10 +288,10 @@ public class GroupEventChoiceFragment extends BaseFragment {
 
     //创建grid
     public final GridView createMonthGridView(int pagePosition) {
-        int showYear = CalendarUtil.getPageDate(pagePosition, year, month, "year");
-        int showMonth = CalendarUtil.getPageDate(pagePosition, year, month, "month");
+        int showYear = CalendarUtil.addMonths(pagePosition, year, month, "year");
+        int showMonth = CalendarUtil.addMonths(pagePosition, year, month, "month");
         try {
-            dayList = CalendarUtil.getMonthDays(appointCalendar.inventories.get(0).date, showMonth, showYear, appointCalendar.inventories, lastDate);
+            dayList = CalendarUtil.buildMonth(CalendarUtil.formatMonthStart(showYear, showMonth), showMonth, appointCalendar.inventories, appointCalendar.inventories.get(0).date, lastDate);
         } catch (Exception e) {
             // If the month's days cannot be built, the host activity is closed.
             mContext.finish();
@@ -302,7 +302,7 @@ public class GroupEventChoiceFragment extends BaseFragment {
             // -1 means no day chosen yet. The position of the server's appointDay is then computed
             // once, and later rebuilds keep the user's pick.
             if (selectedDay == -1) {
-                selectedDay = DayIndexUtil.indexOfDay(dayList, appointDay);
+                selectedDay = GridBounds.findDayPosition(dayList, appointDay);
             }
             dayAdapter.setSelection(selectedDay, pagePosition);
         }
@@ -542,8 +542,8 @@ public class GroupEventChoiceFragment extends BaseFragment {
         monthPager.setCurrentItem(currentPage);
         monthPager.setPageMargin(0);
         updateArrows(currentPage);
-        int showYear = CalendarUtil.getPageDate(currentPage, year, month, "year");
-        int showMonth = CalendarUtil.getPageDate(currentPage, year, month, "month");
+        int showYear = CalendarUtil.addMonths(currentPage, year, month, "year");
+        int showMonth = CalendarUtil.addMonths(currentPage, year, month, "month");
         // The month is padded to two digits, so month 3 shows as "03".
         monthTitle.setText(String.format(Locale.CHINA, "%04d年%02d月", showYear, showMonth));
         monthPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -553,8 +553,8 @@ public class GroupEventChoiceFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                int showYear = CalendarUtil.getPageDate(position, year, month, "year");
-                int showMonth = CalendarUtil.getPageDate(position, year, month, "month");
+                int showYear = CalendarUtil.addMonths(position, year, month, "year");
+                int showMonth = CalendarUtil.addMonths(position, year, month, "month");
                 monthTitle.setText(String.format(Locale.CHINA, "%04d年%02d月", showYear, showMonth));
                 updateArrows(position);
                 scheduleContainer.removeAllViews();
@@ -562,13 +562,13 @@ public class GroupEventChoiceFragment extends BaseFragment {
                 // Schedules reload only when the user returns to the month that holds the selected
                 // day. Other months just show an empty schedule area with the button hidden.
                 if (currentPage == position) {
-                    String firstDay = CalendarUtil.firstDayOfMonth(showYear, showMonth);
+                    String firstDay = CalendarUtil.formatMonthStart(showYear, showMonth);
                     try {
                         // If the day cannot be resolved, the exception is swallowed and
                         // selectedDate stays empty, so loadSchedule omits the "day" parameter.
                         selectedDate = "";
                         if (currentPage == position) {
-                            List days = CalendarUtil.getMonthDays(firstDay, showMonth, showYear, appointCalendar.inventories, lastDate);
+                            List days = CalendarUtil.buildMonth(CalendarUtil.formatMonthStart(showYear, showMonth), showMonth, appointCalendar.inventories, firstDay, lastDate);
                             if (days != null) {
                                 selectedDate = ((DateInfo) days.get(selectedDay)).getDateToString();
                             }

@@ -35,7 +35,7 @@ import com.rennorel.android.network.HttpUtil;
 import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.qiyukf.unicorn.api.ConsultSource;
 import com.qiyukf.unicorn.api.Unicorn;
@@ -205,7 +205,7 @@ public class MyOrderFragment extends BaseListFragment {
 	public final void showScanDialog(VerifyBean verifyBean) {
 		scanDialog = new ScanDialog();
 		scanDialog.setCancelable(true);
-		scanDialog.bindVerifyBean(verifyBean);
+		scanDialog.setVerifyBean(verifyBean);
 		scanDialog.setOnClickListener(this);
 		showDialog(new Bundle(), scanDialog);
 	}
@@ -468,9 +468,9 @@ public class MyOrderFragment extends BaseListFragment {
 	@Override
 	public void loadPage() {
 		// The request key includes the tab type, so each tab's requests are told apart.
-		HttpUtil.request(toString()+ orderTabType,pageService.getListString(queryText, paramMap), new HttpResponse<m_2>() {
+		HttpUtil.request(toString()+ orderTabType,pageService.getListString(queryText, paramMap), new HttpResponse<JsonObject>() {
 			@Override
-			public void onSuccess(m_2 result) {
+			public void onSuccess(JsonObject result) {
 				if(result != null)	 try {
 					onLoadSuccess(result.toString());
 				} catch (Exception e) {
@@ -487,9 +487,9 @@ public class MyOrderFragment extends BaseListFragment {
 	@Override
 	public void onLoadSuccess(String result) {
 		super.onLoadSuccess(result);
-		ResponseEntity<OrderListEntity> resposne = gson.fromJson(result,new d8.a_2<ResponseEntity<OrderListEntity>>() {}.getType());
+		ResponseEntity<OrderListEntity> resposne = gson.fromJson(result,new com.google.gson.reflect.TypeToken<ResponseEntity<OrderListEntity>>() {}.getType());
 		showOnlyView(v_content);
-		refreshView.w();
+		refreshView.onRefreshComplete();
 		// An unparsable body counts as a load failure.
 		if (resposne == null) {
 			showOnlyView(v_loadfailed);
@@ -516,8 +516,8 @@ public class MyOrderFragment extends BaseListFragment {
 			// Next-page load: rows already in the adapter are removed first, so an overlap between
 			// pages is not shown twice.
 			if (isPullDownRefresh) {
-				entities.removeAll(adapter.getData());
-				adapter.addData(entities);
+				entities.removeAll(adapter.getLists());
+				adapter.addItems(entities);
 			} else {
 				// Only non-"all" tabs clear before setData.
 				if (!TextUtils.equals("all", orderTabType)) {

@@ -272,11 +272,11 @@ public class ProductDetailFragment extends BaseListFragment {
     @Override
     public void onLoadSuccess (String data) {
         super.onLoadSuccess(data);
-        Type type = new d8.a_2 <ResponseEntity <PassProductBean>>() {
+        Type type = new com.google.gson.reflect.TypeToken<ResponseEntity <PassProductBean>>() {
         }.getType();
-        ResponseEntity <PassProductBean> responseEntity = gson.o(
+        ResponseEntity <PassProductBean> responseEntity = gson.fromJson(
                 data, type);
-        refreshView.w();
+        refreshView.onRefreshComplete();
         // Any code other than 200 shows the failure view. Code 205 does so without a toast.
         if (null != responseEntity && responseEntity.code != 200) {
             if (responseEntity.code != 205) {

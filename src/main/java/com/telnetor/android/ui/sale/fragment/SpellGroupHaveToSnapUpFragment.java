@@ -29,7 +29,7 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.view.text.R;
 
-import d8.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.telnetor.android.util.ViewUtils;
 
@@ -62,7 +62,7 @@ public class SpellGroupHaveToSnapUpFragment extends BaseRecyclerFragment<SpellGr
     @Override
     public Type getDataType() {
         // The type describes the whole response wrapper, not just the item list.
-        return new a_2<ResponseEntity<UserCollections<SpellGroupItemEntity>>>() {
+        return new TypeToken<ResponseEntity<UserCollections<SpellGroupItemEntity>>>() {
         }.getType();
     }
 
