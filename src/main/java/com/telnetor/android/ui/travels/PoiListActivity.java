@@ -251,7 +251,7 @@ public class PoiListActivity extends BaseListActivity<ShopEntity> {
                 new TypeToken<ResponseEntity<UserCollections<ShopEntity>>>() {
                 }.getType());
         showOnlyView(v_content);
-        pullToRefreshView.w();
+        pullToRefreshView.onRefreshComplete();
 
         // A non-200 code shows the server message and then the failure view. A null parse result
         // shows only the failure view. Either way the list stays as it was.
@@ -493,7 +493,7 @@ public class PoiListActivity extends BaseListActivity<ShopEntity> {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ToastUtils.show("没有更多数据");
-            pullToRefreshView.w();
+            pullToRefreshView.onRefreshComplete();
             pullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
     };

@@ -82,7 +82,7 @@ public class RecommendActivity extends BaseActivity {
 			case R.id.btn_ok:
 				// Input is trimmed before checking its length. Empty input or more than 18
 				// characters shows a toast and leaves the dialog open.
-				String str = RecommendActivity.this.inputDialog.etInput.getText().toString().trim();
+				String str = RecommendActivity.this.inputDialog.input.getText().toString().trim();
 				if (str.length() == 0) {
 					ToastUtils.show("请输入" + RecommendActivity.this.itemLabel);
 					SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -83,7 +83,7 @@ public class TravelDetailAcitivity extends BaseActivity {
         // Parameters must be read before loadTravelDetail, which builds the request from these
         // fields.
         travelId = getStringParameter("travelId");
-        type = getStringParameter("type", "1");
+        type = getStringParam("type", "1");
         placeId = getStringParameter("placeId");
         isEdit = getBooleanParameter("isEdit", false);
         groupId = getStringParameter("groupId");
@@ -180,13 +180,13 @@ public class TravelDetailAcitivity extends BaseActivity {
                 singleTravelFragment = SingleTravelFragment.newInstance(isEdit, detailBean.editUrl, placeId, type, travelId, scrollComment);
             } else if (singleTravelFragment.isAdded()) {
                 CacheUtils.put("TAG_SINGLE_TRAVEL_BEAN", detailBean.singleTravel);
-                singleTravelFragment.updateData(isEdit, detailBean.editUrl, placeId, type, travelId);
+                singleTravelFragment.updateArguments(isEdit, detailBean.editUrl, placeId, type, travelId);
             }
             switchFragment(singleTravelFragment, multiTravelFragment, contentFragment);
             // Fragment commits run later, so a fragment added just above is normally not added yet
             // and refresh is skipped on first load.
             if (singleTravelFragment.isAdded())
-                singleTravelFragment.refresh();
+                singleTravelFragment.refreshPage();
         }
 
         if (detailBean.multiTravel != null) {
@@ -195,7 +195,7 @@ public class TravelDetailAcitivity extends BaseActivity {
                 multiTravelFragment = TravelDetailMoreFragment.newInstance(travelId, placeId, type, isEdit, groupId, detailBean.editUrl, scrollComment);
             } else if (multiTravelFragment.isAdded()) {
                 CacheUtils.put("TAG_MULTI_TRAVEL_BEAN", detailBean.multiTravel);
-                multiTravelFragment.updateData(travelId, placeId, type, isEdit, groupId, detailBean.editUrl);
+                multiTravelFragment.updateParams(travelId, placeId, type, isEdit, groupId, detailBean.editUrl);
             }
             switchFragment(multiTravelFragment, singleTravelFragment, contentFragment);
         }
@@ -206,7 +206,7 @@ public class TravelDetailAcitivity extends BaseActivity {
                 contentFragment = ContentDetailFragment.newInstance(travelId, placeId, type, isEdit, groupId, detailBean.editUrl);
             } else if (contentFragment.isAdded()) {
                 CacheUtils.put("TAG_CONTENT_TRAVEL_BEAN", detailBean.contentTravel);
-                contentFragment.updateData(travelId, placeId, type, isEdit, groupId, detailBean.editUrl);
+                contentFragment.loadArguments(travelId, placeId, type, isEdit, groupId, detailBean.editUrl);
             }
             switchFragment(contentFragment, singleTravelFragment, multiTravelFragment);
         }

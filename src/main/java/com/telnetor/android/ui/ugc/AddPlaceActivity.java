@@ -1,5 +1,6 @@
 package com.telnetor.android.ui.ugc;
 
+import com.google.gson.reflect.TypeToken;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -76,7 +77,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import com.telnetor.android.analytics.AnalyticsTracker;
 import com.telnetor.android.image.ImageLoader;
-import json.GenericType;
 import com.telnetor.android.net.HttpCallback;
 import com.telnetor.android.image.ImageLoadCallback;
 import com.telnetor.android.store.prefs.PrefsUtils;
@@ -1862,7 +1862,7 @@ public class AddPlaceActivity extends BaseActivity {
             public void onSuccess(String result) {
                 try {
                     ResponseEntity jsonResponse = (ResponseEntity) AddPlaceActivity.this.gson.parseJson(result,
-                            new GenericType<ResponseEntity<String>>() {
+                            new TypeToken<ResponseEntity<String>>() {
                             }.getType());
                     if (jsonResponse != null) {
                         hasChanges = true;

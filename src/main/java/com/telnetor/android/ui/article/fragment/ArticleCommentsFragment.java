@@ -222,7 +222,7 @@ public class ArticleCommentsFragment extends BaseListFragment<ArticleCommentBean
             }
             adapter.setList(collectionBean.result);
         } else {
-            adapter.addList(collectionBean.result);
+            adapter.addAll(collectionBean.result);
         }
 
         // hasNext decides whether pull-up can load another page.
@@ -326,7 +326,7 @@ public class ArticleCommentsFragment extends BaseListFragment<ArticleCommentBean
                     commentInput.setText("");
                     // The new comment is inserted at the top without reloading. Nothing changes
                     // unless the server returns a comment.
-                    adapter.getList().add(0, o);
+                    adapter.getLists().add(0, o);
                     adapter.refresh();
                     ToastUtils.show("发布成功");
                 }
@@ -351,7 +351,7 @@ public class ArticleCommentsFragment extends BaseListFragment<ArticleCommentBean
             public void onSuccess(Object o) {
                 // Removes by the index captured when the dialog was opened, so the list must not
                 // be reordered in between.
-                adapter.getList().remove(position);
+                adapter.getLists().remove(position);
                 adapter.refresh();
             }
 
@@ -471,23 +471,23 @@ public class ArticleCommentsFragment extends BaseListFragment<ArticleCommentBean
      * All of these adapter accessors return the same adapter instance.
      */
     public static BaseItemAdapter getCommentAdapter(ArticleCommentsFragment fragment) {
-        return fragment.adapter;
+        return (BaseItemAdapter) fragment.adapter;
     }
 
     public static BaseItemAdapter getAddCommentAdapter(ArticleCommentsFragment fragment) {
-        return fragment.adapter;
+        return (BaseItemAdapter) fragment.adapter;
     }
 
     public static BaseItemAdapter getRefreshAdapter(ArticleCommentsFragment fragment) {
-        return fragment.adapter;
+        return (BaseItemAdapter) fragment.adapter;
     }
 
     public static BaseItemAdapter getRemoveAdapter(ArticleCommentsFragment fragment) {
-        return fragment.adapter;
+        return (BaseItemAdapter) fragment.adapter;
     }
 
     public static BaseItemAdapter getNotifyAdapter(ArticleCommentsFragment fragment) {
-        return fragment.adapter;
+        return (BaseItemAdapter) fragment.adapter;
     }
 
     public static BaseActivity getHostActivity(ArticleCommentsFragment fragment) {

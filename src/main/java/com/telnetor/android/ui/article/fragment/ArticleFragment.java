@@ -1,5 +1,6 @@
 package com.telnetor.android.ui.article.fragment;
 
+import com.google.gson.reflect.TypeToken;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -48,7 +49,6 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import d8.a_2;
 
 import com.telnetor.android.util.ViewUtils;
 
@@ -99,9 +99,9 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
     @Override
     public void onLoadSuccess(String data) {
         super.onLoadSuccess(data);
-        Type type = new a_2<ResponseEntity<ArticleBean>>() {}.getType();
-        ResponseEntity<ArticleBean> resultInfo = (ResponseEntity<ArticleBean>) gson.o(data, type);
-        refreshListView.w();
+        Type type = new TypeToken<ResponseEntity<ArticleBean>>() {}.getType();
+        ResponseEntity<ArticleBean> resultInfo = (ResponseEntity<ArticleBean>) gson.fromJson(data, type);
+        refreshListView.onRefreshComplete();
 
         // A null response or any code other than 200 shows the failure view and returns before the
         // list is touched.
@@ -593,7 +593,7 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
     }
 
     @Override
-    public void setupVideoDisplay() {
+    public void onPlayCompleted() {
         Jzvd.setVideoImageDisplayType(2);
     }
 

@@ -121,7 +121,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
         stickyHeight = ViewUtils.dip2px(mContext, 50);
         refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 
-        listView = refreshView.getRefreshableView();
+        listView = (ListView) refreshView.getRefreshableView();
         listView.setVerticalScrollBarEnabled(false);
         listView.setDividerHeight(0);
         headerView = inflater.inflate(2131493052, null);
@@ -263,7 +263,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
         // Runs only when the fragment was opened with a non-empty placeId.
         if (!TextUtils.isEmpty(placeId) && itemBeans != null) {
             int size = itemBeans.size();
-            ListView listView = refreshView.getRefreshableView();
+            ListView listView = (ListView) refreshView.getRefreshableView();
             int headerViewsCount = listView.getHeaderViewsCount();
             for (int i = 0; i < size; i++) {
                 ArticleItemBean bean = itemBeans.get(i);
@@ -630,7 +630,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
         Type type = new TypeToken<ResponseEntity<ArticleTravelBean>>() {
         }.getType();
         ResponseEntity<ArticleTravelBean> headEntity = gson.fromJson(data, type);
-        refreshView.w();
+        refreshView.onRefreshComplete();
         // A null parse result or any code other than 200 shows the failure view and leaves the
         // list as it was.
         if (headEntity == null || headEntity.code != 200) {
@@ -698,7 +698,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
     }
 
     @Override
-    public void onPlayVideo() {
+    public void onPlayCompleted() {
         Jzvd.setVideoImageDisplayType(2);
     }
 

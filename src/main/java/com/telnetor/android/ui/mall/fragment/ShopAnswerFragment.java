@@ -49,7 +49,7 @@ public class ShopAnswerFragment extends BaseRecyclerFragment<TopicItemBean> {
     public Type getDataType() {
         // The anonymous subclass keeps the full generic type so the nested response type can be
         // parsed.
-        return new TypeHolder<ResponseEntity<UserCollections<TopicItemBean>>>() {
+        return new TypeToken<ResponseEntity<UserCollections<TopicItemBean>>>() {
         }.getType();
     }
 

@@ -1,5 +1,6 @@
 package com.telnetor.android.ui.shop.fragment;
 
+import com.google.gson.reflect.TypeToken;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -78,7 +79,7 @@ public class BrandDetailFragment extends IndexRecommendFragment{
 
     @Override
     public Type getDataType() {
-        return new d8.a_2<ResponseEntity<UserCollections<IndexRecommendItemBean>>>() {}.getType();
+        return new TypeToken<ResponseEntity<UserCollections<IndexRecommendItemBean>>>() {}.getType();
     }
 
     @Override
@@ -171,7 +172,7 @@ public class BrandDetailFragment extends IndexRecommendFragment{
     }
 
     @Override
-    public void loadPage(final boolean refresh) {
+    public void requestData(final boolean refresh) {
         // A refresh fetches the brand header first. The travel list is loaded only after the
         // header succeeds, through handleBrandDetail.
         if (refresh){
@@ -185,7 +186,7 @@ public class BrandDetailFragment extends IndexRecommendFragment{
                 finishLoading(refresh);
                 // The failure is only shown while the fragment is still attached.
                 if (BrandDetailFragment.this.isAdded()) {
-                    notifyLoadFailed();
+                    showErrorState();
                 }
             }
 
@@ -215,7 +216,7 @@ public class BrandDetailFragment extends IndexRecommendFragment{
             public void onFailure(HttpCode code) {
                 finishLoading(true);
                 if (BrandDetailFragment.this.isAdded()) {
-                    notifyLoadFailed();
+                    showErrorState();
                 }
             }
 

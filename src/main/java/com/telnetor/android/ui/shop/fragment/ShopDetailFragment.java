@@ -225,14 +225,14 @@ public class ShopDetailFragment
     }
 
     @Override
-    public void loadPage(boolean reset) {
+    public void requestData(boolean reset) {
         if (reset)
             loadShopDetail();
         else {
             // interceptLoad moves pageIndex forward by pageSize before each request. So this
             // passes true to the base class only when exactly one page has been requested since
             // the last reset.
-            super.loadPage(pageIndex == pageSize);
+            super.requestData(pageIndex == pageSize);
         }
     }
 
@@ -582,10 +582,10 @@ public class ShopDetailFragment
                     map.put("普清", hotTravelBean.mediaUrl);
                     VideoSource source = new VideoSource(map, "");
                     source.looping = true;
-                    source.startIndex = 0;
-                    source.header.put("key", "value");
+                    source.currentUrlIndex = 0;
+                    source.headerMap.put("key", "value");
                     videoPlayer.setUp(source, 0);
-                    videoPlayer.T();
+                    videoPlayer.startVideo();
                     // Both flags start true because page 0 is the selected page when the banner is
                     // first shown.
                     videoResumable = true;
@@ -1288,7 +1288,7 @@ public class ShopDetailFragment
     public Type getDataType() {
         // The anonymous subclass keeps the full generic type, so list pages are parsed as
         // ResponseEntity of UserCollections of DiscoverResultEntity.
-        return new TypeCapture<ResponseEntity<UserCollections<DiscoverResultEntity>>>() {
+        return new TypeToken<ResponseEntity<UserCollections<DiscoverResultEntity>>>() {
         }.getType();
     }
 
@@ -1352,7 +1352,7 @@ public class ShopDetailFragment
 
     public final void initStatus() {
         StatusBarUtils.setTransparent(mContext, null);
-        int height = ViewUtils.statusBarHeight(mContext);
+        int height = ViewUtils.getStatusBarHeight(mContext);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) statusBarPlaceholder
                 .getLayoutParams();
         // The placeholder is moved down by the status bar height, because the status bar is made
@@ -1401,10 +1401,10 @@ public class ShopDetailFragment
                     StatusBarUtils.setStatusBarAlpha(mContext, alpha, null);
                     // 头图视频可见时继续播放
                     if (videoPlayer != null && bannerVideoVisible) {
-                        if (videoPlayer.o()) {
+                        if (videoPlayer.isCurrentPlay()) {
                             PlaybackController.resume();
                         } else {
-                            videoPlayer.T();
+                            videoPlayer.startVideo();
                         }
                         videoResumable = true;
                     } else {
@@ -1451,10 +1451,10 @@ public class ShopDetailFragment
         // scrolled. A banner scrolled away or a page other than page 0 keeps it stopped.
         if (videoPlayer != null && videoResumable) {
             Jzvd.setVideoImageDisplayType(0);
-            if (videoPlayer.o()) {
+            if (videoPlayer.isCurrentPlay()) {
                 PlaybackController.resume();
             } else {
-                videoPlayer.T();
+                videoPlayer.startVideo();
             }
         }
     }
@@ -1497,10 +1497,8 @@ public class ShopDetailFragment
             }
 
             @Override
-            public void convert(com.chad.library.adapter.base.BaseViewHolder baseViewHolder, DiscoverResultEntity discoverResultEntity) {
-                // The library holder is cast to the app's own BaseViewHolder, so the adapter must
-                // create holders of that type.
-                bindItem((BaseViewHolder) baseViewHolder, discoverResultEntity);
+            public void convert(BaseViewHolder baseViewHolder, DiscoverResultEntity discoverResultEntity) {
+                bindItem(baseViewHolder, discoverResultEntity);
             }
         };
     }

@@ -139,16 +139,16 @@ public class TravelerRecommendFragment extends BaseRecyclerFragment<ShopComment>
                     if (isRefresh) {
                         recyclerAdapter.setEmptyView(emptyView);
                     }
-                    onLoadSuccess(data, isRefresh);
+                    handleResult(data, isRefresh);
                 }
 
                 @Override
                 public void onFailure(HttpCode code) {
-                    onLoadFailure(isRefresh);
+                    finishLoading(isRefresh);
                     // isAdded keeps the error view from being shown on a fragment that is no
                     // longer attached when the reply arrives.
                     if (TravelerRecommendFragment.this.isAdded()) {
-                        showErrorView();
+                        showErrorState();
                     }
                 }
             });
@@ -190,9 +190,9 @@ public class TravelerRecommendFragment extends BaseRecyclerFragment<ShopComment>
             public void onFailure(HttpCode code) {
                 // The tag request stands in for the first list request, so its failure is reported
                 // as a refresh failure while pageIndex is 0.
-                onLoadFailure(pageIndex == 0);
+                finishLoading(pageIndex == 0);
                 if (isAdded()) {
-                    showErrorView();
+                    showErrorState();
                 }
             }
         });
@@ -814,7 +814,7 @@ public class TravelerRecommendFragment extends BaseRecyclerFragment<ShopComment>
                             if (data.code == 200) {
                                 // The event carries this fragment's hashCode, so onFlowEvent here
                                 // ignores it while other subscribers update the same author.
-                                EventBusHelper.getDefault().post(new FollowEvent(TravelerRecommendFragment.this.hashCode(), comment.hasFollow, comment.authorId));
+                                EventBus.getDefault().post(new FollowEvent(TravelerRecommendFragment.this.hashCode(), comment.hasFollow, comment.authorId));
                             } else {
                                 NetCommonUtils.netWorkError(data.code, data.message);
                             }
@@ -918,12 +918,12 @@ public class TravelerRecommendFragment extends BaseRecyclerFragment<ShopComment>
         super.onAttach(context);
         // Registering here and unregistering in onDetach means follow events arrive for as long as
         // the fragment is attached.
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 

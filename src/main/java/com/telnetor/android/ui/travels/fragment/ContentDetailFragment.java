@@ -359,7 +359,7 @@ public class ContentDetailFragment extends BaseRecyclerFragment {
                     // The event carries this fragment's hashCode. onFlowEvent in this same
                     // instance can then skip it while other instances update. It is posted
                     // whenever a response body arrives, even when the code is not 200.
-                    EventBusHelper.getDefault().post(new FollowEvent(ContentDetailFragment.this.hashCode(), author.isFollow, author.id));
+                    EventBus.getDefault().post(new FollowEvent(ContentDetailFragment.this.hashCode(), author.isFollow, author.id));
                 } else {
                     NetCommonUtils.netWorkError(re.code, re.message);
                 }
@@ -1422,12 +1422,12 @@ public class ContentDetailFragment extends BaseRecyclerFragment {
         super.onAttach(context);
         // Registration in onAttach is paired with unregistration in onDetach, so follow events
         // reach only attached fragments.
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
 
     }

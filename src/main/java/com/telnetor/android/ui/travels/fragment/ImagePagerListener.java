@@ -48,9 +48,9 @@ public class ImagePagerListener implements ViewPager.OnPageChangeListener {
                     if(!TextUtils.isEmpty(bean.videoUrl)){
                         intent.putExtra("videoUrl", bean.videoUrl);
                     }
-                    intent.putStringArrayListExtra("urls", fragment.getReferenceImageUrls());
+                    intent.putStringArrayListExtra("urls", fragment.imageUrls);
                     intent.putExtra("position", 5);
-                    fragment.callGoActionPage("telnetor://imageall", intent);
+                    fragment.goActionPage("telnetor://imageall", intent);
                 }
                 Handler handler = new Handler();
                 // After 500 ms the pager is moved back to the last image, whether or not the image
@@ -98,12 +98,12 @@ public class ImagePagerListener implements ViewPager.OnPageChangeListener {
         indicator.setText((currentPage + 1) + "/"+ String.valueOf(total));
         // The video plays only on the first page.
         if(currentPage!=0){
-            fragment.setVideoAutoPlay(false);
-            fragment.setVideoPlaying(false);
+            fragment.videoAutoPlay = false;
+            fragment.videoPlaying = false;
             PlaybackController.pause();
         }else{
-            fragment.setVideoAutoPlay(true);
-            fragment.setVideoPlaying(true);
+            fragment.videoAutoPlay = true;
+            fragment.videoPlaying = true;
             PlaybackController.resume();
         }
     }

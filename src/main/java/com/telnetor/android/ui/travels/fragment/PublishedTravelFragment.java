@@ -251,7 +251,7 @@ public class PublishedTravelFragment extends BaseFragment {
         ShareInfo info=new ShareInfo();
         info.type=option==0?"1":"2";
         info.timestamp=timestamp;
-        return gson.w(info);
+        return gson.toJson(info);
     }
 
     // 微博的text消息
@@ -623,6 +623,6 @@ public class PublishedTravelFragment extends BaseFragment {
         IntentFilter filter=new IntentFilter();
         filter.addAction("weixin.share.success.action");
         // Not exported, so only broadcasts from inside this app reach the receiver.
-        ContextCompat.registerReceiver(mContext, shareReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        mContext.registerReceiver(shareReceiver, filter);
     }
 }

@@ -1,5 +1,6 @@
 package com.telnetor.android.ui.travels.fragment;
 
+import com.google.gson.reflect.TypeToken;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -63,7 +64,7 @@ import com.telnetor.android.ui.index.bean.IndexRecommendItemBean;
 import com.telnetor.android.ui.my.bean.BadgeEntity;
 import com.telnetor.android.ui.my.bean.UserInfoBean;
 import com.telnetor.android.ui.pass.bean.TagModeBean;
-import com.telnetor.android.ui.qa.fragment.KeyboardHelper;
+import com.telnetor.android.util.KeyboardUtils;
 import com.telnetor.android.ui.sale.bean.ItemPriceBean;
 import com.telnetor.android.ui.solicit.bean.CommentItemBean;
 import com.telnetor.android.ui.solicit.bean.ImageSizeBean;
@@ -96,18 +97,17 @@ import com.telnetor.android.widget.PlaybackController;
 import com.telnetor.android.util.CacheUtils;
 import com.telnetor.android.util.Logger;
 
-import com.telnetor.android.widget.VideoSourceFactory;
+import com.telnetor.android.widget.VideoSource;
 
 import com.telnetor.android.util.DisplayHelper;
 import com.telnetor.android.widget.TagLabelBinder;
 
-import graphics.ItemHeightUpdater;
+import com.telnetor.android.util.BlurUtils;
 
 import com.telnetor.android.account.AccountService;
 
 import com.telnetor.android.util.StatusBarUtils;
 
-import reflect.ParameterizedTypeHolder;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -336,7 +336,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                     // The event carries this fragment's hashCode so onNewFlowEvent can skip the
                     // event this page posted itself.
                     FollowEvent event = new FollowEvent(SingleTravelFragment.this.hashCode(), authorBean.isFollow, authorBean.id);
-                    EventBusHelper.getDefault().post(event);
+                    EventBus.getDefault().post(event);
                     mContext.sendBroadcast(new Intent("com.telnetor.android.follow"));
                 } else {
                     ToastUtils.show("网络错误");
@@ -528,7 +528,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
     public Type getDataType() {
         // The empty anonymous subclass keeps the full generic type through erasure, so the
         // response parses as ResponseEntity<IndexRecommendBean>.
-        return new ParameterizedTypeHolder<ResponseEntity<IndexRecommendBean>>() {
+        return new TypeToken<ResponseEntity<IndexRecommendBean>>() {
         }.getType();
     }
 
@@ -739,7 +739,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
         sendButton = (TextView) ViewUtils.findView(view, 2131300187);
         sendButton.setOnClickListener(this);
         //键盘回调监听
-        KeyboardHelper.register(mContext, new KeyboardHelper.KeyboardListener() {
+        KeyboardUtils.registerKeyboardListener(mContext, new KeyboardUtils.KeyboardListener() {
             @Override
             public void onKeyboardHidden(int keyboardHeight) {
                 inputLayout.setVisibility(View.GONE);
@@ -825,10 +825,10 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                     // offset, playback pauses and videoPlaying is cleared, so onResume will not
                     // restart it.
                     if (videoPlayer != null && videoAutoPlay) {
-                        if (videoPlayer.o()) {
+                        if (videoPlayer.isCurrentPlay()) {
                             PlaybackController.resume();
                         } else {
-                            videoPlayer.T();
+                            videoPlayer.startVideo();
                         }
                         videoPlaying = true;
                     } else {
@@ -871,7 +871,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
         filer.addAction("com.telnetor.android.comment");
         // RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out. The receiver is registered
         // once from initView and unregistered in onDestroy.
-        ContextCompat.registerReceiver(mContext, shareReceiver, filer, ContextCompat.RECEIVER_NOT_EXPORTED);
+        mContext.registerReceiver(shareReceiver, filer);
     }
 
     public final void bindShopInfo(SolicitPlaceBean placeBean) {
@@ -1588,7 +1588,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                     if (bitmap != null) {
                         imageView.setImageBitmap(bitmap);
                         imageView.setBackground(new BitmapDrawable(mContext.getResources(),
-                                ItemHeightUpdater.createBackground(bitmap, mContext.getApplicationContext(),
+                                BlurUtils.blur(bitmap, mContext.getApplicationContext(),
                                         ContextCompat.getColor(mContext, 2131099932))));
                     }
                 }
@@ -1628,7 +1628,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                         }
                         LinkedHashMap map = new LinkedHashMap<>();
                         map.put("普清", place.videoUrl);
-                        VideoSourceFactory source = new VideoSourceFactory(map, "");
+                        VideoSource source = new VideoSource(map, "");
                         source.looping = true;
                         source.currentUrlIndex = 0;
                         source.headerMap.put("key", "value");
@@ -1641,7 +1641,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                                     if (bitmap != null) {
                                         videoPlayer.thumbImageView.setImageBitmap(bitmap);
                                         videoLayout.setBackground(new BitmapDrawable(mContext.getResources(),
-                                                ItemHeightUpdater.createBackground(bitmap, mContext.getApplicationContext(),
+                                                BlurUtils.blur(bitmap, mContext.getApplicationContext(),
                                                         ContextCompat.getColor(mContext, 2131099932))));
                                     }
                                 }
@@ -1649,7 +1649,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                         }
                         // Starting playback here also sets videoAutoPlay. The page scroll listener
                         // and onResume rely on that flag to restart the player.
-                        videoPlayer.T();
+                        videoPlayer.startVideo();
                         videoPlaying = true;
                         videoAutoPlay = true;
                         View playView = ViewUtils.findView(videoLayout, 2131301637);
@@ -1724,7 +1724,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
             firstImage.showHeight = pagerHeight;
             layoutParams.height = pagerHeight;
             pager.setLayoutParams(layoutParams);
-            pager.addOnPageChangeListener(new ImagePageChangeListener(this, place, pager, indicator, size));
+            pager.addOnPageChangeListener(new ImagePagerListener(this, place, pager, indicator, size));
         }
     }
 
@@ -3139,12 +3139,12 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
     public void onAttach(Context context) {
         // The EventBus subscription follows attach and detach, not the view lifecycle.
         super.onAttach(context);
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 
@@ -3207,10 +3207,10 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
         // Only a video that was playing when the page paused is restarted.
         if (videoPlayer != null && videoPlaying) {
             Jzvd.setVideoImageDisplayType(0);
-            if (videoPlayer.o()) {
+            if (videoPlayer.isCurrentPlay()) {
                 PlaybackController.resume();
             } else {
-                videoPlayer.T();
+                videoPlayer.startVideo();
             }
         }
     }

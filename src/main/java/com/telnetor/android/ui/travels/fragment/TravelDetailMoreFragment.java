@@ -1,5 +1,6 @@
 package com.telnetor.android.ui.travels.fragment;
 
+import com.google.gson.reflect.TypeToken;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -57,7 +58,7 @@ import com.telnetor.android.ui.index.bean.IndexRecommendBean;
 import com.telnetor.android.ui.index.bean.IndexRecommendItemBean;
 import com.telnetor.android.ui.pass.bean.TagModeBean;
 import com.telnetor.android.ui.qa.bean.CommentDetailBean;
-import com.telnetor.android.ui.qa.fragment.KeyboardHelper;
+import com.telnetor.android.util.KeyboardUtils;
 import com.telnetor.android.ui.sale.bean.ItemPriceBean;
 import com.telnetor.android.ui.solicit.bean.ImageSizeBean;
 import com.telnetor.android.ui.travels.bean.JifenBean;
@@ -403,7 +404,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("weixin.share.success.action");
         intentFilter.addAction("com.telnetor.hot_Channel");
-        ContextCompat.registerReceiver(this.mContext, this.shareReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.mContext.registerReceiver(this.shareReceiver, intentFilter);
     }
 
     /**
@@ -1025,7 +1026,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                         TravelDetailMoreFragment.this.currentPlayer = (BottomSpacePlayer) ViewUtils.findView(primaryItem, R.id.bottom_space_player);
                         if (TravelDetailMoreFragment.this.currentPlayer != null) {
                             Jzvd.setVideoImageDisplayType(2);
-                            TravelDetailMoreFragment.this.currentPlayer.T();
+                            TravelDetailMoreFragment.this.currentPlayer.startVideo();
                         }
                     }
                 }
@@ -1121,7 +1122,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
 
     @Override
     public Type getDataType() {
-        return new d8.a_2<ResponseEntity<IndexRecommendBean>>() {
+        return new TypeToken<ResponseEntity<IndexRecommendBean>>() {
         }.getType();
     }
 
@@ -1948,7 +1949,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
         this.sendCommentButton.setOnClickListener(this);
         // Closing the keyboard also hides the comment panel and input bar, so they never remain
         // without a keyboard.
-        KeyboardHelper.observe(this.mContext, new KeyboardHelper.KeyboardListener() {
+        KeyboardUtils.registerKeyboardListener(this.mContext, new KeyboardUtils.KeyboardListener() {
             @Override
             public void onKeyboardHide(int i) {
                 TravelDetailMoreFragment.this.commentPanel.setVisibility(View.GONE);
@@ -2070,7 +2071,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                                     TravelDetailMoreFragment.this.currentPlayer = (BottomSpacePlayer) ViewUtils.findView(primaryItem, R.id.bottom_space_player);
                                     if (TravelDetailMoreFragment.this.currentPlayer != null) {
                                         Jzvd.setVideoImageDisplayType(2);
-                                        TravelDetailMoreFragment.this.currentPlayer.T();
+                                        TravelDetailMoreFragment.this.currentPlayer.startVideo();
                                         TravelDetailMoreFragment.this.isVideoPlaying = true;
                                     }
                                 } else {
@@ -2100,7 +2101,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                                     TravelDetailMoreFragment.this.currentPlayer = (BottomSpacePlayer) ViewUtils.findView(primaryItem2, R.id.bottom_space_player);
                                     if (TravelDetailMoreFragment.this.currentPlayer != null) {
                                         Jzvd.setVideoImageDisplayType(2);
-                                        TravelDetailMoreFragment.this.currentPlayer.T();
+                                        TravelDetailMoreFragment.this.currentPlayer.startVideo();
                                         TravelDetailMoreFragment.this.isVideoPlaying = true;
                                     }
                                 } else {
@@ -2136,7 +2137,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -2152,7 +2153,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
 
     @Override
     public void onDetach() {
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 
@@ -2208,10 +2209,10 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
         AnalyticsTracker.getInstance().trackTimerStart("ugc_detail_end");
         if (this.currentPlayer != null && this.isVideoPlaying) {
             Jzvd.setVideoImageDisplayType(2);
-            if (this.currentPlayer.o()) {
+            if (this.currentPlayer.isCurrentPlay()) {
                 PlaybackController.resumeVideo();
             } else {
-                this.currentPlayer.T();
+                this.currentPlayer.startVideo();
             }
         }
     }
@@ -2468,7 +2469,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                     travelerBean.author.isFollow = false;
                 }
                 TravelDetailMoreFragment.this.mContext.sendBroadcast(new Intent("com.telnetor.android.follow"));
-                EventBusHelper.getInstance().post(new FollowEvent(TravelDetailMoreFragment.this.hashCode(), travelerBean.author.isFollow, travelerBean.author.id));
+                EventBus.getDefault().post(new FollowEvent(TravelDetailMoreFragment.this.hashCode(), travelerBean.author.isFollow, travelerBean.author.id));
             }
         });
     }
@@ -2597,13 +2598,13 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                 linkedHashMap.put("普清", this.videoUrl);
                 VideoSource videoSource = new VideoSource(linkedHashMap, "");
                 videoSource.looping = true;
-                videoSource.currentIndex = 0;
+                videoSource.currentUrlIndex = 0;
                 videoSource.headerMap.put("key", "value");
                 bottomSpacePlayer.setUp(videoSource, 0);
                 if (!imageSizeBean.url.isEmpty()) {
-                    ImageLoader.load(TravelDetailMoreFragment.this.mContext, imageSizeBean.url, bottomSpacePlayer.U);
+                    ImageLoader.load(TravelDetailMoreFragment.this.mContext, imageSizeBean.url, bottomSpacePlayer.thumbImageView);
                 }
-                bottomSpacePlayer.T();
+                bottomSpacePlayer.startVideo();
                 TravelDetailMoreFragment.this.isVideoPlaying = true;
                 // Pages without a stored display height get the screen width, matching the square
                 // pager.

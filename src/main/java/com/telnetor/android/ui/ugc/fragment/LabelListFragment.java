@@ -1,5 +1,6 @@
 package com.telnetor.android.ui.ugc.fragment;
 
+import com.google.gson.reflect.TypeToken;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Html;
@@ -32,7 +33,6 @@ import com.telnetor.android.util.ViewUtils;
 
 import com.telnetor.android.analytics.AnalyticsTracker;
 
-import d8.a_2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -368,7 +368,7 @@ public class LabelListFragment extends BaseRecyclerFragment<LabelBaseBean> {
         String prefLabels = PrefsUtils.getString(mContext, "travel_tag", "", null);
         if (!TextUtils.isEmpty(prefLabels)) {
             try {
-                selectedTags = gson.fromJson(prefLabels, new a_2<ArrayList<String>>() {
+                selectedTags = gson.fromJson(prefLabels, new TypeToken<ArrayList<String>>() {
                 }.getType());
             } catch (s_2 e) {
                 e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.telnetor.android.ui.ugc.fragment;
 
+import com.google.gson.reflect.TypeToken;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,7 +29,6 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.rennorel.android.utils.json.JsonUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import d8.a_2;
 
 import com.telnetor.android.util.ViewUtils;
 
@@ -81,7 +81,7 @@ public class RecommendFragment extends BaseRecyclerFragment<ContentItemBean> {
 
 	@Override
 	public Type getDataType() {
-		return new a_2<ResponseEntity<UserCollections<ContentItemBean>>>() {
+		return new TypeToken<ResponseEntity<UserCollections<ContentItemBean>>>() {
 		}.getType();
 	}
 
