@@ -420,7 +420,7 @@ public class EditView extends LinearLayout {
             @Override
             public void run() {
                 BaseActivity base = (BaseActivity) activity;
-                base.showKeyBorad(view);
+                base.showKeyBorad((android.widget.EditText) view);
             }
         }, 500);
     }

@@ -33,7 +33,7 @@ import com.rennorel.android.network.utils.RequestManager;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.upload.UploadCallback;
 import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
@@ -225,7 +225,7 @@ public class PoorEdit extends LinearLayout {
             activity, final int index) {
         // Reset per batch, because the insert positions are computed from it.
         count = 0;
-        FileUploader imageUploader = new FileUploader(urls, new ImageLoadCallback() {
+        FileUploader imageUploader = new FileUploader(urls, new UploadCallback() {
             @Override
             public void onSuccess(String url, int width, int height) {
                 if (!TextUtils.isEmpty(url)) {

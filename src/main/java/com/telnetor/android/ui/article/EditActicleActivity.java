@@ -276,7 +276,7 @@ public class EditActicleActivity extends BaseActivity {
             }
         });
         Bundle args = new Bundle();
-        confirmDialog.setShowTitleIcon(true);
+        confirmDialog.setShowClose(true);
         args.putString("titleTag", "提示");
         args.putString("messageTag", "是否保存后返回");
         args.putString("okTag", "保存草稿");

@@ -133,7 +133,7 @@ public class AlbumActivity extends BaseActivity {
         mediaType = getIntParameter(AlbumHelper.MEDIA_TYPE, 0);
         defaultCount = getIntParameter("count", 50);
         isneedCrop = getBooleanParameter("crop", false);
-        crop_height = getFloatParameter("height", 720);
+        crop_height = getFloatParam("height", 720);
         isSkip = getBooleanParameter("skip", false);
         tag = getStringParameter("tag");
         type = getIntParameter("type", 0);

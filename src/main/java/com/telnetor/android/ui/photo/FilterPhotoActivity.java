@@ -39,7 +39,7 @@ import com.yalantis.ucrop.util.FileUtils;
 import com.telnetor.android.util.ViewUtils;
 import com.telnetor.android.util.FileUtils2;
 
-import imaging.ItemHeightUpdater;
+import com.telnetor.android.util.BlurUtils;
 
 import com.telnetor.android.image.ImageLoadCallback;
 import com.telnetor.android.image.ImageLoader;
@@ -312,7 +312,7 @@ public class FilterPhotoActivity extends BaseActivity {
                             case R.id.btn_a0:
                                 currentItem.filterPosition = 0;
                                 ImageLoader
-                                        .displayResized(mContext,
+                                        .loadResized(mContext,
                                                 currentItem.imagePath,
                                                 imageView, imageSize, imageSize);
                                 // No filter: shows the original scaled to an imageSize square and
@@ -436,7 +436,7 @@ public class FilterPhotoActivity extends BaseActivity {
                     imageView.setImageBitmap(bitmap);
                     Resources res = mContext.getResources();
                     BitmapDrawable mDrawable = new BitmapDrawable(res,
-                            ItemHeightUpdater.createBackground(bitmap, mContext
+                            BlurUtils.blur(bitmap, mContext
                                     .getApplicationContext(), ContextCompat
                                     .getColor(mContext,
                                             R.color.bg_transparency)));

@@ -62,7 +62,7 @@ import com.telnetor.android.util.FileUtils2;
 import com.telnetor.android.util.GlideLoadListener;
 import com.telnetor.android.util.ViewUtils;
 
-import ic.ItemHeightUpdater;
+import com.telnetor.android.util.BlurUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -1185,7 +1185,7 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
                 public void loadImage(Bitmap bitmap) {
                     if (bitmap != null) {
                         startPlayer.thumbImageView.setImageBitmap(bitmap);
-                        startPlayer.setBackground(new BitmapDrawable(mContext.getResources(), ItemHeightUpdater.blur(bitmap, mContext.getApplicationContext())));
+                        startPlayer.setBackground(new BitmapDrawable(mContext.getResources(), BlurUtils.blur(bitmap, mContext.getApplicationContext())));
                     }
                 }
             });

@@ -360,7 +360,7 @@ public class AddPoiMapActivity extends
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // This must be set before super.onCreate so the base class reads it.
-        isNeedLocation = false;//不需要定位
+        locationEnabled = false;//不需要定位
         super.onCreate(savedInstanceState);
         // mapView is assigned in initView and must be set by the time this runs. The MapView also
         // needs each lifecycle call forwarded below.

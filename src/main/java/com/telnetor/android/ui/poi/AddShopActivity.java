@@ -293,7 +293,7 @@ public class AddShopActivity extends BaseActivity implements AMap.OnMapLoadedLis
             case R.id.categoryLayout:
                 hideBorad();
                 categoryPopup = new CategoryPopupWindow(this, this);
-                categoryPopup.showAtLocation(ViewUtils.findView(this, R.id.root),
+                categoryPopup.showAtLocation((View) ViewUtils.findView(this, R.id.root),
                         Gravity.BOTTOM, 0, 0);
                 break;
             // The confirm button belongs to the category popup, so categoryPopup is set only after

@@ -70,7 +70,7 @@ public class PoiSearchActivity extends BaseListActivity {
                     if (editable.length() == 0) {
                         //清空查询结果
                         poiItems.clear();
-                        adapter.updateItems(poiItems);
+                        adapter.setItems(poiItems);
                     } else {
                         //搜索查询内容
                         searchPoi(editable.toString(), cityName);
@@ -147,7 +147,7 @@ public class PoiSearchActivity extends BaseListActivity {
     @Override
     public void initListView() {
         adapter = new PoiResultAdapter(mContext);
-        adapter.updateItems(poiItems);
+        adapter.setItems(poiItems);
     }
 
     /**
@@ -180,7 +180,6 @@ public class PoiSearchActivity extends BaseListActivity {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        super.onItemClick(parent, view, position, id);
         //如有头部，点击需要减去头部数目
         int headerViewSize = ((ListView) pullToRefreshView.getRefreshableView()).getHeaderViewsCount();
         if (poiItems != null) {

@@ -204,7 +204,7 @@ public class PoiListActivity extends BaseListActivity<ShopEntity> {
                 cityType = data.getStringExtra("cityType");
                 isFirstLoad = true;
                 isPullDown = false;
-                adapter.clearData();
+                adapter.clear();
                 cityTextView.setText(cityName);
                 requestData();
             }
@@ -569,7 +569,7 @@ public class PoiListActivity extends BaseListActivity<ShopEntity> {
     public final void onKeywordChanged() {
         if (!TextUtils.equals(ViewUtils.getText(searchEditText), keyword)) {
             keyword = ViewUtils.getText(searchEditText);
-            adapter.clearData();
+            adapter.clear();
             isPullDown = false;
             isFirstLoad = true;
             hideBorad();

@@ -78,7 +78,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telnetor.android.analytics.AnalyticsTracker;
 import com.telnetor.android.image.ImageLoader;
 import com.telnetor.android.net.HttpCallback;
-import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.upload.UploadCallback;
 import com.telnetor.android.store.prefs.PrefsUtils;
 import com.telnetor.android.util.BackgroundExecutor;
 import com.telnetor.android.util.ToastUtils;
@@ -986,7 +986,7 @@ public class AddPlaceActivity extends BaseActivity {
             if (TextUtils.equals(((ImageItem) clone.get(clone.size() - 1)).imageUrl, "photo")) {
                 clone.remove(clone.size() - 1);
             }
-            params.put("imageInfosJson", JsonUtils.f(clone));
+            params.put("imageInfosJson", JsonUtils.toJson(clone));
         }
         int tagsSize = tags.size();
         // Tags use the same indexing rule as dishes, so empty tags leave gaps in the numbering.
@@ -1071,7 +1071,7 @@ public class AddPlaceActivity extends BaseActivity {
             section3.put("content", s3);
             sections.add(section3);
             bodyData.put("sections", sections);
-            String bodyJson = JsonUtils.d(bodyData);
+            String bodyJson = JsonUtils.mapToJson(bodyData);
             if (!TextUtils.isEmpty(bodyJson)) {
                 params.put("bodyJson", bodyJson);
             }
@@ -1208,7 +1208,7 @@ public class AddPlaceActivity extends BaseActivity {
         }
         backDialog = new HttpResultDialog();
         backDialog.setCanceledOnTouchOutside(true);
-        backDialog.setConfirmColor(ContextCompat.getColor(mContext, 2131099919));
+        backDialog.setOkColor(ContextCompat.getColor(mContext, 2131099919));
         backDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -1804,9 +1804,9 @@ public class AddPlaceActivity extends BaseActivity {
     }
 
     public final void uploadCover(String path) {
-        new FileUploader(path, new ImageLoadCallback() {
+        new FileUploader(path, new UploadCallback() {
             @Override
-            public void onImageLoaded(String imageUrl, int width, int height) {
+            public void onUploaded(String imageUrl, int width, int height) {
                 // The uploaded cover replaces the video item at index 0 in place, taking its URL
                 // and size. Nothing changes when the list is empty or the URL is empty.
                 if (!TextUtils.isEmpty(imageUrl) && mediaItems != null && !mediaItems.isEmpty()) {
@@ -1861,7 +1861,7 @@ public class AddPlaceActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 try {
-                    ResponseEntity jsonResponse = (ResponseEntity) AddPlaceActivity.this.gson.parseJson(result,
+                    ResponseEntity jsonResponse = (ResponseEntity) AddPlaceActivity.this.gson.fromJson(result,
                             new TypeToken<ResponseEntity<String>>() {
                             }.getType());
                     if (jsonResponse != null) {
@@ -2061,9 +2061,9 @@ public class AddPlaceActivity extends BaseActivity {
                 filterPic++;
             }
         }
-        new FileUploader(images, new ImageLoadCallback() {
+        new FileUploader(images, new UploadCallback() {
             @Override
-            public void onImageLoaded(String path, int width, int height) {
+            public void onUploaded(String path, int width, int height) {
                 if (!TextUtils.isEmpty(path)) {
                     try {
                         ImageItem imageItem = new ImageItem();
@@ -2338,7 +2338,7 @@ public class AddPlaceActivity extends BaseActivity {
         deleteLabelDialog = new HttpResultDialog();
         deleteLabelDialog.setCanceledOnTouchOutside(true);
         deleteLabelDialog.setOnClickListener(v -> handleDraftDialogClick(v));
-        deleteLabelDialog.setConfirmColor(ContextCompat.getColor(mContext, 2131099910));
+        deleteLabelDialog.setOkColor(ContextCompat.getColor(mContext, 2131099910));
         deleteLabelDialog.setCancelColor(ContextCompat.getColor(mContext, 2131099884));
         Bundle args = new Bundle();
         args.putString("messageTag", "删除此标签将无法参加征集活动哦");
@@ -2363,7 +2363,7 @@ public class AddPlaceActivity extends BaseActivity {
                 int id = v.getId();
                 if (id != 2131296959) {
                     if (id == 2131300865) {
-                        if (ageDialog.getNoLimitView().isSelected()) {
+                        if (ageDialog.unlimitedOption.isSelected()) {
                             startAge = "-1";
                             endAge = "";
                         } else {

@@ -25,7 +25,6 @@ import com.telnetor.android.base.OnItemListener;
 import com.telnetor.android.dialog.FullDialog;
 import com.telnetor.android.dialog.HttpResultDialog;
 import com.telnetor.android.net.AuthStateManager;
-import com.telnetor.android.net.ImageUploader;
 import com.telnetor.android.ui.photo.ImageItem;
 import com.telnetor.android.ui.travels.bean.PlaceBean;
 import com.telnetor.android.ui.travels.bean.PublishSuccessBean;
@@ -35,13 +34,14 @@ import com.rennorel.android.network.HttpUtil;
 import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import com.telnetor.android.util.ViewUtils;
 
-import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.net.FileUploader;
+import com.telnetor.android.upload.UploadCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class EditTravelActivity extends BaseActivity {
     public EditText titleEdit, commentEdit;
 
     public String title, comment, coverUrl, travelId;
-    public ImageLoadCallback uploadCallback;
+    public UploadCallback uploadCallback;
     public HttpResultDialog deleteDialog;
     public ImageView videoIcon;
 
@@ -231,7 +231,7 @@ public class EditTravelActivity extends BaseActivity {
         } else {
             params.put("mediaType", "0");
         }
-        HttpUtil.request(this, travelsService.travelSave(params), new HttpResponse<m_2>() {
+        HttpUtil.request(this, travelsService.travelSave(params), new HttpResponse<JsonObject>() {
             @Override
             public void onFailure(HttpCode errorCode) {
                 dismissToastDialog();
@@ -239,7 +239,7 @@ public class EditTravelActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(m_2 result) {
+            public void onSuccess(JsonObject result) {
                 dismissToastDialog();
                 Intent intent = new Intent("com.telnetor.android.addTravelActivity");
                 sendBroadcast(intent);
@@ -566,7 +566,7 @@ public class EditTravelActivity extends BaseActivity {
     // Shows the local image right away, then uploads it and uses the uploaded url as the custom cover
     public final void uploadCover(String imagePath) {
         ImageLoader.loadRoundImage(mContext, imagePath, coverImage, 8);
-        uploadCallback = new ImageLoadCallback() {
+        uploadCallback = new UploadCallback() {
             @Override
             public void onUploaded(String url, int width, int height) {
                 // An empty URL leaves both the local preview and customCover as they were. A
@@ -582,7 +582,7 @@ public class EditTravelActivity extends BaseActivity {
 
             }
         };
-        new ImageUploader(imagePath, uploadCallback).start();
+        new FileUploader(imagePath, uploadCallback).start();
     }
 
     public final void addTextWatchers() {

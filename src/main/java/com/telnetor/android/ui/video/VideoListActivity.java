@@ -25,7 +25,6 @@ import com.telnetor.android.base.BaseActivity;
 import com.telnetor.android.ui.video.bean.BitmapEntity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import media.ItemHeightUpdater;
 
 import com.telnetor.android.util.FileSizeUtils;
 

@@ -27,7 +27,7 @@ import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.google.gson.s_2;
+import com.google.gson.JsonSyntaxException;
 
 import com.telnetor.android.util.ViewUtils;
 
@@ -238,7 +238,7 @@ public class LabelListFragment extends BaseRecyclerFragment<LabelBaseBean> {
     }
 
     @Override
-    public void appendItems(List<LabelBaseBean> items) {
+    public void appendItems(List items) {
         if (adapter != null) adapter.addItems(items);
     }
 
@@ -247,7 +247,7 @@ public class LabelListFragment extends BaseRecyclerFragment<LabelBaseBean> {
      * shown together.
      */
     @Override
-    public void replaceItems(List<LabelBaseBean> items) {
+    public void replaceItems(List items) {
         if (adapter != null) {
             adapter.setHeaderAndEmpty(true);
             if (items != null && !items.isEmpty()) adapter.setItems(items);
@@ -370,7 +370,7 @@ public class LabelListFragment extends BaseRecyclerFragment<LabelBaseBean> {
             try {
                 selectedTags = gson.fromJson(prefLabels, new TypeToken<ArrayList<String>>() {
                 }.getType());
-            } catch (s_2 e) {
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 selectedTags = new ArrayList<>();
             }
