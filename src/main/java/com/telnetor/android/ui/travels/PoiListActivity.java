@@ -204,7 +204,7 @@ public class PoiListActivity extends BaseListActivity<ShopEntity> {
                 cityType = data.getStringExtra("cityType");
                 isFirstLoad = true;
                 isPullDown = false;
-                adapter.clearData();
+                adapter.clear();
                 cityTextView.setText(cityName);
                 requestData();
             }
@@ -251,7 +251,7 @@ public class PoiListActivity extends BaseListActivity<ShopEntity> {
                 new TypeToken<ResponseEntity<UserCollections<ShopEntity>>>() {
                 }.getType());
         showOnlyView(v_content);
-        pullToRefreshView.w();
+        pullToRefreshView.onRefreshComplete();
 
         // A non-200 code shows the server message and then the failure view. A null parse result
         // shows only the failure view. Either way the list stays as it was.
@@ -493,7 +493,7 @@ public class PoiListActivity extends BaseListActivity<ShopEntity> {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ToastUtils.show("没有更多数据");
-            pullToRefreshView.w();
+            pullToRefreshView.onRefreshComplete();
             pullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
     };
@@ -569,7 +569,7 @@ public class PoiListActivity extends BaseListActivity<ShopEntity> {
     public final void onKeywordChanged() {
         if (!TextUtils.equals(ViewUtils.getText(searchEditText), keyword)) {
             keyword = ViewUtils.getText(searchEditText);
-            adapter.clearData();
+            adapter.clear();
             isPullDown = false;
             isFirstLoad = true;
             hideBorad();
