@@ -16,7 +16,7 @@ import java.util.List;
 import com.telnetor.android.image.ImageLoader;
 import com.telnetor.android.util.ImageUrlUtils;
 
-public class RecommendAdapter extends TelnetorAdapter<LiveListRecommendBean, BaseViewHolder> {
+public class RecommendAdapter extends TelnetorAdapter<LiveListRecommendBean> {
     final PullLiveDetailFragment fragment;
 
     public RecommendAdapter(PullLiveDetailFragment fragment, int layoutResId, List<LiveListRecommendBean> data) {
@@ -31,7 +31,7 @@ public class RecommendAdapter extends TelnetorAdapter<LiveListRecommendBean, Bas
         ImageView imageView = (ImageView) helper.getView(R.id.imageView);
         if (!TextUtils.isEmpty(item.cover)) {
             String formatedUrl = ImageUrlUtils.formatUrl(item.cover);
-            ImageLoader.load(mContext, ImageUrlUtils.buildUrl(formatedUrl, ImageUrlUtils.ImageSize.C300), new BlurImageCallback(this, imageView));
+            ImageLoader.loadBitmap(mContext, ImageUrlUtils.buildUrl(formatedUrl, ImageUrlUtils.ImageSize.C300), new BlurImageCallback(this, imageView));
         }
 
         ImageView back = (ImageView) helper.getView(R.id.back_btn);
