@@ -49,7 +49,7 @@ public class TopicListFragment extends BaseRecyclerFragment<TopicItemBean> {
         onBeforeRequest();
         // Computed once as 10dp in pixels and reused for every item's margins.
         int space = ViewUtils.dpToPx(mContext, 10f);
-        adapter = new TelnetorAdapter<TopicItemBean>(R.layout.item_topic_list, null) {
+        recyclerAdapter = new TelnetorAdapter<TopicItemBean>(R.layout.item_topic_list, null) {
             @Override
             protected void convert(BaseViewHolder holder, TopicItemBean item) {
                 holder.setText(R.id.item_title, item.topicTitle);
@@ -111,7 +111,7 @@ public class TopicListFragment extends BaseRecyclerFragment<TopicItemBean> {
                 //设置Item的外边距
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                 //每个Item左右的间隙
-                if (holder.getAdapterPosition() == adapter.getItemCount() - 1) {//最后一个Item，下面也设置Item间隙
+                if (holder.getAdapterPosition() == recyclerAdapter.getItemCount() - 1) {//最后一个Item，下面也设置Item间隙
                     // Only the last item also gets a bottom margin, so every gap between items is
                     // a single space and the list ends with one.
                     layoutParams.setMargins(space, space, space, space);

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -96,7 +97,8 @@ public class LinkScreens {
 
     public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main looper's clock moves on with the real time, so the screens' delayed posts run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return true;
             }
