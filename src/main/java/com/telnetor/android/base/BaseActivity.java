@@ -31,6 +31,7 @@ import com.telnetor.android.dialog.ToastDialog;
 import com.telnetor.android.net.AppStringRequest;
 import com.telnetor.android.ui.bean.ShareModel;
 import com.telnetor.android.util.AppPreferences;
+import com.telnetor.android.util.GeoLocation;
 import com.telnetor.android.util.LocationHelper;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ViewUtils;
@@ -56,7 +57,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * 基础Activity，提供状态视图切换、定位、权限申请及事件记录
  */
 public abstract class BaseActivity extends com.telnetor.android.core.BaseActivity implements View.OnClickListener,
-        LocationHelper.LocationCallback, EasyPermissions.PermissionCallbacks {
+        LocationHelper.LocationCallback, LocationHelper.LocationListener, EasyPermissions.PermissionCallbacks {
     protected BaseActivity activity;
     protected View backView;
     protected TextView titleView;
@@ -312,6 +313,7 @@ public abstract class BaseActivity extends com.telnetor.android.core.BaseActivit
         locationHelper = LocationHelper.getInstance();
         locationHelper.init(activity);
         locationHelper.setCallback(this);
+        locationHelper.setListener(this);
         locationHelper.applyOption();
         locationHelper.registerListener();
         locationHelper.start();
@@ -436,6 +438,13 @@ public abstract class BaseActivity extends com.telnetor.android.core.BaseActivit
             AppPreferences.getInstance(activity).putString3("lng", "" + cur_address.getLongitude());
         }
         stopLocation();
+    }
+
+    /**
+     * Each fix as it comes, with its error code; a screen that waits for one overrides this.
+     */
+    @Override
+    public void onResult(GeoLocation location) {
     }
 
     @Override

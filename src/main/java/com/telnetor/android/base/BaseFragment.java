@@ -20,7 +20,9 @@ import com.android.volley.RequestQueue;
 import com.telnetor.android.R;
 import com.telnetor.android.api.AnnotationUtils;
 import com.telnetor.android.analytics.AnalyticsTracker;
+import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.bean.ShareModel;
+import com.telnetor.android.ui.index.bean.AdvDialogBean;
 import com.telnetor.android.util.ViewUtils;
 import com.google.gson.Gson;
 
@@ -460,6 +462,21 @@ public abstract class BaseFragment extends com.telnetor.android.core.BaseFragmen
     public void share(ShareModel model) {
         timestamp = System.currentTimeMillis();
         mContext.share(model, timestamp);
+    }
+
+    /**
+     * Shows the popup ad that the server gave for the page (1 home, 2 groupon, 3 hotsale, 4 hotel,
+     * 5 bekka, 6 lottery) on the ad screen, which removes it from the store once shown.
+     */
+    public void showAdvDialog(int type) {
+        AdvDialogBean bean = CBKApplication.getInstance2().getUserStore().getAdvDialogBean();
+        if (bean == null || type < 1 || type > 6) {
+            return;
+        }
+        AdvDialogBean.AdvModel[] slots = {bean.home, bean.groupon, bean.hotsale, bean.hotel, bean.bekka, bean.lottery};
+        if (slots[type - 1] != null) {
+            goActionPage("telnetor://adv?activityName=" + type);
+        }
     }
 
     /**

@@ -299,6 +299,10 @@ abstract public class BaseActivity extends AppCompatActivity {
         return getService2(serviceName);
     }
 
+    public String getStringParam(String name) {
+        return getStringParamOrNull(name);
+    }
+
     public String getStringParamOrNull(String name) {
         String res = getIntent().getStringExtra(name);
         if (res != null)
