@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.google.gson.Gson;
+import com.telnetor.android.ui.bean.ShareModel;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +74,23 @@ public class BaseActivityTest {
         Screen screen = open(new Intent());
         screen.goActionPage("");
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void shareOpensTheShareSheetWithTheModelAndTheTimestamp() {
+        Screen screen = open(new Intent());
+        ShareModel model = new Gson().fromJson("{\"title\":\"Lake & hills\",\"url\":\"https://m.example/p/1?a=b\","
+                + "\"image\":\"https://m.example/i.png\"}", ShareModel.class);
+
+        screen.share(model, 42L);
+
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.telnetor.android.wxapi.SNSShareActivity", target(started, screen));
+        assertEquals("Lake & hills", started.getData().getQueryParameter("title"));
+        assertEquals("https://m.example/p/1?a=b", started.getData().getQueryParameter("shareUrl"));
+        assertEquals("https://m.example/i.png", started.getData().getQueryParameter("iconUrl"));
+        assertNull(started.getData().getQueryParameter("desc"));
+        assertEquals(42L, started.getLongExtra("timestamp", 0));
     }
 
     @Test
