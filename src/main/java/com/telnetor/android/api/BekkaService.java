@@ -7,6 +7,7 @@ import com.rennorel.android.network.bean.JsonResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.FieldMap;
@@ -19,7 +20,7 @@ public interface BekkaService {
     //    私房地图
     @FormUrlEncoded
     @POST("bekka/index.html")
-    Call<JsonResponse<BekkaIndexBean>> bekkaIndex(@FieldMap HashMap<String, String> params);
+    Call<JsonResponse<BekkaIndexBean>> bekkaIndex(@FieldMap Map<String, ?> params);
 
 
 

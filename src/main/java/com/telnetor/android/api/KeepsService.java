@@ -8,6 +8,7 @@ import com.rennorel.android.network.bean.JsonResponse;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.FieldMap;
@@ -35,7 +36,7 @@ public interface KeepsService {
     // 发布成功分享
     @FormUrlEncoded
     @POST("keep/publish/share.html")
-    Call<JsonResponse<Object>> keepPublishShare(@FieldMap HashMap<String, String> params);
+    Call<JsonResponse<Object>> keepPublishShare(@FieldMap Map<String, ?> params);
 
     // 任务列表
     @FormUrlEncoded
@@ -45,7 +46,7 @@ public interface KeepsService {
     // 任务详情
     @FormUrlEncoded
     @POST("keep/taskDetail.html")
-    Call<JsonResponse<JsonObject>> keepTaskDetail(@FieldMap HashMap<String, String> params);
+    Call<JsonResponse<JsonObject>> keepTaskDetail(@FieldMap Map<String, ?> params);
 
     // 点赞
     @FormUrlEncoded
@@ -85,10 +86,10 @@ public interface KeepsService {
     // 签到发布
     @FormUrlEncoded
     @POST("keep/publish.html")
-    Call<JsonResponse<KeepEventItem>> keepPublish(@FieldMap HashMap<String, String> params);
+    Call<JsonResponse<KeepEventItem>> keepPublish(@FieldMap Map<String, ?> params);
 
     // 签到发布地址成功
     @FormUrlEncoded
     @POST("keep/publishSuccess.html")
-    Call<JsonResponse<KeepSuccessBean>> keepPublishSuccess(@FieldMap HashMap<String, String> params);
+    Call<JsonResponse<KeepSuccessBean>> keepPublishSuccess(@FieldMap Map<String, ?> params);
 }

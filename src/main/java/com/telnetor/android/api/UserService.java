@@ -262,6 +262,13 @@ public interface UserService {
     Call<JsonResponse<JifenBean>> socialLike(@FieldMap HashMap<String, String> params);
 
     /**
+     * 喜欢/取消喜欢地点 (placeId, type 1 like, 0 undo)
+     */
+    @FormUrlEncoded
+    @POST("travel/likePlace.html")
+    Call<JsonResponse<JifenBean>> userLikePlace(@FieldMap HashMap<String, String> params);
+
+    /**
      * 补充状态西信息
      */
     @FormUrlEncoded

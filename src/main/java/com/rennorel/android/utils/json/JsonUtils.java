@@ -43,6 +43,10 @@ public class JsonUtils {
         return fromJson(json, token.getType());
     }
 
+    public static <T> T fromJsonType(String json, Type type) {
+        return fromJson(json, type);
+    }
+
     public static <T> T parseType(String json, TypeToken<T> token) {
         return fromJson(json, token.getType());
     }

@@ -224,6 +224,13 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment {
             // Load more stays enabled only while the server reports hasNext.
             setLoadMoreEnabled(data.hasNext);
         }
+        onLoadComplete(isRefresh);
+    }
+
+    /**
+     * A page of the list has been handled.
+     */
+    public void onLoadComplete(boolean isRefresh) {
     }
 
     public void finishRefresh() {
@@ -261,6 +268,13 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment {
             //滚动到顶部
             recyclerView.scrollToPosition(0);
         }
+        resetOffset();
+    }
+
+    /**
+     * The list is back at its top; a page that keeps its scroll offset resets it here.
+     */
+    public void resetOffset() {
     }
 
     /**
