@@ -174,7 +174,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment {
         }
     }
 
-    public void appendItems(List list) {
+    public void appendItems(List<T> list) {
         if (recyclerAdapter != null) {
             recyclerAdapter.addItems(list);
         }
@@ -193,7 +193,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment {
         }
     }
 
-    public void replaceItems(List data) {
+    public void replaceItems(List<T> data) {
         if (recyclerAdapter != null) {
             // Lets the empty view show together with any header.
             recyclerAdapter.setHeaderAndEmpty(true);
