@@ -326,7 +326,8 @@ public abstract class BaseFragment extends com.telnetor.android.core.BaseFragmen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (rootView != null) {
+        // The fragment library may have taken the view out of its parent already.
+        if (rootView != null && rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
     }

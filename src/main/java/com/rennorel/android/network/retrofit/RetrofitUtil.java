@@ -1,5 +1,7 @@
 package com.rennorel.android.network.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.rennorel.android.network.bean.HttpConfig;
@@ -20,6 +22,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitUtil {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static INetProtocolData mNetProtocolData;
 
     private static Retrofit.Builder linkRetrofitBuilder;
@@ -74,6 +77,8 @@ public class RetrofitUtil {
                 .addConverterFactory(new NullOnEmptyConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(GsonFactoryUtil.getGson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                // Answers reach the screens on the main thread, as Retrofit does on a device.
+                .callbackExecutor(command -> MAIN.post(command))
                 .client(mOkHttpClient);
     }
 
