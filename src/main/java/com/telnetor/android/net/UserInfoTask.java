@@ -1,13 +1,16 @@
 package com.telnetor.android.net;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.rennorel.android.utils.json.JsonUtils;
 import com.telnetor.android.app.ApiEndpoints;
+import com.telnetor.android.core.BaseActivity;
 import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.ui.my.bean.ShippingBean;
 import com.telnetor.android.ui.my.bean.UserInfoBean;
+import com.telnetor.android.util.ActivityStack;
 import com.telnetor.android.util.ToastUtils;
 
 import java.io.File;
@@ -24,6 +27,8 @@ public class UserInfoTask {
     private final String iconPath;
     private final String imagePath;
     private final UserInfoCallback callback;
+    private boolean showLoading;
+    private BaseActivity.LoadingPopup loading;
 
     public UserInfoTask(UserInfoBean userInfo, String iconPath, String imagePath, UserInfoCallback callback) {
         this.userInfo = userInfo;
@@ -32,7 +37,19 @@ public class UserInfoTask {
         this.callback = callback;
     }
 
+    /**
+     * True shows the loading spinner over the screen in front until the server answers.
+     */
+    public void setShowLoading(boolean showLoading) {
+        this.showLoading = showLoading;
+    }
+
     public void execute() {
+        Activity top = ActivityStack.getTopActivity();
+        if (showLoading && top instanceof BaseActivity) {
+            loading = ((BaseActivity) top).getLoadingPopup();
+            loading.show2(top.getWindow().getDecorView());
+        }
         Map<String, String> params = new HashMap<>();
         put(params, "nickname", userInfo.nickname);
         put(params, "mobile", userInfo.mobile);
@@ -72,6 +89,7 @@ public class UserInfoTask {
         UploadClient.getInstance().upload(ApiEndpoints.fillUserInfoPath, params, files, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
+                dismissLoading();
                 ResponseEntity<UserInfoBean> entity = null;
                 try {
                     entity = JsonUtils.fromJson(response, new TypeToken<ResponseEntity<UserInfoBean>>() {
@@ -91,9 +109,17 @@ public class UserInfoTask {
 
             @Override
             public void onError(int code, String message) {
+                dismissLoading();
                 callback.onFailure();
             }
         });
+    }
+
+    private void dismissLoading() {
+        if (loading != null) {
+            loading.dismiss();
+            loading = null;
+        }
     }
 
     private static void put(Map<String, String> params, String key, String value) {
