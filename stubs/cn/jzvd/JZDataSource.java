@@ -2,6 +2,7 @@
 // calls; the addresses of one video, by definition name, and its title.
 package cn.jzvd;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 public class JZDataSource {
@@ -9,6 +10,8 @@ public class JZDataSource {
     public LinkedHashMap<String, Object> urlsMap = new LinkedHashMap<>();
     public String title = "";
     public boolean looping;
+    /** Request headers sent with the video's address. */
+    public HashMap<String, String> headerMap = new HashMap<>();
 
     public JZDataSource(String url) {
         urlsMap.put("URL_KEY_DEFAULT", url);

@@ -33,6 +33,7 @@ public abstract class Jzvd extends FrameLayout implements View.OnClickListener, 
     public static final int CURRENT_STATE_PLAYING = 3;
     public static final int CURRENT_STATE_PAUSE = 5;
     public static final int CURRENT_STATE_AUTO_COMPLETE = 6;
+    public static final int CURRENT_STATE_ERROR = 7;
 
     /** Orientation of the full-screen player (an ActivityInfo.SCREEN_ORIENTATION_* value). */
     public static int FULLSCREEN_ORIENTATION = 6;
@@ -60,6 +61,8 @@ public abstract class Jzvd extends FrameLayout implements View.OnClickListener, 
 
     private long playedBefore;
     private long playingSince;
+    /** JZMediaManager.pause holds the clock without leaving the playing state, as a seek does. */
+    private boolean mediaPaused;
 
     public Jzvd(Context context) {
         super(context);
@@ -142,6 +145,7 @@ public abstract class Jzvd extends FrameLayout implements View.OnClickListener, 
 
     public void onStatePlaying() {
         currentState = CURRENT_STATE_PLAYING;
+        mediaPaused = false;
         playingSince = SystemClock.elapsedRealtime();
         startProgressTimer();
         updateStartImage();
@@ -175,10 +179,42 @@ public abstract class Jzvd extends FrameLayout implements View.OnClickListener, 
     }
 
     public long getCurrentPositionWhenPlaying() {
-        if (currentState == CURRENT_STATE_PLAYING) {
+        if (currentState == CURRENT_STATE_PLAYING && !mediaPaused) {
             return playedBefore + SystemClock.elapsedRealtime() - playingSince;
         }
         return playedBefore;
+    }
+
+    /** Plays the source's address at urlMapIndex from seekToInAdvance ms on. */
+    public void changeUrl(int urlMapIndex, long seekToInAdvance) {
+        jzDataSource.currentUrlIndex = urlMapIndex;
+        onStatePreparing();
+        playedBefore = seekToInAdvance;
+        onPrepared();
+    }
+
+    /** Called once a JZMediaManager.seekTo has moved the position. */
+    public void onSeekComplete() {
+    }
+
+    void pauseMedia() {
+        if (!mediaPaused) {
+            playedBefore = getCurrentPositionWhenPlaying();
+            mediaPaused = true;
+        }
+    }
+
+    void startMedia() {
+        if (mediaPaused) {
+            mediaPaused = false;
+            playingSince = SystemClock.elapsedRealtime();
+        }
+    }
+
+    void seekMedia(long position) {
+        playedBefore = position;
+        playingSince = SystemClock.elapsedRealtime();
+        onSeekComplete();
     }
 
     /** The length is unknown without a decoder. */
@@ -310,6 +346,12 @@ public abstract class Jzvd extends FrameLayout implements View.OnClickListener, 
     public static void goOnPlayOnPause() {
         if (CURRENT_JZVD != null && CURRENT_JZVD.currentState == CURRENT_STATE_PLAYING) {
             CURRENT_JZVD.onStatePause();
+        }
+    }
+
+    public static void goOnPlayOnResume() {
+        if (CURRENT_JZVD != null && CURRENT_JZVD.currentState == CURRENT_STATE_PAUSE) {
+            CURRENT_JZVD.onStatePlaying();
         }
     }
 

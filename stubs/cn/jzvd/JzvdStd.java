@@ -4,8 +4,10 @@ package cn.jzvd;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ public class JzvdStd extends Jzvd {
     public TextView titleTextView;
     public ImageView thumbImageView;
     public TextView replayTextView;
+    public LinearLayout batteryTimeLayout;
+    public TextView videoCurrentTime;
 
     public JzvdStd(Context context) {
         super(context);
@@ -39,6 +43,11 @@ public class JzvdStd extends Jzvd {
         titleTextView = findByName("title");
         thumbImageView = findByName("thumb");
         replayTextView = findByName("replay_text");
+        batteryTimeLayout = findByName("battery_time_layout");
+        videoCurrentTime = findByName("video_current_time");
+        if (batteryTimeLayout == null) {
+            batteryTimeLayout = new LinearLayout(context);
+        }
         if (thumbImageView == null) {
             thumbImageView = new ImageView(context);
             addView(thumbImageView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -114,6 +123,24 @@ public class JzvdStd extends Jzvd {
         }
     }
 
+    /** Shows the clock time in the full-screen title bar; the battery is the device's. */
+    public void setSystemTimeAndBattery() {
+        if (videoCurrentTime != null) {
+            videoCurrentTime.setText(DateFormat.format("HH:mm", System.currentTimeMillis()));
+        }
+    }
+
+    /** A tap on the video shows the controls, or hides them when shown, while a video is on. */
+    public void onClickUiToggle() {
+        if (currentState != CURRENT_STATE_PLAYING && currentState != CURRENT_STATE_PAUSE) {
+            return;
+        }
+        int visibility = bottomContainer != null && bottomContainer.getVisibility() == VISIBLE ? INVISIBLE : VISIBLE;
+        setVisibility(topContainer, visibility);
+        setVisibility(bottomContainer, visibility);
+        setVisibility(startButton, visibility);
+    }
+
     @Override
     public void setProgressAndText(int progress, long position, long duration) {
         super.setProgressAndText(progress, position, duration);
@@ -129,6 +156,8 @@ public class JzvdStd extends Jzvd {
             startVideo();
         } else if (v == backButton) {
             backPress();
+        } else if (v == textureViewContainer) {
+            onClickUiToggle();
         }
     }
 }

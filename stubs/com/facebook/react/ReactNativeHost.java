@@ -5,11 +5,19 @@ package com.facebook.react;
 
 import android.app.Application;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ReactNativeHost {
 
     private ReactInstanceManager reactInstanceManager;
 
     public ReactNativeHost(Application application) {
+    }
+
+    /** The packages whose modules the React instance registers; an app's host lists its own. */
+    protected List<ReactPackage> getPackages() {
+        return new ArrayList<>();
     }
 
     public ReactInstanceManager getReactInstanceManager() {

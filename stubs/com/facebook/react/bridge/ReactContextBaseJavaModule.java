@@ -3,10 +3,11 @@
 // them runs.
 package com.facebook.react.bridge;
 
-public abstract class ReactContextBaseJavaModule {
+public abstract class ReactContextBaseJavaModule implements NativeModule {
 
     public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
     }
 
+    @Override
     public abstract String getName();
 }

@@ -5,4 +5,10 @@ package com.tencent.imsdk.v2;
 public class V2TIMConversation {
 
     public static final int V2TIM_C2C = 1;
+
+    private String draftText;
+
+    public String getDraftText() {
+        return draftText;
+    }
 }

@@ -9,4 +9,23 @@ public class V2TIMConversationManager {
             callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, V2TIMManager.NOT_LOGGED_IN);
         }
     }
+
+    public void cleanConversationUnreadMessageCount(String conversationID, long cleanTimestamp, long cleanSequence,
+                                                    V2TIMCallback callback) {
+        if (callback != null) {
+            callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, V2TIMManager.NOT_LOGGED_IN);
+        }
+    }
+
+    public void getConversation(String conversationID, V2TIMValueCallback<V2TIMConversation> callback) {
+        if (callback != null) {
+            callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, V2TIMManager.NOT_LOGGED_IN);
+        }
+    }
+
+    public void deleteConversation(String conversationID, V2TIMCallback callback) {
+        if (callback != null) {
+            callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, V2TIMManager.NOT_LOGGED_IN);
+        }
+    }
 }

@@ -16,6 +16,8 @@ public interface IWBAPI {
 
     void authorize(Activity activity, WbAuthListener listener);
 
+    void authorizeCallback(Activity activity, int requestCode, int resultCode, Intent data);
+
     void shareMessage(Context context, WeiboMultiMessage message, boolean clientOnly);
 
     void doResultIntent(Intent data, WbShareCallback callback);

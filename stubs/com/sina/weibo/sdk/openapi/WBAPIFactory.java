@@ -26,6 +26,11 @@ public class WBAPIFactory {
                 }
             }
 
+            /** authorize has already answered; no sign-in result comes back to hand on. */
+            @Override
+            public void authorizeCallback(Activity activity, int requestCode, int resultCode, Intent data) {
+            }
+
             @Override
             public void shareMessage(Context ctx, WeiboMultiMessage message, boolean clientOnly) {
             }
