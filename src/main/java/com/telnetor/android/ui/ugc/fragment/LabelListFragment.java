@@ -1,5 +1,6 @@
 package com.telnetor.android.ui.ugc.fragment;
 
+import com.google.gson.reflect.TypeToken;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Html;
@@ -26,13 +27,12 @@ import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.google.gson.s_2;
+import com.google.gson.JsonSyntaxException;
 
 import com.telnetor.android.util.ViewUtils;
 
 import com.telnetor.android.analytics.AnalyticsTracker;
 
-import d8.a_2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -238,7 +238,7 @@ public class LabelListFragment extends BaseRecyclerFragment<LabelBaseBean> {
     }
 
     @Override
-    public void appendItems(List<LabelBaseBean> items) {
+    public void appendItems(List items) {
         if (adapter != null) adapter.addItems(items);
     }
 
@@ -247,7 +247,7 @@ public class LabelListFragment extends BaseRecyclerFragment<LabelBaseBean> {
      * shown together.
      */
     @Override
-    public void replaceItems(List<LabelBaseBean> items) {
+    public void replaceItems(List items) {
         if (adapter != null) {
             adapter.setHeaderAndEmpty(true);
             if (items != null && !items.isEmpty()) adapter.setItems(items);
@@ -368,9 +368,9 @@ public class LabelListFragment extends BaseRecyclerFragment<LabelBaseBean> {
         String prefLabels = PrefsUtils.getString(mContext, "travel_tag", "", null);
         if (!TextUtils.isEmpty(prefLabels)) {
             try {
-                selectedTags = gson.fromJson(prefLabels, new a_2<ArrayList<String>>() {
+                selectedTags = gson.fromJson(prefLabels, new TypeToken<ArrayList<String>>() {
                 }.getType());
-            } catch (s_2 e) {
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 selectedTags = new ArrayList<>();
             }
