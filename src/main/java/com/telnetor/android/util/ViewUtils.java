@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.net.Uri;
 import android.text.Html;
 import android.text.Layout;
 import android.text.StaticLayout;
@@ -33,6 +34,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnetor.android.app.AppConfig;
 import com.telnetor.android.widget.CenteredImageSpan;
 
 import com.bumptech.glide.Glide;
@@ -506,6 +508,46 @@ public class ViewUtils {
         } else {
             setText(view, TextUtils.isEmpty(text) ? "" : Html.fromHtml(text).toString());
         }
+    }
+
+    /** The height that keeps a widthRatio : heightRatio shape at the given width. */
+    public static int getScaledHeight(int width, int widthRatio, int heightRatio) {
+        return width * heightRatio / widthRatio;
+    }
+
+    /** An http or https address. */
+    public static boolean isWebUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String scheme = Uri.parse(url).getScheme();
+        return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
+    }
+
+    /** An address whose path ends in a picture file's extension. */
+    public static boolean isImageUrl(String url) {
+        String path = TextUtils.isEmpty(url) ? null : Uri.parse(url).getPath();
+        if (path == null) {
+            return false;
+        }
+        path = path.toLowerCase(java.util.Locale.US);
+        return path.endsWith(".jpg") || path.endsWith(".jpeg") || path.endsWith(".png")
+                || path.endsWith(".gif") || path.endsWith(".webp");
+    }
+
+    /** A page of the app's own site: the domain that the login cookie is set for, or one under it. */
+    public static boolean isInternalUrl(String url) {
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        if (host == null || TextUtils.isEmpty(AppConfig.cookieDomain)) {
+            return false;
+        }
+        return host.equalsIgnoreCase(AppConfig.cookieDomain)
+                || host.toLowerCase(java.util.Locale.US).endsWith("." + AppConfig.cookieDomain.toLowerCase(java.util.Locale.US));
+    }
+
+    /** A web page of the app's own site, which the H5 cache may keep. */
+    public static boolean isCacheableUrl(String url) {
+        return isWebUrl(url) && isInternalUrl(url);
     }
 
     public static <E extends View> E findChildById(View container, int viewId) {

@@ -20,8 +20,13 @@ import com.telnetor.android.ui.city.model.ItemsDetailEntity;
 import com.telnetor.android.ui.discover.bean.SearchTagsEntity;
 import com.telnetor.android.ui.enlighten.bean.TagsEntity;
 import com.telnetor.android.ui.event.bean.CalendarBean;
+import com.telnetor.android.ui.index.bean.IndexRecommendBean;
+import com.telnetor.android.ui.index.bean.IndexSortBean;
+import com.telnetor.android.ui.index.bean.TagDetailBean;
+import com.telnetor.android.ui.pass.bean.MyPassCardBean;
 import com.telnetor.android.ui.sale.bean.FilterEntity;
 import com.telnetor.android.ui.travels.bean.TravelTagBean;
+import com.telnetor.android.ui.ugc.bean.LabelBaseBean;
 import com.telnetor.android.biz.search.bean.DescBean;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ViewUtils;
@@ -675,7 +680,7 @@ public class MutipleLabelLayout extends LinearLayout {
     }
 
     /** Width taken in the current row, and rows added, by the label methods below. */
-    private int rowWidth, rowCount;
+    private int rowWidth, rowCount, firstRowUsed;
 
     /**
      * Selectable filter labels, one per bean: a FiltersEntity shows its key, a FilterEntity its
@@ -714,7 +719,7 @@ public class MutipleLabelLayout extends LinearLayout {
     /**
      * Word labels (a SearchTagsEntity shows its word, a TravelTagBeanItem its key, a String
      * itself) with the given text size in sp, background and text colour, in at most maxRows
-     * rows. Each label is R.id.tag and carries its bean as the tag.
+     * rows. Each label has the label id 2131300890 and carries its bean as the tag.
      */
     public void setLabels(List<?> list, int textSize, int background, int textColor, int maxRows) {
         int margin = ViewUtils.dp2px(context, 8);
@@ -723,7 +728,7 @@ public class MutipleLabelLayout extends LinearLayout {
             String text = item instanceof SearchTagsEntity ? ((SearchTagsEntity) item).word
                     : item instanceof TravelTagBean.TravelTagBeanItem ? ((TravelTagBean.TravelTagBeanItem) item).key
                     : String.valueOf(item);
-            if (!appendLabel(newLabel(text, item, R.id.tag, textSize, background, textColor), margin, maxRows)) {
+            if (!appendLabel(newLabel(text, item, 2131300890, textSize, background, textColor), margin, maxRows)) {
                 break;
             }
         }
@@ -737,6 +742,72 @@ public class MutipleLabelLayout extends LinearLayout {
             if (!appendLabel(newLabel(item.cname, item, R.id.city_name, 14, R.drawable.dish_item_selector, R.color.tag_label_text), margin, maxRow)) {
                 break;
             }
+        }
+    }
+
+    /**
+     * Label beans (tag name shown, the bean as the tag, id parse_label); the first row starts
+     * with firstRowUsed px already taken by the views before the layout.
+     */
+    public void setLabels(List<LabelBaseBean> labels, int firstRowUsed) {
+        int margin = ViewUtils.dp2px(context, 10);
+        startRows();
+        this.firstRowUsed = firstRowUsed;
+        for (LabelBaseBean label : labels) {
+            if (!appendLabel(newLabel(label.tagName, label, R.id.parse_label, 13, R.drawable.dish_item_selector, R.color.tag_label_text), margin, maxRow)) {
+                break;
+            }
+        }
+    }
+
+    /**
+     * Topic labels in one row for the horizontal scroller: the topic shown on the given
+     * background, the bean as the tag and its position under 2131300898, id 2131300890.
+     */
+    public void setSuggestTags(List<IndexRecommendBean.SuggestTags> tags, int background) {
+        int margin = ViewUtils.dp2px(context, 8);
+        startRows();
+        for (int i = 0; i < tags.size(); i++) {
+            IndexRecommendBean.SuggestTags tag = tags.get(i);
+            TextView label = newLabel(tag.tag, tag, 2131300890, 13, background, R.color.tag_label_text);
+            label.setTag(2131300898, i);
+            appendToRow(label, margin);
+        }
+    }
+
+    /** Dislike reasons to toggle: the button text on the given background, the bean as the tag, id 2131298236. */
+    public void setReasonTags(List<IndexSortBean.ReasonsBean> reasons, int background) {
+        int margin = ViewUtils.dp2px(context, 10);
+        startRows();
+        for (IndexSortBean.ReasonsBean reason : reasons) {
+            if (!appendLabel(newLabel(reason.buttonText, reason, 2131298236, 13, background, R.color.tag_label_text), margin, maxRow)) {
+                break;
+            }
+        }
+    }
+
+    /** A card's buttons (id item_button, the bean as the tag) in the given text colour. */
+    public void addPassButtons(List<MyPassCardBean.ButtonBean> buttons, int textColor) {
+        int margin = ViewUtils.dp2px(context, 8);
+        startRows();
+        for (MyPassCardBean.ButtonBean button : buttons) {
+            TextView label = newLabel(button.buttonText, button, R.id.item_button, 13, R.drawable.dish_item_selector, R.color.tag_label_text);
+            label.setTextColor(textColor);
+            if (!appendLabel(label, margin, maxRow)) {
+                break;
+            }
+        }
+    }
+
+    /**
+     * Tags related to the page's tag (tagName, tagId) in one row for the horizontal scroller:
+     * each shows its name on the given background, is tv_related_tag and carries its bean.
+     */
+    public void addRelatedTags(List<TagDetailBean.RelatedTags> tags, int background, String tagName, String tagId) {
+        int margin = ViewUtils.dp2px(context, 8);
+        startRows();
+        for (TagDetailBean.RelatedTags tag : tags) {
+            appendToRow(newLabel(tag.tagName, tag, R.id.tv_related_tag, 13, background, R.color.tag_label_text), margin);
         }
     }
 
@@ -761,6 +832,22 @@ public class MutipleLabelLayout extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         currentRow = null;
         rowCount = 0;
+        firstRowUsed = 0;
+    }
+
+    /** Puts the label at the end of a single row that does not wrap. */
+    private void appendToRow(View label, int margin) {
+        if (currentRow == null) {
+            currentRow = new LinearLayout(context);
+            currentRow.setOrientation(LinearLayout.HORIZONTAL);
+            addView(currentRow);
+        }
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        if (currentRow.getChildCount() > 0) {
+            params.setMargins(margin, 0, 0, 0);
+        }
+        currentRow.addView(label, params);
     }
 
     /**
@@ -770,8 +857,10 @@ public class MutipleLabelLayout extends LinearLayout {
     private boolean appendLabel(View label, int margin, int maxRows) {
         label.measure(0, 0);
         int labelWidth = label.getMeasuredWidth();
-        // A new row takes its first label even when that label is wider than the layout.
-        if (currentRow == null || rowWidth + margin + labelWidth > width) {
+        // A new row takes its first label even when that label is wider than the layout. Without
+        // setWidth the rows are as wide as the screen.
+        int rowLimit = width > 0 ? width : getResources().getDisplayMetrics().widthPixels;
+        if (currentRow == null || rowWidth + margin + labelWidth > rowLimit) {
             if (rowCount == maxRows) {
                 return false;
             }
@@ -781,8 +870,8 @@ public class MutipleLabelLayout extends LinearLayout {
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             rowParams.setMargins(0, rowCount == 0 ? 0 : margin, 0, 0);
             addView(currentRow, rowParams);
+            rowWidth = rowCount == 0 ? firstRowUsed : 0;
             rowCount++;
-            rowWidth = 0;
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
