@@ -811,6 +811,32 @@ public class MutipleLabelLayout extends LinearLayout {
         }
     }
 
+    /**
+     * The tags set with setMList (the name as the tag, label id 2131300890) at textSize sp in the
+     * given colour and background; the first row starts with firstRowUsed px taken. With maxRows
+     * of -1 every tag shows; otherwise the tags stop within maxRows rows, keeping moreWidth px for
+     * a last "…" label whose tag, "singleAll", asks for all of them.
+     */
+    public void addTagsWithEllipsis(float textSize, int textColor, int background, int firstRowUsed, int moreWidth, int maxRows) {
+        int margin = ViewUtils.dp2px(context, 8);
+        int rowLimit = width > 0 ? width : getResources().getDisplayMetrics().widthPixels;
+        int rows = maxRows < 0 ? Integer.MAX_VALUE : maxRows;
+        startRows();
+        this.firstRowUsed = firstRowUsed;
+        for (int i = 0; i < labelList.size(); i++) {
+            String name = labelList.get(i);
+            TextView label = newLabel(name, name, 2131300890, textSize, background, textColor);
+            label.measure(0, 0);
+            boolean last = i == labelList.size() - 1;
+            boolean noRoomForMore = rowCount == rows && !last
+                    && rowWidth + margin + label.getMeasuredWidth() + margin + moreWidth > rowLimit;
+            if (noRoomForMore || !appendLabel(label, margin, rows)) {
+                appendToRow(newLabel("…", "singleAll", 2131300890, textSize, background, textColor), margin);
+                break;
+            }
+        }
+    }
+
     /** One row of text labels within width px; the labels that do not fit are left out. */
     public void addTruncatedTags(int width, List<String> list) {
         setWidth(width);
@@ -884,7 +910,7 @@ public class MutipleLabelLayout extends LinearLayout {
         return true;
     }
 
-    private TextView newLabel(String text, Object tag, int id, int textSize, int background, int textColor) {
+    private TextView newLabel(String text, Object tag, int id, float textSize, int background, int textColor) {
         TextView label = new TextView(context);
         label.setId(id);
         label.setText(text);
