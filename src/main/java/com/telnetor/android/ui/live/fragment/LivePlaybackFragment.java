@@ -236,7 +236,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
                 long timestamp = intent.getLongExtra("timestamp", 0);
                 long shareTimestamp = 0;
                 if (shareModel != null) {
-                    shareTimestamp = shareModel.timestamp;
+                    shareTimestamp = timestamp;
                 }
 
             }
