@@ -1,0 +1,109 @@
+package com.telnetor.android.ui.pass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralrazo.datas.DateInfo;
+import com.telnetor.android.R;
+import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.bean.AppointEventsBean;
+import com.telnetor.android.ui.pass.bean.AppointItemShopBean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Booking an appointment: the shop list (telnetor://shoplist) hands the chosen shop to the time
+ * page (telnetor://appointTimes), which shows the served days, the chosen day's sessions, and
+ * returns the session that is confirmed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppointmentTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void choosesShopDayAndSession() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/member/club/appoint/switchCalendar.html", "{\"code\":200,\"message\":\"\",\"data\":{\"dateList\":["
+                + "{\"day\":\"" + today + "\",\"invStatus\":1,\"invDesc\":\"open\",\"invColor\":\"#24C2A9\",\"title\":\"Mon\"}]}}");
+        replies.put("/member/club/appoint/switchDateEvents.html", "{\"code\":200,\"message\":\"\",\"data\":{\"events\":["
+                + "{\"eventId\":\"e1\",\"title\":\"Morning\",\"useTime\":\"09:00-10:00\",\"inventory\":3,\"status\":1,\"day\":\"" + today + "\"}]}}");
+        server = AppLinks.serve(replies);
+        PassPages.repliesOnMainThread();
+
+        AppointItemShopBean shop = new AppointItemShopBean();
+        shop.itemStoreId = "s1";
+        shop.skuId = "sku1";
+        shop.storeName = "North Shop";
+        ArrayList<AppointItemShopBean> shops = new ArrayList<>();
+        shops.add(shop);
+        Intent extras = new Intent();
+        extras.putParcelableArrayListExtra("shopList", shops);
+        extras.putExtra("itemStoreId", "s1");
+        extras.putExtra("clubName", "club");
+        Activity shopPage = AppLinks.open("telnetor://shoplist", extras);
+        idle();
+        shopPage.findViewById(R.id.confirmBtn).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(shopPage).getNextStartedActivityForResult();
+        assertEquals("appointTimes", next.intent.getData().getHost());
+
+        Activity timesPage = Robolectric.buildActivity(AppointTimesActivity.class, next.intent).setup().get();
+        RecordedRequest calendar = AppLinks.next(server);
+        assertTrue(calendar.getBody().readUtf8().contains("skuId=sku1"));
+        AppLinks.until(() -> dayCell(timesPage.getWindow().getDecorView(), today) != null);
+        dayCell(timesPage.getWindow().getDecorView(), today).performClick();
+        assertTrue(AppLinks.next(server).getPath().endsWith("switchDateEvents.html"));
+        AppLinks.until(() -> timesPage.findViewById(R.id.rl_item1) != null);
+        timesPage.findViewById(R.id.rl_item1).performClick();
+        timesPage.findViewById(R.id.tv_confirm).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(timesPage).getResultCode());
+        AppointEventsBean chosen = shadowOf(timesPage).getResultIntent().getParcelableExtra("events");
+        assertEquals("e1", chosen.eventId);
+    }
+
+    private static View dayCell(View view, String day) {
+        Object tag = view.getTag(R.id.tag_month);
+        if (tag instanceof DateInfo && day.equals(((DateInfo) tag).getDateToString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = dayCell(((ViewGroup) view).getChildAt(i), day);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
