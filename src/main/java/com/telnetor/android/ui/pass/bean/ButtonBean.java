@@ -63,6 +63,9 @@ public class ButtonBean implements Parcelable {
     public HashMap<String, String> actionParam;
 
     public String way;
+    /** Shown before the button's action runs. */
+    @Expose
+    public String toast;
 
     public ButtonBean() {
     }

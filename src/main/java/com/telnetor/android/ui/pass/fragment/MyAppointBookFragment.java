@@ -1392,7 +1392,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
      * mode.
      */
     @Override
-    public void requestList(boolean isRefresh) {
+    public void requestData(boolean isRefresh) {
         if (useStartLimitPaging) {
             // The request key is this fragment plus the tab. Each tab's fragment then tags its own
             // appointment request separately from the other tabs.
@@ -1406,7 +1406,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
                             multiAdapter.getData().clear();
                             multiAdapter.notifyDataSetChanged();
                             multiAdapter.removeFooterView(footerView);
-                            ((MyBookActivity) mContext).updateConcernGzh(o.concernGzh, tab);
+                            ((MyBookActivity) mContext).setTips(o.concernGzh, tab);
                         }
                         if (o.result != null) {
                             UserCollections result = (UserCollections) o.result;
@@ -1694,7 +1694,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
                         }
                     } else {
                         // Any other tag restarts recommendation paging at page 1. Because
-                        // abTestTag is now set, the next requestList goes straight to
+                        // abTestTag is now set, the next requestData goes straight to
                         // loadRecommend.
                         pageIndex6 = 1;
                         loadData(false);
@@ -2114,7 +2114,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
     }
 
     /**
-     * pageSize 10 is the value the -10 offset in requestList depends on. Only the "all" tab starts
+     * pageSize 10 is the value the -10 offset in requestData depends on. Only the "all" tab starts
      * with hiddenType "show". The receiver registered here is the one removed in onDestroy.
      */
     @Override

@@ -103,7 +103,7 @@ import com.telnetor.android.image.ImageLoader;
 
 import com.telnetor.android.util.KefuLauncher;
 
-import com.rennorel.android.network.utils.JsonBody;
+import com.rennorel.android.network.utils.RequestBodyFactory;
 
 import com.telnetor.android.store.prefs.PrefsUtils;
 
@@ -1799,7 +1799,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
             args2.putString("messageTag", TextUtils.isEmpty(content) ? "" : content);
             args2.putString("okTag", TextUtils.isEmpty(rightText) ? "确定" : rightText);
             args2.putString("cancelTag", TextUtils.isEmpty(leftText) ? "取消" : leftText);
-            resultDialog.setOkTextColor(ContextCompat.getColor(this.mContext, R.color.ff853f));
+            resultDialog.setOkColor(ContextCompat.getColor(this.mContext, R.color.ff853f));
 
         }
         showDialog(args2, resultDialog);
@@ -1966,7 +1966,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
     }
 
     /**
-     * Two phases share one list. While useOffsetPaging is true, appointments are loaded by offset.
+     * Two phases share one list. While useOffsetPaging is true, appointments are loaded by offset (pageIndex).
      * After that, recommendations are loaded by page number. An empty abTestTag first fetches the
      * group tag, and group "a" loads no recommendations at all.
      */
@@ -1983,7 +1983,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                             multiAdapter.getData().clear();
                             multiAdapter.notifyDataSetChanged();
                             multiAdapter.removeFooterView(footerView);
-                            ((MyBookActivity) mContext).updateConcernGzh(bean.concernGzh, tab);
+                            ((MyBookActivity) mContext).setTips(bean.concernGzh, tab);
                         }
                         if (!TextUtils.isEmpty(bean.banner)) {
                             multiAdapter.removeHeaderView(headerView);
@@ -1998,7 +1998,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                         // non-null UserCollections.
                         if (collections.result != null && !collections.result.isEmpty()) {
                             showOnlyView(v_content);
-                            completeRefresh();
+                            finishRefresh();
                             handleResult((UserCollections) bean.result, refresh);
                         }
                         // 预约列表没有更多时，转为加载推荐列表
@@ -2008,7 +2008,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                             // loadData(false) is called at once, so recommendations are appended
                             // below the last appointments.
                             useOffsetPaging = false;
-                            offset = 0;
+                            pageIndex = 0;
                             pageNum = 1;
                             loadData(false);
                         } else {
@@ -2022,7 +2022,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                     showOnlyView(v_loadfailed);
                     finishLoading(refresh);
                     if (isAdded()) {
-                        showErrorView();
+                        showErrorState();
                     }
                 }
             });
@@ -2251,17 +2251,17 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public boolean buildRequestParams(boolean refresh) {
+    public boolean interceptLoad(boolean refresh) {
         onBeforeRequest();
         // Offset paging: a refresh starts at 0 and each further page adds pageSize. With pageSize
         // 10 the requests use start 0, 10, 20.
         if (useOffsetPaging) {
             if (refresh) {
-                offset = 0;
+                pageIndex = 0;
             } else {
-                offset += pageSize;
+                pageIndex += pageSize;
             }
-            (paramMap = new HashMap<>()).put("start", "" + offset);
+            (paramMap = new HashMap<>()).put("start", "" + pageIndex);
             paramMap.put("limit", "" + pageSize);
             if (!TextUtils.isEmpty(tab)) {
                 paramMap.put("tab", tab);
@@ -2305,7 +2305,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public void showErrorView() {
+    public void showErrorState() {
         if (multiAdapter != null) {
             multiAdapter.setEmptyView(errorView);
         }
@@ -2364,7 +2364,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
         } else {
             json = "";
         }
-        RequestBody body = JsonBody.create(json);
+        RequestBody body = RequestBodyFactory.create(json);
         HttpUtil.request(this, passService.homeV6GoodsRecommend(body), new HttpResponse<HomeRecemmendBean>() {
             @Override
             public void onSuccess(HomeRecemmendBean resp) {
@@ -2374,7 +2374,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                         // pageNum is already 2 here because buildRequestParams incremented it when
                         // building page 1, so this block runs only for the first page of
                         // recommendations.
-                        completeRefresh();
+                        finishRefresh();
                         // 第一页推荐数据：插入推荐分隔项
                         if (pageNum == 2) {
                             List<IndexRecommendItemBean> data = resp.data;
@@ -2388,7 +2388,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                                 // scrolled to the top after 200 ms. A RecommendFullItemBean with
                                 // its default type always follows, ahead of the recommended items.
                                 if (multiAdapter.getData().isEmpty()) {
-                                    completeRefresh();
+                                    finishRefresh();
                                     RecommendFullItemBean emptyItem = new RecommendFullItemBean();
                                     emptyItem.setType(8);
                                     multiAdapter.getData().add(emptyItem);
@@ -2418,7 +2418,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                         onRecommendLoaded(resp, false);
                     } else {
                         if (isAdded()) {
-                            showErrorView();
+                            showErrorState();
                         }
                         NetCommonUtils.netWorkError(resp.code, resp.message);
                     }
@@ -2429,7 +2429,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
             public void onFailure(HttpCode error) {
                 finishLoading(true);
                 if (isAdded()) {
-                    showErrorView();
+                    showErrorState();
                 }
             }
         });
@@ -2490,7 +2490,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
         xxxx.put("tab", tab);
         HashMap<String, Object> from = new HashMap<>();
         from.put("from", xxxx);
-        RequestBody body = JsonBody.create(JsonUtils.toJson(from));
+        RequestBody body = RequestBodyFactory.create(JsonUtils.toJson(from));
         HttpUtil.request(this, passService.homeV6GoodsRecommendAbTestTag(body), new HttpResponse<RecommendAbTestTagBean>() {
             @Override
             public void onSuccess(RecommendAbTestTagBean resp) {
@@ -2500,7 +2500,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                     abTestTag = resp.abTestTag;
                     // "a" 组不展示推荐列表
                     if (TextUtils.equals("a", resp.abTestTag)) {
-                        completeRefresh();
+                        finishRefresh();
                         finishLoading(false);
                         // For group "a", an empty result with hasNext false goes through the
                         // normal path. This ends load-more and lets setLoadMoreEnabled decide on
@@ -2525,7 +2525,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
             public void onFailure(HttpCode error) {
                 finishLoading(true);
                 if (isAdded()) {
-                    showErrorView();
+                    showErrorState();
                 }
             }
         });
@@ -2720,7 +2720,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                     // With no next URL, the host activity switches to tab 3. The host must be a
                     // MyBookActivity.
                     if (mContext != null) {
-                        ((MyBookActivity) mContext).selectTab(3);
+                        ((MyBookActivity) mContext).viewPager.setCurrentItem(3);
                     }
                 }
                 if (scanDialog != null) {

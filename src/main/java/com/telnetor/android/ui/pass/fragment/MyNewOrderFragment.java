@@ -1284,7 +1284,7 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
                             multiAdapter.notifyDataSetChanged();
                             multiAdapter.removeFooterView(loadEndView);
                             if (TextUtils.equals(orderTabType, "waitAssess")) {
-                                ((MyOrderActivity) mContext).updateRightButton(null);
+                                ((MyOrderActivity) mContext).actionButton.setVisibility(View.GONE);
                             }
                         }
                         UserCollections pmOrderList = orderListEntity.pmOrderList;
@@ -1432,20 +1432,20 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
         // must agree when loadData runs.
         if (loadOrders) {
             if (isRefresh) {
-                start = 0;
-                limit = 10;
+                pageIndex = 0;
+                pageSize = 10;
             } else {
                 // start advances by the previous limit before limit changes. On the "all" tab this
                 // gives 0/10, then 10/3, then 13/3. Other tabs go 0/10, 10/10, 20/10.
-                start += limit;
+                pageIndex += pageSize;
                 if (TextUtils.equals(orderTabType, "all")) {
-                    limit = 3;
+                    pageSize = 3;
                 }
             }
             // The map is rebuilt on every call, so keys from the other phase never carry over.
             paramMap = new HashMap<>();
-            paramMap.put("start", "" + start);
-            paramMap.put("limit", limit + "");
+            paramMap.put("start", "" + pageIndex);
+            paramMap.put("limit", pageSize + "");
             if (!TextUtils.isEmpty(this.orderTabType)) {
                 paramMap.put("orderTabType", this.orderTabType);
             }
@@ -1660,7 +1660,7 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
     @Override
     public void onBeforeRequest() {
         // The request URL is set before each load.
-        requestUrl = "pm/userOrders.html";
+        queryKey = "pm/userOrders.html";
     }
 
     public void performButtonAction(ButtonBean btnBean) {
@@ -1736,7 +1736,7 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
     public void initView(View v) {
         super.initView(v);
         orderTabType = getArguments().getString("orderTabType");
-        limit = 10;
+        pageSize = 10;
         loadMoreView = inflater.inflate(R.layout.order_load_more, recyclerView, false);
         loadEndView = inflater.inflate(R.layout.common_load_end, recyclerView, false);
         emptyView = inflater.inflate(R.layout.empty_order_nextpage, recyclerView, false);
@@ -1871,16 +1871,16 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
      */
     public final void loadMoreOrders() {
         hiddenType = "show";
-        if (start == 0) {
-            start = limit;
+        if (pageIndex == 0) {
+            pageIndex = pageSize;
         }
         paramMap = new HashMap<>();
-        paramMap.put("start", "" + start);
+        paramMap.put("start", "" + pageIndex);
         paramMap.put("limit", "3");
         if (!TextUtils.isEmpty(this.orderTabType)) {
             paramMap.put("orderTabType", this.orderTabType);
         }
-        start = start + 3;
+        pageIndex = pageIndex + 3;
         if (TextUtils.equals("all", this.orderTabType) && !TextUtils.isEmpty(hiddenType)) {
             paramMap.put("hiddenType", hiddenType);
         }
@@ -1932,7 +1932,7 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
                 if (recemmendBean != null) {
                     if (recemmendBean.code == 200) {
                         showOnlyView(v_content);
-                        stopRefresh();
+                        finishRefresh();
 
                         // recommendPage equals 2 only when this response is for page 1, because
                         // interceptLoad has already incremented it. Only the first page may add
@@ -1944,7 +1944,7 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
                                 // goes into recommendLists on the "all" tab, because the adapter
                                 // is rebuilt from the two lists below.
                                 if (multiAdapter.getData().isEmpty()) {
-                                    stopRefresh();
+                                    finishRefresh();
                                     final RecommendFullItemBean bean = new RecommendFullItemBean();
                                     bean.setType(8);
                                     if (TextUtils.equals("all", orderTabType)) {
@@ -1991,8 +1991,8 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
                                 recommendLists.addAll(recemmendBean.data);
                             }
                             setLoadMoreEnabled(recemmendBean.hasNext);
-                            stopRefresh();
-                            stopLoadMore();
+                            finishRefresh();
+                            finishLoadMore();
 
                             List tempOrder = new ArrayList();
                             tempOrder.addAll(orderLists);
@@ -2057,7 +2057,7 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
                     // waits for recommendations. The empty view is shown only if no orders are
                     // listed.
                     if (TextUtils.equals("a", recommendAbTestTagBean.abTestTag)) {
-                        stopRefresh();
+                        finishRefresh();
                         finishLoading(false);
                         HomeRecemmendBean homeRecemmendBean = new HomeRecemmendBean();
                         homeRecemmendBean.hasNext = false;
