@@ -161,7 +161,7 @@ public class FreeDetailFragment extends BaseListFragment {
     public final String createShareTransaction(int scene) {
         ShareInfo info = new ShareInfo();
         info.type = scene == 0 ? "1" : "2";
-        info.timestamp = timestamp;
+        info.timestamp = mContext.timestamp;
         return gson.toJson(info);
     }
 
@@ -268,7 +268,7 @@ public class FreeDetailFragment extends BaseListFragment {
             countDown.setVisibility(View.VISIBLE);
             if (e.joinCountdown > 0) {
                 countDown.setTimeView(e.joinCountdown);
-                countDown.start();
+                countDown.startCountDown();
             } else {
                 layout.setVisibility(View.GONE);
             }

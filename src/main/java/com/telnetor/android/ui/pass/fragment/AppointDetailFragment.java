@@ -366,7 +366,7 @@ public class AppointDetailFragment extends BaseListFragment {
             case R.id.retry_button:
                 // Retry shows the loading view before reloading.
                 showOnlyView(v_loading);
-                reloadData();
+                reload();
                 break;
         }
     }
@@ -394,7 +394,7 @@ public class AppointDetailFragment extends BaseListFragment {
                         // The reload after confirmation is not treated as a pull-down refresh, and
                         // the loading view replaces the content while it runs.
                         isPullDownRefresh = false;
-                        reloadData();
+                        reload();
                         if (null != scanDialog) {
                             scanDialog.dismiss();
                             scanDialog = null;

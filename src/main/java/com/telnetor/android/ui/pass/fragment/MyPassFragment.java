@@ -221,7 +221,6 @@ public class MyPassFragment extends BaseRecyclerFragment<BaseMultiItem> {
         }
     }
 
-    @Override
     public void loadInvalidCards(final boolean isRefresh) {
         // The paging map is sent nested under "from". The body is "{}" only when no paging map
         // exists.

@@ -58,7 +58,7 @@ import java.util.List;
 import okhttp3.RequestBody;
 
 import com.rennorel.android.network.utils.RequestBodyFactory;
-import loader.ItemHeightUpdater;
+import com.telnetor.android.widget.BannerImageLoader;
 
 public class CampListFragment extends BaseRecyclerFragment {
 
@@ -215,7 +215,7 @@ public class CampListFragment extends BaseRecyclerFragment {
 
 
         banner.setOnBannerListener(position -> onBannerClick(bannerList, position));
-        banner.setImages(bannerImages).setImageLoader(new ItemHeightUpdater()).start();
+        banner.setImages(bannerImages).setImageLoader(new BannerImageLoader(0)).start();
 
     }
 

@@ -81,9 +81,8 @@ import com.telnetor.android.analytics.AnalyticsTracker;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import com.telnetor.android.image.DefaultImageTransform;
 import com.telnetor.android.image.ImageLoader;
-import com.telnetor.android.image.ImageTransform;
+import com.telnetor.android.widget.BannerImageLoader;
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -1375,7 +1374,7 @@ public class ItemTabFragment extends BaseFragment {
         // The banner spans the screen width minus 15 dp on each side, and it is 170 dp tall.
         final int bannerWidth = ViewUtils.getScreenWidth(mContext) - ViewUtils.dp2px(mContext, 15) * 2;
         final int bannerHeight = ViewUtils.dp2px(mContext, 170);
-        topBanner.setImages(banner).setImageLoader(new ImageTransform(bannerWidth,
+        topBanner.setImages(banner).setImageLoader(new BannerImageLoader(bannerWidth,
                 bannerHeight, 6))
                 .setDelayTime(5000)
                 .start();
@@ -1995,7 +1994,7 @@ public class ItemTabFragment extends BaseFragment {
         }
 
         banner.setOnBannerListener(position -> openBannerAt(bean, position));
-        banner.setImages(data).setImageLoader(new DefaultImageTransform())
+        banner.setImages(data).setImageLoader(new BannerImageLoader(0))
                 .start();
     }
 

@@ -501,7 +501,7 @@ public class StockListFragment
         SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
       }
     });
-    calendarDialog.setSelectedDateListener(new SelectedDateLinstener()
+    calendarDialog.selectedListener = (new SelectedDateLinstener()
     {
       @Override
       public void onSelectedRange(String paramString1, String paramString2, String paramString3)
@@ -1085,7 +1085,7 @@ public class StockListFragment
         StockListFragment.this.finishLoading(paramBoolean);
         // The failure view is only shown while the fragment is still attached.
         if (StockListFragment.this.isAdded())
-          StockListFragment.this.onLoadFailed();
+          StockListFragment.this.showErrorState();
       }
       
       public void onListLoaded(UserCollections paramUserCollections)
