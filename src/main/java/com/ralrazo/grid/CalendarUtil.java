@@ -159,8 +159,10 @@ public class CalendarUtil {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
         // These bounds limit the stock lookup. An unparsable bound throws out of buildMonth.
-        long firstMillionSeconds = sdf.parse(minDate).getTime();
-        long lastMillionSeconds = sdf.parse(maxDate).getTime();
+        long firstMillionSeconds = sdf.parse(minDate.replace('-', '.')).getTime();
+        long lastMillionSeconds = sdf.parse(maxDate.replace('-', '.')).getTime();
+        // The cells write their days as the calendar's data does: "yyyy.MM.dd" or "yyyy-MM-dd".
+        String separator = minDate.substring(4, 5);
 
         // Carries the last matched index forward so the stock search does not restart at 0 for
         // each day. This relies on stockArr being in date order.
@@ -180,8 +182,9 @@ public class CalendarUtil {
                 continue;
             }
             String dateString = formatDate(_year, current_month, day_of_month[i]);
-            dateInfo.setDateToString(dateString);
-            dateInfo.setDateString(dateString + " " + weekdayName(weekdayIndex(dateString)));
+            String dataDate = dateString.replace(".", separator);
+            dateInfo.setDateToString(dataDate);
+            dateInfo.setDateString(dataDate + " " + weekdayName(weekdayIndex(dateString)));
             //判断是否是今天
             if (TextUtils.equals(currDay, dateString)) {
                 dateInfo.setToday(true);
@@ -190,7 +193,7 @@ public class CalendarUtil {
             }
             //获取库存数据
             long millionSeconds = sdf.parse(dateString).getTime();
-            StocksEntity entity = findStockEntity(dateString, stockArr, millionSeconds, firstMillionSeconds, lastMillionSeconds, preEntityIndex);
+            StocksEntity entity = findStockEntity(dataDate, stockArr, millionSeconds, firstMillionSeconds, lastMillionSeconds, preEntityIndex);
             if (entity != null) {
                 preEntityIndex = entity.start;
                 dateInfo.setBookable(entity.bookable);
@@ -262,18 +265,16 @@ public class CalendarUtil {
 
 
     /**
-     * The appointment calendar's month: days as "yyyy-MM-dd", each listed day with its stock state;
-     * minDay and maxDay bound the listed days.
+     * The appointment calendar's month: each listed day with its stock state; minDay and maxDay
+     * bound the listed days.
      */
     public static List<DateInfo> buildMonthDays(String minDay, int month, int year,
                                                 List<AppointDayListBean> days, String maxDay) throws Exception {
-        List<DateInfo> list = buildMonth(formatMonthStart(year, month), month, null,
-                minDay.replace('-', '.'), maxDay.replace('-', '.'));
+        List<DateInfo> list = buildMonth(formatMonthStart(year, month), month, null, minDay, maxDay);
         for (DateInfo info : list) {
             if (!info.isThisMonth()) {
                 continue;
             }
-            info.setDateToString(info.getDateToString().replace('.', '-'));
             for (AppointDayListBean day : days) {
                 if (TextUtils.equals(day.day, info.getDateToString())) {
                     info.setAppointDay(day.invStatus, day.invColor, day.invDesc, day.title);

@@ -1,0 +1,74 @@
+package com.telnetor.android.ui.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.telnetor.android.R;
+import com.telnetor.android.ui.event.fragment.CardEventChoiceFragment;
+import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Choosing a session with a card: the card's calendar opens on its appointment day, a session's
+ * button brings the user's cards, and confirming books with the default card and opens the
+ * voucher (telnetor://appointDetail).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardEventChoiceTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void booksASessionWithTheDefaultCard() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/passcard/item/appoint/calendar.html", "{\"code\":200,\"data\":{\"appointDate\":\"" + today
+                + "\",\"appointItem\":\"sc1\",\"inventories\":[{\"date\":\"" + today + "\",\"inventory\":2,\"bookable\":true}]}}");
+        replies.put("/user/passcard/item/select/schedule.html", "{\"code\":200,\"data\":{\"chooseCardType\":1,"
+                + "\"appointScheduleEntitys\":[{\"scheduleId\":\"sc1\",\"itemType\":\"2\",\"scheduleState\":true,\"title\":\"Morning\","
+                + "\"start\":100,\"end\":200,\"btn\":[{\"title\":\"Book\",\"btnStatus\":1}]}]}}");
+        replies.put("/user/passcard/appoint/usercards.html", "{\"code\":200,\"data\":{\"cards\":["
+                + "{\"cardNo\":\"C1\",\"nickname\":\"Ann\",\"currentUseable\":true,\"defaultCard\":true}]}}");
+        replies.put("/user/passcard/item/appoint.html", "{\"code\":200,\"data\":{\"code\":200,\"verifyNo\":\"V1\"}}");
+        server = AppLinks.serve(replies);
+        PassPages.repliesOnMainThread();
+
+        Intent intent = new Intent().putExtra("passcardId", "p1").putExtra("cardNo", "C1");
+        CardEventChoiceActivity activity = Robolectric.buildActivity(CardEventChoiceActivity.class, intent).setup().get();
+        CardEventChoiceFragment page = PassPages.fragment(activity, CardEventChoiceFragment.class);
+        assertTrue(PassPages.request(server, "/user/passcard/item/select/schedule.html").contains("day=" + today));
+        AppLinks.until(() -> activity.findViewById(R.id.ll_schedule_1) != null);
+        activity.findViewById(R.id.ll_schedule_1).performClick();
+        AppLinks.until(() -> activity.findViewById(R.id.ll_left) != null);
+        activity.findViewById(R.id.ll_left).performClick();
+        AppLinks.until(() -> page.confirmButton != null);
+        page.confirmButton.performClick();
+
+        String booking = PassPages.request(server, "/user/passcard/item/appoint.html");
+        assertTrue(booking, booking.contains("cardNo=C1") && booking.contains("scheduleId=sc1"));
+        AppLinks.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent voucher = shadowOf(activity).getNextStartedActivity();
+        assertEquals("appointDetail", voucher.getData().getHost());
+        assertEquals("V1", voucher.getStringExtra("verifyNo"));
+    }
+}
