@@ -161,7 +161,7 @@ public class FreeDetailFragment extends BaseListFragment {
     public final String createShareTransaction(int scene) {
         ShareInfo info = new ShareInfo();
         info.type = scene == 0 ? "1" : "2";
-        info.timestamp = mContext.timestamp;
+        info.timestamp = timestamp;
         return gson.toJson(info);
     }
 
