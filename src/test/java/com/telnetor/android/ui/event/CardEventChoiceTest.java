@@ -51,7 +51,6 @@ public class CardEventChoiceTest {
                 + "{\"cardNo\":\"C1\",\"nickname\":\"Ann\",\"currentUseable\":true,\"defaultCard\":true}]}}");
         replies.put("/user/passcard/item/appoint.html", "{\"code\":200,\"data\":{\"code\":200,\"verifyNo\":\"V1\"}}");
         server = AppLinks.serve(replies);
-        PassPages.repliesOnMainThread();
 
         Intent intent = new Intent().putExtra("passcardId", "p1").putExtra("cardNo", "C1");
         CardEventChoiceActivity activity = Robolectric.buildActivity(CardEventChoiceActivity.class, intent).setup().get();

@@ -54,7 +54,6 @@ public class AppointmentTest {
         replies.put("/member/club/appoint/switchDateEvents.html", "{\"code\":200,\"message\":\"\",\"data\":{\"events\":["
                 + "{\"eventId\":\"e1\",\"title\":\"Morning\",\"useTime\":\"09:00-10:00\",\"inventory\":3,\"status\":1,\"day\":\"" + today + "\"}]}}");
         server = AppLinks.serve(replies);
-        PassPages.repliesOnMainThread();
 
         AppointItemShopBean shop = new AppointItemShopBean();
         shop.itemStoreId = "s1";

@@ -2,20 +2,15 @@ package com.telnetor.android.ui.pass;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.rennorel.android.network.retrofit.RetrofitUtil;
-
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import retrofit2.Retrofit;
 
 /**
  * For the sale, pass and appointment tests (the server and links come from ui.login.AppLinks).
@@ -23,20 +18,6 @@ import retrofit2.Retrofit;
 public final class PassPages {
 
     private PassPages() {
-    }
-
-    /**
-     * Hands server replies to the main thread, as Retrofit does on a device; on the JVM it would
-     * call back on OkHttp's thread.
-     */
-    public static void repliesOnMainThread() throws Exception {
-        Field builder = RetrofitUtil.class.getDeclaredField("linkRetrofitBuilder");
-        builder.setAccessible(true);
-        Handler main = new Handler(Looper.getMainLooper());
-        ((Retrofit.Builder) builder.get(null)).callbackExecutor(main::post);
-        Field retrofit = RetrofitUtil.class.getDeclaredField("mRetrofit");
-        retrofit.setAccessible(true);
-        retrofit.set(null, null);
     }
 
     /** The body of the next request to the path, running the main thread meanwhile; others are passed over. */
