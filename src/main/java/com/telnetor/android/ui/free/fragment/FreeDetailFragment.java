@@ -268,7 +268,7 @@ public class FreeDetailFragment extends BaseListFragment {
             countDown.setVisibility(View.VISIBLE);
             if (e.joinCountdown > 0) {
                 countDown.setTimeView(e.joinCountdown);
-                countDown.start();
+                countDown.startCountDown();
             } else {
                 layout.setVisibility(View.GONE);
             }
