@@ -58,7 +58,7 @@ import java.util.Map;
 import com.telnetor.android.util.BackgroundExecutor;
 
 import com.telnetor.android.net.HttpCallback;
-import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.upload.UploadCallback;
 
 import com.telnetor.android.util.ToastUtils;
 
@@ -299,7 +299,7 @@ public class KeepAddActivity extends BaseActivity {
     }
 
     public final void publishKeep() {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // keepId is only sent when the page was opened with one.
         if (!TextUtils.isEmpty(keepId))
             params.put("keepId", keepId);
@@ -496,7 +496,7 @@ public class KeepAddActivity extends BaseActivity {
 
     public final void uploadCoverImage() {
         // Failures do nothing, so videoCover stays empty and publishKeep keeps refusing the video.
-        FileUploader helper = new FileUploader(tempImagePath, new ImageLoadCallback() {
+        FileUploader helper = new FileUploader(tempImagePath, new UploadCallback() {
             @Override
             public void onFailure(String message) {
             }
@@ -594,7 +594,7 @@ public class KeepAddActivity extends BaseActivity {
     public final void uploadImages(ArrayList imagePaths) {
         // The parameter shadows the imagePaths field, hence the KeepAddActivity.this qualifier
         // below.
-        FileUploader helper = new FileUploader(imagePaths, new ImageLoadCallback() {
+        FileUploader helper = new FileUploader(imagePaths, new UploadCallback() {
             @Override
             public void onUploaded(String url, int time, int proportion) {
                 if (!TextUtils.isEmpty(url)) {

@@ -178,7 +178,7 @@ public class KeepSuccessActivity extends BaseActivity {
         // Two columns with three 10dp gaps. On a 1080px screen at density 3: (1080 - 90) / 2 = 495
         // by integer division, times 0.8466667 gives 419px.
         final int imageHeight = (int) (((ViewUtils.getScreenWidth(mContext) - space * 3) / 2) * 0.8466667f);
-        TelnetorAdapter adapter = new TelnetorAdapter<GiftsEntity, BaseViewHolder>(R.layout.item_keep_success_gift, gifts) {
+        TelnetorAdapter adapter = new TelnetorAdapter<GiftsEntity>(R.layout.item_keep_success_gift, gifts) {
             @Override
             public void convert(BaseViewHolder helper, GiftsEntity item) {
                 // The gift URL is stored as the tag and read when clickView handles the tap.
@@ -221,7 +221,7 @@ public class KeepSuccessActivity extends BaseActivity {
     }
 
     public void loadPublishSuccess(String keepUserNoteId) {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         // The note id is sent only when non-empty. Paging is fixed to the first 10 entries.
         if (!TextUtils.isEmpty(keepUserNoteId)) {
             map.put("keepUserNoteId", keepUserNoteId);
@@ -249,7 +249,7 @@ public class KeepSuccessActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("weixin.share.success.action");
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
-        ContextCompat.registerReceiver(mContext, shareSuccessReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        mContext.registerReceiver(shareSuccessReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     // 分享成功广播
@@ -269,7 +269,7 @@ public class KeepSuccessActivity extends BaseActivity {
      * Fire-and-forget. Both the result and any failure are ignored.
      */
     public void reportShare() {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         if (!TextUtils.isEmpty(keepUserNoteId)) {
             map.put("keepUserNoteId", keepUserNoteId);
         }

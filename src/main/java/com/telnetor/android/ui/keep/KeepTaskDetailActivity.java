@@ -21,7 +21,7 @@ import com.rennorel.android.network.HttpUtil;
 import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
@@ -68,14 +68,14 @@ public class KeepTaskDetailActivity extends BaseActivity{
     }
 
     public void loadTaskDetail() {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         if (!TextUtils.isEmpty(taskMaterialId)) {
             map.put("taskMaterialId", taskMaterialId);
         }
         HttpUtil.request(this, keepsService.keepTaskDetail(map),
-                new HttpResponse<m_2>() {
+                new HttpResponse<JsonObject>() {
                     @Override
-                    public void onSuccess(m_2 mModel) {
+                    public void onSuccess(JsonObject mModel) {
                         // The body is re-serialized and parsed into KeepTaskBean. A parse failure
                         // leaves it null, so nothing is bound.
                         KeepTaskBean response = null;

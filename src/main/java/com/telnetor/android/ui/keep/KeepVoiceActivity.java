@@ -387,7 +387,7 @@ public class KeepVoiceActivity extends KeepAddActivity {
         HttpUtil.request(this, keepsService.keepPublish(params), new HttpResponse<KeepEventItem>() {
 
             @Override
-            public void onFailure(HttpCode<KeepEventItem> httpCode) {
+            public void onFailure(HttpCode httpCode) {
 
             }
 

@@ -41,7 +41,7 @@ import com.tencent.qcloud.tuikit.tuiconversation.R;
 
 import com.telnetor.android.app.AppConfig;
 
-import d8.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.telnetor.android.util.ViewUtils;
 
@@ -96,10 +96,10 @@ public class QAWordDetailActivity extends BaseListActivity {
     @Override
     public void onDataLoaded(String response) {
         super.onDataLoaded(response);
-        Type mType = new a_2<ResponseEntity<WordAnswerBean>>() {
+        Type mType = new TypeToken<ResponseEntity<WordAnswerBean>>() {
         }.getType();
-        ResponseEntity data = (ResponseEntity) gson.o(response, mType);
-        pullToRefreshView.w();
+        ResponseEntity data = (ResponseEntity) gson.fromJson(response, mType);
+        pullToRefreshView.onRefreshComplete();
         // Only a response that parses with a code other than 200 shows its message and stops. The
         // refresh view call above runs in either case.
         if (data != null && data.code != 200) {

@@ -56,6 +56,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 import com.telnetor.android.util.ToastUtils;
 
 import com.telnetor.android.image.ImageLoader;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 回答本地通问题的语音录制页
@@ -532,7 +533,7 @@ public class RecordActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(String json) {
-                        ResponseEntity<String> responseBlog = gson.o(json, new d8.a_2<ResponseEntity<String>>() {
+                        ResponseEntity<String> responseBlog = gson.fromJson(json, new TypeToken<ResponseEntity<String>>() {
                         }.getType());
                         // The reply is sent only when the code is 200 and data is present. If code
                         // is 200 but data is null, nothing further happens.

@@ -41,7 +41,7 @@ public class SolicitActivity extends BaseActivity {
         // Forced visible and fully opaque, whatever state the layout gives the title container.
         container.setVisibility(View.VISIBLE);
         container.setAlpha(1.0f);
-        ((ImageView) back).setImageDrawable(ViewUtils.tintedDrawable(R.drawable.icon_return, R.color.user_gold));
+        ((ImageView) back).setImageDrawable(ViewUtils.tintDrawable(R.drawable.icon_return, R.color.user_gold));
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(mContext, R.color.user_gold));
         // Selected and unselected text share one colour, so only the indicator marks the current
         // tab.

@@ -21,7 +21,7 @@ import com.telnetor.android.ui.usercenter.model.UserCollections;
 import com.rennorel.android.network.HttpUtil;
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.trs.app.aim_tip.R;
 
 import com.google.gson.reflect.TypeToken;
@@ -227,10 +227,10 @@ public class KeepCalendarFragment extends KeepListFragment {
         HttpUtil.request(KeepCalendarFragment.this, keepsService.keepCalendarList(paramMap), new HttpResponse() {
             @Override
             public void onSuccess(Object obj) {
-                onSuccess((m_2) obj);
+                onSuccess((JsonObject) obj);
             }
 
-            public void onSuccess(m_2 obj) {
+            public void onSuccess(JsonObject obj) {
 
                 KeepCalendar keepCalendar = null;
                 try {

@@ -26,8 +26,8 @@ import com.telnetor.android.widget.VoiceView;
 import com.rennorel.android.network.HttpUtil;
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
-import com.google.gson.m_2;
-import com.google.gson.s_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.yalantis.ucrop.R;
 
 import com.telnetor.android.util.ViewUtils;
@@ -154,7 +154,7 @@ public class KeepDetailFragment extends KeepListFragment {
                     }
                 }
 
-                public void onSuccess(m_2 jsonElement) {
+                public void onSuccess(JsonObject jsonElement) {
                     KeepNoteBean keepNoteBean;
                     try {
                         keepNoteBean = (KeepNoteBean) KeepDetailFragment.this.gson.fromJson(jsonElement.toString(), KeepNoteBean.class);
@@ -184,7 +184,7 @@ public class KeepDetailFragment extends KeepListFragment {
 
                 @Override
                 public void onSuccess(Object obj) {
-                    onSuccess((m_2) obj);
+                    onSuccess((JsonObject) obj);
                 }
             });
         }
@@ -208,12 +208,12 @@ public class KeepDetailFragment extends KeepListFragment {
                 }
             }
 
-            public void onSuccess(m_2 jsonElement) {
+            public void onSuccess(JsonObject jsonElement) {
                 KeepDetailBean keepDetailBean;
                 try {
-                    m_2 jsonElement2 = jsonElement;
+                    JsonObject jsonElement2 = jsonElement;
                     keepDetailBean = (KeepDetailBean) KeepDetailFragment.this.gson.fromJson(jsonElement2.toString(), KeepDetailBean.class);
-                } catch (s_2 e) {
+                } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     keepDetailBean = null;
                 }
@@ -227,7 +227,7 @@ public class KeepDetailFragment extends KeepListFragment {
 
             @Override
             public void onSuccess(Object obj) {
-                onSuccess((m_2) obj);
+                onSuccess((JsonObject) obj);
             }
         });
     }

@@ -49,7 +49,7 @@ import com.rennorel.android.network.HttpUtil;
 import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
@@ -454,7 +454,7 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
      */
     public void loadIndex() {
         HashMap<String, String> paramMap = new HashMap<>();
-        HttpUtil.request(this, keepsService.keepIndex(paramMap), new HttpResponse<m_2>() {
+        HttpUtil.request(this, keepsService.keepIndex(paramMap), new HttpResponse<JsonObject>() {
             @Override
             public void onFailure(HttpCode httpCode) {
 
@@ -465,11 +465,11 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
             }
 
             @Override
-            public void onSuccess(m_2 obj) {
+            public void onSuccess(JsonObject obj) {
                 if (obj != null) {
                     KeepIndexBean indexBean = null;
                     try {
-                        indexBean = gson.n(obj.toString(), KeepIndexBean.class);
+                        indexBean = gson.fromJson(obj.toString(), KeepIndexBean.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1079,7 +1079,7 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
 
     @Override
     public Type getDataType() {
-        return new TypeHolder<ResponseEntity<Object>>() {
+        return new TypeToken<ResponseEntity<Object>>() {
         }.getType();
     }
 
@@ -1088,7 +1088,7 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
         if (load) {
             loadIndex();
         } else {
-            HttpUtil.request(this, keepsService.keepNoteList(paramMap), new HttpResponse<m_2>() {
+            HttpUtil.request(this, keepsService.keepNoteList(paramMap), new HttpResponse<JsonObject>() {
                 @Override
                 public void onFailure(HttpCode httpCode) {
                     finishLoading(false);
@@ -1097,11 +1097,11 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
                 }
 
                 @Override
-                public void onSuccess(m_2 obj) {
+                public void onSuccess(JsonObject obj) {
                     if (obj != null) {
                         KeepNoteBean noteBean = null;
                         try {
-                            noteBean = gson.n(obj.toString(), KeepNoteBean.class);
+                            noteBean = gson.fromJson(obj.toString(), KeepNoteBean.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

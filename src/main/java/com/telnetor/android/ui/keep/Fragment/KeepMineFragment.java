@@ -23,7 +23,7 @@ import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
@@ -224,7 +224,7 @@ public class KeepMineFragment extends BaseRecyclerFragment<KeepItemBean> {
                 }
             }
 
-            public void onSuccess(m_2 jsonElement) {
+            public void onSuccess(JsonObject jsonElement) {
                 UserCollections userCollections = null;
                 try {
                     userCollections = (UserCollections) KeepMineFragment.this.gson.fromJson(jsonElement.toString(), new TypeToken<UserCollections<KeepItemBean>>() {
@@ -241,7 +241,7 @@ public class KeepMineFragment extends BaseRecyclerFragment<KeepItemBean> {
 
             @Override
             public void onSuccess(Object obj) {
-                onSuccess((m_2) obj);
+                onSuccess((JsonObject) obj);
             }
         });
     }

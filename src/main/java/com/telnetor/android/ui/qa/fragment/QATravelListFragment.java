@@ -76,7 +76,7 @@ public class QATravelListFragment extends BaseListFragment {
 		headerView = inflater.inflate(2131493636, null);
 		headerTitle = (TextView) ViewUtils.findView(headerView, 2131299982);
 		footerView6 = inflater.inflate(2131494286, null);
-		this.refreshView.getRefreshableView().addFooterView(footerView6);
+		((ListView) this.refreshView.getRefreshableView()).addFooterView(footerView6);
 		searchEdit = (EditText) ViewUtils.findView(view, 2131298252);
 		clearButton = (ImageView) ViewUtils.findView(view, 2131298254);
 		clearButton.setVisibility(View.GONE);
@@ -175,9 +175,9 @@ public class QATravelListFragment extends BaseListFragment {
 					}
 					// addHeaderView does not check for an existing copy, so the header is removed
 					// first to keep exactly one across repeated searches.
-					this.refreshView.getRefreshableView().removeHeaderView(
+					((ListView) this.refreshView.getRefreshableView()).removeHeaderView(
 							headerView);
-					this.refreshView.getRefreshableView().addHeaderView(
+					((ListView) this.refreshView.getRefreshableView()).addHeaderView(
 							headerView);
 					adapter.setItems(travelBean.resultList.result);
 				} else {
@@ -330,7 +330,7 @@ public class QATravelListFragment extends BaseListFragment {
 			}
 		}
 		// Rebinds all visible rows so every check icon reflects the new isCheck flags.
-		adapter.notifyChanged();
+		adapter.notifyAdapter();
 	}
 
 	public class TravelAdapter extends BaseItemAdapter {

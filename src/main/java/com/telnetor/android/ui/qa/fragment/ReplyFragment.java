@@ -53,6 +53,8 @@ import java.util.TimerTask;
 import com.telnetor.android.util.ToastUtils;
 
 import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.KeyboardUtils;
+import com.google.gson.reflect.TypeToken;
 
 public class ReplyFragment extends BaseListFragment {
 
@@ -136,7 +138,7 @@ public class ReplyFragment extends BaseListFragment {
         expandDrawable.setBounds(0, 0, expandDrawable.getMinimumWidth(), expandDrawable.getMinimumHeight());
         // Hiding the keyboard abandons any pending reply. The input, the hint and both reply
         // targets are reset, so the next send posts a top-level comment.
-        KeyboardHelper.setListener(mContext, new KeyboardHelper.KeyboardListener() {
+        KeyboardUtils.setListener(mContext, new KeyboardUtils.KeyboardListener() {
             @Override
             public void onKeyboardHide(int keyboardHeight) {
                 commentInput.setText("");
@@ -225,11 +227,11 @@ public class ReplyFragment extends BaseListFragment {
     @Override
     public void onLoadSuccess(String json) {
         super.onLoadSuccess(json);
-        final ResponseEntity<UserCollections<CommentBean>> entity = gson.o(json, new d8.a_2<ResponseEntity<UserCollections<CommentBean>>>() {
+        final ResponseEntity<UserCollections<CommentBean>> entity = gson.fromJson(json, new TypeToken<ResponseEntity<UserCollections<CommentBean>>>() {
         }.getType());
 
         showOnlyView(v_content);
-        refreshView.w();
+        refreshView.onRefreshComplete();
         // Failed or non-200 responses keep the content view but leave the list and title
         // unchanged.
         if (entity == null || entity.code != 200) {

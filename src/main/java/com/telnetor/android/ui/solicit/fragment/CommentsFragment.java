@@ -33,7 +33,7 @@ import com.telnetor.android.dialog.ConfirmDialog;
 import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.ui.qa.bean.CommentDetailBean;
 import com.telnetor.android.ui.qa.bean.ReplyBean;
-import com.telnetor.android.ui.qa.fragment.KeyboardHelper;
+import com.telnetor.android.util.KeyboardUtils;
 import com.telnetor.android.ui.solicit.bean.CommentEntity;
 import com.telnetor.android.widget.CircleImageView;
 import com.rennorel.android.network.HttpUtil;
@@ -43,7 +43,7 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import d8.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.telnetor.android.util.ViewUtils;
 
@@ -110,7 +110,7 @@ public class CommentsFragment extends BaseRecyclerFragment<CommentDetailBean> {
 
     @Override
     public Type getDataType() {
-        return new a_2<ResponseEntity<CommentEntity>>() {
+        return new TypeToken<ResponseEntity<CommentEntity>>() {
         }.getType();
     }
 
@@ -319,7 +319,7 @@ public class CommentsFragment extends BaseRecyclerFragment<CommentDetailBean> {
         View closeView = ViewUtils.find(contentView, R.id.hideBord);
         closeView.setOnClickListener(this);
         KeyboardUtils.init(mContext);
-        KeyboardHelper.setKeyboardListener(mContext, new KeyboardHelper.KeyboardListener() {
+        KeyboardUtils.registerKeyboardListener(mContext, new KeyboardUtils.KeyboardListener() {
             @Override
             public void onKeyboardShown(int keyboardHeight) {
                 // Opening the keyboard keeps the bar hidden in single mode and hides the close

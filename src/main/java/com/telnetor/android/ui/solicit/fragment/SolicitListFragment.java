@@ -81,13 +81,13 @@ public class SolicitListFragment extends BaseRecyclerFragment<BaseMultiItem> {
     }
 
     @Override
-    public void refreshData(boolean force) {
+    public void loadData(boolean force) {
         // A forced refresh reloads the header list, which in turn starts the feed. Any other
         // refresh uses the base behaviour.
         if (force) {
             loadSolicitList();
         } else {
-            super.refreshData(force);
+            super.loadData(force);
         }
     }
 
@@ -146,12 +146,12 @@ public class SolicitListFragment extends BaseRecyclerFragment<BaseMultiItem> {
     }
 
     @Override
-    public void appendItems(List<BaseMultiItem> items) {
+    public void appendItems(List items) {
         adapter.addItems(items);
     }
 
     @Override
-    public void replaceItems(List<BaseMultiItem> items) {
+    public void replaceItems(List items) {
         adapter.setItems(items);
     }
 
@@ -247,7 +247,7 @@ public class SolicitListFragment extends BaseRecyclerFragment<BaseMultiItem> {
                         replaceItems(items);
                     }
                 }
-                finishRefresh(true);
+                finishRefresh();
                 // The feed request is issued after the header list has replaced the adapter items,
                 // and also when data is null, so the feed still loads when the first request
                 // returns nothing.
@@ -256,7 +256,7 @@ public class SolicitListFragment extends BaseRecyclerFragment<BaseMultiItem> {
 
             @Override
             public void onFailure(HttpCode errorcode) {
-                finishRefresh(true);
+                finishRefresh();
                 // The response can arrive after the fragment has been detached, so the error state
                 // is shown only while it is still added.
                 if (isAdded()) {
@@ -310,7 +310,7 @@ public class SolicitListFragment extends BaseRecyclerFragment<BaseMultiItem> {
         HttpUtil.request(SolicitListFragment.this, homeService.userSocialLike(requestMap), new HttpResponse() {
             @Override
             public void onFailure(HttpCode errorcode) {
-                finishRefresh(true);
+                finishRefresh();
                 if (isAdded()) {
                     showErrorState();
                 }
