@@ -174,7 +174,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment {
         }
     }
 
-    public void appendItems(List list) {
+    public void appendItems(List<T> list) {
         if (recyclerAdapter != null) {
             recyclerAdapter.addItems(list);
         }
@@ -193,7 +193,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment {
         }
     }
 
-    public void replaceItems(List data) {
+    public void replaceItems(List<T> data) {
         if (recyclerAdapter != null) {
             // Lets the empty view show together with any header.
             recyclerAdapter.setHeaderAndEmpty(true);
@@ -224,6 +224,13 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment {
             // Load more stays enabled only while the server reports hasNext.
             setLoadMoreEnabled(data.hasNext);
         }
+        onLoadComplete(isRefresh);
+    }
+
+    /**
+     * A page of the list has been handled.
+     */
+    public void onLoadComplete(boolean isRefresh) {
     }
 
     public void finishRefresh() {
@@ -261,6 +268,13 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment {
             //滚动到顶部
             recyclerView.scrollToPosition(0);
         }
+        resetOffset();
+    }
+
+    /**
+     * The list is back at its top; a page that keeps its scroll offset resets it here.
+     */
+    public void resetOffset() {
     }
 
     /**
