@@ -71,7 +71,7 @@ public class AdsImageActvityTest {
 
         List<Intent> started = started();
         assertEquals(1, started.size());
-        assertEquals(IndexActivity.class.getName(),
+        assertEquals("com.telnetor.android.ui.index.IndexActivity",
                 app.getPackageManager().resolveActivity(started.get(0), 0).activityInfo.name);
         assertTrue(activity.isFinishing());
     }
