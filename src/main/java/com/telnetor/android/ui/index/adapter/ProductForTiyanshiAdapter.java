@@ -35,7 +35,7 @@ public class ProductForTiyanshiAdapter extends BaseQuickAdapter<LotteryProduct, 
         ImageLoader.loadImage(mContext, item.imageUrl, helper.productImage, true);
         helper.titleView.setText(item.title);
 
-        ViewUtils.setPrice(helper.priceView, item.marketPrice);
+        ViewUtils.setPriceText(helper.priceView, item.marketPrice);
 
         // releaseMode shows "release to see more", otherwise "swipe left for more".
         if (releaseMode) {

@@ -111,7 +111,7 @@ public class ProductForTiyanshiAdapter2 extends RecyclerView.Adapter<ProductForT
         clp.width=w;
         clp.height=h;
         holder.image.setLayoutParams(clp);
-        ImageLoader.loadImage(context,product.imageUrl, holder.image,w,h,true);
+        ImageLoader.loadWithSize(context,product.imageUrl, holder.image,w,h,true);
 
         // The footer appears only on the fifth item, with exactly five shown and a non-empty hint;
         // that holder is kept so setExpanded can update it.

@@ -65,10 +65,10 @@ import com.telnetor.android.util.DateUtils;
 import com.telnetor.android.util.HtmlTagHandler;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ToastUtil2;
-import com.telnetor.android.widget.VerticalImageSpan;
+import com.telnetor.android.widget.CenteredImageSpan;
 import com.telnetor.android.util.ViewUtils;
 
-import com.telnetor.android.widget.LetterSpacingSpan;
+import com.telnetor.android.widget.SpacingSpan;
 import com.telnetor.android.widget.TagLabelBinder;
 
 import java.util.ArrayList;
@@ -716,7 +716,7 @@ public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItem
                 ImageView image = (ImageView) helper.getView(R.id.image);
 
                 pulsingLayout.setVisibility(View.VISIBLE);
-                ImageLoader.loadOriginalImage(mContext, "https://static.example/i/935e5661ccdc2e68b3318dca794ef5eb-0fyEIe-OewOehg1", image);
+                ImageLoader.loadOriginal(mContext, "https://static.example/i/935e5661ccdc2e68b3318dca794ef5eb-0fyEIe-OewOehg1", image);
                 animateCutProgress(progress, v1, image, bean.cutProgress);
             } else {
                 pulsingLayout.setVisibility(View.GONE);
@@ -830,9 +830,9 @@ public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItem
 
                         // indexOf finds the first '.', so the spans rely on nowDays having no dot
                         // before its first space.
-                        builder.setSpan(new LetterSpacingSpan(ViewUtils.dp2pxFloat(mContext, 2)), replacedString.indexOf(".") - 1, replacedString.indexOf("."), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        builder.setSpan(new VerticalImageSpan(drawable), replacedString.indexOf("."), replacedString.indexOf(".") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        builder.setSpan(new LetterSpacingSpan(ViewUtils.dp2pxFloat(mContext, 2)), replacedString.indexOf(".") + 1, replacedString.indexOf(".") + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new SpacingSpan(ViewUtils.dp2pxFloat(mContext, 2)), replacedString.indexOf(".") - 1, replacedString.indexOf("."), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new CenteredImageSpan(drawable), replacedString.indexOf("."), replacedString.indexOf(".") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new SpacingSpan(ViewUtils.dp2pxFloat(mContext, 2)), replacedString.indexOf(".") + 1, replacedString.indexOf(".") + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         nowDays.setText(builder);
                     } else {
                         nowDays.setText(bean.extInfo.nowDays);
@@ -2410,7 +2410,7 @@ public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItem
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             view1.setLayoutParams(layoutParams);
 
-            ImageLoader.loadOriginalImage(mContext, "https://static.example/i/0ab2c949375ac8c2c6847443c223cee3-nXNJH9-SA7yBtYM", centerImage2);
+            ImageLoader.loadOriginal(mContext, "https://static.example/i/0ab2c949375ac8c2c6847443c223cee3-nXNJH9-SA7yBtYM", centerImage2);
             // The height is the width divided by mediaRate. For example, a width of 300 and a rate
             // of 1.5 give 200. A rate of 0 or less leaves the height as it is.
             if (bean.mediaRate > 0) {

@@ -64,7 +64,7 @@ import com.telnetor.android.account.AccountService;
 
 import com.telnetor.android.analytics.AnalyticsTracker;
 
-import com.telnetor.android.widget.CenterImageSpan;
+import com.telnetor.android.widget.CenteredImageSpan;
 import com.telnetor.android.util.ToastUtil2;
 import com.telnetor.android.util.HtmlTagHandler;
 import com.telnetor.android.util.ViewUtils;
@@ -705,7 +705,7 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
                         if (drawable != null) {
                             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                         }
-                        CenterImageSpan imageSpan = new CenterImageSpan(drawable);
+                        CenteredImageSpan imageSpan = new CenteredImageSpan(drawable);
                         builder.setSpan(new SpacingSpan(
                                         ViewUtils.dp2pxFloat(mContext, 2.0f)), days.indexOf(".") - 1,
                                 days.indexOf("."),
@@ -1629,7 +1629,7 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
 
         boolean grayColor = PrefsUtils.getBoolean(mContext, "home_gray_color", false, null);
         if (grayColor) {
-            ViewUtils.applyGrayMode(view);
+            ViewUtils.setGrayscale(view);
         }
 
         // The cached list in the "home" prefs is shown at once when its code is 200. isfirstload

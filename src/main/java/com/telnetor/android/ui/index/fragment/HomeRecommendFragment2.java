@@ -63,13 +63,13 @@ import com.rennorel.android.network.utils.RequestBodyFactory;
 
 import com.google.gson.reflect.TypeToken;
 
-import com.telnetor.android.widget.DrawableSpan;
+import com.telnetor.android.widget.CenteredImageSpan;
 import com.telnetor.android.util.HtmlTagHandler;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ToastUtil2;
 import com.telnetor.android.util.ViewUtils;
 
-import com.telnetor.android.widget.FixedWidthSpan;
+import com.telnetor.android.widget.SpacingSpan;
 import com.telnetor.android.widget.TagLabelBinder;
 
 import java.lang.reflect.Type;
@@ -1295,13 +1295,13 @@ public class HomeRecommendFragment2 extends BaseRecyclerFragment<IndexRecommendI
                         Logger.info(text);
                         Drawable drawable = mContext.getResources().getDrawable(R.drawable.nowic_date);
                         if (drawable != null) {
-                            // DrawableSpan draws within the drawable's bounds, so they are set to
+                            // CenteredImageSpan draws within the drawable's bounds, so they are set to
                             // its intrinsic size.
                             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                         }
-                        builder.setSpan(new FixedWidthSpan(ViewUtils.dpToPxFloat(mContext, 2f)), text.indexOf(".") - 1, text.indexOf("."), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        builder.setSpan(new DrawableSpan(drawable), text.indexOf("."), text.indexOf(".") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        builder.setSpan(new FixedWidthSpan(ViewUtils.dpToPxFloat(mContext, 2f)), text.indexOf(".") + 1, text.indexOf(".") + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new SpacingSpan(ViewUtils.dpToPxFloat(mContext, 2f)), text.indexOf(".") - 1, text.indexOf("."), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new CenteredImageSpan(drawable), text.indexOf("."), text.indexOf(".") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new SpacingSpan(ViewUtils.dpToPxFloat(mContext, 2f)), text.indexOf(".") + 1, text.indexOf(".") + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         todayDate.setText(builder);
                     } else {
                         todayDate.setText(item.extInfo.nowDays);

@@ -89,7 +89,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import okhttp3.RequestBody;
 
 import com.telnetor.android.image.ImageLoader;
-import com.telnetor.android.widget.IndicatorStyle;
+import com.telnetor.android.widget.BannerImageLoader;
 
 import com.telnetor.android.store.prefs.PrefsUtils;
 
@@ -367,7 +367,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
         // Read once at view creation, so a changed preference takes effect the next time the view
         // is created.
         if (PrefsUtils.getBoolean(mContext, "home_gray_color", false, null)) {
-            ViewUtils.setGray(appBarLayout); //首页灰度效果
+            ViewUtils.setGrayscale(appBarLayout); //首页灰度效果
         }
     }
 
@@ -1855,7 +1855,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
                 public void onPageScrollStateChanged(int state) {
                 }
             });
-            banner.setImages(images).setImageLoader(new IndicatorStyle(screenWidth, bannerHeight, 0)).setDelayTime(5000).start();
+            banner.setImages(images).setImageLoader(new BannerImageLoader(screenWidth, bannerHeight, 0)).setDelayTime(5000).start();
         }
 
     }

@@ -124,7 +124,7 @@ public class PartnerFragment extends BaseRecyclerFragment {
         if (activityBean.linesCount == -1) {
             // The measurement is cached on the bean, so it runs once per item. Later binds go
             // through the else branch using the stored count.
-            activityBean.linesCount = ViewUtils.getTextLineCount(mContext, 15, activityBean.title, itemWidth);
+            activityBean.linesCount = ViewUtils.getLineCount(mContext, 15, activityBean.title, itemWidth);
             if (goodView.subTitleView != null) {
                 setTopMargin(activityBean.linesCount, goodView.subTitleView);
             }
@@ -140,7 +140,7 @@ public class PartnerFragment extends BaseRecyclerFragment {
             }
 
         }
-        goodView.setGoodBean(activityBean.goodBean);
+        goodView.bindGood(activityBean.goodBean);
     }
 
     /**
