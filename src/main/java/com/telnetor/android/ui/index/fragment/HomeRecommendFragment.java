@@ -1711,14 +1711,14 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
             }
         });
         // Receiver registration and the background update run last. updateBackground reads
-        // headerBean.mainInfo, so headerBean must be set by now.
+        // headerBean.mainInfo; before the header arrives the page counts as one without a main module.
         registerLoginReceiver();
         updateBackground();
     }
 
     public final void updateBackground() {
         // The gradient background is applied only when there is no main module.
-        if (headerBean.mainInfo == null) {
+        if (headerBean == null || headerBean.mainInfo == null) {
             int background = R.drawable.bg_gradient;
             recyclerView.setBackgroundResource(background);
         }

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The home feed as telnetor://commons?type=10 opens it: IndexHomeFragment with its feed page. */
+/** The home feed on the home tab (telnetor://index): IndexHomeFragment with its feed page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
     private final LinkScreens screens = new LinkScreens();
@@ -39,7 +39,7 @@ public class HomeFeedTest {
     }
 
     private View openFeedCard() throws Exception {
-        Activity home = LinkScreens.open("telnetor://commons?type=10", null);
+        Activity home = LinkScreens.open("telnetor://index", null);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(home, "湖边露营") != null));
         assertTrue(screens.request("/gw/home/v6/goods/list.html").contains("\"tab\":\"index\""));
         LinkScreens.clearStarted();
