@@ -36,6 +36,10 @@ public final class PassTrackHelper {
         return api;
     }
 
+    public static IWXAPI getWxApi(Context context) {
+        return createWxApi(context);
+    }
+
     /** The api when WeChat is installed, else null after telling the user. */
     private static IWXAPI installedApi(Context context) {
         IWXAPI api = createWxApi(context);
