@@ -20,7 +20,7 @@ public interface BekkaService {
     //    私房地图
     @FormUrlEncoded
     @POST("bekka/index.html")
-    Call<JsonResponse<BekkaIndexBean>> bekkaIndex(@FieldMap Map<String, ?> params);
+    Call<JsonResponse<BekkaIndexBean>> bekkaIndex(@FieldMap Map<String, String> params);
 
 
 

@@ -115,7 +115,7 @@ public interface HomeService {
     //单题保存
     @POST("exampaper/wrong/save.html")
     @FormUrlEncoded
-    Call<JsonResponse<Object>> paperWrongSave(@FieldMap Map<String, ?> hashMap);
+    Call<JsonResponse<Object>> paperWrongSave(@FieldMap Map<String, Object> hashMap);
 
     //上传卡片型号
     @POST("exampaper/config.html")
@@ -125,7 +125,7 @@ public interface HomeService {
     //错题声明
     @POST("exampaper/gradeAndSubject.html")
     @FormUrlEncoded
-    Call<JsonResponse<PaperImageBean>> exampaperGradeAndSubject(@FieldMap Map<String, ?> hashMap);
+    Call<JsonResponse<PaperImageBean>> exampaperGradeAndSubject(@FieldMap Map<String, Object> hashMap);
 
     //错题列表
     @FormUrlEncoded
@@ -148,7 +148,7 @@ public interface HomeService {
     //试卷拆分
     @POST("exampaper/split.html")
     @FormUrlEncoded
-    Call<JsonResponse<PaperImageBean>> paperSplit(@FieldMap Map<String, ?> hashMap);
+    Call<JsonResponse<PaperImageBean>> paperSplit(@FieldMap Map<String, Object> hashMap);
 
     //试卷图片重新上传
     @POST("exampaper/renovate.html")
@@ -181,7 +181,7 @@ public interface HomeService {
     //线上课首页
     @FormUrlEncoded
     @POST("club/paidContent/interests/albums.html")
-    Call<JsonResponse<NewEnlightenAdInterestsBean>> clubPaidContentInterestsAlbums(@FieldMap Map<String, ?> hashMap);
+    Call<JsonResponse<NewEnlightenAdInterestsBean>> clubPaidContentInterestsAlbums(@FieldMap Map<String, String> hashMap);
 
     /**
      * Same path as clubPaidContentInterestsAlbums, but the response is decoded into
@@ -206,7 +206,7 @@ public interface HomeService {
     //我的线上课
     @FormUrlEncoded
     @POST("club/paidContent/user/albums.html")
-    Call<JsonResponse<NewEnlightenAlbumBean>> clubPaidContentUserAlbums(@FieldMap Map<String, ?> hashMap);
+    Call<JsonResponse<NewEnlightenAlbumBean>> clubPaidContentUserAlbums(@FieldMap Map<String, String> hashMap);
 
     //我的压降课
     @FormUrlEncoded
@@ -231,7 +231,7 @@ public interface HomeService {
 
     @FormUrlEncoded
     @POST("club/paidContent/album/detail.html")
-    Call<JsonResponse<EnlightenDetailBean>> clubPaidContentAlbumDetail(@FieldMap Map<String, ?> hashMap);
+    Call<JsonResponse<EnlightenDetailBean>> clubPaidContentAlbumDetail(@FieldMap Map<String, String> hashMap);
 
     /**
      * Uses the raw ResponseEntity type with no JsonResponse wrapper, so the whole body is decoded
@@ -239,7 +239,7 @@ public interface HomeService {
      */
     @FormUrlEncoded
     @POST("club/paidContent/album/autoSub.html")
-    Call<ResponseEntity> clubPaidContentAlbumAutoSub(@FieldMap Map<String, ?> hashMap);
+    Call<ResponseEntity> clubPaidContentAlbumAutoSub(@FieldMap Map<String, String> hashMap);
 
 
 
@@ -249,7 +249,7 @@ public interface HomeService {
      */
     @FormUrlEncoded
     @POST("club/paidContent/content/play.html")
-    Call<JsonResponse<EnlightenPlayBean>> clubPaidContentContentPlay(@FieldMap Map<String, ?> hashMap);
+    Call<JsonResponse<EnlightenPlayBean>> clubPaidContentContentPlay(@FieldMap Map<String, String> hashMap);
     @FormUrlEncoded
     @POST("enlighten/card/album/content/play.html")
     Call<JsonResponse<EnlightenPlayBean>> enlightenCardAlbumContentPlay(@FieldMap HashMap<String, String> hashMap);

@@ -36,7 +36,7 @@ public interface KeepsService {
     // 发布成功分享
     @FormUrlEncoded
     @POST("keep/publish/share.html")
-    Call<JsonResponse<Object>> keepPublishShare(@FieldMap Map<String, ?> params);
+    Call<JsonResponse<Object>> keepPublishShare(@FieldMap Map<String, String> params);
 
     // 任务列表
     @FormUrlEncoded
@@ -46,7 +46,7 @@ public interface KeepsService {
     // 任务详情
     @FormUrlEncoded
     @POST("keep/taskDetail.html")
-    Call<JsonResponse<JsonObject>> keepTaskDetail(@FieldMap Map<String, ?> params);
+    Call<JsonResponse<JsonObject>> keepTaskDetail(@FieldMap Map<String, String> params);
 
     // 点赞
     @FormUrlEncoded
@@ -86,10 +86,10 @@ public interface KeepsService {
     // 签到发布
     @FormUrlEncoded
     @POST("keep/publish.html")
-    Call<JsonResponse<KeepEventItem>> keepPublish(@FieldMap Map<String, ?> params);
+    Call<JsonResponse<KeepEventItem>> keepPublish(@FieldMap Map<String, String> params);
 
     // 签到发布地址成功
     @FormUrlEncoded
     @POST("keep/publishSuccess.html")
-    Call<JsonResponse<KeepSuccessBean>> keepPublishSuccess(@FieldMap Map<String, ?> params);
+    Call<JsonResponse<KeepSuccessBean>> keepPublishSuccess(@FieldMap Map<String, String> params);
 }

@@ -113,7 +113,7 @@ public interface PassService {
      */
     @FormUrlEncoded
     @POST("memberClub/myPoint.html")
-    Call<JsonResponse<HashMap<String, String>>> memberClubMyPoint(@FieldMap Map<String, ?> params);
+    Call<JsonResponse<HashMap<String, String>>> memberClubMyPoint(@FieldMap Map<String, String> params);
 
     /**
      * 我的预约
@@ -291,7 +291,7 @@ public interface PassService {
      */
     @FormUrlEncoded
     @POST("member/club/appoint.html")
-    Call<JsonResponse<ClubAppointMemberBean>> memberClubAppoint(@FieldMap Map<String, ?> params);
+    Call<JsonResponse<ClubAppointMemberBean>> memberClubAppoint(@FieldMap Map<String, String> params);
 
     /**
      * 通行证预约-商户项目信息
@@ -301,7 +301,7 @@ public interface PassService {
      */
     @FormUrlEncoded
     @POST("member/club/appoint/item.html")
-    Call<JsonResponse<ClubAppointItemBean>> memberClubAppointItem(@FieldMap Map<String, ?> params);
+    Call<JsonResponse<ClubAppointItemBean>> memberClubAppointItem(@FieldMap Map<String, String> params);
 
     /**
      * 通行证预约-评价
@@ -311,7 +311,7 @@ public interface PassService {
      */
     @FormUrlEncoded
     @POST("member/club/appoint/priceAssess.html")
-    Call<JsonResponse<ClubItemAssessBean>> memberClubAppointPriceAssess(@FieldMap Map<String, ?> params);
+    Call<JsonResponse<ClubItemAssessBean>> memberClubAppointPriceAssess(@FieldMap Map<String, String> params);
 
     /**
      * 通行证预约--查询可预约时间
@@ -320,14 +320,14 @@ public interface PassService {
      */
     @FormUrlEncoded
     @POST("member/club/appoint/switchCalendar.html")
-    Call<JsonResponse<AppointTimesBean>> memberClubAppointSwitchCalendar(@FieldMap Map<String, ?> params);
+    Call<JsonResponse<AppointTimesBean>> memberClubAppointSwitchCalendar(@FieldMap Map<String, String> params);
 
     /**
      * 通行证预约--日历选时间后 订单创建
      */
     @FormUrlEncoded
     @POST("member/club/appoint/switchDateEvents.html")
-    Call<JsonResponse<AppointTimesBean>> memberClubAppointSwitchdateevents(@FieldMap Map<String, ?> params);
+    Call<JsonResponse<AppointTimesBean>> memberClubAppointSwitchdateevents(@FieldMap Map<String, String> params);
 
     /**
      * 通行证预约--取消订单

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -156,6 +157,19 @@ public class HttpUtilTest {
         call(service.essentialTag(new HashMap<String, String>()));
         assertEquals(HttpCode.HttpEnum.HTTP_ERROR_NO_MSG.getCode(), failure.getErrCode());
         assertTrue(broadcasts().contains("ConstantExtra.LOGOUT_ACTION"));
+    }
+
+    @Test
+    public void aFieldMapIsSentAsTheForm() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("taskId", "7");
+        reply(200, "{\"code\":\"200\",\"data\":{\"title\":\"walk\"}}");
+        call(RetrofitUtil.createService(KeepsService.class).keepTaskDetail(params));
+
+        assertEquals("walk", ((JsonObject) result).get("title").getAsString());
+        RecordedRequest request = server.takeRequest();
+        assertEquals("/keep/taskDetail.html", request.getPath());
+        assertEquals("taskId=7", request.getBody().readUtf8());
     }
 
     @Test
