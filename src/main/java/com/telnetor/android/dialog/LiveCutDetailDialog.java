@@ -56,7 +56,7 @@ public class LiveCutDetailDialog extends BaseDialogFragment {
         detailFragment = null;
         try {
             detailFragment = LiveCutDetailFragment.class.newInstance();
-        } catch (IllegalAccessException | InstantiationException e) { }
+        } catch (IllegalAccessException | java.lang.InstantiationException e) { }
         // A failed instantiation is swallowed and leaves detailFragment null, so nothing is added
         // and updateItem does nothing.
         if (detailFragment != null) {

@@ -89,7 +89,7 @@ public class LiveCutPayDialog extends BaseDialogFragment {
             LiveCutOrderFragment fragment = null;
             try {
                 fragment = LiveCutOrderFragment.class.newInstance();
-            } catch (IllegalAccessException | InstantiationException e) { }
+            } catch (IllegalAccessException | java.lang.InstantiationException e) { }
             if (fragment != null) {
                 fragment.setCurrentPayDialog(this);
                 Bundle params = new Bundle();
@@ -103,7 +103,7 @@ public class LiveCutPayDialog extends BaseDialogFragment {
             LiveCutResultFragment fragment = null;
             try {
                 fragment = LiveCutResultFragment.class.newInstance();
-            } catch (IllegalAccessException | InstantiationException e) { }
+            } catch (IllegalAccessException | java.lang.InstantiationException e) { }
             if (fragment != null) {
                 Bundle params = new Bundle();
                 fragment.setPayDialog(this);
