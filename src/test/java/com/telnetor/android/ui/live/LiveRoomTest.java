@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.common.msg.TCChatEntity;
 import com.telnetor.android.ui.my.bean.UserInfoBean;
+import com.telnetor.android.ui.live.fragment.LivePlaybackFragment;
 import com.telnetor.android.ui.live.fragment.PullLiveFragment;
 import com.telnetor.android.ui.login.AppLinks;
 
@@ -25,12 +26,21 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Watching a live room (PullLiveActivity, which no link names: opened by class with the room's id):
- * the room's detail from the server, then a comment sent through the server into the chat list.
+ * Watching a live room and a playback (PullLiveActivity and LiveListActivity, which no link names: opened by
+ * class with the live's id): the detail from the server, a comment into the chat list, the playback's items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
     private MockWebServer server;
+
+    /** The next request to the path; the screen's other requests are passed over. */
+    private RecordedRequest request(String path) throws Exception {
+        RecordedRequest request;
+        do {
+            request = AppLinks.next(server);
+        } while (!path.equals(request.getPath()));
+        return request;
+    }
 
     @After
     public void tearDown() throws Exception {
@@ -54,19 +64,36 @@ public class LiveRoomTest {
         PullLiveActivity activity = Robolectric.buildActivity(PullLiveActivity.class, intent).setup().get();
         PullLiveFragment room = (PullLiveFragment) activity.getSupportFragmentManager().findFragmentByTag("PullLiveFragment");
 
-        RecordedRequest detail = AppLinks.next(server);
-        assertEquals("/gw/live/room/detail.html", detail.getPath());
+        RecordedRequest detail = request("/gw/live/room/detail.html");
         assertTrue(detail.getBody().readUtf8().contains("\"liveId\":\"7\""));
         AppLinks.until(() -> "Sunset walk".equals(room.titleText.getText().toString()));
         assertEquals("Bo", room.nameText.getText().toString());
 
         room.inputEdit.setText("hello");
         room.sendButton.performClick();
-        RecordedRequest comment = AppLinks.next(server);
+        RecordedRequest comment = request("/gw/live/room/comment.html");
         assertTrue(comment.getBody().readUtf8().contains("\"comment\":\"hello\""));
         AppLinks.until(() -> room.chatMessages.size() == 1);
         TCChatEntity entity = (TCChatEntity) room.chatMessages.get(0);
         assertEquals("Ann", entity.getSenderName());
         assertEquals("Ann：hello", ((TextView) room.chatAdapter.getView(0, null, room.messageList)).getText().toString());
+    }
+
+    @Test
+    public void playsAPlaybackWithItsItems() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/review/detail.html", "{\"code\":\"200\",\"data\":{\"title\":\"Sunset walk\",\"itemNum\":2,"
+                + "\"videoUrl\":\"http://vod.example/7.mp4\",\"itemList\":[{\"title\":\"Tea\"},{\"title\":\"Cake\"}]}}");
+        server = AppLinks.serve(replies);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveListActivity.class).putExtra("liveId", "8");
+        LiveListActivity activity = Robolectric.buildActivity(LiveListActivity.class, intent).setup().get();
+        LivePlaybackFragment playback = (LivePlaybackFragment) activity.getSupportFragmentManager().findFragmentByTag("LivePlaybackFragment");
+
+        RecordedRequest detail = request("/gw/live/review/detail.html");
+        assertTrue(detail.getBody().readUtf8().contains("\"liveId\":\"8\""));
+        AppLinks.until(() -> playback.itemAdapter.getData().size() == 2);
+        assertEquals("2", playback.buyText.getText().toString());
+        assertTrue(playback.vodPlayer.isPlaying());
     }
 }

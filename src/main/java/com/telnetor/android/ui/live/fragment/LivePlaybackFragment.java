@@ -1609,6 +1609,8 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
     @Override
     public void initView(View view) {
         super.initView(view);
+        // the playback's player and its seek bar
+        initVideoSeekBar();
         // Arguments are read, and the detail request is issued, before the views below are looked
         // up.
         initArguments(getArguments());
