@@ -1,0 +1,54 @@
+package com.telnetor.android.ui.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.telnetor.android.ui.live.pusher.LiveTypesActivity;
+import com.telnetor.android.ui.login.AppLinks;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * The anchor's side: choosing how to go live (telnetor://live/openway) leads to the camera live
+ * (telnetor://live/anchor) the server names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnchorTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void choosesTheLiveTypeAndOpensTheCameraLive() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/openWay.html", "{\"code\":\"200\",\"data\":{\"ways\":["
+                + "{\"buttonText\":\"Camera live\",\"url\":\"telnetor://live/anchor?liveId=9\"},"
+                + "{\"buttonText\":\"Schedule\",\"tips\":\"Pick a time\",\"url\":\"telnetor://live/appoint/add\"}]}}");
+        server = AppLinks.serve(replies);
+        LiveTypesActivity types = AppLinks.open("telnetor://live/openway", null);
+
+        assertEquals("/gw/live/openWay.html", AppLinks.next(server).getPath());
+        AppLinks.until(() -> "Camera live".equals(types.firstWayText.getText().toString()));
+        assertEquals("Schedule", types.secondWayText.getText().toString());
+        assertEquals("Pick a time", types.secondWayTips.getText().toString());
+
+        types.firstWayView.performClick();
+        Intent next = shadowOf(types).getNextStartedActivity();
+        assertEquals("telnetor://live/anchor?liveId=9", next.getDataString());
+        assertEquals("com.telnetor.android.ui.live.pusher.CameraLiveActivity",
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0).activityInfo.name);
+    }
+}
