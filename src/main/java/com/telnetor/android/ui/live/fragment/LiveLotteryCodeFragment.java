@@ -128,9 +128,9 @@ public class LiveLotteryCodeFragment extends BaseRecyclerFragment {
 				dismissToastDialog();
 				if (null != bitmap) {
 					if (isFriends) {
-						PassTrackHelper.shareToFriends(mContext, 1, bitmap, "", false, "lotteryfriends");
+						PassTrackHelper.shareImageWithAction(mContext, 1, bitmap, "", false, "lotteryfriends");
 					} else {
-						PassTrackHelper.shareToWeChat(mContext, 1, bitmap, "", false);
+						PassTrackHelper.shareImage(mContext, 1, bitmap, "", false);
 					}
 				}
 			}

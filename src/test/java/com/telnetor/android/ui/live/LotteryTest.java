@@ -1,0 +1,66 @@
+package com.telnetor.android.ui.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.telnetor.android.R;
+import com.telnetor.android.dialog.LiveLotteryDialog;
+import com.telnetor.android.ui.live.fragment.LiveLotteryCodeFragment;
+import com.telnetor.android.ui.login.AppLinks;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * A live's lottery (LiveLotteryCodeActivity, opened by class): my codes from the server, then the
+ * lucky code that the page's button asks for, shown in the lottery dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LotteryTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void showsMyCodesAndGetsALuckyCode() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/lottery/myLotteryCodes.html", "{\"code\":\"200\",\"data\":{\"totalLotteryCodesCount\":2,"
+                + "\"buttonText\":\"Get one more\",\"lotteryCodeDetailInfoVOList\":[{\"lotteryCode\":\"A1\"},{\"lotteryCode\":\"B2\"}]}}");
+        replies.put("/gw/live/lottery/sendLotteryCode.html", "{\"code\":\"200\",\"data\":{\"lotteryCode\":\"C3\"}}");
+        server = AppLinks.serve(replies);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveLotteryCodeActivity.class)
+                .setData(android.net.Uri.parse("telnetor://lottery?liveId=5&otc=true"));
+        LiveLotteryCodeActivity activity = Robolectric.buildActivity(LiveLotteryCodeActivity.class, intent).setup().get();
+        LiveLotteryCodeFragment codes = (LiveLotteryCodeFragment) activity.getSupportFragmentManager().getFragments().get(0);
+
+        RecordedRequest mine = AppLinks.next(server);
+        assertEquals("/gw/live/lottery/myLotteryCodes.html", mine.getPath());
+        assertTrue(mine.getBody().readUtf8().contains("\"liveId\":\"5\""));
+        AppLinks.until(() -> codes.recyclerAdapter.getData().size() == 2);
+
+        codes.getView().findViewById(2131296869).performClick();
+        RecordedRequest send = AppLinks.next(server);
+        assertEquals("/gw/live/lottery/sendLotteryCode.html", send.getPath());
+        assertTrue(send.getBody().readUtf8().contains("\"channel\":\"otc_code\""));
+        AppLinks.until(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LiveLotteryDialog));
+        LiveLotteryDialog dialog = (LiveLotteryDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveLotteryDialog).findFirst().get();
+        assertEquals("C3", ((TextView) dialog.getView().findViewById(R.id.lottery_code_text)).getText().toString());
+    }
+}
