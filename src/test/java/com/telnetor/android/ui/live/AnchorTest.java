@@ -1,10 +1,13 @@
 package com.telnetor.android.ui.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 
+import com.telnetor.android.ui.live.pusher.CameraLiveActivity;
 import com.telnetor.android.ui.live.pusher.LiveTypesActivity;
 import com.telnetor.android.ui.login.AppLinks;
 
@@ -20,7 +23,8 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * The anchor's side: choosing how to go live (telnetor://live/openway) leads to the camera live
- * (telnetor://live/anchor) the server names.
+ * (telnetor://live/anchor) the server names; the camera live shows its room and, as the pusher
+ * stand-in can push no stream, closes the room on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnchorTest {
@@ -50,5 +54,24 @@ public class AnchorTest {
         assertEquals("telnetor://live/anchor?liveId=9", next.getDataString());
         assertEquals("com.telnetor.android.ui.live.pusher.CameraLiveActivity",
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0).activityInfo.name);
+    }
+
+    @Test
+    public void startsACameraLiveThatThePusherCannotCarry() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/room/status/get.html", "{\"code\":\"200\",\"data\":{\"status\":1}}");
+        replies.put("/gw/live/room/detail.html", "{\"code\":\"200\",\"data\":{\"name\":\"Bo\",\"pushUrl\":\"rtmp://push.example/9\"}}");
+        replies.put("/gw/live/room/close.html", "{\"code\":\"200\",\"data\":{}}");
+        server = AppLinks.serve(replies);
+        CameraLiveActivity live = AppLinks.open("telnetor://live/anchor?liveId=9", null);
+
+        AppLinks.until(() -> "Bo".equals(live.anchorNameText.getText().toString()));
+        java.util.List<String> paths = new java.util.ArrayList<>();
+        while (!paths.contains("/gw/live/room/close.html")) {
+            paths.add(AppLinks.next(server).getPath());
+        }
+        assertTrue(paths.contains("/gw/live/room/detail.html"));
     }
 }

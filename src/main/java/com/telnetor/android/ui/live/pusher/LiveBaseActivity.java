@@ -90,6 +90,8 @@ public abstract class LiveBaseActivity extends BaseActivity implements IMLVBLive
     public ElapsedTimerTask timerTask;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public long elapsedSeconds = 0;
+    // the time the share was started with, which its success broadcast carries back
+    public long timestamp;
     public long startTime;
     public List marqueeQueue = new ArrayList<>();
     public boolean paused = false;
