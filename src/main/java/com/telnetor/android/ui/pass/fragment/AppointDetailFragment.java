@@ -57,7 +57,7 @@ import com.telnetor.android.account.AccountService;
 
 import com.telnetor.android.util.ToastUtils;
 
-import com.telnetor.android.ui.message.ConsultLauncher;
+import com.telnetor.android.util.KefuLauncher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -729,7 +729,7 @@ public class AppointDetailFragment extends BaseListFragment {
         if (!TextUtils.isEmpty(bean.kfId)) {
             consultSource.staffId = Long.parseLong(bean.kfId);
         }
-        ConsultLauncher.openConsult(mContext, bean.showImage, "示例商城客服", consultSource);
+        KefuLauncher.open(mContext, bean.showImage, "示例商城客服", consultSource);
     }
 
     public class RecommendTravelAdapter extends BaseItemAdapter {

@@ -98,7 +98,7 @@ import com.telnetor.android.app.AppConfig;
 
 import com.telnetor.android.image.ImageLoader;
 
-import com.telnetor.android.ui.message.ConsultLauncher;
+import com.telnetor.android.util.KefuLauncher;
 
 import com.telnetor.android.widget.TagLabelBinder;
 
@@ -1665,7 +1665,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
         if (!TextUtils.isEmpty(kefuInfo.kfId)) {
             source.staffId = Long.parseLong(kefuInfo.kfId);
         }
-        ConsultLauncher.open(mContext, kefuInfo.showImage, "乐途客服", source);
+        KefuLauncher.open(mContext, kefuInfo.showImage, "乐途客服", source);
     }
 
     public final void loadAbTestRecommend() {

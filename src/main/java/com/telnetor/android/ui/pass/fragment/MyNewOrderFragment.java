@@ -79,7 +79,7 @@ import com.telnetor.android.account.AccountService;
 
 import com.telnetor.android.analytics.AnalyticsTracker;
 
-import com.telnetor.android.ui.message.ConsultLauncher;
+import com.telnetor.android.util.KefuLauncher;
 
 import com.telnetor.android.image.ImageLoader;
 
@@ -2128,7 +2128,7 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
             source.staffId = Long.parseLong(kefuInfo.kfId);
         }
         //启动聊天页面
-        ConsultLauncher.openConsult(mContext, kefuInfo.showImage, "示例商城客服", source);
+        KefuLauncher.open(mContext, kefuInfo.showImage, "示例商城客服", source);
     }
 
     @Override

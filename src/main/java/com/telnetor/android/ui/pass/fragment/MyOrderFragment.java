@@ -53,7 +53,7 @@ import java.util.HashMap;
 
 import com.telnetor.android.image.ImageLoader;
 
-import com.telnetor.android.ui.message.ConsultLauncher;
+import com.telnetor.android.util.KefuLauncher;
 
 public class MyOrderFragment extends BaseListFragment {
 
@@ -127,7 +127,7 @@ public class MyOrderFragment extends BaseListFragment {
 		if (!TextUtils.isEmpty(passKefuBean.kfId)) {
 			localConsultSource.staffId = Long.parseLong(passKefuBean.kfId);
 		}
-		ConsultLauncher.openConsult(mContext, passKefuBean.showImage, "蓝鲸客服", localConsultSource);
+		KefuLauncher.open(mContext, passKefuBean.showImage, "蓝鲸客服", localConsultSource);
 	}
 	
 	public final void requestKefuInfo() {

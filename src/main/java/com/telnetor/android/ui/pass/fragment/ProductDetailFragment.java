@@ -61,7 +61,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import com.telnetor.android.ui.message.ConsultLauncher;
+import com.telnetor.android.util.KefuLauncher;
 import com.telnetor.android.image.ImageLoader;
 import com.telnetor.android.util.ToastUtils;
 
@@ -237,7 +237,7 @@ public class ProductDetailFragment extends BaseListFragment {
             if (!TextUtils.isEmpty(kefuBean.kfId)) {
                 source.staffId = Long.parseLong(kefuBean.kfId);
             }
-            ConsultLauncher.open(mContext, kefuBean.showImage, KEFU_SOURCE_TITLE, source);
+            KefuLauncher.open(mContext, kefuBean.showImage, KEFU_SOURCE_TITLE, source);
         }
     }
 
