@@ -1,0 +1,50 @@
+package com.telnetor.android.ui.pass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.telnetor.android.R;
+import com.telnetor.android.ui.login.AppLinks;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * An appointment's voucher (telnetor://appointDetail): the served booking shows, and its action
+ * button (here the cancel page) opens the link it carries.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppointDetailTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void showsTheVoucherAndOpensItsAction() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/passcard/appoint/success.html", "{\"code\":200,\"message\":\"\",\"data\":{\"showTitle\":\"Booked\","
+                + "\"itemTitle\":\"Pottery class\",\"cardNo\":\"C1\",\"btns\":[{\"title\":\"Cancel\",\"tag\":1,"
+                + "\"url\":\"telnetor://web?url=https%3A%2F%2Fm.example%2Fcancel%3FverifyNo%3DV1\"}]}}");
+        server = AppLinks.serve(replies);
+
+        Activity activity = AppLinks.open("telnetor://appointDetail?verifyNo=V1", null);
+        assertTrue(PassPages.request(server, "/user/passcard/appoint/success.html").contains("verifyNo=V1"));
+        AppLinks.until(() -> "Pottery class".equals(((TextView) activity.findViewById(R.id.item_name)).getText().toString()));
+        assertEquals("C1", ((TextView) activity.findViewById(R.id.item_num)).getText().toString());
+        activity.findViewById(R.id.action_button_1).performClick();
+        assertEquals("web", shadowOf(activity).getNextStartedActivity().getData().getHost());
+    }
+}
