@@ -73,7 +73,7 @@ public class AddTimeActivity extends BaseActivity {
                 // The popup opens on initStartTime and initEndTime. They start as the layout's
                 // default text and change only when a range is confirmed.
                 timePopup = new TimePopupWindow(this, this, initStartTime, initEndTime);
-                timePopup.showAtLocation(ViewUtils.findView(this, R.id.root),
+                timePopup.showAtLocation((View) ViewUtils.findView(this, R.id.root),
                         Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.saveButton:

@@ -1,0 +1,64 @@
+package com.telnetor.android.ui.poi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.amap.api.maps.model.LatLng;
+import com.telnetor.android.R;
+import com.telnetor.android.ui.bean.ShopEntity;
+import com.telnetor.android.ui.login.AppLinks;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** A new shop (telnetor://add_shop): name, address and category are sent to shop/add.html; the shop comes back. */
+@RunWith(RobolectricTestRunner.class)
+public class AddShopTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void sendsTheNewShopAndReturnsIt() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/shop/add.html", "{\"code\":200,\"data\":{\"id\":\"s9\",\"title\":\"Tea House\"}}");
+        server = AppLinks.serve(replies);
+        Intent extras = new Intent();
+        extras.putExtra("cityId", "12");
+        extras.putExtra("cityName", "Hangzhou");
+        extras.putExtra("latlng", new LatLng(30.25, 120.16));
+        AddShopActivity activity = AppLinks.open("telnetor://add_shop", extras);
+
+        ((EditText) activity.findViewById(R.id.shopNameEdit)).setText("Tea House");
+        ((EditText) activity.findViewById(R.id.addressEdit)).setText("1 Lake Road");
+        activity.findViewById(R.id.categoryLayout).performClick();
+        activity.categoryPopup.getContentView().findViewById(R.id.confirmButton).performClick();
+        assertEquals("玩乐", ((TextView) activity.findViewById(R.id.categoryText)).getText().toString());
+        activity.findViewById(R.id.submitButton).performClick();
+
+        RecordedRequest request = AppLinks.next(server);
+        assertEquals("/shop/add.html", request.getPath());
+        String body = request.getBody().readUtf8();
+        assertTrue(body, body.contains("shopName=Tea%20House") && body.contains("cityId=12")
+                && body.contains("firstCategory=%E7%8E%A9%E4%B9%90"));
+        AppLinks.until(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("s9", ((ShopEntity) shadowOf(activity).getResultIntent().getParcelableExtra("shop")).id);
+    }
+}
