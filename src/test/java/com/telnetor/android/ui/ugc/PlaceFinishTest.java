@@ -1,0 +1,58 @@
+package com.telnetor.android.ui.ugc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.telnetor.android.R;
+import com.telnetor.android.ui.login.AppLinks;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** A single-place note's last step (telnetor://placefinish): the draft shows, publishing sends it and opens the result page. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaceFinishTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void showsTheDraftAndPublishesIt() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/travel/draft.html", "{\"code\":200,\"data\":{\"authorName\":\"Ann\",\"places\":[{\"placeId\":\"p1\","
+                + "\"imageInfos\":[{\"imageUrl\":\"http://img.example/a.jpg\"}]}]}}");
+        replies.put("/travel/publish.html", "{\"code\":200,\"data\":{\"travelId\":\"t1\"}}");
+        server = AppLinks.serve(replies);
+        PlaceFinishActivity activity = AppLinks.open("telnetor://placefinish?travelId=t1", null);
+
+        RecordedRequest draft = AppLinks.next(server);
+        assertEquals("/travel/draft.html", draft.getPath());
+        assertEquals("travelId=t1", draft.getBody().readUtf8());
+        AppLinks.until(() -> "Ann".equals(((TextView) activity.findViewById(R.id.user_name)).getText().toString()));
+
+        activity.findViewById(R.id.submit).performClick();
+        RecordedRequest publish = AppLinks.next(server);
+        assertEquals("/travel/publish.html", publish.getPath());
+        String body = publish.getBody().readUtf8();
+        assertTrue(body, body.contains("placeIds%5B0%5D=p1") && body.contains("mediaType=0")
+                && body.contains("coverImage=http%3A%2F%2Fimg.example%2Fa.jpg"));
+        AppLinks.until(activity::isFinishing);
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals("publish", result.getData().getHost());
+        assertEquals("t1", result.getStringExtra("travelId"));
+    }
+}
