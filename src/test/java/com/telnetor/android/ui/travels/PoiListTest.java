@@ -1,0 +1,58 @@
+package com.telnetor.android.ui.travels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.telnetor.android.R;
+import com.telnetor.android.ui.bean.ShopEntity;
+import com.telnetor.android.ui.login.AppLinks;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Choosing a note's place (telnetor://search_shop): a keyword search on shop/search.html, the picked shop handed back. */
+@RunWith(RobolectricTestRunner.class)
+public class PoiListTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void searchesShopsAndHandsBackThePickedOne() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/shop/search.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":["
+                + "{\"id\":\"s1\",\"title\":\"Tea House\",\"address\":\"1 Lake Road\",\"type\":\"food\"}]}}");
+        server = AppLinks.serve(replies);
+        PoiListActivity activity = AppLinks.open("telnetor://search_shop?type=2", null);
+        AppLinks.next(server);
+
+        EditText search = activity.findViewById(R.id.et_search);
+        search.setText("tea");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecordedRequest request = AppLinks.next(server);
+        assertEquals("/shop/search.html", request.getPath());
+        String body = request.getBody().readUtf8();
+        assertTrue(body, body.contains("keyword=tea") && body.contains("start=0"));
+        ListView list = (ListView) activity.pullToRefreshView.getRefreshableView();
+        AppLinks.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("s1", ((ShopEntity) shadowOf(activity).getResultIntent().getParcelableExtra("shop")).id);
+    }
+}
