@@ -1,0 +1,63 @@
+package com.telnetor.android.ui.ugc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.telnetor.android.R;
+import com.telnetor.android.ui.login.AppLinks;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URLDecoder;
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** A multi-place draft (telnetor://edittravel): a place is deleted, the rest are published in order. */
+@RunWith(RobolectricTestRunner.class)
+public class EditTravelTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void deletesAPlaceAndPublishesTheRest() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/travel/draft.html", "{\"code\":200,\"data\":{\"places\":[{\"placeId\":\"p1\",\"shopName\":\"Lake\",\"imageInfos\":[{\"imageUrl\":\"http://img.example/a.jpg\"}]},"
+                + "{\"placeId\":\"p2\",\"shopName\":\"Tower\"},{\"placeId\":\"p3\",\"shopName\":\"Garden\"}]}}");
+        replies.put("/travel/deletePlace.html", "{\"code\":200,\"data\":\"\"}");
+        replies.put("/travel/publish.html", "{\"code\":200,\"data\":{\"travelId\":\"t1\"}}");
+        server = AppLinks.serve(replies);
+        EditTravelActivity activity = AppLinks.open("telnetor://edittravel?travelId=t1", null);
+        assertEquals("travelId=t1", AppLinks.next(server).getBody().readUtf8());
+        AppLinks.until(() -> activity.places != null && activity.places.size() == 3);
+
+        activity.deletePlace("p2", 1);
+        String delete = AppLinks.next(server).getBody().readUtf8();
+        assertTrue(delete, delete.contains("placeId=p2") && delete.contains("travelId=t1"));
+        AppLinks.until(() -> activity.places.size() == 2);
+
+        ((EditText) activity.findViewById(R.id.travel_title)).setText("Two days by the lake");
+        activity.findViewById(R.id.next_commit).performClick();
+        RecordedRequest publish = AppLinks.next(server);
+        assertEquals("/travel/publish.html", publish.getPath());
+        String body = URLDecoder.decode(publish.getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("placeIds[0]=p1") && body.contains("placeIds[1]=p3")
+                && body.contains("title=Two days by the lake"));
+        AppLinks.until(activity::isFinishing);
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals("publish", result.getData().getHost());
+        assertEquals("t1", result.getStringExtra("travelId"));
+    }
+}
