@@ -950,7 +950,7 @@ public class CommentsFragment extends BaseRecyclerFragment<CommentDetailBean> {
     }
 
     @Override
-    public void loadData(boolean clear) {
+    public void requestData(boolean clear) {
         HttpUtil.request(this, homeService.commentsContentComments(paramMap), new HttpResponse<CommentEntity>() {
             @Override
             public void onSuccess(CommentEntity respData) {
