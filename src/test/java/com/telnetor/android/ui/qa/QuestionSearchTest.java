@@ -1,0 +1,67 @@
+package com.telnetor.android.ui.qa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.qa.fragment.QuestionSearchFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/** Searching questions (telnetor://searchquestion), with the server's replies from a MockWebServer. */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionSearchTest {
+    private final Map<String, String> replies = AppLinks.replies();
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppLinks.serve(replies);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void searchShowsMatchesAndOffersToAsk() throws Exception {
+        replies.put("/bdt/searchQuestions.html", "{\"code\":200,\"data\":{\"buttonText\":\"我要提问\",\"askUrl\":\"telnetor://editQuestion?questionId=0\","
+                + "\"resultList\":{\"total\":2,\"hasNext\":false,\"result\":[{\"content\":\"西湖哪里停车方便\",\"locationName\":\"西湖\",\"url\":\"telnetor://web?url=q1\"},"
+                + "{\"content\":\"西湖边的早餐\",\"url\":\"telnetor://web?url=q2\"}]}}}");
+        SearchQuestionActivity activity = AppLinks.open("telnetor://searchquestion", null);
+        QuestionSearchFragment page = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof QuestionSearchFragment) {
+                page = (QuestionSearchFragment) f;
+            }
+        }
+        page.searchInput.setText("西湖");
+        page.searchInput.onEditorAction(100);
+        String form = AppLinks.next(server).getBody().readUtf8();
+        assertTrue(form, form.contains("keyword=%E8%A5%BF%E6%B9%96") && form.contains("start=0"));
+        QuestionSearchFragment search = page;
+        AppLinks.until(() -> search.recyclerAdapter.getData().size() == 2);
+        assertEquals("我要提问", search.actionButton.getText().toString());
+        assertEquals(View.VISIBLE, search.actionButton.getVisibility());
+
+        search.actionButton.performClick();
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        assertEquals("telnetor://editQuestion?questionId=0", ask.getDataString());
+        assertEquals("com.telnetor.android.ui.qa.EditQAActivity", activity.getPackageManager().resolveActivity(ask, 0).activityInfo.name);
+    }
+}
