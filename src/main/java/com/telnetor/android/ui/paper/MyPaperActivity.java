@@ -119,9 +119,9 @@ public class MyPaperActivity extends BaseActivity {
                 try {
                     Fragment fragment = (Fragment) fragments.get(position);
                     if (fragment instanceof PaperWrongListFragment) {
-                        // The cancel button mirrors the wrong-list fragment's reloadPending flag.
+                        // The cancel button mirrors the wrong-list fragment's needReload flag.
                         // Paper-list pages leave the button unchanged.
-                        boolean reload = ((PaperWrongListFragment) fragment).reloadPending;
+                        boolean reload = ((PaperWrongListFragment) fragment).needReload;
                         setCancelButtonVisible(reload);
                     }
 
@@ -197,7 +197,7 @@ public class MyPaperActivity extends BaseActivity {
                 // The flag is cleared before resetting edit mode, so a later page switch keeps the
                 // button hidden.
                 setCancelButtonVisible(false);
-                ((PaperWrongListFragment) fragment).reloadPending = false;
+                ((PaperWrongListFragment) fragment).needReload = false;
                 ((PaperWrongListFragment) fragment).resetEditMode();
             }
         } catch (Exception e) {

@@ -68,7 +68,7 @@ public class EnlightenAllFragment extends BaseRecyclerFragment<EnlightenContents
 	public Type getDataType() {
 		// The anonymous subclass keeps the full generic type, so the response parses into
 		// ResponseEntity<UserCollections<EnlightenContentsEntity>>.
-		return new TypeHolder<ResponseEntity< UserCollections<EnlightenContentsEntity>>>(){}.getType();
+		return new TypeToken<ResponseEntity< UserCollections<EnlightenContentsEntity>>>(){}.getType();
 	}
 
 	@Override

@@ -412,7 +412,7 @@ public class EnlightenBaseFragment extends BaseRecyclerFragment<EnlightenOnlinec
         ageButton.setCompoundDrawables(null, null, arrowDrawable, null);
     }
 
-    public final void applyItemTypes(UserCollections result) {
+    public final void applyItemTypes(UserCollections<EnlightenOnlinecourseBean> result) {
         int itemType;
         // A switch on a null String throws, so moduleType must be set before any non-empty result
         // arrives. Unknown module types keep each item's own type.

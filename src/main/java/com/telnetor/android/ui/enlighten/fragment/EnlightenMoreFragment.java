@@ -101,7 +101,7 @@ public class EnlightenMoreFragment extends BaseRecyclerFragment<EnlightenDetailB
             public void onFailure(HttpCode code) {
                 // Failure is always reported; finishLoading runs only while the fragment is still
                 // attached.
-                notifyLoadFailed(isRefresh);
+                showErrorState();
                 if (isAdded()) {
                     finishLoading();
                 }
@@ -118,7 +118,7 @@ public class EnlightenMoreFragment extends BaseRecyclerFragment<EnlightenDetailB
                 if (isRefresh) {
                     bindFilters(result);
                 }
-                bindAlbums(result.albums, isRefresh);
+                handleResult(result.albums, isRefresh);
                 setPageTitle(result.title);
             }
         });
@@ -346,7 +346,7 @@ public class EnlightenMoreFragment extends BaseRecyclerFragment<EnlightenDetailB
                     sortText.setText(bean.title);
                     sortText.setSelected(true);
                     selectChild(bean.position, sortTypeLayout);
-                    reload(true);
+                    resetLoad();
                 }
                 // The popup closes whether or not the choice changed.
                 if (sortPopup != null) {
@@ -386,7 +386,7 @@ public class EnlightenMoreFragment extends BaseRecyclerFragment<EnlightenDetailB
                     maxAge = bean2.maxAge + "";
                     minAge = bean2.minAge + "";
                     selectChild(bean2.position, agesLayout);
-                    reload(true);
+                    resetLoad();
                 }
                 if (agesPopup != null) {
                     agesPopup.dismiss();
@@ -408,7 +408,7 @@ public class EnlightenMoreFragment extends BaseRecyclerFragment<EnlightenDetailB
                 if (!selectedTags.isEmpty()) {
                     tagsText.setSelected(true);
                 }
-                reload(true);
+                resetLoad();
                 if (tagsDialog != null && tagsDialog.isShowing()) {
                     tagsDialog.dismiss();
                 }
@@ -491,7 +491,7 @@ public class EnlightenMoreFragment extends BaseRecyclerFragment<EnlightenDetailB
     /**
      * Rebuilt on every refresh; the dialog, its view and the click handlers are all replaced.
      */
-    public final void buildTagsDialog(List<TagsEntity> tags) {
+    public final void buildTagsDialog(List<String> tags) {
         tagsDialogView = inflater.inflate(R.layout.enlighten_more_dialog, null);
         tagsDialogLayout = (RelativeLayout) ViewUtils.findView(tagsDialogView, R.id.dialog_layout);
         View closeDialog = (RelativeLayout) ViewUtils.findView(tagsDialogView, R.id.dialog_close);

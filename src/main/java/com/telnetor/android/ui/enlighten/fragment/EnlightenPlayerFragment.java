@@ -27,6 +27,7 @@ import com.telnetor.android.ui.enlighten.bean.EnlightenDetailBean;
 import com.telnetor.android.ui.enlighten.bean.EnlightenPlayBean;
 import com.telnetor.android.ui.index.adapter.ContentFragmentAdapter;
 import com.telnetor.android.widget.FullPlayer;
+import com.telnetor.android.widget.VideoSource;
 import com.telnetor.android.widget.ViewPagerFixed;
 import com.telnetor.android.widget.VoiceView;
 import com.telnetor.android.widget.tablayout.TabLayout;
@@ -127,7 +128,7 @@ public class EnlightenPlayerFragment extends BaseFragment implements EnlightenCo
 
     public final void playVideo(EnlightenPlayBean bean) {
         Jzvd.FULLSCREEN_ORIENTATION = 0;
-        VideoSourceFactory.VideoSource mediaSource;
+        VideoSource mediaSource;
         int playPosition = 0;
         LinkedHashMap<String, String> sources = new LinkedHashMap<>();
         if (bean.videoQualities != null) {
@@ -145,10 +146,10 @@ public class EnlightenPlayerFragment extends BaseFragment implements EnlightenCo
         // Falls back to the single bean.url only when no quality list arrived or the list was
         // empty.
         if (!sources.isEmpty()) {
-            mediaSource = new VideoSourceFactory.VideoSource(sources, bean.videoTitle);
-            mediaSource.index = playPosition;
+            mediaSource = new VideoSource(sources, bean.videoTitle);
+            mediaSource.currentUrlIndex = playPosition;
         } else {
-            mediaSource = new VideoSourceFactory.VideoSource(bean.url);
+            mediaSource = new VideoSource(bean.url);
         }
         Jzvd.startFullscreenDirectly(mContext, FullPlayer.class, mediaSource);
     }
@@ -163,7 +164,7 @@ public class EnlightenPlayerFragment extends BaseFragment implements EnlightenCo
             voiceView.togglePlayback();
         }
         if (playIcon != null) {
-            // Hiding the play icon marks the audio item as loaded; onContentPlay checks isShown()
+            // Hiding the play icon marks the audio item as loaded; onPlayStateChange checks isShown()
             // to decide between toggling and requesting the item again.
             playIcon.setTag(0);
             playIcon.setVisibility(View.GONE);
@@ -439,7 +440,7 @@ public class EnlightenPlayerFragment extends BaseFragment implements EnlightenCo
         tvCurrentTime.setText("00:00");
 
         playIcon = (ImageView) ViewUtils.findView(childView, R.id.playIcon);
-        // A visible play icon routes onContentPlay to a fresh request instead of a toggle.
+        // A visible play icon routes onPlayStateChange to a fresh request instead of a toggle.
         playIcon.setVisibility(View.VISIBLE);
         playIcon.setOnClickListener(this);
         playIcon.setTag(contentsEntity.id);
@@ -687,7 +688,7 @@ public class EnlightenPlayerFragment extends BaseFragment implements EnlightenCo
     }
 
     @Override
-    public void onContentPlay(EnlightenContentsEntity entity, boolean switchContent) {
+    public void onPlayStateChange(EnlightenContentsEntity entity, boolean switchContent) {
         // The audio item is already loaded: toggle playback instead of requesting it again
         if (voiceView != null && !playIcon.isShown() && !switchContent) {
             voiceView.togglePlayback();

@@ -87,7 +87,7 @@ public class NewEnlightenMoreFragment extends BaseRecyclerFragment<EnlightenDeta
                             showSelectTags(bean.selectTags);
                         }
                     }
-                    addAlbums(bean.albums, isRefresh);
+                    handleResult(bean.albums, isRefresh);
                 }
 
                 @Override
@@ -115,7 +115,7 @@ public class NewEnlightenMoreFragment extends BaseRecyclerFragment<EnlightenDeta
                                     showSelectTags(bean.selectTags);
                                 }
                             }
-                            addAlbums(bean.albums, isRefresh);
+                            handleResult(bean.albums, isRefresh);
                         }
 
                         @Override

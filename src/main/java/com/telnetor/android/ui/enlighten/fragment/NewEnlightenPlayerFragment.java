@@ -72,7 +72,7 @@ import java.util.Map;
  * course and optional recommend tabs, and a bottom buy button. It also receives callbacks from the
  * course list, the voice view, the bottom purchase dialog and the full-screen player.
  */
-public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlightenCourseFragment.CourseListener, VoiceView.PlayStateListener, PlayerBottomDialogFragment.OnBuyClickListener, FullPlayer.OnPlayVideoStateListener {
+public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlightenCourseFragment.CourseListener, VoiceView.PlayStateListener, PlayerBottomDialogFragment.OnBuyClickListener, FullPlayer.PlayStateListener {
     public View titleLayout;
     public ImageView backButton;
 
@@ -737,7 +737,7 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
         }
         if (!tmpMap.isEmpty()) {
             videoSource = new VideoSource(tmpMap, data.videoTitle);
-            videoSource.currentIndex = index;
+            videoSource.currentUrlIndex = index;
         } else {
             videoSource = new VideoSource(data.url);
         }
@@ -860,7 +860,7 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
     }
 
     @Override
-    public void onAutoPlayNext() {
+    public void onReplay() {
         // Same auto-advance request as onPlaybackCompleted, started by the player's own next-item
         // signal.
         if (autoPlay && nextContent != null) {

@@ -34,6 +34,7 @@ import com.telnetor.android.upload.UploadCallback;
 
 import com.telnetor.android.util.FileUtils2;
 import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.util.WindowUtil;
 
 /**
  * Crop screen for one ImageItem. It crops the loaded image, uploads the result and asks the server
@@ -61,8 +62,8 @@ public class PaperCropFragment extends BaseFragment {
         confirmButton = ViewUtils.findView(contentView, R.id.confirmButton);
         confirmButton.setVisibility(View.VISIBLE);
         confirmButton.setOnClickListener(this);
-        ViewUtils.setFullScreen(mContext);
-        ViewUtils.setDimension(mContext, 23.0F);
+        WindowUtil.setFullScreen(mContext);
+        ViewUtils.dp2px(mContext, 23.0F);
         ImageLoader.loadBitmap(mContext, imageItem.originalImgUrl, new ImageLoadCallback() {
             @Override
             public void loadImage(Bitmap bitmap) {

@@ -41,12 +41,12 @@ import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.rennorel.android.utils.json.JsonUtils;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Rectangle;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfWriter;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.qcloud.tuikit.tuichat.component.imagevideoscan.OnViewPagerListener;
@@ -145,7 +145,7 @@ public class PaperEditPhotoFragment extends BaseFragment {
         if (!TextUtils.isEmpty(jsonData)) {
             // jsonData is a JSON array of local image paths. Each page starts with only imagePath
             // set, and the URLs are filled in by the upload callbacks.
-            List<String> imagePaths = JsonUtils.parseType(jsonData, new TypeHolder<List<String>>() {
+            List<String> imagePaths = JsonUtils.fromJsonType(jsonData, new TypeToken<List<String>>() {
             }.getType());
             //原始图片页码
             pageCount = imagePaths.size();
@@ -513,7 +513,7 @@ public class PaperEditPhotoFragment extends BaseFragment {
             public void run() {
                 for (int i = 0, size = cropItems.size(); i < size; i++) {
                     ImageItem imageItem = cropItems.get(i);
-                    Future<Bitmap> future = GlideManager.with(mContext).b().P0(imageItem.renovateImgUrl).V0();
+                    Future<Bitmap> future = Glide.with(mContext).asBitmap().load(imageItem.renovateImgUrl).submit();
                     try {
                         // The box must lie inside the loaded bitmap: x + width no more than its
                         // width, and y + height no more than its height. Otherwise createBitmap
@@ -897,7 +897,7 @@ public class PaperEditPhotoFragment extends BaseFragment {
      * The returned list replaces the pages as a whole. pageCount is not changed here.
      */
     public final void replaceItemsFromJson(String jsonData) {
-        List<ImageItem> imageItems = JsonUtils.parseType(jsonData, new TypeHolder<List<ImageItem>>() {
+        List<ImageItem> imageItems = JsonUtils.fromJsonType(jsonData, new TypeToken<List<ImageItem>>() {
         }.getType());
         this.imageItems = imageItems;
         adapter.setItems(imageItems);

@@ -161,7 +161,7 @@ public class PaperEraseFragment extends BaseFragment {
         if (imageWidth>0&&bitmap!=null){
             // 缩放回原图宽度
             double radio = (double) imageWidth / bitmap.getWidth();
-            bitmap = BitmapUtils.scaleBitmap(bitmap, radio);
+            bitmap = Bitmap.createScaledBitmap(bitmap, imageWidth, (int) (bitmap.getHeight() * radio), true);
             FileUtils2.saveBitmap(bitmap, outputPath);
             // The item's local path is switched to the scaled file before the upload reads it.
             imageItem.imagePath = outputPath;

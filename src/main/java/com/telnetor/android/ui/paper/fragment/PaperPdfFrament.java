@@ -29,12 +29,12 @@ import com.telnetor.android.R;
 import com.telnetor.android.base.BaseFragment;
 import com.telnetor.android.ui.paper.bean.ImageBean;
 import com.rennorel.android.utils.json.JsonUtils;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Rectangle;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfWriter;
 
 import com.google.gson.reflect.TypeToken;
 

@@ -20,12 +20,12 @@ import com.telnetor.android.base.adapter.TelnetorAdapter;
 import com.telnetor.android.dialog.PaperSelectDialog;
 import com.telnetor.android.ui.photo.ImageItem;
 import com.telnetor.android.widget.LinearLayoutManagerWrapper;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Rectangle;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfWriter;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
@@ -318,7 +318,7 @@ public class PaperSelectedFragment extends BaseFragment {
         try {
             Document document = new Document();
             PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(pdfPath));
-            writer.setPageEvent(new PaperPdfPageEvent());
+            writer.setPageEvent(new PaperPageEvent());
 
             document.open();
 

@@ -33,7 +33,7 @@ import com.tencent.qcloud.tuikit.tuichat.component.imagevideoscan.OnViewPagerLis
 import com.tencent.qcloud.tuikit.tuichat.component.imagevideoscan.ViewPagerLayoutManager;
 import com.view.text.R;
 
-import builder.PickerBuilder;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
 import com.telnetor.android.util.BackgroundExecutor;
 
@@ -50,13 +50,13 @@ import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-import picker.ItemHeightUpdater;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
-import playerFrame.LayoutCustomizer;
-import playerFrame.OptionChangeListener;
-import playerFrame.OptionSelectListener;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
-import reflect.GenericTypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import com.telnetor.android.util.ToastUtils;
 
@@ -81,7 +81,7 @@ public class PaperWrongFragment extends BaseFragment {
     public PaperImageBean gradeBean;
     public ViewPagerLayoutManager layoutManager;
     public TelnetorAdapter adapter;
-    public ItemHeightUpdater pickerView;
+    public OptionsPickerView pickerView;
     public String jsonData;
     public String grade;
     public String halfYear;
@@ -283,13 +283,13 @@ public class PaperWrongFragment extends BaseFragment {
             if (collectMode) {
                 // Collect mode deserializes the items whole, keeping their server URLs and
                 // selected positions.
-                imageItems = JsonUtils.fromJsonType(jsonData, new GenericTypeHolder<List<ImageItem>>() {
+                imageItems = JsonUtils.fromJsonType(jsonData, new TypeToken<List<ImageItem>>() {
                 }.getType());
                 totalCount = imageItems.size();
             } else {
                 // Otherwise each string becomes a new item carrying only imagePath, to be uploaded
                 // below.
-                List<String> imageUrls = JsonUtils.fromJsonType(jsonData, new GenericTypeHolder<List<String>>() {
+                List<String> imageUrls = JsonUtils.fromJsonType(jsonData, new TypeToken<List<String>>() {
                 }.getType());
                 totalCount = imageUrls.size();
                 for (String url : imageUrls) {
@@ -599,7 +599,7 @@ public class PaperWrongFragment extends BaseFragment {
                 for (int i = 0, count = uploadItems.size(); i < count; i++) {
                     ImageItem item = uploadItems.get(i);
                     Future<Bitmap> futureTarget =
-                            ImageRequests.with(mContext)
+                            Glide.with(mContext)
                                     .asBitmap()
                                     .load(item.renovateImgUrl)
                                     .submit();
@@ -919,7 +919,7 @@ public class PaperWrongFragment extends BaseFragment {
             }
         }
         //选项选择器初始化
-        pickerView = new PickerBuilder(mContext, new OptionSelectListener() {
+        pickerView = new OptionsPickerBuilder(mContext, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // Picked indexes read back from the same lists, so each list must be non-null and
@@ -932,12 +932,12 @@ public class PaperWrongFragment extends BaseFragment {
                 showToastDialog("正在保存");
                 cropAllPositions();
             }
-        }).setOptionsChangeListener(new OptionChangeListener() {
+        }).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
             @Override
             public void onOptionsSelectChanged(int options1, int option2, int options3) {
 
             }
-        }).setLayoutRes(R.layout.layout_paper_wrong_select_pop, new LayoutCustomizer() {
+        }).setLayoutRes(R.layout.layout_paper_wrong_select_pop, new CustomListener() {
             @Override
             public void customLayout(View v) {
                 TextView sure = (TextView) v.findViewById(R.id.tv_finish);
@@ -953,7 +953,7 @@ public class PaperWrongFragment extends BaseFragment {
                     }
                 });
             }
-        }).setItemVisibleCount(7).setDialogMode(true).build();
+        }).setItemsVisibleCount(7).isDialog(true).build();
         pickerView.setPicker(options1Items, options2Items, options3Items);
         // Each column starts on its first entry.
         pickerView.setSelectOptions(0, 0, 0);
