@@ -1083,13 +1083,13 @@ public class EventNewListActivity extends BaseListActivity<EnventsBean> {
 
             case R.id.appoint_layout:
                 // A user who is not logged in is sent to login (request code 19) and nothing else
-                // happens. Otherwise the appointment page opens only when the stored user info has
+                // happens. Otherwise the appointment page opens only when the stored config has
                 // an h5Url.
                 if (!((AccountService) this.getService("account")).isLogin()) {
                     startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://login")), 19);
                     return;
                 }
-                if ((CBKApplication.getInstance2().getUserStore().getUserInfo() != null ? CBKApplication.getInstance2().getUserStore().getUserInfo().h5Url : null) != null) {
+                if ((CBKApplication.getInstance2().getUserStore().getConfig() != null ? CBKApplication.getInstance2().getUserStore().getConfig().h5Url : null) != null) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://myAppoint"));
                         // The extra carries listUrl, the relative events path set in
