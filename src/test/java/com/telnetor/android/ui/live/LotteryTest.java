@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.telnetor.android.R;
+import com.telnetor.android.dialog.LiveAudienceActivityDialog;
 import com.telnetor.android.dialog.LiveLotteryDialog;
 import com.telnetor.android.ui.live.fragment.LiveLotteryCodeFragment;
+import com.telnetor.android.ui.live.fragment.LivePlaybackFragment;
 import com.telnetor.android.ui.login.AppLinks;
 
 import org.junit.After;
@@ -25,7 +27,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * A live's lottery (LiveLotteryCodeActivity, opened by class): my codes from the server, then the
- * lucky code that the page's button asks for, shown in the lottery dialog.
+ * lucky code that the page's button asks for, shown in the lottery dialog; and a live's red envelope,
+ * opened from the playback's envelope button with the plan the server gives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTest {
@@ -62,5 +65,24 @@ public class LotteryTest {
         LiveLotteryDialog dialog = (LiveLotteryDialog) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof LiveLotteryDialog).findFirst().get();
         assertEquals("C3", ((TextView) dialog.getView().findViewById(R.id.lottery_code_text)).getText().toString());
+    }
+
+    @Test
+    public void opensTheRedEnvelope() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/review/detail.html", "{\"code\":\"200\",\"data\":{\"title\":\"Sunset walk\"}}");
+        replies.put("/gw/live/coupon/plan.html", "{\"code\":\"200\",\"data\":{\"liveId\":\"8\",\"hasBuy\":false,\"stage\":1,"
+                + "\"buttonText\":\"Grab it\",\"amount\":\"5\"}}");
+        server = AppLinks.serve(replies);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveListActivity.class).putExtra("liveId", "8");
+        LiveListActivity activity = Robolectric.buildActivity(LiveListActivity.class, intent).setup().get();
+        LivePlaybackFragment playback = (LivePlaybackFragment) activity.getSupportFragmentManager().findFragmentByTag("LivePlaybackFragment");
+        AppLinks.until(() -> server.getRequestCount() >= 2);
+
+        playback.couponIcon.performClick();
+        AppLinks.until(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LiveAudienceActivityDialog));
+        LiveAudienceActivityDialog envelope = (LiveAudienceActivityDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveAudienceActivityDialog).findFirst().get();
+        AppLinks.until(() -> "Grab it".equals(((TextView) envelope.getView().findViewById(R.id.payBtn)).getText().toString()));
     }
 }
