@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 
+import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.ui.live.pusher.AnchorAuthActivity;
 import com.telnetor.android.ui.live.pusher.CameraLiveActivity;
 import com.telnetor.android.ui.live.pusher.LiveTypesActivity;
 import com.telnetor.android.ui.login.AppLinks;
@@ -22,7 +24,8 @@ import java.util.Map;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * The anchor's side: choosing how to go live (telnetor://live/openway) leads to the camera live
+ * The anchor's side: applying (telnetor://live/facerecognize) leads to the identity form once the
+ * terms are agreed; choosing how to go live (telnetor://live/openway) leads to the camera live
  * (telnetor://live/anchor) the server names; the camera live shows its room and, as the pusher
  * stand-in can push no stream, closes the room on the server.
  */
@@ -73,5 +76,23 @@ public class AnchorTest {
             paths.add(AppLinks.next(server).getPath());
         }
         assertTrue(paths.contains("/gw/live/room/detail.html"));
+    }
+
+    @Test
+    public void appliesToBeAnAnchorOnceTheTermsAreAgreed() throws Exception {
+        CBKApplication.getInstance().getAccount().setToken("tok");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/identity/userStatus.html", "{\"code\":\"200\",\"data\":{}}");
+        server = AppLinks.serve(replies);
+        AnchorAuthActivity apply = AppLinks.open("telnetor://live/facerecognize", null);
+
+        apply.submitButton.performClick();
+        apply.agreeCheckBox.performClick();
+        apply.submitButton.performClick();
+        assertEquals("/gw/live/identity/userStatus.html", AppLinks.next(server).getPath());
+        AppLinks.until(() -> shadowOf(apply).peekNextStartedActivityForResult() != null);
+        assertEquals(ApproveActivity.class.getName(),
+                shadowOf(apply).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals(1, server.getRequestCount());
     }
 }

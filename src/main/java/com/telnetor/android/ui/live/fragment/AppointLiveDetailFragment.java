@@ -496,7 +496,11 @@ public class AppointLiveDetailFragment extends BaseFragment {
             }
         } finally {
             // release runs whether or not extraction succeeded, freeing the native retriever.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }
