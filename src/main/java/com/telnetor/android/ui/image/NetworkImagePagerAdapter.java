@@ -92,7 +92,7 @@ public class NetworkImagePagerAdapter extends PagerAdapter {
             String coveImgUrl = (String) images.get(position);
             ImageLoader.loadInto(activity, coveImgUrl, jzvdStd.thumbImageView);
             jzvdStd.thumbImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            jzvdStd.T();
+            jzvdStd.startVideo();
             ViewUtils.findChildView(view, R.id.fullscreen);
             container.addView(view);
             return view;

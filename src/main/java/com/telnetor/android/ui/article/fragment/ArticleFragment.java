@@ -1391,15 +1391,15 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
                 holder.videoView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
-                        if (holder.videoView != null && holder.videoView.d != null) {
-                            holder.videoView.d.performClick();
+                        if (holder.videoView != null && holder.videoView.startButton != null) {
+                            holder.videoView.startButton.performClick();
                         }
                     }
 
                     @Override
                     public void onViewDetachedFromWindow(View v) {
                         if (holder.videoView != null) {
-                            holder.videoView.H();
+                            holder.videoView.reset();
                             holder.videoView.removeOnAttachStateChangeListener(this);
                         }
                     }

@@ -972,14 +972,14 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
                 holder.videoPlayer.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
-                        if (holder.videoPlayer != null && holder.videoPlayer.d != null)
-                            holder.videoPlayer.d.performClick();
+                        if (holder.videoPlayer != null && holder.videoPlayer.startButton != null)
+                            holder.videoPlayer.startButton.performClick();
                     }
 
                     @Override
                     public void onViewDetachedFromWindow(View v) {
                         if (holder.videoPlayer != null) {
-                            holder.videoPlayer.H();
+                            holder.videoPlayer.reset();
                             // The listener removes itself on detach, so a detached player no
                             // longer reacts to later attach events.
                             holder.videoPlayer.removeOnAttachStateChangeListener(this);

@@ -2210,7 +2210,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
         if (this.currentPlayer != null && this.isVideoPlaying) {
             Jzvd.setVideoImageDisplayType(2);
             if (this.currentPlayer.isCurrentPlay()) {
-                PlaybackController.resumeVideo();
+                PlaybackController.resume();
             } else {
                 this.currentPlayer.startVideo();
             }
