@@ -1,0 +1,51 @@
+package com.telnetor.android.ui.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.widget.RadioGroup;
+
+import com.telnetor.android.R;
+import com.telnetor.android.ui.login.AppLinks;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** Filtering a picked photo (telnetor://filters): a filter recolours the picture and saves the filtered copy. */
+@RunWith(RobolectricTestRunner.class)
+public class FilterPhotoTest {
+
+    @Test
+    public void aFilterSavesARecolouredCopy() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        Bitmap grey = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(Color.rgb(128, 128, 128));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            grey.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageItem item = new ImageItem();
+        item.imagePath = photo.getPath();
+        ArrayList<ImageItem> images = new ArrayList<>();
+        images.add(item);
+        Intent extras = new Intent();
+        extras.putExtra("images", images);
+        FilterPhotoActivity activity = AppLinks.open("telnetor://filters", extras);
+
+        ((RadioGroup) activity.findViewById(R.id.filterTips)).check(R.id.btn_a1);
+        ImageItem current = activity.uploadImages.get(0);
+        AppLinks.until(() -> current.filterPath != null);
+        assertEquals(1, current.filterPosition);
+        Bitmap filtered = BitmapFactory.decodeFile(current.filterPath);
+        assertNotEquals(Color.rgb(128, 128, 128), filtered.getPixel(4, 4));
+    }
+}
