@@ -94,8 +94,8 @@ public class QAWordDetailActivity extends BaseListActivity {
     @APIService BdtService bdtService;
 
     @Override
-    public void onDataLoaded(String response) {
-        super.onDataLoaded(response);
+    public void onRequestSucceeded(String response) {
+        super.onRequestSucceeded(response);
         Type mType = new TypeToken<ResponseEntity<WordAnswerBean>>() {
         }.getType();
         ResponseEntity data = (ResponseEntity) gson.fromJson(response, mType);
@@ -162,12 +162,12 @@ public class QAWordDetailActivity extends BaseListActivity {
     }
 
     @Override
-    public void onLoadError(int errorCode, String message) {
-        super.onLoadError(errorCode, message);
+    public void onRequestFailed(int errorCode, String message) {
+        super.onRequestFailed(errorCode, message);
     }
 
     @Override
-    public boolean prepareParams() {
+    public boolean isLoadBlocked() {
         setRequestUrl();
         requestParams = new HashMap<String, String>();
         // The answerId parameter is left out when none was passed in.
@@ -177,7 +177,6 @@ public class QAWordDetailActivity extends BaseListActivity {
         return false;
     }
 
-    @Override
     public void setRequestUrl() {
         listUrl = "bdt/answer/loadDetail.html";
     }
@@ -504,7 +503,7 @@ public class QAWordDetailActivity extends BaseListActivity {
     }
 
     @Override
-    public void createAdapter() {
+    public void initListView() {
         adapter = new WordDetailAdapter(mContext);
     }
 

@@ -44,7 +44,7 @@ public class KeepItemBean extends KeepBaseBean implements Parcelable{
     @Expose public boolean hasKeep;
     @Expose public String keepUserNoteId;
 
-    public VoiceBean voiceBean;
+    public transient VoiceBean voiceBean;
 
 
     public String inputString;

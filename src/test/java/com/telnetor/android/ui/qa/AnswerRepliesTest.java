@@ -1,0 +1,60 @@
+package com.telnetor.android.ui.qa;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.qa.fragment.ReplyFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/** The replies to an answer (telnetor://bdtQaReply): read them and reply, with MockWebServer replies. */
+@RunWith(RobolectricTestRunner.class)
+public class AnswerRepliesTest {
+    private final Map<String, String> replies = AppLinks.replies();
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppLinks.serve(replies);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void readRepliesAndReply() throws Exception {
+        replies.put("/bdt/answer/comments.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":[{\"commentTotal\":1,"
+                + "\"commentList\":[{\"commentId\":1,\"userName\":\"小红\",\"comment\":\"停北山路\"}]}]}}");
+        ReplyActivity activity = AppLinks.open("telnetor://bdtQaReply?answerId=9", null);
+        String form = AppLinks.next(server).getBody().readUtf8();
+        assertTrue(form, form.contains("answerId=9") && form.contains("start=0"));
+        ReplyFragment page = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ReplyFragment) {
+                page = (ReplyFragment) f;
+            }
+        }
+        ReplyFragment thread = page;
+        AppLinks.until(() -> thread.commentList.size() == 1);
+
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        replies.put("/bdt/answer/addComment.html", "{\"code\":200,\"data\":{\"commentId\":2,\"comment\":\"谢谢\"}}");
+        thread.commentInput.setText("谢谢");
+        thread.sendButton.performClick();
+        String sent = AppLinks.next(server).getBody().readUtf8();
+        assertTrue(sent, sent.contains("answerId=9") && sent.contains("comment=%E8%B0%A2%E8%B0%A2"));
+    }
+}
