@@ -57,7 +57,7 @@ import com.telnetor.android.account.AccountService;
 
 import com.telnetor.android.util.ToastUtils;
 
-import com.telnetor.android.ui.message.ConsultLauncher;
+import com.telnetor.android.util.KefuLauncher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -366,7 +366,7 @@ public class AppointDetailFragment extends BaseListFragment {
             case R.id.retry_button:
                 // Retry shows the loading view before reloading.
                 showOnlyView(v_loading);
-                reloadData();
+                reload();
                 break;
         }
     }
@@ -394,7 +394,7 @@ public class AppointDetailFragment extends BaseListFragment {
                         // The reload after confirmation is not treated as a pull-down refresh, and
                         // the loading view replaces the content while it runs.
                         isPullDownRefresh = false;
-                        reloadData();
+                        reload();
                         if (null != scanDialog) {
                             scanDialog.dismiss();
                             scanDialog = null;
@@ -729,7 +729,7 @@ public class AppointDetailFragment extends BaseListFragment {
         if (!TextUtils.isEmpty(bean.kfId)) {
             consultSource.staffId = Long.parseLong(bean.kfId);
         }
-        ConsultLauncher.openConsult(mContext, bean.showImage, "示例商城客服", consultSource);
+        KefuLauncher.open(mContext, bean.showImage, "示例商城客服", consultSource);
     }
 
     public class RecommendTravelAdapter extends BaseItemAdapter {
