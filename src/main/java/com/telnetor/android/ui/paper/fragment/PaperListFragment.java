@@ -74,6 +74,7 @@ public class PaperListFragment extends BaseRecyclerFragment {
     @Override
     public void loadData(boolean isRefresh) {
         // paramMap comes from interceptLoad, so that method has to run before this request.
+        interceptLoad(isRefresh);
         HttpUtil.request(this, homeService.exampaperPaperList(paramMap), new HttpResponse() {
             @Override
             public void onFailure(HttpCode code) {

@@ -256,6 +256,7 @@ public class PaperWrongListFragment extends BaseRecyclerFragment {
 
     @Override
     public void loadData(final boolean isRefresh) {
+        interceptLoad(isRefresh);
         HttpUtil.request(this, homeService.exampaperPaperWrongList(paramMap), new HttpResponse<UserCollections>() {
             @Override
             public void onSuccess(UserCollections data) {

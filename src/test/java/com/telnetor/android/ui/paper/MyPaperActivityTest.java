@@ -1,0 +1,65 @@
+package com.telnetor.android.ui.paper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.paper.fragment.PaperListFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * My exam papers (telnetor://edu/paper/list): the subjects become tabs, each lists its papers, and a
+ * paper opens its photos (telnetor://edu/recognize/photo) with its id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyPaperActivityTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void listsPapersBySubjectAndOpensOne() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/exampaper/list/preData.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"listNum\":1,"
+                + "\"subjectList\":[{\"title\":\"Maths\",\"code\":\"math\"}]}}");
+        replies.put("/exampaper/paper/list.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"hasNext\":false,"
+                + "\"result\":[{\"id\":\"p7\",\"title\":\"Unit test 1\",\"paperImgNum\":2,\"createDate\":\"2026-12-01\"}]}}");
+        server = AppLinks.serve(replies);
+        FragmentActivity activity = AppLinks.open("telnetor://edu/paper/list?subject=all", null);
+
+        assertEquals("type=1", AppLinks.next(server).getBody().readUtf8());
+        assertTrue(AppLinks.next(server).getBody().readUtf8().contains("subject=math"));
+        PaperListFragment list = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PaperListFragment) {
+                list = (PaperListFragment) f;
+            }
+        }
+        RecyclerView rows = list.recyclerView;
+        AppLinks.until(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getTag() != null);
+        View row = rows.getChildAt(0);
+        row.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("telnetor://edu/recognize/photo", next.getDataString());
+        assertEquals("p7", next.getStringExtra("renovateId"));
+    }
+}
