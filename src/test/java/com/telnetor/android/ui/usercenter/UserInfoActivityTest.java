@@ -55,7 +55,7 @@ public class UserInfoActivityTest {
         RecordedRequest gender = AppLinks.next(server);
         assertEquals("/user/fillUserInfo.html", gender.getPath());
         String form = gender.getBody().readUtf8();
-        assertTrue(form, form.matches("(?s).*name=\"sex\"[^-]*\\r\\n\\r\\n2\\r\\n.*"));
+        assertTrue(form, form.matches("(?s).*name=\"sex\"(\\r\\n[^\\r\\n]+)*\\r\\n\\r\\n2\\r\\n.*"));
         assertEquals("女", activity.sexView.getText().toString());
 
         File picture = File.createTempFile("avatar", ".jpg");
