@@ -176,10 +176,10 @@ public class BindAccountActivity extends BaseActivity {
             case 2131299897:
                 goActionPage(AppConfig.noticeActionUrl);
                 break;
-            case 2131296959:
+            case R.id.dialog_cancel_tv:
                 voiceDialog.dismiss();
                 break;
-            case 2131299642:
+            case R.id.dialog_ok_tv:
                 voiceDialog.dismiss();
                 sendVoiceCode(ViewUtils.getText(phoneInput), "bindMobile");
                 break;
@@ -369,13 +369,13 @@ public class BindAccountActivity extends BaseActivity {
 
     private void handleDialogClick(UserInfoBean bean, int type, View view) {
         switch (view.getId()) {
-            case 2131297051:
+            case R.id.tvCancel:
                 deviceVerifyDialog.dismiss();
                 if (bean.loginCode == 302) {
                     mContext.finish();
                 }
                 break;
-            case 2131299642:
+            case R.id.tvOk:
                 deviceVerifyDialog.dismiss();
                 // For 300 the confirm button retries registration, passing the server's userCode
                 // as verifyCode with the same type. For 302 it only closes the page.
@@ -387,7 +387,7 @@ public class BindAccountActivity extends BaseActivity {
                     mContext.finish();
                 }
                 break;
-            case 2131296959:
+            case R.id.ivChannel:
                 deviceVerifyDialog.dismiss();
                 break;
             default:break;

@@ -175,13 +175,13 @@ public class BindListActivity extends BaseActivity {
     public void clickView(View v) {
         super.clickView(v);
         switch (v.getId()) {
-            case R.id.text_unbind:
+            case R.id.http_result_ok:
                 if (null != selectedBean) {
                     unbindTpAccount(selectedBean.tpType);
                 }
                 resultDialog.dismiss();
                 break;
-            case R.id.text_cancel:
+            case R.id.http_result_cancel:
                 resultDialog.dismiss();
                 break;
             case R.id.dialog_cancel:

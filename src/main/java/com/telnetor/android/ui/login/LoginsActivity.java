@@ -143,27 +143,27 @@ public class LoginsActivity extends BaseActivity {
     }
 
     /**
-     * Buttons of the device-verify dialog. Cancel only dismisses. For 302 the user was already
-     * logged in by handleLoginResult, so OK and the dialog root close the page.
+     * Buttons of the device-verify dialog. The close icon only dismisses. For 302 the user was already
+     * logged in by handleLoginResult, so cancel and OK close the page.
      */
     private void onDeviceVerifyClicked(UserInfoBean userInfo, String type, String token, View view) {
         switch (view.getId()) {
-            case R.id.cancel_btn:
+            case R.id.ivChannel:
                 commonDialog.dismiss();
                 break;
-            case R.id.ok_btn:
+            case R.id.tvCancel:
                 commonDialog.dismiss();
                 if (userInfo.loginCode == 302) {
                     mContext.finish();
                 }
 
                 break;
-            case R.id.dialog_root:
+            case R.id.tvOk:
                 commonDialog.dismiss();
                 if (userInfo.loginCode == 302) {
                     mContext.finish();
                 } else if (userInfo.loginCode == 300 && userInfo.deviceVerifyEntity != null) {
-                    // A 300 retried from the dialog root reuses the original token with the
+                    // A 300 retried from OK reuses the original token with the
                     // server's userCode as verifyCode. It takes the same route as the first
                     // attempt.
                     if (TextUtils.equals(type, "mobile")) {

@@ -71,14 +71,14 @@ public class PrivacyFragment extends BaseFragment {
 
                 } else {
                     // Turning the setting off needs confirmation. The box is forced back to
-                    // checked and only switches off when the dialog's click arrives as txt_agree.
+                    // checked and only switches off when the dialog's click arrives as its ok button.
                     showCloseConfirmDialog();
                     privacyCheckBox.setChecked(true);
                 }
 
                 break;
             // This click reaches here because the dialog's listener is this fragment.
-            case R.id.txt_agree:
+            case R.id.tvOk:
 
                 if (confirmDialog != null) {
                     confirmDialog.dismiss();

@@ -299,10 +299,10 @@ public class SettingActivity extends BaseActivity {
 
     private void onClearCacheDialogClick(HttpResultDialog dialog, View v) {
         switch (v.getId()) {
-            case R.id.tv_cancel:
+            case R.id.http_result_cancel:
                 dialog.dismiss();
                 break;
-            case R.id.tv_ok:
+            case R.id.http_result_ok:
                 // Set before the text so a late background size result is ignored.
                 cacheCleared = true;
                 cacheSizeView.setText("0MB");
@@ -379,11 +379,11 @@ public class SettingActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 switch (v.getId()) {
-                                    case R.id.textview_upgradeNow:
+                                    case R.id.confirm:
                                         MarketUtils.openMarket(mContext, "com.telnetor.android", null);
                                         updateDialog.dismiss();
                                         break;
-                                    case R.id.textview_cancel:
+                                    case R.id.iv_close:
                                         updateDialog.dismiss();
                                         break;
                                 }

@@ -100,9 +100,8 @@ public class AccountsTest {
 
         // The QQ row is bound: unbinding it asks first, then tells the server.
         list.listView.getRefreshableView().performItemClick(null, 1, 1);
-        View unbind = new View(list);
-        unbind.setId(R.id.text_unbind);
-        list.clickView(unbind);
+        AppLinks.until(() -> list.resultDialog.getView() != null);
+        list.resultDialog.getView().findViewById(R.id.http_result_ok).performClick();
         RecordedRequest request = AppLinks.next(server);
         assertEquals("/user/unbindTpAccount.html", request.getPath());
         assertEquals("tpType=qq", request.getBody().readUtf8());

@@ -432,7 +432,7 @@ public class AccountLoginFragment extends BaseFragment {
      */
     private void onDeviceDialogClick(UserInfoBean userInfoBean, View v) {
         switch (v.getId()) {
-            case R.id.layout_payment_dialog_sure:
+            case R.id.tvOk:
                 deviceDialog.dismiss();
                 int loginCode = userInfoBean.loginCode;
                 if (loginCode == 302) {
@@ -441,10 +441,10 @@ public class AccountLoginFragment extends BaseFragment {
                     requestLogin(ViewUtils.getText(phoneInput),ViewUtils.getText(passwordInput), userInfoBean.deviceVerifyEntity.userCode, "", "");
                 }
                 break;
-            case R.id.layout_payment_dialog_close:
+            case R.id.ivChannel:
                 deviceDialog.dismiss();
                 break;
-            case R.id.ll_cancel:
+            case R.id.tvCancel:
                 deviceDialog.dismiss();
                 if (userInfoBean.loginCode == 302) {
                     mContext.finish();

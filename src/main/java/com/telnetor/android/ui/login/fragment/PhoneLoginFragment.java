@@ -275,11 +275,11 @@ public class PhoneLoginFragment extends BaseFragment {
                 break;
             // Reached only from the voice-code dialog, which uses this fragment as click listener.
             // The device-verify and complete-info dialogs send their clicks to their own handlers.
-            case R.id.tv_confirm:
+            case R.id.dialog_ok_tv:
                 voiceCodeDialog.dismiss();
                 requestVoiceCode(ViewUtils.getText(phoneEditText),"mobileLogin");
                 break;
-            case R.id.tv_cancel:
+            case R.id.dialog_cancel_tv:
                 voiceCodeDialog.dismiss();
                 break;
         }
@@ -302,20 +302,20 @@ public class PhoneLoginFragment extends BaseFragment {
     }
 
     /**
-     * Buttons of the device-verify dialog. With loginCode 302, either tv_bind_phone or tv_confirm
+     * Buttons of the device-verify dialog. With loginCode 302, either cancel or ok
      * closes the page. With 300, confirm repeats the login and sends deviceVerifyEntity.userCode
      * as verifyCode. Every click is tracked after the switch.
      */
     private void onDeviceVerifyClick(UserInfoBean dataBean, View view) {
         switch (view.getId()) {
-            case R.id.tv_bind_phone:
+            case R.id.tvCancel:
                 deviceVerifyDialog.dismiss();
                 if (dataBean.loginCode == 302) {
                     //关闭登录页面
                     mContext.finish();
                 }
                 break;
-            case R.id.tv_confirm:
+            case R.id.tvOk:
                 deviceVerifyDialog.dismiss();
                 if (dataBean.loginCode == 302) {
                     mContext.finish();
@@ -326,7 +326,7 @@ public class PhoneLoginFragment extends BaseFragment {
                     }
                 }
                 break;
-            case R.id.tv_cancel:
+            case R.id.ivChannel:
                 deviceVerifyDialog.dismiss();
                 break;
         }
@@ -335,14 +335,14 @@ public class PhoneLoginFragment extends BaseFragment {
 
     private void onCompleteInfoClick(View view) {
         switch (view.getId()) {
-            case  R.id.tv_cancel:
+            case  R.id.dialog_cancel_tv:
                 if(completeInfoDialog != null){
                     completeInfoDialog.dismiss();
                 }
                 //关闭登录页面
                 mContext.finish();
                 break;
-            case R.id.tv_confirm:
+            case R.id.dialog_ok_tv:
                 completeInfoDialog.dismiss();
                 startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("telnetor://applyDesigner")));
                 mContext.finish();

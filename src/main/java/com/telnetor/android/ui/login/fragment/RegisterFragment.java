@@ -166,17 +166,17 @@ public class RegisterFragment extends BaseFragment {
 
     /**
      * Only the verify dialog uses this handler, through its lambda. The voice-code dialog reports
-     * the same ok and cancle ids to clickView instead.
+     * its ok and cancel ids to clickView instead.
      */
     private void onVerifyDialogClick(UserInfoBean data, View v) {
         switch (v.getId()) {
-            case R.id.cancle:
+            case R.id.ivChannel:
                 commonDialog.dismiss();
                 break;
-            case R.id.ok:
+            case R.id.tvOk:
                 commonDialog.dismiss();
                 int loginCode = data.loginCode;
-                // Code 302 closes the screen on either the ok or the cancle_c button. Code 300
+                // Code 302 closes the screen on either the ok or the cancel button. Code 300
                 // resubmits only when the server sent a deviceVerifyEntity, and ok does nothing
                 // without it.
                 if (loginCode == 302) {//已经登录
@@ -188,7 +188,7 @@ public class RegisterFragment extends BaseFragment {
                     }
                 }
                 break;
-            case R.id.cancle_c:
+            case R.id.tvCancel:
                 commonDialog.dismiss();
                 if (data.loginCode == 302) {//已经登录
                     mContext.finish();
@@ -322,24 +322,24 @@ public class RegisterFragment extends BaseFragment {
             agreed = !agreed;
             agreeCheck.setSelected(agreed);
         }
-        if (id == R.id.dialog_close) {
+        if (id == 2131300140) {
             registerNewDialog.dismiss();
             mContext.finish();
         }
-        if (id == R.id.dialog_submit) {//申请成为设计师
+        if (id == 2131300142) {//申请成为设计师
             registerNewDialog.dismiss();
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://applyDesigner"));
             startActivity(intent);
             mContext.finish();
         }
-        // These ok and cancle clicks come from the voice-code dialog. callDialog always holds the
+        // These ok and cancel clicks come from the voice-code dialog. callDialog always holds the
         // most recently shown one.
-        if (id == R.id.ok) {//验证码
+        if (id == R.id.dialog_ok_tv) {//验证码
             callDialog.dismiss();
             // The voice call uses the same smsType as the SMS request for this screen type.
             requestVoiceCode(ViewUtils.getText(phoneEdit), getSmsType(type));
         }
-        if (id == R.id.cancle) {//验证码
+        if (id == R.id.dialog_cancel_tv) {//验证码
             callDialog.dismiss();
         }
         if (id == R.id.voice_hint) {
