@@ -12,7 +12,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.R;
 import com.telnetor.android.ui.paper.fragment.PaperListFragment;
+import com.telnetor.android.ui.paper.fragment.PaperWrongListFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +27,8 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * My exam papers (telnetor://edu/paper/list): the subjects become tabs, each lists its papers, and a
- * paper opens its photos (telnetor://edu/recognize/photo) with its id.
+ * paper opens its photos (telnetor://edu/recognize/photo) with its id; the wrong-question book
+ * (telnetor://edu/questions/wronged) lists the wrong questions and its print button starts picking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPaperActivityTest {
@@ -61,5 +64,30 @@ public class MyPaperActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("telnetor://edu/recognize/photo", next.getDataString());
         assertEquals("p7", next.getStringExtra("renovateId"));
+    }
+
+    @Test
+    public void theWrongQuestionBookEntersEditModeToPrint() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/exampaper/list/preData.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"listNum\":1,"
+                + "\"subjectList\":[{\"title\":\"Maths\",\"code\":\"math\"}]}}");
+        replies.put("/exampaper/wrong/list.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"hasNext\":false,"
+                + "\"result\":[{\"id\":\"w1\",\"wrongImgUrl\":\"https://img.example/w1.jpg\",\"width\":300,\"height\":200}]}}");
+        server = AppLinks.serve(replies);
+        MyPaperActivity activity = AppLinks.open("telnetor://edu/questions/wronged?subject=all", null);
+
+        assertEquals("type=2", AppLinks.next(server).getBody().readUtf8());
+        assertTrue(AppLinks.next(server).getBody().readUtf8().contains("subject=math"));
+        PaperWrongListFragment book = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PaperWrongListFragment) {
+                book = (PaperWrongListFragment) f;
+            }
+        }
+        PaperWrongListFragment wrong = book;
+        AppLinks.until(() -> wrong.recyclerAdapter.getData().size() == 1);
+        wrong.getView().findViewById(R.id.printBtn).performClick();
+        assertTrue(wrong.isEditMode);
+        assertEquals(View.VISIBLE, activity.cancelButton.getVisibility());
     }
 }
