@@ -644,7 +644,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
         boolean success = false;
         // Mode 0 here and mode 1 in shareBitmapToFile are the only difference between the two
         // methods. Both report the outcome to the page as callback(id, result).
-        success = PassTrackHelper.saveImage(mContext, 0, bitmap, channel, false);
+        success = PassTrackHelper.shareImage(mContext, 0, bitmap, channel, false);
         if (success) {
             if (webView != null) {
                 String callMethod = String.format("javascript:window.JSBridge.callback(%s, %s)", callbackId, formatResultPlain("success"));
@@ -665,7 +665,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
 
     private void shareBitmapToFile(String channel, int callbackId, Bitmap bitmap) {
         boolean success = false;
-        success = PassTrackHelper.saveImage(mContext, 1, bitmap, channel, false);
+        success = PassTrackHelper.shareImage(mContext, 1, bitmap, channel, false);
         if (success) {
             if (webView != null) {
                 String callMethod = String.format("javascript:window.JSBridge.callback(%s, %s)", callbackId, formatResultPlain("success"));
@@ -704,7 +704,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
      */
     private void saveBitmapToFile(String type, int callbackId, Bitmap bitmap) {
         boolean success = false;
-        success = PassTrackHelper.saveImage(mContext, 1, bitmap, type, false);
+        success = PassTrackHelper.shareImage(mContext, 1, bitmap, type, false);
         if (success) {
             if (webView != null) {
                 String callMethod = String.format("javascript:window.JSBridge.callback(%s, %s)", callbackId, formatResultPlain("success"));
@@ -723,7 +723,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
     private void saveBitmapToAlbum(String type, int callbackId, Bitmap bitmap) {
 
         boolean success = false;
-        success = PassTrackHelper.saveImage(mContext, 0, bitmap, type, false);
+        success = PassTrackHelper.shareImage(mContext, 0, bitmap, type, false);
         if (success) {
             if (webView != null) {
                 String callMethod = String.format("javascript:window.JSBridge.callback(%s, %s)", callbackId, formatResultPlain("success"));
@@ -1958,8 +1958,8 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
         {
             httpDialog.dismiss();
         }
-        httpDialog = new StatusBarStateHolder(this).setLayoutId(R.layout
-                .tip_notification).setDuration(5000L).setOnViewClickListener(view -> onNotificationTipClick(bean, view));
+        httpDialog = new StatusBarStateHolder(this).setContentLayout(R.layout
+                .tip_notification).setDuration(5000L).setOnClickListener(view -> onNotificationTipClick(bean, view));
         ImageView icon = (ImageView) httpDialog.findView(com.view.text.R.id.icon);
         ImageLoader.loadImage(mContext, bean.headImage, icon);
         TextView title = (TextView) httpDialog.findView(com.view.text.R.id.title);
