@@ -1959,7 +1959,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
             httpDialog.dismiss();
         }
         httpDialog = new StatusBarStateHolder(this).setContentLayout(R.layout
-                .tip_notification).setDuration(5000L).setOnClickListener(view -> onNotificationTipClick(bean, view));
+                .tip_notification).setDuration(5000L).setOnClickListener(view -> onNotificationClick(bean, view));
         ImageView icon = (ImageView) httpDialog.findView(com.view.text.R.id.icon);
         ImageLoader.loadImage(mContext, bean.headImage, icon);
         TextView title = (TextView) httpDialog.findView(com.view.text.R.id.title);
@@ -2572,7 +2572,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
     public String callbackName;
     public String extraInfo = "";
     public boolean firstLoad = true;
-    public final String ajaxInterceptQuery;
+    public String ajaxInterceptQuery;
 
     public void checkLocationPermission() {
         String[] perms = {"android.permission.ACCESS_FINE_LOCATION"};
@@ -5111,7 +5111,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
 		return String.format("{\"result\":\"%s\",\"url\":%s}", result, gson.toJson(String.valueOf(url)));
 	}
     public boolean paySwitch = false;
-    public final String huabeiMoney;
+    public String huabeiMoney;
     public int albumRequestCode;
     public WebHelper webHelper;
     public boolean isApply;
@@ -5364,7 +5364,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
     public String flipData = "";
     public String flipUrl = "";
     public int pageIndex = 0;
-    public final String pageName;
+    public String pageName;
     public Map urlAjaxData;
 
 
