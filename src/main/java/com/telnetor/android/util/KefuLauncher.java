@@ -12,4 +12,13 @@ public class KefuLauncher {
     public static void open(Context context, String showImage, String title, ConsultSource source) {
         Unicorn.openServiceActivity(context, title, source);
     }
+
+    public static void openConsult(Context context, String showImage, String title, ConsultSource source) {
+        open(context, showImage, title, source);
+    }
+
+    /** Unread customer-service messages. */
+    public static int getUnreadCount() {
+        return Unicorn.getUnreadCount();
+    }
 }

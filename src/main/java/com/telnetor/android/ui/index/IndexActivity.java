@@ -107,7 +107,7 @@ import com.telnetor.android.account.AccountService;
 import com.telnetor.android.util.ActivityStack;
 import com.telnetor.android.util.ToastUtils;
 
-import com.telnetor.android.ui.message.ConsultLauncher;
+import com.telnetor.android.util.KefuLauncher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1069,7 +1069,7 @@ public class IndexActivity extends BaseActivity {
         } else {
             int sysMessageCount = DataCache.getInstance(this.mContext).getInt("sysCount", 0);
             int userMessageCount = DataCache.getInstance(this.mContext).getInt("userCount", 0);
-            int serviceCount = ConsultLauncher.getConsultCount();
+            int serviceCount = KefuLauncher.getUnreadCount();
             int groupImCount = DataCache.getInstance(this.mContext).getInt("msgCount", 0);
             int remoteImCount = DataCache.getInstance(this.mContext).getInt("newMsgCountV2", 0);
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.qiyukf.unicorn.api.ConsultSource;
+import com.telnetor.android.util.KefuLauncher;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
 
@@ -16,8 +17,9 @@ public class KefuStatusBarActivity extends Activity {
         // 从客服通知进入时打开客服会话并关闭本页
         if (getIntent().hasExtra("com.qiyukf.nim.EXTRA.NOTIFY_CONTENT")) {
             ConsultSource consultSource = new ConsultSource("", "星屿客服", "");
-            ConsultLauncher.openService(
+            KefuLauncher.open(
                     this,
+                    null,
                     "星屿客服",
                     consultSource
             );

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.telnetor.android.ui.message.ConsultLauncher;
+import com.telnetor.android.util.KefuLauncher;
 import com.rennorel.android.utils.json.JsonUtils;
 
 /**
@@ -338,7 +338,7 @@ public class MessageFragment extends BaseReactFragment {
         customServiceMap.put("recipientNickName", "示例客服");
         customServiceMap.put("recipientIdentifier", "cbkkefu");
         customServiceMap.put("recipientLogo", "https://static.app.example/i/a5f066451cb618810715e29c89c6dadd-PzolhF-eAMweAMhp1");  // 头像URL
-        customServiceMap.put("unReadCnt", ConsultLauncher.getUnreadCount());
+        customServiceMap.put("unReadCnt", KefuLauncher.getUnreadCount());
         HashMap<String, Object> latestMsg = new HashMap<String, Object>();
 
         latestMsg.put("revokerName", "kefu");         // 撤回者名称

@@ -173,7 +173,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import android.webkit.CookieManager;
 import com.telnetor.android.app.AppConfig;
-import com.telnetor.android.ui.message.ConsultLauncher;
+import com.telnetor.android.util.KefuLauncher;
 import com.telnetor.android.util.CacheKeyUtils;
 import com.bumptech.glide.disklrucache.DiskLruCache;
 import com.telnetor.android.util.PhoneUtils;
@@ -1279,7 +1279,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
         }
         List<String> urlInfos = new ArrayList<>();
         urlInfos.add("Android");
-        urlInfos.add(ViewUtils.getUrlKey(url, false));
+        urlInfos.add(ViewUtils.getCacheKey(url, false));
         urlInfos.add(url);
         // The tag order is platform, url key, full url, and the isPaused flag as "online" or
         // "offline".
@@ -3241,7 +3241,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                 if (!TextUtils.isEmpty(kefuEntity.kfGroupId)) {
                     source.groupId = Long.parseLong(kefuEntity.kfGroupId);
                 }
-                ConsultLauncher.open(mContext,
+                KefuLauncher.open(mContext,
                         kefuEntity.showImage,
                         "示例客服",
                         source);
@@ -3252,7 +3252,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
     }
 
     public final void callPhone(final String phone) {
-        showDialog("提示", "拨打" + phone, "拨打", new DialogInterface
+        showConfirm("提示", "拨打" + phone, "拨打", new DialogInterface
                 .OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -4285,7 +4285,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                 if (!TextUtils.isEmpty(kefu.kfGroupId)) {
                     source.groupId = Long.parseLong(kefu.kfGroupId);
                 }
-                ConsultLauncher.openConsult(mContext, kefu.showImage, "蓝鲸客服", source);
+                KefuLauncher.openConsult(mContext, kefu.showImage, "蓝鲸客服", source);
                 break;
             case "shieldIMNotifition":
                 showImNotification = false;

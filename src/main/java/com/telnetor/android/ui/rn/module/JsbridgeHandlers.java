@@ -22,7 +22,7 @@ import com.telnetor.android.app.AppConfig;
 import com.telnetor.android.app.CBKApplication;
 import com.rennorel.android.network.retrofit.RetrofitUtil;
 import com.telnetor.android.store.prefs.PrefsUtils;
-import com.telnetor.android.ui.message.ConsultLauncher;
+import com.telnetor.android.util.KefuLauncher;
 import com.telnetor.android.ui.rn.ExpoActivity;
 import com.telnetor.android.util.PermissionUtils;
 import com.tencent.imsdk.v2.V2TIMCallback;
@@ -257,7 +257,7 @@ public class JsbridgeHandlers {
     }
 
     public static void getKefuConversation(ReadableMap params, Callback callback) {
-        answer(callback, "unReadCnt", ConsultLauncher.getUnreadCount());
+        answer(callback, "unReadCnt", KefuLauncher.getUnreadCount());
     }
 
     public static void checkSysNotifyStatus(ReadableMap params, Callback callback) {
@@ -282,7 +282,7 @@ public class JsbridgeHandlers {
     public static void kfChat(ReadableMap params, Callback callback) {
         Activity activity = ActivityUtils.getTopActivity();
         if (activity != null) {
-            ConsultLauncher.openConsult(activity, getString(params, "showImage"), "蓝鲸客服", new ConsultSource(null, "蓝鲸客服", null));
+            KefuLauncher.openConsult(activity, getString(params, "showImage"), "蓝鲸客服", new ConsultSource(null, "蓝鲸客服", null));
         }
         answer(callback, "result", activity == null ? "failure" : "success");
     }
