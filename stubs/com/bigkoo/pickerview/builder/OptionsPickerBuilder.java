@@ -16,6 +16,7 @@ public class OptionsPickerBuilder {
     public CustomListener customListener;
     public int itemsVisibleCount = 7;
     public boolean cyclic;
+    public boolean dialog;
 
     public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
         this.context = context;
@@ -40,6 +41,12 @@ public class OptionsPickerBuilder {
 
     public OptionsPickerBuilder setCyclic(boolean cyclic) {
         this.cyclic = cyclic;
+        return this;
+    }
+
+    /** Shows the picker as a dialog in the middle of the screen instead of at the bottom. */
+    public OptionsPickerBuilder isDialog(boolean dialog) {
+        this.dialog = dialog;
         return this;
     }
 

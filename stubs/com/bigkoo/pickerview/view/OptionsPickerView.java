@@ -43,7 +43,7 @@ public class OptionsPickerView<T> {
         dialog = new Dialog(builder.context);
         dialog.setContentView(root);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setGravity(Gravity.BOTTOM);
+            dialog.getWindow().setGravity(builder.dialog ? Gravity.CENTER : Gravity.BOTTOM);
         }
     }
 
