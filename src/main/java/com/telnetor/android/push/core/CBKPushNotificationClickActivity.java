@@ -39,7 +39,6 @@ public class CBKPushNotificationClickActivity extends BaseActivity {
     }
 
 
-    @Override
     public String encodeUrl(String url) {
         try {
             return URLEncoder.encode(url, "utf-8");

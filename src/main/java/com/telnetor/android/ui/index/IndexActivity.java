@@ -97,7 +97,7 @@ import com.telnetor.android.util.MarketUtils;
 import com.telnetor.android.util.UpdateChecker;
 import com.telnetor.android.util.ViewUtils;
 
-import messagebar.ItemHeightUpdater;
+import com.telnetor.android.ui.index.bean.MessageBarBean;
 
 import com.telnetor.android.ui.live.LiveRoomHelper;
 import com.telnetor.android.widget.StatusBarStateHolder;
@@ -202,12 +202,22 @@ public class IndexActivity extends BaseActivity {
 
         if (count > 0) {
 
-            ItemHeightUpdater statusBar = new ItemHeightUpdater();
+            MessageBarBean statusBar = new MessageBarBean();
             statusBar.title = "消息提醒通知";
             statusBar.text = "你有新的客服消息";
             statusBar.type = 0;
             setMessageBar(statusBar);
         }
+    }
+
+    private void setMessageBar(MessageBarBean messageBar) {
+        if (topMessageBar != null) {
+            topMessageBar.dismiss();
+        }
+        topMessageBar = new StatusBarStateHolder(this).setContentLayout(R.layout.layout_top_message).setDuration(5 * 1000);
+        ((TextView) topMessageBar.findView(R.id.title)).setText(messageBar.title);
+        ((TextView) topMessageBar.findView(R.id.content)).setText(messageBar.text);
+        topMessageBar.show();
     }
 
     private void onVoteDialogClick(String market, AppCheckBean checkInfo, View view) {

@@ -269,7 +269,7 @@ public class SearchResultFragment extends BaseRecyclerFragment<BaseMultiItem> {
             mutiLabel.setMList(hotwordsList);
             mutiLabel.setClickListener(this);
             mutiLabel.setWidth(width);
-            mutiLabel.refreshLabels(null);
+            mutiLabel.layoutSelectableTags(null);
         }
     }
 

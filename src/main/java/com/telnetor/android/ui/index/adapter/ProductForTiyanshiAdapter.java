@@ -32,7 +32,7 @@ public class ProductForTiyanshiAdapter extends BaseQuickAdapter<LotteryProduct, 
 
     @Override
     public void convert(ViewHolder helper, LotteryProduct item) {
-        ImageLoader.loadImage(mContext, item.imageUrl, helper.productImage, true);
+        ImageLoader.loadImage(mContext, item.imageUrl, helper.productImage);
         helper.titleView.setText(item.title);
 
         ViewUtils.setPriceText(helper.priceView, item.marketPrice);

@@ -316,7 +316,7 @@ public class AnswerListFragment extends BaseRecyclerFragment<TopicItemBean> {
                         // Beach", a tag alone gives "[Hot]", and a title alone gives "Beach".
                         dataBean.topicImageTitle = titleBuild.toString();
                     }
-                    ViewUtils.setTextWithSize(topic_item_title, dataBean.topicImageTitle, ViewUtils.dp2px(mContext, 31));
+                    ViewUtils.setTextWithImage(topic_item_title, dataBean.topicImageTitle, ViewUtils.dp2px(mContext, 31));
 
                     CircleImageView topic_avatar_one = viewHolder.getView(R.id.topic_avatar_one);
                     CircleImageView topic_avatar_two = viewHolder.getView(R.id.topic_avatar_two);

@@ -1727,7 +1727,7 @@ public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItem
                                 // the recommendations, and the overlap margin is switched off so
                                 // the first recommend cards are not pulled up.
                                 if (adapter.getData().isEmpty()) {
-                                    resetAdapter();
+                                    finishRefresh();
                                     hasOverlapLayout = false;
                                     RecommendFullItemBean recommendFullItemBean = new RecommendFullItemBean();
                                     recommendFullItemBean.setType(8);
@@ -1874,7 +1874,7 @@ public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItem
                     // Arm "a" ends paging with hasNext false. If the destination API returned
                     // nothing either, the empty view is shown instead of a footer.
                     if (TextUtils.equals("a", rp.abTestTag)) {
-                        resetAdapter();
+                        finishRefresh();
                         finishLoading(false);
                         HomeRecemmendBean homeRecemmendBean = new HomeRecemmendBean();
                         homeRecemmendBean.hasNext = false;

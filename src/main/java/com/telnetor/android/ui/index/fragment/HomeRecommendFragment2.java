@@ -184,7 +184,7 @@ public class HomeRecommendFragment2 extends BaseRecyclerFragment<IndexRecommendI
                                         // overlap the header, because those positions no longer
                                         // hold feed items.
                                         if (adapter.getData().isEmpty()) {
-                                            startLoadingFirstPage();
+                                            finishRefresh();
                                             isOverlapEnabled = false;
                                             RecommendFullItemBean fullItem = new RecommendFullItemBean();
                                             fullItem.setType(8);
@@ -283,7 +283,7 @@ public class HomeRecommendFragment2 extends BaseRecyclerFragment<IndexRecommendI
                             // setLoadMoreEnabled can add the end footer. Otherwise the header is
                             // removed and the empty view shown.
                             if (TextUtils.equals("a", response.abTestTag)) {
-                                startLoadingFirstPage();
+                                finishRefresh();
                                 finishLoading(false);
                                 HomeRecemmendBean emptyRecemmendBean = new HomeRecemmendBean();
                                 emptyRecemmendBean.hasNext = false;
