@@ -45,14 +45,15 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import picker.PickerBuilder;
+import com.telnetor.android.R;
+import com.telnetor.android.widget.PickerBuilder;
 
 import com.telnetor.android.widget.OnPickerSelectListener;
-import playerFrame.PickerLayoutListener;
+import com.telnetor.android.widget.PickerLayoutListener;
 
 import com.telnetor.android.util.ToastUtils;
 
-import playerIcon.PickerView;
+import com.telnetor.android.widget.PickerView;
 
 import com.telnetor.android.image.ImageLoader;
 
@@ -193,12 +194,12 @@ public class AppointLiveFragment extends BaseFragment {
         int id = v.getId();
 
         switch (id) {
-            case 2131299642:
+            case R.id.tvOk:
                 this.resultDialog.dismiss();
                 this.goActionPage(liveSuccessBean.detailUrl);
                 this.mContext.finish();
                 return;
-            case 2131296959:
+            case R.id.tvCancel:
                 this.resultDialog.dismiss();
                 this.mContext.finish();
                 return;
