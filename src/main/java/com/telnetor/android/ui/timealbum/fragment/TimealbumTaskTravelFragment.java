@@ -36,12 +36,12 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import com.telnetor.android.widget.DrawableSpan;
+import com.telnetor.android.widget.CenteredImageSpan;
 import com.telnetor.android.util.ToastUtil2;
 import com.telnetor.android.util.ViewUtils;
 import com.telnetor.android.util.Logger;
 
-import com.telnetor.android.widget.SpaceSpan;
+import com.telnetor.android.widget.SpacingSpan;
 
 import com.telnetor.android.image.ImageLoadCallback;
 import com.telnetor.android.image.ImageLoader;
@@ -286,12 +286,12 @@ public class TimealbumTaskTravelFragment extends BaseRecyclerFragment<IndexRecom
                     }
                     if (null != data.resultList && null != data.resultList.result) {
                         // Same within-page de-duplication as replaceItems, done before
-                        // onLikeListLoaded so both the append and replace paths get distinct
+                        // handleResult so both the append and replace paths get distinct
                         // items.
                         Set<IndexRecommendItemBean> set = new LinkedHashSet<IndexRecommendItemBean>(data.resultList.result);
                         data.resultList.result = new ArrayList<>(set);
                     }
-                    onLikeListLoaded(data.resultList, append);
+                    handleResult(data.resultList, append);
                 }
             }
         });
@@ -596,11 +596,11 @@ public class TimealbumTaskTravelFragment extends BaseRecyclerFragment<IndexRecom
                             d.setBounds(0, 0, (int) d.getIntrinsicWidth(), (int) d.getIntrinsicHeight());
                         }
 
-                        SpaceSpan span9 = new SpaceSpan(ViewUtils.dpToPxRounded(mContext,2));
+                        SpacingSpan span9 = new SpacingSpan(ViewUtils.dpToPxRounded(mContext,2));
                         builder.setSpan(span9, showDays.indexOf(".") - 1, showDays.indexOf("."), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        DrawableSpan span = new DrawableSpan(d);
+                        CenteredImageSpan span = new CenteredImageSpan(d);
                         builder.setSpan(span, showDays.indexOf("."), showDays.indexOf(".") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        SpaceSpan span8 = new SpaceSpan(ViewUtils.dpToPxRounded(mContext,2));
+                        SpacingSpan span8 = new SpacingSpan(ViewUtils.dpToPxRounded(mContext,2));
                         builder.setSpan(span8, showDays.indexOf(".") + 1, showDays.indexOf(".") + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         dayTv.setText(builder);
                     } else {
