@@ -649,7 +649,7 @@ public class TimealbumTaskFragment extends BaseFragment {
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("weixin.share.success.action");
         // Not exported, so broadcasts from other apps do not reach this receiver.
-        ContextCompat.registerReceiver(mContext, this.shareReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        mContext.registerReceiver(this.shareReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
