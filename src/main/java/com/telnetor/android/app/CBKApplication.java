@@ -29,6 +29,7 @@ import com.telnetor.android.util.ActivityStack;
 import com.telnetor.android.util.LocationHelper;
 import com.telnetor.android.wxapi.WeiboApiCallback;
 
+import com.telnetor.android.util.FileUtils2;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
@@ -241,6 +242,28 @@ public class CBKApplication extends BaseApplication {
             typefaces.put(name, typeface);
         }
         return typeface;
+    }
+
+    /** The time album's fonts, which its pages read from the "timefont" folder. */
+    private static final String[] TIME_FONTS = {"azppt.ttf", "hxbsbt.ttf", "sxzut.ttf"};
+
+    public boolean isFontReady() {
+        return getFontCount() == TIME_FONTS.length;
+    }
+
+    /** The share of the time album's fonts in place, as its loading text shows it. */
+    public String getFontProgress() {
+        return getFontCount() * 100 / TIME_FONTS.length + "%";
+    }
+
+    private int getFontCount() {
+        int count = 0;
+        for (String name : TIME_FONTS) {
+            if (new File(FileUtils2.getFile("timefont"), name).exists()) {
+                count++;
+            }
+        }
+        return count;
     }
 
     public IWBAPI getWeiboApi() {

@@ -207,7 +207,7 @@ public class TAHomeActivity extends BaseActivity {
         } else {
             boxParams.bottomMargin = (int) (scale * ViewUtils.dpToPx(mContext, 70) / screenScale);
         }
-        ((ImageView) back).setImageDrawable(ViewUtils.getDrawable(R.drawable.icon_close,
+        ((ImageView) back).setImageDrawable(ViewUtils.tintDrawable(R.drawable.icon_close,
                 com.trs.app.aim_tip.R.color.white));
         decorImage.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(homeBean.music)) {

@@ -69,7 +69,7 @@ import com.telnetor.android.util.FileUtils2;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ViewUtils;
 
-import com.telnetor.android.image.ImageLoadCallback;
+import com.telnetor.android.upload.UploadCallback;
 
 import com.telnetor.android.util.KeyboardUtils;
 
@@ -80,7 +80,7 @@ import com.telnetor.android.util.StatusBarUtils;
 
 import com.telnetor.android.util.ToastUtils;
 
-import fd.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -96,12 +96,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import jc.l_2;
-import jc.q_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import nc.b_2;
+import io.reactivex.disposables.Disposable;
 
-import pc.n_2;
+import io.reactivex.functions.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -128,7 +130,7 @@ public class TAListActivity extends BaseActivity {
     public FrameLayout overlayLayout;
     public LinearLayout titleContainer;
     public EditText titleEdit;
-    public b_2 pipelineDisposable;
+    public Disposable pipelineDisposable;
     public LinearLayout subtitleContainer;
     public EditText subtitleEdit;
     public LinearLayout keyboardContainer;
@@ -459,7 +461,7 @@ public class TAListActivity extends BaseActivity {
         imageView.setTargetAspectRatio(originWidth * 1.0F / originHeight);
         imageView.setImageToWrapCropBounds(false);
         final float finalRealScale = realScale;
-        GlideManager.with(mContext)
+        Glide.with(mContext)
                 .asBitmap()
                 .override(computedWidth, computedHeight)
                 .load(currentBean.image)
@@ -717,7 +719,7 @@ public class TAListActivity extends BaseActivity {
         }
         TaUploadProgressDialog dialog = uploadDialog;
         if (dialog != null) {
-            dialog.setCount("(" + uploadCounter.get() + "/" + totalCount + ")");
+            dialog.setMessage("(" + uploadCounter.get() + "/" + totalCount + ")");
         }
         Logger.info("upLoadCount-->" + uploadCounter.get());
         // Composition starts only once every slot has a path: uploadCounter reaches totalCount
@@ -990,7 +992,7 @@ public class TAListActivity extends BaseActivity {
      * Uploads one captured page. Success is passed on only while a run is active.
      */
     public final void uploadImage(final ContentImgBean image) {
-        new FileUploader(image.savePath, new ImageLoadCallback() {
+        new FileUploader(image.savePath, new UploadCallback() {
             @Override
             public void onUploaded(String imagePath, int originalWidth, int originalHeight) {
                 if (!TextUtils.isEmpty(imagePath) && uploading) {
@@ -1058,18 +1060,18 @@ public class TAListActivity extends BaseActivity {
         // This also copies the current crop offsets into imageBeans before createPageView and
         // loadBitmapSync read them.
         saveDraft(true);
-        pipelineDisposable = l_2.fromIterable(imageBeans)
-                .map(new n_2<ImageInfoBean, View>() {
+        pipelineDisposable = Observable.fromIterable(imageBeans)
+                .map(new Function<ImageInfoBean, View>() {
                     @Override
                     public View apply(ImageInfoBean imageInfoBean) {
                         return createPageView(imageInfoBean.currentPos);
                     }
                 })
-                .subscribeOn(lc.a_2.a())
-                .observeOn(ce.a_2.b())
-                .flatMap(new n_2<View, q_2<ContentImgBean>>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<View, ObservableSource<ContentImgBean>>() {
                     @Override
-                    public q_2<ContentImgBean> apply(View view) {
+                    public ObservableSource<ContentImgBean> apply(View view) {
                         // All three page layouts use the same id for their crop view, so one
                         // lookup serves the first, middle and last pages.
                         GestureCropImageView2 cropView = (GestureCropImageView2) view.findViewById(2131298529);
@@ -1113,12 +1115,12 @@ public class TAListActivity extends BaseActivity {
                         ContentImgBean bean = new ContentImgBean();
                         bean.pos = pos;
                         bean.savePath = savePath;
-                        return l_2.just(bean);
+                        return Observable.just(bean);
                     }
                 })
-                .subscribeOn(ce.a_2.b())
-                .observeOn(lc.a_2.a())
-                .subscribeWith(new d_2<ContentImgBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<ContentImgBean>() {
                     @Override
                     public void onNext(ContentImgBean image) {
                         if (!TextUtils.isEmpty(image.savePath) && uploading) {
@@ -1157,7 +1159,7 @@ public class TAListActivity extends BaseActivity {
                 for (int i = 0; i < pageViews.size(); i++) {
                     // Inflates the two-slot item layout into each empty row. This has to happen
                     // before bindItemViews can find the row's child views.
-                    LinearLayout itemLayout = (LinearLayout) hc.b_2.c(mContext, 2131493990,
+                    LinearLayout itemLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(2131493990,
                             (ViewGroup) pageViews.get(i), true);
                     bindItemViews(i, (LinearLayout) pageViews.get(i));
                 }
@@ -1215,7 +1217,7 @@ public class TAListActivity extends BaseActivity {
             public void onFailure(HttpCode httpCode) {
                 Logger.info("httpError-->" + httpCode);
                 for (int i = 0; i < pageViews.size(); i++) {
-                    LinearLayout itemLayout = (LinearLayout) hc.b_2.c(mContext, 2131493990,
+                    LinearLayout itemLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(2131493990,
                             (ViewGroup) pageViews.get(i), true);
                     bindItemViews(i, (LinearLayout) pageViews.get(i));
                 }
@@ -1389,7 +1391,7 @@ public class TAListActivity extends BaseActivity {
             // 保持默认缩放
         }
         Logger.info("realScale-->" + realScale);
-        Future<Bitmap> future = GlideManager.with(mContext)
+        Future<Bitmap> future = Glide.with(mContext)
                 .asBitmap()
                 .load(currentBean.image)
                 .override(bitmapWidth, bitmapHeight)
@@ -2403,9 +2405,8 @@ public class TAListActivity extends BaseActivity {
         isFull = false;
     }
 
-    @Override
     public boolean useX2C() {
-        hc.b_2.d(this, getLayout());
+        setContentView(getLayout());
         return true;
     }
 

@@ -161,7 +161,7 @@ public class TaPreViewActivity extends BaseActivity {
         shareButton.setOnClickListener(this);
         // firstOffset is the free space on one side of a centered page plus one page width. A 936
         // px page on a 1080 px screen gives 72 + 936 = 1008 px.
-        itemWidth = ViewUtils.dpToPxSize(mContext, 312);
+        itemWidth = ViewUtils.dpToPx(mContext, 312);
         int width = ViewUtils.getScreenWidth(mContext);
         int padding = (width - itemWidth) / 2;
         int pageGap = ViewUtils.dpToPx(mContext, 312);
