@@ -125,7 +125,7 @@ public class AlbumDetailFragment extends IndexNewRecommendFragment {
         // mContext.
         registerAlbumReceiver();
         queryKey = "album/v4/detail.html";
-        mPageSize = 20;
+        pageSize = 20;
         mapView = ViewUtils.findView(view, R.id.mapView);
         shareButton = ViewUtils.findView(view, R.id.on_share_btn);
         deleteButton = ViewUtils.findView(view, R.id.on_delete_btn);
@@ -197,15 +197,15 @@ public class AlbumDetailFragment extends IndexNewRecommendFragment {
     @Override
     public boolean interceptLoad(boolean isRefresh) {
         if (isRefresh) {
-            // mPageIndex is a row offset, not a page number. With mPageSize 20, a refresh sends
+            // pageIndex is a row offset, not a page number. With pageSize 20, a refresh sends
             // start=0, and each later load sends 20, 40 and so on.
-            mPageIndex = 0;
+            pageIndex = 0;
         } else {
-            mPageIndex += mPageSize;
+            pageIndex += pageSize;
         }
         paramMap = new HashMap<>();
-        paramMap.put("start", mPageIndex + "");
-        paramMap.put("limit", mPageSize + "");
+        paramMap.put("start", pageIndex + "");
+        paramMap.put("limit", pageSize + "");
         // albumId is sent only when non-empty.
         if (!TextUtils.isEmpty(albumId)) {
             paramMap.put("albumId", albumId);
@@ -266,13 +266,13 @@ public class AlbumDetailFragment extends IndexNewRecommendFragment {
                         }
 
                     }
-                    bindPlaces(object.places, isRefresh);
+                    handleResult(object.places, isRefresh);
                 }
             }
 
             @Override
             public void onFailure(HttpCode httpCode) {
-                onLoadFailed(isRefresh);
+                showErrorState();
                 // Loading is finished only while the fragment is still attached.
                 if (isAdded()) {
                     finishLoading();

@@ -131,7 +131,7 @@ public class AlbumEditFragment extends AlbumDetailFragment {
     }
 
     @Override
-    public void appendItems(List<IndexRecommendItemBean> items) {
+    public void appendItems(List items) {
         if (recyclerAdapter != null) {
             recyclerAdapter.addItems(items);
         }
@@ -152,7 +152,7 @@ public class AlbumEditFragment extends AlbumDetailFragment {
     }
 
     @Override
-    public void replaceItems(List<IndexRecommendItemBean> items) {
+    public void replaceItems(List items) {
         if (recyclerAdapter != null) {
             recyclerAdapter.setHeaderAndEmpty(true);
             if (items != null && !items.isEmpty()) {
