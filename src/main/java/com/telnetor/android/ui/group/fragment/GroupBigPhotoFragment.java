@@ -26,7 +26,7 @@ import com.tencent.qcloud.tuikit.tuichat.component.imagevideoscan.OnViewPagerLis
 import com.tencent.qcloud.tuikit.tuichat.component.imagevideoscan.ViewPagerLayoutManager;
 import com.tencent.qcloud.tuikit.tuiconversation.R;
 
-import d8.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.telnetor.android.util.StatusBarUtils;
 
@@ -156,7 +156,7 @@ public class GroupBigPhotoFragment extends BaseFragment {
         // Both lists start with the same items, but as separate lists, so unpicking leaves the
         // strip unchanged.
         if (!TextUtils.isEmpty(selectedImageJson)) {
-            selectedImageItems = JsonUtils.fromJson(selectedImageJson, new a_2<List<ImageItem>>() {
+            selectedImageItems = JsonUtils.fromJson(selectedImageJson, new TypeToken<List<ImageItem>>() {
             }.getType());
             sendImageItems = (ArrayList<ImageItem>) selectedImageItems.clone();
         }
@@ -165,7 +165,7 @@ public class GroupBigPhotoFragment extends BaseFragment {
             json = PrefsUtils.get(mContext, "selectPhototJson", "", null);
         }
         if (!TextUtils.isEmpty(json)) {
-            imageItems = JsonUtils.fromJson(json, new a_2<List<ImageItem>>() {
+            imageItems = JsonUtils.fromJson(json, new TypeToken<List<ImageItem>>() {
             }.getType());
         }
         titleLayout = ViewUtils.findView(view, 2131301073);
