@@ -153,9 +153,9 @@ public class MessageGuideBanner extends LinearLayout implements SharedPreference
         button.setText(banner.optString("btnText"));
         Glide.with(getContext())
                 .load(banner.optString("icon"))
-                .b0(R.drawable.message_guide_banner_bell)
-                .j(R.drawable.message_guide_banner_bell)
-                .l()
+                .placeholder(R.drawable.message_guide_banner_bell)
+                .error(R.drawable.message_guide_banner_bell)
+                .centerCrop()
                 .into(icon);
         setVisibility(VISIBLE);
     }

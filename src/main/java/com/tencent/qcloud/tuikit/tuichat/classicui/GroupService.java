@@ -1,7 +1,7 @@
 package com.tencent.qcloud.tuikit.tuichat.classicui;
 
 import com.rennorel.android.network.bean.JsonResponse;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.tencent.qcloud.tuikit.tuichat.bean.GroupSwitchBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.IMApiConversationBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.IMHistoryMessage;
@@ -32,7 +32,7 @@ public interface GroupService {
      */
     @FormUrlEncoded
     @POST("ajax/item/group/retrieveMerchantGroup.html")
-    Call<m_2> getJson(@FieldMap HashMap<String, String> map);
+    Call<JsonObject> getJson(@FieldMap HashMap<String, String> map);
 
     /**
      * 分页获取会话列表
@@ -95,7 +95,7 @@ public interface GroupService {
      * 提交举报信息
      */
     @POST("gw/im/tipOffMsg.html")
-    Call<m_2> gwImReportMsg(@Body RequestBody requestBody);
+    Call<JsonObject> gwImReportMsg(@Body RequestBody requestBody);
 
     /**
      * 举报按钮开关
@@ -121,7 +121,7 @@ public interface GroupService {
      */
     @FormUrlEncoded
     @POST
-    Call<m_2> sendImButtonAction(@Url String url, @FieldMap HashMap<String, Object> data);
+    Call<JsonObject> sendImButtonAction(@Url String url, @FieldMap HashMap<String, Object> data);
 
     /**
      * The request body is sent as given, so the caller sets its media type.

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.tencent.qcloud.tuicore.ServiceInitializer;
 import com.tencent.qcloud.tuicore.TUILogin;
 import com.tencent.qcloud.tuikit.tuichat.R;
-import com.tencent.qcloud.tuikit.tuichat.R.ChatResIds;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.ScreenShareMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
 
@@ -33,10 +32,10 @@ public class ScreenShareMessageHolder extends MessageContentHolder {
 
     public ScreenShareMessageHolder(View itemView) {
         super(itemView);
-        button1 = itemView.findViewById(ChatResIds.button1);
-        button2 = itemView.findViewById(ChatResIds.button2);
-        title = itemView.findViewById(ChatResIds.title);
-        content = itemView.findViewById(ChatResIds.content);
+        button1 = itemView.findViewById(R.id.button1);
+        button2 = itemView.findViewById(R.id.button2);
+        title = itemView.findViewById(R.id.title);
+        content = itemView.findViewById(R.id.content);
     }
 
     private void onButtonAction(String way) {

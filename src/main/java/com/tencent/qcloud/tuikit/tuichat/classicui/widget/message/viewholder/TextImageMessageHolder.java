@@ -13,7 +13,6 @@ import com.tencent.qcloud.tuicore.ServiceInitializer;
 import com.tencent.qcloud.tuicore.component.imageEngine.impl.GlideEngine;
 import com.tencent.qcloud.tuicore.util.ScreenUtil;
 import com.tencent.qcloud.tuikit.tuichat.R;
-import com.tencent.qcloud.tuikit.tuichat.R.ChatResIds;
 import com.tencent.qcloud.tuikit.tuichat.bean.TextImageMessage;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TextImageMessageBean;
@@ -32,7 +31,7 @@ public class TextImageMessageHolder extends MessageContentHolder {
 
     public TextImageMessageHolder(View itemView) {
         super(itemView);
-        textImageLayout = itemView.findViewById(ChatResIds.text_image_layout);
+        textImageLayout = itemView.findViewById(R.id.text_image_layout);
     }
 
 

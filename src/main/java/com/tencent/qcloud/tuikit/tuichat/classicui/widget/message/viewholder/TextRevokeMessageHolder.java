@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.qcloud.tuikit.tuichat.R;
-import com.tencent.qcloud.tuikit.tuichat.R.ChatResIds;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TextRevokeMessageBean;
 
@@ -15,7 +14,7 @@ public class TextRevokeMessageHolder extends MessageContentHolder {
 
     public TextRevokeMessageHolder(View itemView) {
         super(itemView);
-        msgBodyText = itemView.findViewById(ChatResIds.msg_body_tv);
+        msgBodyText = itemView.findViewById(R.id.msg_body_tv);
     }
 
     @Override

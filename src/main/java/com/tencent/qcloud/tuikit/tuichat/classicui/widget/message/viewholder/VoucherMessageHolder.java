@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.tencent.qcloud.tuicore.ServiceInitializer;
 import com.tencent.qcloud.tuicore.util.ScreenUtil;
 import com.tencent.qcloud.tuikit.tuichat.R;
-import com.tencent.qcloud.tuikit.tuichat.R.ChatResIds;
 import com.tencent.qcloud.tuikit.tuichat.bean.VoucherMessage;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.VoucherMessageBean;
@@ -37,8 +36,8 @@ public class VoucherMessageHolder extends MessageContentHolder {
     public VoucherMessageHolder(View itemView) {
         super(itemView);
 
-        textTitle = itemView.findViewById(ChatResIds.item_title);
-        textButton = itemView.findViewById(ChatResIds.item_button);
+        textTitle = itemView.findViewById(R.id.item_title);
+        textButton = itemView.findViewById(R.id.item_button);
 
 
 
