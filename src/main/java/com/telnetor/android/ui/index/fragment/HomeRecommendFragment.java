@@ -229,11 +229,11 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
                 ViewGroup.LayoutParams params = baseViewHolder.itemView.getLayoutParams();
                 // When mainInfo.type is 0 or less, refreshHeaderView shows headerTopView, and the
                 // first row (positions 1 and 2, right after the header at 0) drops its top margin.
-                // Every other card gets itemSpacing. This reads headerBean, so headerBean must be
-                // set before any card binds.
+                // Every other card gets itemSpacing, as do all cards that bind before the header
+                // arrives.
                 if(params instanceof StaggeredGridLayoutManager.LayoutParams){
                     StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) params;
-                    if(headerBean.mainInfo!= null && headerBean.mainInfo.type <= 0){
+                    if(headerBean != null && headerBean.mainInfo!= null && headerBean.mainInfo.type <= 0){
                         if(baseViewHolder.getAbsoluteAdapterPosition() == 1 || baseViewHolder.getAbsoluteAdapterPosition() == 2){
                             layoutParams.topMargin = 0;
                         }else{
