@@ -30,7 +30,7 @@ public class HomeFeedTest {
         screens.replies.put("/gw/home/v6/home/content.html", "{\"code\":\"200\",\"data\":{}}");
         screens.replies.put("/gw/home/v6/goods/list.html", "{\"code\":200,\"hasNext\":true,\"data\":["
                 + "{\"viewType\":\"travel\",\"title\":\"湖边露营\",\"url\":\"telnetor://travelinfo?travelId=7\","
-                + "\"contentId\":\"7\",\"contentType\":\"travel\",\"distinctId\":\"t-7-a\",\"height\":300}]}");
+                + "\"contentId\":\"7\",\"authorName\":\"山风\",\"contentType\":\"travel\",\"distinctId\":\"t-7-a\",\"height\":300}]}");
     }
 
     @After
