@@ -17,6 +17,7 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
@@ -38,6 +39,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private RefreshState state = RefreshState.None;
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
+    private OnMultiPurposeListener multiPurposeListener;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -139,6 +141,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (header != null && offset >= 0) {
             int h = headerHeight();
             header.onMoving(dragging, h == 0 ? 0f : offset / (float) h, offset, h, h * 2);
+            if (multiPurposeListener != null) {
+                multiPurposeListener.onHeaderMoving(header, dragging, h == 0 ? 0f : offset / (float) h, offset, h, h * 2);
+            }
         }
         requestLayout();
     }
@@ -149,6 +154,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             state = newState;
             if (header != null) {
                 header.onStateChanged(this, old, newState);
+            }
+            if (multiPurposeListener != null) {
+                multiPurposeListener.onStateChanged(this, old, newState);
             }
         }
     }
@@ -218,6 +226,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
         }
+        if (multiPurposeListener != null) {
+            multiPurposeListener.onRefresh(this);
+        }
     }
 
     private void startLoadMore() {
@@ -229,6 +240,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         moveSpinner(-footerHeight());
         if (loadMoreListener != null) {
             loadMoreListener.onLoadMore(this);
+        }
+        if (multiPurposeListener != null) {
+            multiPurposeListener.onLoadMore(this);
         }
     }
 
@@ -271,6 +285,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         enableLoadMore = enableLoadMore || (!manualLoadMore && listener != null);
+        return this;
+    }
+
+    /** Tells the listener of each move and state change, and of refresh and load more beside their own listeners. */
+    public SmartRefreshLayout setOnMultiPurposeListener(OnMultiPurposeListener listener) {
+        multiPurposeListener = listener;
         return this;
     }
 

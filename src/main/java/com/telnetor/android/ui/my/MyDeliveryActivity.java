@@ -249,12 +249,12 @@ public class MyDeliveryActivity extends BaseActivity {
 
     private void onDialogClick(final View v) {
         switch (v.getId()) {
-            case R.id.cancel:
+            case R.id.tvCancel:
                 confirmDialog.dismiss();
                 break;
             // The request starts before the dialog is dismissed, and the analytics call below runs
             // for both buttons.
-            case R.id.ok:
+            case R.id.tvOk:
                 submitAddress();
                 confirmDialog.dismiss();
                 break;

@@ -314,11 +314,11 @@ public class UserCenterActivity extends BaseActivity {
     private void onCoverDialogClick(AddCoverBean bean, View v) {
         int viewId = v.getId();
         switch (viewId) {
-            case R.id.fl_left:
+            case 2131297606:
                 goActionPage(bean.leftButtonAction);
                 coverDialog.dismiss();
                 break;
-            case R.id.fl_right:
+            case 2131299642:
                 goActionPage(bean.rightButtonAction);
                 coverDialog.dismiss();
                 break;

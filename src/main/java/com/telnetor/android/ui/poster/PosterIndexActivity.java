@@ -76,7 +76,7 @@ import com.telnetor.android.store.prefs.PrefsUtils;
 import com.bumptech.glide.request.transition.Transition;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import com.telnetor.android.widget.MarginSpan;
+import com.telnetor.android.widget.SpacingSpan;
 
 import com.telnetor.android.util.StatusBarUtils;
 
@@ -85,7 +85,7 @@ import com.telnetor.android.util.ToastUtils;
 import com.telnetor.android.upload.UploadCallback;
 
 import com.telnetor.android.util.BitmapUtils;
-import com.telnetor.android.widget.DrawableSpan;
+import com.telnetor.android.widget.CenteredImageSpan;
 import com.telnetor.android.util.FileUtils2;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ViewUtils;
@@ -439,13 +439,13 @@ public class PosterIndexActivity extends BaseActivity {
                             // it draws at zero size.
                             d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
                         }
-                        MarginSpan marginSpan = new MarginSpan(ViewUtils.dip2px(mContext, 2.0f));
+                        SpacingSpan marginSpan = new SpacingSpan(ViewUtils.dip2px(mContext, 2.0f));
                         spannableStringBuilder.setSpan(marginSpan, days.indexOf(".") - 1, days.indexOf("."), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        DrawableSpan span = new DrawableSpan(d);
+                        CenteredImageSpan span = new CenteredImageSpan(d);
                         spannableStringBuilder.setSpan(span, days.indexOf("."), days.indexOf(".") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        MarginSpan marginSpan2 = new MarginSpan(ViewUtils.dip2px(mContext, 2.0f));
+                        SpacingSpan marginSpan2 = new SpacingSpan(ViewUtils.dip2px(mContext, 2.0f));
                         spannableStringBuilder.setSpan(marginSpan2, days.indexOf(".") + 1, days.indexOf(".") + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         tvDateTime.setText(spannableStringBuilder);
                     } else {

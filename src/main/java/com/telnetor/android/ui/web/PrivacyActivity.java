@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 import com.yalantis.ucrop.R;
 
-import com.telnetor.android.base.ListItemClickListener;
+import com.telnetor.android.util.Logger;
 
 public class PrivacyActivity extends AppCompatActivity {
 
@@ -40,7 +40,7 @@ public class PrivacyActivity extends AppCompatActivity {
         if (!isWebUrl(url)) {
             url = "";
         }
-        ListItemClickListener.setLogMode(ListItemClickListener.Settings.Mode.DEBUG);
+        Logger.setLevel(Logger.LogDispatcher.Level.DEBUG);
         WebView  mWebView = findViewById(2131301688);
         WebSettings webSettings = mWebView.getSettings();
         // 配置webSettings设置

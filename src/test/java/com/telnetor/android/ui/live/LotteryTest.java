@@ -1,6 +1,7 @@
 package com.telnetor.android.ui.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -72,7 +73,8 @@ public class LotteryTest {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/gw/live/review/detail.html", "{\"code\":\"200\",\"data\":{\"title\":\"Sunset walk\"}}");
         replies.put("/gw/live/coupon/plan.html", "{\"code\":\"200\",\"data\":{\"liveId\":\"8\",\"hasBuy\":false,\"stage\":1,"
-                + "\"buttonText\":\"Grab it\",\"amount\":\"5\"}}");
+                + "\"buttonText\":\"Grab it\",\"amount\":\"5\",\"confirmOrderUrl\":\"telnetor://myOrder\"}}");
+        replies.put("/gw/live/coupon/order/confirm.html", "{\"code\":\"200\",\"data\":{}}");
         server = AppLinks.serve(replies);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveListActivity.class).putExtra("liveId", "8");
         LiveListActivity activity = Robolectric.buildActivity(LiveListActivity.class, intent).setup().get();
@@ -84,5 +86,9 @@ public class LotteryTest {
         LiveAudienceActivityDialog envelope = (LiveAudienceActivityDialog) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof LiveAudienceActivityDialog).findFirst().get();
         AppLinks.until(() -> "Grab it".equals(((TextView) envelope.getView().findViewById(R.id.payBtn)).getText().toString()));
+
+        envelope.getView().findViewById(R.id.payBtn).performClick();
+        AppLinks.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("telnetor://myOrder", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

@@ -42,7 +42,7 @@ import com.youth.banner.Banner;
 
 import com.telnetor.android.account.AccountService;
 
-import com.telnetor.android.widget.BannerPagerConfig;
+import com.telnetor.android.widget.BannerImageLoader;
 import com.telnetor.android.image.ImageLoadCallback;
 import com.telnetor.android.image.ImageLoader;
 
@@ -341,7 +341,7 @@ public class LiveCutDetailFragment extends BaseFragment {
             }
             imageBanner.setBannerStyle(0);
             imageBanner.setImages(imgUrls)
-                    .setImageLoader(new BannerPagerConfig(bannerWidth, score, 0))
+                    .setImageLoader(new BannerImageLoader(bannerWidth, score, 0))
                     .start();
 
             imageBanner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

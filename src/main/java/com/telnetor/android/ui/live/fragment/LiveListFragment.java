@@ -51,8 +51,10 @@ import com.youth.banner.Banner;
 import com.telnetor.android.util.DayUtils;
 import com.telnetor.android.util.ViewUtils;
 
-import gb.f_2;
-import gb.i_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -62,13 +64,13 @@ import java.util.List;
 
 import com.telnetor.android.account.AccountService;
 import com.telnetor.android.util.StatusBarUtils;
-import kb.c_2;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import okhttp3.RequestBody;
 import com.telnetor.android.analytics.AnalyticsTracker;
 import com.telnetor.android.util.ToastUtils;
 import com.telnetor.android.util.DateTimeUtils;
 import com.telnetor.android.image.ImageLoader;
-import com.telnetor.android.image.RoundedCornerTransform;
+import com.telnetor.android.widget.BannerImageLoader;
 import com.rennorel.android.network.utils.RequestBodyFactory;
 
 /**
@@ -181,7 +183,7 @@ public class LiveListFragment extends BaseRecyclerFragment<LiveListBean> impleme
                     for (int i = 0; i < size; i++) {
                         LiveViewerBean bean = liveViewerBeans.get(i);
                         for (int k = 0; k < count; k++) {
-                            LiveListBean data = recyclerAdapter.getData().get(k);
+                            LiveListBean data = (LiveListBean) recyclerAdapter.getData().get(k);
                             if (TextUtils.equals(bean.liveId, data.liveId)) {
                                 data.viewer = bean.viewer;
                             }
@@ -296,7 +298,7 @@ public class LiveListFragment extends BaseRecyclerFragment<LiveListBean> impleme
         lp.height = adBannerHeight;
         lp.width = w;
 
-        adBanner.setImages(images).setImageLoader(new RoundedCornerTransform(bannerW, lp.height, 12)).setDelayTime(5000).start();
+        adBanner.setImages(images).setImageLoader(new BannerImageLoader(bannerW, lp.height, 12)).setDelayTime(5000).start();
     }
 
     private void onAdClicked(LiveListAdsBean adsBean, int position) {
@@ -796,59 +798,59 @@ public class LiveListFragment extends BaseRecyclerFragment<LiveListBean> impleme
             }
         });
 
-        refreshLayout.O(new c_2() {
+        refreshLayout.setOnMultiPurposeListener(new OnMultiPurposeListener() {
             @Override
-            public void f(f_2 header, int headerHeight, int maxDragHeight) {
+            public void onHeaderReleased(RefreshHeader header, int headerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void s(f_2 header, int headerHeight, int maxDragHeight) {
+            public void onHeaderStartAnimator(RefreshHeader header, int headerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void q(f_2 header, boolean isDragging) {
+            public void onHeaderFinish(RefreshHeader header, boolean isDragging) {
 
             }
 
             @Override
-            public void n(i_2 refreshLayout, hb.b_2 oldState, hb.b_2 newState) {
+            public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
             }
 
             @Override
-            public void g(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
 
             }
 
             @Override
-            public void j(f_2 header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+            public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void l(gb.e_2 footer, int footerHeight, int maxDragHeight) {
+            public void onFooterReleased(RefreshFooter footer, int footerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void h(gb.e_2 footer, int footerHeight, int maxDragHeight) {
+            public void onFooterStartAnimator(RefreshFooter footer, int footerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void i(gb.e_2 footer, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
+            public void onFooterMoving(RefreshFooter footer, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void r(gb.e_2 footer, boolean isDragging) {
+            public void onFooterFinish(RefreshFooter footer, boolean isDragging) {
 
             }
 
             @Override
-            public void m(i_2 layout) {
+            public void onLoadMore(RefreshLayout layout) {
 
             }
         });
@@ -858,7 +860,7 @@ public class LiveListFragment extends BaseRecyclerFragment<LiveListBean> impleme
             @Override
             public void onChildViewAttachedToWindow(@NonNull View view) {
                 int position = recyclerView.getChildAdapterPosition(view);
-                LiveListBean item = recyclerAdapter.getItem(position);
+                LiveListBean item = (LiveListBean) recyclerAdapter.getItem(position);
                 // item.position remembers where the row was last reported. Re-attaching at the
                 // same position does not count again, while a row that moves to a new position is
                 // tracked again.
@@ -915,7 +917,7 @@ public class LiveListFragment extends BaseRecyclerFragment<LiveListBean> impleme
 
     @Override
     public void onPlayEvent(TXVodPlayer txVodPlayer, int event, Bundle bundle) {
-        LiveListBean liveBean = recyclerAdapter.getItem(playingPosition);
+        LiveListBean liveBean = (LiveListBean) recyclerAdapter.getItem(playingPosition);
         if (liveBean == null) {
             return;
         }
