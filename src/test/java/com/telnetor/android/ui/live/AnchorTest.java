@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.ui.live.fragment.AppointLiveFragment;
 import com.telnetor.android.ui.live.pusher.AnchorAuthActivity;
 import com.telnetor.android.ui.live.pusher.CameraLiveActivity;
 import com.telnetor.android.ui.live.pusher.LiveTypesActivity;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -94,5 +98,30 @@ public class AnchorTest {
         assertEquals(ApproveActivity.class.getName(),
                 shadowOf(apply).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void schedulesALiveAtThePickedTime() throws Exception {
+        CBKApplication.getInstance().getAccount().setToken("tok");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/appoint/add.html", "{\"code\":\"200\",\"data\":{\"processMessage\":\"In review\","
+                + "\"detailUrl\":\"telnetor://live/appoint/detail?appointNo=5\"}}");
+        server = AppLinks.serve(replies);
+        FragmentActivity host = AppLinks.open("telnetor://commons", new Intent().putExtra("type", 4));
+        AppointLiveFragment appoint = (AppointLiveFragment) host.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AppointLiveFragment).findFirst().get();
+
+        appoint.coverUrl = "https://img.example/c.jpg";
+        appoint.titleInput.setText("Sunset");
+        appoint.introInput.setText("A walk");
+        appoint.timeSetView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(2131299642).performClick();
+        assertTrue(appoint.submitView.isEnabled());
+        appoint.submitView.performClick();
+        String body = AppLinks.next(server).getBody().readUtf8();
+        assertTrue(body, body.contains("\"title\":\"Sunset\"") && body.contains("\"startDate\":\"" + appoint.startDateText + "\""));
+        AppLinks.until(() -> appoint.resultDialog.okButton != null);
+        appoint.resultDialog.okButton.performClick();
+        assertEquals("telnetor://live/appoint/detail?appointNo=5", shadowOf(host).getNextStartedActivity().getDataString());
     }
 }

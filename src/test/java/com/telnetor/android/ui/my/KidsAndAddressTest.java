@@ -112,7 +112,7 @@ public class KidsAndAddressTest {
         shadowOf(Looper.getMainLooper()).idle();
         delivery.confirmDialog.okButton.performClick();
         String form = MyPages.request(server, "/user/fillUserInfo.html").getBody().readUtf8();
-        assertTrue(form, form.matches("(?s).*name=\"shippingAddresses\\[0\\]\\.phone\"[^-]*\\r\\n\\r\\n13900000000\\r\\n.*"));
+        assertTrue(form, form.contains("name=\"shippingAddresses[0].phone\"\r\nContent-Length: 11\r\n\r\n13900000000\r\n"));
         AppLinks.until(delivery::isFinishing);
         assertEquals("1 Lake Road", shadowOf(delivery).getResultIntent().getStringExtra("address"));
     }
