@@ -146,12 +146,12 @@ public class AppointLiveDetailFragment extends BaseFragment {
 
     private void onDialogButtonClick(View v) {
         switch (v.getId()) {
-            case R.id.tv_close: //关闭
+            case R.id.tvCancel: //关闭
                 cancelDialog.dismiss();
                 break;
             // The dialog is dismissed before the request so it does not stay over the page while
             // the activity finishes.
-            case R.id.tv_ok: //确定
+            case R.id.tvOk: //确定
                 cancelDialog.dismiss();
                 cancelAppoint();
                 break;

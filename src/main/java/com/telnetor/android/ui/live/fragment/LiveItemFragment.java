@@ -103,11 +103,11 @@ public class LiveItemFragment extends BaseRecyclerFragment<LiveItemBean> {
     // "Import" pulls in the pending items; "cancel" returns the current list as it is
     private void onImportDialogClick(boolean isCancelable, View view) {
         switch (view.getId()) {
-            case R.id.cancel_btn:
+            case R.id.tvCancel:
                 submitSelection();
                 importDialog.dismiss();
                 break;
-            case R.id.ok_btn:
+            case R.id.tvOk:
                 importPendingItems(isCancelable);
                 importDialog.dismiss();
                 break;

@@ -871,11 +871,11 @@ public class CameraLiveActivity extends LiveBaseActivity {
 
    private void onCloseDialogClick(final String path, View view) {
       switch (view.getId()) {
-         case R.id.tv_cancel:
+         case R.id.tvCancel:
             // Cancel only closes the dialog; the live continues.
             closeDialog.dismiss();
             break;
-         case R.id.tv_ok:
+         case R.id.tvOk:
             // Ends the live before dismissing the dialog, using the snapshot path taken for this
             // close.
             Pusher(path);

@@ -60,8 +60,8 @@ public class MyLiveFragment extends BaseRecyclerFragment<UserLiveBean> {
      */
     private void onDialogClick(UserLiveBean liveBean, int position, View v) {
         int id = v.getId();
-        if (id != R.id.delete) {
-            if (id == R.id.tv_cancel) {
+        if (id != R.id.tvCancel) {
+            if (id == R.id.tvOk) {
                 dialog.dismiss();
             }
         }else {

@@ -191,12 +191,12 @@ public class MyTravelDraftFragment extends BaseRecyclerFragment<IndexRecommendIt
 
     private void onDeleteDialogClick(int position, String travelId, View v) {
         switch (v.getId()) {
-            case R.id.cancel_bt:
+            case R.id.http_result_cancel:
                 deleteDialog.dismiss();
                 break;
             // The delete request is asynchronous. The dialog closes at once and does not wait for
             // the result.
-            case R.id.ok_bt:
+            case R.id.http_result_ok:
                 deleteDraft(position, travelId);
                 deleteDialog.dismiss();
                 break;
