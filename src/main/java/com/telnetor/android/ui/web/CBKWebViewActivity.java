@@ -866,11 +866,11 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
         switch (paramView.getId()) {
             default:
                 break;
-            case 2131297051:
+            case R.id.close_view:
                 this.notificationDialog.dismiss();
                 this.notificationDialog = null;
                 break;
-            case 2131299642:
+            case R.id.ok_btn:
                 PermissionUtils.openSettings(this);
                 this.notificationDialog.dismiss();
                 this.notificationDialog = null;

@@ -1513,7 +1513,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
         int id = v.getId();
         // bean.image is stored as qrCodeUrl before writeTask, which saves that URL once the
         // storage permission is held.
-        if (id == 2131299642) {
+        if (id == com.telnetor.android.R.id.btn3) {
             qrCodeUrl = bean.image;
             writeTask();
             qrDialog.dismiss();

@@ -351,13 +351,13 @@ public class EditKidsFragment extends BaseFragment {
             case R.id.iv_photo:
                 openImagePicker();
                 break;
-            case R.id.fragment_base_dialog_cancel:
+            case R.id.cancel_button:
                 //取消绑定
                 if (null != bindingDialog) {
                     bindingDialog.dismiss();
                 }
                 break;
-            case R.id.fragment_base_dialog_confirm:
+            case R.id.bindding_button:
                 if (null != bindingDialog) {
                     bindingDialog.dismiss();
                 }
@@ -372,8 +372,8 @@ public class EditKidsFragment extends BaseFragment {
                 }
 
                 break;
-            case R.id.bt_iknow:
-            case R.id.fragment_my_bind_dialog_hint_done: {
+            case R.id.hint_cancel_button:
+            case R.id.confirm_button: {
                 if (null != hintDialog) {
                     hintDialog.dismiss();
                 }
