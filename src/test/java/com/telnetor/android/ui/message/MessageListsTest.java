@@ -1,0 +1,73 @@
+package com.telnetor.android.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telnetor.android.R;
+import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.message.fragment.MsgMiMessageListFragment;
+import com.telnetor.android.ui.pass.PassPages;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * The message page: unread counts from the server on each kind; a kind opens its list, whose rows
+ * open their links and whose followers can be followed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageListsTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void countsThenTheFollowersList() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/msg/newMsgCount.html", "{\"code\":200,\"message\":\"\",\"data\":{\"newFollowedMsgCount\":3,\"newLikedMsgCount\":0}}");
+        replies.put("/msg/list.html", "{\"code\":200,\"message\":\"\",\"data\":{\"hasNext\":false,\"result\":[{\"title\":\"Ann\","
+                + "\"content\":\"followed you\",\"url\":\"telnetor://userCenter?id=7\",\"sender\":{\"name\":\"ann\",\"isFollow\":false}}]}}");
+        replies.put("/user/focusUser.html", "{\"code\":200,\"message\":\"\",\"data\":\"ok\"}");
+        server = AppLinks.serve(replies);
+
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        TextView followed = messages.findViewById(R.id.msg_followed_count);
+        AppLinks.until(() -> "3".equals(followed.getText().toString()));
+        assertEquals(View.GONE, messages.findViewById(R.id.msg_liked_count).getVisibility());
+        messages.findViewById(R.id.msg_followed).performClick();
+        Intent open = shadowOf(messages).getNextStartedActivity();
+        assertEquals(2, open.getIntExtra("code", 0));
+
+        MsgMiMessageListActivity list = Robolectric.buildActivity(MsgMiMessageListActivity.class, open).setup().get();
+        assertTrue(PassPages.request(server, "/msg/list.html").contains("code=2"));
+        MsgMiMessageListFragment page = PassPages.fragment(list, MsgMiMessageListFragment.class);
+        AppLinks.until(() -> page.recyclerAdapter.getData().size() == 1);
+        RecyclerView rows = page.recyclerView;
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        TextView follow = row.findViewById(R.id.mi_follow_button);
+        follow.performClick();
+        assertTrue(PassPages.request(server, "/user/focusUser.html").contains("type=0"));
+        AppLinks.until(() -> "已关注".equals(follow.getText().toString()));
+        row.performClick();
+        assertEquals("telnetor://userCenter?id=7", shadowOf(list).getNextStartedActivity().getDataString());
+    }
+}
