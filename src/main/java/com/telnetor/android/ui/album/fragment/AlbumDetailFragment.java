@@ -572,10 +572,10 @@ public class AlbumDetailFragment extends IndexNewRecommendFragment {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.id.dialog_left_btn:
+                    case R.id.http_result_cancel:
                         resultDialog.dismiss();
                         break;
-                    case R.id.dialog_right_btn:
+                    case R.id.http_result_ok:
                         resultDialog.dismiss();
                         // The dialog is dismissed before the delete request starts.
                         deleteAlbum();
