@@ -213,10 +213,10 @@ public class AlbumEditFragment extends AlbumDetailFragment {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.id.cancel_button:
+                    case R.id.http_result_cancel:
                         confirmDialog.dismiss();
                         break;
-                    case R.id.ok_button:
+                    case R.id.http_result_ok:
                         // The dialog closes before the request starts, and deleteSelected shows
                         // its own progress dialog.
                         confirmDialog.dismiss();
