@@ -1,0 +1,53 @@
+package com.telnetor.android.ui.timealbum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * The time album photo book: the preview of the made book (telnetor://timealbum/preview) with its
+ * print order link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimeAlbumTest {
+    private final Map<String, String> replies = AppLinks.replies();
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppLinks.serve(replies);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void previewShowsThePagesAndOpensThePrintOrder() throws Exception {
+        replies.put("/gw/timebook/event/album/query.html", "{\"code\":200,\"message\":\"\",\"data\":{\"books\":[\"http://img/1.jpg\",\"http://img/2.jpg\",\"http://img/3.jpg\"]}}");
+        replies.put("/gw/timebook/event/print.html", "{\"code\":200,\"message\":\"\",\"data\":{\"text\":\"Print it\",\"url\":\"telnetor://web?url=order\"}}");
+        TaPreViewActivity activity = AppLinks.open("telnetor://timealbum/preview?code=C1", null);
+        assertTrue(PassPages.request(server, "/gw/timebook/event/album/query.html").contains("C1"));
+        AppLinks.until(() -> activity.adapter.getData().size() == 3);
+        TextView print = activity.findViewById(2131301399);
+        AppLinks.until(() -> "Print it".equals(print.getText().toString()));
+        print.performClick();
+        assertEquals("telnetor://web?url=order", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
