@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telnetor.android.R;
+import com.telnetor.android.ui.timealbum.fragment.TimealbumTaskFragment;
 
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
@@ -21,7 +27,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * The time album photo book: the preview of the made book (telnetor://timealbum/preview) with its
- * print order link.
+ * print order link; the album's task page (telnetor://timealbum/task) whose tasks open their links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeAlbumTest {
@@ -49,5 +55,20 @@ public class TimeAlbumTest {
         AppLinks.until(() -> "Print it".equals(print.getText().toString()));
         print.performClick();
         assertEquals("telnetor://web?url=order", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void taskPageListsTheTasksAndOpensOne() throws Exception {
+        replies.put("/time/book/task.html", "{\"code\":200,\"message\":\"\",\"data\":{\"status\":0,\"subTasks\":[{\"taskId\":\"T2\","
+                + "\"title\":\"Post a travel\",\"button\":\"Go\",\"url\":\"telnetor://addTravel\"}],\"process\":{\"receiveNumber\":\"1\",\"totalNumber\":\"3\"}}}");
+        TimalbumTaskCommontActivity activity = AppLinks.open("telnetor://timealbum/task?taskId=T1&code=C1", null);
+        assertTrue(PassPages.request(server, "/time/book/task.html").contains("taskId=T1"));
+        TimealbumTaskFragment page = PassPages.fragment(activity, TimealbumTaskFragment.class);
+        AppLinks.until(() -> page.taskAdapter.getData().size() == 1);
+        RecyclerView list = activity.findViewById(R.id.tsak_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_button).performClick();
+        assertEquals("telnetor://addTravel", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
