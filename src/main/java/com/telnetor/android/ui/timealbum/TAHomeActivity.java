@@ -54,7 +54,7 @@ import com.telnetor.android.account.AccountService;
 import com.telnetor.android.util.StatusBarUtils;
 
 public class TAHomeActivity extends BaseActivity {
-    public TextView closeView;
+    public View closeView;
     public ImageView musicButton;
     public ImageView shareButton;
     public ImageView treatyCheckBox;
@@ -129,7 +129,7 @@ public class TAHomeActivity extends BaseActivity {
         treatyLayout = ViewUtils.findView(this, R.id.ll_agree_treaty);
         decorImage = (ImageView) ViewUtils.findView(this, R.id.iv_auction_floor);
         resultView = ViewUtils.findView(this, R.id.cl_book_content_center);
-        closeView = (TextView) ViewUtils.findView(this, R.id.back);
+        closeView = ViewUtils.findView(this, R.id.back);
         bottomBar = ViewUtils.findView(this, R.id.ll_bottom_layout);
         closeView.setOnClickListener(this);
         musicButton.setOnClickListener(this);

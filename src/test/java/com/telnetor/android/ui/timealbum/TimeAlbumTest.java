@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnetor.android.R;
+import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.timealbum.fragment.TimealbumTaskFragment;
 
 import com.telnetor.android.ui.login.AppLinks;
@@ -19,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -27,7 +30,8 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * The time album photo book: the preview of the made book (telnetor://timealbum/preview) with its
- * print order link; the album's task page (telnetor://timealbum/task) whose tasks open their links.
+ * print order link; the event's home page, whose button opens the book's editing with its photo
+ * count; the album's task page (telnetor://timealbum/task) whose tasks open their links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeAlbumTest {
@@ -70,5 +74,21 @@ public class TimeAlbumTest {
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_button).performClick();
         assertEquals("telnetor://addTravel", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void homeButtonOpensTheBookWithItsPhotoCount() throws Exception {
+        replies.put("/gw/timebook/event/index.html", "{\"code\":200,\"message\":\"\",\"data\":{\"status\":1,\"imgNum\":12,"
+                + "\"button\":{\"text\":\"Make my book\",\"url\":\"telnetor://web?url=book\"}}}");
+        CBKApplication.getInstance().getAccount().setToken("tok");
+        Intent start = new Intent().putExtra("code", "C1");
+        TAHomeActivity activity = Robolectric.buildActivity(TAHomeActivity.class, start).setup().get();
+        assertTrue(PassPages.request(server, "/gw/timebook/event/index.html").contains("\"code\":\"C1\""));
+        TextView button = activity.findViewById(R.id.textView);
+        AppLinks.until(() -> "Make my book".equals(button.getText().toString()));
+        button.performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals("telnetor://web?url=book", open.getDataString());
+        assertEquals(12, open.getIntExtra("imageCount", 0));
     }
 }
