@@ -171,6 +171,11 @@ public abstract class Jzvd extends FrameLayout implements View.OnClickListener, 
         }
     }
 
+    /** Whether this player holds the media now (playing or paused), so it resumes rather than starts again. */
+    public boolean isCurrentPlay() {
+        return CURRENT_JZVD == this;
+    }
+
     public void reset() {
         onStateNormal();
         if (CURRENT_JZVD == this) {

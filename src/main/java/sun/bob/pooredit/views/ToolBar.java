@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.base.BaseActivity;
-import com.telnetor.android.dialog.EditShowCaseDialog;
+import com.telnetor.android.dialog.FullDialog;
 import com.telnetor.android.ui.qa.EditQAActivity;
 import com.telnetor.android.widget.MutipleLabelLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -288,7 +288,7 @@ public class ToolBar extends LinearLayout{
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                final EditShowCaseDialog dialog = new EditShowCaseDialog(getActivity(ToolBar.this));
+                final FullDialog dialog = new FullDialog(getActivity(ToolBar.this));
                 View contentView = LayoutInflater.from(getContext()).inflate(2131493166, null);
                 contentView.setOnClickListener(new OnClickListener() {
                     @Override
@@ -320,7 +320,7 @@ public class ToolBar extends LinearLayout{
         this.tagsLayout.removeAllViews();
         this.tagsLayout.setMList(this.tags);
         this.tagsLayout.setClickListener(tagClickListener);
-        this.tagsLayout.addListTags();
+        this.tagsLayout.addListChips();
     }
 
     /**

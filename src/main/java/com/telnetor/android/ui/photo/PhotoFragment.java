@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.jzvd.Jzvd;
 
+import com.aliyun.svideo.crop.AliyunVideoCropActivity;
 import com.aliyun.svideo.snap.record.AliyunVideoRecorder;
 import com.aliyun.svideosdk.common.struct.common.VideoDisplayMode;
 import com.aliyun.svideosdk.common.struct.common.VideoQuality;

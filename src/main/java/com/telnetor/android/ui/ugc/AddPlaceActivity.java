@@ -336,8 +336,8 @@ public class AddPlaceActivity extends BaseActivity {
         mediaHintText = (TextView) ViewUtils.findView(this, 2131298207);
         pointsTipText = (TextView) ViewUtils.findView(this, 2131299822);
         Map<String, String> urls;
-        if (CBKApplication.getInstance2().getUserStore().getCurrentUser() != null) {
-            urls = CBKApplication.getInstance2().getUserStore().getCurrentUser().h5Url;
+        if (CBKApplication.getInstance2().getUserStore().getConfig() != null) {
+            urls = CBKApplication.getInstance2().getUserStore().getConfig().h5Url;
         } else {
             urls = null;
         }

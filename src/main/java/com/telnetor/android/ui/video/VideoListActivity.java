@@ -228,14 +228,13 @@ public class VideoListActivity extends BaseActivity {
                 videoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // Wraps the tapped video in a single-entry source keyed by its name, set
-                        // to autoplay.
+                        // Wraps the tapped video in a single-entry source keyed by its name; the
+                        // full-screen player starts it at once.
                         if (bitmapEntities.size() != 0) {
                             final BitmapEntity entity = bitmapEntities.get(position);
                             LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<String, String>();
                             linkedHashMap.put(entity.getName(), entity.getUri());
                             VideoSource source = new VideoSource(linkedHashMap, entity.getName());
-                            source.autoPlay = true;
                             Jzvd.startFullscreenDirectly(mContext, JzvdStd.class, source);
                         }
                         SensorsDataAutoTrackHelper.trackListView(parent, view, position);

@@ -1123,7 +1123,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
                     holder.tagLayout.removeAllViews();
                     holder.tagLayout.setMList(bean.data.tags);
                     holder.tagLayout.setClickListener(ArticleTravelFragment.this);
-                    holder.tagLayout.showLabels();
+                    holder.tagLayout.addListChips();
 
                 } else
                     holder.tagContainer.setVisibility(View.GONE);

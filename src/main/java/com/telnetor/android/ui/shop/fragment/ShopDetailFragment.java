@@ -1205,7 +1205,8 @@ public class ShopDetailFragment
                 // margins and a 200 px brand tag, they get 1080 - 60 - 200 = 820 px, and at most
                 // two tags are shown.
                 mutipleLabelLayout.setWidth(screenWidth - 2 * inforMargin - pa_width);
-                mutipleLabelLayout.addPlainTags(detail.shopTags.size() > 2 ? detail.shopTags.subList(0, 2) : detail.shopTags);
+                mutipleLabelLayout.setMList(detail.shopTags.size() > 2 ? detail.shopTags.subList(0, 2) : detail.shopTags);
+                mutipleLabelLayout.addListChips();
             } else {
                 mutipleLabelLayout.setVisibility(View.GONE);
             }
@@ -1218,7 +1219,8 @@ public class ShopDetailFragment
                 mutipleLabelLayout.setWidth(screenWidth - 2 * inforMargin);
                 // Without a brand tag the labels get the full width minus margins, and up to three
                 // tags are shown.
-                mutipleLabelLayout.addPlainTags(detail.shopTags.size() > 3 ? detail.shopTags.subList(0, 3) : detail.shopTags);
+                mutipleLabelLayout.setMList(detail.shopTags.size() > 3 ? detail.shopTags.subList(0, 3) : detail.shopTags);
+                mutipleLabelLayout.addListChips();
             } else {
                 brandV.setVisibility(View.GONE);
                 mutipleLabelLayout.setVisibility(View.GONE);

@@ -306,7 +306,7 @@ public class PublishedTravelFragment extends BaseFragment {
         weiboApi=WBAPIFactory.createWBAPI(mContext);
         weiboApi.registerApp(mContext, authInfo);
 
-        wxApi= PassTrackHelper.createWeixinApi(mContext);
+        wxApi= PassTrackHelper.createWxApi(mContext);
 
         travelId=getArguments().getString("travelId");
         String firstPublish=getArguments().getString("type");

@@ -180,7 +180,7 @@ public class LabelListFragment extends BaseRecyclerFragment<LabelBaseBean> {
                         // added again.
                         layout.removeAllViews();
                         layout.setClickListener(LabelListFragment.this);
-                        layout.addLabelBeans(item.listLabels, 0);
+                        layout.setLabels(item.listLabels, 0);
                         break;
                 }
 
