@@ -105,7 +105,7 @@ public class KeepSuccessActivity extends BaseActivity {
                     ImageLoader.loadBitmap(mContext, shareModel2.image, new ImageLoadCallback() {
                         @Override
                         public void loadImage(Bitmap bitmap) {
-                            PassTrackHelper.shareToFriend(mContext, shareModel2.title, shareModel2.comment, bitmap, shareModel2
+                            PassTrackHelper.shareWebToFriend(mContext, shareModel2.title, shareModel2.comment, bitmap, shareModel2
                                     .url);
                         }
 

@@ -81,7 +81,7 @@ public class EditQAActivity extends BaseActivity {
 
                     @Override
                     public void onKeyboardHide(int previousStatusHeight) {
-                        editor.a.setRicherLayout();
+                        editor.toolBar.setRicherLayout();
                     }
                 });
 
@@ -112,7 +112,7 @@ public class EditQAActivity extends BaseActivity {
                             } else if (result.data != null) {
                                 draftAnswer = (WordAnswerBean) result.data;
                                 // An existing draft's body is loaded into the editor.
-                                editor.f(draftAnswer.body);
+                                editor.extractTags(draftAnswer.body);
                             } else { // 其他错误
                                 // Any other code without data reports the error and shows the
                                 // failure view.
@@ -148,7 +148,7 @@ public class EditQAActivity extends BaseActivity {
             case R.id.tv_title_right: {
                 hideBorad();
                 // The editor text is wrapped in answerContent and sent in its JSON form.
-                answerContent.body = editor.b();
+                answerContent.body = editor.getBodies();
 
                 String submitContent = gson.toJson(answerContent);
                 publishAnswer(submitContent);
@@ -240,12 +240,12 @@ public class EditQAActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every activity result is handed to the editor.
-        editor.g(requestCode, resultCode, data);
+        editor.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onBackPressed() {
-        answerContent.body = editor.b();
+        answerContent.body = editor.getBodies();
         final String submitContent = gson.toJson(answerContent);
         hideBorad();
         // A non-empty body asks whether to save a draft; an empty one leaves at once.

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -179,6 +180,11 @@ public class QAWordDetailActivity extends BaseListActivity {
 
     public void setRequestUrl() {
         listUrl = "bdt/answer/loadDetail.html";
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
     }
 
     @Override
@@ -695,7 +701,7 @@ public class QAWordDetailActivity extends BaseListActivity {
                         goodBean.grouponNum = entity.label;
                         goodBean.earlyBirdPrice = entity.earlyBirdPrice;
                     }
-                    goodView.setGoodBean(entity.goodBean);
+                    goodView.bindGood(entity.goodBean);
                 }
                 holder.contentView.setVisibility(View.VISIBLE);
                 holder.loadingView.setVisibility(View.GONE);
