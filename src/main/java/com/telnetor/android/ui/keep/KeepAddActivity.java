@@ -105,7 +105,7 @@ public class KeepAddActivity extends BaseActivity {
             case R.id.edit_keep_right:
                 publishKeep();
                 break;
-            case R.id.item_image_delete:
+            case R.id.more_image:
                 // The delete button carries its adapter position as its tag.
                 int index = (int) view.getTag();
                 if (imageAdapter != null) {
