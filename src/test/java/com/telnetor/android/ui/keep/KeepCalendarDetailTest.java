@@ -1,0 +1,93 @@
+package com.telnetor.android.ui.keep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.ui.keep.Fragment.KeepListFragment;
+import com.telnetor.android.ui.login.AppLinks;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/** A keep's calendar and its detail page, opened by class as the server's links name no host for them. */
+@RunWith(RobolectricTestRunner.class)
+public class KeepCalendarDetailTest {
+    private final Map<String, String> replies = AppLinks.replies();
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppLinks.serve(replies);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static KeepListFragment page(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof KeepListFragment) {
+                return (KeepListFragment) f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void calendarShowsTheTotalsAndTheDays() throws Exception {
+        replies.put("/keep/calendar/list.html", "{\"code\":200,\"data\":{\"keepInfo\":{\"name\":\"早起\"},\"keepTotalNum\":12,"
+                + "\"keepTotalTitle\":\"累计打卡\",\"longestPersistNum\":5,\"startKeepDate\":\"2026.12.01\","
+                + "\"calendarList\":{\"hasNext\":false,\"result\":[{\"keepDate\":\"12.16\",\"content\":\"六点起床\"}]}}}");
+        Intent intent = new Intent().putExtra("keepId", "k1").putExtra("userId", "u2");
+        KeepCalendarActivity activity = Robolectric.buildActivity(KeepCalendarActivity.class, intent).setup().get();
+        String body = AppLinks.next(server).getBody().readUtf8();
+        assertTrue(body, body.contains("keepId=k1") && body.contains("userId=u2") && body.contains("start=0"));
+        KeepListFragment calendar = page(activity);
+        AppLinks.until(() -> calendar.recyclerAdapter.getData().size() == 1);
+        assertEquals("12", ((TextView) calendar.headerView.findViewById(2131298676)).getText().toString());
+        assertEquals("2026.12.01", ((TextView) calendar.headerView.findViewById(2131298668)).getText().toString());
+    }
+
+    @Test
+    public void detailLoadsTheHeaderThenTheNotesAndKeepsByVoice() throws Exception {
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        replies.put("/keep/detail.html", "{\"code\":200,\"data\":{\"hasKeep\":false,"
+                + "\"keepInfo\":{\"keepId\":\"k1\",\"name\":\"早起\",\"contributorCount\":\"3\",\"keepMediaType\":2}}}");
+        replies.put("/keep/keepNote/list.html", "{\"code\":200,\"data\":{\"title\":\"大家的打卡\","
+                + "\"keepNoteList\":{\"hasNext\":false,\"result\":[{\"content\":\"六点起床\",\"userName\":\"小明\"}]}}}");
+        ActivityController<KeepDetailActivity> screen = Robolectric.buildActivity(KeepDetailActivity.class, new Intent().putExtra("keepId", "k1")).create().start();
+        KeepDetailActivity activity = screen.get();
+        // The button's slide animations are numeric anim ids (0x7f01...) that aapt v1 cannot give.
+        page(activity).recyclerView.clearOnScrollListeners();
+        screen.resume().visible();
+        assertTrue(AppLinks.next(server).getBody().readUtf8().contains("keepId=k1"));
+        String notes = AppLinks.next(server).getBody().readUtf8();
+        assertTrue(notes, notes.contains("keepId=k1") && notes.contains("start=0"));
+        KeepListFragment detail = page(activity);
+        AppLinks.until(() -> detail.recyclerAdapter.getData().size() == 1);
+        assertEquals("大家的打卡", detail.titleView.getText().toString());
+
+        activity.findViewById(2131298662).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("telnetor://keepvoice", next.getDataString());
+        assertEquals("k1", next.getStringExtra("keepId"));
+    }
+}

@@ -1,0 +1,65 @@
+package com.telnetor.android.ui.solicit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.telnetor.android.ui.index.TopicsActivity;
+import com.telnetor.android.ui.index.bean.SolicitItemBean;
+import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.solicit.fragment.SolicitListFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** The community's solicitation tab: the day's picks between their headings, then the latest page. */
+@RunWith(RobolectricTestRunner.class)
+public class SolicitListTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void picksThenTheLatestPage() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/solicit/allSolicits.html", "{\"code\":200,\"data\":{\"list\":{\"hasNext\":false,\"result\":["
+                + "{\"solicitTitle\":\"最美西湖\",\"url\":\"telnetor://web?url=s1\"}]}}}");
+        replies.put("/solicit/latestSolicitItems.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":[]}}");
+        server = AppLinks.serve(replies);
+        TopicsActivity activity = Robolectric.buildActivity(TopicsActivity.class, new Intent().putExtra("tab", "solicit")).setup().get();
+        SolicitListFragment list = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SolicitListFragment) {
+                list = (SolicitListFragment) f;
+            }
+        }
+        SolicitListFragment page = list;
+        AppLinks.until(() -> page.adapter.getData().size() == 3);
+        assertEquals("最美西湖", ((SolicitItemBean) page.adapter.getData().get(1)).solicitTitle);
+        assertTrue(take(server, "/solicit/allSolicits.html").contains("type=1"));
+        assertTrue(take(server, "/solicit/latestSolicitItems.html").contains("start=0"));
+    }
+
+    private static String take(MockWebServer server, String path) throws Exception {
+        RecordedRequest request;
+        do {
+            request = server.takeRequest(5, TimeUnit.SECONDS);
+        } while (request != null && !path.equals(request.getPath()));
+        return request == null ? "" : request.getBody().readUtf8();
+    }
+}
