@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -24,7 +25,7 @@ import java.time.Duration;
 
 /**
  * Printing the chosen wrong questions (telnetor://paper/print with jsonData): printing builds an A4
- * PDF of the preview pages, each numbered at its foot, and hands it to the printer.
+ * PDF of the preview pages, each numbered at its foot, and hands it to the printer or shares it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaperPrintTest {
@@ -42,6 +43,12 @@ public class PaperPrintTest {
         PdfReader pdf = new PdfReader(preview.pdfStr);
         assertEquals(1, pdf.getNumberOfPages());
         assertTrue(new PdfTextExtractor(pdf).getTextFromPage(1).contains("1"));
+
+        // Sharing hands the same file on through the app's FileProvider.
+        activity.findViewById(R.id.btnBaseRight2).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Uri stream = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.telnetor.android.fileProvider", stream.getAuthority());
     }
 
     private static boolean opens(String path) {

@@ -90,7 +90,7 @@ public class EnlightenMoreFragment extends BaseRecyclerFragment<EnlightenDetailB
      * pageType.
      */
     @Override
-    public void loadData(final boolean isRefresh) {
+    public void requestData(final boolean isRefresh) {
         if (TextUtils.equals("myalbum", pageType)) {
             albumsCall = homeService.enlightenCardUserAlbums(paramMap);
         } else {

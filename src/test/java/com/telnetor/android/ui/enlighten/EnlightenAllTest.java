@@ -1,0 +1,58 @@
+package com.telnetor.android.ui.enlighten;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telnetor.android.ui.enlighten.fragment.EnlightenMoreFragment;
+import com.telnetor.android.ui.login.AppLinks;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/** The course albums by age (telnetor://albumlist with filters): the filtered list, and an album opening its link. */
+@RunWith(RobolectricTestRunner.class)
+public class EnlightenAllTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void myAlbumsByAgeOpenOne() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/enlighten/card/user/albums.html", "{\"code\":200,\"data\":{\"title\":\"我的课程\",\"albums\":{\"hasNext\":false,"
+                + "\"result\":[{\"albumCode\":\"A1\",\"title\":\"儿歌\",\"url\":\"telnetor://ocalbumdetail?albumCode=A1\"}]}}}");
+        server = AppLinks.serve(replies);
+        EnlightenAllActivity activity = AppLinks.open("telnetor://albumlist?type=myalbum&minAge=3&maxAge=6", null);
+        String form = AppLinks.next(server).getBody().readUtf8();
+        assertTrue(form, form.contains("minAge=3") && form.contains("maxAge=6") && form.contains("start=0"));
+        EnlightenMoreFragment list = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof EnlightenMoreFragment) {
+                list = (EnlightenMoreFragment) f;
+            }
+        }
+        EnlightenMoreFragment page = list;
+        AppLinks.until(() -> page.recyclerAdapter.getData().size() == 1);
+
+        RecyclerView rows = page.recyclerView;
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("telnetor://ocalbumdetail?albumCode=A1", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
