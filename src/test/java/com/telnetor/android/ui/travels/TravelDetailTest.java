@@ -1,7 +1,10 @@
 package com.telnetor.android.ui.travels;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -42,10 +46,21 @@ public class TravelDetailTest {
         assertEquals("/travel/v4/traveldetail.html", request.getPath());
         assertEquals("travelId=t1", request.getBody().readUtf8());
         AppLinks.until(() -> activity.getSupportFragmentManager().findFragmentByTag("travel") instanceof SingleTravelFragment
-                && shows(activity.getWindow().getDecorView(), "Green tea by the lake"));
+                && shows(activity, "Green tea by the lake"));
     }
 
-    static boolean shows(View view, String text) {
+    /** Whether the screen, once its next frames are drawn, shows each text. */
+    public static boolean shows(Activity activity, String... texts) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        for (String text : texts) {
+            if (!shows(activity.getWindow().getDecorView(), text)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean shows(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
         }

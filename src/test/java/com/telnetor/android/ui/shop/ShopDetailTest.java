@@ -1,0 +1,39 @@
+package com.telnetor.android.ui.shop;
+
+import static org.junit.Assert.assertEquals;
+
+import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.travels.TravelDetailTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/** A shop's page from its link (telnetor://shopinfo): shop/detail.html asked for the shop, its name, address and tags shown. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopDetailTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void showsTheShopOfTheLink() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/shop/detail.html", "{\"code\":200,\"data\":{\"shopId\":\"s1\",\"shopName\":\"Tea House\","
+                + "\"address\":\"1 Lake Road\",\"shopTags\":[\"quiet\",\"garden\"]}}");
+        replies.put("/shop/detail/suggest.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":[]}}");
+        server = AppLinks.serve(replies);
+        AddressDetailActivity activity = AppLinks.open("telnetor://shopinfo?shopid=s1", null);
+
+        assertEquals("shopId=s1", AppLinks.next(server).getBody().readUtf8());
+        AppLinks.until(() -> TravelDetailTest.shows(activity, "Tea House", "1 Lake Road", "garden"));
+    }
+}
