@@ -1,0 +1,56 @@
+package com.telnetor.android.ui.ugc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.telnetor.android.ui.bean.ShopEntity;
+import com.telnetor.android.ui.login.AppLinks;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Writing a place entry (telnetor://addPlace): the shop and text go to travel/addPlace.html, then the finish page opens for the new note. */
+@RunWith(RobolectricTestRunner.class)
+public class AddPlaceTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void sendsThePlaceAndOpensTheFinishPage() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/travel/addPlace.html", "{\"code\":200,\"data\":{\"travelId\":\"t9\",\"placeId\":\"p9\"}}");
+        server = AppLinks.serve(replies);
+        ShopEntity shop = new ShopEntity();
+        shop.id = "s1";
+        shop.type = "park";
+        Intent extras = new Intent().putExtra("shop", shop);
+        AddPlaceActivity activity = AppLinks.open("telnetor://addPlace", extras);
+
+        assertEquals("/shop/simpleShop.html", AppLinks.next(server).getPath());
+        ((EditText) activity.findViewById(2131297218)).setText("Shady lawns");
+        activity.findViewById(2131300257).performClick();
+        RecordedRequest request = AppLinks.next(server);
+        assertEquals("/travel/addPlace.html", request.getPath());
+        String body = request.getBody().readUtf8();
+        assertTrue(body, body.contains("shopId=s1") && body.contains("comment=Shady%20lawns") && body.contains("draft=false"));
+        AppLinks.until(activity::isFinishing);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("placefinish", next.getData().getHost());
+        assertEquals("t9", next.getStringExtra("travelId"));
+    }
+}
