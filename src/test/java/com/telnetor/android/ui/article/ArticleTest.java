@@ -1,0 +1,44 @@
+package com.telnetor.android.ui.article;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.travels.TravelDetailTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/** Reading a column article (ArticleActivity, which no link names): article/detail.html asked for it, its title and text shown. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void showsTheArticle() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/article/detail.html", "{\"code\":200,\"data\":{\"title\":\"Tea trails\",\"likeNum\":3,"
+                + "\"body\":[{\"type\":1,\"content\":\"Start at the old mill.\"}]}}");
+        server = AppLinks.serve(replies);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class).putExtra("articleId", "a1");
+        ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+
+        String body = AppLinks.next(server).getBody().readUtf8();
+        assertTrue(body, body.contains("articleId=a1") && body.contains("preview=false"));
+        AppLinks.until(() -> TravelDetailTest.shows(activity, "Tea trails", "Start at the old mill."));
+    }
+}
