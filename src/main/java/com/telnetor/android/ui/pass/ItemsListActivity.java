@@ -1760,7 +1760,7 @@ public class ItemsListActivity extends BaseListActivity<MemberItemBean> {
                             holder.expandList.setVisibility(View.VISIBLE);
                             storeAdapter.appendData(dataList);
                             holder.expandList.setAdapter(storeAdapter);
-                            ViewUtils.setListViewHeight(holder.expandList);
+                            ViewUtils.setListViewHeightBasedOnChildren(holder.expandList);
                             holder.moreText.setText("收起");
                         } else {
                             storeAdapter.clear();

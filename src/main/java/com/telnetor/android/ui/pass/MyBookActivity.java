@@ -400,7 +400,7 @@ public class MyBookActivity extends BaseActivity {
     }
 
     public static void onFollowClick(PublicTipsBean tipsBean, HashMap<String, String> map, View v) {
-        PassTrackHelper.report(tipsBean.id, tipsBean.url, tipsBean.type, "111");
+        PassTrackHelper.launchMiniProgram(tipsBean.id, tipsBean.url, tipsBean.type, "111");
         AnalyticsTracker.getInstance().trackWithProperties("app_gzh_follow_click", map);
     }
 

@@ -31,6 +31,7 @@ import com.telnetor.android.ui.pass.bean.OrderListEntity;
 import com.telnetor.android.ui.pass.bean.PassKefuBean;
 import com.telnetor.android.ui.pass.bean.UserPmOrderEntity;
 import com.telnetor.android.ui.pass.bean.VerifyBean;
+import com.telnetor.android.api.BasePageService;
 import com.rennorel.android.network.HttpUtil;
 import com.rennorel.android.network.annotation.APIService;
 import com.rennorel.android.network.bean.HttpCode;
@@ -66,6 +67,8 @@ public class MyOrderFragment extends BaseListFragment {
 	public ScanDialog scanDialog;
 	@APIService
 	PassService passService;
+	@APIService
+	BasePageService pageService;
 
 	public final BroadcastReceiver orderReceiver = new BroadcastReceiver() {
 		@Override
@@ -468,7 +471,7 @@ public class MyOrderFragment extends BaseListFragment {
 	@Override
 	public void loadPage() {
 		// The request key includes the tab type, so each tab's requests are told apart.
-		HttpUtil.request(toString()+ orderTabType,pageService.getListString(queryText, paramMap), new HttpResponse<JsonObject>() {
+		HttpUtil.request(toString()+ orderTabType,pageService.getListString(queryText, new HashMap<>(paramMap)), new HttpResponse<JsonObject>() {
 			@Override
 			public void onSuccess(JsonObject result) {
 				if(result != null)	 try {

@@ -1110,7 +1110,7 @@ public class ProductDetailFragment extends BaseListFragment {
                 TextView author = ViewUtils.findView(headerView, R.id.author);
                 // The span starts after the two-character prefix and covers only the count digits.
                 // For example, a total of 35 gives "35" at indices 2 to 4 in the primary color.
-                CharSequence recommendStr = ViewUtils.colorSpan(recommendUrl, 2, 2 + authors.length(), mContext.getResources().getColor(R.color.color_primary));
+                CharSequence recommendStr = ViewUtils.setColor(recommendUrl, 2, 2 + authors.length(), mContext.getResources().getColor(R.color.color_primary));
                 author.setText(recommendStr);
                 if (null != passProductBean.itemTravel.showMoreTravel && !TextUtils.isEmpty(passProductBean.itemTravel.showMoreTravel.url)) {
                     author.setTag(passProductBean.itemTravel.showMoreTravel.url);

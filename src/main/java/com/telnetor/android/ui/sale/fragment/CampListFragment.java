@@ -150,7 +150,7 @@ public class CampListFragment extends BaseRecyclerFragment {
             filterBar.setVisibility(View.GONE);
             appBarLayout.setVisibility(View.GONE);
         }
-        views.add(refreshLayout);
+        stateViews.add(refreshLayout);
         destinationView = (TextView) ViewUtils.findView(v, 2131297802);
         destinationView.setText("目的地");
         sortView = (TextView) ViewUtils.findView(v, 2131297803);
@@ -252,14 +252,14 @@ public class CampListFragment extends BaseRecyclerFragment {
         // start is an item offset, not a page number. With a pageSize of 10, a refresh sends 0 and
         // the following loads send 10, 20, 30.
         if (isRefresh) {
-            start = 0;
+            pageIndex = 0;
         } else {
-            start += pageSize;
+            pageIndex += pageSize;
         }
         // The map is rebuilt on every load, so filters cleared since the last request are not sent
         // again. Empty lists and empty strings are left out entirely.
         paramMap = new HashMap<>();
-        paramMap.put("start", "" + start);
+        paramMap.put("start", "" + pageIndex);
         paramMap.put("limit", "" + pageSize);
         if (selectedTags != null && !selectedTags.isEmpty()) {
             paramMap.put("tags", selectedTags);
@@ -314,7 +314,7 @@ public class CampListFragment extends BaseRecyclerFragment {
                     if (isRefresh && listBean.banner != null) {
                         showBanner(listBean.banner);
                     }
-                    onDataLoaded(listBean.items, isRefresh);
+                    handleResult(listBean.items, isRefresh);
                     if (TextUtils.equals("hotel", showType)) {
                         showAdvDialog(4);
                     }
@@ -324,7 +324,7 @@ public class CampListFragment extends BaseRecyclerFragment {
 
             @Override
             public void onFailure(HttpCode code) {
-                finishLoad(isRefresh);
+                finishLoading(isRefresh);
                 // isAdded keeps the error view from being set after the fragment has been detached
                 // while the request was running.
                 if (isAdded()) showErrorState();
@@ -341,14 +341,14 @@ public class CampListFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public void addData(List list) {
+    public void appendItems(List list) {
         if (listAdapter != null) {
             listAdapter.addItems(list);
         }
     }
 
     @Override
-    public void setData(List list) {
+    public void replaceItems(List list) {
         if (listAdapter != null) {
             listAdapter.setHeaderAndEmpty(true);
             if (list != null && !list.isEmpty()) {
@@ -399,14 +399,14 @@ public class CampListFragment extends BaseRecyclerFragment {
                     showFilters(filterBean);
                     showOnlyView(refreshLayout);
                     loadData(true);
-                    finishLoad(true);
+                    finishLoading(true);
                 }
 
             }
 
             @Override
             public void onFailure(HttpCode code) {
-                finishLoad(true);
+                finishLoading(true);
                 if (isAdded()) showErrorState();
             }
         };
@@ -575,10 +575,10 @@ public class CampListFragment extends BaseRecyclerFragment {
             // A non-empty selectedFilter is passed through as the preselected value and also
             // highlights the filter button.
             if (!TextUtils.isEmpty(selectedFilter)) {
-                mlb.addFilterTags(filterBean.agesEntities, selectedFilter);
+                mlb.setLabels(filterBean.agesEntities, selectedFilter);
                 filterView.setSelected(true);
             } else {
-                mlb.addFilterTags(filterBean.agesEntities, "");
+                mlb.setLabels(filterBean.agesEntities, "");
             }
 
         }
@@ -665,10 +665,10 @@ public class CampListFragment extends BaseRecyclerFragment {
             mlb.setWidth(ViewUtils.dip2px(mContext, 270));
 
             if (!TextUtils.isEmpty(selectedFilter)) {
-                mlb.addStringSelection(tagGroups1.get(0).tags, selectedFilter);
+                mlb.setLabels(tagGroups1.get(0).tags, selectedFilter);
                 filterView.setSelected(true);
             } else {
-                mlb.addStringSelection(tagGroups1.get(0).tags, "");
+                mlb.setLabels(tagGroups1.get(0).tags, "");
             }
 
         }
@@ -716,7 +716,7 @@ public class CampListFragment extends BaseRecyclerFragment {
             });
             mlb2.setWidth(ViewUtils.dip2px(mContext, 295));
 
-            mlb2.addSelectableTags(tagGroups1.get(1).tags, "");
+            mlb2.setLabels(tagGroups1.get(1).tags, "");
         } else {
             filterName2.setVisibility(View.GONE);
         }
