@@ -289,7 +289,7 @@ public class BekkaDiscountFragment extends BaseFragment {
         intent.putExtra("cityType", 5);
         // Request code 96 is the one matched in onActivityResult to pick up the chosen city.
         startActivityForResult(intent, 96);
-        mContext.overridePendingTransition(2130771993, 2130772043);
+        mContext.overridePendingTransition(R.anim.anim_7f010019, R.anim.anim_7f01004b);
     }
     public final BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -376,8 +376,8 @@ public class BekkaDiscountFragment extends BaseFragment {
         if (count > 1) {
             broadcastFlipper.startFlipping();
             broadcastFlipper.setFlipInterval(3000);
-            broadcastFlipper.setInAnimation(AnimationUtils.loadAnimation(mContext, 2130771993));
-            broadcastFlipper.setOutAnimation(AnimationUtils.loadAnimation(mContext, 2130772093));
+            broadcastFlipper.setInAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_7f010019));
+            broadcastFlipper.setOutAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_7f01007d));
         }
     }
 

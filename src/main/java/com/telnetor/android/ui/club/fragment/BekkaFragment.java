@@ -198,8 +198,8 @@ public class BekkaFragment extends BaseFragment {
         openFloatingButton = (ImageView) ViewUtils.findView(view, 2131298650);
         openFloatingButton.setOnClickListener(this);
         bekkaEntryStub = (ViewStub) ViewUtils.findView(view, 2131298038);
-        hideAnimation = AnimationUtils.loadAnimation(mContext, 2130772021);
-        showAnimation = AnimationUtils.loadAnimation(mContext, 2130772083);
+        hideAnimation = AnimationUtils.loadAnimation(mContext, R.anim.anim_7f010035);
+        showAnimation = AnimationUtils.loadAnimation(mContext, R.anim.anim_7f010073);
         scrollView = (NestedScrollView) ViewUtils.findView(view, com.yalantis.ucrop.R.id.scroll_view);
 
         memberBanner = (ImageView) ViewUtils.findView(view, 2131301152);
@@ -1468,8 +1468,8 @@ public class BekkaFragment extends BaseFragment {
         if (num > 1) {
             broadcastFlipper.startFlipping();
             broadcastFlipper.setFlipInterval(3000);
-            broadcastFlipper.setInAnimation(AnimationUtils.loadAnimation(mContext, 2130771993));
-            broadcastFlipper.setOutAnimation(AnimationUtils.loadAnimation(mContext, 2130772093));
+            broadcastFlipper.setInAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_7f010019));
+            broadcastFlipper.setOutAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_7f01007d));
         }
     }
 
@@ -1483,7 +1483,7 @@ public class BekkaFragment extends BaseFragment {
             intent.putExtra("cityType", cityType);
         // The request code 96 must match the check in onActivityResult.
         startActivityForResult(intent, 96);
-        mContext.overridePendingTransition(2130771993, 2130772043);
+        mContext.overridePendingTransition(R.anim.anim_7f010019, R.anim.anim_7f01004b);
     }
 
     @Override

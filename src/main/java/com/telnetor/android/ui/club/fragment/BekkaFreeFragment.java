@@ -224,7 +224,7 @@ public class BekkaFreeFragment extends BaseRecyclerFragment<SuggestItemsEntity> 
             flipper.startFlipping();
             flipper.setFlipInterval(3000);
             flipper.setInAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_new_in_activity));
-            flipper.setOutAnimation(AnimationUtils.loadAnimation(mContext, 2130772093));
+            flipper.setOutAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_7f01007d));
         }
 
     }

@@ -835,9 +835,9 @@ public class VipUnMemberFragment extends BaseFragment {
             if(itemCount > 3) {
                 viewFlipper.setFlipInterval(3000);
                 viewFlipper.setInAnimation(AnimationUtils.loadAnimation(
-                        this.mContext, 2130771993));
+                        this.mContext, R.anim.anim_7f010019));
                 viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(
-                        this.mContext, 2130772093));
+                        this.mContext, R.anim.anim_7f01007d));
                 viewFlipper.setAutoStart(true);
             }
         }

@@ -183,7 +183,7 @@ public class ClubAppointItem extends BaseFragment {
                     intent.putExtra("fromPage", fromPage);
                     intent.putExtra("trace", trace);
                     goActionPage("telnetor://shoplist", intent, 62);
-                    mContext.overridePendingTransition(2130772091, 0);
+                    mContext.overridePendingTransition(R.anim.anim_7f01007b, 0);
 
                 }
 
@@ -220,7 +220,7 @@ public class ClubAppointItem extends BaseFragment {
                 intent.putExtra("fromPage", fromPage);
                 intent.putExtra("trace", trace);
                 goActionPage("telnetor://appointTimes", intent, 63);
-                mContext.overridePendingTransition(2130772091, 0);
+                mContext.overridePendingTransition(R.anim.anim_7f01007b, 0);
 
                 break;
             case R.id.layout_shop:

@@ -767,7 +767,7 @@ public class CampListFragment extends BaseRecyclerFragment {
         intent.putExtra("cityType", 1);//酒店选择城市
         // This request code must match the check in onActivityResult.
         startActivityForResult(intent, 96);
-        mContext.overridePendingTransition(2130771993, 2130771984);
+        mContext.overridePendingTransition(com.telnetor.android.R.anim.anim_7f010019, com.telnetor.android.R.anim.anim_7f010010);
     }
 
 
