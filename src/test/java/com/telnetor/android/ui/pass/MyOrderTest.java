@@ -1,0 +1,60 @@
+package com.telnetor.android.ui.pass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.telnetor.android.R;
+import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.bean.UserPmOrderEntity;
+import com.telnetor.android.ui.pass.fragment.MyNewOrderFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * My orders (telnetor://myOrder): the link's tab is the page shown, its served orders are listed,
+ * and an order's bar opens its detail link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void showsTheTabsOrdersAndOpensOne() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/pm/userOrders.html", "{\"code\":200,\"message\":\"\",\"data\":{\"pmOrderList\":{\"hasNext\":true,"
+                + "\"result\":[{\"orderNo\":\"Pottery class\",\"formatOrderNo\":\"N1\",\"bizStatusDesc\":\"To pay\","
+                + "\"orderDetailUrl\":\"telnetor://web?url=order1\"}]}}}");
+        server = AppLinks.serve(replies);
+
+        MyOrderActivity activity = AppLinks.open("telnetor://myOrder?orderTabType=waitPay", null);
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        MyNewOrderFragment waitPay = (MyNewOrderFragment) activity.fragments.get(1);
+        AppLinks.until(() -> !waitPay.multiAdapter.getData().isEmpty());
+        assertTrue(PassPages.request(server, "/pm/userOrders.html").contains("orderTabType="));
+        UserPmOrderEntity order = (UserPmOrderEntity) waitPay.multiAdapter.getData().get(0);
+        assertEquals("N1", order.formatOrderNo);
+
+        waitPay.recyclerView.measure(0, 0);
+        waitPay.recyclerView.layout(0, 0, 1080, 1920);
+        View bar = waitPay.recyclerView.findViewById(R.id.bottomBarLayout);
+        bar.performClick();
+        assertEquals("telnetor://web?url=order1", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
