@@ -1,0 +1,59 @@
+package com.telnetor.android.ui.sale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
+import com.telnetor.android.ui.sale.fragment.CampListFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * Hot-sale lists (HotSaleActivity and StockActivity, opened by class as nothing links to them):
+ * the served items are listed and an item opens its link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HotSaleTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void campListShowsTheServedItemsAndOpensOne() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/hotsale/v1/item/list.html", "{\"code\":200,\"message\":\"\",\"data\":{\"items\":{\"hasNext\":false,"
+                + "\"result\":[{\"title\":\"Lake camp\",\"showType\":\"summercamp\",\"url\":\"telnetor://web?url=camp\"}]}}}");
+        server = AppLinks.serve(replies);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotSaleActivity.class)
+                .putExtra("showType", "summercamp").putExtra("navitab", "camp").putExtra("title", "Camps");
+        HotSaleActivity activity = Robolectric.buildActivity(HotSaleActivity.class, intent).setup().get();
+        String body = PassPages.request(server, "/hotsale/v1/item/list.html");
+        assertTrue(body, body.contains("\"navitab\":\"camp\""));
+        CampListFragment list = PassPages.fragment(activity, CampListFragment.class);
+        AppLinks.until(() -> list.listAdapter.getData().size() == 1);
+
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 1080, 1920);
+        View item = list.recyclerView.getChildAt(0);
+        item.performClick();
+        assertEquals("telnetor://web?url=camp", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
