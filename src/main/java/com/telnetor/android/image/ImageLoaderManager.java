@@ -56,6 +56,10 @@ public final class ImageLoaderManager {
         return imageLoader;
     }
 
+    public ImageLoader.ImageContainer loadImage(String url, ImageLoader.ImageListener listener) {
+        return imageLoader.get(url, listener);
+    }
+
     /** Holds the queued image requests back until getLoader().start(). */
     public void pause() {
         queue.stop();

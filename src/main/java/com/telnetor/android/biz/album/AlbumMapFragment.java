@@ -24,7 +24,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.telnetor.android.R;
-import com.telnetor.android.net.ImageLoaderManager;
+import com.telnetor.android.image.ImageLoaderManager;
 import com.telnetor.android.base.BaseFragment;
 import com.telnetor.android.biz.album.bean.AlbumBean;
 import com.telnetor.android.biz.album.bean.AlbumPlaceBean;

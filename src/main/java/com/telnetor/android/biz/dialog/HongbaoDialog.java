@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.telnetor.android.R;
 import com.telnetor.android.biz.index.bean.IndexIconBean;
-import com.telnetor.android.config.ImageLoaderManager;
+import com.telnetor.android.image.ImageLoaderManager;
 import com.telnetor.android.util.DateUtils;
 import com.telnetor.android.util.ViewUtils;
 

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.telnetor.android.R;
-import com.telnetor.android.app.CBKWebViewActivity;
-import com.telnetor.android.config.ImageLoaderManager;
+import com.telnetor.android.ui.web.CBKWebViewActivity;
+import com.telnetor.android.image.ImageLoaderManager;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ViewUtils;
 

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.telnetor.video.common.ActivityResultCodes;
-import com.telnetor.video.common.VideoStorage;
+import com.telnetor.common.constants.ActivityResultCodes;
+import com.telnetor.common.constants.VideoStorage;
 import com.telnetor.video.result.RecordResult;
 import com.telnetor.android.R;
 import com.telnetor.android.account.AccountService;

@@ -26,7 +26,7 @@ import com.telnetor.android.image.ImageLoaderManager;
 import com.telnetor.android.app.ApiEndpoints;
 import com.telnetor.android.base.BaseListActivity;
 import com.telnetor.android.biz.index.bean.TopBean;
-import com.telnetor.android.biz.model.ResponseEntity;
+import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.net.ApiError;
 import com.telnetor.android.net.GsonRequest;
 import com.telnetor.android.net.RequestBuilder;

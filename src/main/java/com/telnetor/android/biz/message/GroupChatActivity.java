@@ -27,7 +27,7 @@ import com.telnetor.android.app.ApiEndpoints;
 import com.telnetor.android.base.BaseActivity;
 import com.telnetor.android.biz.message.bean.ImGroupBean;
 import com.telnetor.android.biz.message.bean.ImUserBean;
-import com.telnetor.android.biz.model.ResponseEntity;
+import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.net.AppStringRequest;
 import com.telnetor.android.util.GroupsPreferences;
 import com.telnetor.android.util.Logger;

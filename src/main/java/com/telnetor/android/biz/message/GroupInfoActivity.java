@@ -31,7 +31,7 @@ import com.telnetor.android.base.BaseActivity;
 import com.telnetor.android.biz.dialog.HttpResultDialog;
 import com.telnetor.android.biz.message.bean.ImGroupBean;
 import com.telnetor.android.biz.message.bean.ImUserBean;
-import com.telnetor.android.biz.model.ResponseEntity;
+import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.biz.photo.ImageGridActivity;
 import com.telnetor.android.net.AppStringRequest;
 import com.telnetor.android.net.ImageUploadTask;

@@ -23,7 +23,7 @@ import com.telnetor.android.biz.dialog.MessageSuccessDialog;
 import com.telnetor.android.biz.dialog.ShareLinkDialog;
 import com.telnetor.android.biz.message.bean.ImGroupBean;
 import com.telnetor.android.biz.message.bean.MessageTotalBean;
-import com.telnetor.android.biz.model.ResponseEntity;
+import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.GroupsPreferences;
 import com.telnetor.android.util.ViewUtils;

@@ -21,7 +21,7 @@ import com.telnetor.android.image.ImageLoaderManager;
 import com.telnetor.android.app.ApiEndpoints;
 import com.telnetor.android.app.bean.KefuEntity;
 import com.telnetor.android.base.BaseActivity;
-import com.telnetor.android.biz.model.ResponseEntity;
+import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.net.AppStringRequest;
 import com.telnetor.android.util.ScreenUtil;
 import com.telnetor.android.util.Logger;

@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import com.telnetor.android.R;
 import com.telnetor.android.app.ApiEndpoints;
 import com.telnetor.android.base.BaseFragment;
-import com.telnetor.android.biz.model.ResponseEntity;
+import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.biz.nice.bean.NiceTotalBean;
 import com.telnetor.android.net.AppStringRequest;
 import com.telnetor.android.util.AppPreferences;

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.telnetor.android.biz.photo.gpuimage.GPUImageFilterEffect;
-import com.telnetor.android.biz.photo.gpuimage.GPUImageView;
+import com.telnetor.android.ui.photo.gpuimage.GPUImageView;
 import com.telnetor.android.util.BitmapUtils;
 
 import java.io.IOException;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telnetor.android.R;
-import com.telnetor.android.biz.photo.gpuimage.GPUImageView;
+import com.telnetor.android.ui.photo.gpuimage.GPUImageView;
 import com.telnetor.android.util.ViewUtils;
 
 import java.io.IOException;

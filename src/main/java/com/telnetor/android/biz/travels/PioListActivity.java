@@ -26,7 +26,7 @@ import com.telnetor.android.app.ApiEndpoints;
 import com.telnetor.android.account.ServiceComponent;
 import com.telnetor.android.account.ServiceFactory;
 import com.telnetor.android.base.BaseListActivity;
-import com.telnetor.android.biz.model.ResponseEntity;
+import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.biz.model.ShopEntity;
 import com.telnetor.android.biz.photo.ImageItem;
 import com.telnetor.android.biz.shop.ShopListAdapter;

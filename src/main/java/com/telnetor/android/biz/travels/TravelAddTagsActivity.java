@@ -19,7 +19,7 @@ import com.android.volley.VolleyError;
 import com.telnetor.android.R;
 import com.telnetor.android.app.ApiEndpoints;
 import com.telnetor.android.base.BaseActivity;
-import com.telnetor.android.biz.model.ResponseEntity;
+import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.biz.search.bean.DescBean;
 import com.telnetor.android.net.AppStringRequest;
 import com.telnetor.android.util.Logger;

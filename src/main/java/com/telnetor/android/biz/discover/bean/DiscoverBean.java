@@ -1,6 +1,6 @@
 package com.telnetor.android.biz.discover.bean;
 
-import com.telnetor.android.biz.usercenter.model.UserCollections;
+import com.telnetor.android.ui.usercenter.model.UserCollections;
 import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;

@@ -34,7 +34,7 @@ import com.telnetor.android.biz.discover.adapter.TravelGridAdater;
 import com.telnetor.android.biz.discover.bean.DiscoverBean;
 import com.telnetor.android.biz.discover.bean.DiscoverResultEntity;
 import com.telnetor.android.biz.discover.bean.FollowItemEntity;
-import com.telnetor.android.biz.model.ResponseEntity;
+import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.core.BaseActivity;
 import com.telnetor.android.net.ApiError;
 import com.telnetor.android.net.AppStringRequest;

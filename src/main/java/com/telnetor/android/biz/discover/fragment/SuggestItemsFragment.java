@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.telnetor.android.R;
-import com.telnetor.android.network.ImageLoaderManager;
+import com.telnetor.android.image.ImageLoaderManager;
 import com.telnetor.android.base.BaseFragment;
 import com.telnetor.android.biz.discover.bean.SuggestItemsEntity;
 import com.telnetor.android.util.Logger;

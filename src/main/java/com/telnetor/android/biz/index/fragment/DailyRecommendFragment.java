@@ -30,7 +30,7 @@ import com.telnetor.android.biz.index.LoadingFooterHelper;
 import com.telnetor.android.biz.index.bean.RecommendBean;
 import com.telnetor.android.biz.index.bean.RecommendItemListBean;
 import com.telnetor.android.biz.index.bean.RecommendListBean;
-import com.telnetor.android.biz.model.ResponseEntity;
+import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.net.AppStringRequest;
 import com.telnetor.android.util.AppPreferences;
 import com.telnetor.android.util.ViewUtils;

@@ -30,7 +30,7 @@ import com.telnetor.android.biz.index.RankingHistoryActivity;
 import com.telnetor.android.biz.index.bean.RankingEntity;
 import com.telnetor.android.biz.index.bean.RankingItemBean;
 import com.telnetor.android.biz.index.bean.RankingListBean;
-import com.telnetor.android.biz.model.ResponseEntity;
+import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.biz.my.fragment.PtrListFragment;
 import com.telnetor.android.util.AppPreferences;
 import com.telnetor.android.util.Logger;

@@ -16,7 +16,7 @@ import com.telnetor.android.R;
 import com.telnetor.android.account.AccountService;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.base.BaseFragment;
-import com.telnetor.android.biz.login.LoginsActivity;
+import com.telnetor.android.ui.login.LoginsActivity;
 import com.telnetor.android.biz.my.bean.UserInfoBean;
 import com.telnetor.android.net.GsonRequest;
 import com.telnetor.android.net.RequestBuilder;

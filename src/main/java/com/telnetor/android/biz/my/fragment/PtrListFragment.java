@@ -16,7 +16,7 @@ public abstract class PtrListFragment<T> extends BaseListFragment implements
 	
     protected IndexScrollListener scrollListener;
     @Override
-    public void onScroll2(AbsListView view, int firstVisibleItem,
+    public void onScroll(AbsListView view, int firstVisibleItem,
                               int visibleItemCount, int totalItemCount, int scrollY) {
     }
     public void setScrollListener(IndexScrollListener listener) {

@@ -3,7 +3,7 @@ package com.telnetor.android.biz.search.db;
 import android.content.Context;
 import android.util.Log;
 
-import com.telnetor.android.biz.search.bean.HistoryTable;
+import com.telnetor.android.ui.discover.search.bean.HistoryTable;
 import com.telnetor.android.util.Logger;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.RuntimeExceptionDao;

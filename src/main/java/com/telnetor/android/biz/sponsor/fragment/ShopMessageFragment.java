@@ -21,7 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.telnetor.android.R;
 import com.telnetor.android.biz.sponsor.bean.SponsorDetailBean;
-import com.telnetor.android.network.ImageLoaderManager;
+import com.telnetor.android.image.ImageLoaderManager;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ViewUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
