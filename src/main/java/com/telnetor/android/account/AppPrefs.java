@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.telnetor.android.store.prefs.PrefsStore;
 import com.telnetor.android.biz.model.TravelConfig;
-import com.telnetor.android.biz.my.bean.UserInfoBean;
+import com.telnetor.android.ui.my.bean.UserInfoBean;
 import com.telnetor.android.util.ServerConfig;
 import com.google.gson.Gson;
 
@@ -46,13 +46,13 @@ public final class AppPrefs extends PrefsStore {
             putString("travelConfig", gson.toJson(travelConfig));
     }
 
-    public ServerConfig.Environment2 getServerType() {
+    public ServerConfig.Environment getServerType() {
         String json = getString2("serverType");
         // valueOf throws IllegalArgumentException when the stored text is not an exact constant
         // name. A null argument to setServerType throws NullPointerException.
-        return json == null ? ServerConfig.Environment2.PRODUCTION : ServerConfig.Environment2.valueOf(json);
+        return json == null ? ServerConfig.Environment.PRODUCTION : ServerConfig.Environment.valueOf(json);
     }
-    public void setServerType(ServerConfig.Environment2 serverType) {
+    public void setServerType(ServerConfig.Environment serverType) {
         putString("serverType", serverType.toString());
     }
 }

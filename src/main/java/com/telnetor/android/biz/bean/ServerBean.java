@@ -7,8 +7,8 @@ import com.telnetor.android.util.ServerConfig;
  */
 public class ServerBean {
     /**
-     * Pairs a ServerConfig.Environment2 value with a title for that server address.
+     * Pairs a ServerConfig.Environment value with a title for that server address.
      */
-    public ServerConfig.Environment2 type;
+    public ServerConfig.Environment type;
     public String title;
 }

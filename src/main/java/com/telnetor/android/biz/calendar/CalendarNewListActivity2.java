@@ -498,7 +498,7 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
      * and each later pull-up sends 10, 20 and so on.
      */
     @Override
-    public boolean prepareRequest() {
+    public boolean isLoadBlocked() {
         url = ApiEndpoints.passcardEventsPath;
         if (pullUp) {
             if (!autoRefresh) {

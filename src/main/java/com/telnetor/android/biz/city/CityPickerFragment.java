@@ -23,7 +23,7 @@ import com.telnetor.android.base.BaseFragment;
 import com.telnetor.android.biz.city.model.CityCategory;
 import com.telnetor.android.biz.model.CityEntity;
 import com.telnetor.android.ui.bean.ResponseEntity;
-import com.telnetor.android.biz.my.bean.UserInfoBean;
+import com.telnetor.android.ui.my.bean.UserInfoBean;
 import com.telnetor.android.net.AppStringRequest;
 import com.telnetor.android.net.FillUserInfoTask;
 import com.telnetor.android.util.AppPreferences;

@@ -26,7 +26,7 @@ import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.biz.login.sina.ErrorInfo;
 import com.telnetor.android.biz.login.sina.User;
 import com.telnetor.android.biz.login.sina.UsersAPI;
-import com.telnetor.android.biz.my.bean.UserInfoBean;
+import com.telnetor.android.ui.my.bean.UserInfoBean;
 import com.telnetor.android.core.BaseActivity;
 import com.telnetor.android.image.ImageLoaderManager;
 import com.telnetor.android.net.GsonRequest;

@@ -326,7 +326,7 @@ public class GroupListActivity extends BaseListActivity<ImGroupBean> {
     }
 
     @Override
-    public boolean prepareRequest() {
+    public boolean isLoadBlocked() {
         url = ApiEndpoints.myTotalListInfoPath;
         paramMap = new HashMap<String, String>();
         // offset and limit are inherited paging values.

@@ -171,7 +171,7 @@ public class MsgFuMessageActivity extends BaseListActivity<MsgListItemBean> {
     }
 
     @Override
-    public boolean initViews() {
+    public boolean isLoadBlocked() {
         url = ApiEndpoints.msgListPath;
         Logger.error("========url====" + url);
         // With no next page, the end-of-data message is posted and the method returns true early,

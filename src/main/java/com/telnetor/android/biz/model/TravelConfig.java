@@ -1,6 +1,7 @@
 package com.telnetor.android.biz.model;
 
 import com.telnetor.android.biz.index.bean.IndexIconBean;
+import com.telnetor.android.ui.bean.AdsPageBean;
 import com.google.gson.annotations.Expose;
 
 import java.util.Map;

@@ -21,8 +21,8 @@ import com.telnetor.android.biz.bean.ServerBean;
 import com.telnetor.android.biz.dialog.BirthdayPopupWindow;
 import com.telnetor.android.biz.dialog.BottomDialogAdapter;
 import com.telnetor.android.biz.dialog.BottomListDialog;
-import com.telnetor.android.biz.model.ChildBean;
-import com.telnetor.android.biz.my.bean.UserInfoBean;
+import com.telnetor.android.ui.bean.ChildBean;
+import com.telnetor.android.ui.my.bean.UserInfoBean;
 import com.telnetor.android.net.FillUserInfoTask;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ViewUtils;
@@ -352,7 +352,7 @@ public class MyKidsActivity extends BaseListActivity<ChildBean> implements FillU
      * should be fetched.
      */
     @Override
-    public boolean initViews() {
+    public boolean isLoadBlocked() {
         return true;
     }
 }

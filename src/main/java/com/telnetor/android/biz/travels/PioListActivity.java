@@ -28,7 +28,7 @@ import com.telnetor.android.account.ServiceFactory;
 import com.telnetor.android.base.BaseListActivity;
 import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.biz.model.ShopEntity;
-import com.telnetor.android.biz.photo.ImageItem;
+import com.telnetor.android.ui.photo.ImageItem;
 import com.telnetor.android.biz.shop.ShopListAdapter;
 import com.telnetor.android.biz.shop.model.SearchShopResult;
 import com.telnetor.android.util.AppPreferences;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.telnetor.android.R;
 import com.telnetor.android.account.AccountService;
-import com.telnetor.android.biz.my.bean.UserInfoBean;
+import com.telnetor.android.ui.my.bean.UserInfoBean;
 import com.telnetor.android.core.BaseActivity;
 import com.telnetor.android.net.GsonRequest;
 import com.telnetor.android.net.RequestBuilder;

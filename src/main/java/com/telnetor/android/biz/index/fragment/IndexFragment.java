@@ -39,7 +39,7 @@ import com.telnetor.android.biz.index.bean.RecommendBean;
 import com.telnetor.android.biz.index.bean.RecommendListBean;
 import com.telnetor.android.biz.index.bean.WeekBean;
 import com.telnetor.android.ui.bean.ResponseEntity;
-import com.telnetor.android.biz.my.bean.UserInfoBean;
+import com.telnetor.android.ui.my.bean.UserInfoBean;
 import com.telnetor.android.biz.my.fragment.PtrListFragment;
 import com.telnetor.android.biz.photo.ImageGridActivity;
 import com.telnetor.android.biz.zxing.ScanActivity;

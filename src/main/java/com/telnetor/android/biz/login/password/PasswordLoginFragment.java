@@ -17,7 +17,7 @@ import com.telnetor.android.account.AccountService;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.base.BaseFragment;
 import com.telnetor.android.ui.login.LoginsActivity;
-import com.telnetor.android.biz.my.bean.UserInfoBean;
+import com.telnetor.android.ui.my.bean.UserInfoBean;
 import com.telnetor.android.net.GsonRequest;
 import com.telnetor.android.net.RequestBuilder;
 import com.telnetor.android.util.Logger;

@@ -2,7 +2,7 @@ package com.telnetor.android.biz.my.bean;
 
 import com.telnetor.android.ui.login.bean.BindUserBean;
 import com.telnetor.android.biz.message.bean.ImGroupBean;
-import com.telnetor.android.biz.model.ChildBean;
+import com.telnetor.android.ui.bean.ChildBean;
 import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;

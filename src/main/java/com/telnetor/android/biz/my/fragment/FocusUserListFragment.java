@@ -21,7 +21,7 @@ import com.telnetor.android.account.AccountService;
 import com.telnetor.android.app.ApiEndpoints;
 import com.telnetor.android.base.BaseListFragment;
 import com.telnetor.android.ui.bean.ResponseEntity;
-import com.telnetor.android.biz.my.bean.UserInfoBean;
+import com.telnetor.android.ui.my.bean.UserInfoBean;
 import com.telnetor.android.ui.usercenter.model.UserCollections;
 import com.telnetor.android.image.ImageLoaderManager;
 import com.telnetor.android.net.ApiError;

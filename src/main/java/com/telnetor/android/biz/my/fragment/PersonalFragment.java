@@ -36,7 +36,7 @@ import com.telnetor.android.biz.dialog.BottomDialogAdapter;
 import com.telnetor.android.biz.dialog.BottomListDialog;
 import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.ui.my.BadgeActivity;
-import com.telnetor.android.biz.my.bean.UserInfoBean;
+import com.telnetor.android.ui.my.bean.UserInfoBean;
 import com.telnetor.android.image.ImageLoaderManager;
 import com.telnetor.android.net.AppStringRequest;
 import com.telnetor.android.util.AppPreferences;

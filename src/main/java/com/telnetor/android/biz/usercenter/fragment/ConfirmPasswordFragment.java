@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.telnetor.android.R;
 import com.telnetor.android.account.AccountService;
 import com.telnetor.android.app.CBKApplication;
-import com.telnetor.android.biz.my.bean.UserInfoBean;
+import com.telnetor.android.ui.my.bean.UserInfoBean;
 import com.telnetor.android.biz.usercenter.UserRegisterActivity;
 import com.telnetor.android.core.BaseFragment;
 import com.telnetor.android.net.GsonRequest;

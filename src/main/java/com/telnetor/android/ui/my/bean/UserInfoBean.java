@@ -1,5 +1,6 @@
 package com.telnetor.android.ui.my.bean;
 
+import com.telnetor.android.biz.message.bean.ImGroupBean;
 import com.telnetor.android.ui.bean.ChildBean;
 import com.telnetor.android.ui.login.bean.BindUserBean;
 import com.google.gson.annotations.Expose;
@@ -147,6 +148,21 @@ public class UserInfoBean {
 
     @Expose
     public int couponNum;
+
+    @Expose
+    public int applyStatus;
+    @Expose
+    public int jifenNum;
+    @Expose
+    public ImGroupBean imGroup;
+    @Expose
+    public int contribution;
+    @Expose
+    public String accountBalance;
+    @Expose
+    public int appointmentNum;
+    @Expose
+    public int badgeNum;
 
 
     @Expose
