@@ -20,6 +20,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.telnetor.android.R;
 
 import com.telnetor.android.util.ViewUtils;
@@ -373,5 +375,21 @@ public class CircleImageView extends AppCompatImageView {
     public void setmBorderColor(int color){
         // Only stored; it reaches borderPaint at the next setupShader.
         borderColor = color;
+    }
+
+    /** Loads the image at url through the Volley image loader and shows it once it arrives. */
+    public void setImageUrl(String url, ImageLoader imageLoader) {
+        imageLoader.get(url, new ImageLoader.ImageListener() {
+            @Override
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                if (response.getBitmap() != null) {
+                    setImageBitmap(response.getBitmap());
+                }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        });
     }
 }

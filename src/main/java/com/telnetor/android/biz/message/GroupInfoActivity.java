@@ -966,7 +966,7 @@ public class GroupInfoActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    getLoadingPopup().showAt(headImage);
+                    getLoadingPopup().show2(headImage);
                 }
             });
         }

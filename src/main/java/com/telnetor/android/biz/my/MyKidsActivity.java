@@ -273,7 +273,7 @@ public class MyKidsActivity extends BaseListActivity<ChildBean> implements FillU
                     // The popup starts from the date currently shown and reports back through
                     // clickView with R.id.submit.
                     ageDialog = new BirthdayPopupWindow(this, this, ViewUtils.getTrimmedText(ageView));
-                    ageDialog.showAtLocation(ViewUtils.findViewInActivity(this, R.id.root), Gravity.BOTTOM, 0, 0);
+                    ageDialog.showAtLocation((View) ViewUtils.findViewInActivity(this, R.id.root), Gravity.BOTTOM, 0, 0);
                 }
                 Logger.info("=====ageView==" + ageView);
                 Logger.info("=====child1==" + currentKid);
@@ -298,7 +298,7 @@ public class MyKidsActivity extends BaseListActivity<ChildBean> implements FillU
             sendBroadcast(intent);
         }
         Logger.info("========userInfo===" + user);
-        dismissLoadingDialog();
+        getLoadingPopup().dismiss();
         //通知用户信息更改
         setResult(RESULT_OK);
         finish();

@@ -214,9 +214,9 @@ public class FocusUserListFragment extends BaseListFragment<UserInfoBean> {
 		map.put("authorName", user.nickname);
 		map.put("type", type);
 
-		RequestBuilder builder = RequestBuilder.create(getRequestContext());
+		RequestBuilder builder = RequestBuilder.create(activity2);
 
-		builder.setResponseClass(Object.class).setMethod(RequestBuilder.Method.POST).
+		builder.setResponseClass(Object.class).setMethod(RequestBuilder.HttpMethod.POST).
 				setListener(new Response.Listener<Object>() {
 
 					@Override

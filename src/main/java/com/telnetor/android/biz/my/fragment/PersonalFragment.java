@@ -44,6 +44,7 @@ import com.telnetor.android.util.BitmapUtils;
 import com.telnetor.android.util.GroupsPreferences;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ServerConfig;
+import com.telnetor.android.util.ServerManager;
 import com.telnetor.android.util.ViewUtils;
 import com.telnetor.android.widget.CircleImageView;
 import com.telnetor.android.widget.LFImageButton;
@@ -154,7 +155,7 @@ public class PersonalFragment extends BaseFragment implements MaterialShowcaseSe
         CBKApplication.getInstance().getServiceManager().clear();
         AppPreferences.getInstance(activity).putString("wut", "");
         AppPreferences.getInstance(activity).putLong("web_cookie_end_time", 0L);
-        CBKApplication.getInstance().getServiceManager().setEnvironment(want);
+        CBKApplication.getInstance().getServiceManager().saveServerType(ServerManager.ServerType.valueOf(want.name()));
 
         CBKApplication.getInstance().getAccountService().logout();
         CookieSyncManager.createInstance(getBaseActivity());
@@ -792,7 +793,7 @@ public class PersonalFragment extends BaseFragment implements MaterialShowcaseSe
                         int to = ApiEndpoints.baseUrl.indexOf(":8080");
                         ApiEndpoints.domain = ApiEndpoints.baseUrl.substring(start + "http://".length(), to);
                     }
-                    CBKApplication.getInstance().getServiceManager().setEnvironment(servers.get(position).type);
+                    CBKApplication.getInstance().getServiceManager().saveServerType(ServerManager.ServerType.valueOf(servers.get(position).type.name()));
                     AppPreferences.getInstance(activity).putString("server_url", ApiEndpoints.baseUrl);
                     AppPreferences.getInstance(activity).putString("web_cookie_url", ApiEndpoints.domain);
                 }
