@@ -31,7 +31,7 @@ import com.telnetor.android.core.BaseActivity;
 import com.telnetor.android.image.ImageLoaderManager;
 import com.telnetor.android.net.GsonRequest;
 import com.telnetor.android.net.RequestBuilder;
-import com.telnetor.android.qq.QQHelper;
+import com.telnetor.android.util.TencentManager;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.PasswordEncryptor;
 import com.telnetor.android.util.ViewUtils;
@@ -151,7 +151,7 @@ public class LoginInputActivity extends BaseActivity {
 
     private void loginWithQq() {
 
-        QQHelper.getTencent(this).login(this, "all", qqListener);
+        TencentManager.getTencent(this).login(this, "all", qqListener);
 
     }
 
@@ -257,7 +257,7 @@ public class LoginInputActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                QQHelper.getTencent(LoginInputActivity.this).logout(LoginInputActivity.this);
+                TencentManager.getTencent(LoginInputActivity.this).logout(LoginInputActivity.this);
             }
         });
 
@@ -414,7 +414,7 @@ public class LoginInputActivity extends BaseActivity {
 
         Logger.info("======updateUserInfo===");
 
-        if (QQHelper.getTencent(this) != null && QQHelper.getTencent(this).isSessionValid()) {
+        if (TencentManager.getTencent(this) != null && TencentManager.getTencent(this).isSessionValid()) {
 
             IUiListener listener = new IUiListener() {
 
@@ -445,8 +445,8 @@ public class LoginInputActivity extends BaseActivity {
 
                 }
             };
-            Logger.info("===QQHelper.getTencent(LoginInputActivity.this).getQQToken()====" + QQHelper.getTencent(LoginInputActivity.this).getQQToken().getAppId());
-            qqUserInfo = new UserInfo(this, QQHelper.getTencent(this).getQQToken());
+            Logger.info("===TencentManager.getTencent(LoginInputActivity.this).getQQToken()====" + TencentManager.getTencent(LoginInputActivity.this).getQQToken().getAppId());
+            qqUserInfo = new UserInfo(this, TencentManager.getTencent(this).getQQToken());
 
             qqUserInfo.getUserInfo(listener);
         }
@@ -529,8 +529,8 @@ public class LoginInputActivity extends BaseActivity {
             // unchanged.
             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(expires) && !TextUtils.isEmpty(openId)) {
 
-                QQHelper.getTencent(this).setAccessToken(token, expires);
-                QQHelper.getTencent(this).setOpenId(openId);
+                TencentManager.getTencent(this).setAccessToken(token, expires);
+                TencentManager.getTencent(this).setOpenId(openId);
 
             }
 
