@@ -377,8 +377,11 @@ public class CircleImageView extends AppCompatImageView {
         borderColor = color;
     }
 
-    /** Loads the image at url through the Volley image loader and shows it once it arrives. */
+    /** Loads the image at url through the Volley image loader and shows it once it arrives; no url keeps the image shown. */
     public void setImageUrl(String url, ImageLoader imageLoader) {
+        if (url == null || url.isEmpty()) {
+            return;
+        }
         imageLoader.get(url, new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {

@@ -1,0 +1,84 @@
+package com.telnetor.android.biz.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telnetor.android.R;
+import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.wxapi.SNSShareActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * The share sheet's group item opens the older group list (telnetor://grouplist): the user's
+ * groups come from the server, the page is shared to the picked one, and its chat opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupShareTest {
+
+    @Test
+    public void aPageIsSharedToAGroupAndItsChatOpens() throws Exception {
+        CBKApplication.getInstance().getAccount().setToken("tok");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/myTotalListInfo.html", "{\"code\":200,\"message\":\"\",\"data\":{\"imGroupEntityList\":"
+                + "[{\"groupId\":\"g1\",\"groupName\":\"Lake walkers\",\"groupOwner\":\"u9\"}]}}");
+        replies.put("/group/groupTotalInfo.html", "{\"code\":200,\"message\":\"\",\"data\":{\"groupId\":\"g1\","
+                + "\"groupName\":\"Lake walkers\",\"imUserEntities\":[{\"userId\":\"u9\",\"userName\":\"Ann\"}]}}");
+        MockWebServer server = AppLinks.serve(replies);
+        try {
+            Intent extras = new Intent().putIntegerArrayListExtra("channels", new ArrayList<>(Collections.singletonList(5)));
+            SNSShareActivity sheet = AppLinks.open("telnetor://share?title=Lake&shareUrl=https%3A%2F%2Fm.example%2Fp%2F1&timestamp=42", extras);
+            ((GridView) sheet.findViewById(R.id.gv_share)).performItemClick(null, 0, 0);
+            Intent groups = shadowOf(sheet).getNextStartedActivityForResult().intent;
+            assertEquals("grouplist", groups.getData().getHost());
+
+            GroupListActivity list = AppLinks.open(groups.getDataString(), groups);
+            assertEquals("start=0&limit=10&", AppLinks.next(server).getBody().readUtf8());
+            ListView rows = ((PullToRefreshListView) list.findViewById(R.id.list)).getRefreshableView();
+            AppLinks.until(() -> rows.getAdapter().getCount() == 1);
+            rows.performItemClick(null, 0, 0);
+            click(R.id.http_result_ok);
+            click(R.id.http_result_ok2);
+            Intent chat = shadowOf(list).getNextStartedActivity();
+            assertEquals("chat_group", chat.getData().getHost());
+            assertEquals("g1", chat.getStringExtra("groupId"));
+            assertTrue(list.isFinishing());
+
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            GroupChatActivity room = AppLinks.open(chat.getDataString(), chat);
+            assertEquals("groupId=g1&", AppLinks.next(server).getBody().readUtf8());
+            assertEquals("/group/getGroupInfo.html", AppLinks.next(server).getPath());
+            assertTrue(room.getSupportFragmentManager().findFragmentByTag("chat") != null);
+            assertEquals("Lake walkers", ((TextView) room.findViewById(R.id.page_title)).getText().toString());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    /** Taps the button of the dialog now shown. */
+    private static void click(int button) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
