@@ -37,7 +37,8 @@ import com.telnetor.android.account.AccountService;
 import com.telnetor.android.app.ApiEndpoints;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.base.BaseListActivity;
-import com.telnetor.android.biz.calendar.bean.CalendarBean;
+import com.telnetor.android.ui.event.bean.CalendarBean;
+import com.telnetor.android.ui.event.bean.CitysEntity;
 import com.telnetor.android.biz.calendar.bean.EnventsBean2;
 import com.telnetor.android.biz.calendar.bean.TotalFilterBean;
 import com.telnetor.android.biz.dialog.VipDialogFragment;
@@ -53,7 +54,7 @@ import com.telnetor.android.widget.MutipleLabelLayout;
 import com.ralrazo.grid.CalendarUtil;
 import com.ralrazo.grid.GridBounds;
 import com.ralrazo.datas.DateInfo;
-import com.ralrazo.mycalendar.MyViewPager;
+import com.telnetor.android.widget.MyViewPager;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -97,7 +98,7 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
     List<CalendarBean.FiltersEntity> regionFilters;
     List<CalendarBean.FiltersEntity> tagFilters;
     List<CalendarBean.FiltersEntity> ageFilters;
-    List<CalendarBean.CitysEntity> cityList;
+    List<CitysEntity> cityList;
     ArrayList<String> cityNames;
 
     RelativeLayout filterBackground;
@@ -155,7 +156,7 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
     @Override
     protected void onRequestError(VolleyError volleyError) {
         super.onRequestError(volleyError);
-        showStateView(failedView);
+        showStateView(failedLayout);
     }
 
     @Override
@@ -723,7 +724,7 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                showStateView(failedView);
+                showStateView(failedLayout);
                 // An ApiError that still carries code 200 is shown without a toast. Any other
                 // error shows a generic network message.
                 if (error instanceof ApiError) {
@@ -827,13 +828,13 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
      * Positions are 1-based here. A null or empty city list leaves cityPopup unbuilt and the title
      * untouched.
      */
-    private void setupCityList(List<CalendarBean.CitysEntity> citysEntities) {
+    private void setupCityList(List<CitysEntity> citysEntities) {
         if (citysEntities != null && citysEntities.size() > 0) {
             cityNames = new ArrayList<>();
             cityList = new ArrayList<>();
             int size = citysEntities.size();
             for (int i = 0; i < size; i++) {
-                CalendarBean.CitysEntity cityentity = new CalendarBean.CitysEntity();
+                CitysEntity cityentity = new CitysEntity();
                 cityentity.key = citysEntities.get(i).key;
                 cityentity.value = citysEntities.get(i).value;
                 cityentity.position = i + 1;
@@ -917,7 +918,7 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
                 }
             });
             regionLayout.setWidth(screenWidth - margin);
-            regionLayout.layoutAddressTags(regionFilters);
+            regionLayout.layoutFilterTags(regionFilters);
         } else {
             regionText.setVisibility(View.GONE);
         }
@@ -956,7 +957,7 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
                 }
             });
             tagLayout.setWidth(screenWidth - margin);
-            tagLayout.layoutAddressTags(tagFilters);
+            tagLayout.layoutFilterTags(tagFilters);
         } else {
             tagText.setVisibility(View.GONE);
         }
@@ -990,7 +991,7 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
                 }
             });
             ageLayout.setWidth(screenWidth - margin);
-            ageLayout.layoutAddressTags(ageFilters);
+            ageLayout.layoutFilterTags(ageFilters);
         } else {
             ageText.setVisibility(View.GONE);
         }
@@ -1306,7 +1307,7 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
     }
 
 
-    private class AdsAdapter extends ListAdapter<CalendarBean.CitysEntity> {
+    private class AdsAdapter extends ListAdapter<CitysEntity> {
         int cityNum;
         private LayoutInflater layoutInflater = LayoutInflater.from(activity);
 
@@ -1314,7 +1315,7 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
             super(context);
         }
 
-        private void setCityItemView(CityViewHolder holder, CalendarBean.CitysEntity item, int position) {
+        private void setCityItemView(CityViewHolder holder, CitysEntity item, int position) {
             if (!TextUtils.isEmpty(item.key)) {
                 int blueColor = getResources().getColor(R.color.list_loading_color);
                 int whiteColor = getResources().getColor(R.color.no_color);
@@ -1355,7 +1356,7 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
             } else {
                 cityViewHolder = (CityViewHolder) convertView.getTag();
             }
-            CalendarBean.CitysEntity item = (CalendarBean.CitysEntity) getItem(position);
+            CitysEntity item = (CitysEntity) getItem(position);
             setCityItemView(cityViewHolder, item, position);
             return convertView;
         }
