@@ -75,6 +75,27 @@ public class GroupShareTest {
         }
     }
 
+    @Test
+    public void aMemberQuitsTheGroupFromItsInfo() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/group/groupTotalInfo.html", "{\"code\":200,\"message\":\"\",\"data\":{\"groupId\":\"g1\","
+                + "\"groupName\":\"Lake walkers\",\"isGroupOwner\":false,\"imUserEntities\":[{\"userId\":\"u9\",\"userName\":\"Ann\",\"portraitUri\":\"https://img.example/a.jpg\"}]}}");
+        replies.put("/group/quitGroup.html", "{\"code\":200,\"message\":\"\",\"data\":true}");
+        MockWebServer server = AppLinks.serve(replies);
+        try {
+            GroupInfoActivity info = AppLinks.open("telnetor://info_group?groupId=g1", null);
+            assertEquals("groupId=g1&", AppLinks.next(server).getBody().readUtf8());
+            TextView name = info.findViewById(R.id.group_name_edit);
+            AppLinks.until(() -> "Lake walkers".equals(name.getText().toString()));
+            info.findViewById(R.id.bottom_button).performClick();
+            click(R.id.http_result_ok);
+            assertEquals("/group/quitGroup.html", AppLinks.next(server).getPath());
+            AppLinks.until(info::isFinishing);
+        } finally {
+            server.shutdown();
+        }
+    }
+
     /** Taps the button of the dialog now shown. */
     private static void click(int button) {
         shadowOf(Looper.getMainLooper()).idle();
