@@ -19,10 +19,10 @@ import com.android.volley.toolbox.ImageLoader;
 import com.telnetor.android.R;
 import com.telnetor.android.app.ApiEndpoints;
 import com.telnetor.android.base.BaseListActivity;
-import com.telnetor.android.biz.message.bean.MsgListItemBean;
-import com.telnetor.android.biz.model.ResponseEntity;
-import com.telnetor.android.biz.usercenter.model.UserCollections;
-import com.telnetor.android.config.ImageLoaderManager;
+import com.telnetor.android.ui.message.bean.MsgListItemBean;
+import com.telnetor.android.ui.bean.ResponseEntity;
+import com.telnetor.android.ui.usercenter.model.UserCollections;
+import com.telnetor.android.image.ImageLoaderManager;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ViewUtils;
 import com.telnetor.android.widget.ListAdapter;
@@ -171,7 +171,7 @@ public class MsgFuMessageActivity extends BaseListActivity<MsgListItemBean> {
     }
 
     @Override
-    public boolean initViews() {
+    public boolean isLoadBlocked() {
         url = ApiEndpoints.msgListPath;
         Logger.error("========url====" + url);
         // With no next page, the end-of-data message is posted and the method returns true early,
