@@ -59,7 +59,7 @@ public class VideoUploadTask extends AsyncTask {
 		request.setHeader("User-Agent", su.getUserAgent());
 
 		// The token header is sent only when a token exists.
-		String token = CBKApplication.getInstance().getAccountManager().getToken();
+		String token = CBKApplication.getInstance().getSessionKey();
 		if (token != null) {
 			request.setHeader("x-app-token", token);
 		}

@@ -1,5 +1,9 @@
 package com.telnetor.common.constants;
 
+import android.content.Context;
+
+import java.io.File;
+
 /** How recorded videos are made: their bit rate and watermark (none). */
 public final class VideoStorage {
 
@@ -8,6 +12,13 @@ public final class VideoStorage {
 
     /** No watermark image is laid over the video. */
     public static final String waterMarkPath = null;
+
+    /** The folder that holds the recorded video (video.mp4) and its frames (0.png, 1.png, ...). */
+    public static String getStorageDir(Context context) {
+        File dir = new File(context.getExternalFilesDir(null), "video");
+        dir.mkdirs();
+        return dir.getPath();
+    }
 
     private VideoStorage() {
     }

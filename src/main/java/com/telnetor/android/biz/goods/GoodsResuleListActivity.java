@@ -104,7 +104,7 @@ public class GoodsResuleListActivity extends BaseListActivity<GoodsSearchItemBea
             labelLayout.setClickListener(this);
             labelLayout.setWidth(screenWidth - padding);
             labelLayout.setResults(messageKeys.result);
-            labelLayout.refreshLabels();
+            labelLayout.layoutResultTags();
         }
     }
 
@@ -118,7 +118,7 @@ public class GoodsResuleListActivity extends BaseListActivity<GoodsSearchItemBea
         super.onRequestError(error);
         listView.onRefreshComplete();
         // With nothing listed, the failure layout appears after 2 seconds. Otherwise the limit
-        // added to offset in initViews is taken back, so the next pull-up asks for the same page
+        // added to offset in isLoadBlocked is taken back, so the next pull-up asks for the same page
         // again.
         if (adapter.getCount() == 0) {
             handler.sendEmptyMessageDelayed(3, 2000);
@@ -252,7 +252,7 @@ public class GoodsResuleListActivity extends BaseListActivity<GoodsSearchItemBea
      * is empty, offset goes back to 0.
      */
     @Override
-    public boolean initViews() {
+    public boolean isLoadBlocked() {
         url = "/search/product.html";
         paramMap = new HashMap<String, String>();
         if (pullUp) {

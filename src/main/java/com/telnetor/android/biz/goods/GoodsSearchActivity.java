@@ -229,7 +229,7 @@ public class GoodsSearchActivity extends BaseListActivity<GoodsBaseBean> {
     }
 
     @Override
-    public boolean initViews() {
+    public boolean isLoadBlocked() {
         firstLoad = true;
         url = "/search/keywordsuggest.html";
         Logger.info("======url=====" + url);
@@ -338,7 +338,7 @@ public class GoodsSearchActivity extends BaseListActivity<GoodsBaseBean> {
                 }
             }
         });
-        createEventTable(HistoryTable.class);
+        createEventTable(GoodsHistoryTable.class);
         // With no incoming keyword, the page shows hot tags and history. With one, it is put in
         // the box and searched at once.
         if (TextUtils.isEmpty(keyword)) {
@@ -506,7 +506,7 @@ public class GoodsSearchActivity extends BaseListActivity<GoodsBaseBean> {
 
     private void createEventTable(Class table) {
 
-        historyDao = HistoryDaoFactory.getHistoryDao(activity);
+        historyDao = HistoryDaoFactory.getHistoryDao(activity, table);
         try {
             //通过查询所有来检测表的存在性
             historyDao.queryForAll();

@@ -228,7 +228,7 @@ public class TopListActivity extends BaseListActivity<TopBean> {
     }
 
     @Override
-    public boolean initViews() {
+    public boolean isLoadBlocked() {
         boolean shouldBreak = false;
         url = ApiEndpoints.tagContributorsPath;
         paramMap = new HashMap<String, String>();

@@ -142,11 +142,11 @@ public class SearchListActivity extends BaseListActivity {
 
     //获取历史记录的dao,表不存在时建表
     private void createEventTable(Class clazz) {
-        historyDao = HistoryDaoFactory.getHistoryDao(activity);
+        historyDao = HistoryDaoFactory.getHistoryDao(activity, clazz);
         try {
             historyDao.queryForAll();
         } catch (Exception e) {
-            ConnectionSource connectionSource = HistoryDatabase.getHelper(activity).getConnectionSource();
+            ConnectionSource connectionSource = HistoryDatabase.getInstance(activity).getConnectionSource();
             try {
                 // An SQLException from table creation is ignored, and historyDao keeps the DAO
                 // obtained above.
@@ -600,7 +600,7 @@ public class SearchListActivity extends BaseListActivity {
      * stored preference and is omitted when both are empty.
      */
     @Override
-    public boolean initViews() {
+    public boolean isLoadBlocked() {
         firstLoad = true;
         this.url = ApiEndpoints.autocompletePath;
         Logger.info("======url===" + url);

@@ -28,7 +28,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.astuetz.PagerSlidingTabStrip;
 import com.telnetor.android.util.ViewPropertyHelper;
-import com.telnetor.android.behavior.HeaderScrollListener;
+import com.telnetor.android.ui.index.fragment.IndexScrollListener;
 import com.telnetor.android.R;
 import com.telnetor.android.account.AccountService;
 import com.telnetor.android.app.ApiEndpoints;
@@ -56,7 +56,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SponsorCenterActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
-        HeaderScrollListener {
+        IndexScrollListener {
     protected CircleImageView userImage;
     protected ArrayList<View> stateViews;
     protected SponsorDetailBean sponsorDetail;
@@ -126,7 +126,7 @@ public class SponsorCenterActivity extends BaseActivity implements ViewPager.OnP
                             R.id.user_group);
                     btn.setOnClickListener(SponsorCenterActivity.this);
 
-                    SpannableString ss = ViewUtils.appendRequiredMark(SponsorCenterActivity.this, " ", R.drawable.icon_userprofiles_chat, 0, btn);
+                    CharSequence ss = ViewUtils.appendRequiredMark(SponsorCenterActivity.this, " ", R.drawable.icon_userprofiles_chat, 0, btn);
                     btn.setText(ss);
                     btn.setVisibility(View.VISIBLE);
                     break;
@@ -216,7 +216,7 @@ public class SponsorCenterActivity extends BaseActivity implements ViewPager.OnP
                         if (TextUtils.equals("1", followState)) {
                             sponsorDetail.likeCount--;
 
-                            SpannableString spanStr = ViewUtils.appendRequiredMark(SponsorCenterActivity.this, " 关注", R.drawable.btn_userprofiles_gz, 0, followButton);
+                            CharSequence spanStr = ViewUtils.appendRequiredMark(SponsorCenterActivity.this, " 关注", R.drawable.btn_userprofiles_gz, 0, followButton);
                             followButton.setText(spanStr);
                             followState = "0";
                             followButton.setSelected(false);
@@ -397,7 +397,7 @@ public class SponsorCenterActivity extends BaseActivity implements ViewPager.OnP
     }
 
     @Override
-    public void onTopOffsetChanged(int offset) {
+    public void onHeaderOffset(int offset) {
 
     }
 
@@ -419,7 +419,7 @@ public class SponsorCenterActivity extends BaseActivity implements ViewPager.OnP
     }
 
     @Override
-    public void onListScrolled(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int y) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int y) {
         int scrollY = computeScrollY(view, y);
         // The header follows the list upward but is clamped at minHeaderTranslation, so it never
         // moves past that limit.
@@ -529,7 +529,7 @@ public class SponsorCenterActivity extends BaseActivity implements ViewPager.OnP
             // follow or unfollow.
             if (!sponsorDetail.isFocus) {
                 followButton.setSelected(false);
-                SpannableString ss = ViewUtils.appendRequiredMark(this, " 关注", R.drawable.btn_userprofiles_gz, 0, followButton);
+                CharSequence ss = ViewUtils.appendRequiredMark(this, " 关注", R.drawable.btn_userprofiles_gz, 0, followButton);
                 followButton.setText(ss);
                 followState = "0";
             } else {
@@ -654,20 +654,20 @@ public class SponsorCenterActivity extends BaseActivity implements ViewPager.OnP
         // Each created fragment gets the current header offset, so the list shown after a swipe
         // lines up with where the header now sits.
         int heightHeader = (int) ViewPropertyHelper.getOffset(headerView);
-        SparseArrayCompat<HeaderScrollListener> stateArrayCompat = pagerAdapter.getFragmentMap();
+        SparseArrayCompat<IndexScrollListener> stateArrayCompat = pagerAdapter.getFragmentMap();
         for (int i = 0; i < stateArrayCompat.size(); i++) {
-            HeaderScrollListener scrollListener = stateArrayCompat.valueAt(i);
+            IndexScrollListener scrollListener = stateArrayCompat.valueAt(i);
             Logger.info("======positon====i===" + i + "======heightHeader===" + heightHeader);
-            scrollListener.onTopOffsetChanged(heightHeader);
+            scrollListener.onHeaderOffset(heightHeader);
         }
 
     }
 
     public class SponsorPagerAdapter extends FragmentStatePagerAdapter {
         private SpannableString[] titles;
-        private SparseArrayCompat<HeaderScrollListener> fragmentMap = new SparseArrayCompat<HeaderScrollListener>();
+        private SparseArrayCompat<IndexScrollListener> fragmentMap = new SparseArrayCompat<IndexScrollListener>();
         private int pageType;
-        private HeaderScrollListener scrollListener;
+        private IndexScrollListener scrollListener;
 
         public SponsorPagerAdapter(FragmentManager fragmentManager, int pageType) {
             super(fragmentManager);
@@ -692,11 +692,11 @@ public class SponsorCenterActivity extends BaseActivity implements ViewPager.OnP
 
         }
 
-        public SparseArrayCompat<HeaderScrollListener> getFragmentMap() {
+        public SparseArrayCompat<IndexScrollListener> getFragmentMap() {
             return fragmentMap;
         }
 
-        public void setScrollListener(HeaderScrollListener listener) {
+        public void setScrollListener(IndexScrollListener listener) {
             this.scrollListener = listener;
         }
 
@@ -718,7 +718,7 @@ public class SponsorCenterActivity extends BaseActivity implements ViewPager.OnP
                     goodsFragment.setScrollListener(scrollListener);
                 }
             } else if (position == 1) {
-                ShopCommentsListFragment commentsFragment = ShopCommentsListFragment.newInstance(position, authorIdKey,
+                ShopCommentsListFragment commentsFragment = ShopCommentsListFragment.createInstance(position, authorIdKey,
                         pageType, sponsorDetail.accountId);
                 fragment = commentsFragment;
                 ((SparseArrayCompat) fragmentMap).put(position, fragment);

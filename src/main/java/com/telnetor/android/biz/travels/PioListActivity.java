@@ -248,7 +248,7 @@ public class PioListActivity extends BaseListActivity<ShopEntity>{
 	};
 	
 	@Override
-	public boolean initViews() {
+	public boolean isLoadBlocked() {
 		boolean result = true;
 		url = ApiEndpoints.findPlacePath;
 		paramMap = new HashMap<String, String>();
@@ -390,7 +390,7 @@ public class PioListActivity extends BaseListActivity<ShopEntity>{
 						}
 					}
 				}
-				// hasNext drives both whether the next pull-up requests data (see initViews) and
+				// hasNext drives both whether the next pull-up requests data (see isLoadBlocked) and
 				// whether the "no data" footer is shown.
 				autoRefresh = searchShopResultData.hasNext;
 				

@@ -3,6 +3,8 @@ package com.telnetor.android.biz.search.db;
 import android.content.Context;
 import android.util.Log;
 
+import com.telnetor.android.biz.database.BaseDatabaseHelper;
+import com.telnetor.android.biz.database.ExternalDbContext;
 import com.telnetor.android.ui.discover.search.bean.HistoryTable;
 import com.telnetor.android.util.Logger;
 import com.j256.ormlite.dao.Dao;
@@ -17,16 +19,16 @@ import java.util.ArrayList;
  * ORMLite helper for the search history database. The file lives in the telnetor_history folder
  * that getDbPath creates under the app's files directory, and HistoryTable is its only table.
  */
-public class HistoryDatabase extends OrmDatabaseHelper {
+public class HistoryDatabase extends BaseDatabaseHelper {
 
     private static HistoryDatabase instance;
 
     public HistoryDatabase() {
-        super(new PathSQLiteHelper(Global.getContext(), getDbPath()), "History.db", null, 1);
+        super(new ExternalDbContext(Global.getContext(), getDbPath()), "History.db", null, 1);
     }
 
     public HistoryDatabase(Context context) {
-        super(new PathSQLiteHelper(context, getDbPath(context)), "History.db", null, 1);
+        super(new ExternalDbContext(context, getDbPath(context)), "History.db", null, 1);
     }
 
     /**
@@ -62,7 +64,7 @@ public class HistoryDatabase extends OrmDatabaseHelper {
     }
 
     @Override
-    protected ArrayList<Class<? extends Object>> getTableClasses() {
+    protected ArrayList<Class<? extends Object>> getEntityClasses() {
         ArrayList<Class<? extends Object>> list = new ArrayList<Class<? extends Object>>();
         list.add(HistoryTable.class);
         return list;

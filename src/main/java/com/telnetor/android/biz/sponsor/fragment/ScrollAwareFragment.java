@@ -17,7 +17,7 @@ public abstract class ScrollAwareFragment extends BaseFragment implements IndexS
 	 * @see IndexScrollListener
 	 */
 	@Override
-	public void onIndexScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int position) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int position) {
 		/* NO-OP */ }
 
 

@@ -83,7 +83,7 @@ public class ShopCommentsListFragment extends PtrListFragment implements AbsList
         headerHeight = getArguments().getInt("height");
         sponsorId = getArguments().getString("sponsorId");
         LayoutInflater inflater = LayoutInflater.from(activity);
-        refreshableListView = listView.getRefreshableView();
+        refreshableListView = (ListView) listView.getRefreshableView();
         headerView = inflater.inflate(R.layout.user_center_view_header_layout, null, false);
         AbsListView.LayoutParams headerLp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, headerHeight);
         headerView.setLayoutParams(headerLp);
@@ -112,7 +112,7 @@ public class ShopCommentsListFragment extends PtrListFragment implements AbsList
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (scrollListener != null) {
-            scrollListener.onListScroll(view, firstVisibleItem, visibleItemCount, totalItemCount, fragmentPosition);
+            scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount, fragmentPosition);
         }
     }
 
@@ -126,7 +126,7 @@ public class ShopCommentsListFragment extends PtrListFragment implements AbsList
      * by scrollHeight.
      */
     @Override
-    public void scrollToHeight(int scrollHeight) {
+    public void onHeaderOffset(int scrollHeight) {
         Logger.info("===scrollHeight===" + scrollHeight);
         Logger.info("===mListView.getFirstVisiblePosition()===" + refreshableListView.getFirstVisiblePosition());
         if (scrollHeight == 0) {

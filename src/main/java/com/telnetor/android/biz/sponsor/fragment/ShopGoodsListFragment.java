@@ -112,7 +112,7 @@ public class ShopGoodsListFragment extends PtrListFragment implements AbsListVie
 	}
 
 	@Override
-	public void scrollToHeight(int top) {
+	public void onHeaderOffset(int top) {
 		Logger.info("===scrollHeight==="+top);
 		Logger.info("===mListView.getFirstVisiblePosition()==="+listView10.getFirstVisiblePosition());
 		// An offset of zero jumps to the row just before the first data row rather than keeping
@@ -254,7 +254,7 @@ public class ShopGoodsListFragment extends PtrListFragment implements AbsListVie
 		sponsorId = getArguments().getString("sponsorId");
 		LayoutInflater inflater = LayoutInflater.from(activity2);
 		listView.setBackgroundResource(R.color.page_background_color);
-		listView10= listView.getRefreshableView();
+		listView10= (ListView) listView.getRefreshableView();
 		headerView=inflater.inflate(R.layout.user_center_view_header_layout,null,false);
 		// The header is a blank spacer as tall as the passed height, so the first row starts below
 		// whatever covers the top.
@@ -294,7 +294,7 @@ public class ShopGoodsListFragment extends PtrListFragment implements AbsListVie
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Forwards the scroll with this tab's position so the receiver knows which tab moved.
 		if(scrollListener!=null) {
-			scrollListener.onIndexScroll(view, firstVisibleItem, visibleItemCount, totalItemCount, position);
+			scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount, position);
 		}
 	}
 

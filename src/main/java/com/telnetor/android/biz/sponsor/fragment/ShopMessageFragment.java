@@ -83,7 +83,7 @@ public class ShopMessageFragment extends ScrollAwareFragment implements AbsListV
 	}
 
 	@Override
-	public void scrollToHeight(int top) {
+	public void onHeaderOffset(int top) {
 		Logger.info("===scrollHeight==="+top);
 		if(top==0){
 			int startIndex= pullList.getRefreshableView().getHeaderViewsCount();
@@ -177,7 +177,7 @@ public class ShopMessageFragment extends ScrollAwareFragment implements AbsListV
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if(scrollListener!=null) {
-			scrollListener.onIndexScroll(view, firstVisibleItem, visibleItemCount, totalItemCount, position);
+			scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount, position);
 		}
 	}
 
