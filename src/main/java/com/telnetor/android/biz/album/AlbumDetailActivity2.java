@@ -180,7 +180,7 @@ public class AlbumDetailActivity2 extends BaseListActivity {
         mapContent = (LinearLayout) ViewUtils.findViewInActivity(this, R.id.mapContent);
         mapListContent = (LinearLayout) ViewUtils.findViewInActivity(this, R.id.mapListContent);
 
-        ListView lv = listView.getRefreshableView();
+        ListView lv = (ListView) listView.getRefreshableView();
         // The header holds the map and the album title. It is added as a non-selectable header.
         lv.addHeaderView(headerView, null, false);
 
@@ -277,7 +277,7 @@ public class AlbumDetailActivity2 extends BaseListActivity {
     }
 
     @Override
-    public boolean prepareRequest() {
+    public boolean isLoadBlocked() {
         url = "/album/detail.html";
 
         paramMap = new HashMap<String, String>();

@@ -399,7 +399,7 @@ public class NiceMainFragment extends BaseListFragment {
         // ListView positions include header views, so the header count is subtracted to get the
         // adapter index.
         int headerCount = ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
-        final BaseNiceBean bean = adapter.getItem(i - headerCount);
+        final BaseNiceBean bean = (BaseNiceBean) adapter.getItem(i - headerCount);
         eventItems = new HashMap<>();
         String cityId = AppPreferences.getInstance(activity2).getString("cityId", "");
         if (bean instanceof NiceHeadBean) {

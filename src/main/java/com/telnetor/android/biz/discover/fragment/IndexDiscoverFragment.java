@@ -135,7 +135,7 @@ public class IndexDiscoverFragment extends BaseListFragment {
         followTitle = (TextView) ViewUtils.findViewInView(headerView, R.id.follow_title);
         travelNumber = (TextView) ViewUtils.findViewInView(headerView, R.id.travel_number);
         followButton = (Button) ViewUtils.findViewInView(headerView, R.id.follow_button);
-        listView2 = listView.getRefreshableView();
+        listView2 = (ListView) listView.getRefreshableView();
         if (isBackMode) {
             backView.setVisibility(View.VISIBLE);
             // In back mode the search box is 30dp high and sits between the back button and

@@ -87,7 +87,7 @@ public class FreeListFragment extends PtrListFragment implements
 	}
 
 	@Override
-	public void scrollToOffset(int offset) {
+	public void onHeaderOffset(int offset) {
 		if (null != contentListView) {
 			// Offset 0 selects the last header row at the top. Any other offset keeps the first
 			// visible row and shifts it down by offset pixels.
@@ -222,7 +222,7 @@ public class FreeListFragment extends PtrListFragment implements
 
 		headerHeight = getResources().getDimensionPixelOffset(R.dimen.index_header);
 		listView.setMode(Mode.PULL_FROM_END);
-		contentListView = listView.getRefreshableView();
+		contentListView = (ListView) listView.getRefreshableView();
 
 		// The header is a fixed-height spacer of index_header pixels, added as non-selectable so
 		// clicks on it are ignored.
@@ -395,7 +395,7 @@ public class FreeListFragment extends PtrListFragment implements
 			int visibleItemCount, int totalItemCount) {
 		// Scroll events are passed on with the fixed scrollType of 2.
 		if (scrollListener != null) {
-			scrollListener.onScroll2(view, firstVisibleItem, visibleItemCount,
+			scrollListener.onScroll(view, firstVisibleItem, visibleItemCount,
 					totalItemCount, scrollType);
 		}
 	}

@@ -275,7 +275,7 @@ public class IndexFragment extends BaseFragment implements IndexScrollListener {
                 int height = (int) ViewPropertyHelper.getTranslationY(headerView);
                 SparseArrayCompat<IndexScrollListener> listeners = tabAdapter.getListeners();
                 for (int i = 0, z = listeners.size(); i < z; i++) {
-                    listeners.valueAt(i).onScrollStateChanged(height);
+                    listeners.valueAt(i).onHeaderOffset(height);
                 }
 
                 if (index == 0) {
@@ -426,7 +426,7 @@ public class IndexFragment extends BaseFragment implements IndexScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(int arg0) {
+    public void onHeaderOffset(int arg0) {
     }
 
     @Override
@@ -453,7 +453,7 @@ public class IndexFragment extends BaseFragment implements IndexScrollListener {
                 String jsonData = gson2.toJson(map);
                 Logger.info("====jsonData===" + jsonData);
                 recordEvent("home_play_release_type", jsonData);
-                Map<String, String> map2 = new HashMap();
+                HashMap<String, String> map2 = new HashMap();
                 map2.put("type", "photo");
                 trackEvent("home_upload", map2);
                 Intent intent = new Intent();

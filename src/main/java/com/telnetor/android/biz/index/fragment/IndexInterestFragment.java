@@ -128,7 +128,7 @@ public class IndexInterestFragment extends PtrListFragment implements AbsListVie
     }
 
     @Override
-    public void scrollToPosition(int position) {
+    public void onHeaderOffset(int position) {
         // Does nothing before initView has set listView3.
         if (listView3 != null) {
             // Position 0 jumps to the item two before the end of the header views, at the very
@@ -452,7 +452,7 @@ public class IndexInterestFragment extends PtrListFragment implements AbsListVie
         // The placeholder header is exactly headerHeight tall, so the first row starts below the
         // index header that sits over the list.
         headerHeight = getResources().getDimensionPixelOffset(R.dimen.index_header);
-        listView3 = listView.getRefreshableView();
+        listView3 = (ListView) listView.getRefreshableView();
         // Inflated without a parent, so its layout params are set by hand just below.
         headerPlaceholder = inflater.inflate(R.layout.user_center_view_header_layout, null, false);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, headerHeight);
@@ -508,7 +508,7 @@ public class IndexInterestFragment extends PtrListFragment implements AbsListVie
         // Header views count as list positions, so they are subtracted to get the adapter index.
         // With two headers, position 2 is item 0.
         int headerCount = ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
-        TravelBean travelBean = adapter.getItem(position - headerCount);
+        TravelBean travelBean = (TravelBean) adapter.getItem(position - headerCount);
         if (travelBean != null) {
             HashMap<String, String> jsMap = new HashMap<>();
             jsMap.put("travelid", travelBean.id);

@@ -146,7 +146,7 @@ public class IndexSelectionFragment extends PtrListFragment implements AbsListVi
      * below the header.
      */
     @Override
-    public void setHeaderOffset(int newOffset) {
+    public void onHeaderOffset(int newOffset) {
         if (listView4 != null) {
             if (newOffset == 0) {
                 int headerCount = ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
@@ -367,7 +367,7 @@ public class IndexSelectionFragment extends PtrListFragment implements AbsListVi
         super.initView(contentView2);
         headerHeight = getResources().getDimensionPixelOffset(R.dimen.index_header);
 
-        listView4 = listView.getRefreshableView();
+        listView4 = (ListView) listView.getRefreshableView();
 
         headerView = inflater.inflate(R.layout.user_center_view_header_layout, null, false);
 
@@ -412,7 +412,7 @@ public class IndexSelectionFragment extends PtrListFragment implements AbsListVi
         // A click on the header itself never arrives, because it was added as non-selectable.
         int headerCount = ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
 
-        TravelBean travelBean = adapter.getItem(position - headerCount);
+        TravelBean travelBean = (TravelBean) adapter.getItem(position - headerCount);
         String travelId = travelBean.id;
         HashMap<String, String> ii = new HashMap<String, String>();
 
@@ -449,7 +449,7 @@ public class IndexSelectionFragment extends PtrListFragment implements AbsListVi
                          int totalItemCount) {
 
         if (scrollListener != null) {
-            scrollListener.onScroll2(view, firstVisibleItem, visibleItemCount, totalItemCount,
+            scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount,
                     scrollOffset);
         }
     }

@@ -60,7 +60,7 @@ public class RankingListFragment2 extends PtrListFragment implements AbsListView
 		return R.layout.ranking_list_layout;
 	}
 	@Override
-	public void scrollToOffset(int offset) {
+	public void onHeaderOffset(int offset) {
 		if (this.listView5 != null) {
 			// An offset of 0 snaps to the last header view at the very top. Any other offset keeps
 			// the current first visible row and shifts it by the offset.
@@ -236,7 +236,7 @@ public class RankingListFragment2 extends PtrListFragment implements AbsListView
 	protected void initView(View view) {
 		super.initView(view);
 		headerHeight = getResources().getDimensionPixelOffset(R.dimen.index_header);
-		listView5 = listView.getRefreshableView();
+		listView5 = (ListView) listView.getRefreshableView();
 		headerView = inflater.inflate(R.layout.user_center_view_header_layout, null, false);
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, headerHeight);
 		headerView.setLayoutParams(params);

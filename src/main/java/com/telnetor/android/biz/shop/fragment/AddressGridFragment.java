@@ -183,7 +183,7 @@ public class AddressGridFragment extends PtrListFragment implements
 	}
 
 	@Override
-	public void scrollToOffset(int offsetin__) {
+	public void onHeaderOffset(int offsetin__) {
 		// Offset 0 puts the last header view at the top of the list. Any other offset keeps the
 		// first visible row and moves it down by the offset.
 		if (offsetin__ == 0) {

@@ -722,7 +722,7 @@ public class AddressMessageFragment extends PtrListFragment implements AbsListVi
 
     //调整列表滚动位置和底部margin
     @Override
-    public void adjustScroll(int scrollHeight) {
+    public void onHeaderOffset(int scrollHeight) {
         Logger.info("====adjustScroll===" + scrollHeight);
         // A zero offset scrolls back so the last header view sits at the top edge. With only the
         // blank header, headerCount - 1 is 0, which is that header.

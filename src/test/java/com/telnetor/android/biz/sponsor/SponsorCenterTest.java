@@ -1,0 +1,51 @@
+package com.telnetor.android.biz.sponsor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.telnetor.android.R;
+import com.telnetor.android.ui.index.fragment.LinkScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The older sponsor page (telnetor://sponsorInfo, from the "nice" list) and its fan ranking. */
+@RunWith(RobolectricTestRunner.class)
+public class SponsorCenterTest {
+    private final LinkScreens screens = new LinkScreens();
+
+    @Before
+    public void setUp() throws Exception {
+        screens.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        screens.stop();
+    }
+
+    @Test
+    public void sponsorPageShowsTheSponsorAndOpensItsFanRanking() throws Exception {
+        screens.replies.put("/sponsor/detail.html", "{\"code\":200,\"data\":{\"accountId\":\"a7\",\"nickName\":\"Lin Plans\","
+                + "\"sponsorType\":0,\"activityCount\":2,\"likeCount\":3,\"sponsorFanList\":[{\"userLogo\":\"\"}]}}");
+        screens.replies.put("/sponsor/fanList.html", "{\"code\":200,\"data\":[{\"userName\":\"Qing\",\"desc\":\"8 times\"}]}");
+        Activity sponsor = LinkScreens.open("telnetor://sponsorInfo?sponsorId=a7", null);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(sponsor, "Lin Plans") != null));
+        assertEquals("sponsorId=a7&", screens.request("/sponsor/detail.html"));
+
+        sponsor.findViewById(R.id.sponsor_fans_layout).performClick();
+        Intent next = shadowOf(sponsor).getNextStartedActivity();
+        assertNotNull(next);
+        Activity fans = LinkScreens.open(next);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(fans, "Qing") != null));
+        assertTrue(screens.request("/sponsor/fanList.html").contains("sponsorId=a7"));
+    }
+}
