@@ -159,7 +159,7 @@ public class VideoUploadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return uploadFiles((File[]) params);
+		return uploadFiles((File) params[0]);
 	}
 
 	@Override

@@ -39,11 +39,11 @@ public class VideoTravelTest {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "video");
         dir.mkdirs();
         Files.write(new File(dir, "video.mp4").toPath(), "mp4-bytes".getBytes());
-        screens.replies.put("//upload/video.html", "{\"code\":200,\"data\":\"http://v.example/1.mp4\"}");
+        screens.replies.put("/upload/video.html", "{\"code\":200,\"data\":\"http://v.example/1.mp4\"}");
         Activity note = LinkScreens.open("telnetor://video_travel?videoPath=" + dir.getPath(), null);
         View uploading = note.findViewById(R.id.upload_video_layout);
         assertTrue(LinkScreens.waitFor(() -> uploading.getVisibility() == View.GONE));
-        String upload = screens.request("//upload/video.html");
+        String upload = screens.request("/upload/video.html");
         assertTrue(upload.contains("name=\"uploadFile\"; filename=\"video\""));
         assertTrue(upload.contains("mp4-bytes"));
         assertEquals(View.VISIBLE, note.findViewById(R.id.video_setting_coverImage).getVisibility());

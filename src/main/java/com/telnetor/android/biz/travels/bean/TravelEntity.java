@@ -1,5 +1,6 @@
 package com.telnetor.android.biz.travels.bean;
 
+import com.telnetor.android.biz.message.bean.ImGroupBean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -76,7 +77,7 @@ public class TravelEntity implements Parcelable {
     @Expose
     public ShareModel shareModel;
     @Expose
-    public GroupBean imGroupEntity;//群组信息
+    public ImGroupBean imGroupEntity;//群组信息
     @Expose
     public boolean isEssential;
     @Expose

@@ -55,7 +55,7 @@ import com.telnetor.android.biz.discover.bean.DiscoverResultEntity;
 import com.telnetor.android.biz.discover.bean.SuggestItemsEntity;
 import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.ui.my.BadgeActivity;
-import com.telnetor.android.biz.travels.TravelNewDetailAcitivity;
+import com.telnetor.android.ui.travels.TravelDetailAcitivity;
 import com.telnetor.android.biz.travels.bean.BaseBean;
 import com.telnetor.android.ui.travels.bean.JifenBean;
 import com.telnetor.android.biz.travels.bean.PlaceBean;
@@ -355,8 +355,8 @@ public class TravelDetailFragment extends BaseListFragment {
             case  R.id.travel_more_place_like:
                 PlaceBean likePlace = (PlaceBean) v.getTag();
                 if(likePlace!=null){
-                    // This casts the host, so the fragment must sit in TravelNewDetailAcitivity.
-                    AccountService accountService = (AccountService) ((TravelNewDetailAcitivity)activity2).getService2("account");
+                    // This casts the host, so the fragment must sit in TravelDetailAcitivity.
+                    AccountService accountService = (AccountService) ((TravelDetailAcitivity)activity2).getService2("account");
 
                     if(!accountService.isLoggedIn()){
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://login")));
@@ -367,7 +367,7 @@ public class TravelDetailFragment extends BaseListFragment {
                 break;
             case R.id.single_album_layout:
             case R.id.travel_more_place_album:
-                AccountService accountService = (AccountService) ((TravelNewDetailAcitivity)activity2).getService2("account");
+                AccountService accountService = (AccountService) ((TravelDetailAcitivity)activity2).getService2("account");
                 if(!accountService.isLoggedIn()){
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://login")));
                     return;
@@ -380,7 +380,7 @@ public class TravelDetailFragment extends BaseListFragment {
                 }
                 break;
             case R.id.album_all:
-                AccountService accountService2 = (AccountService) ((TravelNewDetailAcitivity)activity2).getService2("account");
+                AccountService accountService2 = (AccountService) ((TravelDetailAcitivity)activity2).getService2("account");
                 if(!accountService2.isLoggedIn()){
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://login")));
                     return;
@@ -412,7 +412,7 @@ public class TravelDetailFragment extends BaseListFragment {
             case R.id.travel_single_follow_button:
             case R.id.travel_detail_header_follow_button:
 
-                AccountService accountService3 = (AccountService) ((TravelNewDetailAcitivity)activity2).getService2("account");
+                AccountService accountService3 = (AccountService) ((TravelDetailAcitivity)activity2).getService2("account");
                 if(!accountService3.isLoggedIn()){
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://login")));
                     return;

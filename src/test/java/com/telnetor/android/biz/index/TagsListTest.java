@@ -1,0 +1,46 @@
+package com.telnetor.android.biz.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.telnetor.android.R;
+import com.telnetor.android.ui.index.fragment.LinkScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A tag's page (telnetor://tagInfo?tagName=…, as the search results open it): its notes, two a row. */
+@RunWith(RobolectricTestRunner.class)
+public class TagsListTest {
+    private final LinkScreens screens = new LinkScreens();
+
+    @Before
+    public void setUp() throws Exception {
+        screens.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        screens.stop();
+    }
+
+    @Test
+    public void theTagsNotesAreListedAfterItsDetail() throws Exception {
+        screens.replies.put("/tag/detail.html", "{\"code\":200,\"data\":{\"tagName\":\"Hiking\",\"bizType\":\"travel\"}}");
+        screens.replies.put("/tag/items.html", "{\"code\":200,\"data\":{\"total\":1,\"result\":[{\"id\":\"t1\","
+                + "\"comment\":\"Up the hill\",\"author\":{\"name\":\"Ann\",\"logo\":\"\"}}]}}");
+        Activity tag = LinkScreens.open("telnetor://tagInfo?tagName=Hiking", null);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(tag, "Up the hill") != null));
+        assertTrue(screens.request("/tag/detail.html").contains("tagName=Hiking"));
+        String items = screens.request("/tag/items.html");
+        assertTrue(items.contains("bizType=travel") && items.contains("tagName=Hiking") && items.contains("start=0"));
+        // A travel tag offers posting a note of one's own.
+        assertEquals(View.VISIBLE, tag.findViewById(R.id.lfib_navigation_bar_right).getVisibility());
+    }
+}
