@@ -223,7 +223,7 @@ public class IndexActivity extends BaseActivity {
     private void onVoteDialogClick(String market, AppCheckBean checkInfo, View view) {
         switch (view.getId()) {
             // 点个赞
-            case R.id.tv_ok:
+            case R.id.tvOk:
                 voteDialog.dismiss();
 
                 HashMap<String, Object> reqBody = new HashMap<>();
@@ -232,7 +232,7 @@ public class IndexActivity extends BaseActivity {
                 MarketUtils.openAppStore(mContext, "com.telnetor.android", checkInfo.preferMarkets);
                 break;
             // 吐槽一下
-            case R.id.tv_cancel:
+            case R.id.tvCancel:
                 goActionPage("telnetor://feedback");
                 voteDialog.dismiss();
                 break;
@@ -242,7 +242,7 @@ public class IndexActivity extends BaseActivity {
 
     private void onNoticeDialogClick(View view) {
         switch (view.getId()) {
-            case R.id.tv_ok:
+            case 2131299642:
                 noticeDialog.dismiss();
                 break;
         }
@@ -271,7 +271,7 @@ public class IndexActivity extends BaseActivity {
                 handleBackPress(true);
                 protocolDialog.dismiss();
                 break;
-            case R.id.tv_ok:
+            case 2131299642:
                 agreeProtocol();
                 break;
         }

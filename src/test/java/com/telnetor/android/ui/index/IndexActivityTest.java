@@ -16,6 +16,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.telnetor.android.app.AppConfig;
 import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.R;
+import com.telnetor.android.dialog.CommonDialog;
 import com.telnetor.android.dialog.EventChangeDialog;
 import com.telnetor.android.dialog.NoticeDialog;
 import com.telnetor.android.ui.bean.GlobalMsgEntity;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -145,10 +148,30 @@ public class IndexActivityTest {
         assertEquals("知道了", notice.getArguments().getString("okTag"));
         assertTrue(notice.getDialog().isShowing());
         assertFalse(notice.isCancelable());
+        notice.getDialog().findViewById(2131299642).performClick();
+        settle();
+        assertFalse(notice.isAdded());
         DialogFragment event = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(EventChangeDialog.class.getName());
         GlobalMsgEntity marketing = event.getArguments().getParcelable("globalActivityMsg");
         assertEquals("春日活动", marketing.title);
         assertEquals("踏青", marketing.msgList.get(0).title);
+    }
+
+    @Test
+    public void evaluationPopupTheServerAllowsLeadsToFeedback() throws Exception {
+        logIn();
+        replies.put("/msg/evaluatePopup/check.html", "{\"code\":\"200\",\"message\":\"\",\"data\":"
+                + "{\"evaluable\":true,\"popupTitle\":\"喜欢吗\"}}");
+        IndexActivity activity = open("telnetor://index");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        settle();
+        DialogFragment vote = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(CommonDialog.class.getName());
+        assertEquals("喜欢吗", vote.getArguments().getString("titleTag"));
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        vote.getDialog().findViewById(R.id.tvCancel).performClick();
+        assertEquals("telnetor://feedback", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
