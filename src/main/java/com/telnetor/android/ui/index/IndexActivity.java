@@ -1705,10 +1705,10 @@ public class IndexActivity extends BaseActivity {
                         @Override
                         public void onClick(View view) {
                             switch (view.getId()) {
-                                case R.id.later_update:
+                                case R.id.iv_close:
                                     updateDialog.dismiss();
                                     break;
-                                case R.id.ok:
+                                case R.id.confirm:
                                     MarketUtils.openAppStore(mContext, "com.telnetor.android", null);
                                     updateDialog.dismiss();
                                     break;
