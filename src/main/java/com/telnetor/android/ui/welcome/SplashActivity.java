@@ -340,7 +340,7 @@ public class SplashActivity extends AppCompatActivity {
 	}
 
 	public static void onExitDialogClick(CommonDialog2 dialog2,View view) {
-		if (view.getId() == R.id.btn_confirm) {
+		if (view.getId() == R.id.tvOk) {
 			dialog2.dismiss();
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
@@ -349,7 +349,7 @@ public class SplashActivity extends AppCompatActivity {
 
 	private void onProtocolDialogClick(View view){
 		int id = view.getId();
-		if (id == R.id.btn_confirm) {
+		if (id == 2131299642) {
 			// 调用第三方sdk 初始化
 			PrefsUtils.putBoolean(this, "privacy", false,null);
 			CBKApplication.getInstance2().initCoreSdks();
@@ -364,7 +364,7 @@ public class SplashActivity extends AppCompatActivity {
 
 			startLoading();
 			protocolDialog.dismiss();
-		} else if (id == R.id.btn_cancel) {
+		} else if (id == 2131297606) {
 			protocolDialog.dismiss();
 			showPrivacyReminder();
 		}
@@ -373,9 +373,9 @@ public class SplashActivity extends AppCompatActivity {
 
 	private void onPrivacyReminderClick(View view){
 		int id = view.getId();
-		if (id == R.id.btn_confirm) {
+		if (id == R.id.dialog_ok_tv) {
 			showProtocolDialog();
-		} else if (id == R.id.btn_exit) {
+		} else if (id == R.id.dialog_cancel_tv) {
 			privacyDialog.dismiss();
 			finish();
 		}
