@@ -5,17 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
 import com.telnetor.android.R;
 import com.telnetor.android.ui.index.bean.IndexRecommendItemBean;
+import com.telnetor.android.store.prefs.PrefsUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The home feed on the home tab (telnetor://index): IndexHomeFragment with its feed page. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +64,18 @@ public class HomeFeedTest {
         like.performClick();
         assertEquals("telnetor://login", LinkScreens.nextStarted().getDataString());
         assertEquals(null, screens.request("/user/social/like.html"));
+    }
+
+    @Test
+    public void aPickedCityReachesTheFeed() throws Exception {
+        Activity home = LinkScreens.open("telnetor://index", null);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(home, "湖边露营") != null));
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsUtils.putString(app, "cityId", "101", null);
+        PrefsUtils.putString(app, "cityName", "杭州", null);
+        screens.requests.clear();
+        app.sendBroadcast(new Intent("com.telnetor.change.city"));
+        assertTrue(LinkScreens.waitFor(() -> screens.request("/gw/home/v6/home/index.html") != null));
+        assertNotNull(LinkScreens.text(home, "杭州"));
     }
 }
