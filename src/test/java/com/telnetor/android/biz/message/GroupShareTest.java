@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.biz.message.bean.ImGroupBean;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.wxapi.SNSShareActivity;
 
@@ -41,7 +42,8 @@ public class GroupShareTest {
         CBKApplication.getInstance().getAccount().setToken("tok");
         Map<String, String> replies = AppLinks.replies();
         replies.put("/user/myTotalListInfo.html", "{\"code\":200,\"message\":\"\",\"data\":{\"imGroupEntityList\":"
-                + "[{\"groupId\":\"g1\",\"groupName\":\"Lake walkers\",\"groupOwner\":\"u9\"}]}}");
+                + "[{\"groupId\":\"g2\",\"groupName\":\"Own group\",\"isGroupOwner\":true},"
+                + "{\"groupId\":\"g1\",\"groupName\":\"Lake walkers\",\"groupOwner\":\"u9\"}]}}");
         replies.put("/group/groupTotalInfo.html", "{\"code\":200,\"message\":\"\",\"data\":{\"groupId\":\"g1\","
                 + "\"groupName\":\"Lake walkers\",\"imUserEntities\":[{\"userId\":\"u9\",\"userName\":\"Ann\"}]}}");
         MockWebServer server = AppLinks.serve(replies);
@@ -55,8 +57,9 @@ public class GroupShareTest {
             GroupListActivity list = AppLinks.open(groups.getDataString(), groups);
             assertEquals("start=0&limit=10&", AppLinks.next(server).getBody().readUtf8());
             ListView rows = ((PullToRefreshListView) list.findViewById(R.id.list)).getRefreshableView();
-            AppLinks.until(() -> rows.getAdapter().getCount() == 1);
-            rows.performItemClick(null, 0, 0);
+            AppLinks.until(() -> rows.getAdapter().getCount() == 2);
+            assertEquals("g2", ((ImGroupBean) rows.getAdapter().getItem(0)).groupId);
+            rows.performItemClick(null, 1, 0);
             click(R.id.http_result_ok);
             click(R.id.http_result_ok2);
             Intent chat = shadowOf(list).getNextStartedActivity();
