@@ -46,8 +46,6 @@ public class BadgeActivity extends BaseListActivity<BadgeBean.UserBadgeEntitiesE
         super.initView();
         // 通过Intent接收用户ID
         userId = getStringParameter("userId");
-        // 禁用下拉刷新
-        pullToRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
         // 设置标题
         ((TextView) ViewUtils.findView(this, R.id.title)).setText("榜单");
         back = ViewUtils.findView(this, R.id.backToParent);
@@ -106,6 +104,11 @@ public class BadgeActivity extends BaseListActivity<BadgeBean.UserBadgeEntitiesE
     @Override
     public void initListView() {
         adapter = new BadgeListAdapter(mContext);
+        // The list is set up here, once the adapter exists, so its mode can be changed after
+        // setupListView's default.
+        setupListView();
+        // 禁用下拉刷新
+        pullToRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 
     }
 

@@ -3,6 +3,7 @@ package com.telnetor.android.ui.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,11 +25,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** The lists the mine page opens, each from its link, with one item from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +140,16 @@ public class MyListsTest {
             }
             return rows != null && rows.getCount() == 1 && rows.getView(0, null, null) != null;
         });
+    }
+
+    @Test
+    public void badgesOfAUser() throws Exception {
+        replies.put("/user/findUserBadge.html", ok("{\"userBadgeEntities\":[{\"badgeName\":\"Explorer\",\"rule\":\"3 lakes\"}]}"));
+        server = AppLinks.serve(replies);
+        BadgeActivity badges = Robolectric.buildActivity(BadgeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BadgeActivity.class).putExtra("userId", "7")).setup().get();
+        RecordedRequest request = MyPages.request(server, "/user/findUserBadge.html");
+        assertTrue(request.getBody().readUtf8().contains("userId=7"));
+        AppLinks.until(() -> badges.pullToRefreshView.getRefreshableView().getAdapter().getCount() == 1);
     }
 }
