@@ -59,7 +59,7 @@ public class VideoUploadTask extends AsyncTask {
 		request.setHeader("User-Agent", su.getUserAgent());
 
 		// The token header is sent only when a token exists.
-		String token = CBKApplication.getInstance().getAccountManager().getToken();
+		String token = CBKApplication.getInstance().getSessionKey();
 		if (token != null) {
 			request.setHeader("x-app-token", token);
 		}
@@ -159,7 +159,7 @@ public class VideoUploadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return uploadFiles((File[]) params);
+		return uploadFiles((File) params[0]);
 	}
 
 	@Override

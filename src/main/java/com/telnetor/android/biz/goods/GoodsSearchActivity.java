@@ -28,12 +28,12 @@ import com.telnetor.android.base.BaseListActivity;
 import com.telnetor.android.biz.goods.bean.GoodsBaseBean;
 import com.telnetor.android.biz.goods.bean.GoodsBean;
 import com.telnetor.android.biz.goods.bean.GoodsHistoryTable;
-import com.telnetor.android.biz.model.ResponseEntity;
+import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.biz.search.db.HistoryDaoFactory;
 import com.telnetor.android.biz.search.db.HistoryDatabase;
 import com.telnetor.android.biz.search.bean.DescBean;
-import com.telnetor.android.biz.search.bean.HistoryTable;
-import com.telnetor.android.biz.usercenter.model.UserCollections;
+import com.telnetor.android.ui.discover.search.bean.HistoryTable;
+import com.telnetor.android.ui.usercenter.model.UserCollections;
 import com.telnetor.android.net.AppStringRequest;
 import com.telnetor.android.util.AppPreferences;
 import com.telnetor.android.util.Logger;
@@ -229,7 +229,7 @@ public class GoodsSearchActivity extends BaseListActivity<GoodsBaseBean> {
     }
 
     @Override
-    public boolean initViews() {
+    public boolean isLoadBlocked() {
         firstLoad = true;
         url = "/search/keywordsuggest.html";
         Logger.info("======url=====" + url);
@@ -338,7 +338,7 @@ public class GoodsSearchActivity extends BaseListActivity<GoodsBaseBean> {
                 }
             }
         });
-        createEventTable(HistoryTable.class);
+        createEventTable(GoodsHistoryTable.class);
         // With no incoming keyword, the page shows hot tags and history. With one, it is put in
         // the box and searched at once.
         if (TextUtils.isEmpty(keyword)) {
@@ -506,7 +506,7 @@ public class GoodsSearchActivity extends BaseListActivity<GoodsBaseBean> {
 
     private void createEventTable(Class table) {
 
-        historyDao = HistoryDaoFactory.getHistoryDao(activity);
+        historyDao = HistoryDaoFactory.getHistoryDao(activity, table);
         try {
             //通过查询所有来检测表的存在性
             historyDao.queryForAll();
