@@ -80,8 +80,15 @@ public class MyListsTest {
 
     @Test
     public void draftsList() throws Exception {
-        replies.put("/user/myTravelsDrafts.html", ok(page("{\"title\":\"Draft\",\"travelId\":\"4\"}", false)));
-        list("telnetor://travels/draft", "/user/myTravelsDrafts.html", MyTravelDraftFragment.class);
+        replies.put("/user/myTravelsDrafts.html", ok(page("{\"title\":\"Draft\",\"contentType\":\"travel\",\"contentId\":\"4\"}", false)));
+        replies.put("/traveldraft/delete.html", ok("{}"));
+        MyTravelDraftFragment drafts = list("telnetor://travels/draft", "/user/myTravelsDrafts.html", MyTravelDraftFragment.class);
+        drafts.recyclerView.measure(1080, 1920);
+        drafts.recyclerView.layout(0, 0, 1080, 1920);
+        drafts.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_operation).performClick();
+        AppLinks.until(() -> drafts.deleteDialog.okView != null);
+        drafts.deleteDialog.okView.performClick();
+        assertEquals("travelId=4", MyPages.request(server, "/traveldraft/delete.html").getBody().readUtf8());
     }
 
     @Test
