@@ -9,7 +9,9 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.dialog.CommonDialog;
 import com.telnetor.android.ui.live.fragment.AppointLiveFragment;
 import com.telnetor.android.ui.live.pusher.AnchorAuthActivity;
 import com.telnetor.android.ui.live.pusher.CameraLiveActivity;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The anchor's side: applying (telnetor://live/facerecognize) leads to the identity form once the
@@ -123,5 +126,23 @@ public class AnchorTest {
         AppLinks.until(() -> appoint.resultDialog.okButton != null);
         appoint.resultDialog.okButton.performClick();
         assertEquals("telnetor://live/appoint/detail?appointNo=5", shadowOf(host).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void cancelsAScheduledLiveOnTheDialogsOk() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/appoint/detail.html", "{\"code\":\"200\",\"data\":{\"appointNo\":\"5\",\"title\":\"Sunset\",\"status\":1}}");
+        replies.put("/gw/live/appoint/cancel.html", "{\"code\":\"200\",\"data\":true}");
+        server = AppLinks.serve(replies);
+        FragmentActivity host = AppLinks.open("telnetor://live/appoint/detail?appointNo=5", null);
+        assertEquals("/gw/live/appoint/detail.html", AppLinks.next(server).getPath());
+
+        host.findViewById(R.id.tv_appoint_text_button).performClick();
+        AppLinks.until(() -> host.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CommonDialog));
+        ((CommonDialog) host.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CommonDialog)
+                .findFirst().get()).okButton.performClick();
+        RecordedRequest cancel = AppLinks.next(server);
+        assertEquals("/gw/live/appoint/cancel.html", cancel.getPath());
+        assertTrue(cancel.getBody().readUtf8().contains("\"appointNo\":\"5\""));
     }
 }
