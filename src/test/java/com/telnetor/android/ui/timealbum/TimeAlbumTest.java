@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.ui.timealbum.fragment.TimePhotoFragment;
 import com.telnetor.android.ui.timealbum.fragment.TimealbumTaskFragment;
 
 import com.telnetor.android.ui.login.AppLinks;
@@ -29,7 +31,7 @@ import java.util.Map;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * The time album photo book: the preview of the made book (telnetor://timealbum/preview) with its
+ * The time album photo book: photos picked from a travel (telnetor://timealbum/photo); the preview of the made book (telnetor://timealbum/preview) with its
  * print order link; the event's home page, whose button opens the book's editing with its photo
  * count; the album's task page (telnetor://timealbum/task) whose tasks open their links.
  */
@@ -90,5 +92,21 @@ public class TimeAlbumTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals("telnetor://web?url=book", open.getDataString());
         assertEquals(12, open.getIntExtra("imageCount", 0));
+    }
+
+    @Test
+    public void picksPhotosOfATravel() throws Exception {
+        replies.put("/travel/v4/images.html", "{\"code\":200,\"message\":\"\",\"data\":[{\"image\":\"http://img/a.jpg\"},{\"image\":\"http://img/b.jpg\"}]}");
+        TimePhotoListActivity activity = AppLinks.open("telnetor://timealbum/photo?travelId=T1&count=2", null);
+        assertTrue(PassPages.request(server, "/travel/v4/images.html").contains("travelId=T1"));
+        TimePhotoFragment page = PassPages.fragment(activity, TimePhotoFragment.class);
+        AppLinks.until(() -> page.recyclerAdapter.getData().size() == 2);
+        RecyclerView list = page.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select_layout).performClick();
+        activity.findViewById(R.id.btn_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getStringExtra("jsonData").contains("b.jpg"));
     }
 }

@@ -152,7 +152,7 @@ public class TimePhotoFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public void loadData(boolean isRefresh) {
+    public void requestData(boolean isRefresh) {
 
         HttpUtil.request(this, timeAlbumService.travelV4Images(paramMap), new HttpResponse<ArrayList>() {
 
