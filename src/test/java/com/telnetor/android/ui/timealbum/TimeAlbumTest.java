@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.timealbum.fragment.TimePhotoFragment;
+import com.telnetor.android.ui.timealbum.fragment.TimealbumAlbumtFragment;
 import com.telnetor.android.ui.timealbum.fragment.TimealbumTaskFragment;
 
 import com.telnetor.android.ui.login.AppLinks;
@@ -33,7 +34,8 @@ import okhttp3.mockwebserver.MockWebServer;
 /**
  * The time album photo book: photos picked from a travel (telnetor://timealbum/photo); the preview of the made book (telnetor://timealbum/preview) with its
  * print order link; the event's home page, whose button opens the book's editing with its photo
- * count; the album's task page (telnetor://timealbum/task) whose tasks open their links.
+ * count; the album's task page (telnetor://timealbum/task) whose tasks open their links; the
+ * album page (telnetor://timealbum/album) with its two travel tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeAlbumTest {
@@ -108,5 +110,13 @@ public class TimeAlbumTest {
         activity.findViewById(R.id.btn_done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getStringExtra("jsonData").contains("b.jpg"));
+    }
+
+    @Test
+    public void albumPageShowsItsTwoTravelTabs() throws Exception {
+        TimalbumTaskCommontActivity activity = AppLinks.open("telnetor://timealbum/album", null);
+        TimealbumAlbumtFragment page = PassPages.fragment(activity, TimealbumAlbumtFragment.class);
+        assertEquals(2, page.pagerAdapter.getCount());
+        assertEquals("周边", page.pagerAdapter.getPageTitle(1));
     }
 }

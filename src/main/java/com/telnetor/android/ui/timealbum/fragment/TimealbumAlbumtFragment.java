@@ -70,6 +70,8 @@ public class TimealbumAlbumtFragment extends BaseFragment {
                 return titles.get(position);
             }
         };
+        // Inside the adapter, "titles" names its own field, so the list is handed to it.
+        pagerAdapter.titles = new ArrayList<CharSequence>(titles);
         //设置pager
         contentPager.setAdapter(pagerAdapter);
         // false jumps straight to the first tab without a scroll animation.
