@@ -35,7 +35,8 @@ import okhttp3.mockwebserver.MockWebServer;
  * The time album photo book: photos picked from a travel (telnetor://timealbum/photo); the preview of the made book (telnetor://timealbum/preview) with its
  * print order link; the event's home page, whose button opens the book's editing with its photo
  * count; the album's task page (telnetor://timealbum/task) whose tasks open their links; the
- * album page (telnetor://timealbum/album) with its two travel tabs.
+ * album page (telnetor://timealbum/album) with its two travel tabs; the chosen travels page
+ * (telnetor://timealbum/comment), paged from the recommend list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeAlbumTest {
@@ -118,5 +119,14 @@ public class TimeAlbumTest {
         TimealbumAlbumtFragment page = PassPages.fragment(activity, TimealbumAlbumtFragment.class);
         assertEquals(2, page.pagerAdapter.getCount());
         assertEquals("周边", page.pagerAdapter.getPageTitle(1));
+    }
+
+    @Test
+    public void commentPageAsksForTheRecommendedTravels() throws Exception {
+        replies.put("/index/v4/recommend.html", "{\"code\":200,\"message\":\"\",\"data\":{\"groupId\":\"G1\",\"resultList\":{\"hasNext\":true,\"result\":[]}}}");
+        TimalbumTaskCommontActivity activity = AppLinks.open("telnetor://timealbum/comment", null);
+        String form = PassPages.request(server, "/index/v4/recommend.html");
+        assertTrue(form, form.contains("viewType=recommend") && form.contains("start=0"));
+        assertEquals("精选推荐", ((TextView) activity.findViewById(R.id.page_title)).getText().toString());
     }
 }
