@@ -21,8 +21,8 @@ import com.telnetor.android.biz.bean.ServerBean;
 import com.telnetor.android.biz.dialog.BirthdayPopupWindow;
 import com.telnetor.android.biz.dialog.BottomDialogAdapter;
 import com.telnetor.android.biz.dialog.BottomListDialog;
-import com.telnetor.android.biz.model.ChildBean;
-import com.telnetor.android.biz.my.bean.UserInfoBean;
+import com.telnetor.android.ui.bean.ChildBean;
+import com.telnetor.android.ui.my.bean.UserInfoBean;
 import com.telnetor.android.net.FillUserInfoTask;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ViewUtils;
@@ -273,7 +273,7 @@ public class MyKidsActivity extends BaseListActivity<ChildBean> implements FillU
                     // The popup starts from the date currently shown and reports back through
                     // clickView with R.id.submit.
                     ageDialog = new BirthdayPopupWindow(this, this, ViewUtils.getTrimmedText(ageView));
-                    ageDialog.showAtLocation(ViewUtils.findViewInActivity(this, R.id.root), Gravity.BOTTOM, 0, 0);
+                    ageDialog.showAtLocation((View) ViewUtils.findViewInActivity(this, R.id.root), Gravity.BOTTOM, 0, 0);
                 }
                 Logger.info("=====ageView==" + ageView);
                 Logger.info("=====child1==" + currentKid);
@@ -298,7 +298,7 @@ public class MyKidsActivity extends BaseListActivity<ChildBean> implements FillU
             sendBroadcast(intent);
         }
         Logger.info("========userInfo===" + user);
-        dismissLoadingDialog();
+        getLoadingPopup().dismiss();
         //通知用户信息更改
         setResult(RESULT_OK);
         finish();
@@ -352,7 +352,7 @@ public class MyKidsActivity extends BaseListActivity<ChildBean> implements FillU
      * should be fetched.
      */
     @Override
-    public boolean initViews() {
+    public boolean isLoadBlocked() {
         return true;
     }
 }
