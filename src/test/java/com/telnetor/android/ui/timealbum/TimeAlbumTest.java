@@ -1,6 +1,7 @@
 package com.telnetor.android.ui.timealbum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,9 @@ import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.timealbum.fragment.TimePhotoFragment;
 import com.telnetor.android.ui.timealbum.fragment.TimealbumAlbumtFragment;
 import com.telnetor.android.ui.timealbum.fragment.TimealbumTaskFragment;
+import com.telnetor.android.ui.timealbum.fragment.TimealbumTaskTravelFragment;
+import com.telnetor.android.ui.index.CommonActivity;
+import com.telnetor.android.ui.index.fragment.FollowFragment2;
 
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
@@ -36,7 +40,8 @@ import okhttp3.mockwebserver.MockWebServer;
  * print order link; the event's home page, whose button opens the book's editing with its photo
  * count; the album's task page (telnetor://timealbum/task) whose tasks open their links; the
  * album page (telnetor://timealbum/album) with its two travel tabs; the chosen travels page
- * (telnetor://timealbum/comment), paged from the recommend list.
+ * (telnetor://timealbum/comment), paged from the recommend list, also hosted by the commons page
+ * (type 9), which hosts the follow page of telnetor://timealbum/follow (type 8) too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeAlbumTest {
@@ -128,5 +133,15 @@ public class TimeAlbumTest {
         String form = PassPages.request(server, "/index/v4/recommend.html");
         assertTrue(form, form.contains("viewType=recommend") && form.contains("start=0"));
         assertEquals("精选推荐", ((TextView) activity.findViewById(R.id.page_title)).getText().toString());
+    }
+
+    @Test
+    public void commonsHostTheChosenTravelsAndTheFollowPage() throws Exception {
+        replies.put("/index/v4/recommend.html", "{\"code\":200,\"message\":\"\",\"data\":{\"resultList\":{\"hasNext\":false,\"result\":[]}}}");
+        CommonActivity chosen = AppLinks.open("telnetor://commons?type=9", null);
+        assertNotNull(PassPages.fragment(chosen, TimealbumTaskTravelFragment.class));
+        assertTrue(PassPages.request(server, "/index/v4/recommend.html").contains("viewType=recommend"));
+        CommonActivity follow = AppLinks.open("telnetor://timealbum/follow", null);
+        assertNotNull(PassPages.fragment(follow, FollowFragment2.class));
     }
 }
