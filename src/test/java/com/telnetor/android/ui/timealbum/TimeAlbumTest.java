@@ -38,7 +38,8 @@ import okhttp3.mockwebserver.MockWebServer;
 /**
  * The time album photo book: photos picked from a travel (telnetor://timealbum/photo); the preview of the made book (telnetor://timealbum/preview) with its
  * print order link; the event's home page, whose button opens the book's editing with its photo
- * count; the album's task page (telnetor://timealbum/task) whose tasks open their links; the
+ * count, where the book's pages ask for photos from the user's travels for their empty slots; the
+ * album's task page (telnetor://timealbum/task) whose tasks open their links; the
  * album page (telnetor://timealbum/album) with its two travel tabs; the chosen travels page
  * (telnetor://timealbum/comment), paged from the recommend list, also hosted by the commons page
  * (type 9), which hosts the follow page of telnetor://timealbum/follow (type 8) too.
@@ -143,5 +144,15 @@ public class TimeAlbumTest {
         assertTrue(PassPages.request(server, "/index/v4/recommend.html").contains("viewType=recommend"));
         CommonActivity follow = AppLinks.open("telnetor://timealbum/follow", null);
         assertNotNull(PassPages.fragment(follow, FollowFragment2.class));
+    }
+
+    @Test
+    public void bookAsksForPhotosForItsEmptySlots() throws Exception {
+        replies.put("/gw/timebook/content/draft.html", "{\"code\":200,\"message\":\"\",\"data\":\"\"}");
+        Intent start = new Intent().putExtra("code", "C1").putExtra("imageCount", 4);
+        TAListActivity activity = Robolectric.buildActivity(TAListActivity.class, start).setup().get();
+        assertTrue(PassPages.request(server, "/gw/timebook/content/draft.html").contains("C1"));
+        activity.findViewById(2131301465).performClick();
+        assertEquals("telnetor://myTravels?timePhoto=true&count=4", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
