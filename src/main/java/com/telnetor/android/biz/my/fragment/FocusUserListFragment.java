@@ -20,10 +20,10 @@ import com.telnetor.android.R;
 import com.telnetor.android.account.AccountService;
 import com.telnetor.android.app.ApiEndpoints;
 import com.telnetor.android.base.BaseListFragment;
-import com.telnetor.android.biz.model.ResponseEntity;
-import com.telnetor.android.biz.my.bean.UserInfoBean;
-import com.telnetor.android.biz.usercenter.model.UserCollections;
-import com.telnetor.android.config.ImageLoaderManager;
+import com.telnetor.android.ui.bean.ResponseEntity;
+import com.telnetor.android.ui.my.bean.UserInfoBean;
+import com.telnetor.android.ui.usercenter.model.UserCollections;
+import com.telnetor.android.image.ImageLoaderManager;
 import com.telnetor.android.net.ApiError;
 import com.telnetor.android.net.GsonRequest;
 import com.telnetor.android.net.RequestBuilder;
@@ -214,9 +214,9 @@ public class FocusUserListFragment extends BaseListFragment<UserInfoBean> {
 		map.put("authorName", user.nickname);
 		map.put("type", type);
 
-		RequestBuilder builder = RequestBuilder.create(getRequestContext());
+		RequestBuilder builder = RequestBuilder.create(activity2);
 
-		builder.setResponseClass(Object.class).setMethod(RequestBuilder.Method.POST).
+		builder.setResponseClass(Object.class).setMethod(RequestBuilder.HttpMethod.POST).
 				setListener(new Response.Listener<Object>() {
 
 					@Override

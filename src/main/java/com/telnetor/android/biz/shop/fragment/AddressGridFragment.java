@@ -30,17 +30,17 @@ import com.telnetor.android.account.AccountService;
 import com.telnetor.android.app.ApiEndpoints;
 import com.telnetor.android.biz.bean.ShopComment;
 import com.telnetor.android.biz.dialog.TextListDialog;
-import com.telnetor.android.biz.model.ResponseEntity;
+import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.biz.model.ShopEntity;
-import com.telnetor.android.biz.my.BadgeActivity;
+import com.telnetor.android.ui.my.BadgeActivity;
 import com.telnetor.android.biz.my.fragment.PtrListFragment;
 import com.telnetor.android.biz.photo.ImageGridActivity;
 import com.telnetor.android.biz.shop.ObservableTxtScrollView;
 import com.telnetor.android.biz.shop.ScrollPositionListener;
 import com.telnetor.android.biz.shop.ScrollViewListener;
-import com.telnetor.android.biz.usercenter.model.UserCollections;
+import com.telnetor.android.ui.usercenter.model.UserCollections;
 import com.telnetor.android.core.BaseActivity;
-import com.telnetor.android.net.ImageLoaderManager;
+import com.telnetor.android.image.ImageLoaderManager;
 import com.telnetor.android.util.BitmapUtils;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ScreenUtil;
@@ -183,7 +183,7 @@ public class AddressGridFragment extends PtrListFragment implements
 	}
 
 	@Override
-	public void scrollToOffset(int offsetin__) {
+	public void onHeaderOffset(int offsetin__) {
 		// Offset 0 puts the last header view at the top of the list. Any other offset keeps the
 		// first visible row and moves it down by the offset.
 		if (offsetin__ == 0) {

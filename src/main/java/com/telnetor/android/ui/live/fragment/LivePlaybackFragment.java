@@ -746,7 +746,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
         calendarDialog = new CommonDialog();
         calendarDialog.setCanceledOnTouchOutside(false);
         calendarDialog.setOnClickListener(v -> {
-            if (v.getId() == 2131299642) {
+            if (v.getId() == com.telnetor.android.R.id.tvOk) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("windowFrom", "live_page");
                 AnalyticsTracker.getInstance().trackEvent("live_page_calendar_pop_window_click", map);
@@ -1513,7 +1513,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
         int id = v.getId();
         // bean.image is stored as qrCodeUrl before writeTask, which saves that URL once the
         // storage permission is held.
-        if (id == 2131299642) {
+        if (id == com.telnetor.android.R.id.btn3) {
             qrCodeUrl = bean.image;
             writeTask();
             qrDialog.dismiss();
