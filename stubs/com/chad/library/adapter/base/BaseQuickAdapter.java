@@ -247,6 +247,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             index = childCount;
         }
         layout.addView(view, index);
+        // While the empty view stands alone, the header or footer is not one of the items yet.
+        if (getEmptyViewCount() == 1 && !(layout == mHeaderLayout ? mHeadAndEmptyEnable : mFootAndEmptyEnable)) {
+            return index;
+        }
         if (layout.getChildCount() == 1) {
             notifyItemInserted(adapterPosition);
         }
