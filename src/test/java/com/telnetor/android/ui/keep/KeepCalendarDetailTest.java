@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.keep.Fragment.KeepListFragment;
+import com.telnetor.android.ui.keep.Fragment.KeepTaskListFragment;
 import com.telnetor.android.ui.login.AppLinks;
 
 import org.junit.After;
@@ -26,7 +27,7 @@ import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** A keep's calendar and its detail page, opened by class as the server's links name no host for them. */
+/** A keep's calendar, its detail page and its tasks, opened by class as the server's links name no host for them. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepCalendarDetailTest {
     private final Map<String, String> replies = AppLinks.replies();
@@ -89,5 +90,22 @@ public class KeepCalendarDetailTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("telnetor://keepvoice", next.getDataString());
         assertEquals("k1", next.getStringExtra("keepId"));
+    }
+
+    @Test
+    public void tasksListForTheKeep() throws Exception {
+        replies.put("/keep/taskList.html", "{\"code\":200,\"data\":{\"taskList\":{\"hasNext\":false,"
+                + "\"result\":[{\"title\":\"第一天\"},{\"title\":\"第二天\"}]}}}");
+        KeepTaskListActivity activity = Robolectric.buildActivity(KeepTaskListActivity.class, new Intent().putExtra("keepId", "k1")).setup().get();
+        String form = AppLinks.next(server).getBody().readUtf8();
+        assertTrue(form, form.contains("keepId=k1") && form.contains("start=0"));
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof KeepTaskListFragment) {
+                KeepTaskListFragment tasks = (KeepTaskListFragment) f;
+                AppLinks.until(() -> tasks.recyclerAdapter.getData().size() == 2);
+                return;
+            }
+        }
+        throw new AssertionError("no task list");
     }
 }
