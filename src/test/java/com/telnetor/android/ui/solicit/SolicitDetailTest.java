@@ -1,0 +1,55 @@
+package com.telnetor.android.ui.solicit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.telnetor.android.R;
+import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.solicit.fragment.SolicitDetailFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/** One solicitation (opened by class: no link names it): its header and the notes sent to it. */
+@RunWith(RobolectricTestRunner.class)
+public class SolicitDetailTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void theHeaderAndTheNotes() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/solicit/solicitDetail.html", "{\"code\":200,\"data\":{\"solicitId\":\"s1\",\"solicitTitle\":\"最美西湖\","
+                + "\"tag\":\"摄影\",\"solicitItems\":{\"hasNext\":false,\"result\":[{\"title\":\"断桥\"},{\"title\":\"雷峰塔\"}]}}}");
+        server = AppLinks.serve(replies);
+        SolicitDetailActivity activity = Robolectric.buildActivity(SolicitDetailActivity.class,
+                new Intent().putExtra("solicitid", "s1").putExtra("type", "1")).setup().get();
+        String form = AppLinks.next(server).getBody().readUtf8();
+        assertTrue(form, form.contains("solicitId=s1") && form.contains("type=1") && form.contains("start=0"));
+        SolicitDetailFragment detail = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SolicitDetailFragment) {
+                detail = (SolicitDetailFragment) f;
+            }
+        }
+        SolicitDetailFragment page = detail;
+        AppLinks.until(() -> page.recyclerAdapter.getData().size() == 2);
+        assertEquals("最美西湖", ((TextView) page.getView().findViewById(R.id.header_title)).getText().toString());
+    }
+}
