@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.solicit.fragment.SolicitDetailFragment;
+import com.telnetor.android.ui.solicit.fragment.SolicitUserFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +23,7 @@ import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** One solicitation (opened by class: no link names it): its header and the notes sent to it. */
+/** One solicitation and its participants (opened by class: no link names them). */
 @RunWith(RobolectricTestRunner.class)
 public class SolicitDetailTest {
     private MockWebServer server;
@@ -51,5 +52,17 @@ public class SolicitDetailTest {
         SolicitDetailFragment page = detail;
         AppLinks.until(() -> page.recyclerAdapter.getData().size() == 2);
         assertEquals("最美西湖", ((TextView) page.getView().findViewById(R.id.header_title)).getText().toString());
+    }
+
+    @Test
+    public void theParticipants() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/solicit/solicitUsers.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":[{\"id\":\"u1\",\"name\":\"小明\"}]}}");
+        server = AppLinks.serve(replies);
+        SolicitUserActivity activity = Robolectric.buildActivity(SolicitUserActivity.class, new Intent().putExtra("solicitId", "s1")).setup().get();
+        String form = AppLinks.next(server).getBody().readUtf8();
+        assertTrue(form, form.contains("solicitId=s1") && form.contains("start=0"));
+        SolicitUserFragment users = (SolicitUserFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        AppLinks.until(() -> users.recyclerAdapter.getData().size() == 1);
     }
 }
