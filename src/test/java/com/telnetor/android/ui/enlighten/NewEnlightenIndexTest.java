@@ -1,0 +1,51 @@
+package com.telnetor.android.ui.enlighten;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telnetor.android.R;
+import com.telnetor.android.ui.login.AppLinks;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/** The kids courses' home (opened by class): its index from the server, and an age or topic tag opening its list. */
+@RunWith(RobolectricTestRunner.class)
+public class NewEnlightenIndexTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void theIndexAndATag() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/onlinecourse/index.html", "{\"code\":200,\"data\":{\"title\":\"熊孩子启蒙\","
+                + "\"adTags\":[{\"tag\":\"3-6岁\",\"url\":\"telnetor://albumlist?minAge=3&maxAge=6\"}]}}");
+        server = AppLinks.serve(replies);
+        NewEnlightenActivity activity = Robolectric.buildActivity(NewEnlightenActivity.class, new Intent().putExtra("trace", "home")).setup().get();
+        String body = AppLinks.next(server).getBody().readUtf8();
+        assertTrue(body, body.contains("\"trace\":\"home\""));
+        RecyclerView tags = activity.findViewById(R.id.rv_enlighten_home_tags);
+        AppLinks.until(() -> tags.getAdapter() != null);
+        tags.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        tags.layout(0, 0, 1080, 400);
+        tags.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_topic).performClick();
+        assertEquals("telnetor://albumlist?minAge=3&maxAge=6", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
