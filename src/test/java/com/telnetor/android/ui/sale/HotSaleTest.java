@@ -10,6 +10,7 @@ import android.view.View;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.sale.fragment.CampListFragment;
+import com.telnetor.android.ui.sale.fragment.StockListFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,5 +56,26 @@ public class HotSaleTest {
         View item = list.recyclerView.getChildAt(0);
         item.performClick();
         assertEquals("telnetor://web?url=camp", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void stockListLoadsItsFiltersThenTheItems() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/stock/filter.html", "{\"code\":200,\"message\":\"\",\"data\":{\"sortTypes\":[{\"name\":\"Nearest\",\"value\":\"near\"}]}}");
+        replies.put("/stock/list.html", "{\"code\":200,\"message\":\"\",\"data\":{\"hasNext\":true,"
+                + "\"result\":[{\"title\":\"Ski pass\",\"url\":\"telnetor://web?url=ski\"}]}}");
+        server = AppLinks.serve(replies);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockActivity.class).putExtra("navitab", "ski");
+        StockActivity activity = Robolectric.buildActivity(StockActivity.class, intent).setup().get();
+        assertTrue(PassPages.request(server, "/stock/filter.html").contains("navitab=ski"));
+        assertTrue(PassPages.request(server, "/stock/list.html").contains("start=0"));
+        StockListFragment list = PassPages.fragment(activity, StockListFragment.class);
+        AppLinks.until(() -> list.recyclerAdapter.getData().size() == 1);
+
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 1080, 1920);
+        list.recyclerView.getChildAt(0).performClick();
+        assertEquals("telnetor://web?url=ski", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
