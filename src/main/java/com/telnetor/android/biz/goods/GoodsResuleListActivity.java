@@ -18,13 +18,13 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.telnetor.android.R;
-import com.telnetor.android.network.ImageLoaderManager;
+import com.telnetor.android.image.ImageLoaderManager;
 import com.telnetor.android.base.BaseListActivity;
 import com.telnetor.android.biz.goods.bean.GoodsSearchItemBean;
 import com.telnetor.android.biz.goods.bean.GoodsSearchModelBean;
 import com.telnetor.android.biz.goods.bean.GoodsSearchRecordModuleBean;
 import com.telnetor.android.biz.goods.bean.GoodsSearchTagModelBean;
-import com.telnetor.android.biz.model.ResponseEntity;
+import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.biz.search.bean.DescBean;
 import com.telnetor.android.util.AppPreferences;
 import com.telnetor.android.util.BitmapUtils;
@@ -104,7 +104,7 @@ public class GoodsResuleListActivity extends BaseListActivity<GoodsSearchItemBea
             labelLayout.setClickListener(this);
             labelLayout.setWidth(screenWidth - padding);
             labelLayout.setResults(messageKeys.result);
-            labelLayout.refreshLabels();
+            labelLayout.layoutResultTags();
         }
     }
 
@@ -118,7 +118,7 @@ public class GoodsResuleListActivity extends BaseListActivity<GoodsSearchItemBea
         super.onRequestError(error);
         listView.onRefreshComplete();
         // With nothing listed, the failure layout appears after 2 seconds. Otherwise the limit
-        // added to offset in initViews is taken back, so the next pull-up asks for the same page
+        // added to offset in isLoadBlocked is taken back, so the next pull-up asks for the same page
         // again.
         if (adapter.getCount() == 0) {
             handler.sendEmptyMessageDelayed(3, 2000);
@@ -252,7 +252,7 @@ public class GoodsResuleListActivity extends BaseListActivity<GoodsSearchItemBea
      * is empty, offset goes back to 0.
      */
     @Override
-    public boolean initViews() {
+    public boolean isLoadBlocked() {
         url = "/search/product.html";
         paramMap = new HashMap<String, String>();
         if (pullUp) {

@@ -131,7 +131,7 @@ public class AlbumEditFragment extends AlbumDetailFragment {
     }
 
     @Override
-    public void appendItems(List<IndexRecommendItemBean> items) {
+    public void appendItems(List items) {
         if (recyclerAdapter != null) {
             recyclerAdapter.addItems(items);
         }
@@ -152,7 +152,7 @@ public class AlbumEditFragment extends AlbumDetailFragment {
     }
 
     @Override
-    public void replaceItems(List<IndexRecommendItemBean> items) {
+    public void replaceItems(List items) {
         if (recyclerAdapter != null) {
             recyclerAdapter.setHeaderAndEmpty(true);
             if (items != null && !items.isEmpty()) {
@@ -213,10 +213,10 @@ public class AlbumEditFragment extends AlbumDetailFragment {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.id.cancel_button:
+                    case R.id.http_result_cancel:
                         confirmDialog.dismiss();
                         break;
-                    case R.id.ok_button:
+                    case R.id.http_result_ok:
                         // The dialog closes before the request starts, and deleteSelected shows
                         // its own progress dialog.
                         confirmDialog.dismiss();
