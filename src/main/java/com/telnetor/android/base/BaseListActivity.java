@@ -159,6 +159,15 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
         initView();
     }
 
+    /**
+     * Finds the list first, so that a screen's initView can set its mode, headers and listeners;
+     * setupListView then gives it the adapter.
+     */
+    @Override
+    public void initView() {
+        pullToRefreshView = (PullToRefreshAdapterViewBase<ListView>) findViewById(R.id.list);
+    }
+
     protected void onResponseString(String response) {
 
     }
