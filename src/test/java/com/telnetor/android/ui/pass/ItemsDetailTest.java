@@ -1,0 +1,58 @@
+package com.telnetor.android.ui.pass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.telnetor.android.R;
+import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.ui.login.AppLinks;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * A club product's detail (ItemsDetailActivity, opened by class as nothing links to it): the
+ * served product shows its book button, which asks for login first and then opens its link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ItemsDetailTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void showsTheProductAndBooksOnceSignedIn() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/memberClub/item/detail.html", "{\"code\":200,\"message\":\"\",\"data\":{\"itemTitle\":\"Pottery class\","
+                + "\"button\":{\"title\":\"Book\",\"url\":\"telnetor://appointTimes?skuId=s1\"}}}");
+        server = AppLinks.serve(replies);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemsDetailActivity.class)
+                .putExtra("itemId", "i1").putExtra("clubName", "kids");
+        ItemsDetailActivity activity = Robolectric.buildActivity(ItemsDetailActivity.class, intent).setup().get();
+        assertTrue(PassPages.request(server, "/memberClub/item/detail.html").contains("itemId=i1"));
+        View book = activity.findViewById(R.id.button);
+        AppLinks.until(() -> book.getVisibility() == View.VISIBLE);
+
+        book.performClick();
+        assertEquals("telnetor://login", shadowOf(activity).getNextStartedActivity().getDataString());
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        book.performClick();
+        assertEquals("telnetor://appointTimes?skuId=s1", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
