@@ -1,0 +1,51 @@
+package com.telnetor.android.ui.free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.telnetor.android.ui.free.fragment.FreeDetailFragment;
+import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * A free draw's detail (FreeDetailActivity, opened by class as nothing links to it): the draw is
+ * asked for by its id and its title heads the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FreeDetailTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void showsTheDrawOfTheId() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/lottery/detail.html", "{\"code\":200,\"message\":\"\",\"data\":{\"title\":\"Free pottery class\",\"status\":1}}");
+        server = AppLinks.serve(replies);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeDetailActivity.class).putExtra("lotteryId", "L1");
+        FreeDetailActivity activity = Robolectric.buildActivity(FreeDetailActivity.class, intent).setup().get();
+        String form = PassPages.request(server, "/lottery/detail.html");
+        assertTrue(form, form.contains("lotteryId=L1") && form.contains("isSucceed=false"));
+        FreeDetailFragment page = PassPages.fragment(activity, FreeDetailFragment.class);
+        AppLinks.until(() -> page.detail != null);
+        assertEquals("Free pottery class", ((TextView) page.detailHeader.findViewById(2131297826)).getText().toString());
+    }
+}
