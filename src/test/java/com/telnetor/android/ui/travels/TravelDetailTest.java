@@ -1,6 +1,7 @@
 package com.telnetor.android.ui.travels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.travels.fragment.SingleTravelFragment;
 
@@ -35,10 +37,30 @@ public class TravelDetailTest {
 
     @Test
     public void showsTheNoteOfTheLink() throws Exception {
+        openNote();
+    }
+
+    @Test
+    public void likesThePlace() throws Exception {
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        TravelDetailAcitivity activity = openNote();
+        TextView like = activity.findViewById(2131296855);
+        like.performClick();
+        RecordedRequest request = AppLinks.next(server);
+        while (!request.getPath().equals("/user/social/like.html")) {
+            request = AppLinks.next(server);
+        }
+        String body = request.getBody().readUtf8();
+        assertTrue(body, body.contains("contentId=p1") && body.contains("contentType=travelPlace") && body.contains("type=0"));
+        assertEquals("赞·1", like.getText().toString());
+    }
+
+    private TravelDetailAcitivity openNote() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/travel/v4/traveldetail.html", "{\"code\":200,\"data\":{\"singleTravel\":{\"id\":\"t1\","
                 + "\"travelTitle\":\"Lake walk\",\"placeCount\":1,\"author\":{\"userName\":\"Ann\"},"
                 + "\"places\":[{\"id\":\"p1\",\"comment\":\"Green tea by the lake\",\"shopName\":\"Tea House\"}]}}}");
+        replies.put("/user/social/like.html", "{\"code\":200,\"data\":{}}");
         server = AppLinks.serve(replies);
         TravelDetailAcitivity activity = AppLinks.open("telnetor://travelinfo?travelId=t1", null);
 
@@ -47,6 +69,7 @@ public class TravelDetailTest {
         assertEquals("travelId=t1", request.getBody().readUtf8());
         AppLinks.until(() -> activity.getSupportFragmentManager().findFragmentByTag("travel") instanceof SingleTravelFragment
                 && shows(activity, "Green tea by the lake"));
+        return activity;
     }
 
     /** Whether the screen, once its next frames are drawn, shows each text. */
