@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.travels.fragment.SingleTravelFragment;
+import com.telnetor.android.ui.travels.fragment.TravelDetailMoreFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,9 +26,11 @@ import java.util.Map;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Reading a single-place note from its link (telnetor://travelinfo): traveldetail asked for the note, its place's text shown. */
+/** Reading a note from its link (telnetor://travelinfo): traveldetail asked for the note, the single- or multi-place page shown; liking a place. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelDetailTest {
+    private static final String SINGLE = "{\"singleTravel\":{\"id\":\"t1\",\"travelTitle\":\"Lake walk\",\"placeCount\":1,"
+            + "\"places\":[{\"id\":\"p1\",\"comment\":\"Green tea by the lake\",\"shopName\":\"Tea House\"}]}}";
     private MockWebServer server;
 
     @After
@@ -37,13 +40,20 @@ public class TravelDetailTest {
 
     @Test
     public void showsTheNoteOfTheLink() throws Exception {
-        openNote();
+        openNote(SINGLE, SingleTravelFragment.class, "Green tea by the lake");
+    }
+
+    @Test
+    public void showsAMultiPlaceNote() throws Exception {
+        openNote("{\"multiTravel\":{\"id\":\"t1\",\"travelTitle\":\"Weekend in town\",\"placeCount\":2,\"places\":["
+                + "{\"id\":\"p1\",\"comment\":\"Morning market\"},{\"id\":\"p2\",\"comment\":\"River boats\"}]}}",
+                TravelDetailMoreFragment.class, "Weekend in town", "Morning market");
     }
 
     @Test
     public void likesThePlace() throws Exception {
         CBKApplication.getInstance().getAccountService().setToken("token");
-        TravelDetailAcitivity activity = openNote();
+        TravelDetailAcitivity activity = openNote(SINGLE, SingleTravelFragment.class, "Green tea by the lake");
         TextView like = activity.findViewById(2131296855);
         like.performClick();
         RecordedRequest request = AppLinks.next(server);
@@ -55,11 +65,9 @@ public class TravelDetailTest {
         assertEquals("赞·1", like.getText().toString());
     }
 
-    private TravelDetailAcitivity openNote() throws Exception {
+    private TravelDetailAcitivity openNote(String detail, Class<?> page, String... texts) throws Exception {
         Map<String, String> replies = AppLinks.replies();
-        replies.put("/travel/v4/traveldetail.html", "{\"code\":200,\"data\":{\"singleTravel\":{\"id\":\"t1\","
-                + "\"travelTitle\":\"Lake walk\",\"placeCount\":1,\"author\":{\"userName\":\"Ann\"},"
-                + "\"places\":[{\"id\":\"p1\",\"comment\":\"Green tea by the lake\",\"shopName\":\"Tea House\"}]}}}");
+        replies.put("/travel/v4/traveldetail.html", "{\"code\":200,\"data\":" + detail + "}");
         replies.put("/user/social/like.html", "{\"code\":200,\"data\":{}}");
         server = AppLinks.serve(replies);
         TravelDetailAcitivity activity = AppLinks.open("telnetor://travelinfo?travelId=t1", null);
@@ -67,8 +75,8 @@ public class TravelDetailTest {
         RecordedRequest request = AppLinks.next(server);
         assertEquals("/travel/v4/traveldetail.html", request.getPath());
         assertEquals("travelId=t1", request.getBody().readUtf8());
-        AppLinks.until(() -> activity.getSupportFragmentManager().findFragmentByTag("travel") instanceof SingleTravelFragment
-                && shows(activity, "Green tea by the lake"));
+        AppLinks.until(() -> page.isInstance(activity.getSupportFragmentManager().findFragmentByTag("travel"))
+                && shows(activity, texts));
         return activity;
     }
 
