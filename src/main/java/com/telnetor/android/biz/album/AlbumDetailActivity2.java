@@ -50,18 +50,18 @@ import com.telnetor.android.app.ApiEndpoints;
 import com.telnetor.android.base.BaseListActivity;
 import com.telnetor.android.biz.album.bean.AlbumBean;
 import com.telnetor.android.biz.album.bean.AlbumPlaceBean;
-import com.telnetor.android.biz.bean.ShareBean;
+import com.telnetor.android.ui.bean.ShareBean;
 import com.telnetor.android.biz.bean.ShareModel;
 import com.telnetor.android.biz.dialog.EditDialog;
 import com.telnetor.android.biz.dialog.ListDialog;
 import com.telnetor.android.biz.discover.bean.DiscoverResultEntity;
 import com.telnetor.android.biz.discover.bean.SuggestItemsEntity;
-import com.telnetor.android.biz.model.ResponseEntity;
+import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.biz.travels.bean.BaseBean;
-import com.telnetor.android.biz.travels.bean.JifenBean;
+import com.telnetor.android.ui.travels.bean.JifenBean;
 import com.telnetor.android.biz.travels.bean.RecommendTravelBean;
 import com.telnetor.android.biz.travels.bean.TravelGoodsBean;
-import com.telnetor.android.config.ImageLoaderManager;
+import com.telnetor.android.image.ImageLoaderManager;
 import com.telnetor.android.net.ApiError;
 import com.telnetor.android.net.AppStringRequest;
 import com.telnetor.android.util.BitmapUtils;
@@ -180,7 +180,7 @@ public class AlbumDetailActivity2 extends BaseListActivity {
         mapContent = (LinearLayout) ViewUtils.findViewInActivity(this, R.id.mapContent);
         mapListContent = (LinearLayout) ViewUtils.findViewInActivity(this, R.id.mapListContent);
 
-        ListView lv = listView.getRefreshableView();
+        ListView lv = (ListView) listView.getRefreshableView();
         // The header holds the map and the album title. It is added as a non-selectable header.
         lv.addHeaderView(headerView, null, false);
 
@@ -277,7 +277,7 @@ public class AlbumDetailActivity2 extends BaseListActivity {
     }
 
     @Override
-    public boolean prepareRequest() {
+    public boolean isLoadBlocked() {
         url = "/album/detail.html";
 
         paramMap = new HashMap<String, String>();

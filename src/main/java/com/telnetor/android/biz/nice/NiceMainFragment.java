@@ -32,14 +32,14 @@ import com.telnetor.android.R;
 import com.telnetor.android.account.AccountService;
 import com.telnetor.android.app.ApiEndpoints;
 import com.telnetor.android.base.BaseListFragment;
-import com.telnetor.android.biz.model.ResponseEntity;
+import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.biz.nice.bean.BaseNiceBean;
 import com.telnetor.android.biz.nice.bean.NiceFootBean;
 import com.telnetor.android.biz.nice.bean.NiceHeadBean;
 import com.telnetor.android.biz.nice.bean.NiceTimeBean;
 import com.telnetor.android.biz.nice.bean.NiceTotalBean;
 import com.telnetor.android.biz.nice.bean.ProductEntity;
-import com.telnetor.android.config.ImageLoaderManager;
+import com.telnetor.android.image.ImageLoaderManager;
 import com.telnetor.android.net.ApiError;
 import com.telnetor.android.net.GsonRequest;
 import com.telnetor.android.net.RequestBuilder;
@@ -399,7 +399,7 @@ public class NiceMainFragment extends BaseListFragment {
         // ListView positions include header views, so the header count is subtracted to get the
         // adapter index.
         int headerCount = ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
-        final BaseNiceBean bean = adapter.getItem(i - headerCount);
+        final BaseNiceBean bean = (BaseNiceBean) adapter.getItem(i - headerCount);
         eventItems = new HashMap<>();
         String cityId = AppPreferences.getInstance(activity2).getString("cityId", "");
         if (bean instanceof NiceHeadBean) {

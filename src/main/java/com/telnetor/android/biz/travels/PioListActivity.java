@@ -26,9 +26,9 @@ import com.telnetor.android.app.ApiEndpoints;
 import com.telnetor.android.account.ServiceComponent;
 import com.telnetor.android.account.ServiceFactory;
 import com.telnetor.android.base.BaseListActivity;
-import com.telnetor.android.biz.model.ResponseEntity;
+import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.biz.model.ShopEntity;
-import com.telnetor.android.biz.photo.ImageItem;
+import com.telnetor.android.ui.photo.ImageItem;
 import com.telnetor.android.biz.shop.ShopListAdapter;
 import com.telnetor.android.biz.shop.model.SearchShopResult;
 import com.telnetor.android.util.AppPreferences;
@@ -248,7 +248,7 @@ public class PioListActivity extends BaseListActivity<ShopEntity>{
 	};
 	
 	@Override
-	public boolean initViews() {
+	public boolean isLoadBlocked() {
 		boolean result = true;
 		url = ApiEndpoints.findPlacePath;
 		paramMap = new HashMap<String, String>();
@@ -390,7 +390,7 @@ public class PioListActivity extends BaseListActivity<ShopEntity>{
 						}
 					}
 				}
-				// hasNext drives both whether the next pull-up requests data (see initViews) and
+				// hasNext drives both whether the next pull-up requests data (see isLoadBlocked) and
 				// whether the "no data" footer is shown.
 				autoRefresh = searchShopResultData.hasNext;
 				
