@@ -159,6 +159,15 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
         initView();
     }
 
+    /**
+     * Subclasses call this first and use pullToRefreshView before initListView makes their
+     * adapter; the list itself is set up after that.
+     */
+    @Override
+    public void initView() {
+        pullToRefreshView = (PullToRefreshAdapterViewBase<ListView>) findViewById(R.id.list);
+    }
+
     protected void onResponseString(String response) {
 
     }
