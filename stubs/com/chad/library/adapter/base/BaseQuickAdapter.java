@@ -248,7 +248,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         layout.addView(view, index);
         if (layout.getChildCount() == 1) {
-            notifyItemInserted(adapterPosition);
+            // While the empty view shows, the empty flags decide whether the new row shows at all.
+            if (getEmptyViewCount() == 1) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemInserted(adapterPosition);
+            }
         }
         return index;
     }
