@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telnetor.android.app.CBKApplication;
@@ -26,7 +27,7 @@ import java.util.Map;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Reading a note from its link (telnetor://travelinfo): traveldetail asked for the note, the single- or multi-place page shown; liking a place. */
+/** Reading a note from its link (telnetor://travelinfo): traveldetail asked for the note, the single- or multi-place page shown; liking and commenting on a place. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelDetailTest {
     private static final String SINGLE = "{\"singleTravel\":{\"id\":\"t1\",\"travelTitle\":\"Lake walk\",\"placeCount\":1,"
@@ -65,10 +66,26 @@ public class TravelDetailTest {
         assertEquals("赞·1", like.getText().toString());
     }
 
+    @Test
+    public void commentsOnThePlace() throws Exception {
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        TravelDetailAcitivity activity = openNote(SINGLE, SingleTravelFragment.class, "Green tea by the lake");
+        ((EditText) activity.findViewById(2131300173)).setText("Lovely spot");
+        activity.findViewById(2131300187).performClick();
+        RecordedRequest request = AppLinks.next(server);
+        while (!request.getPath().equals("/content/addcomment.html")) {
+            request = AppLinks.next(server);
+        }
+        String body = request.getBody().readUtf8();
+        assertTrue(body, body.contains("refContentId=p1") && body.contains("refContentType=travelPlace") && body.contains("comment=Lovely%20spot"));
+        AppLinks.until(() -> shows(activity, "Lovely spot, say I"));
+    }
+
     private TravelDetailAcitivity openNote(String detail, Class<?> page, String... texts) throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/travel/v4/traveldetail.html", "{\"code\":200,\"data\":" + detail + "}");
         replies.put("/user/social/like.html", "{\"code\":200,\"data\":{}}");
+        replies.put("/content/addcomment.html", "{\"code\":200,\"data\":{\"contentId\":7,\"comment\":\"Lovely spot, say I\",\"userName\":\"Ann\"}}");
         server = AppLinks.serve(replies);
         TravelDetailAcitivity activity = AppLinks.open("telnetor://travelinfo?travelId=t1", null);
 
