@@ -1,0 +1,43 @@
+package com.telnetor.android.ui.shop;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.travels.TravelDetailTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/** A brand's page (BrandDetailActivity, which no link names): brand/index.html asked for the brand, its name and travel list shown. */
+@RunWith(RobolectricTestRunner.class)
+public class BrandDetailTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void showsTheBrand() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/brand/index.html", "{\"code\":200,\"data\":{\"brandInfo\":{\"brandName\":\"Tea Co\"}}}");
+        replies.put("/brand/travelList.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":[]}}");
+        server = AppLinks.serve(replies);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandDetailActivity.class).putExtra("brandId", "b1");
+        BrandDetailActivity activity = Robolectric.buildActivity(BrandDetailActivity.class, intent).setup().get();
+
+        assertEquals("brandId=b1", AppLinks.next(server).getBody().readUtf8());
+        AppLinks.until(() -> TravelDetailTest.shows(activity, "Tea Co"));
+    }
+}
