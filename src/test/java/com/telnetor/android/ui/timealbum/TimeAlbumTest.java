@@ -1,0 +1,94 @@
+package com.telnetor.android.ui.timealbum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telnetor.android.R;
+import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.ui.timealbum.fragment.TimealbumTaskFragment;
+
+import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * The time album photo book: the preview of the made book (telnetor://timealbum/preview) with its
+ * print order link; the event's home page, whose button opens the book's editing with its photo
+ * count; the album's task page (telnetor://timealbum/task) whose tasks open their links.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimeAlbumTest {
+    private final Map<String, String> replies = AppLinks.replies();
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppLinks.serve(replies);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void previewShowsThePagesAndOpensThePrintOrder() throws Exception {
+        replies.put("/gw/timebook/event/album/query.html", "{\"code\":200,\"message\":\"\",\"data\":{\"books\":[\"http://img/1.jpg\",\"http://img/2.jpg\",\"http://img/3.jpg\"]}}");
+        replies.put("/gw/timebook/event/print.html", "{\"code\":200,\"message\":\"\",\"data\":{\"text\":\"Print it\",\"url\":\"telnetor://web?url=order\"}}");
+        TaPreViewActivity activity = AppLinks.open("telnetor://timealbum/preview?code=C1", null);
+        assertTrue(PassPages.request(server, "/gw/timebook/event/album/query.html").contains("C1"));
+        AppLinks.until(() -> activity.adapter.getData().size() == 3);
+        TextView print = activity.findViewById(2131301399);
+        AppLinks.until(() -> "Print it".equals(print.getText().toString()));
+        print.performClick();
+        assertEquals("telnetor://web?url=order", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void taskPageListsTheTasksAndOpensOne() throws Exception {
+        replies.put("/time/book/task.html", "{\"code\":200,\"message\":\"\",\"data\":{\"status\":0,\"subTasks\":[{\"taskId\":\"T2\","
+                + "\"title\":\"Post a travel\",\"button\":\"Go\",\"url\":\"telnetor://addTravel\"}],\"process\":{\"receiveNumber\":\"1\",\"totalNumber\":\"3\"}}}");
+        TimalbumTaskCommontActivity activity = AppLinks.open("telnetor://timealbum/task?taskId=T1&code=C1", null);
+        assertTrue(PassPages.request(server, "/time/book/task.html").contains("taskId=T1"));
+        TimealbumTaskFragment page = PassPages.fragment(activity, TimealbumTaskFragment.class);
+        AppLinks.until(() -> page.taskAdapter.getData().size() == 1);
+        RecyclerView list = activity.findViewById(R.id.tsak_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_button).performClick();
+        assertEquals("telnetor://addTravel", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void homeButtonOpensTheBookWithItsPhotoCount() throws Exception {
+        replies.put("/gw/timebook/event/index.html", "{\"code\":200,\"message\":\"\",\"data\":{\"status\":1,\"imgNum\":12,"
+                + "\"button\":{\"text\":\"Make my book\",\"url\":\"telnetor://web?url=book\"}}}");
+        CBKApplication.getInstance().getAccount().setToken("tok");
+        Intent start = new Intent().putExtra("code", "C1");
+        TAHomeActivity activity = Robolectric.buildActivity(TAHomeActivity.class, start).setup().get();
+        assertTrue(PassPages.request(server, "/gw/timebook/event/index.html").contains("\"code\":\"C1\""));
+        TextView button = activity.findViewById(R.id.textView);
+        AppLinks.until(() -> "Make my book".equals(button.getText().toString()));
+        button.performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals("telnetor://web?url=book", open.getDataString());
+        assertEquals(12, open.getIntExtra("imageCount", 0));
+    }
+}
