@@ -1632,7 +1632,7 @@ public class AlbumDetailActivity2 extends BaseListActivity {
             @Override
             public void onMapLoaded() {
                 Logger.error("====onMapLoaded==");
-                ScreenUtil.getInstance().dismissLoading();
+                getLoadingPopup().dismiss();
 
                 // The 60 is padding in pixels between the outermost places and the map edge.
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 60);

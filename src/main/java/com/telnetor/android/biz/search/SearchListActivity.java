@@ -283,7 +283,7 @@ public class SearchListActivity extends BaseListActivity {
                         return true;
                     }
 
-                    HashMap<String, Object> eventMap1 = new HashMap<>();
+                    HashMap<String, String> eventMap1 = new HashMap<>();
                     searchWord = inputEdit.getText().toString().trim();
                     eventMap1.put("keyword", searchWord);
                     //统计
@@ -631,7 +631,7 @@ public class SearchListActivity extends BaseListActivity {
         Logger.info("===keyWord====" + keyWord);
         //输入列表
         if (!TextUtils.isEmpty(keyWord)) {
-            String currentName = adapter.getItem(i - headerViewsCount);
+            String currentName = (String) adapter.getItem(i - headerViewsCount);
             //保存输入搜索词
             saveHistory(historyTable, currentName);
             params = new HashMap<>();

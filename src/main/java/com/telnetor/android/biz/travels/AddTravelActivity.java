@@ -445,7 +445,7 @@ public class AddTravelActivity extends BaseActivity {
                     error.printStackTrace();
                 }
                 Logger.info("======filePath===" + filePath);
-                new CoverUploader(filePath, requestQueue).startUpload();
+                new CoverUploader(filePath, requestQueue).start2();
             }
             if (requestCode == 16) {
                 try {

@@ -2,6 +2,7 @@ package com.telnetor.android.biz.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A tag's page (telnetor://tagInfo?tagName=…, as the search results open it): its notes, two a row. */
+/** A tag's page (telnetor://tagInfo?tagName=…, as the search results open it): its notes, two a row, and its contributors. */
 @RunWith(RobolectricTestRunner.class)
 public class TagsListTest {
     private final LinkScreens screens = new LinkScreens();
@@ -42,5 +43,12 @@ public class TagsListTest {
         assertTrue(items.contains("bizType=travel") && items.contains("tagName=Hiking") && items.contains("start=0"));
         // A travel tag offers posting a note of one's own.
         assertEquals(View.VISIBLE, tag.findViewById(R.id.lfib_navigation_bar_right).getVisibility());
+
+        // Its contributors' ranking (telnetor://top_list) opens from the header.
+        screens.replies.put("/tag/contributors.html", "{\"code\":200,\"data\":[{\"name\":\"Bo\",\"likeCount\":4}]}");
+        tag.findViewById(R.id.tags_devote_layout).performClick();
+        Activity top = LinkScreens.open(shadowOf(tag).getNextStartedActivity());
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(top, "Bo") != null));
+        assertTrue(screens.request("/tag/contributors.html").contains("tagName=Hiking"));
     }
 }

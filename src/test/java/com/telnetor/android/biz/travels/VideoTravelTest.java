@@ -2,9 +2,12 @@ package com.telnetor.android.biz.travels;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
@@ -19,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The older video travel note (telnetor://video_travel): its recorded video is uploaded at once. */
+/** The older video travel note (telnetor://video_travel): its recorded video is uploaded at once, its tags come from the tag picker. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTravelTest {
     private final LinkScreens screens = new LinkScreens();
@@ -47,5 +50,16 @@ public class VideoTravelTest {
         assertTrue(upload.contains("name=\"uploadFile\"; filename=\"video\""));
         assertTrue(upload.contains("mp4-bytes"));
         assertEquals(View.VISIBLE, note.findViewById(R.id.video_setting_coverImage).getVisibility());
+
+        // A tag picked in the tag picker (telnetor://travel_tags) comes back to the note.
+        screens.replies.put("/travel/v4/suggestTags.html", "{\"code\":200,\"data\":[\"Lake\"]}");
+        note.findViewById(R.id.video_tag_layout).performClick();
+        Intent pick = shadowOf(note).getNextStartedActivity();
+        Activity tags = LinkScreens.open(new Intent(pick));
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(tags, "Lake") != null));
+        LinkScreens.text(tags, "Lake").performClick();
+        tags.findViewById(R.id.right_btn).performClick();
+        shadowOf(note).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        assertEquals("Lake", ((TextView) note.findViewById(R.id.video_tag_name)).getText().toString());
     }
 }

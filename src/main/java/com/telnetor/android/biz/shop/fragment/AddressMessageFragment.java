@@ -258,7 +258,7 @@ public class AddressMessageFragment extends PtrListFragment implements AbsListVi
         position = getArguments().getInt("position");
         shopDetail = getArguments().getParcelable("shopDetailBean");
         Logger.error("======M init height=======" + height);
-        listView = ptrLayout.getRefreshableView();
+        listView = (ListView) refreshListView.getRefreshableView();
         headerView = inflater.inflate(R.layout.user_center_view_header_layout, null, false);
         addressAdapter = new AddressMessageAdapter(activity2);
 
@@ -291,7 +291,7 @@ public class AddressMessageFragment extends PtrListFragment implements AbsListVi
 
         // All data arrives through the arguments, so pull-to-refresh is turned off. hasNoMoreData
         // returns true, so nothing more is loaded.
-        ptrLayout.setMode(PullToRefreshBase.Mode.DISABLED);
+        refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 
         // Content is shown at once, because initData loads nothing.
         showStateView(contentView);
@@ -727,7 +727,7 @@ public class AddressMessageFragment extends PtrListFragment implements AbsListVi
         // A zero offset scrolls back so the last header view sits at the top edge. With only the
         // blank header, headerCount - 1 is 0, which is that header.
         if (scrollHeight == 0) {
-            int headerCount = ((ListView) ptrLayout.getRefreshableView()).getHeaderViewsCount();
+            int headerCount = ((ListView) refreshListView.getRefreshableView()).getHeaderViewsCount();
             listView.setSelectionFromTop(headerCount - 1, 0);
         } else {
             // Keeps the current first row and shifts it down by scrollHeight pixels, so this list

@@ -27,12 +27,24 @@ public class HistoryTable extends BaseBean {
         this.name = name;
     }
 
+    public String getField() {
+        return field;
+    }
+
     public void setField(String field) {
         this.field = field;
     }
 
+    public String getValue() {
+        return value;
+    }
+
     public void setValue(String value) {
         this.value = value;
+    }
+
+    public String getType() {
+        return type;
     }
 
     public void setType(String type) {
