@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telnetor.android.R;
+import com.telnetor.android.biz.model.ShopEntity;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
 
 import org.junit.After;
@@ -20,9 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** The older video travel note (telnetor://video_travel): its recorded video is uploaded at once, its tags come from the tag picker. */
+/**
+ * The older video travel note (telnetor://video_travel): the recorded video and its first frame are
+ * uploaded at once, its tags come from the tag picker, and the note is published.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTravelTest {
     private final LinkScreens screens = new LinkScreens();
@@ -38,21 +45,25 @@ public class VideoTravelTest {
     }
 
     @Test
-    public void theRecordedVideoIsUploadedWhenTheNoteOpens() throws Exception {
+    public void theRecordedVideoIsUploadedTaggedAndPublished() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "video");
         dir.mkdirs();
         Files.write(new File(dir, "video.mp4").toPath(), "mp4-bytes".getBytes());
+        try (FileOutputStream frame = new FileOutputStream(new File(dir, "0.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, frame);
+        }
         screens.replies.put("/upload/video.html", "{\"code\":200,\"data\":\"http://v.example/1.mp4\"}");
+        screens.replies.put("/upload/image.html", "{\"code\":200,\"data\":\"http://i.example/c.jpg\"}");
+        screens.replies.put("/travel/v4/suggestTags.html", "{\"code\":200,\"data\":[\"Lake\"]}");
+        screens.replies.put("/travel/publishVideo.html", "{\"code\":200,\"data\":{\"travelId\":\"t5\"}}");
         Activity note = LinkScreens.open("telnetor://video_travel?videoPath=" + dir.getPath(), null);
-        View uploading = note.findViewById(R.id.upload_video_layout);
-        assertTrue(LinkScreens.waitFor(() -> uploading.getVisibility() == View.GONE));
+        assertTrue(LinkScreens.waitFor(() -> screens.request("/upload/image.html") != null));
         String upload = screens.request("/upload/video.html");
         assertTrue(upload.contains("name=\"uploadFile\"; filename=\"video\""));
         assertTrue(upload.contains("mp4-bytes"));
-        assertEquals(View.VISIBLE, note.findViewById(R.id.video_setting_coverImage).getVisibility());
+        assertEquals(View.GONE, note.findViewById(R.id.upload_video_layout).getVisibility());
 
         // A tag picked in the tag picker (telnetor://travel_tags) comes back to the note.
-        screens.replies.put("/travel/v4/suggestTags.html", "{\"code\":200,\"data\":[\"Lake\"]}");
         note.findViewById(R.id.video_tag_layout).performClick();
         Intent pick = shadowOf(note).getNextStartedActivity();
         Activity tags = LinkScreens.open(new Intent(pick));
@@ -61,5 +72,20 @@ public class VideoTravelTest {
         tags.findViewById(R.id.right_btn).performClick();
         shadowOf(note).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         assertEquals("Lake", ((TextView) note.findViewById(R.id.video_tag_name)).getText().toString());
+
+        note.findViewById(R.id.video_place_layout).performClick();
+        ShopEntity shop = new ShopEntity();
+        shop.id = "s9";
+        shop.title = "River Camp";
+        shadowOf(note).receiveResult(shadowOf(note).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("shop", shop));
+        ((EditText) note.findViewById(R.id.video_comments)).setText("Nice walk");
+        note.findViewById(R.id.right_btn).performClick();
+        assertTrue(LinkScreens.waitFor(() -> note.isFinishing()));
+        String publish = screens.request("/travel/publishVideo.html");
+        for (String param : new String[] {"videoUrl=http%3A%2F%2Fv.example%2F1.mp4", "coverImage=http%3A%2F%2Fi.example%2Fc.jpg",
+                "shopId=s9", "tags%5B0%5D=Lake", "comment=Nice+walk", "mediaType=1"}) {
+            assertTrue(publish, publish.contains(param));
+        }
+        assertEquals("telnetor://publish", shadowOf(note).getNextStartedActivity().getData().toString());
     }
 }
