@@ -28,7 +28,7 @@ import java.nio.file.Files;
 
 /**
  * The older video travel note (telnetor://video_travel): the recorded video and its first frame are
- * uploaded at once, its tags come from the tag picker, and the note is published.
+ * uploaded at once, its cover and tags come from their pickers, and the note is published.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTravelTest {
@@ -72,6 +72,14 @@ public class VideoTravelTest {
         tags.findViewById(R.id.right_btn).performClick();
         shadowOf(note).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         assertEquals("Lake", ((TextView) note.findViewById(R.id.video_tag_name)).getText().toString());
+
+        // The cover picker (telnetor://video_cover) offers the recorded frames.
+        note.findViewById(R.id.video_image).performClick();
+        Intent cover = shadowOf(note).getNextStartedActivity();
+        Activity covers = LinkScreens.open(new Intent(cover));
+        covers.findViewById(R.id.right_btn).performClick();
+        assertEquals(new File(dir, "0.png").getPath(), shadowOf(covers).getResultIntent().getStringExtra("coverPath"));
+        shadowOf(note).receiveResult(cover, shadowOf(covers).getResultCode(), shadowOf(covers).getResultIntent());
 
         note.findViewById(R.id.video_place_layout).performClick();
         ShopEntity shop = new ShopEntity();
