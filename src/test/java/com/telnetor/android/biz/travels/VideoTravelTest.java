@@ -46,9 +46,7 @@ public class VideoTravelTest {
 
     @Test
     public void theRecordedVideoIsUploadedTaggedAndPublished() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "video");
-        dir.mkdirs();
-        Files.write(new File(dir, "video.mp4").toPath(), "mp4-bytes".getBytes());
+        File dir = recording();
         try (FileOutputStream frame = new FileOutputStream(new File(dir, "0.png"))) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, frame);
         }
@@ -95,5 +93,23 @@ public class VideoTravelTest {
             assertTrue(publish, publish.contains(param));
         }
         assertEquals("telnetor://publish", shadowOf(note).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void aFailedUploadIsOfferedAgain() throws Exception {
+        Activity note = LinkScreens.open("telnetor://video_travel?videoPath=" + recording().getPath(), null);
+        TextView progress = note.findViewById(R.id.upload_video_progress);
+        assertTrue(LinkScreens.waitFor(() -> "上传失败，重新上传".contentEquals(progress.getText())));
+
+        screens.replies.put("/upload/video.html", "{\"code\":200,\"data\":\"http://v.example/1.mp4\"}");
+        note.findViewById(R.id.upload_video_layout).performClick();
+        assertTrue(LinkScreens.waitFor(() -> note.findViewById(R.id.upload_video_layout).getVisibility() == View.GONE));
+    }
+
+    private static File recording() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "video");
+        dir.mkdirs();
+        Files.write(new File(dir, "video.mp4").toPath(), "mp4-bytes".getBytes());
+        return dir;
     }
 }
