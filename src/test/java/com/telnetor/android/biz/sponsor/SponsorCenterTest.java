@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.telnetor.android.R;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
@@ -47,5 +48,18 @@ public class SponsorCenterTest {
         Activity fans = LinkScreens.open(next);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(fans, "Qing") != null));
         assertTrue(screens.request("/sponsor/fanList.html").contains("sponsorId=a7"));
+    }
+
+    @Test
+    public void aRefusedDetailShowsTheRetryWhichLoadsItAgain() throws Exception {
+        screens.replies.put("/sponsor/detail.html", "{\"code\":500,\"message\":\"busy\"}");
+        Activity sponsor = LinkScreens.open("telnetor://sponsorInfo?sponsorId=a7", null);
+        View failed = sponsor.findViewById(R.id.failed_layout);
+        assertTrue(LinkScreens.waitFor(() -> failed.getVisibility() == View.VISIBLE));
+
+        screens.replies.put("/sponsor/detail.html", "{\"code\":200,\"data\":{\"accountId\":\"a7\",\"nickName\":\"Lin Plans\"}}");
+        sponsor.findViewById(R.id.retry_load).performClick();
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(sponsor, "Lin Plans") != null));
+        assertEquals(View.GONE, failed.getVisibility());
     }
 }
