@@ -1,5 +1,6 @@
 package com.telnetor.android.dialog;
 
+import com.telnetor.android.R;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -119,7 +120,7 @@ public class CameraDialog extends BaseDialogFragment {
 		}
 		animView = ViewUtils.findView(view, 2131299813);
 		// Starts when the view is set up, before setDialogLocation() sizes the window.
-		final Animation animation = AnimationUtils.loadAnimation(activity, 2130772009);
+		final Animation animation = AnimationUtils.loadAnimation(activity, R.anim.anim_7f010029);
 		animView.startAnimation(animation);
 	}
 

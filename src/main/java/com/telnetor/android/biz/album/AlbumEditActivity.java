@@ -62,7 +62,7 @@ public class AlbumEditActivity extends BaseActivity{
                 // Saving needs a title that is not blank after trimming; otherwise only a toast is
                 // shown.
                 if (TextUtils.isEmpty(ViewUtils.getTrimmedText(titleInput))) {
-                    ViewUtils.showToast(context, "行程单名字不能为空");
+                    ViewUtils.showToast(activity, "行程单名字不能为空");
                 }else {
                     init();
                 }
@@ -95,11 +95,11 @@ public class AlbumEditActivity extends BaseActivity{
                 // An ApiError with code 200 shows nothing, other API errors show their message,
                 // and any other failure shows a generic network message.
                 if (code!=200) {
-                    ViewUtils.showToast(context, error.getMessage());
+                    ViewUtils.showToast(activity, error.getMessage());
                 }
             }
             else {
-                ViewUtils.showToast(context, "网络错误");
+                ViewUtils.showToast(activity, "网络错误");
                 }
             }
             

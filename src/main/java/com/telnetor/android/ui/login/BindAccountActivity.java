@@ -73,7 +73,7 @@ public class BindAccountActivity extends BaseActivity {
                 if (countdown == 40 && !voiceCodeLink.isShown()) {
                     tipLayout.setVisibility(View.VISIBLE);
                     voiceCodeLink.setVisibility(View.VISIBLE);
-                    voiceCodeLink.startAnimation(AnimationUtils.loadAnimation(mContext, 2130772023));
+                    voiceCodeLink.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_7f010037));
                 }
                 sendCodeButton.setEnabled(false);
                 sendCodeButton.setText(countdown + "s");

@@ -1164,9 +1164,9 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                 this.viewFlipper.setFlipInterval(3000);
             }
             this.viewFlipper.setInAnimation(AnimationUtils.loadAnimation(this.mContext,
-                    2130771993));
+                    R.anim.anim_7f010019));
             this.viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(this.mContext,
-                    2130772093));
+                    R.anim.anim_7f01007d));
             // Flipping starts 500 ms later, through showLoadingFlipper.
             this.viewFlipper.postDelayed(new Runnable() {
                 public void run() {

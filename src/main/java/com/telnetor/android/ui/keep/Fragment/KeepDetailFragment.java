@@ -123,14 +123,14 @@ public class KeepDetailFragment extends KeepListFragment {
             public void onHide() {
                 KeepDetailFragment keepDetailFragment = KeepDetailFragment.this;
                 Button button = keepDetailFragment.mButton;
-                button.startAnimation(AnimationUtils.loadAnimation(keepDetailFragment.mContext, 2130772010));
+                button.startAnimation(AnimationUtils.loadAnimation(keepDetailFragment.mContext, R.anim.anim_7f01002a));
             }
 
             @Override
             public void onShow() {
                 KeepDetailFragment keepDetailFragment = KeepDetailFragment.this;
                 Button button = keepDetailFragment.mButton;
-                button.startAnimation(AnimationUtils.loadAnimation(keepDetailFragment.mContext, 2130772008));
+                button.startAnimation(AnimationUtils.loadAnimation(keepDetailFragment.mContext, R.anim.anim_7f010028));
             }
         }));
         // loadData(true) goes through requestData(true), which fetches the detail first. The note
@@ -290,7 +290,7 @@ public class KeepDetailFragment extends KeepListFragment {
             if (!TextUtils.isEmpty(keepDetailBean.btnName)) {
                 this.mButton.setText(keepDetailBean.btnName);
                 this.mButton.setVisibility(0);
-                this.mButton.startAnimation(AnimationUtils.loadAnimation(this.mContext, 2130772008));
+                this.mButton.startAnimation(AnimationUtils.loadAnimation(this.mContext, R.anim.anim_7f010028));
             }
             this.titleView = (TextView) ViewUtils.findView(this.headerView, 2131298681);
             // The button is disabled once the user has already kept this item.

@@ -1,5 +1,6 @@
 package com.telnetor.android.ui.live.fragment;
 
+import com.telnetor.android.R;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.BroadcastReceiver;
@@ -918,7 +919,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
             public void handleRemind(LiveRemindBean remindBean) {
                 if (remindBean != null) {
                     if (remindLayout.isShown()) {
-                        remindLayout.startAnimation(AnimationUtils.loadAnimation(mContext, 2130772010));
+                        remindLayout.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_7f01002a));
                         remindLayout.setVisibility(View.GONE);
                     }
                     updateRemindLayout(remindBean);
@@ -1762,11 +1763,11 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
                 if (!remindHandled) {
                     if (scrollY > remindShowDistance) {
                         if (!remindLayout.isShown()) {
-                            remindLayout.startAnimation(AnimationUtils.loadAnimation(mContext, 2130772008));
+                            remindLayout.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_7f010028));
                             remindLayout.setVisibility(View.VISIBLE);
                         }
                     } else if (remindLayout.isShown()) {
-                        remindLayout.startAnimation(AnimationUtils.loadAnimation(mContext, 2130772010));
+                        remindLayout.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_7f01002a));
                         remindLayout.setVisibility(View.GONE);
                     }
                 }
