@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,7 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -154,5 +158,28 @@ public class TimeAlbumTest {
         assertTrue(PassPages.request(server, "/gw/timebook/content/draft.html").contains("C1"));
         activity.findViewById(2131301465).performClick();
         assertEquals("telnetor://myTravels?timePhoto=true&count=4", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void bookUploadsItsPagesAndOpensThePreviewToOrder() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        String slot = "{\\\"image\\\":\\\"" + photo.getPath() + "\\\",\\\"imageWidth\\\":40,\\\"imageHeight\\\":30}";
+        replies.put("/gw/timebook/content/draft.html", "{\"code\":200,\"message\":\"\",\"data\":\"{\\\"data\\\":[" + slot + "," + slot + "]}\"}");
+        replies.put("/upload/image.html", "{\"code\":200,\"message\":\"\",\"data\":\"http://img/page.jpg\"}");
+        replies.put("/gw/timebook/event/album/save.html", "{\"code\":200,\"message\":\"\",\"data\":true}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        Intent start = new Intent().putExtra("code", "C1").putExtra("imageCount", 2);
+        TAListActivity activity = Robolectric.buildActivity(TAListActivity.class, start).setup().get();
+        AppLinks.until(() -> activity.uploadedCount == 2);
+        activity.findViewById(2131301465).performClick();
+        AppLinks.until(() -> activity.confirmDialog.getDialog() != null);
+        activity.confirmDialog.getDialog().findViewById(2131299642).performClick();
+        String saved = PassPages.request(server, "/gw/timebook/event/album/save.html");
+        assertTrue(saved, saved.contains("C1") && saved.contains("http://img/page.jpg"));
+        AppLinks.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("telnetor://timealbum/preview?code=C1", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
