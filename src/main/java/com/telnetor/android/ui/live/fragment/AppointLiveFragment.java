@@ -194,12 +194,12 @@ public class AppointLiveFragment extends BaseFragment {
         int id = v.getId();
 
         switch (id) {
-            case R.id.tvOk:
+            case 2131299642:
                 this.resultDialog.dismiss();
                 this.goActionPage(liveSuccessBean.detailUrl);
                 this.mContext.finish();
                 return;
-            case R.id.tvCancel:
+            case 2131296959:
                 this.resultDialog.dismiss();
                 this.mContext.finish();
                 return;

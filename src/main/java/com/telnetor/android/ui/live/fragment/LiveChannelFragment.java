@@ -326,7 +326,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
      * Only this button adds the calendar event; other views are only passed to the click tracker.
      */
     private void onCalendarDialogClick(View view) {
-        if (view.getId() == com.telnetor.android.R.id.tvOk) {
+        if (view.getId() == 2131299642) {
             HashMap map = new HashMap<>();
             map.put("windowFrom", "live_page");
             AnalyticsTracker.getInstance().track("live_page_calendar_pop_window_click", map);

@@ -746,7 +746,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
         calendarDialog = new CommonDialog();
         calendarDialog.setCanceledOnTouchOutside(false);
         calendarDialog.setOnClickListener(v -> {
-            if (v.getId() == com.telnetor.android.R.id.tvOk) {
+            if (v.getId() == 2131299642) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("windowFrom", "live_page");
                 AnalyticsTracker.getInstance().trackEvent("live_page_calendar_pop_window_click", map);

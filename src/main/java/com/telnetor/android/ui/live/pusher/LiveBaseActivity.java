@@ -691,7 +691,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements IMLVBLive
     }
 
     private void onExitDialogClick(CommonDialog dialog, View view) {
-        if (view.getId() == R.id.tvOk) {
+        if (view.getId() == 2131299642) {
             dialog.dismiss();
             mContext.finish();
         }
