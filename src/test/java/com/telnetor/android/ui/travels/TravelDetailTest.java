@@ -27,11 +27,11 @@ import java.util.Map;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Reading a note from its link (telnetor://travelinfo): traveldetail asked for the note, the single- or multi-place page shown; liking and commenting on a place. */
+/** Reading a note from its link (telnetor://travelinfo): traveldetail asked for the note, the single- or multi-place page shown; liking and commenting on a place, following its author. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelDetailTest {
     private static final String SINGLE = "{\"singleTravel\":{\"id\":\"t1\",\"travelTitle\":\"Lake walk\",\"placeCount\":1,"
-            + "\"places\":[{\"id\":\"p1\",\"comment\":\"Green tea by the lake\",\"shopName\":\"Tea House\"}]}}";
+            + "\"author\":{\"id\":\"u1\",\"userName\":\"Ann\"},\"places\":[{\"id\":\"p1\",\"comment\":\"Green tea by the lake\",\"shopName\":\"Tea House\"}]}}";
     private MockWebServer server;
 
     @After
@@ -81,10 +81,26 @@ public class TravelDetailTest {
         AppLinks.until(() -> shows(activity, "Lovely spot, say I"));
     }
 
+    @Test
+    public void followsTheAuthor() throws Exception {
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        TravelDetailAcitivity activity = openNote(SINGLE, SingleTravelFragment.class, "Green tea by the lake");
+        TextView follow = activity.findViewById(2131298042);
+        follow.performClick();
+        RecordedRequest request = AppLinks.next(server);
+        while (!request.getPath().equals("/user/focusUser.html")) {
+            request = AppLinks.next(server);
+        }
+        String body = request.getBody().readUtf8();
+        assertTrue(body, body.contains("userId=u1") && body.contains("type=0"));
+        assertEquals("已关注", follow.getText().toString());
+    }
+
     private TravelDetailAcitivity openNote(String detail, Class<?> page, String... texts) throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/travel/v4/traveldetail.html", "{\"code\":200,\"data\":" + detail + "}");
         replies.put("/user/social/like.html", "{\"code\":200,\"data\":{}}");
+        replies.put("/user/focusUser.html", "{\"code\":200,\"data\":{}}");
         replies.put("/content/addcomment.html", "{\"code\":200,\"data\":{\"contentId\":7,\"comment\":\"Lovely spot, say I\",\"userName\":\"Ann\"}}");
         server = AppLinks.serve(replies);
         TravelDetailAcitivity activity = AppLinks.open("telnetor://travelinfo?travelId=t1", null);
