@@ -3,6 +3,7 @@ package com.telnetor.android.ui.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,11 +25,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** The lists the mine page opens, each from its link, with one item from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,8 +80,15 @@ public class MyListsTest {
 
     @Test
     public void draftsList() throws Exception {
-        replies.put("/user/myTravelsDrafts.html", ok(page("{\"title\":\"Draft\",\"travelId\":\"4\"}", false)));
-        list("telnetor://travels/draft", "/user/myTravelsDrafts.html", MyTravelDraftFragment.class);
+        replies.put("/user/myTravelsDrafts.html", ok(page("{\"title\":\"Draft\",\"contentType\":\"travel\",\"contentId\":\"4\"}", false)));
+        replies.put("/traveldraft/delete.html", ok("{}"));
+        MyTravelDraftFragment drafts = list("telnetor://travels/draft", "/user/myTravelsDrafts.html", MyTravelDraftFragment.class);
+        drafts.recyclerView.measure(1080, 1920);
+        drafts.recyclerView.layout(0, 0, 1080, 1920);
+        drafts.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_operation).performClick();
+        AppLinks.until(() -> drafts.deleteDialog.okView != null);
+        drafts.deleteDialog.okView.performClick();
+        assertEquals("travelId=4", MyPages.request(server, "/traveldraft/delete.html").getBody().readUtf8());
     }
 
     @Test
@@ -136,5 +147,16 @@ public class MyListsTest {
             }
             return rows != null && rows.getCount() == 1 && rows.getView(0, null, null) != null;
         });
+    }
+
+    @Test
+    public void badgesOfAUser() throws Exception {
+        replies.put("/user/findUserBadge.html", ok("{\"userBadgeEntities\":[{\"badgeName\":\"Explorer\",\"rule\":\"3 lakes\"}]}"));
+        server = AppLinks.serve(replies);
+        BadgeActivity badges = Robolectric.buildActivity(BadgeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BadgeActivity.class).putExtra("userId", "7")).setup().get();
+        RecordedRequest request = MyPages.request(server, "/user/findUserBadge.html");
+        assertTrue(request.getBody().readUtf8().contains("userId=7"));
+        AppLinks.until(() -> badges.pullToRefreshView.getRefreshableView().getAdapter().getCount() == 1);
     }
 }

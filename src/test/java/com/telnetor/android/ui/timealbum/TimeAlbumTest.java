@@ -1,9 +1,11 @@
 package com.telnetor.android.ui.timealbum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -12,7 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.ui.timealbum.fragment.TimePhotoFragment;
+import com.telnetor.android.ui.timealbum.fragment.TimealbumAlbumtFragment;
 import com.telnetor.android.ui.timealbum.fragment.TimealbumTaskFragment;
+import com.telnetor.android.ui.timealbum.fragment.TimealbumTaskTravelFragment;
+import com.telnetor.android.ui.index.CommonActivity;
+import com.telnetor.android.ui.index.fragment.FollowFragment2;
 
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
@@ -29,9 +36,13 @@ import java.util.Map;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * The time album photo book: the preview of the made book (telnetor://timealbum/preview) with its
+ * The time album photo book: photos picked from a travel (telnetor://timealbum/photo); the preview of the made book (telnetor://timealbum/preview) with its
  * print order link; the event's home page, whose button opens the book's editing with its photo
- * count; the album's task page (telnetor://timealbum/task) whose tasks open their links.
+ * count, where the book's pages ask for photos from the user's travels for their empty slots; the
+ * album's task page (telnetor://timealbum/task) whose tasks open their links; the
+ * album page (telnetor://timealbum/album) with its two travel tabs; the chosen travels page
+ * (telnetor://timealbum/comment), paged from the recommend list, also hosted by the commons page
+ * (type 9), which hosts the follow page of telnetor://timealbum/follow (type 8) too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeAlbumTest {
@@ -90,5 +101,58 @@ public class TimeAlbumTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals("telnetor://web?url=book", open.getDataString());
         assertEquals(12, open.getIntExtra("imageCount", 0));
+    }
+
+    @Test
+    public void picksPhotosOfATravel() throws Exception {
+        replies.put("/travel/v4/images.html", "{\"code\":200,\"message\":\"\",\"data\":[{\"image\":\"http://img/a.jpg\"},{\"image\":\"http://img/b.jpg\"}]}");
+        TimePhotoListActivity activity = AppLinks.open("telnetor://timealbum/photo?travelId=T1&count=2", null);
+        assertTrue(PassPages.request(server, "/travel/v4/images.html").contains("travelId=T1"));
+        TimePhotoFragment page = PassPages.fragment(activity, TimePhotoFragment.class);
+        AppLinks.until(() -> page.recyclerAdapter.getData().size() == 2);
+        RecyclerView list = page.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select_layout).performClick();
+        activity.findViewById(R.id.btn_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getStringExtra("jsonData").contains("b.jpg"));
+    }
+
+    @Test
+    public void albumPageShowsItsTwoTravelTabs() throws Exception {
+        TimalbumTaskCommontActivity activity = AppLinks.open("telnetor://timealbum/album", null);
+        TimealbumAlbumtFragment page = PassPages.fragment(activity, TimealbumAlbumtFragment.class);
+        assertEquals(2, page.pagerAdapter.getCount());
+        assertEquals("周边", page.pagerAdapter.getPageTitle(1));
+    }
+
+    @Test
+    public void commentPageAsksForTheRecommendedTravels() throws Exception {
+        replies.put("/index/v4/recommend.html", "{\"code\":200,\"message\":\"\",\"data\":{\"groupId\":\"G1\",\"resultList\":{\"hasNext\":true,\"result\":[]}}}");
+        TimalbumTaskCommontActivity activity = AppLinks.open("telnetor://timealbum/comment", null);
+        String form = PassPages.request(server, "/index/v4/recommend.html");
+        assertTrue(form, form.contains("viewType=recommend") && form.contains("start=0"));
+        assertEquals("精选推荐", ((TextView) activity.findViewById(R.id.page_title)).getText().toString());
+    }
+
+    @Test
+    public void commonsHostTheChosenTravelsAndTheFollowPage() throws Exception {
+        replies.put("/index/v4/recommend.html", "{\"code\":200,\"message\":\"\",\"data\":{\"resultList\":{\"hasNext\":false,\"result\":[]}}}");
+        CommonActivity chosen = AppLinks.open("telnetor://commons?type=9", null);
+        assertNotNull(PassPages.fragment(chosen, TimealbumTaskTravelFragment.class));
+        assertTrue(PassPages.request(server, "/index/v4/recommend.html").contains("viewType=recommend"));
+        CommonActivity follow = AppLinks.open("telnetor://timealbum/follow", null);
+        assertNotNull(PassPages.fragment(follow, FollowFragment2.class));
+    }
+
+    @Test
+    public void bookAsksForPhotosForItsEmptySlots() throws Exception {
+        replies.put("/gw/timebook/content/draft.html", "{\"code\":200,\"message\":\"\",\"data\":\"\"}");
+        Intent start = new Intent().putExtra("code", "C1").putExtra("imageCount", 4);
+        TAListActivity activity = Robolectric.buildActivity(TAListActivity.class, start).setup().get();
+        assertTrue(PassPages.request(server, "/gw/timebook/content/draft.html").contains("C1"));
+        activity.findViewById(2131301465).performClick();
+        assertEquals("telnetor://myTravels?timePhoto=true&count=4", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
