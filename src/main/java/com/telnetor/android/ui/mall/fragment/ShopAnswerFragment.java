@@ -137,12 +137,12 @@ public class ShopAnswerFragment extends BaseRecyclerFragment<TopicItemBean> {
         recyclerView.addOnScrollListener(new ButtonScrollListener(new ButtonScrollListener.OnButtonVisibilityListener() {
             @Override
             public void onHide() {
-                askButton.startAnimation(AnimationUtils.loadAnimation(mContext, 2130772010));
+                askButton.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_7f01002a));
             }
 
             @Override
             public void onShow() {
-                askButton.startAnimation(AnimationUtils.loadAnimation(mContext, 2130772008));
+                askButton.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_7f010028));
             }
         }));
     }
@@ -235,7 +235,7 @@ public class ShopAnswerFragment extends BaseRecyclerFragment<TopicItemBean> {
             askButton.setVisibility(View.VISIBLE);
             askButton.setText(bean.buttonText);
             askButton.setTag(bean.askUrl);
-            askButton.startAnimation(AnimationUtils.loadAnimation(mContext, 2130772008));
+            askButton.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_7f010028));
         }
         // An empty title leaves the previous header text in place.
         if (!TextUtils.isEmpty(bean.title)) {

@@ -1173,9 +1173,9 @@ public class ShopDetailFragment
             if (count > 1) {
                 flipper.startFlipping();
                 flipper.setFlipInterval(3000);
-                flipper.setInAnimation(AnimationUtils.loadAnimation(mContext, 2130771993));
+                flipper.setInAnimation(AnimationUtils.loadAnimation(mContext, R.anim.anim_7f010019));
                 flipper.setOutAnimation(AnimationUtils.loadAnimation(mContext,
-                        2130772093));
+                        R.anim.anim_7f01007d));
             }
         } else {
             flipper.setVisibility(View.GONE);
