@@ -1,0 +1,74 @@
+package com.telnetor.android.ui.paper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.paper.fragment.PaperCropFragment;
+import com.telnetor.android.ui.paper.fragment.PaperEraseFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * A paper's photo is cropped (telnetor://paper/crop): the crop is uploaded and renovated by the server;
+ * the renovated page is then erased (telnetor://paper/erase), uploaded again and handed back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaperCropEraseTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void aPhotoIsCroppedThenErased() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "paper.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/upload/image.html", "{\"code\":200,\"data\":\"https://img.example/c.jpg\"}");
+        // the renovated page is the test's own file, so that the erase screen can load it
+        replies.put("/exampaper/renovate.html", "{\"code\":200,\"data\":{\"renovateImgUrl\":\"" + photo.getPath() + "\"}}");
+        server = AppLinks.serve(replies);
+        Intent extras = new Intent().putExtra("imagePath", "{\"originalImgUrl\":\"" + photo.getPath() + "\"}");
+        FragmentActivity crop = AppLinks.open("telnetor://paper/crop", extras);
+        PaperCropFragment cropping = (PaperCropFragment) crop.getSupportFragmentManager().getFragments().get(0);
+        AppLinks.until(() -> cropping.cropView.getDrawable() != null);
+
+        cropping.confirmButton.performClick();
+        assertEquals("/upload/image.html", AppLinks.next(server).getPath());
+        assertTrue(AppLinks.next(server).getBody().readUtf8().contains("originalImgUrl=https%3A%2F%2Fimg.example%2Fc.jpg"));
+        AppLinks.until(crop::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        String cropped = shadowOf(crop).getResultIntent().getStringExtra("jsonData");
+
+        FragmentActivity erase = AppLinks.open("telnetor://paper/erase", new Intent().putExtra("imagePath", cropped));
+        PaperEraseFragment erasing = (PaperEraseFragment) erase.getSupportFragmentManager().getFragments().get(0);
+        AppLinks.until(() -> erasing.imageWidth > 0);
+        erasing.saveButton.performClick();
+        assertEquals("/upload/image.html", AppLinks.next(server).getPath());
+        AppLinks.until(erase::isFinishing);
+        String erased = shadowOf(erase).getResultIntent().getStringExtra("jsonData");
+        assertTrue(erased, erased.contains("\"renovateImgUrl\":\"https://img.example/c.jpg\""));
+    }
+}
