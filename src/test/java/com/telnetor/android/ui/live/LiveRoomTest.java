@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.dialog.LiveCutDetailDialog;
 import com.telnetor.android.common.msg.TCChatEntity;
 import com.telnetor.android.ui.my.bean.UserInfoBean;
 import com.telnetor.android.ui.live.fragment.LivePlaybackFragment;
@@ -95,5 +97,23 @@ public class LiveRoomTest {
         AppLinks.until(() -> playback.itemAdapter.getData().size() == 2);
         assertEquals("2", playback.buyText.getText().toString());
         assertTrue(playback.vodPlayer.isPlaying());
+    }
+
+    @Test
+    public void opensTheCutItemOfTheLinkAndOrdersIt() throws Exception {
+        CBKApplication.getInstance().getAccount().setToken("tok");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/cutitem/detail.html", "{\"code\":\"200\",\"data\":{\"title\":\"Tea\",\"buttonStatus\":1}}");
+        server = AppLinks.serve(replies);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PullLiveActivity.class)
+                .putExtra("liveId", "7").putExtra("liveCutItemId", "c9");
+        PullLiveActivity activity = Robolectric.buildActivity(PullLiveActivity.class, intent).setup().get();
+
+        assertTrue(request("/gw/live/cutitem/detail.html").getBody().readUtf8().contains("\"liveCutItemId\":\"c9\""));
+        LiveCutDetailDialog cut = (LiveCutDetailDialog) activity.getSupportFragmentManager().findFragmentByTag(LiveCutDetailDialog.class.getName());
+        AppLinks.until(() -> cut.detailFragment.getView().findViewById(R.id.secondActionText).getTag() != null);
+        cut.detailFragment.getView().findViewById(R.id.secondActionText).performClick();
+        assertTrue(request("/gw/live/cutitem/order/confirm.html").getBody().readUtf8().contains("\"liveCutItemId\":\"c9\""));
     }
 }

@@ -6,6 +6,9 @@ import android.view.View;
 
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.common.msg.TCChatEntity;
+import com.telnetor.android.dialog.LiveCutDetailDialog;
+import com.telnetor.android.dialog.LiveCutPayDialog;
+import com.telnetor.android.ui.bean.ShareModel;
 import com.telnetor.android.liveroom.IMLVBLiveRoomListener;
 import com.telnetor.android.ui.index.IndexHomeHelper;
 import com.telnetor.android.ui.live.bean.LiveDetailBean;
@@ -75,6 +78,34 @@ public class PullLiveFragment extends LiveBaseFragment {
         }
         if (!TextUtils.isEmpty(liveId)) {
             loadRoomDetail(liveId, roomId);
+        }
+        // 带 liveCutItemId 进入时打开该活动商品的详情，购买进入砍价订单
+        if (!TextUtils.isEmpty(liveCutItemId)) {
+            LiveCutDetailDialog cutDialog = new LiveCutDetailDialog();
+            cutDialog.setListener(new LiveCutDetailDialog.CutDetailListener() {
+                @Override
+                public void onCut(String liveCutItemId) { }
+
+                @Override
+                public void onBuy(String liveCutItemId) {
+                    Bundle payBundle = new Bundle();
+                    payBundle.putString("liveCutItemId", liveCutItemId);
+                    payBundle.putBoolean("isPay", true);
+                    showDialog(payBundle, new LiveCutPayDialog());
+                }
+
+                @Override
+                public void onWant(String liveCutItemId) { }
+
+                @Override
+                public void onRemind(String liveCutItemId) { }
+
+                @Override
+                public void onShare(String liveCutItemId, ShareModel shareModel) { }
+            });
+            Bundle cutBundle = new Bundle();
+            cutBundle.putString("liveCutItemId", liveCutItemId);
+            showDialog(cutBundle, cutDialog);
         }
     }
 
