@@ -9,8 +9,10 @@ import android.widget.TextView;
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.dialog.LiveCutDetailDialog;
+import com.telnetor.android.dialog.LiveCutPayDialog;
 import com.telnetor.android.common.msg.TCChatEntity;
 import com.telnetor.android.ui.my.bean.UserInfoBean;
+import com.telnetor.android.ui.live.fragment.LiveCutOrderFragment;
 import com.telnetor.android.ui.live.fragment.LivePlaybackFragment;
 import com.telnetor.android.ui.live.fragment.PullLiveFragment;
 import com.telnetor.android.ui.login.AppLinks;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -104,6 +107,9 @@ public class LiveRoomTest {
         CBKApplication.getInstance().getAccount().setToken("tok");
         Map<String, String> replies = AppLinks.replies();
         replies.put("/gw/live/cutitem/detail.html", "{\"code\":\"200\",\"data\":{\"title\":\"Tea\",\"buttonStatus\":1}}");
+        replies.put("/gw/live/cutitem/order/confirm.html", "{\"code\":\"200\",\"data\":{\"itemTitle\":\"Tea\",\"cashierUserDetailDto\":{\"balance\":\"0\",\"balanceDetail\":{\"name\":\"Balance\"},"
+                + "\"channels\":[{\"payWayCode\":\"alipay\",\"name\":\"Alipay\"}]}}}");
+        replies.put("/gw/live/cutitem/order/submit.html", "{\"code\":\"200\",\"data\":{\"orderNo\":\"o1\",\"payData\":{\"channel\":1,\"params\":\"p\"}}}");
         server = AppLinks.serve(replies);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PullLiveActivity.class)
@@ -115,5 +121,12 @@ public class LiveRoomTest {
         AppLinks.until(() -> cut.detailFragment.getView().findViewById(R.id.secondActionText).getTag() != null);
         cut.detailFragment.getView().findViewById(R.id.secondActionText).performClick();
         assertTrue(request("/gw/live/cutitem/order/confirm.html").getBody().readUtf8().contains("\"liveCutItemId\":\"c9\""));
+        LiveCutOrderFragment order = (LiveCutOrderFragment) activity.getSupportFragmentManager().findFragmentByTag(LiveCutPayDialog.class.getName())
+                .getChildFragmentManager().findFragmentByTag("LiveCutOrderFragment");
+        AppLinks.until(() -> order.confirmBean != null);
+        order.payButton.performClick();
+        assertTrue(request("/gw/live/cutitem/order/submit.html").getBody().readUtf8().contains("\"liveCutItemId\":\"c9\""));
+        // The payment stand-in answers unpaid.
+        AppLinks.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
