@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.dialog.LiveCutDetailDialog;
+import com.telnetor.android.dialog.LiveCutPayDialog;
 import com.telnetor.android.common.msg.TCChatEntity;
 import com.telnetor.android.ui.my.bean.UserInfoBean;
+import com.telnetor.android.ui.live.fragment.LiveCutOrderFragment;
 import com.telnetor.android.ui.live.fragment.LivePlaybackFragment;
 import com.telnetor.android.ui.live.fragment.PullLiveFragment;
 import com.telnetor.android.ui.login.AppLinks;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -95,5 +100,33 @@ public class LiveRoomTest {
         AppLinks.until(() -> playback.itemAdapter.getData().size() == 2);
         assertEquals("2", playback.buyText.getText().toString());
         assertTrue(playback.vodPlayer.isPlaying());
+    }
+
+    @Test
+    public void opensTheCutItemOfTheLinkAndOrdersIt() throws Exception {
+        CBKApplication.getInstance().getAccount().setToken("tok");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/cutitem/detail.html", "{\"code\":\"200\",\"data\":{\"title\":\"Tea\",\"buttonStatus\":1}}");
+        replies.put("/gw/live/cutitem/order/confirm.html", "{\"code\":\"200\",\"data\":{\"itemTitle\":\"Tea\",\"cashierUserDetailDto\":{\"balance\":\"0\",\"balanceDetail\":{\"name\":\"Balance\"},"
+                + "\"channels\":[{\"payWayCode\":\"alipay\",\"name\":\"Alipay\"}]}}}");
+        replies.put("/gw/live/cutitem/order/submit.html", "{\"code\":\"200\",\"data\":{\"orderNo\":\"o1\",\"payData\":{\"channel\":1,\"params\":\"p\"}}}");
+        server = AppLinks.serve(replies);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PullLiveActivity.class)
+                .putExtra("liveId", "7").putExtra("liveCutItemId", "c9");
+        PullLiveActivity activity = Robolectric.buildActivity(PullLiveActivity.class, intent).setup().get();
+
+        assertTrue(request("/gw/live/cutitem/detail.html").getBody().readUtf8().contains("\"liveCutItemId\":\"c9\""));
+        LiveCutDetailDialog cut = (LiveCutDetailDialog) activity.getSupportFragmentManager().findFragmentByTag(LiveCutDetailDialog.class.getName());
+        AppLinks.until(() -> cut.detailFragment.getView().findViewById(R.id.secondActionText).getTag() != null);
+        cut.detailFragment.getView().findViewById(R.id.secondActionText).performClick();
+        assertTrue(request("/gw/live/cutitem/order/confirm.html").getBody().readUtf8().contains("\"liveCutItemId\":\"c9\""));
+        LiveCutOrderFragment order = (LiveCutOrderFragment) activity.getSupportFragmentManager().findFragmentByTag(LiveCutPayDialog.class.getName())
+                .getChildFragmentManager().findFragmentByTag("LiveCutOrderFragment");
+        AppLinks.until(() -> order.confirmBean != null);
+        order.payButton.performClick();
+        assertTrue(request("/gw/live/cutitem/order/submit.html").getBody().readUtf8().contains("\"liveCutItemId\":\"c9\""));
+        // The payment stand-in answers unpaid.
+        AppLinks.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
