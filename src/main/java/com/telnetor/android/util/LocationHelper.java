@@ -23,6 +23,7 @@ public class LocationHelper {
     private AMapLocationClientOption clientOption;
     private int locatedCount = 0;// 定位次数
     private int countThreshold = 3;
+    private GeoLocation lastLocation;
 
     private LocationHelper() {
 
@@ -193,6 +194,11 @@ public class LocationHelper {
         }
     }
 
+    /** The last successful fix that the client reported, null before the first one. */
+    public GeoLocation getLastLocation() {
+        return lastLocation;
+    }
+
     public void setCountThreshold(int countThreshold) {
         this.countThreshold = countThreshold;
     }
@@ -210,6 +216,9 @@ public class LocationHelper {
             if (LocationHelper.this.listener != null) {
                 LocationHelper.this.listener.onResult(new GeoLocation(loc.getLatitude(), loc.getLongitude(),
                         loc.getAccuracy(), loc.getErrorCode()));
+            }
+            if (loc.getErrorCode() == 0) {
+                lastLocation = new GeoLocation(loc.getLatitude(), loc.getLongitude(), loc.getAccuracy(), 0);
             }
             locatedCount++;// 记录定位次数
             AddressDescribeBean addressDescribeBean = new AddressDescribeBean();

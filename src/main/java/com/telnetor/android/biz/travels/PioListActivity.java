@@ -23,8 +23,6 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.telnetor.android.R;
 import com.telnetor.android.app.ApiEndpoints;
-import com.telnetor.android.account.ServiceComponent;
-import com.telnetor.android.account.ServiceFactory;
 import com.telnetor.android.base.BaseListActivity;
 import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.biz.model.ShopEntity;
@@ -32,6 +30,8 @@ import com.telnetor.android.ui.photo.ImageItem;
 import com.telnetor.android.biz.shop.ShopListAdapter;
 import com.telnetor.android.biz.shop.model.SearchShopResult;
 import com.telnetor.android.util.AppPreferences;
+import com.telnetor.android.util.GeoLocation;
+import com.telnetor.android.util.LocationHelper;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ViewUtils;
 import com.google.gson.reflect.TypeToken;
@@ -44,8 +44,8 @@ public class PioListActivity extends BaseListActivity<ShopEntity>{
 
 	View addPlaceButton;
 	EditText searchInput;
-	private ServiceComponent getLocation() {
-		return ((ServiceFactory) getService2("location")).getComponent();
+	private GeoLocation getLocation() {
+		return ((LocationHelper) getService2("location")).getLastLocation();
 	}
 	
 	TextView cityTitle;
@@ -55,7 +55,7 @@ public class PioListActivity extends BaseListActivity<ShopEntity>{
 	ImageView inputClearButton;
 	View noDataView;
 	LayoutInflater inflater2;
-	ServiceComponent currentLocation;
+	GeoLocation currentLocation;
 	ArrayList<ImageItem> images;
 	TextView stepText;
 	boolean stepMode;
@@ -296,8 +296,8 @@ public class PioListActivity extends BaseListActivity<ShopEntity>{
 
 		currentLocation = getLocation();
 		if(currentLocation != null){
-			paramMap.put("lat", "" + currentLocation.latitude);
-			paramMap.put("lng", "" + currentLocation.longitude);
+			paramMap.put("lat", "" + currentLocation.getLatitude());
+			paramMap.put("lng", "" + currentLocation.getLongitude());
 		}
 		return false;
 	}
