@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.telnetor.android.base.BaseActivity;
-import com.telnetor.android.ui.message.fragment.MsgMiMessageListFragment;
+import com.telnetor.android.biz.message.fragment.MsgMiMessageListFragment;
 import com.tencent.qcloud.tuikit.tuichat.R;
 
 import com.telnetor.android.util.ViewUtils;

@@ -8,11 +8,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.widget.ListView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
-import com.telnetor.android.ui.message.fragment.MsgMiMessageListFragment;
+import com.telnetor.android.biz.message.fragment.MsgMiMessageListFragment;
 import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
@@ -27,7 +27,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * The message page: unread counts from the server on each kind; a kind opens its list, whose rows
- * open their links and whose followers can be followed.
+ * open their links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListsTest {
@@ -42,9 +42,8 @@ public class MessageListsTest {
     public void countsThenTheFollowersList() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/msg/newMsgCount.html", "{\"code\":200,\"message\":\"\",\"data\":{\"newFollowedMsgCount\":3,\"newLikedMsgCount\":0}}");
-        replies.put("/msg/list.html", "{\"code\":200,\"message\":\"\",\"data\":{\"hasNext\":false,\"result\":[{\"title\":\"Ann\","
+        replies.put("/msg/findMsgList.html", "{\"code\":200,\"message\":\"\",\"data\":{\"hasNext\":false,\"result\":[{\"title\":\"Ann\","
                 + "\"content\":\"followed you\",\"url\":\"telnetor://userCenter?id=7\",\"sender\":{\"name\":\"ann\",\"isFollow\":false}}]}}");
-        replies.put("/user/focusUser.html", "{\"code\":200,\"message\":\"\",\"data\":\"ok\"}");
         server = AppLinks.serve(replies);
 
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
@@ -56,18 +55,13 @@ public class MessageListsTest {
         assertEquals(2, open.getIntExtra("code", 0));
 
         MsgMiMessageListActivity list = Robolectric.buildActivity(MsgMiMessageListActivity.class, open).setup().get();
-        assertTrue(PassPages.request(server, "/msg/list.html").contains("code=2"));
+        assertTrue(PassPages.request(server, "/msg/findMsgList.html").contains("code=2"));
         MsgMiMessageListFragment page = PassPages.fragment(list, MsgMiMessageListFragment.class);
-        AppLinks.until(() -> page.recyclerAdapter.getData().size() == 1);
-        RecyclerView rows = page.recyclerView;
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        View row = rows.findViewHolderForAdapterPosition(0).itemView;
-        TextView follow = row.findViewById(R.id.mi_follow_button);
-        follow.performClick();
-        assertTrue(PassPages.request(server, "/user/focusUser.html").contains("type=0"));
-        AppLinks.until(() -> "已关注".equals(follow.getText().toString()));
-        row.performClick();
+        ListView rows = page.refreshListView.getRefreshableView();
+        AppLinks.until(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        int first = rows.getHeaderViewsCount();
+        View row = rows.getAdapter().getView(first, null, rows);
+        rows.performItemClick(row, first, first);
         assertEquals("telnetor://userCenter?id=7", shadowOf(list).getNextStartedActivity().getDataString());
     }
 }

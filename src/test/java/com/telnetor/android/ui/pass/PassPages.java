@@ -20,13 +20,26 @@ public final class PassPages {
     private PassPages() {
     }
 
-    /** The body of the next request to the path, running the main thread meanwhile; others are passed over. */
+    /** Requests passed over by an earlier call, kept for a later call that asks for their path. */
+    private static final java.util.List<Object[]> PASSED = new java.util.ArrayList<>();
+
+    /** The body of the next request to the path, running the main thread meanwhile; others are kept for later calls. */
     public static String request(MockWebServer server, String path) throws Exception {
+        for (java.util.Iterator<Object[]> it = PASSED.iterator(); it.hasNext(); ) {
+            Object[] kept = it.next();
+            if (kept[0] == server && path.equals(((RecordedRequest) kept[1]).getPath())) {
+                it.remove();
+                return ((RecordedRequest) kept[1]).getBody().readUtf8();
+            }
+        }
         for (int i = 0; i < 250; i++) {
             RecordedRequest request = server.takeRequest(20, TimeUnit.MILLISECONDS);
             shadowOf(Looper.getMainLooper()).idle();
             if (request != null && path.equals(request.getPath())) {
                 return request.getBody().readUtf8();
+            }
+            if (request != null) {
+                PASSED.add(new Object[] {server, request});
             }
         }
         throw new AssertionError("no request reached " + path);
