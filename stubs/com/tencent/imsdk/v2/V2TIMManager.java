@@ -11,7 +11,6 @@ public class V2TIMManager {
     private static final V2TIMManager INSTANCE = new V2TIMManager();
     private static final V2TIMConversationManager CONVERSATION_MANAGER = new V2TIMConversationManager();
     private static final V2TIMGroupManager GROUP_MANAGER = new V2TIMGroupManager();
-    private static final V2TIMMessageManager MESSAGE_MANAGER = new V2TIMMessageManager();
 
     public static V2TIMManager getInstance() {
         return INSTANCE;
@@ -23,10 +22,6 @@ public class V2TIMManager {
 
     public static V2TIMGroupManager getGroupManager() {
         return GROUP_MANAGER;
-    }
-
-    public static V2TIMMessageManager getMessageManager() {
-        return MESSAGE_MANAGER;
     }
 
     public String getLoginUser() {

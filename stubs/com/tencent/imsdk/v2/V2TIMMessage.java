@@ -1,6 +1,6 @@
 // Stand-in for the Tencent IM SDK (com.tencent.imsdk; not served): its IM service cannot be had here, so the
 // user is never logged in and each request fails with the SDK's "not logged in" error (6014).
-// A message as the SDK hands it over; none arrives here. The message manager builds one from custom data.
+// A message as the SDK hands it over; none arrives here.
 package com.tencent.imsdk.v2;
 
 public class V2TIMMessage {
@@ -49,10 +49,5 @@ public class V2TIMMessage {
 
     public V2TIMUserInfo getRevokerInfo() {
         return revokerInfo;
-    }
-
-    void setCustomElem(V2TIMCustomElem customElem) {
-        this.customElem = customElem;
-        this.elemType = V2TIMElem.V2TIM_ELEM_TYPE_CUSTOM;
     }
 }
