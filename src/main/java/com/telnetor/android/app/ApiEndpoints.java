@@ -26,6 +26,7 @@ public class ApiEndpoints {
     public static String editPlacePath = "travel/editPlace.html";
     public static String essentialPath = "index/essential.html";
     public static String experiencePath = "index/experience.html";
+    public static String favorPath = "user/favor.html";
     public static String feedbackPath = "feedback.html";
     public static String fillUserInfoPath = "user/fillUserInfo.html";
     public static String findPlacePath = "travel/findPlace.html";

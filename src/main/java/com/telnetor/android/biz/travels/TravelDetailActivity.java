@@ -35,31 +35,35 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.telnetor.android.R;
-import com.telnetor.android.a.d_2;
+import com.telnetor.android.image.ImageLoaderManager;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.base.BaseListActivity;
 import com.telnetor.android.ui.bean.ShareBean;
 import com.telnetor.android.biz.bean.ShareModel;
-import com.telnetor.android.biz.dialog.c_2;
-import com.telnetor.android.biz.dialog.j;
-import com.telnetor.android.biz.dialog.m;
+import com.telnetor.android.biz.dialog.HttpResultDialog;
+import com.telnetor.android.biz.dialog.ShareJifenDialog;
+import com.telnetor.android.biz.dialog.ToastDialog;
 import com.telnetor.android.biz.model.PlaceFeature;
 import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.biz.model.Travel;
 import com.telnetor.android.biz.travels.bean.BaseBean;
 import com.telnetor.android.biz.travels.bean.BottomGoodsBean;
-import com.telnetor.android.biz.travels.bean.GoodsBean;
-import com.telnetor.android.biz.travels.bean.GroupBean;
+import com.telnetor.android.biz.discover.bean.DiscoverResultEntity;
+import com.telnetor.android.biz.index.bean.TravelBean;
+import com.telnetor.android.biz.message.bean.ImGroupBean;
 import com.telnetor.android.ui.travels.bean.JifenBean;
 import com.telnetor.android.biz.travels.bean.PlaceBean;
 import com.telnetor.android.biz.travels.bean.RecommendTravelBean;
 import com.telnetor.android.biz.travels.bean.TravelEntity;
-import com.telnetor.android.e.i;
-import com.telnetor.android.e.k;
-import com.telnetor.android.e.l;
-import com.telnetor.android.e.s;
-import com.telnetor.android.net.g;
-import com.telnetor.android.net.p;
+import com.telnetor.android.util.BitmapUtils;
+import com.telnetor.android.util.Logger;
+import com.telnetor.android.util.NetworkUtils;
+import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.net.ApiError;
+import com.telnetor.android.net.AppStringRequest;
+import com.telnetor.android.account.AccountService;
+import com.telnetor.android.app.ApiEndpoints;
+import com.telnetor.android.util.ScreenUtil;
 import com.telnetor.android.widget.CBKGridView;
 import com.telnetor.android.widget.CircleImageView;
 import com.telnetor.android.widget.LFImageButton;
@@ -89,7 +93,7 @@ public class TravelDetailActivity extends BaseListActivity {
 			String action = intent.getAction();
 			long newTime = intent.getLongExtra("timestamp", 0);
 			long time = newTime - timestamp;
-			k.a("=====action==1111==" + action);
+			Logger.info("=====action==1111==" + action);
 			if ("weixin.share.success.action".equals(action)
 					|| "telnetor.group.share.success.action".equals(action)) {
 				if (time < 4000) {
@@ -104,8 +108,8 @@ public class TravelDetailActivity extends BaseListActivity {
 	private View header;
 	LayoutInflater layoutInflater;
 	TravelEntity travel;
-	m toastDialog;
-	c_2 httpDialog;
+	ToastDialog toastDialog;
+	HttpResultDialog httpDialog;
 
 	LinearLayout buyBottomLayout;
 
@@ -118,7 +122,7 @@ public class TravelDetailActivity extends BaseListActivity {
 	View divider;
 	RelativeLayout titleLayout;
 	TextView shareTip;
-	j jifendialog;
+	ShareJifenDialog jifendialog;
 	long timestamp;
 
 	// ========================================下面是编辑游记状态属性===============================
@@ -128,11 +132,11 @@ public class TravelDetailActivity extends BaseListActivity {
 	@Override
 	public void clickView(View v) {
 		super.clickView(v);
-		k.a("====view====" + v);
+		Logger.info("====view====" + v);
 		switch (v.getId()) {
 		case R.id.retry_load:
-			isfirstload = true;
-			getListData();
+			firstLoad = true;
+			loadPage();
 			break;
 		case R.id.travel_detail_item_place_title:
 		case R.id.travel_detail_item_place_shop_layout:
@@ -141,7 +145,7 @@ public class TravelDetailActivity extends BaseListActivity {
 			if (!TextUtils.isEmpty(shopId)) {
 				try {
 
-					uMengOnEvent("report_shopinfo");
+					logEvent("report_shopinfo");
 
 					String url = String.format("telnetor://shopinfo?shopid=%s",
 							URLEncoder.encode(shopId, "utf-8"));
@@ -229,15 +233,15 @@ public class TravelDetailActivity extends BaseListActivity {
 			super(context);
 			textSize = getResources().getDimension(R.dimen.text_size_normal);
 			sizeWidth = getResources().getDimension(R.dimen.text_size_normal);
-			lineWidht = s.a(TravelDetailActivity.this)
+			lineWidht = ViewUtils.getScreenWidth(TravelDetailActivity.this)
 					- (int) (getResources().getDimension(
 					R.dimen.travel_comment_size) * 2);
-			k.a("======sizeWidth===" + sizeWidth);
-			k.a("======lineWidht===" + lineWidht);
+			Logger.info("======sizeWidth===" + sizeWidth);
+			Logger.info("======lineWidht===" + lineWidht);
 			inflater = LayoutInflater.from(context);
 		}
 
-		private String getItemTags(GoodsBean goodsBean) {
+		private String getItemTags(TravelBean goodsBean) {
 			StringBuffer buffer = new StringBuffer();
 			if (goodsBean.isEssential) {
 				buffer.append("精选玩法");
@@ -306,7 +310,7 @@ public class TravelDetailActivity extends BaseListActivity {
 							public void onItemClick(AdapterView<?> parent,
 													View v,
 													final int selected, long id) {
-								uMengOnEvent("report_browser_image");
+								logEvent("report_browser_image");
 								Intent intent = new Intent(
 										"android.intent.action.VIEW",
 										Uri.parse("telnetor://view_pager"));
@@ -322,7 +326,7 @@ public class TravelDetailActivity extends BaseListActivity {
 				if (place.features != null && place.features.size() > 0) {
 					for (int i = 0; i < place.features.size(); i++) {
 						PlaceFeature placeFeature = place.features.get(i);
-						k.a("===i====" + i + "====feature.comment==="
+						Logger.info("===i====" + i + "====feature.comment==="
 								+ placeFeature.comment);
 						if (!TextUtils.isEmpty(placeFeature.comment)) {
 							if (!TextUtils.isEmpty(placeFeature.title)) {
@@ -338,7 +342,7 @@ public class TravelDetailActivity extends BaseListActivity {
 							holder.placeSubComment
 									.setEllipsize(TextUtils.TruncateAt.END);
 							if (i < place.features.size() - 1) {
-								k.a("====commentMore===" + holder.commentMore);
+								Logger.info("====commentMore===" + holder.commentMore);
 								holder.commentMore.setVisibility(View.VISIBLE);
 								break;
 							} else {
@@ -351,7 +355,7 @@ public class TravelDetailActivity extends BaseListActivity {
 								if (lines.length > 1) {
 									maxLines += lines.length;
 								}
-								k.a("=======maxLines===" + maxLines);
+								Logger.info("=======maxLines===" + maxLines);
 								if (maxLines > 4) {
 									holder.commentMore
 											.setVisibility(View.VISIBLE);
@@ -391,9 +395,9 @@ public class TravelDetailActivity extends BaseListActivity {
 
 					@Override
 					public void onClick(View v) {
-						com.telnetor.android.c.a_2 account = (com.telnetor.android.c.a_2) TravelDetailActivity.this
+						AccountService account = (AccountService) TravelDetailActivity.this
 								.getService("account");
-						if (!account.b()) {
+						if (!account.isLogin()) {
 							TravelDetailActivity.this.showToast("请先登录");
 						} else {
 							like(place, holder.placeLike);
@@ -404,11 +408,11 @@ public class TravelDetailActivity extends BaseListActivity {
 				holder.placeLike.setText(" 想去 " + place.likeNum);
 				holder.placeLike.setEnabled(place.isLike);
 
-			} else if (item instanceof GroupBean) {
+			} else if (item instanceof ImGroupBean) {
 				holder.groupLayout.setVisibility(View.VISIBLE);
 				holder.placeLayout.setVisibility(View.GONE);
 				holder.goodsLayout.setVisibility(View.GONE);
-				final GroupBean group = (GroupBean) item;
+				final ImGroupBean group = (ImGroupBean) item;
 				StringBuilder builder = new StringBuilder();
 				if (travel.authorTitleLevel == 1) {
 					builder.append(travel.authorTitle);
@@ -430,14 +434,14 @@ public class TravelDetailActivity extends BaseListActivity {
 				}
 
 				if (!TextUtils.isEmpty(group.groupPortraitUri)) {
-					holder.groupImage.setImageUrl(group.groupPortraitUri, d_2
-							.a().b());
+					holder.groupImage.setImageUrl(group.groupPortraitUri, ImageLoaderManager
+							.getInstance().getImageLoader());
 					holder.groupImage.setPressedFlag(true);
 					holder.groupImage.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							uMengOnEvent("report_user");
+							logEvent("report_user");
 							String userUrl = String.format(
 									"telnetor://authorInfo?authorName=%s",
 									travel.authorName);
@@ -449,16 +453,16 @@ public class TravelDetailActivity extends BaseListActivity {
 					});
 				}
 
-				holder.joinGroup.setText(s.a(TravelDetailActivity.this.mContext, " 群聊",
+				holder.joinGroup.setText(ViewUtils.appendRequiredMark(TravelDetailActivity.this.mContext, " 群聊",
 						R.drawable.travel_group_icon, 0, holder.joinGroup));
 
 				holder.joinGroup.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						com.telnetor.android.c.a_2 account = (com.telnetor.android.c.a_2) TravelDetailActivity.this
+						AccountService account = (AccountService) TravelDetailActivity.this
 								.getService("account");
-						if (!account.b()) {
+						if (!account.isLogin()) {
 							Intent intent = new Intent(
 									"android.intent.action.VIEW",
 									Uri.parse("telnetor://login"));
@@ -492,22 +496,22 @@ public class TravelDetailActivity extends BaseListActivity {
 							R.layout.recommend_travel_item_layout, null);
 					holder.recommendTravels.addView(itemView, params);
 
-					LinearLayout itemLayout = (LinearLayout) s.a(itemView,
+					LinearLayout itemLayout = (LinearLayout) ViewUtils.findViewInView(itemView,
 							R.id.recommend_travel_item1);
 
-					final GoodsBean goods = recommendTravelBean.travels.get(j);
+					final DiscoverResultEntity goods = recommendTravelBean.travels.get(j);
 					itemLayout.setOnClickListener(TravelDetailActivity.this);
-					itemLayout.setTag(goods.id);
-					TextView titleTextView = (TextView) s.a(itemView,
+					itemLayout.setTag(goods.travelId);
+					TextView titleTextView = (TextView) ViewUtils.findViewInView(itemView,
 							R.id.recommend_travel_title1);
-					final ImageView goodsImage = (ImageView) s.a(itemView,
+					final ImageView goodsImage = (ImageView) ViewUtils.findViewInView(itemView,
 							R.id.recommend_travel_image1);
 					titleTextView.setText(goods.title);
-					if (!TextUtils.isEmpty(goods.image)) {
+					if (!TextUtils.isEmpty(goods.imageUrl)) {
 
 						goodsImage.setImageResource(R.drawable.net_image_bg);
-						d_2.a().b()
-								.get(goods.image, new ImageLoader.ImageListener() {
+						ImageLoaderManager.getInstance().getImageLoader()
+								.get(goods.imageUrl, new ImageLoader.ImageListener() {
 
 									@Override
 									public void onErrorResponse(VolleyError arg0) {
@@ -528,27 +532,27 @@ public class TravelDetailActivity extends BaseListActivity {
 
 					}
 
-					itemLayout = (LinearLayout) s.a(itemView,
+					itemLayout = (LinearLayout) ViewUtils.findViewInView(itemView,
 							R.id.recommend_travel_item2);
 
 					if (j + 1 < recommendTravelBean.travels.size()) {
 						itemLayout.setVisibility(View.VISIBLE);
 
-						final GoodsBean goods2 = recommendTravelBean.travels
+						final DiscoverResultEntity goods2 = recommendTravelBean.travels
 								.get(j + 1);
 						itemLayout.setOnClickListener(TravelDetailActivity.this);
-						itemLayout.setTag(goods2.id);
-						titleTextView = (TextView) s.a(itemView,
+						itemLayout.setTag(goods2.travelId);
+						titleTextView = (TextView) ViewUtils.findViewInView(itemView,
 								R.id.recommend_travel_title2);
-						final ImageView goodsImage2 = (ImageView) s.a(itemView,
+						final ImageView goodsImage2 = (ImageView) ViewUtils.findViewInView(itemView,
 								R.id.recommend_travel_image2);
 						titleTextView.setText(goods2.title);
-						if (!TextUtils.isEmpty(goods2.image)) {
+						if (!TextUtils.isEmpty(goods2.imageUrl)) {
 
 							goodsImage2
 									.setImageResource(R.drawable.net_image_bg);
-							d_2.a().b()
-									.get(goods2.image, new ImageLoader.ImageListener() {
+							ImageLoaderManager.getInstance().getImageLoader()
+									.get(goods2.imageUrl, new ImageLoader.ImageListener() {
 
 										@Override
 										public void onErrorResponse(
@@ -589,9 +593,9 @@ public class TravelDetailActivity extends BaseListActivity {
 				} else {
 					holder.divider3.setVisibility(View.GONE);
 				}
-				k.a("=====divider3===" + holder.divider3.isShown());
+				Logger.info("=====divider3===" + holder.divider3.isShown());
 			} else {
-				if (item instanceof GoodsBean) {
+				if (item instanceof DiscoverResultEntity) {
 					holder.listDivider.setVisibility(View.GONE);
 				} else {
 					holder.listDivider.setVisibility(View.VISIBLE);
@@ -648,71 +652,71 @@ public class TravelDetailActivity extends BaseListActivity {
 			View divider3;
 
 			public ViewHolder(View convertView) {
-				placeLayout = (LinearLayout) s.a(convertView,
+				placeLayout = (LinearLayout) ViewUtils.findViewInView(convertView,
 						R.id.travel_detail_item_place);
-				groupLayout = (LinearLayout) s.a(convertView,
+				groupLayout = (LinearLayout) ViewUtils.findViewInView(convertView,
 						R.id.travel_detail_item_group);
-				goodsLayout = (LinearLayout) s.a(convertView,
+				goodsLayout = (LinearLayout) ViewUtils.findViewInView(convertView,
 						R.id.travel_detail_item_goods);
-				recomItemLayout = (RelativeLayout) s
-						.a(convertView, R.id.recommend_travel_item_layout);
+				recomItemLayout = (RelativeLayout) ViewUtils
+						.findViewInView(convertView, R.id.recommend_travel_item_layout);
 
-				photoGridView = (CBKGridView) s.a(convertView,
+				photoGridView = (CBKGridView) ViewUtils.findViewInView(convertView,
 						R.id.travel_detail_item_place_images);
-				gatingBar = (RatingBar) s.a(convertView,
+				gatingBar = (RatingBar) ViewUtils.findViewInView(convertView,
 						R.id.travel_detail_item_place_ratingBar);
-				placeTitle = (TextView) s.a(convertView,
+				placeTitle = (TextView) ViewUtils.findViewInView(convertView,
 						R.id.travel_detail_item_place_title);
-				commentLayout = (LinearLayout) s.a(convertView,
+				commentLayout = (LinearLayout) ViewUtils.findViewInView(convertView,
 						R.id.travel_detail_item_place_comment_layout);
-				comment = (TextView) s.a(convertView,
+				comment = (TextView) ViewUtils.findViewInView(convertView,
 						R.id.travel_detail_item_place_comment);
-				commentMore = (TextView) s.a(convertView,
+				commentMore = (TextView) ViewUtils.findViewInView(convertView,
 						R.id.travel_detail_item_place_comment_more);
-				placePrice = (TextView) s.a(convertView,
+				placePrice = (TextView) ViewUtils.findViewInView(convertView,
 						R.id.travel_detail_item_place_price);
-				placeLike = (TextView) s.a(convertView,
+				placeLike = (TextView) ViewUtils.findViewInView(convertView,
 						R.id.travel_detail_item_place_like);
 
-				placeShopLayout = (LinearLayout) s.a(convertView,
+				placeShopLayout = (LinearLayout) ViewUtils.findViewInView(convertView,
 						R.id.travel_detail_item_place_shop_layout);
-				placeLikeLayout = (LinearLayout) s.a(convertView,
+				placeLikeLayout = (LinearLayout) ViewUtils.findViewInView(convertView,
 						R.id.travel_detail_item_place_like_layout);
-				placeDivier1 = s.a(convertView,
+				placeDivier1 = ViewUtils.findViewInView(convertView,
 						R.id.travel_detail_item_place_divider1);
-				placeDivier2 = s.a(convertView,
+				placeDivier2 = ViewUtils.findViewInView(convertView,
 						R.id.travel_detail_item_place_divider2);
 
-				placeSubTitle = (TextView) s.a(convertView,
+				placeSubTitle = (TextView) ViewUtils.findViewInView(convertView,
 						R.id.place_item_feature_title);
-				placeSubComment = (TextView) s.a(convertView,
+				placeSubComment = (TextView) ViewUtils.findViewInView(convertView,
 						R.id.place_item_feature_comment);
-				poiView = (TextView) s.a(convertView, R.id.place_poi);
+				poiView = (TextView) ViewUtils.findViewInView(convertView, R.id.place_poi);
 
-				groupTitle = (TextView) s.a(convertView, R.id.group_title);
-				groupName = (TextView) s.a(convertView, R.id.group_name);
-				groupDesc = (TextView) s.a(convertView, R.id.group_desc);
-				joinGroup = (Button) s.a(convertView, R.id.join_Group);
-				groupImage = (CircleImageView) s.a(convertView,
+				groupTitle = (TextView) ViewUtils.findViewInView(convertView, R.id.group_title);
+				groupName = (TextView) ViewUtils.findViewInView(convertView, R.id.group_name);
+				groupDesc = (TextView) ViewUtils.findViewInView(convertView, R.id.group_desc);
+				joinGroup = (Button) ViewUtils.findViewInView(convertView, R.id.join_Group);
+				groupImage = (CircleImageView) ViewUtils.findViewInView(convertView,
 						R.id.group_image);
 
-				listDivider = s.a(convertView, R.id.list_divider);
+				listDivider = ViewUtils.findViewInView(convertView, R.id.list_divider);
 
-				image = (ImageView) s.a(convertView, R.id.result_image);
-				title = (TextView) s.a(convertView, R.id.result_title);
-				tags = (TextView) s.a(convertView, R.id.result_tags);
-				authorOrTravelCount = (TextView) s.a(convertView,
+				image = (ImageView) ViewUtils.findViewInView(convertView, R.id.result_image);
+				title = (TextView) ViewUtils.findViewInView(convertView, R.id.result_title);
+				tags = (TextView) ViewUtils.findViewInView(convertView, R.id.result_tags);
+				authorOrTravelCount = (TextView) ViewUtils.findViewInView(convertView,
 						R.id.result_author_travel_count);
-				goodIcon = (ImageView) s.a(convertView, R.id.good_icon);
-				likeIcon = (ImageView) s.a(convertView, R.id.result_like_icon);
-				likeCount = (TextView) s.a(convertView, R.id.result_like_count);
-				avgPrice = (TextView) s.a(convertView, R.id.result_poi_price);
-				starCount = (RatingBar) s.a(convertView, R.id.result_ratingbar);
-				recomTravelsLayout = (RelativeLayout) s
-						.a(convertView, R.id.recomment_travels);
-				recommendTravels = (LinearLayout) s.a(convertView,
+				goodIcon = (ImageView) ViewUtils.findViewInView(convertView, R.id.good_icon);
+				likeIcon = (ImageView) ViewUtils.findViewInView(convertView, R.id.result_like_icon);
+				likeCount = (TextView) ViewUtils.findViewInView(convertView, R.id.result_like_count);
+				avgPrice = (TextView) ViewUtils.findViewInView(convertView, R.id.result_poi_price);
+				starCount = (RatingBar) ViewUtils.findViewInView(convertView, R.id.result_ratingbar);
+				recomTravelsLayout = (RelativeLayout) ViewUtils
+						.findViewInView(convertView, R.id.recomment_travels);
+				recommendTravels = (LinearLayout) ViewUtils.findViewInView(convertView,
 						R.id.recommend_travels);
-				divider3 = s.a(convertView, R.id.list_last_divider);
+				divider3 = ViewUtils.findViewInView(convertView, R.id.list_last_divider);
 
 			}
 		}
@@ -722,15 +726,15 @@ public class TravelDetailActivity extends BaseListActivity {
 	// ===============================编辑状态游记区=============================================
 
 	private void setTitleEditView() {
-		LFImageButton lfibDelete = (LFImageButton) s.a(this,
+		LFImageButton lfibDelete = (LFImageButton) ViewUtils.findViewInActivity(this,
 				R.id.lfib_navigation_bar_delete);
-		k.a("=====lfibDelete====" + lfibDelete);
+		Logger.info("=====lfibDelete====" + lfibDelete);
 		lfibCollect.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				uMengOnEvent("report_edit");
+				logEvent("report_edit");
 				Intent intent = new Intent("android.intent.action.VIEW",
 						Uri.parse("telnetor://addtravel"));
 				intent.putExtra("travel", editTravel);
@@ -748,7 +752,7 @@ public class TravelDetailActivity extends BaseListActivity {
 
 			@Override
 			public void onClick(View v) {
-				uMengOnEvent("report_delect");
+				logEvent("report_delect");
 				showConfirmDialog("确定要删除这条游记?");
 			}
 		});
@@ -820,23 +824,23 @@ public class TravelDetailActivity extends BaseListActivity {
 
 	final void collectTravel() {
 
-		com.telnetor.android.c.a_2 account = (com.telnetor.android.c.a_2) getService("account");
-		if (!account.b()) {
+		AccountService account = (AccountService) getService("account");
+		if (!account.isLogin()) {
 			Intent intent = new Intent("android.intent.action.VIEW",
 					Uri.parse("telnetor://login"));
 			startActivity(intent);
 		} else {
 			String serverUrl = String.format("%s%s",
-					com.telnetor.android.app.a_2.b, com.telnetor.android.app.a_2.v);
+					ApiEndpoints.baseUrl, ApiEndpoints.favorPath);
 
-			request = new p(Request.Method.POST, serverUrl,
+			request = new AppStringRequest(Request.Method.POST, serverUrl,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
-							k.a("========收藏=response===" + response);
+							Logger.info("========收藏=response===" + response);
 							showToast(isFavor ? MSG_COLLECT_CANCEL
 									: MSG_COLLECT_SUCCESS);
-							loadingView().b();
+							getLoadingPopup().dismiss();
 							isFavor = !isFavor;
 							lfibCollect
 									.setImageResource(isFavor ? R.drawable.ic_collect_down
@@ -845,14 +849,14 @@ public class TravelDetailActivity extends BaseListActivity {
 					}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					loadingView().b();
-					if (error instanceof g) {
-						if (((g) error).a() != 200) {
-							s.a(mContext, error
+					getLoadingPopup().dismiss();
+					if (error instanceof ApiError) {
+						if (((ApiError) error).getCode() != 200) {
+							ViewUtils.showToast(mContext, error
 									.getMessage());
 						}
 					} else {
-						s.a(mContext, "网络错误");
+						ViewUtils.showToast(mContext, "网络错误");
 					}
 				}
 			}) {
@@ -867,9 +871,9 @@ public class TravelDetailActivity extends BaseListActivity {
 				}
 			};
 			request.setTag(serverUrl);
-			volleyQueue.cancelAll(serverUrl);
-			volleyQueue.add(request);
-			loadingView().a(lfibCollect);
+			requestQueue.cancelAll(serverUrl);
+			requestQueue.add(request);
+			getLoadingPopup().show2(lfibCollect);
 		}
 
 	}
@@ -879,28 +883,28 @@ public class TravelDetailActivity extends BaseListActivity {
 	final void deleteTravel() {
 
 		String serverUrl = String.format("%s%s",
-				com.telnetor.android.app.a_2.b, com.telnetor.android.app.a_2.au);
+				ApiEndpoints.baseUrl, ApiEndpoints.deleteTravelPath);
 
-		request = new p(Request.Method.POST, serverUrl,
+		request = new AppStringRequest(Request.Method.POST, serverUrl,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						k.a("========删除=response===" + response);
+						Logger.info("========删除=response===" + response);
 						showToastDialog("删除成功");
-						loadingView().b();
+						getLoadingPopup().dismiss();
 						finish();
 					}
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				loadingView().b();
-				if (error instanceof g) {
-					if (((g) error).a() != 200) {
-						s.a(mContext, error
+				getLoadingPopup().dismiss();
+				if (error instanceof ApiError) {
+					if (((ApiError) error).getCode() != 200) {
+						ViewUtils.showToast(mContext, error
 								.getMessage());
 					}
 				} else {
-					s.a(mContext, "网络错误");
+					ViewUtils.showToast(mContext, "网络错误");
 				}
 			}
 		}) {
@@ -914,9 +918,9 @@ public class TravelDetailActivity extends BaseListActivity {
 			}
 		};
 		request.setTag(serverUrl);
-		volleyQueue.cancelAll(serverUrl);
-		volleyQueue.add(request);
-		loadingView().a(lfibCollect);
+		requestQueue.cancelAll(serverUrl);
+		requestQueue.add(request);
+		getLoadingPopup().show2(lfibCollect);
 	}
 
 	static class NetworkImageAdapter extends BaseAdapter {
@@ -940,8 +944,8 @@ public class TravelDetailActivity extends BaseListActivity {
 
 		@Override
 		public String getItem(int position) {
-			return i.a(urls.get(position),
-					i.a_2.C300);
+			return BitmapUtils.getSizedUrl(urls.get(position),
+					BitmapUtils.ImageSize.C300);
 		}
 
 		@Override
@@ -970,7 +974,7 @@ public class TravelDetailActivity extends BaseListActivity {
 
 			holder.image.setImageResource(R.drawable.default_image_bg);
 			// 利用get,如果没加载就去下载,加载过就直接获取
-			d_2.a().b()
+			ImageLoaderManager.getInstance().getImageLoader()
 					.get(url, new ImageLoader.ImageListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
@@ -995,8 +999,8 @@ public class TravelDetailActivity extends BaseListActivity {
 
 			public ViewHolder(View view) {
 
-				int width = (s
-						.a((Activity) context)
+				int width = (ViewUtils
+						.getScreenWidth((Activity) context)
 						- (int) context
 						.getResources()
 						.getDimension(
@@ -1006,8 +1010,8 @@ public class TravelDetailActivity extends BaseListActivity {
 						.getDimension(
 								R.dimen.travel_image_spacing) * 2) / 3;
 
-				image = (ImageView) s.a(view, R.id.grid_image);
-				imageLayout = (LinearLayout) s.a(view, R.id.grid_image_layout);
+				image = (ImageView) ViewUtils.findViewInView(view, R.id.grid_image);
+				imageLayout = (LinearLayout) ViewUtils.findViewInView(view, R.id.grid_image_layout);
 
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						width, width);
@@ -1019,7 +1023,7 @@ public class TravelDetailActivity extends BaseListActivity {
 
 	// -------------------------喜欢-------------------------------------------------
 	final void like(final PlaceBean place, final TextView likeView) {
-		if (!l.a(this)) {
+		if (!NetworkUtils.isNetworkAvailable(this)) {
 			showToast("无网络连接，请稍后再试");
 			return;
 		}
@@ -1038,16 +1042,16 @@ public class TravelDetailActivity extends BaseListActivity {
 
 		HashMap<String, String> event = new HashMap<String, String>();
 		event.put("type", place.isLike ? "0" : "1");
-		uMengOnEvent("report_poi_like", event);
+		trackEvent("report_poi_like", event);
 
-		String url = com.telnetor.android.app.a_2.aw;
+		String url = ApiEndpoints.likePlacePath;
 		String serverUrl = String.format("%s%s",
-				com.telnetor.android.app.a_2.b, url);
-		p mStringRequest = new p(Request.Method.POST, serverUrl,
+				ApiEndpoints.baseUrl, url);
+		AppStringRequest mStringRequest = new AppStringRequest(Request.Method.POST, serverUrl,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						k.a("======result====" + response);
+						Logger.info("======result====" + response);
 						ResponseEntity<JifenBean> responseEntity = gson.fromJson(
 								response, new TypeToken<ResponseEntity<JifenBean>>() {
 								}.getType());
@@ -1065,13 +1069,13 @@ public class TravelDetailActivity extends BaseListActivity {
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if (error instanceof g) {
-					if (((g) error).a() != 200) {
-						s.a(mContext, error
+				if (error instanceof ApiError) {
+					if (((ApiError) error).getCode() != 200) {
+						ViewUtils.showToast(mContext, error
 								.getMessage());
 					}
 				} else {
-					s.a(mContext, "网络错误");
+					ViewUtils.showToast(mContext, "网络错误");
 				}
 			}
 		});
@@ -1083,8 +1087,8 @@ public class TravelDetailActivity extends BaseListActivity {
 		if (!paramsBuilder.isEmpty()) {
 			mStringRequest.setParams(paramsBuilder);
 		}
-		volleyQueue.cancelAll(serverUrl);
-		volleyQueue.add(mStringRequest);
+		requestQueue.cancelAll(serverUrl);
+		requestQueue.add(mStringRequest);
 	}
 
 	// --------------------------用户分享功能--------------------------------------------------------------------------------------
@@ -1156,15 +1160,15 @@ public class TravelDetailActivity extends BaseListActivity {
 	}
 
 	final void shareSuccess(final String channel) {
-		String partUrl = com.telnetor.android.app.a_2.O;
+		String partUrl = ApiEndpoints.shareSuccessPath;
 		String serverUrl = String.format("%s%s",
-				com.telnetor.android.app.a_2.b, partUrl);
+				ApiEndpoints.baseUrl, partUrl);
 
-		request = new p(Request.Method.POST, serverUrl,
+		request = new AppStringRequest(Request.Method.POST, serverUrl,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						k.a("======result====" + response);
+						Logger.info("======result====" + response);
 						ResponseEntity<ShareBean> responseEntity = gson.fromJson(
 								response, new TypeToken<ResponseEntity<ShareBean>>() {
 								}.getType());
@@ -1179,13 +1183,13 @@ public class TravelDetailActivity extends BaseListActivity {
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if (error instanceof g) {
-					if (((g) error).a() != 200) {
-						s.a(mContext, error
+				if (error instanceof ApiError) {
+					if (((ApiError) error).getCode() != 200) {
+						ViewUtils.showToast(mContext, error
 								.getMessage());
 					}
 				} else {
-					s.a(mContext, "网络错误");
+					ViewUtils.showToast(mContext, "网络错误");
 				}
 			}
 		}) {
@@ -1194,24 +1198,24 @@ public class TravelDetailActivity extends BaseListActivity {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("channel", channel);
 				params.put("params", travel.shareModel.callbackParams + "");
-				k.a("===callbackParams===="
+				Logger.info("===callbackParams===="
 						+ TextUtils.isEmpty(travel.shareModel.callbackParams));
 				return params;
 			}
 		};
-		volleyQueue.add(request);
+		requestQueue.add(request);
 	}
 
 	final void joinGroup() {
-		String partUrl = com.telnetor.android.app.a_2.V;
+		String partUrl = ApiEndpoints.joinGroupPath;
 		String serverUrl = String.format("%s%s",
-				com.telnetor.android.app.a_2.b, partUrl);
+				ApiEndpoints.baseUrl, partUrl);
 
-		p request = new p(Request.Method.POST, serverUrl,
+		AppStringRequest request = new AppStringRequest(Request.Method.POST, serverUrl,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						k.a("=====response===" + response);
+						Logger.info("=====response===" + response);
 						ResponseEntity<String> responseEntity = gson.fromJson(
 								response, new TypeToken<ResponseEntity<String>>() {
 								}.getType());
@@ -1243,7 +1247,7 @@ public class TravelDetailActivity extends BaseListActivity {
 									|| responseEntity.code == 303) {
 								showConfirmDialog(responseEntity.message);
 							} else {
-								s.a(mContext, "" + responseEntity.message);
+								ViewUtils.showToast(mContext, "" + responseEntity.message);
 							}
 						}
 
@@ -1251,8 +1255,8 @@ public class TravelDetailActivity extends BaseListActivity {
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				k.a("===volleyError===" + volleyError);
-				s.a(mContext, "加入失败");
+				Logger.info("===volleyError===" + volleyError);
+				ViewUtils.showToast(mContext, "加入失败");
 			}
 
 		});
@@ -1260,11 +1264,11 @@ public class TravelDetailActivity extends BaseListActivity {
 		if (travel.imGroupEntity != null) {
 			map.put("groupId", travel.imGroupEntity.groupId);
 		}
-		k.a("=======map===" + map.toString());
+		Logger.info("=======map===" + map.toString());
 		request.setParams(map);
-		k.a("===url=====" + serverUrl);
-		volleyQueue.cancelAll(serverUrl);
-		volleyQueue.add(request);
+		Logger.info("===url=====" + serverUrl);
+		requestQueue.cancelAll(serverUrl);
+		requestQueue.add(request);
 
 	}
 
@@ -1275,12 +1279,12 @@ public class TravelDetailActivity extends BaseListActivity {
 		Intent intent = new Intent("android.intent.action.VIEW",
 				Uri.parse("telnetor://web"));
 		Map<String, String> h5Map = null;
-		if (CBKApplication.a().e().a() != null) {
-			h5Map = CBKApplication.a().e().a().h5Url;
+		if (CBKApplication.getInstance().getGlobalData().getConfig() != null) {
+			h5Map = CBKApplication.getInstance().getGlobalData().getConfig().h5Url;
 		}
 		String key = "myJifen";
 		if (h5Map != null && h5Map.containsKey(key)) {
-			uMengOnEvent("my_jinfen");
+			logEvent("my_jinfen");
 			intent.putExtra("url", h5Map.get(key));
 			intent.putExtra("title", "我的积分");
 			startActivity(intent);
@@ -1289,9 +1293,9 @@ public class TravelDetailActivity extends BaseListActivity {
 
 	final void showConfirmDialog(String message) {
 
-		httpDialog = new c_2();
+		httpDialog = new HttpResultDialog();
 		httpDialog.setCancelable(true);
-		httpDialog.b(true);
+		httpDialog.setShowDivider(true);
 		View.OnClickListener btnDig = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1302,7 +1306,7 @@ public class TravelDetailActivity extends BaseListActivity {
 				}
 			}
 		};
-		httpDialog.a(btnDig);
+		httpDialog.setClickListener(btnDig);
 		Bundle bundle = new Bundle();
 		bundle.putString("messageTag", message);
 		bundle.putString("okTag", "确定");
@@ -1310,22 +1314,22 @@ public class TravelDetailActivity extends BaseListActivity {
 	}
 
 	@Override
-	public void initAdaper() {
+	public void initListView() {
 		adapter = new TravelDetailAdapter(this.mContext);
 	}
 
 	@Override
-	protected void httpSuccess(String jsonStr) {
-		super.httpSuccess(jsonStr);
+	protected void onResponseString(String jsonStr) {
+		super.onResponseString(jsonStr);
 		ResponseEntity<TravelEntity> responseEntity = gson.fromJson(jsonStr,
 				new TypeToken<ResponseEntity<TravelEntity>>() {
 				}.getType());
 		showOnlyView(v_content);
-		mPullToRefreshListView.onRefreshComplete();
+		pullToRefreshView.onRefreshComplete();
 		if (responseEntity != null) {
 			if (responseEntity.code == 200) {
 				travel = responseEntity.data;
-				k.a("===travel====" + travel);
+				Logger.info("===travel====" + travel);
 				if (travel != null) {
 					Type type = new TypeToken<ResponseEntity<Travel>>() {
 					}.getType();
@@ -1339,7 +1343,7 @@ public class TravelDetailActivity extends BaseListActivity {
 						data.addAll(travel.places);
 					}
 					if (travel.imGroupEntity != null) {
-						k.a("=======travel.imGroupEntity==="
+						Logger.info("=======travel.imGroupEntity==="
 								+ travel.imGroupEntity);
 						data.add(travel.imGroupEntity);
 					}
@@ -1355,16 +1359,16 @@ public class TravelDetailActivity extends BaseListActivity {
 					setPositionListView();
 				}
 			} else {
-				s.a(mContext, "" + responseEntity.message);
+				ViewUtils.showToast(mContext, "" + responseEntity.message);
 			}
 		}
 
 	}
 
 	@Override
-	protected void httpError(VolleyError volleyError) {
-		super.httpError(volleyError);
-		mPullToRefreshListView.onRefreshComplete();
+	protected void onRequestError(VolleyError volleyError) {
+		super.onRequestError(volleyError);
+		pullToRefreshView.onRefreshComplete();
 		showOnlyView(v_loadfailed);
 	}
 
@@ -1380,11 +1384,11 @@ public class TravelDetailActivity extends BaseListActivity {
 			}
 
 			placeId = "";
-			k.a("======position===" + position);
+			Logger.info("======position===" + position);
 			int listPosition = position
-					+ ((ListView) mPullToRefreshListView.getRefreshableView())
+					+ ((ListView) pullToRefreshView.getRefreshableView())
 					.getHeaderViewsCount();
-			((ListView) mPullToRefreshListView.getRefreshableView())
+			((ListView) pullToRefreshView.getRefreshableView())
 					.setSelectionFromTop(
 							listPosition,
 							getResources().getDimensionPixelOffset(
@@ -1397,21 +1401,21 @@ public class TravelDetailActivity extends BaseListActivity {
 			buyBottomLayout.setVisibility(View.GONE);
 		} else {
 			buyBottomLayout.setVisibility(View.VISIBLE);
-			TextView title = (TextView) s
-					.a(this, R.id.good_title);
+			TextView title = (TextView) ViewUtils
+					.findViewInActivity(this, R.id.good_title);
 			if (!TextUtils.isEmpty(bottomGoods.title)) {
 				title.setText(bottomGoods.title);
 			}
 
-			TextView price = (TextView) s
-					.a(this, R.id.good_price);
+			TextView price = (TextView) ViewUtils
+					.findViewInActivity(this, R.id.good_price);
 			if (!TextUtils.isEmpty(bottomGoods.price)) {
 				price.setText("￥" + bottomGoods.price);
 			}
 
-			final ImageView imageView = (ImageView) s
-					.a(this, R.id.good_image);
-			Button btnBuy = (Button) s.a(this,
+			final ImageView imageView = (ImageView) ViewUtils
+					.findViewInActivity(this, R.id.good_image);
+			Button btnBuy = (Button) ViewUtils.findViewInActivity(this,
 					R.id.good_buy);
 			if (!TextUtils.isEmpty(bottomGoods.url)) {
 				btnBuy.setOnClickListener(this);
@@ -1420,7 +1424,7 @@ public class TravelDetailActivity extends BaseListActivity {
 
 			imageView.setImageResource(R.drawable.default_image_bg);
 			if (!TextUtils.isEmpty(bottomGoods.imageUrl)) {
-				d_2.a().b().get(bottomGoods.imageUrl, new ImageLoader.ImageListener() {
+				ImageLoaderManager.getInstance().getImageLoader().get(bottomGoods.imageUrl, new ImageLoader.ImageListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 					}
@@ -1437,21 +1441,21 @@ public class TravelDetailActivity extends BaseListActivity {
 	}
 
 	private void setHeaderView(final TravelEntity travel) {
-		final ImageView iv = (ImageView) s.a(
+		final ImageView iv = (ImageView) ViewUtils.findViewInView(
 				header, R.id.travel_detail_image);
 		if (!TextUtils.isEmpty(travel.image)) {
-			final LinearLayout load = (LinearLayout) s.a(
+			final LinearLayout load = (LinearLayout) ViewUtils.findViewInView(
 					header,R.id.image_loading_layout);
 			load.setVisibility(View.VISIBLE);
 			iv.setVisibility(View.GONE);
-			int height = (int) (com.telnetor.android.e.d_2.a()
-					.e() * 0.59305555f);
+			int height = (int) (ScreenUtil.getInstance()
+					.getScreenWidth() * 0.59305555f);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, height);
 			load.setLayoutParams(params);
 			iv.setLayoutParams(new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, height));
-			d_2.a().b().get(i.a(travel.image, i.a_2.S640),
+			ImageLoaderManager.getInstance().getImageLoader().get(BitmapUtils.getSizedUrl(travel.image, BitmapUtils.ImageSize.S640),
 					new ImageLoader.ImageListener() {
 
 						@Override
@@ -1473,17 +1477,17 @@ public class TravelDetailActivity extends BaseListActivity {
 			iv.setImageResource(R.drawable.placeholder_loading);
 		}
 
-		CircleImageView figureCir = (CircleImageView) s
-				.a(header, R.id.travel_detail_author_image);
-		figureCir.setImageUrl(i.a(travel.authorImage,
-				i.a_2.C300), d_2
-				.a().b());
+		CircleImageView figureCir = (CircleImageView) ViewUtils
+				.findViewInView(header, R.id.travel_detail_author_image);
+		figureCir.setImageUrl(BitmapUtils.getSizedUrl(travel.authorImage,
+				BitmapUtils.ImageSize.C300), ImageLoaderManager
+				.getInstance().getImageLoader());
 
 		figureCir.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				uMengOnEvent("report_user");
+				logEvent("report_user");
 				String url = String.format("telnetor://authorInfo?authorName=%s",
 						travel.authorName);
 				Intent intent = new Intent("android.intent.action.VIEW",
@@ -1491,10 +1495,10 @@ public class TravelDetailActivity extends BaseListActivity {
 				startActivity(intent);
 			}
 		});
-		TextView authorName = (TextView) s.a(header,
+		TextView authorName = (TextView) ViewUtils.findViewInView(header,
 				R.id.travel_detail_author_name);
 		authorName.setText(travel.authorName);
-		TextView type = (TextView) s.a(header,
+		TextView type = (TextView) ViewUtils.findViewInView(header,
 				R.id.travel_detail_type);
 		if (travel.authorTitleLevel == 1) {
 			Drawable drawable = getResources().getDrawable(R.drawable.experience_desiger_s_icon);
@@ -1503,25 +1507,25 @@ public class TravelDetailActivity extends BaseListActivity {
 			authorName.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.margin_size_3));
 		}
 		type.setText(travel.authorTitle);
-		TextView title = (TextView) s.a(header,
+		TextView title = (TextView) ViewUtils.findViewInView(header,
 				R.id.travel_detail_title);
 		title.setText(travel.title);
-		TextView tags = (TextView) s.a(header,
+		TextView tags = (TextView) ViewUtils.findViewInView(header,
 				R.id.travel_detail_tag);
 		if (travel.tags != null) {
 			tags.setText(TextUtils.join("", travel.tags) + "出行|"
 					+ travel.lastUpdate);
 		}
-		final TextView commentMore = (TextView) s
-				.a(header,
+		final TextView commentMore = (TextView) ViewUtils
+				.findViewInView(header,
 						R.id.travel_detail_comment_more);
 		commentMore.setOnClickListener(this);
 		commentMore.setTag(travel.comment);
 
-		final TextView comment = (TextView) s.a(header,
+		final TextView comment = (TextView) ViewUtils.findViewInView(header,
 				R.id.travel_detail_comment);
-		LinearLayout commentLayout = (LinearLayout) s
-				.a(header,
+		LinearLayout commentLayout = (LinearLayout) ViewUtils
+				.findViewInView(header,
 						R.id.travel_detail_header_comment_layout);
 		if (!TextUtils.isEmpty(travel.comment)) {
 			comment.setText(travel.comment);
@@ -1549,7 +1553,7 @@ public class TravelDetailActivity extends BaseListActivity {
 					}
 				});
 
-		TextView travelMap = (TextView) s.a(header,
+		TextView travelMap = (TextView) ViewUtils.findViewInView(header,
 				R.id.travel_detail_map);
 		travelMap.setOnClickListener(this);
 		travelMap.setTag(travel);
@@ -1560,10 +1564,10 @@ public class TravelDetailActivity extends BaseListActivity {
 
 		// 控制透明度
 		final float interpoor = 0.8597222f;
-		int width = (int) (com.telnetor.android.e.d_2.a()
-				.e() * interpoor - getResources().getDimension(
+		int width = (int) (ScreenUtil.getInstance()
+				.getScreenWidth() * interpoor - getResources().getDimension(
 				R.dimen.bar_height) - shareTip.getHeight());
-		k.a("=======width====" + width);
+		Logger.info("=======width====" + width);
 		if (offsetY > width) {
 			shareTip.setAlpha(0);
 			divider.setAlpha(1l);
@@ -1588,51 +1592,51 @@ public class TravelDetailActivity extends BaseListActivity {
 		travelId = getStringParameter("travelId");
 		type = getStringParameter("type");
 		placeId = getStringParameter("placeId");
-		k.a("======placeId===" + placeId);
+		Logger.info("======placeId===" + placeId);
 		super.initView();
-		k.a("======type===" + type);
-		k.a("======travelId===" + travelId);
-		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		Logger.info("======type===" + type);
+		Logger.info("======travelId===" + travelId);
+		pullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
-		titleLayout = (RelativeLayout) s.a(this,
+		titleLayout = (RelativeLayout) ViewUtils.findViewInActivity(this,
 				R.id.rl_nav_bar);
-		divider = s.a(this, R.id.title_divider);
-		shareTip = (TextView) s.a(this, R.id.share_tip);
-		lfibCollect = (LFImageButton) s.a(this,
+		divider = ViewUtils.findViewInActivity(this, R.id.title_divider);
+		shareTip = (TextView) ViewUtils.findViewInActivity(this, R.id.share_tip);
+		lfibCollect = (LFImageButton) ViewUtils.findViewInActivity(this,
 				R.id.lfib_navigation_bar_collect);
 
-		lfibShare = (LFImageButton) s.a(this,
+		lfibShare = (LFImageButton) ViewUtils.findViewInActivity(this,
 				R.id.lfib_navigation_bar_right);
 		layoutInflater = LayoutInflater.from(mContext);
 		header = layoutInflater.inflate(
 				R.layout.travel_detail_header_layout, null);
-		((ListView) mPullToRefreshListView.getRefreshableView())
+		((ListView) pullToRefreshView.getRefreshableView())
 				.addHeaderView(header, null, false);
 
-		RelativeLayout imageLayout = (RelativeLayout) s
-				.a(header,
+		RelativeLayout imageLayout = (RelativeLayout) ViewUtils
+				.findViewInView(header,
 						R.id.travel_image_layout);
-		int height = (int) (com.telnetor.android.e.d_2.a()
-				.e() * 0.59305555f);
+		int height = (int) (ScreenUtil.getInstance()
+				.getScreenWidth() * 0.59305555f);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, height);
 		imageLayout.setLayoutParams(params);
 
-		((ListView) mPullToRefreshListView.getRefreshableView())
+		((ListView) pullToRefreshView.getRefreshableView())
 				.setSmoothScrollbarEnabled(true);
 
-		((ListView) mPullToRefreshListView.getRefreshableView())
+		((ListView) pullToRefreshView.getRefreshableView())
 				.setVerticalScrollBarEnabled(false);
-		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+		pullToRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 		registerReceiver();
-		((ListView) mPullToRefreshListView.getRefreshableView())
+		((ListView) pullToRefreshView.getRefreshableView())
 				.setOnScrollListener(scrollListener);
-		Button button = (Button) s.a(this,
+		Button button = (Button) ViewUtils.findViewInActivity(this,
 				R.id.retry_load);
 		if (button != null) {
 			button.setOnClickListener(this);
 		}
-		buyBottomLayout = (LinearLayout) s.a(this,
+		buyBottomLayout = (LinearLayout) ViewUtils.findViewInActivity(this,
 				R.id.bottom_buy_layout);
 	}
 
@@ -1652,18 +1656,18 @@ public class TravelDetailActivity extends BaseListActivity {
 
 		@Override
 		public void onScrollStateChanged(AbsListView arg0, int arg1) {
-			k.a("====scrollState====" + arg1);
+			Logger.info("====scrollState====" + arg1);
 		}
 
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
 							 int visibleItemCount, int totalItemCount) {
 			if (firstVisibleItem == 1) {
-				ViewGroup child = (ViewGroup) ((ListView) mPullToRefreshListView
+				ViewGroup child = (ViewGroup) ((ListView) pullToRefreshView
 						.getRefreshableView()).getChildAt(0);
 
 				offSetY = -child.getTop();
-				k.a("======offsetY===" + offSetY);
+				Logger.info("======offsetY===" + offSetY);
 				onListViewScroll(offSetY);
 			} else if (firstVisibleItem > 1) {
 				shareTip.setAlpha(0);
@@ -1678,9 +1682,9 @@ public class TravelDetailActivity extends BaseListActivity {
 	Handler scrollHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int scrolledY = ((ListView) mPullToRefreshListView
+			int scrolledY = ((ListView) pullToRefreshView
 					.getRefreshableView()).getScrollY();
-			k.a("========scrolledY===" + scrolledY);
+			Logger.info("========scrolledY===" + scrolledY);
 			if (lastScrollY != scrolledY) {
 				lastScrollY = scrolledY;
 				scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(),
@@ -1710,13 +1714,13 @@ public class TravelDetailActivity extends BaseListActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 17) {
-				getListData();
+				loadPage();
 			}
 		}
 	}
 
 	@Override
-	public boolean initRequestParams() {
+	public boolean isLoadBlocked() {
 		boolean hasError = false;
 		if (!TextUtils.isEmpty(travelId)) {
 			if ("2".equals(type)) {
@@ -1752,7 +1756,7 @@ public class TravelDetailActivity extends BaseListActivity {
 
 	final void customToast(String message){
 		View toastRoot=LayoutInflater.from(mContext).inflate(R.layout.toast_dialog_layout,null);
-		TextView toastText=(TextView) s.a(toastRoot,R.id.toast_message);
+		TextView toastText=(TextView) ViewUtils.findViewInView(toastRoot,R.id.toast_message);
 		toastText.setText(message);
 		Toast toast=new Toast(mContext);
 		toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1763,7 +1767,7 @@ public class TravelDetailActivity extends BaseListActivity {
 
 	final void showShareDialog(String message){
 
-		jifendialog = new j();
+		jifendialog = new ShareJifenDialog();
 		View.OnClickListener btnDig = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1778,22 +1782,22 @@ public class TravelDetailActivity extends BaseListActivity {
 				}
 			}
 		};
-		jifendialog.a(btnDig);
+		jifendialog.setClickListener(btnDig);
 		Bundle bundle = new Bundle();
 		bundle.putString("messageTag", message);
 		showDialog(bundle, jifendialog);
 	}
 
-	private void showToastDialog(String message) {
-		this.toastDialog = new m();
-		this.toastDialog.a(true);
+	public void showToastDialog(String message) {
+		this.toastDialog = new ToastDialog();
+		this.toastDialog.setOutsideDismiss(true);
 		Bundle bundle = new Bundle();
 		bundle.putString("messageTag", message);
 		showDialog(bundle, this.toastDialog);
 	}
 
 	private void showTravelMap(Travel travel) {
-		uMengOnEvent("report_map");
+		logEvent("report_map");
 		Intent intent = new Intent("android.intent.action.VIEW",
 				Uri.parse("telnetor://travel_map"));
 		intent.putExtra("travel", travel);

@@ -1,12 +1,14 @@
 package com.telnetor.android.biz.message.bean;
 
+import com.telnetor.android.biz.travels.bean.BaseBean;
+
 import java.util.ArrayList;
 
 /**
  * A group chat with its members. The list keeps the last message and its time, and orders groups
  * by that time.
  */
-public class ImGroupBean implements Comparable<ImGroupBean> {
+public class ImGroupBean extends BaseBean implements Comparable<ImGroupBean> {
     public String groupId;
     public String groupName;
     public String groupDesc;
