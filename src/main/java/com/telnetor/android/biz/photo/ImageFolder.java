@@ -1,5 +1,6 @@
 package com.telnetor.android.biz.photo;
 
+import com.telnetor.android.ui.photo.ImageItem;
 import java.util.ArrayList;
 import java.util.List;
 

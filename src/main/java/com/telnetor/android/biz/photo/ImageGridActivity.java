@@ -24,6 +24,7 @@ import com.telnetor.android.R;
 import com.telnetor.android.base.BaseActivity;
 import com.telnetor.android.biz.model.ShopEntity;
 import com.telnetor.android.ui.photo.FilterPhotoActivity;
+import com.telnetor.android.ui.photo.ImageItem;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ScreenUtil;
 import com.telnetor.android.util.ViewUtils;

@@ -1,5 +1,6 @@
 package com.telnetor.android.biz.photo;
 
+import com.telnetor.android.ui.photo.ImageItem;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;

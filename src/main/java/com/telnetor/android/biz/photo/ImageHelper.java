@@ -1,5 +1,6 @@
 package com.telnetor.android.biz.photo;
 
+import com.telnetor.android.ui.photo.ImageItem;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
