@@ -1,0 +1,56 @@
+package com.telnetor.android.biz.travels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.telnetor.android.R;
+import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.ui.index.fragment.LinkScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The older travel note page. No link names it (telnetor://travelinfo is the current page's), so it
+ * is opened by class: its note and places are shown, and a signed-in reader collects the note.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollectTravelTest {
+    private final LinkScreens screens = new LinkScreens();
+
+    @Before
+    public void setUp() throws Exception {
+        screens.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        screens.stop();
+    }
+
+    @Test
+    public void theNoteIsShownAndCollected() throws Exception {
+        screens.replies.put("//travel/detail.html", "{\"code\":200,\"data\":{\"id\":\"t1\",\"title\":\"Lake walk\","
+                + "\"authorName\":\"Ann\",\"isFavor\":false,\"places\":[{\"id\":\"p1\",\"shopId\":\"s1\",\"shopName\":\"Boathouse\"}]}}");
+        screens.replies.put("/user/favor.html", "{\"code\":200}");
+        CBKApplication.getInstance().getAccount().setToken("tok");
+        Activity note = Robolectric.buildActivity(TravelDetailActivity.class,
+                new Intent().putExtra("travelId", "t1")).setup().get();
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(note, "Boathouse") != null));
+        assertTrue(screens.request("//travel/detail.html").contains("travelId=t1"));
+        assertTrue(LinkScreens.text(note, "Lake walk") != null);
+
+        note.findViewById(R.id.lfib_navigation_bar_collect).performClick();
+        assertTrue(LinkScreens.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+        String collect = screens.request("/user/favor.html");
+        assertTrue(collect.contains("travelId=t1") && collect.contains("isFavor=1"));
+    }
+}
