@@ -70,5 +70,7 @@ public class VoiceAnswerTest {
         assertTrue(answer, answer.contains("questionId=5") && answer.contains("duration=8")
                 && answer.contains("uploadUrl=https%3A%2F%2Fv.example%2Fa.mp3"));
         AppLinks.until(screen::isFinishing);
+        // The page's countdown runs on its own timer thread, which leaving the page does not stop.
+        screen.cancelCountdownTimer();
     }
 }
