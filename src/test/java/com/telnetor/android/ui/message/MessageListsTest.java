@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import android.widget.ListView;
@@ -42,6 +43,7 @@ public class MessageListsTest {
     public void countsThenTheFollowersList() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/msg/newMsgCount.html", "{\"code\":200,\"message\":\"\",\"data\":{\"newFollowedMsgCount\":3,\"newLikedMsgCount\":0}}");
+        replies.put("/user/focusUser.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
         replies.put("/msg/findMsgList.html", "{\"code\":200,\"message\":\"\",\"data\":{\"hasNext\":false,\"result\":[{\"title\":\"Ann\","
                 + "\"content\":\"followed you\",\"url\":\"telnetor://userCenter?id=7\",\"sender\":{\"name\":\"ann\",\"isFollow\":false}}]}}");
         server = AppLinks.serve(replies);
@@ -63,5 +65,12 @@ public class MessageListsTest {
         View row = rows.getAdapter().getView(first, null, rows);
         rows.performItemClick(row, first, first);
         assertEquals("telnetor://userCenter?id=7", shadowOf(list).getNextStartedActivity().getDataString());
+
+        Button follow = row.findViewById(R.id.mi_follow_button);
+        follow.performClick();
+        String sent = PassPages.request(server, "/user/focusUser.html?");
+        assertTrue(sent, sent.contains("authorName=ann") && sent.contains("type=0"));
+        AppLinks.until(() -> follow.isSelected());
+        assertEquals("已关注", follow.getText().toString());
     }
 }
