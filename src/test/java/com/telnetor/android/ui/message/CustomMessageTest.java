@@ -80,11 +80,12 @@ public class CustomMessageTest {
     public void orderProductCardShowsFieldsAndButtonsOfTheReceiver() throws Exception {
         OrderProductMessageHolder holder = show(new OrderProductMessageBean(), "{'middle':{'title':'Lake tour','subTitle':'Two days'},"
                 + "'bottom':{'fields':[{'key':'Date','value':'May 1'}]},'toClick':{'type':1,'way':'telnetor://order/detail?id=7'},"
-                + "'toBtns':{'show':[{'title':'Refund','type':1,'way':'telnetor://refund?id=7'},"
+                + "'toBtns':{'show':[{'title':'Cancel','type':1},{'title':'Refund','type':1,'way':'telnetor://refund?id=7'},"
                 + "{'title':'Pay','type':1,'way':'https://m.example.com/pay?id=7','style':2}]}}", OrderProductMessageHolder::new);
         assertEquals("Lake tour", text(holder.itemView, R.id.item_title));
         assertEquals("May 1", text(holder.itemView, R.id.value));
         ViewGroup buttons = holder.itemView.findViewById(R.id.btn_layout);
+        assertEquals(2, buttons.getChildCount()); // the last two buttons show
         assertEquals("Refund", ((TextView) buttons.getChildAt(0)).getText().toString());
         buttons.getChildAt(1).performClick();
         assertEquals("telnetor://web?url=https%3A%2F%2Fm.example.com%2Fpay%3Fid%3D7", nextLink().getDataString());
@@ -119,6 +120,15 @@ public class CustomMessageTest {
                 + "'button':{'title':'Use','type':1,'way':'telnetor://coupon/list'}}", VoucherMessageHolder::new);
         assertEquals("¥20 off", text(holder.itemView, R.id.item_title));
         assertEquals("Use", text(holder.itemView, R.id.item_button));
+        holder.itemView.findViewById(R.id.item_button).performClick();
+        assertEquals("telnetor://coupon/list", nextLink().getDataString());
+    }
+
+    @Test
+    public void voucherCardOfButtonAndLinesOpensItsButton() throws Exception {
+        VoucherMessageHolder holder = show(new VoucherMessageBean(), "{'contents':[{'key':'Value: ','value':'¥20'},{'value':'Until May'}],"
+                + "'btn':{'title':'Claim','type':1,'way':'telnetor://coupon/list','style':2}}", VoucherMessageHolder::new);
+        assertEquals("Value: ¥20\nUntil May", text(holder.itemView, R.id.item_title));
         holder.itemView.findViewById(R.id.item_button).performClick();
         assertEquals("telnetor://coupon/list", nextLink().getDataString());
     }
