@@ -162,13 +162,13 @@ public class EditQAActivity extends BaseActivity {
             break;
             // Only voiceSwitchDialog sends its buttons to this method. The draft dialog has its
             // own listener, so OK here always means switching to a voice answer.
-            case R.id.btn_dialog_ok: {
+            case R.id.http_result_ok: {
                 //录音页面
                 goActionPage("telnetor://recordVoice?questionId=" + questionId, 86);
                 finish();
             }
             break;
-            case R.id.btn_dialog_cancel:
+            case R.id.http_result_cancel:
                 voiceSwitchDialog.dismiss();
                 break;
             default:
@@ -280,13 +280,13 @@ public class EditQAActivity extends BaseActivity {
                         // Save keeps the page until the draft request succeeds, discard finishes
                         // without saving, and close only dismisses the dialog.
                         switch (v.getId()) {
-                            case R.id.btn_dialog_ok:
+                            case R.id.http_result_ok:
                                 saveDraft(submitContent); //保存草稿
                                 break;
-                            case R.id.btn_dialog_cancel:
+                            case R.id.http_result_cancel:
                                 EditQAActivity.this.finish();
                                 break;
-                            case R.id.iv_dialog_close:
+                            case R.id.message_dialog_close:
                                 saveDraftDialog.dismiss();
                                 break;
                             default:
