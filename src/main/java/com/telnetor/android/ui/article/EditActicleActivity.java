@@ -263,13 +263,13 @@ public class EditActicleActivity extends BaseActivity {
                 switch (v.getId()) {
                     // The title icon closes the dialog and keeps editing. Cancel leaves without
                     // saving, and ok leaves only once the draft save succeeds.
-                    case R.id.title_icon:
+                    case R.id.message_dialog_close:
                         confirmDialog.dismiss();
                         break;
-                    case R.id.cancel_button:
+                    case R.id.http_result_cancel:
                         EditActicleActivity.this.finish();
                         break;
-                    case R.id.ok_button:
+                    case R.id.http_result_ok:
                         saveDraft(bodysJson, title);
                         break;
                 }

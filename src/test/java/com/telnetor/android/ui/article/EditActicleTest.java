@@ -1,0 +1,54 @@
+package com.telnetor.android.ui.article;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.telnetor.android.EditorRunner;
+import com.telnetor.android.ui.login.AppLinks;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Editing one's own article (telnetor://editActicle): its draft loads, back saves it, publish sends title and body. */
+@RunWith(EditorRunner.class)
+public class EditActicleTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void loadsSavesAndPublishesTheDraft() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/article/loadDraft.html", "{\"code\":200,\"data\":{\"title\":\"Old town\",\"body\":["
+                + "{\"type\":12,\"content\":\"Walls\"},{\"type\":1,\"content\":\"Walk the walls.\"}]}}");
+        replies.put("/article/saveDraft.html", "{\"code\":200,\"data\":{}}");
+        replies.put("/article/publish.html", "{\"code\":200,\"data\":{}}");
+        server = AppLinks.serve(replies);
+        EditActicleActivity activity = AppLinks.open("telnetor://editActicle?articleId=a1", null);
+        assertTrue(AppLinks.next(server).getBody().readUtf8().contains("articleId=a1"));
+        AppLinks.until(() -> "Old town".equals(activity.editor.getTitle()));
+
+        activity.onBackPressed();
+        AppLinks.until(() -> activity.confirmDialog.okView != null);
+        activity.confirmDialog.okView.performClick();
+        RecordedRequest save = AppLinks.next(server);
+        assertEquals("/article/saveDraft.html", save.getPath());
+        String saved = save.getBody().readUtf8();
+        assertTrue(saved, saved.contains("title=Old%20town") && saved.contains("%22type%22%3A12"));
+        AppLinks.until(activity::isFinishing);
+
+        activity.publishButton.performClick();
+        RecordedRequest publish = AppLinks.next(server);
+        assertEquals("/article/publish.html", publish.getPath());
+        assertTrue(publish.getBody().readUtf8().contains("Walk%20the%20walls."));
+    }
+}
