@@ -1,0 +1,83 @@
+package sun.bob.pooredit.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.telnetor.android.EditorRunner;
+import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.qa.EditQAActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/** The rich-text editor (here in the answer editor, the screen that offers tags): a draft's trailing tag body loads into the
+ * tool bar, a picked image is uploaded into an image block, a chosen tag is added; all go out with the text. */
+@RunWith(EditorRunner.class)
+public class PoorEditTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private EditQAActivity open() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/bdt/answer/loadDraft.html", "{\"code\":200,\"data\":{\"body\":[{\"type\":1,\"data\":{\"text\":\"Ferry\"}},"
+                + "{\"type\":6,\"data\":{\"tags\":[\"port\"]}}]}}");
+        replies.put("/upload/image.html", "{\"code\":200,\"data\":\"http://img/1.jpg\"}");
+        replies.put("/bdt/answer/publish.html", "{\"code\":200,\"data\":true}");
+        server = AppLinks.serve(replies);
+        EditQAActivity activity = AppLinks.open("telnetor://editQuestion?questionId=q1", null);
+        AppLinks.next(server);
+        AppLinks.until(() -> activity.editor.toolBar.tags.contains("port"));
+        activity.editor.toolBar.imageIcon.performClick();
+        return activity;
+    }
+
+    @Test
+    public void publishesTextImageAndTags() throws Exception {
+        EditQAActivity activity = open();
+        ShadowActivity shadow = shadowOf(activity);
+        File file = File.createTempFile("pick", ".png");
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("telnetor://addTravel", pick.getDataString());
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("images", new ArrayList<>(Collections.singletonList(file.getPath()))));
+        assertEquals("/upload/image.html", AppLinks.next(server).getPath());
+        AppLinks.until(() -> !((Image) PoorEdit.currentView).isEmpty());
+
+        activity.editor.toolBar.travelTagIcon.performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("tagName", "harbour"));
+        activity.publishButton.performClick();
+        String body = URLDecoder.decode(AppLinks.next(server).getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("\"text\":\"Ferry\"") && body.contains("\"imageUrl\":\"http://img/1.jpg\"")
+                && body.endsWith("\"tags\":[\"port\",\"harbour\"]},\"type\":6}]}"));
+    }
+
+    @Test
+    public void aCancelledPickRemovesTheImagePlaceholder() throws Exception {
+        EditQAActivity activity = open();
+        Image placeholder = (Image) PoorEdit.currentView;
+        assertEquals(activity.editor.editWidget.editView, placeholder.getParent());
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(placeholder.getParent());
+    }
+}
