@@ -20,7 +20,6 @@ import com.telnetor.android.app.AppConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,7 +43,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * manifest, and prints each screen. Server calls go to a local MockWebServer: /a/b(.html) is
  * answered with DIR/a/b.json, a missing file with 404.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(EditorRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private static final int MAX_SCREENS = 8;
