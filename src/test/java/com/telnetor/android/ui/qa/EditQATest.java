@@ -19,7 +19,7 @@ import java.util.Map;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Editing an answer (telnetor://editQuestion): the draft loads into the editor, back saves it, and publish sends its text. */
+/** Editing an answer (telnetor://editQuestion): the draft loads into the editor, back saves it, publish sends its text; the voice button leaves for a recording. */
 @RunWith(EditorRunner.class)
 public class EditQATest {
     private MockWebServer server;
@@ -53,5 +53,17 @@ public class EditQATest {
         RecordedRequest publish = AppLinks.next(server);
         assertTrue(publish.getBody().readUtf8().contains("Take%20the%20ferry."));
         AppLinks.until(() -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
+    }
+
+    @Test
+    public void theVoiceButtonSwitchesToARecording() throws Exception {
+        server = AppLinks.serve(AppLinks.replies());
+        EditQAActivity activity = AppLinks.open("telnetor://editQuestion?questionId=q1", null);
+        AppLinks.next(server);
+        activity.editor.toolBar.qaIcon.performClick();
+        AppLinks.until(() -> activity.voiceSwitchDialog.okView != null);
+        activity.voiceSwitchDialog.okView.performClick();
+        assertEquals("telnetor://recordVoice?questionId=q1", shadowOf(activity).getNextStartedActivityForResult().intent.getDataString());
+        assertTrue(activity.isFinishing());
     }
 }
