@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.telnetor.android.EditorRunner;
+import com.telnetor.android.R;
+import com.telnetor.android.ui.bean.ShopEntity;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.qa.EditQAActivity;
 
@@ -28,7 +30,8 @@ import java.util.Map;
 import okhttp3.mockwebserver.MockWebServer;
 
 /** The rich-text editor (here in the answer editor, the screen that offers tags): a draft's trailing tag body loads into the
- * tool bar, a picked image is uploaded into an image block, a chosen tag is added; all go out with the text. */
+ * tool bar, a picked image is uploaded into an image block, a chosen tag is added, a picked place is fetched; all go out
+ * with the text. */
 @RunWith(EditorRunner.class)
 public class PoorEditTest {
     private MockWebServer server;
@@ -38,23 +41,25 @@ public class PoorEditTest {
         server.shutdown();
     }
 
-    private EditQAActivity open() throws Exception {
+    /** Opens the answer editor on a draft with a tag, and taps the tool bar's button. */
+    private EditQAActivity open(int button) throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/bdt/answer/loadDraft.html", "{\"code\":200,\"data\":{\"body\":[{\"type\":1,\"data\":{\"text\":\"Ferry\"}},"
                 + "{\"type\":6,\"data\":{\"tags\":[\"port\"]}}]}}");
         replies.put("/upload/image.html", "{\"code\":200,\"data\":\"http://img/1.jpg\"}");
+        replies.put("/shop/simpleShop.html", "{\"code\":200,\"data\":{\"id\":\"s7\",\"title\":\"Pier Cafe\"}}");
         replies.put("/bdt/answer/publish.html", "{\"code\":200,\"data\":true}");
         server = AppLinks.serve(replies);
         EditQAActivity activity = AppLinks.open("telnetor://editQuestion?questionId=q1", null);
         AppLinks.next(server);
         AppLinks.until(() -> activity.editor.toolBar.tags.contains("port"));
-        activity.editor.toolBar.imageIcon.performClick();
+        activity.editor.toolBar.findViewById(button).performClick();
         return activity;
     }
 
     @Test
     public void publishesTextImageAndTags() throws Exception {
-        EditQAActivity activity = open();
+        EditQAActivity activity = open(R.id.image_icon);
         ShadowActivity shadow = shadowOf(activity);
         File file = File.createTempFile("pick", ".png");
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
@@ -74,10 +79,23 @@ public class PoorEditTest {
 
     @Test
     public void aCancelledPickRemovesTheImagePlaceholder() throws Exception {
-        EditQAActivity activity = open();
+        EditQAActivity activity = open(R.id.image_icon);
         Image placeholder = (Image) PoorEdit.currentView;
         assertEquals(activity.editor.editWidget.editView, placeholder.getParent());
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertNull(placeholder.getParent());
+    }
+
+    @Test
+    public void aPickedPlaceIsFetchedIntoAPlaceBlock() throws Exception {
+        EditQAActivity activity = open(R.id.poi_icon);
+        ShopEntity shop = new ShopEntity();
+        shop.id = "s7";
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("shop", shop));
+        assertTrue(AppLinks.next(server).getBody().readUtf8().contains("shopId=s7"));
+        AppLinks.until(() -> "Pier Cafe".equals(((PoiView) PoorEdit.currentView).titleView.getText().toString()));
+        activity.publishButton.performClick();
+        String body = URLDecoder.decode(AppLinks.next(server).getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("\"shopId\":\"s7\",\"star\":0},\"type\":3}"));
     }
 }
