@@ -173,12 +173,12 @@ public class PoorEdit extends LinearLayout {
     }
 
     /**
-     * Any result other than RESULT_OK removes the current container. A null intent on success
-     * returns and leaves it in place.
+     * A picker's result other than RESULT_OK removes the container it placed; the tag choice (35)
+     * places none. A null intent on success returns and leaves it in place.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK) {
-            EditView.instance.removeView(currentView);
+            if (requestCode != 35) EditView.instance.removeView(currentView);
             return;
         }
         if (null == data) {

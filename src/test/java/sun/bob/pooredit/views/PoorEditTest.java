@@ -70,6 +70,8 @@ public class PoorEditTest {
         AppLinks.until(() -> !((Image) PoorEdit.currentView).isEmpty());
 
         activity.editor.toolBar.travelTagIcon.performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        activity.editor.toolBar.travelTagIcon.performClick();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("tagName", "harbour"));
         activity.publishButton.performClick();
         String body = URLDecoder.decode(AppLinks.next(server).getBody().readUtf8(), "UTF-8");
