@@ -166,7 +166,7 @@ public class PoorEdit extends LinearLayout {
                 bodies.remove(bodies.size() - 1);
                 tags.addAll(bodyEntity.data.tags);
                 tags = new ArrayList<>(new LinkedHashSet<String>(tags));
-                toolBar.setTagsLayout(bodyEntity.data.tags);
+                toolBar.setTagsLayout(tags);
             }
             editWidget.extractTags(bodies);
         }

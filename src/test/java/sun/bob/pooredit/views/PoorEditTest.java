@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.telnetor.android.EditorRunner;
 import com.telnetor.android.R;
@@ -30,8 +32,8 @@ import java.util.Map;
 import okhttp3.mockwebserver.MockWebServer;
 
 /** The rich-text editor (here in the answer editor, the screen that offers tags): a draft's trailing tag body loads into the
- * tool bar, a picked image is uploaded into an image block, a chosen tag is added, a picked place is fetched; all go out
- * with the text. */
+ * tool bar, a picked image is uploaded into an image block, tags are removed and added, a picked place is fetched; all go
+ * out with the text. */
 @RunWith(EditorRunner.class)
 public class PoorEditTest {
     private MockWebServer server;
@@ -69,6 +71,10 @@ public class PoorEditTest {
         assertEquals("/upload/image.html", AppLinks.next(server).getPath());
         AppLinks.until(() -> !((Image) PoorEdit.currentView).isEmpty());
 
+        View chip = activity.editor.toolBar.tagsLayout.findViewWithTag("port");
+        chip.performClick();
+        ViewGroup chipLayout = (ViewGroup) chip.getParent();
+        chipLayout.getChildAt(chipLayout.getChildCount() - 1).performClick();
         activity.editor.toolBar.travelTagIcon.performClick();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         activity.editor.toolBar.travelTagIcon.performClick();
@@ -76,7 +82,7 @@ public class PoorEditTest {
         activity.publishButton.performClick();
         String body = URLDecoder.decode(AppLinks.next(server).getBody().readUtf8(), "UTF-8");
         assertTrue(body, body.contains("\"text\":\"Ferry\"") && body.contains("\"imageUrl\":\"http://img/1.jpg\"")
-                && body.endsWith("\"tags\":[\"port\",\"harbour\"]},\"type\":6}]}"));
+                && body.endsWith("\"tags\":[\"harbour\"]},\"type\":6}]}"));
     }
 
     @Test
