@@ -15,7 +15,7 @@ import java.util.Map;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Editing one's own article (telnetor://editActicle): its draft loads, back saves it, publish sends title and body. */
+/** Editing one's own article (telnetor://editActicle): its draft loads and is counted, back saves it, publish sends title and body. */
 @RunWith(EditorRunner.class)
 public class EditActicleTest {
     private MockWebServer server;
@@ -29,13 +29,15 @@ public class EditActicleTest {
     public void loadsSavesAndPublishesTheDraft() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/article/loadDraft.html", "{\"code\":200,\"data\":{\"title\":\"Old town\",\"body\":["
-                + "{\"type\":12,\"content\":\"Walls\"},{\"type\":1,\"content\":\"Walk the walls.\"}]}}");
+                + "{\"type\":12,\"content\":\"Walls\"},{\"type\":1,\"content\":\"Walk the walls.\"},"
+                + "{\"type\":2,\"data\":{\"url\":\"http://img/w.jpg\",\"width\":\"4\",\"height\":\"3\"}}]}}");
         replies.put("/article/saveDraft.html", "{\"code\":200,\"data\":{}}");
         replies.put("/article/publish.html", "{\"code\":200,\"data\":{}}");
         server = AppLinks.serve(replies);
         EditActicleActivity activity = AppLinks.open("telnetor://editActicle?articleId=a1", null);
         assertTrue(AppLinks.next(server).getBody().readUtf8().contains("articleId=a1"));
         AppLinks.until(() -> "Old town".equals(activity.editor.getTitle()));
+        AppLinks.until(() -> "20字 · 1图".equals(activity.statusView.getText().toString()));
 
         activity.onBackPressed();
         AppLinks.until(() -> activity.confirmDialog.okView != null);
@@ -49,6 +51,7 @@ public class EditActicleTest {
         activity.publishButton.performClick();
         RecordedRequest publish = AppLinks.next(server);
         assertEquals("/article/publish.html", publish.getPath());
-        assertTrue(publish.getBody().readUtf8().contains("Walk%20the%20walls."));
+        String published = publish.getBody().readUtf8();
+        assertTrue(published, published.contains("Walk%20the%20walls.") && published.contains("%22url%22%3A%22http%3A%2F%2Fimg%2Fw.jpg%22"));
     }
 }
