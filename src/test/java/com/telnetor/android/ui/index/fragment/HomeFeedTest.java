@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.telnetor.android.R;
+import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.index.bean.IndexRecommendItemBean;
 import com.telnetor.android.store.prefs.PrefsUtils;
 
@@ -59,11 +60,28 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void likingACardAsksForLoginFirst() throws Exception {
+    public void likingACardAsksForLoginFirstThenSendsTheLike() throws Exception {
         View like = openFeedCard().findViewById(R.id.ll_like_wrapper);
         like.performClick();
         assertEquals("telnetor://login", LinkScreens.nextStarted().getDataString());
         assertEquals(null, screens.request("/user/social/like.html"));
+
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        like.performClick();
+        assertTrue(LinkScreens.waitFor(() -> screens.request("/user/social/like.html") != null));
+        assertTrue(screens.request("/user/social/like.html").contains("contentId=7"));
+    }
+
+    @Test
+    public void pullingUpAtTheEndLoadsTheNextPage() throws Exception {
+        View card = openFeedCard();
+        screens.replies.put("/gw/home/v6/goods/list.html", "{\"code\":200,\"hasNext\":false,\"data\":["
+                + "{\"viewType\":\"travel\",\"title\":\"山谷徒步\",\"distinctId\":\"t-8\",\"height\":300}]}");
+        screens.requests.clear();
+        LinkScreens.pullUp(card);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(card.getRootView(), "山谷徒步") != null));
+        assertTrue(screens.request("/gw/home/v6/goods/list.html").contains("\"page\":2"));
+        assertNotNull(LinkScreens.text(card.getRootView(), "湖边露营"));
     }
 
     @Test

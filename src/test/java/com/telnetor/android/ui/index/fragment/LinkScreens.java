@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.telnetor.android.app.AppConfig;
 import com.telnetor.android.biz.database.TelnetorDbHelper;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -108,22 +110,34 @@ public class LinkScreens {
     }
 
     public static View text(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
+        return text(activity.getWindow().getDecorView(), text);
     }
 
-    private static View find(View view, String text) {
+    public static View text(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = text(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** Scrolls the list that holds the view to its end and drags it further up, as a finger does. */
+    public static void pullUp(View view) {
+        while (!(view.getParent() instanceof SmartRefreshLayout)) {
+            view = (View) view.getParent();
+        }
+        view.scrollBy(0, 100000);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            ((View) view.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], 10, i == 0 ? 1 : -1000, 0));
+        }
     }
 
     /** The screen's first text box. */
