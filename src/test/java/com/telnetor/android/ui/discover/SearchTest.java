@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.view.View;
 
 import com.telnetor.android.R;
+import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.ui.discover.bean.DiscoverResultEntity;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
 
 import org.junit.After;
@@ -63,14 +65,28 @@ public class SearchTest {
     }
 
     @Test
-    public void resultsShowTheMatchingPlaceAndTravels() throws Exception {
+    public void resultsShowTheMatchingPlaceAndTravelsWhichOpenTheirPages() throws Exception {
         screens.replies.put("/discover/search.html", "{\"code\":\"200\",\"data\":{"
-                + "\"followItem\":{\"type\":\"shop\",\"followId\":\"s1\",\"title\":\"西湖景区\"},"
+                + "\"followItem\":{\"type\":\"shop\",\"followId\":\"s1\",\"title\":\"西湖景区\",\"icon\":\"i.png\"},"
                 + "\"travels\":{\"hasNext\":false,\"result\":[{\"title\":\"西湖夜游\",\"url\":\"telnetor://travelinfo?travelId=3\"}]}}}");
         Activity results = LinkScreens.open("telnetor://searchList?keyword=%E8%A5%BF%E6%B9%96&cityid=101", null);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(results, "西湖夜游") != null));
         assertTrue(LinkScreens.text(results, "西湖景区") != null);
         String request = screens.request("/discover/search.html");
         assertTrue(request, request.contains("keyword=%E8%A5%BF%E6%B9%96") && request.contains("cityId=101"));
+
+        View header = (View) LinkScreens.text(results, "西湖景区").getParent();
+        LinkScreens.clearStarted();
+        header.findViewById(R.id.auther_icon).performClick();
+        assertEquals("telnetor://shopinfo?shopid=s1", LinkScreens.nextStarted().getDataString());
+        LinkScreens.tagged(LinkScreens.text(results, "西湖夜游"), DiscoverResultEntity.class).performClick();
+        assertEquals("telnetor://travelinfo?travelId=3", LinkScreens.nextStarted().getDataString());
+
+        header.findViewById(R.id.btn_follow).performClick();
+        assertEquals("telnetor://login", LinkScreens.nextStarted().getDataString());
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        header.findViewById(R.id.btn_follow).performClick();
+        assertTrue(LinkScreens.waitFor(() -> screens.request("/user/focusShop.html") != null));
+        assertTrue(screens.request("/user/focusShop.html").contains("shopId=s1"));
     }
 }
