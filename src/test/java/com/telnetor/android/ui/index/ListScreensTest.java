@@ -1,0 +1,71 @@
+package com.telnetor.android.ui.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.telnetor.android.ui.index.fragment.LinkScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The list screens that the manifest declares without a link (no code names one): each, opened by
+ * its class, asks the server for its list, shows it, and a row opens the row's link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListScreensTest {
+    private final LinkScreens screens = new LinkScreens();
+
+    @Before
+    public void setUp() throws Exception {
+        screens.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        screens.stop();
+    }
+
+    private static Activity open(Class<? extends Activity> screen, String... extras) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return LinkScreens.open(intent);
+    }
+
+    /** Waits for the row's text, taps the row and returns the link it opened. */
+    private static String tapRow(Activity screen, String text, Class<?> tagType) throws Exception {
+        assertTrue(text, LinkScreens.waitFor(() -> LinkScreens.text(screen, text) != null));
+        LinkScreens.clearStarted();
+        LinkScreens.tagged(LinkScreens.text(screen, text), tagType).performClick();
+        return LinkScreens.nextStarted().getDataString();
+    }
+
+    @Test
+    public void rankListOfTheCity() throws Exception {
+        screens.replies.put("/index/v4/rankList.html", "{\"code\":200,\"data\":{\"hasNext\":false,"
+                + "\"result\":[{\"title\":\"亲子榜\",\"url\":\"telnetor://notice?rank=1\"}]}}");
+        Activity rank = open(RankActivity.class, "title", "榜单", "cityId", "101");
+        assertEquals("telnetor://notice?rank=1", tapRow(rank, "亲子榜", String.class));
+        assertTrue(screens.request("/index/v4/rankList.html").contains("cityId=101"));
+    }
+
+    @Test
+    public void essentialTagsBecomeTabsWithTheirTravels() throws Exception {
+        screens.replies.put("/index/v4/essentialTag.html", "{\"code\":200,\"data\":[\"露营\"]}");
+        screens.replies.put("/index/v4/essential.html", "{\"code\":200,\"data\":{\"hasNext\":false,"
+                + "\"result\":[{\"title\":\"湖畔营地\",\"url\":\"telnetor://travelinfo?travelId=5\"}]}}");
+        Activity essential = open(EssentialActivity.class, "title", "必玩", "cityId", "101");
+        assertEquals("telnetor://travelinfo?travelId=5", tapRow(essential, "湖畔营地", String.class));
+        assertTrue(screens.request("/index/v4/essentialTag.html").contains("cityId=101"));
+        assertTrue(screens.request("/index/v4/essential.html").contains("tag=%E9%9C%B2%E8%90%A5"));
+    }
+}
