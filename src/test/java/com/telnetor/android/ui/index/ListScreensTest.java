@@ -68,4 +68,15 @@ public class ListScreensTest {
         assertTrue(screens.request("/index/v4/essentialTag.html").contains("cityId=101"));
         assertTrue(screens.request("/index/v4/essential.html").contains("tag=%E9%9C%B2%E8%90%A5"));
     }
+
+    @Test
+    public void partnerGroupsOpenTheirFullList() throws Exception {
+        screens.replies.put("/partner/index.html", "{\"code\":200,\"data\":{\"title\":\"合伙人\",\"activity\":{\"title\":\"活动\","
+                + "\"more\":\"全部\",\"url\":\"telnetor://notice?all=1\",\"data\":[{\"title\":\"亲子营\"}]}}}");
+        Activity partner = open(PartnerActivity.class);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(partner, "全部") != null));
+        LinkScreens.clearStarted();
+        LinkScreens.text(partner, "全部").performClick();
+        assertEquals("telnetor://notice?all=1", LinkScreens.nextStarted().getDataString());
+    }
 }
