@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telnetor.android.store.prefs.PrefsUtils;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
 
 import org.junit.After;
@@ -78,5 +82,31 @@ public class ListScreensTest {
         LinkScreens.clearStarted();
         LinkScreens.text(partner, "全部").performClick();
         assertEquals("telnetor://notice?all=1", LinkScreens.nextStarted().getDataString());
+    }
+
+    @Test
+    public void discoveryTopicsOfTheChosenCityOpenTheirLink() throws Exception {
+        PrefsUtils.putString(RuntimeEnvironment.getApplication(), "cityId", "101", null);
+        screens.replies.put("/discover/channel/index.html", "{\"code\":200,\"data\":{\"topic\":{"
+                + "\"itemList\":[{\"tag\":\"露营话题\",\"url\":\"telnetor://notice?topic=1\"}]}}}");
+        Activity discovery = open(DiscoveryActivity.class);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(discovery, "露营话题") != null));
+        View row = LinkScreens.text(discovery, "露营话题");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        LinkScreens.clearStarted();
+        row.performClick();
+        assertEquals("telnetor://notice?topic=1", LinkScreens.nextStarted().getDataString());
+        assertTrue(screens.request("/discover/channel/index.html").contains("cityId=101"));
+    }
+
+    @Test
+    public void experienceHeaderThenItsListWhoseRowsOpenTheirLink() throws Exception {
+        screens.replies.put("/index/v4/lotteryZero.html", "{\"code\":200,\"data\":{}}");
+        screens.replies.put("/lottery/itemList.html", "{\"code\":200,\"data\":{\"hasNext\":false,"
+                + "\"result\":[{\"title\":\"免费体验营\",\"url\":\"telnetor://notice?lottery=3\"}]}}");
+        Activity experience = open(ExperienceActivity.class);
+        assertEquals("telnetor://notice?lottery=3", tapRow(experience, "免费体验营", String.class));
     }
 }

@@ -15,6 +15,7 @@ import com.telnetor.android.widget.decoration.GridItemDecoration;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
+import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.util.ViewUtils;
 
 import java.util.ArrayList;
@@ -131,7 +132,7 @@ public class HotTopicFragment extends BaseFragment {
         public ContentAdapter(int layoutResId, List<SuggestTags> data) {
             super(layoutResId, data);
             // The city id is read once, when the adapter is built.
-            String selectCityId = PrefsUtils.getString(mContext, "cityId", "", null);
+            String selectCityId = PrefsUtils.getString(CBKApplication.getInstance(), "cityId", "", null);
             trackParams.put("selectCityId", selectCityId);
         }
 
