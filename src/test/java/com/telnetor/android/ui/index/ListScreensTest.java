@@ -109,4 +109,13 @@ public class ListScreensTest {
         Activity experience = open(ExperienceActivity.class);
         assertEquals("telnetor://notice?lottery=3", tapRow(experience, "免费体验营", String.class));
     }
+
+    @Test
+    public void topicsOpenOnTheTabTheirExtraNamesAndQuestionsOpenTheirLink() throws Exception {
+        screens.replies.put("/discussion/list.html", "{\"code\":200,\"data\":{\"questionModule\":{\"questionList\":{"
+                + "\"result\":[{\"questionContent\":\"怎么去千岛湖\",\"questionUrl\":\"telnetor://notice?q=4\"}]}}}}");
+        Activity topics = open(TopicsActivity.class, "tab", "bdt");
+        assertEquals(2, ((TopicsActivity) topics).viewPager.getCurrentItem());
+        assertEquals("telnetor://notice?q=4", tapRow(topics, "怎么去千岛湖", String.class));
+    }
 }
