@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.telnetor.android.store.prefs.PrefsUtils;
 import com.telnetor.android.ui.city.model.ItemsDetailEntity;
@@ -73,5 +74,24 @@ public class CityPickerTest {
         ItemsDetailEntity city = shadowOf(search).getResultIntent().getExtras().getParcelable("city");
         assertEquals("202", city.cid);
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void aProvinceOpensItsCitiesAndTheCityPickedThereIsStored() throws Exception {
+        screens.replies.put("/city/v3/aggregateCityList.html", "{\"code\":200,\"data\":{\"inland\":{\"hotCityList\":[],"
+                + "\"items\":[{\"province\":\"浙江\",\"items\":[{\"cid\":\"103\",\"cname\":\"宁波\"}]}]}}}");
+        Activity picker = LinkScreens.open("telnetor://city_select", null);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(picker, "浙江") != null));
+        LinkScreens.clearStarted();
+        ((View) LinkScreens.text(picker, "浙江").getParent()).performClick();
+        Intent detailLink = LinkScreens.nextStarted();
+        assertEquals("telnetor://city_detail", detailLink.getDataString());
+
+        Activity detail = LinkScreens.open(new Intent(detailLink));
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(detail, "宁波") != null));
+        LinkScreens.text(detail, "宁波").performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        shadowOf(picker).receiveResult(detailLink, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        assertEquals("103", PrefsUtils.getString(RuntimeEnvironment.getApplication(), "cityId", "", null));
     }
 }
