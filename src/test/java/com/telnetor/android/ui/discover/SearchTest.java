@@ -52,6 +52,12 @@ public class SearchTest {
     public void hotWordsAndSuggestionsLeadToTheResults() throws Exception {
         searchFromSuggestion();
         assertEquals("telnetor://rn?path=SearchResources&keyword=西湖醋鱼", LinkScreens.nextStarted().getDataString());
+
+        Activity again = LinkScreens.open("telnetor://search_input", null);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(again, "灵隐寺") != null));
+        LinkScreens.clearStarted();
+        LinkScreens.text(again, "灵隐寺").performClick();
+        assertEquals("telnetor://rn?path=SearchResources&keyword=灵隐寺", LinkScreens.nextStarted().getDataString());
     }
 
     @Test
