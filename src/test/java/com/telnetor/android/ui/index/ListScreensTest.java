@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telnetor.android.R;
 import com.telnetor.android.store.prefs.PrefsUtils;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
 
@@ -74,14 +75,25 @@ public class ListScreensTest {
     }
 
     @Test
-    public void partnerGroupsOpenTheirFullList() throws Exception {
+    public void partnerGroupsAndActivitiesOpenTheirLinks() throws Exception {
         screens.replies.put("/partner/index.html", "{\"code\":200,\"data\":{\"title\":\"合伙人\",\"activity\":{\"title\":\"活动\","
-                + "\"more\":\"全部\",\"url\":\"telnetor://notice?all=1\",\"data\":[{\"title\":\"亲子营\"}]}}}");
+                + "\"more\":\"全部\",\"url\":\"telnetor://notice?all=1\",\"moreItemsText\":\"更多活动\","
+                + "\"data\":[{\"title\":\"亲子营\",\"url\":\"telnetor://notice?item=2\"}]},\"ads\":[{\"imageUrl\":\"a.png\"}]}}");
         Activity partner = open(PartnerActivity.class);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(partner, "全部") != null));
         LinkScreens.clearStarted();
         LinkScreens.text(partner, "全部").performClick();
         assertEquals("telnetor://notice?all=1", LinkScreens.nextStarted().getDataString());
+
+        View list = LinkScreens.text(partner, "全部");
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        for (int i = 0; i < 20 && LinkScreens.text(partner, "亲子营") == null; i++) {
+            list.scrollBy(0, 100);
+        }
+        LinkScreens.tagged(LinkScreens.text(partner, "亲子营"), String.class).findViewById(R.id.txt_buy).performClick();
+        assertEquals("telnetor://notice?item=2", LinkScreens.nextStarted().getDataString());
     }
 
     @Test
