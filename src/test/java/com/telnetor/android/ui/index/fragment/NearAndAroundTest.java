@@ -1,0 +1,78 @@
+package com.telnetor.android.ui.index.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The nearby and around pages, added by class to a plain screen's fragment manager as the home's
+ * tabs would hold them (no tab code or link names them): their list, a filter, a row and paging.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NearAndAroundTest {
+    private static final String ROWS = "{\"code\":200,\"hasNext\":true,\"data\":[{\"poiTitle\":\"西湖\","
+            + "\"url\":\"telnetor://web?url=x\"}]}";
+    private final LinkScreens screens = new LinkScreens();
+
+    @Before
+    public void setUp() throws Exception {
+        screens.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        screens.stop();
+    }
+
+    private View host(Fragment page, String list) throws Exception {
+        screens.replies.put(list, ROWS);
+        FragmentActivity activity = (FragmentActivity) LinkScreens.open("telnetor://commons?type=6", null);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(page.getView(), "西湖") != null));
+        assertTrue(screens.request(list).contains("\"start\":\"0\""));
+        return page.getView();
+    }
+
+    private void opensRowAndPages(View view, String list) throws Exception {
+        LinkScreens.clearStarted();
+        ((View) LinkScreens.text(view, "西湖").getParent()).performClick();
+        assertEquals("telnetor://web?url=x", LinkScreens.nextStarted().getDataString());
+        LinkScreens.pullUp(LinkScreens.text(view, "西湖"));
+        assertTrue(LinkScreens.waitFor(() -> screens.requests.toString().contains("\"start\":\"6\"")));
+    }
+
+    @Test
+    public void nearListFiltersByCategoryAndPages() throws Exception {
+        screens.replies.put("/gw/home/v6/poi/near/filter.html", "{\"code\":200,\"data\":{\"shopCategoryFilter\":"
+                + "{\"categories\":[{\"type\":\"shop\",\"value\":\"c7\",\"name\":\"民宿\"}]}}}");
+        HomeNearFragment near = new HomeNearFragment();
+        View view = host(near, "/gw/home/v6/poi/list.html");
+        near.categoryButton.performClick();
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(near.categoryPopupView, "民宿") != null));
+        LinkScreens.text(near.categoryPopupView, "民宿").performClick();
+        assertTrue(LinkScreens.waitFor(() -> screens.requests.toString().contains("\"value\":\"c7\"")));
+        opensRowAndPages(view, "/gw/home/v6/poi/list.html");
+    }
+
+    @Test
+    public void aroundListFiltersByCategoryAndPages() throws Exception {
+        screens.replies.put("/gw/home/v6/poi/around/filter.html", "{\"code\":200,\"data\":{\"shopCategoryFilter\":"
+                + "{\"categories\":[{\"value\":\"all\",\"name\":\"全部\"},{\"value\":\"c8\",\"name\":\"露营\"}]}}}");
+        HomeAroundFragment around = new HomeAroundFragment();
+        View view = host(around, "/gw/home/v6/poi/around/list.html");
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(view, "露营") != null));
+        ((View) LinkScreens.text(view, "露营").getParent()).performClick();
+        assertTrue(LinkScreens.waitFor(() -> screens.requests.toString().contains("\"value\":\"c8\"")));
+        opensRowAndPages(view, "/gw/home/v6/poi/around/list.html");
+    }
+}
