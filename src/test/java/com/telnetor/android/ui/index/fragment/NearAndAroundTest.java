@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NearAndAroundTest {
     private static final String ROWS = "{\"code\":200,\"hasNext\":true,\"data\":[{\"poiTitle\":\"西湖\","
-            + "\"url\":\"telnetor://web?url=x\"}]}";
+            + "\"url\":\"telnetor://web?url=x\",\"poiItems\":[{\"itemTitle\":\"船票\"}]}]}";
     private final LinkScreens screens = new LinkScreens();
 
     @Before
