@@ -8,6 +8,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The nearby and around pages, added by class to a plain screen's fragment manager as the home's
- * tabs would hold them (no tab code or link names them): their list, a filter, a row and paging.
+ * tabs would hold them (no tab code or link names them): their list, a filter, the home reload
+ * that drops it, a row and paging.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearAndAroundTest {
@@ -43,7 +46,11 @@ public class NearAndAroundTest {
         return page.getView();
     }
 
-    private void opensRowAndPages(View view, String list) throws Exception {
+    /** A home reload (resetFilters) drops the filter: the list is asked for again without it. */
+    private void opensRowAndPages(Runnable reset, View view, String list) throws Exception {
+        reset.run();
+        String plain = list + " {\"from\":{\"size\":\"6\",\"start\":\"0\"}}";
+        assertTrue(LinkScreens.waitFor(() -> Collections.frequency(screens.requests, plain) == 2));
         LinkScreens.clearStarted();
         ((View) LinkScreens.text(view, "西湖").getParent()).performClick();
         assertEquals("telnetor://web?url=x", LinkScreens.nextStarted().getDataString());
@@ -61,7 +68,7 @@ public class NearAndAroundTest {
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(near.categoryPopupView, "民宿") != null));
         LinkScreens.text(near.categoryPopupView, "民宿").performClick();
         assertTrue(LinkScreens.waitFor(() -> screens.requests.toString().contains("\"value\":\"c7\"")));
-        opensRowAndPages(view, "/gw/home/v6/poi/list.html");
+        opensRowAndPages(() -> near.resetFilters(null), view, "/gw/home/v6/poi/list.html");
     }
 
     @Test
@@ -73,6 +80,6 @@ public class NearAndAroundTest {
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(view, "露营") != null));
         ((View) LinkScreens.text(view, "露营").getParent()).performClick();
         assertTrue(LinkScreens.waitFor(() -> screens.requests.toString().contains("\"value\":\"c8\"")));
-        opensRowAndPages(view, "/gw/home/v6/poi/around/list.html");
+        opensRowAndPages(() -> around.resetFilters(null), view, "/gw/home/v6/poi/around/list.html");
     }
 }
