@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The nearby and around pages, added by class to a plain screen's fragment manager as the home's
@@ -69,6 +70,19 @@ public class NearAndAroundTest {
         LinkScreens.text(near.categoryPopupView, "民宿").performClick();
         assertTrue(LinkScreens.waitFor(() -> screens.requests.toString().contains("\"value\":\"c7\"")));
         opensRowAndPages(() -> near.resetFilters(null), view, "/gw/home/v6/poi/list.html");
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void nearTimedItemsShowWhoIsBrowsingAndOpenTheirLink() throws Exception {
+        screens.replies.put("/gw/home/v6/near/item/list.html", "{\"code\":200,\"data\":{\"poiItems\":"
+                + "[{\"itemTitle\":\"船宴\",\"url\":\"telnetor://web?url=y\"}]}}");
+        screens.replies.put("/gw/home/v6/near/online.html", "{\"code\":200,\"data\":{\"num\":12}}");
+        View view = host(new HomeNearFragment(), "/gw/home/v6/poi/list.html");
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(view, "12人在逛") != null));
+        LinkScreens.clearStarted();
+        ((View) LinkScreens.text(view, "船宴").getParent()).performClick();
+        assertEquals("telnetor://web?url=y", LinkScreens.nextStarted().getDataString());
     }
 
     @Test
