@@ -1,0 +1,91 @@
+package com.telnetor.android.ui.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.telnetor.android.R;
+import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.ui.login.AppLinks;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+/** Picking from the device's media (telnetor://addTravel): the album lists the media rows, picked photos are cropped, filtered and go on to the place entry. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumTest {
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        CBKApplication.getInstance().getAccountService().setToken("tok");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ShadowEnvironment.addExternalDir("sdcard");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/userMark.html", "{\"code\":200,\"data\":{\"userIdentity\":1}}");
+        server = AppLinks.serve(replies);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private PhotoFragment album(Intent extras, int items) throws Exception {
+        AlbumActivity activity = AppLinks.open("telnetor://addTravel", extras);
+        assertEquals("/user/userMark.html", AppLinks.next(server).getPath());
+        AppLinks.until(() -> !activity.getSupportFragmentManager().getFragments().isEmpty());
+        PhotoFragment album = (PhotoFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        AppLinks.until(() -> album.adapter != null && album.adapter.getItemCount() == items);
+        return album;
+    }
+
+    private void pick(PhotoFragment album, int position) throws Exception {
+        album.photoView.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        album.photoView.layout(0, 0, 800, 800);
+        album.photoView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.select_icon).performClick();
+    }
+
+    @Test
+    public void picksPhotosCropsThemAndGoesOnThroughTheFiltersToTheEntry() throws Exception {
+        List<File> files = Media.add(0, "a.png", "b.png");
+        PhotoFragment album = album(null, 2);
+        pick(album, 1);
+        pick(album, 0);
+        AppLinks.until(() -> album.isLoadFinish);
+        album.getView().findViewById(R.id.ok).performClick();
+        Activity activity = album.getActivity();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent filters = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("filters", filters.getData().getHost());
+        ArrayList<ImageItem> images = (ArrayList<ImageItem>) filters.getSerializableExtra("images");
+        assertEquals(files.get(1).getPath(), images.get(0).imagePath);
+        assertEquals(files.get(0).getPath(), images.get(1).imagePath);
+        assertTrue(new File(images.get(0).filterPath).length() > 0 && new File(images.get(1).filterPath).length() > 0);
+        shadowOf(activity).receiveResult(filters, Activity.RESULT_OK, new Intent().putExtra("images", images));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("addPlace", next.getData().getHost());
+        assertEquals(images, next.getSerializableExtra("images"));
+        assertTrue(activity.isFinishing());
+    }
+}
