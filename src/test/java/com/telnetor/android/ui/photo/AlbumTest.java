@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.telnetor.android.R;
@@ -23,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,13 +40,16 @@ import okhttp3.mockwebserver.MockWebServer;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
     private MockWebServer server;
+    private Path storage;
 
     @Before
     public void setUp() throws Exception {
         CBKApplication.getInstance().getAccountService().setToken("tok");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        ShadowEnvironment.addExternalDir("sdcard");
+        storage = ShadowEnvironment.addExternalDir("sdcard").toPath();
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         Map<String, String> replies = AppLinks.replies();
         replies.put("/user/userMark.html", "{\"code\":200,\"data\":{\"userIdentity\":1}}");
         server = AppLinks.serve(replies);
@@ -61,9 +70,13 @@ public class AlbumTest {
     }
 
     private void pick(PhotoFragment album, int position) throws Exception {
+        layOut(album);
+        album.photoView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.select_icon).performClick();
+    }
+
+    private void layOut(PhotoFragment album) {
         album.photoView.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         album.photoView.layout(0, 0, 800, 800);
-        album.photoView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.select_icon).performClick();
     }
 
     @Test
@@ -87,5 +100,27 @@ public class AlbumTest {
         assertEquals("addPlace", next.getData().getHost());
         assertEquals(images, next.getSerializableExtra("images"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsPickedAndGoesOn() throws Exception {
+        Media.add(0, "a.png");
+        PhotoFragment album = album(null, 1);
+        album.radioCamera.setChecked(true);
+        Activity activity = album.getActivity();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(storage.resolve("Pictures").resolve(shot.getLastPathSegment()).toFile())) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        layOut(album);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        album.getView().findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ArrayList<ImageItem> images = (ArrayList<ImageItem>) shadowOf(activity).getNextStartedActivityForResult().intent.getSerializableExtra("images");
+        assertEquals(1, images.size());
+        assertTrue(images.get(0).imagePath.endsWith(shot.getLastPathSegment()));
     }
 }
