@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,7 +16,7 @@ import com.telnetor.android.ui.video.bean.BitmapEntity;
 import java.util.List;
 import java.util.Locale;
 
-/** The cells of the local video grid: each video's thumbnail and its length (m:ss). */
+/** The cells of the local video grid: each video's thumbnail, its length (m:ss) and its select box, which the screen handles. */
 public class ItemHeightUpdater extends BaseAdapter {
 
     private final Context context;
@@ -56,6 +57,10 @@ public class ItemHeightUpdater extends BaseAdapter {
         long seconds = entity.getDuration() / 1000;
         ((TextView) convertView.findViewById(R.id.video_duration))
                 .setText(String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60));
+        CheckBox select = convertView.findViewById(R.id.video_select_btn);
+        select.setChecked(false);
+        select.setTag(entity);
+        select.setOnClickListener((View.OnClickListener) context);
         return convertView;
     }
 }
