@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.ui.bean.ShopEntity;
 import com.telnetor.android.ui.login.AppLinks;
 
 import org.junit.After;
@@ -122,5 +123,26 @@ public class AlbumTest {
         ArrayList<ImageItem> images = (ArrayList<ImageItem>) shadowOf(activity).getNextStartedActivityForResult().intent.getSerializableExtra("images");
         assertEquals(1, images.size());
         assertTrue(images.get(0).imagePath.endsWith(shot.getLastPathSegment()));
+    }
+
+    @Test
+    public void aPickedVideoIsCutWithinTheUsersLengthAndGoesOnWithItsPlace() throws Exception {
+        File video = Media.add(5000, "clip.mp4").get(0);
+        PhotoFragment album = album(null, 1);
+        album.getView().findViewById(R.id.ok).performClick();
+        Activity activity = album.getActivity();
+        Intent cut = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(video.getPath(), cut.getStringExtra("video_path"));
+        assertEquals(300000, cut.getIntExtra("max_video_duration", 0));
+        shadowOf(activity).receiveResult(cut, Activity.RESULT_OK, new Intent().putExtra("output_path", "/cut.mp4").putExtra("duration", 4000L));
+        Intent shops = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("search_shop", shops.getData().getHost());
+        ShopEntity shop = new ShopEntity();
+        shop.id = "s1";
+        shadowOf(activity).receiveResult(shops, Activity.RESULT_OK, new Intent().putExtra("shop", shop));
+        Intent entry = shadowOf(activity).getNextStartedActivity();
+        assertEquals("addPlace", entry.getData().getHost());
+        assertEquals("/cut.mp4", entry.getStringExtra("videoPath"));
+        assertEquals(4000L, entry.getLongExtra("videoLength", 0));
     }
 }
