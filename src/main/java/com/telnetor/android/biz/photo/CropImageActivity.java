@@ -10,7 +10,7 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 
 /**
- * Crops the photo in the intent's data to the asked width and height through uCrop, writes it to
+ * Crops the photo in the intent's data (or at its "imagePath", as telnetor://imagecrop gives it) to the asked width and height through uCrop, writes it to
  * the "output" path and hands that path back as "crop_path".
  */
 public class CropImageActivity extends Activity {
@@ -30,7 +30,8 @@ public class CropImageActivity extends Activity {
         int width = intent.getIntExtra("crop_image_w", 720);
         int height = intent.getIntExtra("crop_image_h", 720);
         output = intent.getStringExtra("output");
-        UCrop.of(intent.getData(), Uri.fromFile(new File(output)))
+        String path = intent.getStringExtra("imagePath");
+        UCrop.of(path != null ? Uri.fromFile(new File(path)) : intent.getData(), Uri.fromFile(new File(output)))
                 .withAspectRatio(width, height)
                 .withMaxResultSize(width, height)
                 .start(this, REQUEST_CROP);

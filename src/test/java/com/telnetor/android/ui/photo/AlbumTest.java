@@ -15,8 +15,11 @@ import android.view.View;
 
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.biz.photo.CropImageActivity;
 import com.telnetor.android.ui.bean.ShopEntity;
 import com.telnetor.android.ui.login.AppLinks;
+
+import com.yalantis.ucrop.UCrop;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,5 +147,21 @@ public class AlbumTest {
         assertEquals("addPlace", entry.getData().getHost());
         assertEquals("/cut.mp4", entry.getStringExtra("videoPath"));
         assertEquals(4000L, entry.getLongExtra("videoLength", 0));
+    }
+
+    @Test
+    public void inCropModeATappedPhotoIsCroppedAndGoesBack() throws Exception {
+        File photo = Media.add(0, "a.png").get(0);
+        PhotoFragment album = album(new Intent().putExtra("crop", true).putExtra("height", 619F).putExtra("mediaType", 1), 1);
+        layOut(album);
+        album.photoView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image).performClick();
+        Activity activity = album.getActivity();
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = AppLinks.open(crop.getDataString(), crop);
+        Intent uCrop = shadowOf(cropper).getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(photo), uCrop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        shadowOf(cropper).receiveResult(uCrop, Activity.RESULT_OK, new Intent());
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        assertEquals(crop.getStringExtra("output"), shadowOf(activity).getResultIntent().getStringExtra("image_path"));
     }
 }
