@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.biz.photo.CropImageActivity;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Path;
@@ -54,6 +57,10 @@ public class AlbumTest {
         storage = ShadowEnvironment.addExternalDir("sdcard").toPath();
         ShadowEnvironment.setExternalStorageDirectory(storage);
         ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        // FileProvider keeps the storage roots of the first test that asked it; this test's storage is another folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Map<String, String> replies = AppLinks.replies();
         replies.put("/user/userMark.html", "{\"code\":200,\"data\":{\"userIdentity\":1}}");
         server = AppLinks.serve(replies);
