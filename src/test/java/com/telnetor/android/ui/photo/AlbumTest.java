@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -49,9 +50,10 @@ public class AlbumTest {
     private MockWebServer server;
     private Path storage;
 
+    private final Map<String, String> replies = AppLinks.replies();
+
     @Before
     public void setUp() throws Exception {
-        CBKApplication.getInstance().getAccountService().setToken("tok");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         storage = ShadowEnvironment.addExternalDir("sdcard").toPath();
@@ -61,7 +63,6 @@ public class AlbumTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        Map<String, String> replies = AppLinks.replies();
         replies.put("/user/userMark.html", "{\"code\":200,\"data\":{\"userIdentity\":1}}");
         server = AppLinks.serve(replies);
     }
@@ -72,7 +73,11 @@ public class AlbumTest {
     }
 
     private PhotoFragment album(Intent extras, int items) throws Exception {
-        AlbumActivity activity = AppLinks.open("telnetor://addTravel", extras);
+        CBKApplication.getInstance().getAccountService().setToken("tok");
+        return shown(AppLinks.open("telnetor://addTravel", extras), items);
+    }
+
+    private PhotoFragment shown(AlbumActivity activity, int items) throws Exception {
         assertEquals("/user/userMark.html", AppLinks.next(server).getPath());
         AppLinks.until(() -> !activity.getSupportFragmentManager().getFragments().isEmpty());
         PhotoFragment album = (PhotoFragment) activity.getSupportFragmentManager().getFragments().get(0);
@@ -170,5 +175,46 @@ public class AlbumTest {
         shadowOf(cropper).receiveResult(uCrop, Activity.RESULT_OK, new Intent());
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         assertEquals(crop.getStringExtra("output"), shadowOf(activity).getResultIntent().getStringExtra("image_path"));
+    }
+
+    @Test
+    public void theAlbumWaitsForLoginAndGoesOnAfterIt() throws Exception {
+        Media.add(0, "a.png");
+        AlbumActivity activity = AppLinks.open("telnetor://addTravel", null);
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("login", login.getData().getHost());
+        CBKApplication.getInstance().getAccountService().setToken("tok");
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, null);
+        shown(activity, 1);
+    }
+
+    @Test
+    public void withoutTheUsersLevelVideosKeepTheShortLength() throws Exception {
+        replies.remove("/user/userMark.html");
+        Media.add(5000, "clip.mp4");
+        PhotoFragment album = album(null, 1);
+        album.getView().findViewById(R.id.ok).performClick();
+        assertEquals(60000, shadowOf(album.getActivity()).getNextStartedActivityForResult().intent.getIntExtra("max_video_duration", 0));
+    }
+
+    @Test
+    public void photosAndVideosAreListedNewestFirstWithAVideosAlbum() throws Exception {
+        List<File> files = Media.add(5000, "a.png", "v.mp4", "b.png");
+        PhotoFragment album = album(null, 3);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(files.get(i).getPath(), album.dataList.get(i).imagePath);
+        }
+        assertEquals(files.get(1).getPath(), album.allDataList.get(1).imageList.get(0).imagePath);
+        assertEquals(1, album.allDataList.get(1).imageList.size());
+    }
+
+    @Test
+    public void aPickPastTheCountIsRefused() throws Exception {
+        Media.add(0, "a.png", "b.png");
+        PhotoFragment album = album(new Intent().putExtra("count", 1), 2);
+        pick(album, 0);
+        pick(album, 1);
+        assertEquals("此次最多选择1张照片", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, album.map.size());
     }
 }
