@@ -10,14 +10,21 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
 import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
 
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Filtering a picked photo (telnetor://filters): a filter recolours the picture and saves the filtered copy; adjusting (telnetor://editimage) replaces it. */
+/** Filtering a picked photo (telnetor://filters): a filter recolours the picture and saves the filtered copy; cropping or adjusting (telnetor://editimage) replaces it. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterPhotoTest {
 
@@ -70,5 +77,21 @@ public class FilterPhotoTest {
         assertTrue(Color.red(BitmapFactory.decodeFile(path).getPixel(4, 4)) > 160);
         shadowOf(filters).receiveResult(edit, Activity.RESULT_OK, shadowOf(adjust).getResultIntent());
         assertEquals(path, filters.uploadImages.get(0).imagePath);
+    }
+
+    @Test
+    public void aCroppedPhotoTakesThePlaceOfThePicked() throws Exception {
+        FilterPhotoActivity filters = open();
+        ((RadioGroup) filters.findViewById(R.id.rgButton)).check(R.id.btn_tailor);
+        Intent crop = shadowOf(filters).getNextStartedActivityForResult().intent;
+        UCropActivity uCrop = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> done = new ArrayList<>();
+        uCrop.getWindow().getDecorView().findViewsWithText(done, uCrop.getString(android.R.string.ok), View.FIND_VIEWS_WITH_TEXT);
+        done.get(0).performClick();
+        shadowOf(filters).receiveResult(crop, shadowOf(uCrop).getResultCode(), shadowOf(uCrop).getResultIntent());
+        String path = filters.uploadImages.get(0).imagePath;
+        assertEquals(((Uri) crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI)).getPath(), path);
+        assertEquals(filters.uploadImages.get(0).width, BitmapFactory.decodeFile(path).getWidth());
     }
 }
