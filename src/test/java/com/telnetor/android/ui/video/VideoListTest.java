@@ -2,6 +2,7 @@ package com.telnetor.android.ui.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,7 @@ import android.widget.CheckBox;
 import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.photo.Media;
+import com.telnetor.android.ui.web.CBKWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,15 +23,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.net.URLEncoder;
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** Picking a local short video (telnetor://videoList, opened by the web page's uploadVideo with its size limit). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
 
-    private CheckBox select(long size) throws Exception {
+    private CheckBox select(Intent link) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        VideoListActivity activity = AppLinks.open("telnetor://videoList", new Intent().putExtra("size", size));
+        VideoListActivity activity = AppLinks.open(link.getDataString(), link);
         AppLinks.until(() -> activity.thumbnailAdapter != null);
         CheckBox select = activity.thumbnailAdapter.getView(0, null, activity.videoGrid).findViewById(R.id.video_select_btn);
         select.performClick();
@@ -37,18 +44,30 @@ public class VideoListTest {
     }
 
     @Test
-    public void aPickedVideoGoesBackToThePage() throws Exception {
+    public void aVideoPickedForThePageIsUploadedAndItsAddressGoesBack() throws Exception {
         File video = Media.add(5000, "clip.mp4").get(0);
-        CheckBox select = select(video.length() + 1);
-        VideoListActivity activity = (VideoListActivity) select.getContext();
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(video.getPath(), shadowOf(activity).getResultIntent().getStringExtra("videoPath"));
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/upload/video.html", "{\"code\":200,\"data\":\"http://v/clip.mp4\"}");
+        MockWebServer server = AppLinks.serve(replies);
+        CBKWebViewActivity page = AppLinks.open("telnetor://web?url=" + URLEncoder.encode(server.url("/m/page.html").toString(), "utf-8"), null);
+        page.jsBridge.loadJsData("uploadVideo", "{\"callbackId\":3,\"maxSize\":" + (video.length() + 1) + "}");
+        AppLinks.until(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        Activity list = (Activity) select(pick).getContext();
+        shadowOf(page).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        RecordedRequest upload = AppLinks.next(server);
+        while (!upload.getPath().equals("/upload/video.html")) {
+            upload = AppLinks.next(server);
+        }
+        assertTrue(upload.getBody().readUtf8().contains("filename=\"clip.mp4\""));
+        AppLinks.until(() -> String.valueOf(shadowOf(page.webView).getLastLoadedUrl()).contains("http://v/clip.mp4"));
+        server.shutdown();
     }
 
     @Test
     public void aVideoOfTheLimitsSizeIsRefused() throws Exception {
         File video = Media.add(5000, "clip.mp4").get(0);
-        CheckBox select = select(video.length());
+        CheckBox select = select(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("telnetor://videoList")).putExtra("size", video.length()));
         assertFalse(select.isChecked() || ((Activity) select.getContext()).isFinishing());
     }
 }
