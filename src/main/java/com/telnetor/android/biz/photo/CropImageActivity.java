@@ -11,7 +11,7 @@ import java.io.File;
 
 /**
  * Crops the photo in the intent's data (or at its "imagePath", as telnetor://imagecrop gives it) to the asked width and height through uCrop, writes it to
- * the "output" path and hands that path back as "crop_path".
+ * the "output" path (a cache file when none is given, as for a camera shot) and hands that path back as "crop_path".
  */
 public class CropImageActivity extends Activity {
 
@@ -30,6 +30,9 @@ public class CropImageActivity extends Activity {
         int width = intent.getIntExtra("crop_image_w", 720);
         int height = intent.getIntExtra("crop_image_h", 720);
         output = intent.getStringExtra("output");
+        if (output == null) {
+            output = new File(getCacheDir(), "crop.jpg").getPath();
+        }
         String path = intent.getStringExtra("imagePath");
         UCrop.of(path != null ? Uri.fromFile(new File(path)) : intent.getData(), Uri.fromFile(new File(output)))
                 .withAspectRatio(width, height)

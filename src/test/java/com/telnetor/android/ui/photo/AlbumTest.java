@@ -118,26 +118,32 @@ public class AlbumTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void aPhotoTakenWithTheCameraIsPickedAndGoesOn() throws Exception {
-        Media.add(0, "a.png");
-        PhotoFragment album = album(null, 1);
+    private File shoot(PhotoFragment album) throws Exception {
         album.radioCamera.setChecked(true);
         Activity activity = album.getActivity();
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = new FileOutputStream(storage.resolve("Pictures").resolve(shot.getLastPathSegment()).toFile())) {
+        File shot = storage.resolve("Pictures").resolve(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment()).toFile();
+        try (OutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        return shot;
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsPickedAndGoesOn() throws Exception {
+        Media.add(0, "a.png");
+        PhotoFragment album = album(null, 1);
+        File shot = shoot(album);
+        Activity activity = album.getActivity();
         layOut(album);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         album.getView().findViewById(R.id.ok).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ArrayList<ImageItem> images = (ArrayList<ImageItem>) shadowOf(activity).getNextStartedActivityForResult().intent.getSerializableExtra("images");
         assertEquals(1, images.size());
-        assertTrue(images.get(0).imagePath.endsWith(shot.getLastPathSegment()));
+        assertEquals(shot.getPath(), images.get(0).imagePath);
     }
 
     @Test
@@ -161,20 +167,35 @@ public class AlbumTest {
         assertEquals(4000L, entry.getLongExtra("videoLength", 0));
     }
 
-    @Test
-    public void inCropModeATappedPhotoIsCroppedAndGoesBack() throws Exception {
-        File photo = Media.add(0, "a.png").get(0);
-        PhotoFragment album = album(new Intent().putExtra("crop", true).putExtra("height", 619F).putExtra("mediaType", 1), 1);
-        layOut(album);
-        album.photoView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image).performClick();
-        Activity activity = album.getActivity();
+    private PhotoFragment cropMode() throws Exception {
+        return album(new Intent().putExtra("crop", true).putExtra("height", 619F).putExtra("mediaType", 1), 1);
+    }
+
+    /** The crop link the album opened goes through the crop screen, and the file it crops to goes back. */
+    private void cropped(Activity activity, File source) throws Exception {
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         CropImageActivity cropper = AppLinks.open(crop.getDataString(), crop);
         Intent uCrop = shadowOf(cropper).getNextStartedActivityForResult().intent;
-        assertEquals(Uri.fromFile(photo), uCrop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        assertEquals(Uri.fromFile(source), uCrop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
         shadowOf(cropper).receiveResult(uCrop, Activity.RESULT_OK, new Intent());
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
-        assertEquals(crop.getStringExtra("output"), shadowOf(activity).getResultIntent().getStringExtra("image_path"));
+        assertEquals(((Uri) uCrop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI)).getPath(), shadowOf(activity).getResultIntent().getStringExtra("image_path"));
+    }
+
+    @Test
+    public void inCropModeATappedPhotoIsCroppedAndGoesBack() throws Exception {
+        File photo = Media.add(0, "a.png").get(0);
+        PhotoFragment album = cropMode();
+        layOut(album);
+        album.photoView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image).performClick();
+        cropped(album.getActivity(), photo);
+    }
+
+    @Test
+    public void inCropModeAPhotoTakenWithTheCameraIsCroppedAndGoesBack() throws Exception {
+        Media.add(0, "a.png");
+        PhotoFragment album = cropMode();
+        cropped(album.getActivity(), shoot(album));
     }
 
     @Test
