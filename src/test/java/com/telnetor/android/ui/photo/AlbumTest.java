@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
@@ -219,14 +220,20 @@ public class AlbumTest {
     }
 
     @Test
-    public void photosAndVideosAreListedNewestFirstWithAVideosAlbum() throws Exception {
+    public void photosAndVideosAreListedNewestFirstAndTheVideosAlbumShowsItsOwn() throws Exception {
         List<File> files = Media.add(5000, "a.png", "v.mp4", "b.png");
         PhotoFragment album = album(null, 3);
         for (int i = 0; i < 3; i++) {
             assertEquals(files.get(i).getPath(), album.dataList.get(i).imagePath);
         }
-        assertEquals(files.get(1).getPath(), album.allDataList.get(1).imageList.get(0).imagePath);
-        assertEquals(1, album.allDataList.get(1).imageList.size());
+        album.title.performClick();
+        RecyclerView albums = (RecyclerView) album.popupWindow.getContentView();
+        albums.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        albums.layout(0, 0, 800, 800);
+        albums.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("/全部视频", album.title.getText().toString());
+        assertEquals(1, album.adapter.getItemCount());
+        assertEquals(files.get(1).getPath(), album.adapter.getItem(0).imagePath);
     }
 
     @Test
