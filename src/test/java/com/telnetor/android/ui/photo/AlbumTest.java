@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
@@ -244,5 +247,18 @@ public class AlbumTest {
         pick(album, 1);
         assertEquals("此次最多选择1张照片", ShadowToast.getTextOfLatestToast());
         assertEquals(1, album.map.size());
+    }
+
+    @Test
+    public void withoutAllFilesAccessTheAlbumAsksForItAndClosesWhenRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        CBKApplication.getInstance().getAccountService().setToken("tok");
+        AlbumActivity activity = AppLinks.open("telnetor://addTravel", null);
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.isFinishing());
     }
 }
