@@ -1,0 +1,133 @@
+package com.telnetor.android.ui.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telnetor.android.R;
+import com.telnetor.android.store.prefs.PrefsUtils;
+import com.telnetor.android.ui.index.fragment.LinkScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The list screens that the manifest declares without a link (no code names one): each, opened by
+ * its class, asks the server for its list, shows it, and a row opens the row's link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListScreensTest {
+    private final LinkScreens screens = new LinkScreens();
+
+    @Before
+    public void setUp() throws Exception {
+        screens.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        screens.stop();
+    }
+
+    private static Activity open(Class<? extends Activity> screen, String... extras) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return LinkScreens.open(intent);
+    }
+
+    /** Waits for the row's text, taps the row and returns the link it opened. */
+    private static String tapRow(Activity screen, String text, Class<?> tagType) throws Exception {
+        assertTrue(text, LinkScreens.waitFor(() -> LinkScreens.text(screen, text) != null));
+        LinkScreens.clearStarted();
+        LinkScreens.tagged(LinkScreens.text(screen, text), tagType).performClick();
+        return LinkScreens.nextStarted().getDataString();
+    }
+
+    @Test
+    public void rankListOfTheCity() throws Exception {
+        screens.replies.put("/index/v4/rankList.html", "{\"code\":200,\"data\":{\"hasNext\":false,"
+                + "\"result\":[{\"title\":\"亲子榜\",\"url\":\"telnetor://notice?rank=1\"}]}}");
+        Activity rank = open(RankActivity.class, "title", "榜单", "cityId", "101");
+        assertEquals("telnetor://notice?rank=1", tapRow(rank, "亲子榜", String.class));
+        assertTrue(screens.request("/index/v4/rankList.html").contains("cityId=101"));
+    }
+
+    @Test
+    public void essentialTagsBecomeTabsWithTheirTravels() throws Exception {
+        screens.replies.put("/index/v4/essentialTag.html", "{\"code\":200,\"data\":[\"露营\"]}");
+        screens.replies.put("/index/v4/essential.html", "{\"code\":200,\"data\":{\"hasNext\":false,"
+                + "\"result\":[{\"title\":\"湖畔营地\",\"url\":\"telnetor://travelinfo?travelId=5\"}]}}");
+        Activity essential = open(EssentialActivity.class, "title", "必玩", "cityId", "101");
+        assertEquals("telnetor://travelinfo?travelId=5", tapRow(essential, "湖畔营地", String.class));
+        assertTrue(screens.request("/index/v4/essentialTag.html").contains("cityId=101"));
+        assertTrue(screens.request("/index/v4/essential.html").contains("tag=%E9%9C%B2%E8%90%A5"));
+    }
+
+    @Test
+    public void partnerGroupsAndActivitiesOpenTheirLinks() throws Exception {
+        screens.replies.put("/partner/index.html", "{\"code\":200,\"data\":{\"title\":\"合伙人\",\"activity\":{\"title\":\"活动\","
+                + "\"more\":\"全部\",\"url\":\"telnetor://notice?all=1\",\"moreItemsText\":\"更多活动\","
+                + "\"data\":[{\"title\":\"亲子营\",\"url\":\"telnetor://notice?item=2\"}]},\"ads\":[{\"imageUrl\":\"a.png\"}]}}");
+        Activity partner = open(PartnerActivity.class);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(partner, "全部") != null));
+        LinkScreens.clearStarted();
+        LinkScreens.text(partner, "全部").performClick();
+        assertEquals("telnetor://notice?all=1", LinkScreens.nextStarted().getDataString());
+
+        View list = LinkScreens.text(partner, "全部");
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        for (int i = 0; i < 20 && LinkScreens.text(partner, "亲子营") == null; i++) {
+            list.scrollBy(0, 100);
+        }
+        LinkScreens.tagged(LinkScreens.text(partner, "亲子营"), String.class).findViewById(R.id.txt_buy).performClick();
+        assertEquals("telnetor://notice?item=2", LinkScreens.nextStarted().getDataString());
+    }
+
+    @Test
+    public void discoveryTopicsOfTheChosenCityOpenTheirLink() throws Exception {
+        PrefsUtils.putString(RuntimeEnvironment.getApplication(), "cityId", "101", null);
+        screens.replies.put("/discover/channel/index.html", "{\"code\":200,\"data\":{\"topic\":{"
+                + "\"itemList\":[{\"tag\":\"露营话题\",\"url\":\"telnetor://notice?topic=1\"}]}}}");
+        Activity discovery = open(DiscoveryActivity.class);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(discovery, "露营话题") != null));
+        View row = LinkScreens.text(discovery, "露营话题");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        LinkScreens.clearStarted();
+        row.performClick();
+        assertEquals("telnetor://notice?topic=1", LinkScreens.nextStarted().getDataString());
+        assertTrue(screens.request("/discover/channel/index.html").contains("cityId=101"));
+    }
+
+    @Test
+    public void experienceHeaderThenItsListWhoseRowsOpenTheirLink() throws Exception {
+        screens.replies.put("/index/v4/lotteryZero.html", "{\"code\":200,\"data\":{}}");
+        screens.replies.put("/lottery/itemList.html", "{\"code\":200,\"data\":{\"hasNext\":false,"
+                + "\"result\":[{\"title\":\"免费体验营\",\"url\":\"telnetor://notice?lottery=3\"}]}}");
+        Activity experience = open(ExperienceActivity.class);
+        assertEquals("telnetor://notice?lottery=3", tapRow(experience, "免费体验营", String.class));
+    }
+
+    @Test
+    public void topicsOpenOnTheTabTheirExtraNamesAndQuestionsOpenTheirLink() throws Exception {
+        screens.replies.put("/discussion/list.html", "{\"code\":200,\"data\":{\"questionModule\":{\"questionList\":{"
+                + "\"result\":[{\"questionContent\":\"怎么去千岛湖\",\"questionUrl\":\"telnetor://notice?q=4\"}]}}}}");
+        Activity topics = open(TopicsActivity.class, "tab", "bdt");
+        assertEquals(2, ((TopicsActivity) topics).viewPager.getCurrentItem());
+        assertEquals("telnetor://notice?q=4", tapRow(topics, "怎么去千岛湖", String.class));
+    }
+}
