@@ -25,6 +25,7 @@ import com.telnetor.android.biz.photo.CropImageActivity;
 import com.telnetor.android.ui.bean.ShopEntity;
 import com.telnetor.android.ui.login.AppLinks;
 
+import com.aliyun.svideo.snap.record.AliyunVideoRecorder;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.After;
@@ -260,5 +261,21 @@ public class AlbumTest {
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
         shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aVideoRecordedForAGivenPlaceGoesStraightToTheEntry() throws Exception {
+        Media.add(0, "a.png");
+        PhotoFragment album = album(new Intent().putExtra("shopId", "s1").putExtra("shopName", "Lake"), 1);
+        album.radioVideo.setChecked(true);
+        Activity activity = album.getActivity();
+        Intent recorder = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(AliyunVideoRecorder.class.getName(), recorder.getComponent().getClassName());
+        assertEquals(300000, recorder.getIntExtra("max_duration", 0));
+        shadowOf(activity).receiveResult(recorder, Activity.RESULT_OK, new Intent().putExtra("output_path", "/rec.mp4"));
+        Intent entry = shadowOf(activity).getNextStartedActivity();
+        assertEquals("addPlace", entry.getData().getHost());
+        assertEquals("/rec.mp4", entry.getStringExtra("videoPath"));
+        assertEquals("s1", ((ShopEntity) entry.getParcelableExtra("shop")).id);
     }
 }
