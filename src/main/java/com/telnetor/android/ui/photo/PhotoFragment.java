@@ -431,7 +431,7 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
                         intent.putExtra("refType", refType);
                     }
                     intent.putExtra("videoPath", cropVideoPath);
-                    intent.putExtra("videoDuration", cropVideoDuration);
+                    intent.putExtra("videoLength", cropVideoDuration);
                     intent.putExtra("hasReward", hasReward);
                     goActionPage("telnetor://addPlace", intent);
                     mContext.finish();

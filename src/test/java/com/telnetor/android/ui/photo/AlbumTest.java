@@ -272,10 +272,11 @@ public class AlbumTest {
         Intent recorder = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(AliyunVideoRecorder.class.getName(), recorder.getComponent().getClassName());
         assertEquals(300000, recorder.getIntExtra("max_duration", 0));
-        shadowOf(activity).receiveResult(recorder, Activity.RESULT_OK, new Intent().putExtra("output_path", "/rec.mp4"));
+        shadowOf(activity).receiveResult(recorder, Activity.RESULT_OK, new Intent().putExtra("output_path", "/rec.mp4").putExtra("duration", 6000L));
         Intent entry = shadowOf(activity).getNextStartedActivity();
         assertEquals("addPlace", entry.getData().getHost());
         assertEquals("/rec.mp4", entry.getStringExtra("videoPath"));
+        assertEquals(6000L, entry.getLongExtra("videoLength", 0));
         assertEquals("s1", ((ShopEntity) entry.getParcelableExtra("shop")).id);
     }
 }
