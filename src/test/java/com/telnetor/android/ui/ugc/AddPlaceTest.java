@@ -45,6 +45,10 @@ public class AddPlaceTest {
         ((EditText) activity.findViewById(2131297218)).setText("Shady lawns");
         activity.findViewById(2131300257).performClick();
         RecordedRequest request = AppLinks.next(server);
+        // The shop section may ask for the shop's info a second time while it is set up.
+        while ("/shop/simpleShop.html".equals(request.getPath())) {
+            request = AppLinks.next(server);
+        }
         assertEquals("/travel/addPlace.html", request.getPath());
         String body = request.getBody().readUtf8();
         assertTrue(body, body.contains("shopId=s1") && body.contains("comment=Shady%20lawns") && body.contains("draft=false"));
