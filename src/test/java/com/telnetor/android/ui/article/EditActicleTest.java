@@ -22,6 +22,7 @@ public class EditActicleTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 

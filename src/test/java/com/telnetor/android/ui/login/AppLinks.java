@@ -13,8 +13,11 @@ import com.telnetor.android.util.ServerConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -29,6 +32,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  * at, answering each path with the body the test gives, and links opened as the app opens them.
  */
 public final class AppLinks {
+
+    /** The screens opened since the last closeScreens(). */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     private AppLinks() {
     }
@@ -64,7 +70,17 @@ public final class AppLinks {
         }
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         Class<T> screen = (Class<T>) Class.forName(info.activityInfo.name);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    /** Ends the screens opened so far as the app ends them (destroyed), so that their timers stop with the test. */
+    public static void closeScreens() {
+        for (ActivityController<?> controller : OPENED) {
+            controller.close();
+        }
+        OPENED.clear();
     }
 
     /** The next request the server got, running the main thread while it waits. */

@@ -26,6 +26,7 @@ public class EditQATest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
