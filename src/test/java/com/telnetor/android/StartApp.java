@@ -186,7 +186,7 @@ public class StartApp {
             File file = dir == null ? null : new File(dir, path.replaceFirst("\\.[a-z]+$", "") + ".json");
             try {
                 if (file != null && file.isFile()) {
-                    return new MockResponse().setHeader("Content-Type", "application/json")
+                    return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
                             .setBody(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
                 }
             } catch (Exception e) {
