@@ -75,10 +75,15 @@ public final class AppLinks {
         return controller.get();
     }
 
-    /** Ends the screens opened so far as the app ends them (destroyed), so that their timers stop with the test. */
+    /**
+     * Ends the screens opened so far as the app ends them (destroyed), so that their timers stop with the test; screens
+     * that an earlier test left open ended with that test's application and are only dropped.
+     */
     public static void closeScreens() {
         for (ActivityController<?> controller : OPENED) {
-            controller.close();
+            if (controller.get().getApplication() == RuntimeEnvironment.getApplication()) {
+                controller.close();
+            }
         }
         OPENED.clear();
     }

@@ -31,6 +31,7 @@ public class ImLoginTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 

@@ -32,6 +32,7 @@ public class IndexMineFragmentTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
