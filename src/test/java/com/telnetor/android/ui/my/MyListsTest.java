@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -39,6 +43,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class MyListsTest {
     private MockWebServer server;
     private Map<String, String> replies;
+    private ActivityController<BadgeActivity> badgeScreen;
 
     @Before
     public void setUp() {
@@ -48,6 +53,10 @@ public class MyListsTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
+        if (badgeScreen != null) {
+            badgeScreen.close();
+        }
         server.shutdown();
     }
 
@@ -83,8 +92,7 @@ public class MyListsTest {
         replies.put("/user/myTravelsDrafts.html", ok(page("{\"title\":\"Draft\",\"contentType\":\"travel\",\"contentId\":\"4\"}", false)));
         replies.put("/traveldraft/delete.html", ok("{}"));
         MyTravelDraftFragment drafts = list("telnetor://travels/draft", "/user/myTravelsDrafts.html", MyTravelDraftFragment.class);
-        drafts.recyclerView.measure(1080, 1920);
-        drafts.recyclerView.layout(0, 0, 1080, 1920);
+        MyPages.layOut(drafts.recyclerView);
         drafts.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_operation).performClick();
         AppLinks.until(() -> drafts.deleteDialog.okView != null);
         drafts.deleteDialog.okView.performClick();
@@ -114,12 +122,25 @@ public class MyListsTest {
     }
 
     @Test
-    public void fansList() throws Exception {
-        replies.put("/user/v4/myFollowers.html", ok(page("{\"id\":\"9\",\"nickname\":\"Dee\"}", false)));
+    public void fansListRowFollowsTheFan() throws Exception {
+        replies.put("/user/v4/myFollowers.html", ok(page("{\"id\":\"9\",\"nickname\":\"Dee\",\"travelNum\":3,\"fansNum\":5}", false)));
+        replies.put("/user/focusUser.html", ok("{}"));
         server = AppLinks.serve(replies);
         MyFansListActivity fans = AppLinks.open("telnetor://my_fans_list", null);
         assertTrue(MyPages.request(server, "/user/v4/myFollowers.html").getBody().readUtf8().contains("start=0"));
         AppLinks.until(() -> fans.fansList.size() == 1);
+
+        ListView rows = fans.pullToRefreshView.getRefreshableView();
+        MyPages.layOut(fans.getWindow().getDecorView());
+        View row = rows.getChildAt(rows.getHeaderViewsCount());
+        assertEquals("Dee", ((TextView) row.findViewById(R.id.fanslist_item_username)).getText().toString());
+        assertEquals("3玩法，5粉丝", ((TextView) row.findViewById(R.id.fanslist_item_userinfo)).getText().toString());
+        Button follow = row.findViewById(R.id.follow);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        String sent = MyPages.request(server, "/user/focusUser.html").getBody().readUtf8();
+        assertTrue(sent, sent.contains("authorName=Dee") && sent.contains("type=0"));
+        AppLinks.until(() -> "已关注".equals(follow.getText().toString()));
     }
 
     @Test
@@ -153,10 +174,16 @@ public class MyListsTest {
     public void badgesOfAUser() throws Exception {
         replies.put("/user/findUserBadge.html", ok("{\"userBadgeEntities\":[{\"badgeName\":\"Explorer\",\"rule\":\"3 lakes\"}]}"));
         server = AppLinks.serve(replies);
-        BadgeActivity badges = Robolectric.buildActivity(BadgeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                BadgeActivity.class).putExtra("userId", "7")).setup().get();
+        badgeScreen = Robolectric.buildActivity(BadgeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BadgeActivity.class).putExtra("userId", "7")).setup();
+        BadgeActivity badges = badgeScreen.get();
         RecordedRequest request = MyPages.request(server, "/user/findUserBadge.html");
         assertTrue(request.getBody().readUtf8().contains("userId=7"));
-        AppLinks.until(() -> badges.pullToRefreshView.getRefreshableView().getAdapter().getCount() == 1);
+        ListView rows = badges.pullToRefreshView.getRefreshableView();
+        AppLinks.until(() -> rows.getAdapter().getCount() == 1);
+        // the list takes the screen below its title bar, so its row shows
+        MyPages.layOut(badges.getWindow().getDecorView());
+        assertTrue(rows.getHeight() > 1000);
+        assertEquals("Explorer", ((TextView) rows.getChildAt(0).findViewById(R.id.grid_item_txt)).getText().toString());
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -18,7 +19,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * For the my pages tests (the server and links come from ui.login.AppLinks): a signed-in user,
- * the request that reached one path, and the fragment a screen shows.
+ * the request that reached one path, the fragment a screen shows, and a screen laid out.
  */
 final class MyPages {
 
@@ -70,5 +71,12 @@ final class MyPages {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null || intent.getData() == null ? null
                 : intent.getData().getHost() + (intent.getData().getPath() == null ? "" : intent.getData().getPath());
+    }
+
+    /** Measures and lays the view out on a 1080×1920 screen, so that its lists bind their rows. */
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 }
