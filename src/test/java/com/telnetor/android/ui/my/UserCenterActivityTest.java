@@ -1,9 +1,12 @@
 package com.telnetor.android.ui.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
@@ -18,13 +21,14 @@ import java.util.Map;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** A user's home page from telnetor://authorInfo: profile and counts, then follow. */
+/** A user's home page from telnetor://authorInfo: profile and counts, then follow; the user's badges. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
     private MockWebServer server;
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -45,11 +49,33 @@ public class UserCenterActivityTest {
         assertEquals("5", ((TextView) activity.findViewById(R.id.id_fans_count_tv)).getText().toString());
         assertEquals("3", ((TextView) activity.findViewById(R.id.id_like_count_tv)).getText().toString());
         assertEquals("玩法·4", activity.pagerAdapter.getPageTitle(0).toString());
+        assertFalse(activity.findViewById(R.id.tv_my_badges).isShown()); // no badges: no badge strip
 
         activity.followView.performClick();
         String follow = MyPages.request(server, "/user/focusUser.html").getBody().readUtf8();
         assertTrue(follow, follow.contains("userId=7") && follow.contains("type=0"));
         AppLinks.until(() -> "已关注".equals(activity.followView.getText().toString()));
         assertEquals(6, activity.userProperty.fansNum);
+    }
+
+    @Test
+    public void showsTheUsersBadgesAndOpensTheirPage() throws Exception {
+        MyPages.signIn("1");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/userProperties.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"id\":\"7\",\"nickname\":\"Bob\","
+                + "\"badgeLinkUrl\":\"telnetor://web?url=badges\",\"badgeEntities\":[{\"badgeUrl\":\"https://img.example/b1.png\"},"
+                + "{\"badgeUrl\":\"https://img.example/b2.png\"}]}}");
+        server = AppLinks.serve(replies);
+        UserCenterActivity activity = AppLinks.open("telnetor://authorInfo?authorId=7", null);
+        MyPages.request(server, "/user/userProperties.html");
+        TextView count = activity.findViewById(R.id.tv_badges_count);
+        AppLinks.until(() -> "共2枚".equals(count.getText().toString()));
+        assertEquals("TA的徽章", ((TextView) activity.findViewById(R.id.tv_my_badges)).getText().toString());
+
+        MyPages.layOut(activity.getWindow().getDecorView());
+        RecyclerView badges = activity.findViewById(R.id.recyclerview);
+        assertTrue(badges.findViewHolderForAdapterPosition(1).itemView.getWidth() > 0);
+        activity.findViewById(R.id.id_badge_relativelayout).performClick();
+        assertEquals("web", MyPages.opened(activity));
     }
 }
