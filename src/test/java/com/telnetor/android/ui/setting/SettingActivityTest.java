@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.dialog.HttpResultDialog;
 import com.telnetor.android.store.prefs.PrefsUtils;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.my.bean.UserInfoBean;
@@ -39,6 +42,7 @@ public class SettingActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -67,6 +71,30 @@ public class SettingActivityTest {
         assertNull(CBKApplication.getInstance().getAccount().getToken());
         assertNull(CBKApplication.getInstance().getUserStore().getUserInfo());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void accountAndCacheRowsShowWhatTheyHoldAndOpen() throws Exception {
+        server = AppLinks.serve(AppLinks.replies());
+        UserInfoBean user = new UserInfoBean();
+        user.mobile = "13800000000";
+        CBKApplication.getInstance().getAccount().setToken("tok");
+        CBKApplication.getInstance().getUserStore().saveUserInfo(user);
+        SettingActivity activity = AppLinks.open("telnetor://setting", null);
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+
+        View bindAccount = activity.findViewById(R.id.fl_bindaccount);
+        assertTrue(bindAccount.getHeight() > 0);
+        assertEquals("138****0000", ((TextView) bindAccount.findViewById(R.id.loginFlafText)).getText().toString());
+        bindAccount.performClick();
+        assertEquals("telnetor://bindlist", shadowOf(activity).getNextStartedActivity().getDataString());
+        View clearCache = activity.findViewById(R.id.fl_clearCache);
+        assertTrue(clearCache.getHeight() > 0 && clearCache.findViewById(R.id.tv_cacheSize) != null);
+        clearCache.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(HttpResultDialog.class.getName()) != null);
     }
 
     @Test
