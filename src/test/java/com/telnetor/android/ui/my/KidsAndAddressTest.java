@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -39,15 +38,14 @@ public class KidsAndAddressTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
     /** Taps the row's edit icon and returns the popup it shows. */
     private static PopupWindow editPopup(MyKidsInfoFragment kids) {
         RecyclerView list = kids.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        MyPages.layOut(list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_edit_info).performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -67,6 +65,9 @@ public class KidsAndAddressTest {
         MyPages.request(server, "/user/familyList.html");
         MyKidsInfoFragment kids = MyPages.fragment(screen, MyKidsInfoFragment.class);
         AppLinks.until(() -> kids.recyclerAdapter.getData().size() == 1);
+        MyPages.layOut(kids.recyclerView);
+        // a kid's row wraps its content, so the add button in the footer below it shows on the screen
+        assertTrue(kids.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_add_ll).getHeight() > 0);
 
         java.util.List<?> shown = kids.recyclerAdapter.getData();
         editPopup(kids).getContentView().findViewById(R.id.delete_item).performClick();
