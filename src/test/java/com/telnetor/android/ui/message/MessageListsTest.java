@@ -1,6 +1,7 @@
 package com.telnetor.android.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -33,9 +35,15 @@ import okhttp3.mockwebserver.MockWebServer;
 @RunWith(RobolectricTestRunner.class)
 public class MessageListsTest {
     private MockWebServer server;
+    private ActivityController<MessageActivity> messagesScreen;
+    private ActivityController<MsgMiMessageListActivity> listScreen;
 
     @After
     public void tearDown() throws Exception {
+        messagesScreen.close();
+        if (listScreen != null) {
+            listScreen.close();
+        }
         server.shutdown();
     }
 
@@ -48,7 +56,8 @@ public class MessageListsTest {
                 + "\"content\":\"followed you\",\"url\":\"telnetor://userCenter?id=7\",\"sender\":{\"name\":\"ann\",\"isFollow\":false}}]}}");
         server = AppLinks.serve(replies);
 
-        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        messagesScreen = Robolectric.buildActivity(MessageActivity.class).setup();
+        MessageActivity messages = messagesScreen.get();
         TextView followed = messages.findViewById(R.id.msg_followed_count);
         AppLinks.until(() -> "3".equals(followed.getText().toString()));
         assertEquals(View.GONE, messages.findViewById(R.id.msg_liked_count).getVisibility());
@@ -56,13 +65,25 @@ public class MessageListsTest {
         Intent open = shadowOf(messages).getNextStartedActivity();
         assertEquals(2, open.getIntExtra("code", 0));
 
-        MsgMiMessageListActivity list = Robolectric.buildActivity(MsgMiMessageListActivity.class, open).setup().get();
+        listScreen = Robolectric.buildActivity(MsgMiMessageListActivity.class, open).setup();
+        MsgMiMessageListActivity list = listScreen.get();
         assertTrue(PassPages.request(server, "/msg/findMsgList.html").contains("code=2"));
         MsgMiMessageListFragment page = PassPages.fragment(list, MsgMiMessageListFragment.class);
         ListView rows = page.refreshListView.getRefreshableView();
         AppLinks.until(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        // laid out on a screen: the title above the list, no filler buttons, the row bound
+        View screen = list.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        int[] title = new int[2];
+        int[] top = new int[2];
+        list.findViewById(R.id.page_title).getLocationInWindow(title);
+        rows.getLocationInWindow(top);
+        assertTrue(title[1] < top[1]);
+        assertFalse(list.findViewById(R.id.retry_load).isShown());
         int first = rows.getHeaderViewsCount();
-        View row = rows.getAdapter().getView(first, null, rows);
+        View row = rows.getChildAt(first);
+        assertEquals("Ann", ((TextView) row.findViewById(R.id.mi_name)).getText().toString());
         rows.performItemClick(row, first, first);
         assertEquals("telnetor://userCenter?id=7", shadowOf(list).getNextStartedActivity().getDataString());
 
