@@ -84,6 +84,7 @@ public class CustomMessageTest {
                 + "{'title':'Pay','type':1,'way':'https://m.example.com/pay?id=7','style':2}]}}", OrderProductMessageHolder::new);
         assertEquals("Lake tour", text(holder.itemView, R.id.item_title));
         assertEquals("May 1", text(holder.itemView, R.id.value));
+        assertEquals("", text(holder.itemView, R.id.item_button)); // the card carries no placeholder word
         ViewGroup buttons = holder.itemView.findViewById(R.id.btn_layout);
         assertEquals(2, buttons.getChildCount()); // the last two buttons show
         assertEquals("Refund", ((TextView) buttons.getChildAt(0)).getText().toString());
