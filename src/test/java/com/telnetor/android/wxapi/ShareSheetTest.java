@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +32,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ShareSheetTest {
 
+    @After
+    public void tearDown() {
+        AppLinks.closeScreens();
+    }
+
     @Test
     public void theSheetSharesAndWechatsReplyIsReported() throws Exception {
         Intent extras = new Intent().putIntegerArrayListExtra("channels", new ArrayList<>(Arrays.asList(1, 4)));
@@ -38,6 +46,10 @@ public class ShareSheetTest {
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("微信好友", ((Map<?, ?>) grid.getAdapter().getItem(0)).get("title"));
         assertEquals("新浪微博", ((Map<?, ?>) grid.getAdapter().getItem(1)).get("title"));
+        View screen = sheet.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        assertEquals("微信好友", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_share_text)).getText().toString());
         grid.performItemClick(null, 0, 0);
         assertTrue(sheet.isFinishing());
 
