@@ -67,7 +67,10 @@ public class AppConfig {
         setNames(url);
     }
 
-    /** The names hold the address ending in "/", as the paths are joined to it. */
+    /**
+     * The names hold the address ending in "/", as the paths are joined to it; ApiEndpoints' names
+     * hold it without, as the older code's paths begin with "/".
+     */
     private static void setNames(String url) {
         String base = url.endsWith("/") ? url : url + "/";
         serverUrl = base;
@@ -87,8 +90,8 @@ public class AppConfig {
         privacyPolicyUrl = base + "user/privacy.html";
         noticeActionUrl = base + "user/notice.html";
         AGREEMENT_PAGE = userAgreementUrl;
-        ApiEndpoints.baseUrl = base;
-        ApiEndpoints.BASE_URL = base;
+        ApiEndpoints.baseUrl = base.substring(0, base.length() - 1);
+        ApiEndpoints.BASE_URL = ApiEndpoints.baseUrl;
         ApiEndpoints.domain = cookieDomain;
     }
 }

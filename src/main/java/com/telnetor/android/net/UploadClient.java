@@ -26,8 +26,8 @@ import okio.ForwardingSink;
 import okio.Okio;
 
 /**
- * Posts files as multipart forms to a path of the server (AppConfig.serverUrl), through the
- * Retrofit client and so with its headers, and reports on the main thread.
+ * Posts files as multipart forms to a path of the server (AppConfig.serverUrl, joined with one
+ * "/"), through the Retrofit client and so with its headers, and reports on the main thread.
  */
 public class UploadClient {
     private static final UploadClient INSTANCE = new UploadClient();
@@ -60,7 +60,8 @@ public class UploadClient {
                 }
             }
         }
-        Request request = new Request.Builder().url(AppConfig.serverUrl + path)
+        Request request = new Request.Builder()
+                .url(AppConfig.serverUrl + (path.startsWith("/") ? path.substring(1) : path))
                 .post(new ProgressBody(form.build(), callback)).build();
         OkHttpClient client = RetrofitUtil.getOkHttpClientInstance();
         final Call call = (client != null ? client : new OkHttpClient()).newCall(request);

@@ -36,12 +36,12 @@ public class GoodsSearchTest {
 
     @Test
     public void aPickedSuggestionIsSearchedAndKeptInTheHistory() throws Exception {
-        screens.replies.put("//search/keywordsuggest.html", "{\"code\":200,\"data\":{\"result\":[{\"name\":\"tent 2p\"}]}}");
-        screens.replies.put("//search/product.html", "{\"code\":200,\"data\":{\"recordModule\":{\"hasNext\":false,"
+        screens.replies.put("/search/keywordsuggest.html", "{\"code\":200,\"data\":{\"result\":[{\"name\":\"tent 2p\"}]}}");
+        screens.replies.put("/search/product.html", "{\"code\":200,\"data\":{\"recordModule\":{\"hasNext\":false,"
                 + "\"recordList\":[{\"title\":{\"name\":\"Tent Two\"},\"price\":\"99\"}]}}}");
         Activity search = LinkScreens.open("telnetor://search_goods?keyword=tent", null);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(search, "tent 2p") != null));
-        assertTrue(screens.request("//search/keywordsuggest.html").contains("keyword=tent"));
+        assertTrue(screens.request("/search/keywordsuggest.html").contains("keyword=tent"));
 
         View row = LinkScreens.text(search, "tent 2p");
         ListView list = ((PullToRefreshListView) search.findViewById(R.id.list)).getRefreshableView();
@@ -50,10 +50,10 @@ public class GoodsSearchTest {
         assertNotNull(next);
         Activity results = LinkScreens.open(next);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(results, "Tent Two") != null));
-        assertTrue(screens.request("//search/product.html").contains("keyword=tent+2p"));
+        assertTrue(screens.request("/search/product.html").contains("keyword=tent+2p"));
 
         // Opened again with no keyword, the page lists the searches kept in its history table.
-        screens.replies.put("//search/keywordsuggest.html", "{\"code\":200,\"data\":{\"result\":[]}}");
+        screens.replies.put("/search/keywordsuggest.html", "{\"code\":200,\"data\":{\"result\":[]}}");
         Activity again = LinkScreens.open("telnetor://search_goods", null);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(again, "tent 2p") != null));
     }

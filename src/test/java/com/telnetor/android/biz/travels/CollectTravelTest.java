@@ -38,14 +38,14 @@ public class CollectTravelTest {
 
     @Test
     public void theNoteIsShownAndCollected() throws Exception {
-        screens.replies.put("//travel/detail.html", "{\"code\":200,\"data\":{\"id\":\"t1\",\"title\":\"Lake walk\","
+        screens.replies.put("/travel/detail.html", "{\"code\":200,\"data\":{\"id\":\"t1\",\"title\":\"Lake walk\","
                 + "\"authorName\":\"Ann\",\"isFavor\":false,\"places\":[{\"id\":\"p1\",\"shopId\":\"s1\",\"shopName\":\"Boathouse\"}]}}");
         screens.replies.put("/user/favor.html", "{\"code\":200}");
         CBKApplication.getInstance().getAccount().setToken("tok");
         Activity note = Robolectric.buildActivity(TravelDetailActivity.class,
                 new Intent().putExtra("travelId", "t1")).setup().get();
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(note, "Boathouse") != null));
-        assertTrue(screens.request("//travel/detail.html").contains("travelId=t1"));
+        assertTrue(screens.request("/travel/detail.html").contains("travelId=t1"));
         assertTrue(LinkScreens.text(note, "Lake walk") != null);
 
         note.findViewById(R.id.lfib_navigation_bar_collect).performClick();
