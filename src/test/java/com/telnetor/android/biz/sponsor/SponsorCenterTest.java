@@ -1,6 +1,7 @@
 package com.telnetor.android.biz.sponsor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ public class SponsorCenterTest {
         Activity sponsor = LinkScreens.open("telnetor://sponsorInfo?sponsorId=a7", null);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(sponsor, "Lin Plans") != null));
         assertEquals("sponsorId=a7&", screens.request("/sponsor/detail.html"));
+        assertFalse(sponsor.findViewById(R.id.retry_load).isShown());
 
         sponsor.findViewById(R.id.sponsor_fans_layout).performClick();
         Intent next = shadowOf(sponsor).getNextStartedActivity();
