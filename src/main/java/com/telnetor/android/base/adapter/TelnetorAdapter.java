@@ -20,15 +20,6 @@ public abstract class TelnetorAdapter<T> extends BaseQuickAdapter<T, BaseViewHol
         super(layoutResId, data);
     }
 
-    /** Binds one item to its row; convert hands every row here unless a subclass overrides it. */
-    public void bindItem(BaseViewHolder holder, T item) {
-    }
-
-    @Override
-    protected void convert(BaseViewHolder holder, T item) {
-        bindItem(holder, item);
-    }
-
     public void setItems(@Nullable List<T> data) {
         try {
             setNewData(data);

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -48,6 +50,7 @@ public class MyListsTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -76,6 +79,12 @@ public class MyListsTest {
         MyTravelFragment travels = list("telnetor://myTravels", "/user/myTravels.html", MyTravelFragment.class);
         travels.getView().findViewById(R.id.tv_draft).performClick();
         assertEquals("travels/draft", MyPages.opened(travels.getActivity()));
+        travels.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        travels.recyclerView.layout(0, 0, 1080, 1920);
+        View row = travels.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Lake", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
+        row.performClick();
+        assertEquals("travelinfo", MyPages.opened(travels.getActivity()));
     }
 
     @Test

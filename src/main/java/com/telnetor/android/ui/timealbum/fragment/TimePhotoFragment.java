@@ -81,7 +81,7 @@ public class TimePhotoFragment extends BaseRecyclerFragment {
 
         recyclerAdapter = new TelnetorAdapter<ImagesBean>(R.layout.item_multi_photo) {
             @Override
-            public void bindItem(BaseViewHolder holder, ImagesBean item) {
+            public void convert(BaseViewHolder holder, ImagesBean item) {
 
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                 params.setMargins(margin_half, 0, margin_half, margin_half);

@@ -207,7 +207,7 @@ public class TimePhotoSelectFragment extends BaseFragment {
         // The thumbnail strip shares the pager's list, so thumbnail positions match page indexes.
         this.thumbnailAdapter = new TelnetorAdapter<ImagesBean>(R.layout.item_thumbnail, images) {
             @Override
-            public void bindItem(BaseViewHolder holder, ImagesBean item) {
+            public void convert(BaseViewHolder holder, ImagesBean item) {
                 int position = holder.getAdapterPosition();
                 holder.itemView.setOnClickListener(TimePhotoSelectFragment.this);
                 holder.itemView.setTag(R.id.tag_position, position);
