@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +61,7 @@ public class TimeAlbumTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -167,13 +169,14 @@ public class TimeAlbumTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         String slot = "{\\\"image\\\":\\\"" + photo.getPath() + "\\\",\\\"imageWidth\\\":40,\\\"imageHeight\\\":30}";
-        replies.put("/gw/timebook/content/draft.html", "{\"code\":200,\"message\":\"\",\"data\":\"{\\\"data\\\":[" + slot + "," + slot + "]}\"}");
+        replies.put("/gw/timebook/content/draft.html", "{\"code\":200,\"message\":\"\",\"data\":\"{\\\"data\\\":[" + slot + "," + slot + "," + slot + "]}\"}");
         replies.put("/upload/image.html", "{\"code\":200,\"message\":\"\",\"data\":\"http://img/page.jpg\"}");
         replies.put("/gw/timebook/event/album/save.html", "{\"code\":200,\"message\":\"\",\"data\":true}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
-        Intent start = new Intent().putExtra("code", "C1").putExtra("imageCount", 2);
-        TAListActivity activity = Robolectric.buildActivity(TAListActivity.class, start).setup().get();
-        AppLinks.until(() -> activity.uploadedCount == 2);
+        Intent start = new Intent().putExtra("code", "C1").putExtra("imageCount", 3);
+        ActivityController<TAListActivity> screen = Robolectric.buildActivity(TAListActivity.class, start).setup();
+        TAListActivity activity = screen.get();
+        AppLinks.until(() -> activity.uploadedCount == 3);
         activity.findViewById(2131301465).performClick();
         AppLinks.until(() -> activity.confirmDialog.getDialog() != null);
         activity.confirmDialog.getDialog().findViewById(2131299642).performClick();
@@ -181,5 +184,6 @@ public class TimeAlbumTest {
         assertTrue(saved, saved.contains("C1") && saved.contains("http://img/page.jpg"));
         AppLinks.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("telnetor://timealbum/preview?code=C1", shadowOf(activity).getNextStartedActivity().getDataString());
+        screen.close();
     }
 }
