@@ -28,6 +28,7 @@ public class EnlightenAllTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -54,5 +55,20 @@ public class EnlightenAllTest {
         rows.layout(0, 0, 1080, 1920);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("telnetor://ocalbumdetail?albumCode=A1", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aSortItemReloadsTheAlbumsSorted() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/enlighten/card/albums.html", "{\"code\":200,\"data\":{\"title\":\"启蒙\",\"sortTypes\":[{\"title\":\"最新\",\"sortType\":\"new\"},"
+                + "{\"title\":\"最热\",\"sortType\":\"hot\"}],\"albums\":{\"hasNext\":false,\"result\":[]}}}");
+        server = AppLinks.serve(replies);
+        EnlightenAllActivity activity = AppLinks.open("telnetor://albumlist", null);
+        AppLinks.next(server);
+        EnlightenMoreFragment page = (EnlightenMoreFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        AppLinks.until(() -> page.sortTypeLayout != null);
+        page.sortTypeLayout.getChildAt(1).performClick();
+        assertTrue(AppLinks.next(server).getBody().readUtf8().contains("sortType=hot"));
+        assertEquals("最热", page.sortText.getText().toString());
     }
 }
