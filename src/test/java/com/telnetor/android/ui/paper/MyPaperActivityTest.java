@@ -36,6 +36,7 @@ public class MyPaperActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -64,6 +65,17 @@ public class MyPaperActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("telnetor://edu/recognize/photo", next.getDataString());
         assertEquals("p7", next.getStringExtra("renovateId"));
+    }
+
+    @Test
+    public void aFailedLoadShowsReloadWhichAsksAgain() throws Exception {
+        server = AppLinks.serve(AppLinks.replies());
+        MyPaperActivity activity = AppLinks.open("telnetor://edu/paper/list", null);
+        assertEquals("type=1", AppLinks.next(server).getBody().readUtf8());
+        View reload = activity.findViewById(R.id.tv_reload);
+        AppLinks.until(reload::isShown);
+        reload.performClick();
+        assertEquals("type=1", AppLinks.next(server).getBody().readUtf8());
     }
 
     @Test
