@@ -1,6 +1,7 @@
 package com.telnetor.android.ui.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,7 @@ public class AlbumDetailTest {
     @Before
     public void setUp() throws Exception {
         Map<String, String> replies = AppLinks.replies();
-        replies.put("/album/v4/detail.html", "{\"code\":200,\"message\":\"\",\"data\":{\"album\":{\"title\":\"Lakes\",\"placeCount\":2},"
+        replies.put("/album/v4/detail.html", "{\"code\":200,\"message\":\"\",\"data\":{\"album\":{\"title\":\"Lakes\",\"placeCount\":2,\"author\":{\"id\":\"U1\",\"name\":\"Ann\"}},"
                 + "\"places\":{\"hasNext\":false,\"result\":[{\"title\":\"West Lake\",\"contentType\":\"1\",\"contentId\":\"P1\"},"
                 + "{\"title\":\"Erhai\",\"contentType\":\"1\",\"contentId\":\"P2\"}]}}}");
         replies.put("/album/delete.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
@@ -49,6 +50,7 @@ public class AlbumDetailTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -60,11 +62,23 @@ public class AlbumDetailTest {
         AppLinks.until(() -> page.adapter.getData().size() == 2);
         assertEquals("Lakes", ((TextView) activity.findViewById(com.view.text.R.id.title)).getText().toString());
         assertEquals("2篇推荐", ((TextView) activity.findViewById(R.id.tv_count)).getText().toString());
+        assertFalse(activity.findViewById(R.id.follow_button).isShown());
 
         activity.findViewById(R.id.on_delete_btn).performClick();
         confirm(activity);
         assertTrue(PassPages.request(server, "/album/delete.html").contains("albumId=A1"));
         AppLinks.until(activity::isFinishing);
+    }
+
+    @Test
+    public void anotherUsersAlbumShowsItsAuthorToFollow() throws Exception {
+        AlbumDetailActivity activity = AppLinks.open("telnetor://albuminfo?albumId=A1", null);
+        AlbumDetailFragment page = PassPages.fragment(activity, AlbumDetailFragment.class);
+        AppLinks.until(() -> page.adapter.getData().size() == 2);
+        assertEquals("Ann", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
+        TextView follow = activity.findViewById(R.id.follow_button);
+        assertTrue(follow.isShown());
+        assertEquals("关注", follow.getText().toString());
     }
 
     @Test
