@@ -85,6 +85,12 @@ public class MyListsTest {
         MyTravelFragment travels = list("telnetor://myTravels", "/user/myTravels.html", MyTravelFragment.class);
         travels.getView().findViewById(R.id.tv_draft).performClick();
         assertEquals("travels/draft", MyPages.opened(travels.getActivity()));
+        travels.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        travels.recyclerView.layout(0, 0, 1080, 1920);
+        View row = travels.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Lake", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
+        row.performClick();
+        assertEquals("travelinfo", MyPages.opened(travels.getActivity()));
     }
 
     @Test
