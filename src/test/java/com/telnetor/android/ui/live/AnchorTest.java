@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -13,7 +16,9 @@ import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.dialog.CommonDialog;
 import com.telnetor.android.ui.live.fragment.AppointLiveFragment;
+import com.telnetor.android.ui.live.fragment.CameraAnchorFragment;
 import com.telnetor.android.ui.live.pusher.AnchorAuthActivity;
+import com.telnetor.android.ui.live.pusher.AuthResultActivity;
 import com.telnetor.android.ui.live.pusher.CameraLiveActivity;
 import com.telnetor.android.ui.live.pusher.LiveTypesActivity;
 import com.telnetor.android.ui.login.AppLinks;
@@ -21,10 +26,13 @@ import com.telnetor.android.ui.login.AppLinks;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -42,6 +50,7 @@ public class AnchorTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -144,5 +153,43 @@ public class AnchorTest {
         RecordedRequest cancel = AppLinks.next(server);
         assertEquals("/gw/live/appoint/cancel.html", cancel.getPath());
         assertTrue(cancel.getBody().readUtf8().contains("\"appointNo\":\"5\""));
+    }
+
+    @Test
+    public void uploadsTheFacePhotoAndAuthenticatesTheAnchor() throws Exception {
+        CBKApplication.getInstance().getAccount().setToken("tok");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/identity/checkIdCard.html", "{\"code\":\"200\",\"data\":{}}");
+        replies.put("/upload/image.html", "{\"code\":\"200\",\"data\":\"https://img.example/face.jpg\"}");
+        replies.put("/gw/live/identity/auth.html", "{\"code\":\"200\",\"data\":{}}");
+        server = AppLinks.serve(replies);
+        // The ID form that AnchorAuthActivity opens by class once the terms are agreed.
+        ActivityController<ApproveActivity> formScreen = Robolectric.buildActivity(ApproveActivity.class).setup();
+        ApproveActivity form = formScreen.get();
+        form.authFragment.nameEdit.setText("Ann");
+        form.authFragment.idCardEdit.setText("110101199003071234");
+        form.authFragment.getView().findViewById(R.id.next_btn).performClick();
+        assertTrue(AppLinks.next(server).getBody().readUtf8().contains("\"idCardNum\":\"110101199003071234\""));
+        AppLinks.until(() -> form.getSupportFragmentManager().findFragmentById(R.id.content) instanceof CameraAnchorFragment);
+        CameraAnchorFragment camera = (CameraAnchorFragment) form.getSupportFragmentManager().findFragmentById(R.id.content);
+
+        camera.captureButton.performClick();
+        Intent shoot = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
+        try (FileOutputStream out = new FileOutputStream(camera.cameraFile)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(form).receiveResult(shoot, Activity.RESULT_OK, null);
+        Intent check = shadowOf(form).getNextStartedActivityForResult().intent;
+        ActivityController<AuthResultActivity> resultScreen = Robolectric.buildActivity(AuthResultActivity.class, check).setup();
+        AuthResultActivity result = resultScreen.get();
+        assertEquals("主播认证", ((android.widget.TextView) result.findViewById(R.id.page_title)).getText().toString());
+        assertEquals("/upload/image.html", AppLinks.next(server).getPath());
+        String auth = AppLinks.next(server).getBody().readUtf8();
+        assertTrue(auth, auth.contains("\"imageUrl\":\"https://img.example/face.jpg\"") && auth.contains("\"idCardname\":\"Ann\""));
+        AppLinks.until(() -> "认证成功".equals(result.titleView.getText().toString()));
+        resultScreen.close();
+        formScreen.close();
     }
 }
