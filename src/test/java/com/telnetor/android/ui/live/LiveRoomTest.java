@@ -2,15 +2,21 @@ package com.telnetor.android.ui.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.dialog.LiveContentListDialog;
 import com.telnetor.android.dialog.LiveCutDetailDialog;
 import com.telnetor.android.dialog.LiveCutPayDialog;
+import com.telnetor.android.dialog.LiveShareLotteryDialog;
 import com.telnetor.android.common.msg.TCChatEntity;
+import com.telnetor.android.ui.index.IndexActivity;
+import com.telnetor.android.ui.live.bean.LiveCutDetailBean;
 import com.telnetor.android.ui.my.bean.UserInfoBean;
 import com.telnetor.android.ui.live.fragment.LiveCutOrderFragment;
 import com.telnetor.android.ui.live.fragment.LivePlaybackFragment;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -47,9 +54,44 @@ public class LiveRoomTest {
         return request;
     }
 
+    /** PullLiveActivity as the server's links open it (by class, with the live's id). */
+    private PullLiveActivity openRoom(Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PullLiveActivity.class).putExtras(extras);
+        ActivityController<PullLiveActivity> controller = Robolectric.buildActivity(PullLiveActivity.class, intent).setup();
+        rooms.add(controller);
+        return controller.get();
+    }
+
+    private final java.util.List<ActivityController<PullLiveActivity>> rooms = new java.util.ArrayList<>();
+
     @After
     public void tearDown() throws Exception {
+        rooms.forEach(ActivityController::close);
+        AppLinks.closeScreens();
         server.shutdown();
+    }
+
+    @Test
+    public void homeLiveTabEntersTheGrayScaleRoom() throws Exception {
+        CBKApplication.getInstance().getAccount().setToken("tok");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/grayscale.html", "{\"code\":\"200\",\"data\":{\"liveId\":\"L1\",\"roomId\":\"R1\",\"imGroupId\":\"g1\"}}");
+        replies.put("/gw/live/room/status/get.html", "{\"code\":\"200\",\"data\":{\"liveId\":\"L1\",\"status\":1}}");
+        replies.put("/gw/live/room/detail.html", "{\"code\":\"200\",\"data\":{\"title\":\"Sunset walk\",\"name\":\"Bo\"}}");
+        server = AppLinks.serve(replies);
+        IndexActivity home = AppLinks.open("telnetor://index", null);
+
+        home.discoveryButton.performClick();
+        PullLiveFragment room = (PullLiveFragment) home.fragments.get(1);
+        request("/gw/live/grayscale.html");
+        assertTrue(request("/gw/live/room/status/get.html").getBody().readUtf8().contains("\"liveId\":\"L1\""));
+        assertTrue(request("/gw/live/room/detail.html").getBody().readUtf8().contains("\"roomId\":\"R1\""));
+        AppLinks.until(() -> "Bo".equals(room.nameText.getText().toString()));
+        // The comment box hides the home's bottom bar; a tap on the mask brings it back.
+        room.shareText.performClick();
+        assertEquals(View.GONE, home.tabGroup.getVisibility());
+        room.maskLayout.performClick();
+        assertEquals(View.VISIBLE, home.tabGroup.getVisibility());
     }
 
     @Test
@@ -61,27 +103,38 @@ public class LiveRoomTest {
         CBKApplication.getInstance().getUserStore().saveUserInfo(user);
         Map<String, String> replies = AppLinks.replies();
         replies.put("/gw/live/room/detail.html", "{\"code\":\"200\",\"data\":{\"title\":\"Sunset walk\",\"name\":\"Bo\","
-                + "\"flvPullUrl\":\"http://live.example/7.flv\",\"imGroupId\":\"g7\"}}");
+                + "\"flvPullUrl\":\"http://live.example/7.flv\",\"imGroupId\":\"g7\",\"notice\":\"Welcome\",\"likeNum\":128,\"viewerNum\":356,"
+                + "\"itemNum\":2,\"itemList\":[{\"title\":\"Cake\"},{\"title\":\"Tea\",\"salePrice\":\"88\",\"main\":true,\"url\":\"telnetor://item?id=1\"}]}}");
         replies.put("/gw/live/room/comment.html", "{\"code\":\"200\",\"data\":true}");
         server = AppLinks.serve(replies);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PullLiveActivity.class).putExtra("liveId", "7");
-        PullLiveActivity activity = Robolectric.buildActivity(PullLiveActivity.class, intent).setup().get();
+        PullLiveActivity activity = openRoom(intent);
         PullLiveFragment room = (PullLiveFragment) activity.getSupportFragmentManager().findFragmentByTag("PullLiveFragment");
 
         RecordedRequest detail = request("/gw/live/room/detail.html");
         assertTrue(detail.getBody().readUtf8().contains("\"liveId\":\"7\""));
         AppLinks.until(() -> "Sunset walk".equals(room.titleText.getText().toString()));
         assertEquals("Bo", room.nameText.getText().toString());
+        assertEquals("128", room.footnoteText.getText().toString());
+        assertEquals("357观看", room.viewerCountText.getText().toString());
+        assertEquals("2", room.buyText.getText().toString());
+        assertEquals("公告：Welcome", ((TextView) room.chatAdapter.getView(0, null, room.messageList)).getText().toString());
+        // The main item's card: its title and price; a tap opens the item.
+        assertEquals(View.VISIBLE, room.bottomBar.getVisibility());
+        assertEquals("Tea", room.onlineCountText.getText().toString());
+        assertEquals("88", room.priceValueText.getText().toString());
+        room.bottomBar.performClick();
+        assertEquals("telnetor://item?id=1", shadowOf(activity).getNextStartedActivity().getDataString());
 
         room.inputEdit.setText("hello");
         room.sendButton.performClick();
         RecordedRequest comment = request("/gw/live/room/comment.html");
         assertTrue(comment.getBody().readUtf8().contains("\"comment\":\"hello\""));
-        AppLinks.until(() -> room.chatMessages.size() == 1);
-        TCChatEntity entity = (TCChatEntity) room.chatMessages.get(0);
+        AppLinks.until(() -> room.chatMessages.size() == 2);
+        TCChatEntity entity = (TCChatEntity) room.chatMessages.get(1);
         assertEquals("Ann", entity.getSenderName());
-        assertEquals("Ann：hello", ((TextView) room.chatAdapter.getView(0, null, room.messageList)).getText().toString());
+        assertEquals("Ann：hello", ((TextView) room.chatAdapter.getView(1, null, room.messageList)).getText().toString());
     }
 
     @Test
@@ -114,7 +167,7 @@ public class LiveRoomTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PullLiveActivity.class)
                 .putExtra("liveId", "7").putExtra("liveCutItemId", "c9");
-        PullLiveActivity activity = Robolectric.buildActivity(PullLiveActivity.class, intent).setup().get();
+        PullLiveActivity activity = openRoom(intent);
 
         assertTrue(request("/gw/live/cutitem/detail.html").getBody().readUtf8().contains("\"liveCutItemId\":\"c9\""));
         LiveCutDetailDialog cut = (LiveCutDetailDialog) activity.getSupportFragmentManager().findFragmentByTag(LiveCutDetailDialog.class.getName());
@@ -128,5 +181,77 @@ public class LiveRoomTest {
         assertTrue(request("/gw/live/cutitem/order/submit.html").getBody().readUtf8().contains("\"liveCutItemId\":\"c9\""));
         // The payment stand-in answers unpaid.
         AppLinks.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theRoomsButtonsReachTheirCalls() throws Exception {
+        CBKApplication.getInstance().getAccount().setToken("tok");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/room/detail.html", "{\"code\":\"200\",\"data\":{\"name\":\"Bo\",\"likeNum\":3,\"itemNum\":1,"
+                + "\"shareModel\":{\"title\":\"Sunset walk\",\"url\":\"https://m.example/7\",\"channels\":[1]}}}");
+        replies.put("/gw/live/room/like.html", "{\"code\":\"200\",\"data\":{\"hasLiked\":true}}");
+        replies.put("/gw/live/audience/action.html", "{\"code\":\"200\",\"data\":{}}");
+        server = AppLinks.serve(replies);
+        PullLiveActivity activity = openRoom(new Intent().putExtra("liveId", "7"));
+        PullLiveFragment room = activity.pullFragment;
+        AppLinks.until(() -> "3".equals(room.footnoteText.getText().toString()));
+
+        room.inputLayout.performClick();
+        assertTrue(request("/gw/live/room/like.html").getBody().readUtf8().contains("\"liveId\":\"7\""));
+        AppLinks.until(() -> "4".equals(room.footnoteText.getText().toString()));
+        room.followButton.performClick();
+        assertTrue(request("/gw/live/audience/action.html").getBody().readUtf8().contains("\"type\":\"follow\""));
+        AppLinks.until(() -> room.followButton.getVisibility() == View.GONE);
+        room.backIcon.performClick();
+        AppLinks.until(() -> activity.getSupportFragmentManager().findFragmentByTag(LiveShareLotteryDialog.class.getName()) != null);
+        room.buyLayout.performClick();
+        AppLinks.until(() -> activity.getSupportFragmentManager().findFragmentByTag(LiveContentListDialog.class.getName()) != null);
+        room.shareText.performClick();
+        assertEquals(View.VISIBLE, room.inputPanel.getVisibility());
+        room.shareButton.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The cut dialog of the link's cut item, with the item in the given button state. */
+    private View openCutItem(Map<String, String> replies, int buttonStatus) throws Exception {
+        replies.put("/gw/live/cutitem/detail.html", "{\"code\":\"200\",\"data\":{\"title\":\"Tea\",\"buttonStatus\":" + buttonStatus
+                + ",\"shareModel\":{\"title\":\"Tea\",\"url\":\"https://m.example/c9\"}}}");
+        PullLiveActivity activity = openRoom(new Intent().putExtra("liveId", "7").putExtra("liveCutItemId", "c9"));
+        request("/gw/live/cutitem/detail.html");
+        LiveCutDetailDialog cut = (LiveCutDetailDialog) activity.getSupportFragmentManager().findFragmentByTag(LiveCutDetailDialog.class.getName());
+        AppLinks.until(() -> cut.detailFragment.getView().findViewById(R.id.buyContainer).getTag() != null);
+        return cut.detailFragment.getView().findViewById(R.id.buyContainer);
+    }
+
+    @Test
+    public void theCutDialogsActionsReachTheServer() throws Exception {
+        CBKApplication.getInstance().getAccount().setToken("tok");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/cutitem/cut/price.html", "{\"code\":\"200\",\"data\":{\"toast\":\"砍掉5元\"}}");
+        replies.put("/gw/live/cutitem/like.html", "{\"code\":\"200\",\"data\":{}}");
+        replies.put("/gw/live/cutitem/subscribe.html", "{\"code\":\"200\",\"data\":{\"toast\":\"开抢前提醒你\"}}");
+        server = AppLinks.serve(replies);
+
+        // 砍一刀, then the detail is loaded again: the item is now sold out, and 想要 is asked for.
+        View button = openCutItem(replies, 1);
+        replies.put("/gw/live/cutitem/detail.html", "{\"code\":\"200\",\"data\":{\"title\":\"Tea\",\"buttonStatus\":5}}");
+        button.performClick();
+        assertTrue(request("/gw/live/cutitem/cut/price.html").getBody().readUtf8().contains("\"liveCutItemId\":\"c9\""));
+        AppLinks.until(() -> "砍掉5元".equals(ShadowToast.getTextOfLatestToast()));
+        request("/gw/live/cutitem/detail.html");
+        AppLinks.until(() -> ((LiveCutDetailBean) button.getTag()).buttonStatus == 5);
+        button.performClick();
+        assertTrue(request("/gw/live/cutitem/like.html").getBody().readUtf8().contains("\"liveCutItemId\":\"c9\""));
+
+        // 提醒
+        openCutItem(replies, 7).performClick();
+        assertTrue(request("/gw/live/cutitem/subscribe.html").getBody().readUtf8().contains("\"liveCutItemId\":\"c9\""));
+        AppLinks.until(() -> "开抢前提醒你".equals(ShadowToast.getTextOfLatestToast()));
+
+        // 分享 opens the app's share screen with the item's share model.
+        View share = openCutItem(replies, 2);
+        share.performClick();
+        Intent shareScreen = shadowOf(rooms.get(2).get()).getNextStartedActivity();
+        assertEquals("telnetor://share?title=Tea&shareUrl=https%3A%2F%2Fm.example%2Fc9", shareScreen.getDataString());
     }
 }

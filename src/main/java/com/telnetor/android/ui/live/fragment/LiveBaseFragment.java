@@ -3,8 +3,10 @@ package com.telnetor.android.ui.live.fragment;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
@@ -33,9 +35,12 @@ import com.telnetor.android.base.BaseActivity;
 import com.telnetor.android.base.BaseFragment;
 import com.telnetor.android.common.msg.TCChatMsgListAdapter;
 import com.telnetor.android.common.widget.TCUserAvatarListAdapter;
+import com.telnetor.android.dialog.LiveContentListDialog;
+import com.telnetor.android.dialog.LiveShareLotteryDialog;
 import com.telnetor.android.liveroom.MLVBLiveRoom;
 import com.telnetor.android.liveroom.TCUserMgr;
 import com.telnetor.android.ui.bean.ResponseEntity;
+import com.telnetor.android.ui.bean.ShareModel;
 import com.telnetor.android.ui.live.bean.LiveAudienceBean;
 import com.telnetor.android.ui.live.bean.LiveDetailBean;
 import com.telnetor.android.ui.live.bean.StickBanner;
@@ -62,16 +67,25 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import okhttp3.RequestBody;
 
+import com.telnetor.android.util.ToastUtil2;
 import com.telnetor.android.util.ToastUtils;
+
+import com.telnetor.android.wxapi.PassTrackHelper;
 
 import com.telnetor.android.image.ImageLoader;
 
 import com.rennorel.android.network.utils.RequestBodyFactory;
 
 public abstract class LiveBaseFragment extends BaseFragment {
+    public boolean shouldShowFollow = true; //是否显示关注按钮
+    public String liveId;//直播id
+    public String roomId;  //房间id
+    public LiveShareLotteryDialog shareLotteryDialog; //抽奖分享弹窗
+    public LiveContentListDialog contentListDialog;
     public RelativeLayout bottomBar;
     public RelativeLayout bottomPanel;
     public RelativeLayout buyLayout;
@@ -756,6 +770,165 @@ public abstract class LiveBaseFragment extends BaseFragment {
         int statusBarHeight = ViewUtils.getStatusBarHeight(mContext);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topBar.getLayoutParams();
         params.topMargin = statusBarHeight;
+    }
+
+    /**
+     * 分享海报请求
+     */
+    public final void sharePoster() {
+        Map<String, Object> map = new HashMap<>();
+        if (!TextUtils.isEmpty(liveId)) {
+            map.put("liveId", liveId);
+        }
+        // This requests a single poster without help-share. Only the first URL in the response is
+        // loaded.
+        map.put("helpShare", false);
+        map.put("limit", 1);
+        String params = "{}";
+        if (!map.isEmpty()) {
+            Map<String, Object> map1 = new HashMap<>();
+            map1.put("from", map);
+            params = JsonUtils.toJson(map1);
+        }
+        showToastDialog("生成海报中");
+        RequestBody body = RequestBodyFactory.create(params);
+        HttpUtil.request(this, liveService.gwLiveActivityPosterShare(body),
+                new HttpResponse<List>() {
+                    @Override
+                    public void onFailure(HttpCode code) {
+                        dismissToastDialog();
+                    }
+
+                    @Override
+                    public void onSuccess(List list) {
+                        if (list != null && !list.isEmpty()) {
+                            ImageLoader.loadBitmap(mContext, (String) list.get(0), bitmap -> showPoster(bitmap));
+                        }
+                    }
+
+                    private void showPoster(Bitmap bitmap) {
+                        if (bitmap != null) {
+                            // The loading toast is dismissed when a bitmap arrives or when the
+                            // request fails.
+                            dismissToastDialog();
+                            PassTrackHelper.shareImage(mContext, 1, bitmap, "", false);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 用户关注状态提交
+     *
+     * @param type
+     * @param button
+     * @param onlyReport
+     */
+    public final void postAudienceAction(final String type, final View button, final boolean onlyReport) {
+        if (TextUtils.isEmpty(liveId)) {
+            return;
+        }
+        Map<String, Object> map = new HashMap<>();
+        map.put("liveId", liveId);
+        map.put("type", type);
+        String params = null;
+        if (!map.isEmpty()) {
+            Map<String, Object> map1 = new HashMap<>();
+            map1.put("from", map);
+            params = JsonUtils.toJson(map1);
+        }
+        RequestBody body = RequestBodyFactory.create(params);
+        HttpUtil.request(this, liveService.gwLiveAudienceAction(body),
+                new HttpResponse<ResponseEntity>() {
+
+                    @Override
+                    public void onSuccess(ResponseEntity result) {
+                        if (result != null) {
+                            // Both 200 and 205 count as success. Any other code shows the server
+                            // message, if there is one.
+                            if (result.code == 200 || result.code == 205) {
+                                if (TextUtils.equals(type, "follow")) {
+                                    shouldShowFollow = false;
+                                    button.setVisibility(View.GONE);
+                                    ToastUtil2.show(getString(2131822010));
+                                }
+                            } else {
+                                if (!TextUtils.isEmpty(result.message)) {
+                                    ToastUtils.show(result.message);
+                                }
+                            }
+                        }
+                        // With onlyReport, the host activity finishes whatever the result,
+                        // including on failure.
+                        if (onlyReport) {
+                            mContext.finish();
+                        }
+
+                    }
+
+                    @Override
+                    public void onFailure(HttpCode code) {
+                        if (onlyReport) {
+                            mContext.finish();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 展示分享弹窗
+     *
+     * @param model
+     */
+    public final void showShareDialog(final ShareModel model) {
+        shareLotteryDialog = new LiveShareLotteryDialog();
+        shareLotteryDialog.setCanceledOnTouchOutside(true);
+        shareLotteryDialog.setOnClickListener(v -> {
+            int id = v.getId();
+            if (id == 2131297857) {
+                sharePoster();
+                shareLotteryDialog.dismiss();
+            } else if (id == com.aliyun.snap.R.id.root_view) {
+                shareLotteryDialog.dismiss();
+            } else if (id == 2131301702) {
+                if (model != null) {
+                    // Sharing from this dialog forces channel 1.
+                    model.specifiedChannel = 1;
+                }
+                share(model);
+                shareLotteryDialog.dismiss();
+            }
+            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+        });
+        Bundle bundle = new Bundle();
+        // Precondition: model is non-null here. Channels 1 and 2 each enable one share button.
+        ArrayList<Integer> channels = model.channels;
+        if (channels != null) {
+            if (channels.contains(1)) {
+                bundle.putBoolean("weixin", true);
+            }
+            if (model.channels.contains(2)) {
+                bundle.putBoolean("circle", true);
+            }
+        }
+        showDialog(bundle, shareLotteryDialog);
+    }
+
+    /**
+     * 展示内容列表弹窗
+     *
+     * @param type
+     */
+    public final void showContentListDialog(String type) {
+        contentListDialog = new LiveContentListDialog();
+        // The dialog cannot be dismissed with back. The item clicks in clickView close it.
+        contentListDialog.setCancelable(false);
+        contentListDialog.setOnClickListener(this);
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        bundle.putString("liveId", liveId);
+        bundle.putString("roomId", roomId);
+        showDialog(bundle, contentListDialog);
     }
 
     public static void showNextMessageOf(LiveBaseFragment fragment) {

@@ -109,24 +109,20 @@ import com.telnetor.android.util.ViewUtils;
  */
 public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlayListener {
     public int currentIndex = -1;
-    public boolean shouldShowFollow = true; //是否显示关注按钮
     public LinearLayoutManager layoutManager;
     public int likeNum;//点赞数
     public int scrollPosition;
     public String notice; //公告
     public LiveDetailBean liveDetail;//直播间详情
-    public String liveId;//直播id
     public ShareModel shareModel; //分享
     public int fansNum; //粉丝量
     public CouponModel couponModel; //红包模型
-    public String roomId;  //房间id
 
     public String itemCode;//商品code
     public String itemType;//商品类型
     public String anchorId; //主播id
     public String appointNo;
     public String videoUrl;
-    public LiveShareLotteryDialog shareLotteryDialog; //抽奖分享弹窗
     public LiveSubscribeBean.CalenderCopyVOEntity calendarEntity; //日历对象
     /**
      * loginReceiver consumes this flag and pendingFollow on the next login broadcast.
@@ -136,7 +132,6 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
     public CommonDialog calendarDialog;  //日历弹窗
     public LiveQRDialog qrDialog; //二维码弹窗
     public LiveAnchorInfoDialog anchorInfoDialog;
-    public LiveContentListDialog contentListDialog;
     public int playProgress = 0;                                 // 当前的播放进度
     /**
      * This position is applied at the first keyframe. onResume sets it from the shared state, and
@@ -929,51 +924,6 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
     }
 
     /**
-     * 分享海报请求
-     */
-    public final void sharePoster() {
-        Map<String, Object> map = new HashMap<>();
-        if (!TextUtils.isEmpty(liveId)) {
-            map.put("liveId", liveId);
-        }
-        // This requests a single poster without help-share. Only the first URL in the response is
-        // loaded.
-        map.put("helpShare", false);
-        map.put("limit", 1);
-        String params = "{}";
-        if (!map.isEmpty()) {
-            Map<String, Object> map1 = new HashMap<>();
-            map1.put("from", map);
-            params = JsonUtils.toJson(map1);
-        }
-        showToastDialog("生成海报中");
-        RequestBody body = RequestBodyFactory.create(params);
-        HttpUtil.request(this, liveService.gwLiveActivityPosterShare(body),
-                new HttpResponse<List>() {
-                    @Override
-                    public void onFailure(HttpCode code) {
-                        dismissToastDialog();
-                    }
-
-                    @Override
-                    public void onSuccess(List list) {
-                        if (list != null && !list.isEmpty()) {
-                            ImageLoader.loadBitmap(mContext, (String) list.get(0), bitmap -> showPoster(bitmap));
-                        }
-                    }
-
-                    private void showPoster(Bitmap bitmap) {
-                        if (bitmap != null) {
-                            // The loading toast is dismissed when a bitmap arrives or when the
-                            // request fails.
-                            dismissToastDialog();
-                            PassTrackHelper.shareImage(mContext, 1, bitmap, "", false);
-                        }
-                    }
-                });
-    }
-
-    /**
      * 查询主播关注状态
      */
     public final void loadFollowStatus() {
@@ -1004,64 +954,6 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
                                 shouldShowFollow = false;
                                 followButton.setVisibility(View.GONE);
                             }
-                        }
-                    }
-                });
-    }
-
-    /**
-     * 用户关注状态提交
-     *
-     * @param type
-     * @param button
-     * @param onlyReport
-     */
-    public final void postAudienceAction(final String type, final View button, final boolean onlyReport) {
-        if (TextUtils.isEmpty(liveId)) {
-            return;
-        }
-        Map<String, Object> map = new HashMap<>();
-        map.put("liveId", liveId);
-        map.put("type", type);
-        String params = null;
-        if (!map.isEmpty()) {
-            Map<String, Object> map1 = new HashMap<>();
-            map1.put("from", map);
-            params = JsonUtils.toJson(map1);
-        }
-        RequestBody body = RequestBodyFactory.create(params);
-        HttpUtil.request(this, liveService.gwLiveAudienceAction(body),
-                new HttpResponse<ResponseEntity>() {
-
-                    @Override
-                    public void onSuccess(ResponseEntity result) {
-                        if (result != null) {
-                            // Both 200 and 205 count as success. Any other code shows the server
-                            // message, if there is one.
-                            if (result.code == 200 || result.code == 205) {
-                                if (TextUtils.equals(type, "follow")) {
-                                    shouldShowFollow = false;
-                                    button.setVisibility(View.GONE);
-                                    ToastUtil2.show(getString(2131822010));
-                                }
-                            } else {
-                                if (!TextUtils.isEmpty(result.message)) {
-                                    ToastUtils.show(result.message);
-                                }
-                            }
-                        }
-                        // With onlyReport, the host activity finishes whatever the result,
-                        // including on failure.
-                        if (onlyReport) {
-                            mContext.finish();
-                        }
-
-                    }
-
-                    @Override
-                    public void onFailure(HttpCode code) {
-                        if (onlyReport) {
-                            mContext.finish();
                         }
                     }
                 });
@@ -1521,62 +1413,6 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
             qrDialog.dismiss();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
-    }
-
-    /**
-     * 展示分享弹窗
-     *
-     * @param model
-     */
-    public final void showShareDialog(final ShareModel model) {
-        shareLotteryDialog = new LiveShareLotteryDialog();
-        shareLotteryDialog.setCanceledOnTouchOutside(true);
-        shareLotteryDialog.setOnClickListener(v -> {
-            int id = v.getId();
-            if (id == 2131297857) {
-                sharePoster();
-                shareLotteryDialog.dismiss();
-            } else if (id == com.aliyun.snap.R.id.root_view) {
-                shareLotteryDialog.dismiss();
-            } else if (id == 2131301702) {
-                if (model != null) {
-                    // Sharing from this dialog forces channel 1.
-                    model.specifiedChannel = 1;
-                }
-                share(model);
-                shareLotteryDialog.dismiss();
-            }
-            SensorsDataAutoTrackHelper.trackViewOnClick(v);
-        });
-        Bundle bundle = new Bundle();
-        // Precondition: model is non-null here. Channels 1 and 2 each enable one share button.
-        ArrayList<Integer> channels = model.channels;
-        if (channels != null) {
-            if (channels.contains(1)) {
-                bundle.putBoolean("weixin", true);
-            }
-            if (model.channels.contains(2)) {
-                bundle.putBoolean("circle", true);
-            }
-        }
-        showDialog(bundle, shareLotteryDialog);
-    }
-
-    /**
-     * 展示内容列表弹窗
-     *
-     * @param type
-     */
-    public final void showContentListDialog(String type) {
-        contentListDialog = new LiveContentListDialog();
-        // The dialog cannot be dismissed with back. The item clicks in clickView close it.
-        contentListDialog.setCancelable(false);
-        contentListDialog.setOnClickListener(this);
-        Bundle bundle = new Bundle();
-        bundle.putString("type", type);
-        bundle.putString("liveId", liveId);
-        bundle.putString("roomId", roomId);
-        showDialog(bundle, contentListDialog);
     }
 
     public void writeTask() {
@@ -2089,7 +1925,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
         ShareModel share = liveDetail.shareModel;
         if (share != null) {
             shareModel = share;
-            shareButton.setTag(2131300898, share);
+            backIcon.setTag(2131300898, share);
         }
         headerLayout.setVisibility(View.VISIBLE);
     }

@@ -4,21 +4,37 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.telnetor.android.R;
+import com.telnetor.android.account.AccountService;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.common.msg.TCChatEntity;
 import com.telnetor.android.dialog.LiveCutDetailDialog;
 import com.telnetor.android.dialog.LiveCutPayDialog;
+import com.telnetor.android.image.ImageLoader;
+import com.telnetor.android.ui.bean.ResponseEntity;
 import com.telnetor.android.ui.bean.ShareModel;
 import com.telnetor.android.liveroom.IMLVBLiveRoomListener;
 import com.telnetor.android.ui.index.IndexHomeHelper;
+import com.telnetor.android.ui.live.LiveRoomHelper;
+import com.telnetor.android.ui.live.bean.LiveCutDetailBean;
+import com.telnetor.android.ui.live.bean.LiveCutItemBean;
 import com.telnetor.android.ui.live.bean.LiveDetailBean;
+import com.telnetor.android.ui.live.bean.LiveGrayBean;
+import com.telnetor.android.ui.live.bean.LiveItemBean;
+import com.telnetor.android.ui.live.bean.LiveLikeLotteryBean;
+import com.telnetor.android.ui.live.bean.LiveStatusBean;
+import com.telnetor.android.ui.live.bean.LiveSubscribeBean;
 import com.rennorel.android.network.HttpUtil;
 import com.rennorel.android.network.bean.HttpCode;
 import com.rennorel.android.network.disposer.HttpResponse;
 import com.rennorel.android.network.utils.RequestBodyFactory;
 import com.rennorel.android.utils.json.JsonUtils;
+import com.telnetor.android.util.ToastUtils;
+
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -27,8 +43,6 @@ import java.util.Map;
  */
 public class PullLiveFragment extends LiveBaseFragment {
 
-    public String liveId;
-    public String roomId;
     public String groupId;
     public int startTime;
     public String inviteCode;
@@ -41,6 +55,9 @@ public class PullLiveFragment extends LiveBaseFragment {
     public boolean isHome;
     // 首页 tab 里时，评论输入框显示期间让首页隐藏底部 tab
     public IndexHomeHelper callback;
+    public LiveCutDetailDialog cutDialog;
+    public int likeNum;
+    public boolean audioMuted = false;
 
     public void setCallback(IndexHomeHelper callback) {
         this.callback = callback;
@@ -72,19 +89,24 @@ public class PullLiveFragment extends LiveBaseFragment {
         uid = bundle.getString("uid");
         jsonData = bundle.getString("jsonData");
         isHome = bundle.getBoolean("isHome");
-        backButton.setVisibility(isHome ? View.GONE : View.VISIBLE);
+        // 首页 tab 里没有关闭直播间的按钮
+        shareButton.setVisibility(isHome ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(livePullUrl)) {
             liveRoom.playView(livePullUrl, videoView);
         }
         if (!TextUtils.isEmpty(liveId)) {
             loadRoomDetail(liveId, roomId);
+        } else {
+            requestGrayScaleRoom();
         }
         // 带 liveCutItemId 进入时打开该活动商品的详情，购买进入砍价订单
         if (!TextUtils.isEmpty(liveCutItemId)) {
-            LiveCutDetailDialog cutDialog = new LiveCutDetailDialog();
+            cutDialog = new LiveCutDetailDialog();
             cutDialog.setListener(new LiveCutDetailDialog.CutDetailListener() {
                 @Override
-                public void onCut(String liveCutItemId) { }
+                public void onCut(String liveCutItemId) {
+                    cutPrice(liveCutItemId);
+                }
 
                 @Override
                 public void onBuy(String liveCutItemId) {
@@ -95,13 +117,19 @@ public class PullLiveFragment extends LiveBaseFragment {
                 }
 
                 @Override
-                public void onWant(String liveCutItemId) { }
+                public void onWant(String liveCutItemId) {
+                    likeCutItem(liveCutItemId);
+                }
 
                 @Override
-                public void onRemind(String liveCutItemId) { }
+                public void onRemind(String liveCutItemId) {
+                    subscribeCutItem(liveCutItemId);
+                }
 
                 @Override
-                public void onShare(String liveCutItemId, ShareModel shareModel) { }
+                public void onShare(String liveCutItemId, ShareModel shareModel) {
+                    share(shareModel);
+                }
             });
             Bundle cutBundle = new Bundle();
             cutBundle.putString("liveCutItemId", liveCutItemId);
@@ -109,10 +137,59 @@ public class PullLiveFragment extends LiveBaseFragment {
         }
     }
 
+    /**
+     * 没有 liveId（首页直播 tab）时，同 PullLiveDetailFragment：先取灰度房间，再查房间状态后进入
+     */
+    public final void requestGrayScaleRoom() {
+        RequestBody body = RequestBodyFactory.create("{}");
+        HttpUtil.request(this, liveService.liveGrayScale(body), new HttpResponse<ResponseEntity<LiveGrayBean>>() {
+            @Override
+            public void onSuccess(ResponseEntity<LiveGrayBean> bean) {
+                if (bean != null && bean.code == 200 && bean.data != null) {
+                    liveId = bean.data.liveId;
+                    roomId = bean.data.roomId;
+                    groupId = bean.data.imGroupId;
+                    enterRoom();
+                }
+            }
+
+            @Override
+            public void onFailure(HttpCode code) {
+            }
+        });
+    }
+
+    public final void enterRoom() {
+        HttpUtil.request(this, liveService.gwLiveRoomStatusGet(fromBody("liveId", liveId)), new HttpResponse<LiveStatusBean>() {
+            @Override
+            public void onSuccess(LiveStatusBean status) {
+                if (status != null) {
+                    loadRoomDetail(liveId, roomId);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpCode code) {
+            }
+        });
+    }
+
+    /**
+     * {"from":{key:value}}，直播间和砍价的请求都是这个形式
+     */
+    private static RequestBody fromBody(String key, String value) {
+        Map<String, Object> map = new HashMap<>();
+        map.put(key, value);
+        Map<String, Object> from = new HashMap<>();
+        from.put("from", map);
+        return RequestBodyFactory.create(JsonUtils.toJson(from));
+    }
+
     @Override
     public void onRoomDetailLoaded(LiveDetailBean detail) {
         titleText.setText(detail.title);
         nameText.setText(detail.name);
+        bindRoomDetail(detail);
         if (TextUtils.isEmpty(livePullUrl)) {
             livePullUrl = detail.flvPullUrl;
             liveRoom.playView(livePullUrl, videoView);
@@ -133,6 +210,155 @@ public class PullLiveFragment extends LiveBaseFragment {
         }
     }
 
+    /**
+     * 直播间详情：主播、公告、点赞、观看、商品，同 LivePlaybackFragment.bindRoomDetail
+     */
+    public final void bindRoomDetail(LiveDetailBean detail) {
+        if (!TextUtils.isEmpty(detail.icon)) {
+            ImageLoader.load(mContext, detail.icon, avatarView);
+        }
+        if (!TextUtils.isEmpty(detail.fans)) {
+            idText.setText("粉丝" + detail.fans);
+        }
+        followButton.setVisibility(detail.hasFollowed ? View.GONE : View.VISIBLE);
+        if (!TextUtils.isEmpty(detail.homeUrl)) {
+            userInfoLayout.setTag(detail.homeUrl);
+            userInfoLayout.setOnClickListener(this);
+        }
+        if (!TextUtils.isEmpty(detail.liveListNativeUrl)) {
+            backButton.setTag(2131300898, detail.liveListNativeUrl);
+            backButton.setVisibility(View.VISIBLE);
+        } else {
+            backButton.setVisibility(View.GONE);
+        }
+        if (detail.shareModel != null) {
+            backIcon.setTag(2131300898, detail.shareModel);
+        }
+        // 观看数加上自己
+        detail.viewerNum += 1;
+        viewerCountText.setText(detail.viewerNum > 10000 ? String.format(Locale.CHINA, "%.2f万观看", detail.viewerNum / 10000f) : detail.viewerNum + "观看");
+        viewerCountText.setVisibility(View.VISIBLE);
+        likeNum = detail.likeNum;
+        showLikeNum();
+        if (!TextUtils.isEmpty(detail.notice)) {
+            TCChatEntity entity = new TCChatEntity();
+            entity.setSenderName("公告");
+            entity.setContent(detail.notice);
+            chatMessages.add(0, entity);
+            chatAdapter.notifyDataSetChanged();
+        }
+        if (detail.itemNum > 0) {
+            buyLayout.setVisibility(View.VISIBLE);
+            buyText.setText("" + detail.itemNum);
+        } else {
+            buyLayout.setVisibility(View.GONE);
+        }
+        // 主推商品卡片：封面、标题、价格，点击进入商品
+        LiveItemBean mainItem = null;
+        if (detail.itemList != null) {
+            for (LiveItemBean item : detail.itemList) {
+                if (item.isMain) {
+                    mainItem = item;
+                }
+            }
+        }
+        if (mainItem != null) {
+            if (!TextUtils.isEmpty(mainItem.cover)) {
+                ImageLoader.load(mContext, mainItem.cover, closeIcon, 4);
+            }
+            onlineCountText.setText(mainItem.title);
+            priceValueText.setText(mainItem.salePrice);
+            bottomBar.setTag(mainItem.url);
+            bottomBar.setOnClickListener(this);
+            shareIcon.setOnClickListener(this);
+            bottomBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public final void showLikeNum() {
+        footnoteText.setVisibility(likeNum > 0 ? View.VISIBLE : View.INVISIBLE);
+        footnoteText.setText("" + likeNum);
+    }
+
+    /**
+     * 点赞：成功后本地加一，服务端的提示（如点赞得抽奖码）以 toast 显示
+     */
+    public final void likeRoom() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("liveId", liveId);
+        map.put("roomId", roomId);
+        Map<String, Object> from = new HashMap<>();
+        from.put("from", map);
+        HttpUtil.request(this, liveService.gwLiveRoomLike(RequestBodyFactory.create(JsonUtils.toJson(from))), new HttpResponse<LiveLikeLotteryBean>() {
+            @Override
+            public void onSuccess(LiveLikeLotteryBean bean) {
+                likeNum++;
+                showLikeNum();
+                if (bean != null && !TextUtils.isEmpty(bean.toast)) {
+                    ToastUtils.show(bean.toast);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpCode code) {
+            }
+        });
+    }
+
+    /**
+     * 砍一刀：成功后提示服务端的 toast，并让砍价详情重新加载（同收到该商品的推送）
+     */
+    public final void cutPrice(final String liveCutItemId) {
+        HttpUtil.request(this, liveService.liveCutitemCutPrice(fromBody("liveCutItemId", liveCutItemId)), new HttpResponse<LiveCutItemBean>() {
+            @Override
+            public void onSuccess(LiveCutItemBean bean) {
+                if (bean != null && !TextUtils.isEmpty(bean.toast)) {
+                    ToastUtils.show(bean.toast);
+                }
+                if (cutDialog != null) {
+                    cutDialog.updateItem(liveCutItemId, null);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpCode code) {
+            }
+        });
+    }
+
+    /**
+     * 想要（点赞助力）
+     */
+    public final void likeCutItem(String liveCutItemId) {
+        HttpUtil.request(this, liveService.liveCutitemLike(fromBody("liveCutItemId", liveCutItemId)), new HttpResponse<LiveCutDetailBean>() {
+            @Override
+            public void onSuccess(LiveCutDetailBean bean) {
+            }
+
+            @Override
+            public void onFailure(HttpCode code) {
+            }
+        });
+    }
+
+    /**
+     * 开抢提醒
+     */
+    public final void subscribeCutItem(String liveCutItemId) {
+        HttpUtil.request(this, liveService.liveCutItemSubscribe(fromBody("liveCutItemId", liveCutItemId)), new HttpResponse<LiveSubscribeBean>() {
+            @Override
+            public void onSuccess(LiveSubscribeBean bean) {
+                if (bean != null && !TextUtils.isEmpty(bean.toast)) {
+                    ToastUtils.show(bean.toast);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpCode code) {
+            }
+        });
+    }
+
     @Override
     public void showInputPanel() {
         super.showInputPanel();
@@ -141,11 +367,75 @@ public class PullLiveFragment extends LiveBaseFragment {
         }
     }
 
+    /**
+     * 直播间的按钮，同 LivePlaybackFragment.clickView 对这些 view 的处理
+     */
     @Override
     public void clickView(View view) {
         super.clickView(view);
         if (callback != null && (view == maskLayout || view == inputBar)) {
             callback.onVisibilityChanged(false);
+        }
+        switch (view.getId()) {
+            case 2131296542:
+            case 2131297711:
+            case 2131300597: {
+                String tag = (String) view.getTag();
+                if (!TextUtils.isEmpty(tag)) {
+                    goActionPage(tag);
+                }
+                break;
+            }
+            case 2131297148:
+                // 关闭直播间
+                LiveRoomHelper.setActive(false);
+                mContext.finish();
+                break;
+            case 2131297889: {
+                String url = (String) view.getTag(2131300898);
+                if (!TextUtils.isEmpty(url)) {
+                    goActionPage(url);
+                }
+                break;
+            }
+            case 2131297217:
+                if (!((AccountService) mContext.getService("account")).isLoggedIn()) {
+                    goActionPage("telnetor://login");
+                    return;
+                }
+                showInputPanel();
+                break;
+            case 2131297752:
+            case 2131301081:
+                if (!((AccountService) mContext.getService("account")).isLoggedIn()) {
+                    goActionPage("telnetor://login");
+                    return;
+                }
+                postAudienceAction("follow", followButton, false);
+                break;
+            case 2131298931:
+                likeRoom();
+                break;
+            case 2131299830:
+                audioMuted = !audioMuted;
+                liveRoom.muteAudio(audioMuted);
+                muteIcon.setImageResource(audioMuted ? R.mipmap.live_channel_mute : R.mipmap.live_channel_mute_on);
+                break;
+            case 2131300505: {
+                ShareModel model = (ShareModel) view.getTag(2131300898);
+                if (model != null) {
+                    showShareDialog(model);
+                }
+                break;
+            }
+            case 2131300568:
+                bottomBar.setVisibility(View.GONE);
+                break;
+            case 2131300596:
+                showContentListDialog("shop");
+                break;
+            default:
+                break;
         }
     }
 
