@@ -33,7 +33,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 public final class AppLinks {
 
-    /** The screens opened since the last serve() or closeScreens(): a test's own screens, not those another test left open. */
+    /** The screens opened since the last closeScreens(). */
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     private AppLinks() {
@@ -41,7 +41,6 @@ public final class AppLinks {
 
     /** Starts a server; replies maps a request path (e.g. "/user/login.html") to its body. */
     public static MockWebServer serve(final Map<String, String> replies) throws Exception {
-        OPENED.clear();
         MockWebServer server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
