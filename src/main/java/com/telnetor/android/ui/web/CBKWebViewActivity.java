@@ -5115,7 +5115,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
     public int albumRequestCode;
     public WebHelper webHelper;
     public boolean isApply;
-    public Map paramMap;
+    public Map paramMap = new HashMap<>();
 
     // Type "1" shows a text button and type "2" an image button; any other type changes nothing.
     public final void setRightButton(WebRightBtnBean item) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -53,6 +54,17 @@ public class CBKWebViewActivityTest {
             loaded.add(url);
             super.loadUrl(url);
         }
+
+        /** As a WebView's: the page's address, which a javascript: url run in the page leaves as it is. */
+        @Override
+        public String getUrl() {
+            for (int i = loaded.size() - 1; i >= 0; i--) {
+                if (!loaded.get(i).startsWith("javascript:")) {
+                    return loaded.get(i);
+                }
+            }
+            return null;
+        }
     }
 
     private MockWebServer server;
@@ -79,10 +91,15 @@ public class CBKWebViewActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.destroy();
+            WebViewPool.getInstance().obtain(RuntimeEnvironment.getApplication()); // the spare it released
+        }
         server.shutdown();
     }
 
     private RecordingWebView view;
+    private ActivityController<CBKWebViewActivity> controller;
 
     private CBKWebViewActivity openPage(String pageUrl) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -93,7 +110,8 @@ public class CBKWebViewActivityTest {
                 Uri.parse("telnetor://web?url=" + URLEncoder.encode(pageUrl, "utf-8")));
         assertEquals(CBKWebViewActivity.class.getName(),
                 app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        CBKWebViewActivity activity = Robolectric.buildActivity(CBKWebViewActivity.class, link).setup().get();
+        controller = Robolectric.buildActivity(CBKWebViewActivity.class, link).setup();
+        CBKWebViewActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -115,6 +133,23 @@ public class CBKWebViewActivityTest {
 
         activity.findViewById(R.id.ll_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pageTitleShowsWhenItArrivesAndWhenThePageStartsAgain() throws Exception {
+        String pageUrl = server.url("/m/page.html").toString();
+        CBKWebViewActivity activity = openPage(pageUrl);
+        android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+        android.webkit.WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+
+        client.onPageStarted(view, pageUrl, null);
+        chrome.onReceivedTitle(view, "玉龙雪山攻略");
+        assertEquals("玉龙雪山攻略", activity.titleView.getText().toString());
+        assertEquals(android.view.View.VISIBLE, activity.titleView.getVisibility());
+
+        activity.titleView.setText("");
+        client.onPageStarted(view, pageUrl, null);
+        assertEquals("玉龙雪山攻略", activity.titleView.getText().toString());
     }
 
     @Test
