@@ -6,7 +6,20 @@ package com.facebook.react;
 import android.app.Activity;
 import com.facebook.react.bridge.ReactContext;
 
+import java.util.List;
+
 public class ReactInstanceManager {
+
+    private final List<ReactPackage> packages;
+
+    /** Made by the host with the packages whose modules and views the instance registers. */
+    public ReactInstanceManager(List<ReactPackage> packages) {
+        this.packages = packages;
+    }
+
+    public List<ReactPackage> getPackages() {
+        return packages;
+    }
 
     public interface ReactInstanceEventListener {
         void onReactContextInitialized(ReactContext context);

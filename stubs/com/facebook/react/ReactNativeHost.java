@@ -22,7 +22,7 @@ public class ReactNativeHost {
 
     public ReactInstanceManager getReactInstanceManager() {
         if (reactInstanceManager == null) {
-            reactInstanceManager = new ReactInstanceManager();
+            reactInstanceManager = new ReactInstanceManager(getPackages());
         }
         return reactInstanceManager;
     }

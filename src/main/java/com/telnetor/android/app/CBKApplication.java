@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.android.volley.RequestQueue;
 import com.bumptech.glide.disklrucache.DiskLruCache;
 import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.sina.weibo.sdk.auth.AuthInfo;
@@ -25,6 +26,7 @@ import com.telnetor.android.push.core.CBKPush;
 import com.telnetor.android.store.prefs.PrefsTokenStore;
 import com.telnetor.android.store.prefs.PrefsUtils;
 import com.telnetor.android.ui.index.bean.AppThemeBean;
+import com.telnetor.android.ui.rn.module.CBKReactPackage;
 import com.telnetor.android.util.ActivityStack;
 import com.telnetor.android.util.LocationHelper;
 import com.telnetor.android.wxapi.WeiboApiCallback;
@@ -32,7 +34,9 @@ import com.telnetor.android.wxapi.WeiboApiCallback;
 import com.telnetor.android.util.FileUtils2;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -106,11 +110,17 @@ public class CBKApplication extends BaseApplication {
     }
 
     /**
-     * The React Native host of the app's React screens, made on first use.
+     * The React Native host of the app's React screens, made on first use; it hands the app's own
+     * modules (CBKReactPackage) to the React instance.
      */
     public ReactNativeHost getReactNativeHost() {
         if (reactNativeHost == null) {
-            reactNativeHost = new ReactNativeHost(this);
+            reactNativeHost = new ReactNativeHost(this) {
+                @Override
+                protected List<ReactPackage> getPackages() {
+                    return Arrays.<ReactPackage>asList(new CBKReactPackage());
+                }
+            };
         }
         return reactNativeHost;
     }

@@ -10,7 +10,8 @@ import android.os.Bundle;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.ReactActivityDelegate;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.telnetor.android.ui.rn.module.CBKReactPackage;
+import com.facebook.react.ReactPackage;
+import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.rn.module.JsbridgeModule;
 
 import org.junit.Test;
@@ -43,12 +44,15 @@ public class ExpoActivityTest {
     }
 
     @Test
-    public void rnCallNativeReachesItsHandlerAndAnswersThroughTheCallback() {
+    public void appHostsBridgeAnswersRnCallNativeThroughTheCallback() {
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         JsbridgeModule bridge = null;
-        for (Object module : new CBKReactPackage().createNativeModules(context)) {
-            if (module instanceof JsbridgeModule) {
-                bridge = (JsbridgeModule) module;
+        for (ReactPackage reactPackage : CBKApplication.getInstance().getReactNativeHost()
+                .getReactInstanceManager().getPackages()) {
+            for (Object module : reactPackage.createNativeModules(context)) {
+                if (module instanceof JsbridgeModule) {
+                    bridge = (JsbridgeModule) module;
+                }
             }
         }
         assertEquals("CBKRNBridgeEngine", bridge.getName());
