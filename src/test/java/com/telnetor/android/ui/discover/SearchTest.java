@@ -5,17 +5,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.discover.bean.DiscoverResultEntity;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
+import com.telnetor.android.ui.login.AppLinks;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Search: telnetor://search_input (hot words, autocomplete, history) and its results (searchList). */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +37,7 @@ public class SearchTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         screens.stop();
     }
 
@@ -58,6 +63,20 @@ public class SearchTest {
         LinkScreens.clearStarted();
         LinkScreens.text(again, "灵隐寺").performClick();
         assertEquals("telnetor://rn?path=SearchResources&keyword=灵隐寺", LinkScreens.nextStarted().getDataString());
+    }
+
+    @Test
+    public void searchKeyAsksForAWordThenOpensItsResults() throws Exception {
+        screens.replies.put("/discover/hotword.html", "{\"code\":\"200\",\"data\":{}}");
+        Activity search = AppLinks.open("telnetor://search_input", null);
+        EditText box = LinkScreens.editText(search);
+        LinkScreens.clearStarted();
+
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
+        box.setText("玉龙雪山");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("telnetor://rn?path=SearchResources&keyword=玉龙雪山", LinkScreens.nextStarted().getDataString());
     }
 
     @Test
