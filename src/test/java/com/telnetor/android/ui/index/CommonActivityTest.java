@@ -7,7 +7,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telnetor.android.R;
+import com.telnetor.android.ui.index.fragment.LinkScreens;
+import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.ugc.bean.ContentItemBean;
 
 import com.telnetor.android.ui.live.fragment.AppointLiveDetailFragment;
 import com.telnetor.android.ui.setting.PrivacyFragment;
@@ -53,6 +61,34 @@ public class CommonActivityTest {
         CommonActivity activity = open("telnetor://live/appoint/detail?appointNo=A1&type=6");
         AppointLiveDetailFragment fragment = shown(activity, AppointLiveDetailFragment.class);
         assertEquals("A1", fragment.getArguments().getString("appointNo"));
+    }
+
+    @Test
+    public void recommendListShowsItsCityRowAndItemsAndAnItemOpensThePlaceEntry() throws Exception {
+        LinkScreens screens = new LinkScreens().start();
+        screens.replies.put("/gw/cps/content/citylist.html", "{\"code\":\"200\",\"data\":[{\"cityId\":\"53\",\"cityName\":\"丽江\"}]}");
+        screens.replies.put("/gw/cps/content/items.html", "{\"code\":\"200\",\"data\":{\"itemType\":\"hotel\","
+                + "\"items\":{\"hasNext\":false,\"result\":[{\"title\":\"雪山客栈\",\"itemCode\":\"c1\"},{\"title\":\"古城民宿\",\"itemCode\":\"c2\"}]}}}");
+        try {
+            CommonActivity activity = AppLinks.open("telnetor://commons?type=1", null);
+            assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(activity, "全部城市") != null));
+            View list = activity.findViewById(R.id.recyclerView);
+            assertTrue(LinkScreens.waitFor(() -> ((RecyclerView) list).getAdapter().getItemCount() >= 2));
+            View root = activity.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+
+            assertTrue(list.getHeight() > 1000 && activity.findViewById(R.id.ll_city_container).getBottom() <= activity.findViewById(R.id.refreshLayout).getTop());
+            assertTrue(LinkScreens.text(list, "古城民宿").isShown());
+            LinkScreens.clearStarted();
+            LinkScreens.tagged(LinkScreens.text(list, "古城民宿"), ContentItemBean.class).performClick();
+            Intent entry = LinkScreens.nextStarted();
+            assertEquals("telnetor://addPlace", entry.getDataString());
+            assertEquals("c2", entry.getStringExtra("itemCode"));
+        } finally {
+            AppLinks.closeScreens();
+            screens.stop();
+        }
     }
 
     @Test
