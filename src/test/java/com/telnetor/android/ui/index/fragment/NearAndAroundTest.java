@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The nearby and around pages, added by class to a plain screen's fragment manager as the home's
@@ -25,7 +24,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class NearAndAroundTest {
     private static final String ROWS = "{\"code\":200,\"hasNext\":true,\"data\":[{\"poiTitle\":\"西湖\","
-            + "\"url\":\"telnetor://web?url=x\",\"poiItems\":[{\"itemTitle\":\"船票\"}]}]}";
+            + "\"url\":\"telnetor://web?url=x\",\"poiItems\":[{\"itemTitle\":\"船票\"}]},{\"poiTitle\":\"灵隐寺\"}]}";
     private final LinkScreens screens = new LinkScreens();
 
     @Before
@@ -43,8 +42,15 @@ public class NearAndAroundTest {
         FragmentActivity activity = (FragmentActivity) LinkScreens.open("telnetor://commons?type=6", null);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(page.getView(), "西湖") != null));
+        layOut(activity.getWindow().getDecorView());
+        assertTrue(LinkScreens.text(page.getView(), "灵隐寺").isShown());
         assertTrue(screens.request(list).contains("\"start\":\"0\""));
         return page.getView();
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 
     /** A home reload (resetFilters) drops the filter: the list is asked for again without it. */
@@ -62,10 +68,11 @@ public class NearAndAroundTest {
     @Test
     public void nearListFiltersByCategoryAndPages() throws Exception {
         screens.replies.put("/gw/home/v6/poi/near/filter.html", "{\"code\":200,\"data\":{\"shopCategoryFilter\":"
-                + "{\"categories\":[{\"type\":\"shop\",\"value\":\"c7\",\"name\":\"民宿\"}]}}}");
+                + "{\"categories\":[{\"value\":\"c1\",\"name\":\"全部\"},{\"type\":\"shop\",\"value\":\"c7\",\"name\":\"民宿\"}]}}}");
         HomeNearFragment near = new HomeNearFragment();
         View view = host(near, "/gw/home/v6/poi/list.html");
         near.categoryButton.performClick();
+        layOut(near.categoryPopupView);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(near.categoryPopupView, "民宿") != null));
         LinkScreens.text(near.categoryPopupView, "民宿").performClick();
         assertTrue(LinkScreens.waitFor(() -> screens.requests.toString().contains("\"value\":\"c7\"")));
@@ -73,7 +80,6 @@ public class NearAndAroundTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp")
     public void nearTimedItemsShowWhoIsBrowsingAndOpenTheirLink() throws Exception {
         screens.replies.put("/gw/home/v6/near/item/list.html", "{\"code\":200,\"data\":{\"poiItems\":"
                 + "[{\"itemTitle\":\"船宴\",\"url\":\"telnetor://web?url=y\"}]}}");
