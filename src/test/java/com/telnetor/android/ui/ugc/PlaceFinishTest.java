@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telnetor.android.R;
@@ -27,6 +28,7 @@ public class PlaceFinishTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -44,7 +46,15 @@ public class PlaceFinishTest {
         assertEquals("travelId=t1", draft.getBody().readUtf8());
         AppLinks.until(() -> "Ann".equals(((TextView) activity.findViewById(R.id.user_name)).getText().toString()));
 
-        activity.findViewById(R.id.submit).performClick();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        TextView submit = activity.findViewById(R.id.submit);
+        int[] at = new int[2];
+        submit.getLocationInWindow(at);
+        assertTrue(submit.isShown() && submit.getWidth() > 0 && at[1] + submit.getHeight() <= 1920);
+        assertEquals("发布", submit.getText().toString());
+        submit.performClick();
         RecordedRequest publish = AppLinks.next(server);
         assertEquals("/travel/publish.html", publish.getPath());
         String body = publish.getBody().readUtf8();
