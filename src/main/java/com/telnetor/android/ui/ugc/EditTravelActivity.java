@@ -127,7 +127,7 @@ public class EditTravelActivity extends BaseActivity {
     @Override
     public void clickView(View v) {
         switch (v.getId()) {
-            case R.id.add_item_clicked: {
+            case R.id.item_delete: {
                 // The tag holds the row's ViewHolder, so the position is read at click time and
                 // follows any reordering.
                 RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) v.getTag();
@@ -377,13 +377,13 @@ public class EditTravelActivity extends BaseActivity {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.id.ok:
+                    case R.id.http_result_ok:
                         deleteDialog.dismiss();
                         deletePlace(id, position);
                         // Marked edited on confirm, before the server replies.
                         edited = true;
                         break;
-                    case R.id.cancel:
+                    case R.id.http_result_cancel:
                         deleteDialog.dismiss();
                         break;
                 }

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
@@ -28,6 +32,7 @@ public class EditTravelTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -43,7 +48,17 @@ public class EditTravelTest {
         assertEquals("travelId=t1", AppLinks.next(server).getBody().readUtf8());
         AppLinks.until(() -> activity.places != null && activity.places.size() == 3);
 
-        activity.deletePlace("p2", 1);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View row = ((RecyclerView) activity.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(1).itemView;
+        View button = row.findViewById(R.id.item_delete);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        assertTrue(button.getWidth() > 0 && at[0] + button.getWidth() <= 1080 && at[1] + button.getHeight() <= 1920);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.deleteDialog.getDialog().findViewById(R.id.http_result_ok).performClick();
         String delete = AppLinks.next(server).getBody().readUtf8();
         assertTrue(delete, delete.contains("placeId=p2") && delete.contains("travelId=t1"));
         AppLinks.until(() -> activity.places.size() == 2);

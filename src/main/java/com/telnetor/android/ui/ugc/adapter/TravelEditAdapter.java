@@ -62,8 +62,8 @@ public class TravelEditAdapter extends HFRecyclerView<PlaceBean> {
 
     @Override
     public RecyclerView.ViewHolder createItemHolder(LayoutInflater inflater, ViewGroup parent) {
-        // The item layout becomes the visible content view, and the swipe menu becomes the hidden
-        // view behind it.
+        // RecyclerViewDragHolder takes the hidden view first: the item layout (the delete button)
+        // waits behind at the right edge, and the swipe menu layout (the place's row) slides over it.
         View contentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_travel_edit, parent, false);
         contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         View hiddenView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_travel_swipe_menu, parent, false);
