@@ -78,7 +78,10 @@ public final class AppLinks {
     /** Ends the screens opened so far as the app ends them (destroyed), so that their timers stop with the test. */
     public static void closeScreens() {
         for (ActivityController<?> controller : OPENED) {
-            controller.close();
+            // A screen that an earlier test left open belongs to that test's application, which is gone.
+            if (controller.get().getApplication() == RuntimeEnvironment.getApplication()) {
+                controller.close();
+            }
         }
         OPENED.clear();
     }
