@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnetor.android.R;
+import com.telnetor.android.dialog.UgcRecommendCityDialog;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.ugc.bean.ContentItemBean;
@@ -85,6 +87,13 @@ public class CommonActivityTest {
             Intent entry = LinkScreens.nextStarted();
             assertEquals("telnetor://addPlace", entry.getDataString());
             assertEquals("c2", entry.getStringExtra("itemCode"));
+
+            activity.findViewById(R.id.tv_city).performClick();
+            assertTrue(LinkScreens.waitFor(() -> shown(activity, UgcRecommendCityDialog.class) != null));
+            View cities = shown(activity, UgcRecommendCityDialog.class).getDialog().getWindow().getDecorView();
+            LinkScreens.text(cities, "丽江").performClick();
+            assertTrue(LinkScreens.waitFor(() -> screens.requests.toString().contains("\"cityId\":\"53\"")));
+            assertEquals("丽江", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
         } finally {
             AppLinks.closeScreens();
             screens.stop();
