@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.telnetor.android.store.prefs.PrefsUtils;
 import com.telnetor.android.ui.city.model.ItemsDetailEntity;
+import com.telnetor.android.ui.city.model.ItemsEntity;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
 
 import org.junit.After;
@@ -93,5 +94,18 @@ public class CityPickerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         shadowOf(picker).receiveResult(detailLink, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         assertEquals("103", PrefsUtils.getString(RuntimeEnvironment.getApplication(), "cityId", "", null));
+    }
+
+    @Test
+    public void aProvinceOfTheSaleCityListOpensItsCities() throws Exception {
+        screens.replies.put("/item/citylist.html", "{\"code\":200,\"data\":{\"inland\":{\"hotCityList\":[],"
+                + "\"items\":[{\"province\":\"云南\"},{\"province\":\"四川\"}]}}}");
+        Activity list = LinkScreens.open("telnetor://exist_city", null);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(list, "四川") != null));
+        LinkScreens.clearStarted();
+        ((View) LinkScreens.text(list, "四川").getParent()).performClick();
+        Intent detail = LinkScreens.nextStarted();
+        assertEquals("telnetor://city_detail", detail.getDataString());
+        assertEquals("四川", ((ItemsEntity) detail.getParcelableExtra("province")).province);
     }
 }
