@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.content.MutableContextWrapper;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebViewClient;
 
 import com.telnetor.android.R;
 import com.telnetor.android.app.AppConfig;
@@ -139,13 +142,23 @@ public class CBKWebViewActivityTest {
     public void pageTitleShowsWhenItArrivesAndWhenThePageStartsAgain() throws Exception {
         String pageUrl = server.url("/m/page.html").toString();
         CBKWebViewActivity activity = openPage(pageUrl);
-        android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
-        android.webkit.WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        WebChromeClient chrome = shadowOf(view).getWebChromeClient();
 
         client.onPageStarted(view, pageUrl, null);
         chrome.onReceivedTitle(view, "玉龙雪山攻略");
         assertEquals("玉龙雪山攻略", activity.titleView.getText().toString());
-        assertEquals(android.view.View.VISIBLE, activity.titleView.getVisibility());
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        int[] title = new int[2];
+        int[] page = new int[2];
+        activity.titleView.getLocationInWindow(title);
+        View container = (View) view.getParent();
+        container.getLocationInWindow(page);
+        assertTrue(activity.titleView.isShown() && activity.titleView.getWidth() > 0
+                && title[1] + activity.titleView.getHeight() <= page[1] && container.getHeight() > 1000);
 
         activity.titleView.setText("");
         client.onPageStarted(view, pageUrl, null);
