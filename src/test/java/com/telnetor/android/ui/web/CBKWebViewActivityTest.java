@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.content.MutableContextWrapper;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebViewClient;
 
 import com.telnetor.android.R;
 import com.telnetor.android.app.AppConfig;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -53,6 +57,17 @@ public class CBKWebViewActivityTest {
             loaded.add(url);
             super.loadUrl(url);
         }
+
+        /** As a WebView's: the page's address, which a javascript: url run in the page leaves as it is. */
+        @Override
+        public String getUrl() {
+            for (int i = loaded.size() - 1; i >= 0; i--) {
+                if (!loaded.get(i).startsWith("javascript:")) {
+                    return loaded.get(i);
+                }
+            }
+            return null;
+        }
     }
 
     private MockWebServer server;
@@ -79,10 +94,15 @@ public class CBKWebViewActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.destroy();
+            WebViewPool.getInstance().obtain(RuntimeEnvironment.getApplication()); // the spare it released
+        }
         server.shutdown();
     }
 
     private RecordingWebView view;
+    private ActivityController<CBKWebViewActivity> controller;
 
     private CBKWebViewActivity openPage(String pageUrl) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -93,7 +113,8 @@ public class CBKWebViewActivityTest {
                 Uri.parse("telnetor://web?url=" + URLEncoder.encode(pageUrl, "utf-8")));
         assertEquals(CBKWebViewActivity.class.getName(),
                 app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        CBKWebViewActivity activity = Robolectric.buildActivity(CBKWebViewActivity.class, link).setup().get();
+        controller = Robolectric.buildActivity(CBKWebViewActivity.class, link).setup();
+        CBKWebViewActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -115,6 +136,33 @@ public class CBKWebViewActivityTest {
 
         activity.findViewById(R.id.ll_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pageTitleShowsWhenItArrivesAndWhenThePageStartsAgain() throws Exception {
+        String pageUrl = server.url("/m/page.html").toString();
+        CBKWebViewActivity activity = openPage(pageUrl);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+
+        client.onPageStarted(view, pageUrl, null);
+        chrome.onReceivedTitle(view, "玉龙雪山攻略");
+        assertEquals("玉龙雪山攻略", activity.titleView.getText().toString());
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        int[] title = new int[2];
+        int[] page = new int[2];
+        activity.titleView.getLocationInWindow(title);
+        View container = (View) view.getParent();
+        container.getLocationInWindow(page);
+        assertTrue(activity.titleView.isShown() && activity.titleView.getWidth() > 0
+                && title[1] + activity.titleView.getHeight() <= page[1] && container.getHeight() > 1000);
+
+        activity.titleView.setText("");
+        client.onPageStarted(view, pageUrl, null);
+        assertEquals("玉龙雪山攻略", activity.titleView.getText().toString());
     }
 
     @Test
