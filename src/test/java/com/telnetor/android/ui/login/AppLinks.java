@@ -68,6 +68,12 @@ public final class AppLinks {
         if (extras != null) {
             intent.putExtras(extras);
         }
+        return open(intent);
+    }
+
+    /** Runs the screen that the manifest resolves the intent to; closeScreens() ends it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws Exception {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         Class<T> screen = (Class<T>) Class.forName(info.activityInfo.name);
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();

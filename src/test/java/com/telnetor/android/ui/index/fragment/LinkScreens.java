@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.telnetor.android.app.AppConfig;
 import com.telnetor.android.biz.database.TelnetorDbHelper;
+import com.telnetor.android.ui.login.AppLinks;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -67,6 +67,7 @@ public class LinkScreens {
     }
 
     public void stop() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -93,8 +94,7 @@ public class LinkScreens {
     public static Activity open(Intent intent) throws Exception {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertNotNull("no activity for " + intent, info);
-        Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return AppLinks.open(intent);
     }
 
     public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
