@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telnetor.android.app.AppConfig;
+import com.telnetor.android.app.CBKApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +39,10 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * The start command (not a test; surefire's default includes skip it):
  * mvn -B -q test -Dtest=StartApp [-Dlink=telnetor://index | -Dactivity=CLASS -Dextras=k=v,...]
- * [-Dreplies=DIR] [-Dshots=DIR]. Runs the app under Robolectric from the manifest's Application,
+ * [-Dreplies=DIR] [-Dshots=DIR] [-Dtoken=T]. Runs the app under Robolectric from the manifest's Application,
  * opens the launcher, the link or the activity, follows every activity start through the
  * manifest, and prints each screen. Server calls go to a local MockWebServer: /a/b(.html) is
- * answered with DIR/a/b.json, a missing file with 404.
+ * answered with DIR/a/b.json, a missing file with 404. -Dtoken signs the user in with that token first.
  */
 @RunWith(EditorRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +55,9 @@ public class StartApp {
         server.setDispatcher(new Replies(System.getProperty("replies")));
         server.start();
         AppConfig.setServerUrl(server.url("/").toString());
+        if (!System.getProperty("token", "").isEmpty()) {
+            CBKApplication.getInstance().getAccountService().setToken(System.getProperty("token"));
+        }
         try {
             Intent intent = firstIntent();
             for (int screen = 0; intent != null && screen < MAX_SCREENS; screen++) {
