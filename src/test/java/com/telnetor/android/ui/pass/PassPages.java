@@ -3,6 +3,7 @@ package com.telnetor.android.ui.pass;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -43,6 +44,13 @@ public final class PassPages {
             }
         }
         throw new AssertionError("no request reached " + path);
+    }
+
+    /** Measures and lays the view out on a 1080x1920 screen, so that its lists bind their rows. */
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 
     /** The first fragment of the class that the screen shows. */
