@@ -12,6 +12,7 @@ import com.telnetor.android.ui.event.bean.TotalFilterBean;
 import com.telnetor.android.ui.event.bean.UserCardResultEntity;
 import com.telnetor.android.ui.index.bean.HomeRecemmendBean;
 import com.telnetor.android.ui.pass.bean.AfterSaleCancelBean;
+import com.telnetor.android.ui.pass.bean.AfterSaleSubmitBean;
 import com.telnetor.android.ui.pass.bean.AfterSaleVoucherBean;
 import com.telnetor.android.ui.pass.bean.AppointCalendarEntity;
 import com.telnetor.android.ui.pass.bean.AppointMobileBean;
@@ -234,11 +235,11 @@ public interface PassService {
     /**
      * 提交售后
      *
-     * @return AfterSaleCancelBean
+     * @return AfterSaleSubmitBean
      */
     @FormUrlEncoded
     @POST("user/platform/cancel/submit.html")
-    Call<JsonResponse<AfterSaleCancelBean>> platformCancelSubmit(@FieldMap HashMap<String, String> params);
+    Call<JsonResponse<AfterSaleSubmitBean>> platformCancelSubmit(@FieldMap HashMap<String, String> params);
 
     /**
      * 查询电话

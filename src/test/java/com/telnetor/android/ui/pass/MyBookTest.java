@@ -2,6 +2,7 @@ package com.telnetor.android.ui.pass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.view.View;
@@ -18,13 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * My appointments (telnetor://myAppoint, signed in): the served tabs become the pages, the link's tab is
- * shown, and its appointments are drawn on the screen.
+ * shown, and its appointments are drawn on the screen; a row's buttons open the after-sales dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyBookTest {
@@ -64,5 +66,50 @@ public class MyBookTest {
         TextView status = row.findViewById(R.id.id_7f090231);
         assertTrue(status.getGlobalVisibleRect(shown) && shown.bottom <= 1920 && shown.height() > 0);
         assertEquals("To check in", status.getText().toString());
+    }
+
+    @Test
+    public void aRowsButtonsRunTheAfterSalesDialogs() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/myappointments.html", "{\"code\":200,\"message\":\"\",\"data\":{\"result\":{\"hasNext\":false,"
+                + "\"result\":[{\"itemTitle\":\"Pottery class\",\"orderNo\":\"O1\",\"details\":[{\"verifyNo\":\"V1\","
+                + "\"btns\":[{\"title\":\"Cancel\",\"action\":13,\"state\":1},{\"title\":\"Late cancel\",\"action\":14,\"state\":1}]}]}]}}}");
+        replies.put("/user/platform/cancel/confirm.html", "{\"code\":200,\"message\":\"\",\"data\":"
+                + "{\"voucherNo\":\"V1\",\"cancelType\":\"normal_cancel\"}}");
+        replies.put("/user/platform/cancel/submit.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
+        replies.put("/user/platform/cancel/getAppointTimeOutVoucher.html", "{\"code\":200,\"message\":\"\",\"data\":["
+                + "{\"voucherNo\":\"V1\",\"voucherNoStatusCH\":\"Booked\"},{\"voucherNo\":\"V2\",\"voucherNoStatusCH\":\"To book\"}]}");
+        server = AppLinks.serve(replies);
+
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        MyBookActivity activity = AppLinks.open("telnetor://myAppoint?tab=all", null);
+        AppLinks.until(() -> !activity.fragments.isEmpty());
+        MyAppointBookFragment all = (MyAppointBookFragment) activity.fragments.get(0);
+        AppLinks.until(() -> !all.multiAdapter.getData().isEmpty());
+        PassPages.layOut(activity.getWindow().getDecorView());
+        ArrayList<View> cancel = new ArrayList<>();
+        ArrayList<View> lateCancel = new ArrayList<>();
+        all.recyclerView.getChildAt(0).findViewsWithText(cancel, "Cancel", View.FIND_VIEWS_WITH_TEXT);
+        all.recyclerView.getChildAt(0).findViewsWithText(lateCancel, "Late cancel", View.FIND_VIEWS_WITH_TEXT);
+
+        cancel.get(cancel.get(0) == lateCancel.get(0) ? 1 : 0).performClick();
+        assertTrue(PassPages.request(server, "/user/platform/cancel/confirm.html").contains("voucherNo=V1"));
+        AppLinks.until(() -> all.afterSalesCancelDialog != null && all.afterSalesCancelDialog.getView() != null);
+        assertEquals("免费取消", ((TextView) all.afterSalesCancelDialog.getView().findViewById(R.id.positive_button)).getText().toString());
+        all.afterSalesCancelDialog.getView().findViewById(R.id.button).performClick();
+        assertEquals("voucherNo=V1&cancelType=normal_cancel", PassPages.request(server, "/user/platform/cancel/submit.html"));
+
+        lateCancel.get(0).performClick();
+        AppLinks.until(() -> all.timeoutCancelDialog != null && all.timeoutCancelDialog.getView() != null);
+        all.timeoutCancelDialog.getView().findViewById(R.id.button).performClick();
+        assertEquals("orderNo=O1", PassPages.request(server, "/user/platform/cancel/getAppointTimeOutVoucher.html"));
+        AppLinks.until(() -> all.vouchersDialog != null && all.vouchersDialog.getView() != null);
+        View vouchers = all.vouchersDialog.getView();
+        PassPages.layOut(vouchers);
+        androidx.recyclerview.widget.RecyclerView list = vouchers.findViewById(R.id.list);
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(1).findViewById(R.id.ic_select).performClick();
+        vouchers.findViewById(R.id.button).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains("voucherNoLit%3DV2"));
     }
 }

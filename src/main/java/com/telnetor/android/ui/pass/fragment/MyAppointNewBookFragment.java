@@ -1615,7 +1615,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 int id = v.getId();
-                if (id == R.id.btn_cancel) {
+                if (id == R.id.button) {
                     if (item != null) {
                         submitCancelAfterSale(item.voucherNo, item.cancelType);
                     }
@@ -1651,7 +1651,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 int id = v.getId();
-                if (id == R.id.btn_cancel) {
+                if (id == R.id.button) {
                     fetchTimeOutVouchers(orderNo);
                     timeOutCancelDialog.dismiss();
                 }
@@ -1670,7 +1670,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 int id = v.getId();
-                if (id == R.id.btn_cancel) {
+                if (id == R.id.button) {
                     ArrayList selectedVouchers = vouchersDialog.getSelectedVouchers();
                     if (!selectedVouchers.isEmpty()) {
                         // Selected vouchers are joined with commas, for example "V1,V2". An empty
