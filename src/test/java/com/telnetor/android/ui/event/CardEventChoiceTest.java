@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.ui.event.fragment.CardEventChoiceFragment;
@@ -27,14 +31,18 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * Choosing a session with a card: the card's calendar opens on its appointment day, a session's
  * button brings the user's cards, and confirming books with the default card and opens the
- * voucher (telnetor://appointDetail).
+ * voucher (telnetor://appointDetail); the stock calendar draws its day cells, the chosen day marked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardEventChoiceTest {
     private MockWebServer server;
+    private org.robolectric.android.controller.ActivityController<CardEventChoiceActivity> controller;
 
     @After
     public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.close();
+        }
         server.shutdown();
     }
 
@@ -70,4 +78,27 @@ public class CardEventChoiceTest {
         assertEquals("appointDetail", voucher.getData().getHost());
         assertEquals("V1", voucher.getStringExtra("verifyNo"));
     }
+
+    @Test
+    public void theStockCalendarDrawsItsDayCells() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/passcard/item/appoint/calendar.html", "{\"code\":200,\"data\":{\"appointDate\":\"" + today
+                + "\",\"inventories\":[{\"date\":\"" + today + "\",\"inventory\":2,\"bookable\":true}]}}");
+        server = AppLinks.serve(replies);
+
+        Intent intent = new Intent().putExtra("passcardId", "p1").putExtra("cardNo", "C1");
+        controller = Robolectric.buildActivity(CardEventChoiceActivity.class, intent).setup();
+        CardEventChoiceFragment page = PassPages.fragment(controller.get(), CardEventChoiceFragment.class);
+        AppLinks.until(() -> page.currentGridView != null);
+        PassPages.layOut(controller.get().getWindow().getDecorView());
+        GridView month = page.currentGridView;
+        assertTrue(month.getChildCount() >= 28);
+        View todayCell = month.getChildAt(page.dayAdapter.selectedPosition - month.getFirstVisiblePosition());
+        TextView day = todayCell.findViewById(R.id.item_date_text);
+        assertEquals(Color.WHITE, day.getCurrentTextColor());
+        assertTrue(PassPages.onScreen(todayCell.findViewById(R.id.item_layout)) && PassPages.onScreen(day));
+        assertTrue(PassPages.onScreen(month.getChildAt(month.getChildCount() - 1).findViewById(R.id.item_layout)));
+    }
 }
+

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,12 +58,11 @@ public class MyBookTest {
 
         PassPages.layOut(activity.getWindow().getDecorView());
         View row = waitAppoint.recyclerView.getChildAt(0);
-        Rect shown = new Rect();
         TextView title = row.findViewById(R.id.id_7f09023e);
-        assertTrue(title.getGlobalVisibleRect(shown) && shown.bottom <= 1920 && shown.height() > 0);
+        assertTrue(PassPages.onScreen(title));
         assertEquals("Pottery class", title.getText().toString());
         TextView status = row.findViewById(R.id.id_7f090231);
-        assertTrue(status.getGlobalVisibleRect(shown) && shown.bottom <= 1920 && shown.height() > 0);
+        assertTrue(PassPages.onScreen(status));
         assertEquals("To check in", status.getText().toString());
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -64,18 +63,17 @@ public class MyPassTest {
         assertEquals("C0", ((MyPassCardBean) cards.adapter.getData().get(4)).cardNo);
 
         PassPages.layOut(activity.getWindow().getDecorView());
-        Rect shown = new Rect();
         View card = cards.recyclerView.getChildAt(1);
         TextView title = card.findViewById(com.telnetor.android.R.id.title_tv);
         assertEquals("Year card", title.getText().toString());
-        assertTrue(title.getGlobalVisibleRect(shown) && shown.bottom <= 1920);
+        assertTrue(PassPages.onScreen(title));
         ArrayList<View> appoint = new ArrayList<>();
         card.findViewsWithText(appoint, "去预约", View.FIND_VIEWS_WITH_TEXT);
         card.findViewsWithText(appoint, "转赠", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(2, appoint.size());
-        assertTrue(appoint.get(0).getGlobalVisibleRect(shown) && shown.bottom <= 1920 && shown.height() > 0);
-        assertTrue(appoint.get(1).getGlobalVisibleRect(shown) && shown.bottom <= 1920 && shown.height() > 0);
-        assertTrue(cards.recyclerView.getChildAt(2).getGlobalVisibleRect(shown) && shown.top < 1920);
+        assertTrue(PassPages.onScreen(appoint.get(0)));
+        assertTrue(PassPages.onScreen(appoint.get(1)));
+        assertTrue(PassPages.onScreen(cards.recyclerView.getChildAt(2)));
 
         appoint.get(0).performClick();
         assertEquals("telnetor://web?url=appoint", shadowOf(activity).getNextStartedActivity().getDataString());

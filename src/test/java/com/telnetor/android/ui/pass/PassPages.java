@@ -53,6 +53,28 @@ public final class PassPages {
         view.layout(0, 0, 1080, 1920);
     }
 
+    /**
+     * Whether the view is drawn on the laid-out 1080x1920 screen: it and its parents are visible, it
+     * has a size, and it lies within the screen.
+     */
+    public static boolean onScreen(View view) {
+        int left = 0;
+        int top = 0;
+        View root = view;
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+            left += v.getLeft() - (v == view ? 0 : v.getScrollX());
+            top += v.getTop() - (v == view ? 0 : v.getScrollY());
+            root = v;
+        }
+        left -= root.getLeft();
+        top -= root.getTop();
+        return view.getWidth() > 0 && view.getHeight() > 0 && left >= 0 && top >= 0
+                && left + view.getWidth() <= 1080 && top + view.getHeight() <= 1920;
+    }
+
     /** The first fragment of the class that the screen shows. */
     public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,9 +67,8 @@ public class ProductDetailTest {
         list.findViewsWithText(shown, "Rules", View.FIND_VIEWS_WITH_TEXT);
         list.findViewsWithText(shown, "Lake studio", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(2, shown.size());
-        Rect rect = new Rect();
-        assertTrue(shown.get(0).getGlobalVisibleRect(rect) && rect.bottom <= 1920 && rect.height() > 0);
-        assertTrue(shown.get(1).getGlobalVisibleRect(rect) && rect.bottom <= 1920 && rect.height() > 0);
+        assertTrue(PassPages.onScreen(shown.get(0)));
+        assertTrue(PassPages.onScreen(shown.get(1)));
         ((View) shown.get(0).getParent()).performClick();
         assertEquals("telnetor://web?url=rules", shadowOf(activity).getNextStartedActivity().getDataString());
         buy.performClick();
