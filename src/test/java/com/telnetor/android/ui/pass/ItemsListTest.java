@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.bean.MemberItemBean;
 
@@ -22,14 +25,17 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * A club card's products (ItemsListActivity, opened by class as nothing links to it): the club's
- * filters come first, then its products are asked for with the club and listed.
+ * filters come first, then its products are asked for with the club and listed; on the laid-out
+ * screen a product row shows with its first stores, and its more bar unfolds the other stores.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ItemsListTest {
     private MockWebServer server;
+    private org.robolectric.android.controller.ActivityController<ItemsListActivity> controller;
 
     @After
     public void tearDown() throws Exception {
+        controller.close();
         server.shutdown();
     }
 
@@ -38,17 +44,32 @@ public class ItemsListTest {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/memberClub/filters.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
         replies.put("/memberClub/items.html", "{\"code\":200,\"message\":\"\",\"data\":{\"hasNext\":false,"
-                + "\"result\":[{\"itemTitle\":\"Pottery class\",\"brand\":\"Clay studio\"}]}}");
+                + "\"result\":[{\"itemTitle\":\"Pottery class\",\"brand\":\"Clay studio\",\"memberStores\":[{\"branchName\":\"Lake shop\"},"
+                + "{\"branchName\":\"River shop\"},{\"branchName\":\"Hill shop\",\"memberSpecials\":[{\"title\":\"10% off\"}]}]}]}}");
         server = AppLinks.serve(replies);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemsListActivity.class)
                 .putExtra("clubName", "kids").putExtra("cityId", "330100");
-        ItemsListActivity activity = Robolectric.buildActivity(ItemsListActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ItemsListActivity.class, intent).setup();
+        ItemsListActivity activity = controller.get();
         assertTrue(PassPages.request(server, "/memberClub/filters.html").contains("clubName=kids"));
         String items = PassPages.request(server, "/memberClub/items.html");
         assertTrue(items, items.contains("clubName=kids") && items.contains("start=0"));
         ListView list = activity.pullToRefreshView.getRefreshableView();
         AppLinks.until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         assertEquals("Pottery class", ((MemberItemBean) list.getItemAtPosition(list.getHeaderViewsCount())).itemTitle);
+
+        PassPages.layOut(activity.getWindow().getDecorView());
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        TextView firstStore = row.findViewById(R.id.item1).findViewById(R.id.id_7f090085);
+        assertEquals("Lake shop", firstStore.getText().toString());
+        assertTrue(PassPages.onScreen(row.findViewById(R.id.id_7f0910e1)) && PassPages.onScreen(firstStore));
+        row.findViewById(R.id.id_7f091107).performClick();
+        PassPages.layOut(activity.getWindow().getDecorView());
+        ListView others = row.findViewById(R.id.id_7f090c5b);
+        assertEquals(1, others.getCount());
+        TextView special = others.getChildAt(0).findViewById(R.id.id_7f0908bb);
+        assertEquals("10% off", special.getText().toString());
+        assertTrue(PassPages.onScreen(special));
     }
 }
