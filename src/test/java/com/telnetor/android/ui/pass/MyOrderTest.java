@@ -23,8 +23,8 @@ import java.util.Map;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * My orders (telnetor://myOrder): the link's tab is the page shown, its served orders are listed,
- * and an order's bar opens its detail link.
+ * My orders (telnetor://myOrder): the link's tab is the page shown, its served orders are listed and
+ * drawn on the laid-out screen, and an order's bar opens its detail link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderTest {
@@ -32,6 +32,7 @@ public class MyOrderTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -51,9 +52,9 @@ public class MyOrderTest {
         UserPmOrderEntity order = (UserPmOrderEntity) waitPay.multiAdapter.getData().get(0);
         assertEquals("N1", order.formatOrderNo);
 
-        waitPay.recyclerView.measure(0, 0);
-        waitPay.recyclerView.layout(0, 0, 1080, 1920);
+        PassPages.layOut(activity.getWindow().getDecorView());
         View bar = waitPay.recyclerView.findViewById(R.id.bottomBarLayout);
+        assertTrue(PassPages.onScreen(bar.findViewById(R.id.order_status)) && PassPages.onScreen(bar.findViewById(R.id.order_no)));
         bar.performClick();
         assertEquals("telnetor://web?url=order1", shadowOf(activity).getNextStartedActivity().getDataString());
     }
