@@ -2,8 +2,10 @@ package com.telnetor.android.ui.pass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,14 +25,17 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * The page after a club booking (ClubContinueAppointActivity, opened by class as nothing links to
- * it): the booked item heads the served recommendations, and the finish button closes the page.
+ * it): the booked item heads the served recommendations, which are drawn on the laid-out screen
+ * and open their links, and the finish button closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClubContinueAppointTest {
     private MockWebServer server;
+    private org.robolectric.android.controller.ActivityController<ClubContinueAppointActivity> controller;
 
     @After
     public void tearDown() throws Exception {
+        controller.close();
         server.shutdown();
     }
 
@@ -43,13 +48,20 @@ public class ClubContinueAppointTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClubContinueAppointActivity.class)
                 .putExtra("verifyNo", "V1");
-        ClubContinueAppointActivity activity = Robolectric.buildActivity(ClubContinueAppointActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ClubContinueAppointActivity.class, intent).setup();
+        ClubContinueAppointActivity activity = controller.get();
         assertTrue(PassPages.request(server, "/member/club/appoint/recommend.html").contains("verifyNo=V1"));
         ListView list = (ListView) activity.pullToRefreshView.getRefreshableView();
         AppLinks.until(() -> list.getHeaderViewsCount() == 1 && activity.recommendList.size() == 1);
         assertEquals("Pottery class", ((TextView) activity.headerView.findViewById(R.id.title)).getText().toString());
         assertEquals("Sat 10:00", ((TextView) activity.headerView.findViewById(R.id.tv_appoint)).getText().toString());
 
+        PassPages.layOut(activity.getWindow().getDecorView());
+        View camp = list.getChildAt(1).findViewById(R.id.goodView);
+        assertEquals("Lake camp", ((TextView) camp.findViewById(R.id.title)).getText().toString());
+        assertTrue(PassPages.onScreen(camp.findViewById(R.id.title)));
+        camp.performClick();
+        assertEquals("telnetor://web?url=camp", shadowOf(activity).getNextStartedActivity().getDataString());
         activity.actionButton.performClick();
         assertTrue(activity.isFinishing());
     }
