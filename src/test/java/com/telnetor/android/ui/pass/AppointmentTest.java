@@ -34,14 +34,21 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * Booking an appointment: the shop list (telnetor://shoplist) hands the chosen shop to the time
  * page (telnetor://appointTimes), which shows the served days, the chosen day's sessions, and
- * returns the session that is confirmed.
+ * returns the session that is confirmed; a ticket's shop list (AppointShopActivity2, opened by class
+ * as nothing links to it) draws its shops, keeps a shop that can't be booked unchosen and books the
+ * chosen one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentTest {
     private MockWebServer server;
+    private org.robolectric.android.controller.ActivityController<AppointShopActivity2> ticketShops;
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
+        if (ticketShops != null) {
+            ticketShops.close();
+        }
         server.shutdown();
     }
 
@@ -84,6 +91,34 @@ public class AppointmentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(timesPage).getResultCode());
         AppointEventsBean chosen = shadowOf(timesPage).getResultIntent().getParcelableExtra("events");
         assertEquals("e1", chosen.eventId);
+    }
+
+    @Test
+    public void booksTheChosenTicketShop() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/ticket/shoplist.html", "{\"code\":200,\"message\":\"\",\"data\":{\"ticketShopList\":["
+                + "{\"shopName\":\"North Shop\",\"canAppoint\":true,\"url\":\"telnetor://appointTimes?shop=1\"},"
+                + "{\"shopName\":\"South Shop\",\"canAppoint\":false}]}}");
+        server = AppLinks.serve(replies);
+
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AppointShopActivity2.class)
+                .putExtra("ticketId", "t1");
+        ticketShops = Robolectric.buildActivity(AppointShopActivity2.class, intent).setup();
+        Activity page = ticketShops.get();
+        assertTrue(AppLinks.next(server).getBody().readUtf8().contains("ticketId=t1"));
+        AppLinks.until(() -> page.findViewById(R.id.confirmBtn).getVisibility() == View.VISIBLE);
+        PassPages.layOut(page.getWindow().getDecorView());
+        android.widget.ListView list = page.findViewById(android.R.id.list);
+        View north = list.getChildAt(0);
+        View south = list.getChildAt(1);
+        assertTrue(PassPages.onScreen(north.findViewById(R.id.shopNameView)) && north.findViewById(R.id.check_view).isSelected());
+        assertTrue(PassPages.onScreen(south.findViewById(R.id.unavailable)));
+        south.performClick();
+        assertTrue(!south.findViewById(R.id.check_view).isSelected());
+        page.findViewById(R.id.confirmBtn).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals("telnetor://appointTimes?shop=1", next.intent.getDataString());
+        assertEquals(61, next.requestCode & 0xffff);
     }
 
     private static View dayCell(View view, String day) {
