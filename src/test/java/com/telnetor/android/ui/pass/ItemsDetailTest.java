@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
@@ -24,14 +25,17 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * A club product's detail (ItemsDetailActivity, opened by class as nothing links to it): the
- * served product shows its book button, which asks for login first and then opens its link.
+ * served product shows its book button, which asks for login first and then opens its link, and its
+ * recommended products are drawn as cards on the laid-out screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ItemsDetailTest {
     private MockWebServer server;
+    private org.robolectric.android.controller.ActivityController<ItemsDetailActivity> controller;
 
     @After
     public void tearDown() throws Exception {
+        controller.close();
         server.shutdown();
     }
 
@@ -40,14 +44,23 @@ public class ItemsDetailTest {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/memberClub/item/detail.html", "{\"code\":200,\"message\":\"\",\"data\":{\"itemTitle\":\"Pottery class\","
                 + "\"button\":{\"title\":\"Book\",\"url\":\"telnetor://appointTimes?skuId=s1\"}}}");
+        replies.put("/bekka/club/item/recommend.html", "{\"code\":200,\"message\":\"\",\"data\":{\"title\":\"More\","
+                + "\"recommend\":[{\"title\":\"Lake camp\",\"price\":\"99\",\"url\":\"telnetor://web?url=camp\"}]}}");
         server = AppLinks.serve(replies);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemsDetailActivity.class)
                 .putExtra("itemId", "i1").putExtra("clubName", "kids");
-        ItemsDetailActivity activity = Robolectric.buildActivity(ItemsDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ItemsDetailActivity.class, intent).setup();
+        ItemsDetailActivity activity = controller.get();
         assertTrue(PassPages.request(server, "/memberClub/item/detail.html").contains("itemId=i1"));
         View book = activity.findViewById(R.id.button);
         AppLinks.until(() -> book.getVisibility() == View.VISIBLE);
+        androidx.recyclerview.widget.RecyclerView content = PassPages.fragment(activity, com.telnetor.android.ui.pass.fragment.ItemsDetailFragment.class).contentList;
+        AppLinks.until(() -> content.getAdapter().getItemCount() == 2);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        TextView camp = content.getChildAt(1).findViewById(R.id.title);
+        assertEquals("Lake camp", camp.getText().toString());
+        assertTrue(PassPages.onScreen(camp) && PassPages.onScreen(book));
 
         book.performClick();
         assertEquals("telnetor://login", shadowOf(activity).getNextStartedActivity().getDataString());
