@@ -12,6 +12,7 @@ import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.bean.MyAppointmentEntity;
 import com.telnetor.android.ui.pass.fragment.MyAppointBookFragment;
+import com.telnetor.android.ui.pass.fragment.MyAppointNewBookFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +26,8 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * My appointments (telnetor://myAppoint, signed in): the served tabs become the pages, the link's tab is
- * shown, and its appointments are drawn on the screen; a row's buttons open the after-sales dialogs.
+ * shown, and its appointments are drawn on the screen; a row's buttons open the after-sales dialogs,
+ * on the to-check-in tab's rows too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyBookTest {
@@ -109,5 +111,35 @@ public class MyBookTest {
         list.getChildAt(1).findViewById(R.id.ic_select).performClick();
         vouchers.findViewById(R.id.button).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains("voucherNoLit%3DV2"));
+    }
+
+    @Test
+    public void theCheckInTabsRowsCancelThroughTheAfterSalesDialog() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/myappointments.html", "{\"code\":200,\"message\":\"\",\"data\":{\"result\":{\"hasNext\":false,"
+                + "\"result\":[{\"itemTitle\":\"Pottery class\",\"orderNo\":\"O1\",\"details\":[{\"verifyNo\":\"V1\","
+                + "\"storeName\":\"Lake shop\",\"btns\":[{\"title\":\"Cancel\",\"action\":13,\"state\":1}]}]}]}}}");
+        replies.put("/user/platform/cancel/confirm.html", "{\"code\":200,\"message\":\"\",\"data\":"
+                + "{\"voucherNo\":\"V1\",\"cancelType\":\"normal_cancel\"}}");
+        replies.put("/user/platform/cancel/submit.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
+        server = AppLinks.serve(replies);
+
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        MyBookActivity activity = AppLinks.open("telnetor://myAppoint?tab=waitVerify", null);
+        AppLinks.until(() -> activity.fragments.size() == 5 && activity.viewPager.getCurrentItem() == 2);
+        MyAppointNewBookFragment waitVerify = (MyAppointNewBookFragment) activity.fragments.get(2);
+        AppLinks.until(() -> !waitVerify.multiAdapter.getData().isEmpty());
+        PassPages.layOut(activity.getWindow().getDecorView());
+        View row = waitVerify.recyclerView.getChildAt(0);
+        assertTrue(PassPages.onScreen(row.findViewById(R.id.tv_pass_audit_brand_name)));
+        ArrayList<View> cancel = new ArrayList<>();
+        row.findViewsWithText(cancel, "Cancel", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(PassPages.onScreen(cancel.get(0)));
+
+        cancel.get(0).performClick();
+        assertTrue(PassPages.request(server, "/user/platform/cancel/confirm.html").contains("voucherNo=V1"));
+        AppLinks.until(() -> waitVerify.afterSalesCancelDialog != null && waitVerify.afterSalesCancelDialog.getView() != null);
+        waitVerify.afterSalesCancelDialog.getView().findViewById(R.id.button).performClick();
+        assertEquals("voucherNo=V1&cancelType=normal_cancel", PassPages.request(server, "/user/platform/cancel/submit.html"));
     }
 }
