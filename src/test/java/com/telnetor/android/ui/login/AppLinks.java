@@ -75,10 +75,15 @@ public final class AppLinks {
         return controller.get();
     }
 
-    /** Ends the screens opened so far as the app ends them (destroyed), so that their timers stop with the test. */
+    /**
+     * Ends the screens opened so far as the app ends them (destroyed), so that their timers stop with the test.
+     * Screens left open by an earlier test (another Application) went with that test's environment.
+     */
     public static void closeScreens() {
         for (ActivityController<?> controller : OPENED) {
-            controller.close();
+            if (controller.get().getApplication() == RuntimeEnvironment.getApplication()) {
+                controller.close();
+            }
         }
         OPENED.clear();
     }
