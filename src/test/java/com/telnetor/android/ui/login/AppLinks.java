@@ -8,6 +8,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.telnetor.android.app.AppConfig;
 import com.telnetor.android.util.ServerConfig;
 
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,6 +52,7 @@ public final class AppLinks {
                 return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
             }
         });
+        forgetFileFolders();
         server.start();
         String url = server.url("/").toString();
         ServerConfig.getInstance().getUrls().put(ServerConfig.Environment.CUSTOM, url);
@@ -74,6 +78,7 @@ public final class AppLinks {
     /** Runs the screen that the manifest resolves the intent to; closeScreens() ends it. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) throws Exception {
+        forgetFileFolders();
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         Class<T> screen = (Class<T>) Class.forName(info.activityInfo.name);
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
@@ -92,6 +97,17 @@ public final class AppLinks {
             }
         }
         OPENED.clear();
+    }
+
+    /**
+     * FileProvider keeps each authority's folders in a static cache, which outlives a test here (on a phone it goes
+     * with the app's process); an earlier test's entry points at that test's files folder, which a share or a camera
+     * shot of this test would not find.
+     */
+    private static void forgetFileFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The next request the server got, running the main thread while it waits. */

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -18,13 +17,11 @@ import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.paper.fragment.PaperPdfFrament;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -33,17 +30,6 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaperPrintTest {
-
-    /**
-     * FileProvider keeps each authority's folders in a static cache; an earlier test's cache points at that test's
-     * own files folder, which this test's share would not find.
-     */
-    @Before
-    public void forgetEarlierFolders() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
 
     @After
     public void tearDown() {
