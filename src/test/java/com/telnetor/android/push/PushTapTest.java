@@ -7,15 +7,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.push.core.CBKPushNotificationClickActivity;
 import com.telnetor.android.push.jpush.OpenClickActivity;
 import com.telnetor.android.push.jpush.PushMessageService;
 import com.telnetor.android.ui.index.NoticeDetailActivity;
 import com.telnetor.android.ui.index.QRTextActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +33,11 @@ import cn.jpush.android.api.NotificationMessage;
 @RunWith(RobolectricTestRunner.class)
 public class PushTapTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        AppLinks.closeScreens();
+    }
 
     /** The activities started so far, oldest first (Robolectric hands out the newest first). */
     private List<Intent> started() {
@@ -57,11 +63,11 @@ public class PushTapTest {
     }
 
     @Test
-    public void notificationClickOpensHomeThenThePushedUrl() {
+    public void notificationClickOpensHomeThenThePushedUrl() throws Exception {
         Intent tap = new Intent(app, CBKPushNotificationClickActivity.class)
                 .putExtra("msgId", "m1")
                 .putExtra("url", "telnetor://notice?title=hello");
-        Robolectric.buildActivity(CBKPushNotificationClickActivity.class, tap).setup();
+        AppLinks.open(tap);
 
         List<Intent> home = started();
         assertEquals(1, home.size());
@@ -75,12 +81,12 @@ public class PushTapTest {
     }
 
     @Test
-    public void jpushOpenClickPrefersThePopupButtonAction() {
+    public void jpushOpenClickPrefersThePopupButtonAction() throws Exception {
         String extras = "{\\\"type\\\":\\\"popup\\\",\\\"msgId\\\":\\\"m2\\\",\\\"action\\\":\\\"telnetor://home\\\","
                 + "\\\"bizInfo\\\":{\\\"rightButtonAction\\\":\\\"telnetor://qrtext?codeText=abc\\\"}}";
         Intent tap = new Intent(app, OpenClickActivity.class).putExtra("JMessageExtra",
                 "{\"msg_id\":\"1\",\"rom_type\":0,\"n_title\":\"t\",\"n_content\":\"c\",\"n_extras\":\"" + extras + "\"}");
-        Robolectric.buildActivity(OpenClickActivity.class, tap).setup();
+        AppLinks.open(tap);
 
         List<Intent> started = started();
         assertEquals("telnetor://index", started.get(0).getDataString());
@@ -91,7 +97,7 @@ public class PushTapTest {
     }
 
     @Test
-    public void jpushMessageWithoutActionOpensHome() {
+    public void jpushMessageWithoutActionOpensHome() throws Exception {
         NotificationMessage message = new NotificationMessage();
         message.notificationExtras = "{\"msgId\":\"m3\"}";
         new PushMessageService().onNotifyMessageOpened(app, message);

@@ -40,6 +40,7 @@ public class PoorEditTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 

@@ -18,6 +18,7 @@ import com.telnetor.android.biz.message.bean.ImGroupBean;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.wxapi.SNSShareActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import okhttp3.mockwebserver.MockWebServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupShareTest {
+
+    @After
+    public void tearDown() {
+        AppLinks.closeScreens();
+    }
 
     @Test
     public void aPageIsSharedToAGroupAndItsChatOpens() throws Exception {

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
 
+import org.robolectric.RuntimeEnvironment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -29,6 +29,7 @@ public class NewEnlightenIndexTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -38,7 +39,7 @@ public class NewEnlightenIndexTest {
         replies.put("/gw/onlinecourse/index.html", "{\"code\":200,\"data\":{\"title\":\"熊孩子启蒙\","
                 + "\"adTags\":[{\"tag\":\"3-6岁\",\"url\":\"telnetor://albumlist?minAge=3&maxAge=6\"}]}}");
         server = AppLinks.serve(replies);
-        NewEnlightenActivity activity = Robolectric.buildActivity(NewEnlightenActivity.class, new Intent().putExtra("trace", "home")).setup().get();
+        NewEnlightenActivity activity = AppLinks.open(new Intent().putExtra("trace", "home").setClass(RuntimeEnvironment.getApplication(), NewEnlightenActivity.class));
         String body = AppLinks.next(server).getBody().readUtf8();
         assertTrue(body, body.contains("\"trace\":\"home\""));
         RecyclerView tags = activity.findViewById(R.id.rv_enlighten_home_tags);

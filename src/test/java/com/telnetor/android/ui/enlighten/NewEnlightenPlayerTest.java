@@ -30,6 +30,7 @@ public class NewEnlightenPlayerTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 

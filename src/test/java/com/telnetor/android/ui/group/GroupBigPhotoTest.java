@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.telnetor.android.ui.login.AppLinks;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBigPhotoTest {
+
+    @After
+    public void tearDown() {
+        AppLinks.closeScreens();
+    }
 
     @Test
     public void picksTheShownPhotoAndReturnsItsPath() throws Exception {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.telnetor.android.ui.login.AppLinks;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import java.util.Arrays;
 /** A note's images full screen (telnetor://view_pager): opens on the chosen image and counts the pages as they turn. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewPagerTest {
+
+    @After
+    public void tearDown() {
+        AppLinks.closeScreens();
+    }
 
     @Test
     public void opensOnTheChosenImageAndCountsPages() throws Exception {

@@ -14,6 +14,7 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.app.AppConfig;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.R;
@@ -26,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -66,14 +66,15 @@ public class IndexActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
-    private IndexActivity open(String link) throws InterruptedException {
+    private IndexActivity open(String link) throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         assertEquals(IndexActivity.class.getName(),
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        IndexActivity activity = Robolectric.buildActivity(IndexActivity.class, intent).setup().get();
+        IndexActivity activity = AppLinks.open(intent);
         settle();
         return activity;
     }
@@ -117,7 +118,7 @@ public class IndexActivityTest {
         Intent menu = shadowOf(activity).getNextStartedActivity();
         assertEquals(UgcProduceActivity.class.getName(), menu.getComponent().getClassName());
 
-        UgcProduceActivity produce = Robolectric.buildActivity(UgcProduceActivity.class, menu).setup().get();
+        UgcProduceActivity produce = AppLinks.open(menu.setClass(RuntimeEnvironment.getApplication(), UgcProduceActivity.class));
         assertEquals(View.VISIBLE, produce.loadDraftButton.getVisibility());
         assertEquals(View.VISIBLE, produce.commonsButton.getVisibility());
         assertEquals(View.GONE, produce.editColumnButton.getVisibility());

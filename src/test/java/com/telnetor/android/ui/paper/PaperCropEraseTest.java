@@ -36,6 +36,7 @@ public class PaperCropEraseTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 

@@ -15,6 +15,7 @@ import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.paper.fragment.PaperSortPhotoFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Sorting a paper's pages (telnetor://paper/sort): a page dragged past another comes back first in the order saved. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperSortTest {
+
+    @After
+    public void tearDown() {
+        AppLinks.closeScreens();
+    }
 
     @Test
     public void aDraggedPageIsSavedInItsNewPlace() throws Exception {

@@ -30,6 +30,7 @@ public class PaperWrongTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 

@@ -22,9 +22,9 @@ import com.telnetor.android.ui.login.AppLinks;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +35,11 @@ import java.util.ArrayList;
 /** Filtering a picked photo (telnetor://filters): a filter recolours the picture and saves the filtered copy; cropping or adjusting (telnetor://editimage) replaces it. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterPhotoTest {
+
+    @After
+    public void tearDown() {
+        AppLinks.closeScreens();
+    }
 
     private FilterPhotoActivity open() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
@@ -84,7 +89,7 @@ public class FilterPhotoTest {
         FilterPhotoActivity filters = open();
         ((RadioGroup) filters.findViewById(R.id.rgButton)).check(R.id.btn_tailor);
         Intent crop = shadowOf(filters).getNextStartedActivityForResult().intent;
-        UCropActivity uCrop = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        UCropActivity uCrop = AppLinks.open(crop.setClass(RuntimeEnvironment.getApplication(), UCropActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
         ArrayList<View> done = new ArrayList<>();
         uCrop.getWindow().getDecorView().findViewsWithText(done, uCrop.getString(android.R.string.ok), View.FIND_VIEWS_WITH_TEXT);

@@ -11,9 +11,9 @@ import com.telnetor.android.R;
 import com.telnetor.android.biz.photo.ImageGridActivity;
 import com.telnetor.android.ui.login.AppLinks;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,12 +21,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PickerHandOverTest {
 
+    @After
+    public void tearDown() {
+        AppLinks.closeScreens();
+    }
+
     @Test
     public void thePickedPhotoReachesTheFilterScreen() throws Exception {
         String photo = Media.add(0, "lake.jpg").get(0).getPath();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ImageGridActivity picker = Robolectric.buildActivity(ImageGridActivity.class,
-                new Intent().putExtra("count", 50).putExtra("type", 0)).setup().get();
+        ImageGridActivity picker = AppLinks.open(new Intent().putExtra("count", 50).putExtra("type", 0).setClass(RuntimeEnvironment.getApplication(), ImageGridActivity.class));
         GridView grid = picker.findViewById(R.id.gridview);
         AppLinks.until(() -> grid.getAdapter().getCount() == 2);
         // Cell 0 is the camera; cell 1 is the photo, picked by a tap on its picture.
@@ -34,7 +38,7 @@ public class PickerHandOverTest {
         picker.findViewById(R.id.right_ok).performClick();
 
         Intent toFilter = shadowOf(picker).getNextStartedActivity();
-        FilterPhotoActivity filter = Robolectric.buildActivity(FilterPhotoActivity.class, toFilter).setup().get();
+        FilterPhotoActivity filter = AppLinks.open(toFilter.setClass(RuntimeEnvironment.getApplication(), FilterPhotoActivity.class));
         assertEquals(photo, filter.uploadImages.get(0).imagePath);
     }
 }

@@ -10,14 +10,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.R;
 import com.telnetor.android.app.AppConfig;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.dialog.PosterIndexDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +32,11 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class PosterIndexActivityTest {
+
+    @After
+    public void tearDown() {
+        AppLinks.closeScreens();
+    }
 
     @Test
     public void posterShowsTheServersDataThenIsUploadedAndOfferedForSharing() throws Exception {
@@ -51,7 +57,7 @@ public class PosterIndexActivityTest {
             CBKApplication.getInstance().getAccountService().setToken("token-1");
 
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), PosterIndexActivity.class).putExtra("adId", "7");
-            PosterIndexActivity activity = Robolectric.buildActivity(PosterIndexActivity.class, intent).setup().get();
+            PosterIndexActivity activity = AppLinks.open(intent.setClass(RuntimeEnvironment.getApplication(), PosterIndexActivity.class));
             for (int i = 0; i < 250 && !"Lin".contentEquals(((TextView) activity.findViewById(R.id.user_name_text)).getText()); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();

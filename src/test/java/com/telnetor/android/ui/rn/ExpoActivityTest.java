@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.telnetor.android.ui.login.AppLinks;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.ReactActivityDelegate;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -14,9 +15,9 @@ import com.facebook.react.ReactPackage;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.rn.module.JsbridgeModule;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,12 +28,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ExpoActivityTest {
 
+    @After
+    public void tearDown() {
+        AppLinks.closeScreens();
+    }
+
     @Test
     public void rnLinkStartsTheScreenWithItsLaunchOptions() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://rn?path=SearchResources&keyword=lake"));
         assertEquals(ExpoActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(link, 0).activityInfo.name);
-        ExpoActivity activity = Robolectric.buildActivity(ExpoActivity.class, link).setup().get();
+        ExpoActivity activity = AppLinks.open(link.setClass(RuntimeEnvironment.getApplication(), ExpoActivity.class));
 
         // The options the delegate hands to React Native (protected in the SDK).
         Method getLaunchOptions = ReactActivityDelegate.class.getDeclaredMethod("getLaunchOptions");

@@ -27,6 +27,7 @@ public class AddPlaceTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 

@@ -12,6 +12,7 @@ import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.travels.bean.PlaceBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import java.util.ArrayList;
 /** Reordering a multi-place draft (telnetor://dragtravel): a dragged place changes the order handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class DragTravelTest {
+
+    @After
+    public void tearDown() {
+        AppLinks.closeScreens();
+    }
 
     @Test
     public void aDraggedPlaceComesBackInItsNewPlace() throws Exception {

@@ -16,6 +16,7 @@ import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.photo.Media;
 import com.telnetor.android.ui.web.CBKWebViewActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import okhttp3.mockwebserver.RecordedRequest;
 /** Picking a local short video (telnetor://videoList, opened by the web page's uploadVideo with its size limit). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
+
+    @After
+    public void tearDown() {
+        AppLinks.closeScreens();
+    }
 
     private CheckBox select(Intent link) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -13,14 +13,15 @@ import android.content.pm.Signature;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.dialog.CommonDialog2;
 import com.telnetor.android.dialog.ProtocolDialog;
 import com.telnetor.android.util.AppCheck;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,8 +31,13 @@ import java.security.MessageDigest;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
+    @After
+    public void tearDown() {
+        AppLinks.closeScreens();
+    }
+
     @Test
-    public void launcherStopsAtTheGenuineAppCheck() {
+    public void launcherStopsAtTheGenuineAppCheck() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof CBKApplication);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -39,7 +45,7 @@ public class SplashActivityTest {
         assertEquals(SplashActivity.class.getName(),
                 app.getPackageManager().resolveActivity(launch, 0).activityInfo.name);
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        SplashActivity splash = AppLinks.open(launch);
 
         DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager()
                 .findFragmentByTag(CommonDialog2.class.getName());
