@@ -1,12 +1,15 @@
 package com.telnetor.android.ui.sale;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.sale.fragment.ItemTabFragment;
+import com.telnetor.android.widget.CbkGoodView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +30,84 @@ public class SaleTabTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
+    }
+
+    /** The texts of the TextViews drawn on the laid-out screen under the view. */
+    static String shownTexts(android.view.View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof android.widget.TextView && PassPages.onScreen(view)) {
+            texts.append(((android.widget.TextView) view).getText()).append('|');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts.append(shownTexts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void aModuleShowsItsItemsAndAnItemOpensItsLink() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/hotsale/v1/index/header.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
+        replies.put("/hotsale/v1/index/module/list.html", "{\"code\":200,\"message\":\"\",\"data\":[{\"module\":\"groupon\"}]}");
+        replies.put("/hotsale/v1/index/module.html", "{\"code\":200,\"message\":\"\",\"data\":{\"text\":\"雁荡山限时团购\","
+                + "\"data\":[{\"title\":\"雁荡山门票\",\"price\":\"238\",\"surplusInventory\":\"仅剩17份\","
+                + "\"showType\":\"ticket\",\"url\":\"telnetor://web?url=yds\"}]}}");
+        replies.put("/hotsale/v1/channel/list.html", "{\"code\":200,\"message\":\"\",\"data\":[]}");
+        server = AppLinks.serve(replies);
+
+        FragmentActivity activity = AppLinks.open("telnetor://commons?type=13", null);
+        PassPages.request(server, "/hotsale/v1/channel/list.html");
+        android.view.View screen = activity.getWindow().getDecorView();
+        AppLinks.until(() -> {
+            PassPages.layOut(screen);
+            return shownTexts(screen).contains("仅剩17份");
+        });
+        String shown = shownTexts(screen);
+        assertTrue(shown, shown.contains("雁荡山限时团购|") && shown.contains("雁荡山门票|") && shown.contains("238"));
+        card(screen).performClick();
+        assertEquals("telnetor://web?url=yds", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theNearbyTabListsItsItemsAndAnItemOpensItsLink() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/hotsale/v1/index/header.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
+        replies.put("/hotsale/v1/index/module/list.html", "{\"code\":200,\"message\":\"\",\"data\":[]}");
+        replies.put("/hotsale/v1/channel/list.html", "{\"code\":200,\"message\":\"\",\"data\":["
+                + "{\"name\":\"nearby\",\"tag\":\"附近热卖\"},{\"name\":\"kids\",\"tag\":\"亲子\"}]}");
+        replies.put("/hotsale/v1/nearby/query.html", "{\"code\":200,\"message\":\"\",\"data\":{\"hasNext\":false,"
+                + "\"result\":[{\"title\":\"湖边露营\",\"price\":\"99\",\"distance\":\"1.2km\",\"url\":\"telnetor://web?url=camp\"}]}}");
+        server = AppLinks.serve(replies);
+
+        FragmentActivity activity = AppLinks.open("telnetor://commons?type=13", null);
+        assertTrue(PassPages.request(server, "/hotsale/v1/nearby/query.html").contains("\"name\":\"nearby\""));
+        android.view.View screen = activity.getWindow().getDecorView();
+        AppLinks.until(() -> {
+            PassPages.layOut(screen);
+            return shownTexts(screen).contains("湖边露营|");
+        });
+        String shown = shownTexts(screen);
+        assertTrue(shown, shown.contains("附近热卖") && shown.contains("亲子") && shown.contains("99|") && shown.contains("1.2km|"));
+        card(screen).performClick();
+        assertEquals("telnetor://web?url=camp", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /** The first goods card under the view. */
+    static CbkGoodView card(android.view.View view) {
+        if (view instanceof CbkGoodView) {
+            return (CbkGoodView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            CbkGoodView card = card(((android.view.ViewGroup) view).getChildAt(i));
+            if (card != null) {
+                return card;
+            }
+        }
+        return null;
     }
 
     @Test
