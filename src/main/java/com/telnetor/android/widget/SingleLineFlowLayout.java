@@ -75,7 +75,8 @@ public class SingleLineFlowLayout extends ViewGroup {
 
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new MarginLayoutParams(getContext(), attrs);
+        // The group-buy tags cast their inflated params to RelativeLayout's.
+        return new android.widget.RelativeLayout.LayoutParams(getContext(), attrs);
     }
 
     @Override

@@ -32,6 +32,7 @@ public class SpellGroupTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -54,5 +55,26 @@ public class SpellGroupTest {
         buy.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("telnetor://spellgroup?topUnionItemId=7", next.getDataString());
+    }
+
+    @Test
+    public void tappingAGroupCardOpensItsPage() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/groupon/v2/banner.html", "{\"code\":200,\"data\":{}}");
+        replies.put("/groupon/v2/page.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":[{\"title\":\"湖边露营\","
+                + "\"price\":\"99\",\"url\":\"telnetor://web?url=lake\"}]}}");
+        server = AppLinks.serve(replies);
+
+        Activity activity = AppLinks.open("telnetor://spellgroup", null);
+        android.view.View screen = activity.getWindow().getDecorView();
+        AppLinks.until(() -> {
+            PassPages.layOut(screen);
+            return activity.findViewById(R.id.item_root) != null;
+        });
+        android.view.View card = activity.findViewById(R.id.item_root);
+        assertTrue(PassPages.onScreen(card));
+        assertEquals("湖边露营", ((TextView) card.findViewById(R.id.title)).getText().toString());
+        card.performClick();
+        assertEquals("telnetor://web?url=lake", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
