@@ -31,6 +31,7 @@ public class FreeDetailTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -47,5 +48,30 @@ public class FreeDetailTest {
         FreeDetailFragment page = PassPages.fragment(activity, FreeDetailFragment.class);
         AppLinks.until(() -> page.detail != null);
         assertEquals("Free pottery class", ((TextView) page.detailHeader.findViewById(2131297826)).getText().toString());
+    }
+
+    @Test
+    public void aFullDrawShowsItsDetailsAndTheApplyButton() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/lottery/detail.html", "{\"code\":200,\"message\":\"\",\"data\":{\"title\":\"陶艺体验课\",\"status\":2,"
+                + "\"joinerType\":\"all\",\"joinCountdown\":86400,\"joinDate\":\"报名截止 6月1日\",\"experienceDate\":\"体验时间 6月8日\","
+                + "\"underImageLeftTips\":\"价值 ¥199\",\"underImageRightTips\":\"10个名额\",\"ruleUrl\":\"telnetor://web?url=rule\","
+                + "\"shopName\":\"泥巴工坊\",\"shopAddress\":\"湖滨路1号\",\"shopPhone\":\"10086\","
+                + "\"details\":[{\"type\":\"h2\",\"title\":\"活动介绍\"},{\"type\":\"text\",\"content\":\"亲手做一只杯子\"}],"
+                + "\"myUserLottery\":{\"hasApplied\":false,\"userTitle\":1,\"kolIntroUrl\":\"telnetor://web?url=kol\"},"
+                + "\"moreLotteries\":[{\"title\":\"插花体验\",\"url\":\"telnetor://web?url=flower\"}]}}");
+        server = AppLinks.serve(replies);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeDetailActivity.class).putExtra("lotteryId", "L2");
+        FreeDetailActivity activity = AppLinks.open(intent);
+        FreeDetailFragment page = PassPages.fragment(activity, FreeDetailFragment.class);
+        android.view.View screen = activity.getWindow().getDecorView();
+        AppLinks.until(() -> {
+            PassPages.layOut(screen);
+            return com.telnetor.android.ui.sale.SaleTabTest.shownTexts(screen).contains("亲手做一只杯子|");
+        });
+        String shown = com.telnetor.android.ui.sale.SaleTabTest.shownTexts(screen);
+        assertTrue(shown, shown.contains("陶艺体验课|") && shown.contains("活动介绍|") && shown.contains("泥巴工坊|"));
+        assertTrue(PassPages.onScreen(page.applyButton));
     }
 }

@@ -35,7 +35,7 @@ public class SaleTabTest {
     }
 
     /** The texts of the TextViews drawn on the laid-out screen under the view. */
-    static String shownTexts(android.view.View view) {
+    public static String shownTexts(android.view.View view) {
         StringBuilder texts = new StringBuilder();
         if (view instanceof android.widget.TextView && PassPages.onScreen(view)) {
             texts.append(((android.widget.TextView) view).getText()).append('|');
