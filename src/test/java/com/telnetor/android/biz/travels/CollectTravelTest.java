@@ -9,13 +9,14 @@ import android.content.Intent;
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
+import com.telnetor.android.ui.login.AppLinks;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -42,8 +43,8 @@ public class CollectTravelTest {
                 + "\"authorName\":\"Ann\",\"isFavor\":false,\"places\":[{\"id\":\"p1\",\"shopId\":\"s1\",\"shopName\":\"Boathouse\"}]}}");
         screens.replies.put("/user/favor.html", "{\"code\":200}");
         CBKApplication.getInstance().getAccount().setToken("tok");
-        Activity note = Robolectric.buildActivity(TravelDetailActivity.class,
-                new Intent().putExtra("travelId", "t1")).setup().get();
+        Activity note = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), TravelDetailActivity.class)
+                .putExtra("travelId", "t1"));
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(note, "Boathouse") != null));
         assertTrue(screens.request("/travel/detail.html").contains("travelId=t1"));
         assertTrue(LinkScreens.text(note, "Lake walk") != null);

@@ -15,7 +15,6 @@ import com.telnetor.android.ui.sale.fragment.StockListFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +32,7 @@ public class HotSaleTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -45,7 +45,7 @@ public class HotSaleTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotSaleActivity.class)
                 .putExtra("showType", "summercamp").putExtra("navitab", "camp").putExtra("title", "Camps");
-        HotSaleActivity activity = Robolectric.buildActivity(HotSaleActivity.class, intent).setup().get();
+        HotSaleActivity activity = AppLinks.open(intent);
         String body = PassPages.request(server, "/hotsale/v1/item/list.html");
         assertTrue(body, body.contains("\"navitab\":\"camp\""));
         CampListFragment list = PassPages.fragment(activity, CampListFragment.class);
@@ -67,7 +67,7 @@ public class HotSaleTest {
         server = AppLinks.serve(replies);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockActivity.class).putExtra("navitab", "ski");
-        StockActivity activity = Robolectric.buildActivity(StockActivity.class, intent).setup().get();
+        StockActivity activity = AppLinks.open(intent);
         assertTrue(PassPages.request(server, "/stock/filter.html").contains("navitab=ski"));
         assertTrue(PassPages.request(server, "/stock/list.html").contains("start=0"));
         StockListFragment list = PassPages.fragment(activity, StockListFragment.class);
