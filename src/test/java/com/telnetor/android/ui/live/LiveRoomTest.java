@@ -156,6 +156,34 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void thePlaybacksItemListRowsReachTheRoom() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/review/detail.html", "{\"code\":\"200\",\"data\":{\"title\":\"Sunset walk\",\"itemNum\":1}}");
+        replies.put("/gw/live/review/item/list.html", "{\"code\":\"200\",\"data\":{\"total\":1,\"result\":[{\"title\":\"Tea\",\"itemCode\":\"T1\","
+                + "\"explainIconUrl\":\"http://img.example/e.png\",\"redirect\":\"telnetor://live/review?itemCode=T1\",\"url\":\"telnetor://item?id=1\"}]}}");
+        server = AppLinks.serve(replies);
+        LiveListActivity activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), LiveListActivity.class).putExtra("liveId", "8"));
+        LivePlaybackFragment playback = (LivePlaybackFragment) activity.getSupportFragmentManager().findFragmentByTag("LivePlaybackFragment");
+        request("/gw/live/review/detail.html");
+
+        playback.buyLayout.performClick();
+        assertTrue(request("/gw/live/review/item/list.html").getBody().readUtf8().contains("\"liveId\":\"8\""));
+        LiveContentListDialog list = (LiveContentListDialog) activity.getSupportFragmentManager().findFragmentByTag(LiveContentListDialog.class.getName());
+        AppLinks.until(() -> list.listAdapter.getData().size() == 1);
+        View page = list.recyclerView.getRootView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1440, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1440);
+        View row = list.recyclerView.getChildAt(0);
+        assertTrue(list.recyclerView.getHeight() > 1000);
+        // The row opens its item; its explain icon plays the item's part of the playback.
+        row.performClick();
+        assertEquals("telnetor://item?id=1", shadowOf(activity).getNextStartedActivity().getDataString());
+        row.findViewById(R.id.explain_icon).performClick();
+        assertEquals("telnetor://live/review?itemCode=T1", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("T1", playback.itemCode);
+    }
+
+    @Test
     public void opensTheCutItemOfTheLinkAndOrdersIt() throws Exception {
         CBKApplication.getInstance().getAccount().setToken("tok");
         Map<String, String> replies = AppLinks.replies();
@@ -206,6 +234,11 @@ public class LiveRoomTest {
         AppLinks.until(() -> activity.getSupportFragmentManager().findFragmentByTag(LiveShareLotteryDialog.class.getName()) != null);
         room.buyLayout.performClick();
         AppLinks.until(() -> activity.getSupportFragmentManager().findFragmentByTag(LiveContentListDialog.class.getName()) != null);
+        // The shop list can't be cancelled: its close closes it.
+        LiveContentListDialog shop = (LiveContentListDialog) activity.getSupportFragmentManager().findFragmentByTag(LiveContentListDialog.class.getName());
+        shop.recyclerView.getRootView().findViewById(R.id.close_layout).performClick();
+        AppLinks.until(() -> !shop.isAdded());
+        assertTrue(!shop.isAdded());
         room.shareText.performClick();
         assertEquals(View.VISIBLE, room.inputPanel.getVisibility());
         room.shareButton.performClick();

@@ -434,6 +434,26 @@ public class PullLiveFragment extends LiveBaseFragment {
             case 2131300596:
                 showContentListDialog("shop");
                 break;
+            // 商品列表弹窗的关闭、商品行与按钮，同 LivePlaybackFragment
+            case 2131299004:
+                if (contentListDialog != null) contentListDialog.dismiss();
+                break;
+            case 2131300562: {
+                String url = (String) view.getTag();
+                if (!TextUtils.isEmpty(url)) {
+                    if (contentListDialog != null) contentListDialog.dismiss();
+                    goActionPage(url);
+                }
+                break;
+            }
+            case 2131300588: {
+                LiveItemBean bean = (LiveItemBean) view.getTag();
+                if (bean != null && !TextUtils.isEmpty(bean.url)) {
+                    if (contentListDialog != null) contentListDialog.dismiss();
+                    goActionPage(bean.url);
+                }
+                break;
+            }
             default:
                 break;
         }
