@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telnetor.android.R;
@@ -66,6 +67,10 @@ public class LotteryTest {
         LiveLotteryDialog dialog = (LiveLotteryDialog) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof LiveLotteryDialog).findFirst().get();
         assertEquals("C3", ((TextView) dialog.getView().findViewById(R.id.lottery_code_text)).getText().toString());
+        // 开心收下 closes it.
+        dialog.getView().findViewById(R.id.ok_text).performClick();
+        AppLinks.until(() -> !dialog.isAdded());
+        assertTrue(!dialog.isAdded());
     }
 
     @Test
@@ -90,5 +95,28 @@ public class LotteryTest {
         envelope.getView().findViewById(R.id.payBtn).performClick();
         AppLinks.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("telnetor://myOrder", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void sharesABoughtRedEnvelopeToWeChat() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/review/detail.html", "{\"code\":\"200\",\"data\":{\"title\":\"Sunset walk\"}}");
+        replies.put("/gw/live/coupon/plan.html", "{\"code\":\"200\",\"data\":{\"liveId\":\"8\",\"hasBuy\":true,\"stage\":1,"
+                + "\"liveShareModel\":{\"title\":\"Tea\",\"url\":\"https://m.example/8\",\"channels\":[1]}}}");
+        server = AppLinks.serve(replies);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveListActivity.class).putExtra("liveId", "8");
+        LiveListActivity activity = AppLinks.open(intent);
+        LivePlaybackFragment playback = (LivePlaybackFragment) activity.getSupportFragmentManager().findFragmentByTag("LivePlaybackFragment");
+        AppLinks.until(() -> server.getRequestCount() >= 2);
+
+        playback.couponIcon.performClick();
+        AppLinks.until(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LiveAudienceActivityDialog));
+        LiveAudienceActivityDialog envelope = (LiveAudienceActivityDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveAudienceActivityDialog).findFirst().get();
+        View weChat = envelope.getView().findViewById(R.id.wc);
+        AppLinks.until(() -> weChat.getVisibility() == View.VISIBLE);
+        weChat.performClick();
+        AppLinks.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("telnetor://share?title=Tea"));
     }
 }
