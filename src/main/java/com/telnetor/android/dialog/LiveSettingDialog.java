@@ -75,9 +75,9 @@ public class LiveSettingDialog extends BaseDialogFragment {
         }
 
         if (portraitState) {
-            applyTopIcon(voiceToggle, 2131231713);
+            applyTopIcon(portraitToggle, 2131231713);
         } else {
-            applyTopIcon(voiceToggle, 2131231670);
+            applyTopIcon(portraitToggle, 2131231670);
         }
 
         if (onClickListener != null) {
