@@ -36,6 +36,7 @@ public class TravelDetailTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -49,6 +50,19 @@ public class TravelDetailTest {
         openNote("{\"multiTravel\":{\"id\":\"t1\",\"travelTitle\":\"Weekend in town\",\"placeCount\":2,\"places\":["
                 + "{\"id\":\"p1\",\"comment\":\"Morning market\"},{\"id\":\"p2\",\"comment\":\"River boats\"}]}}",
                 TravelDetailMoreFragment.class, "Weekend in town", "Morning market");
+    }
+
+    @Test
+    public void showsThePlaceComments() throws Exception {
+        TravelDetailAcitivity activity = openNote(SINGLE.replace("\"shopName\"", "\"replies\":[{\"contentId\":\"c1\","
+                + "\"userName\":\"Bo\",\"comment\":\"Quiet in the morning\"},{\"contentId\":\"c2\",\"userName\":\"Cy\","
+                + "\"comment\":\"Bring a coat\"}],\"shopName\""), SingleTravelFragment.class, "Bring a coat");
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        TextView comment = find(root, "Quiet in the morning");
+        assertTrue(comment.isShown() && comment.getHeight() > 0);
     }
 
     @Test
@@ -124,15 +138,20 @@ public class TravelDetailTest {
         return true;
     }
 
-    private static boolean shows(View view, String text) {
+    private static TextView find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
+            return (TextView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        return find(view, text) != null;
     }
 }
