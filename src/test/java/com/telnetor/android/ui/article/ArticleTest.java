@@ -3,6 +3,7 @@ package com.telnetor.android.ui.article;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.travels.TravelDetailTest;
@@ -10,7 +11,6 @@ import com.telnetor.android.ui.travels.TravelDetailTest;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +25,7 @@ public class ArticleTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -32,13 +33,15 @@ public class ArticleTest {
     public void showsTheArticle() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/article/detail.html", "{\"code\":200,\"data\":{\"title\":\"Tea trails\",\"likeNum\":3,"
-                + "\"body\":[{\"type\":1,\"content\":\"Start at the old mill.\"}]}}");
+                + "\"body\":[{\"type\":1,\"content\":\"Start at the old mill.\"}],\"author\":{\"id\":\"u1\",\"name\":\"Ann\",\"articleCount\":8}}}");
         server = AppLinks.serve(replies);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class).putExtra("articleId", "a1");
-        ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+        ArticleActivity activity = AppLinks.open(intent);
 
         String body = AppLinks.next(server).getBody().readUtf8();
         assertTrue(body, body.contains("articleId=a1") && body.contains("preview=false"));
-        AppLinks.until(() -> TravelDetailTest.shows(activity, "Tea trails", "Start at the old mill."));
+        AppLinks.until(() -> TravelDetailTest.shows(activity, "Tea trails", "Start at the old mill.", "8篇文章"));
+        TextView author = TravelDetailTest.laidOut(activity, "8篇文章");
+        assertTrue(author.isShown() && author.getHeight() > 0);
     }
 }

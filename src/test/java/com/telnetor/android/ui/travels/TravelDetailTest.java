@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.travels.fragment.ContentDetailFragment;
 import com.telnetor.android.ui.travels.fragment.SingleTravelFragment;
 import com.telnetor.android.ui.travels.fragment.TravelDetailMoreFragment;
 
@@ -53,16 +54,31 @@ public class TravelDetailTest {
     }
 
     @Test
+    public void showsAContentNote() throws Exception {
+        TravelDetailAcitivity activity = openNote("{\"contentTravel\":{\"id\":\"t5\",\"author\":{\"id\":\"u1\",\"name\":\"Ann\"},"
+                + "\"places\":[{\"id\":\"p5\",\"likeNum\":4,\"body\":{\"title\":\"A day by the lake\",\"sections\":["
+                + "{\"title\":\"Morning\",\"content\":\"A run along the shore\"},{\"title\":\"Noon\",\"content\":\"Fish by the water\"}]}}]}}",
+                ContentDetailFragment.class, "Fish by the water");
+        TextView section = laidOut(activity, "Fish by the water");
+        assertTrue(section.isShown() && section.getHeight() > 0);
+    }
+
+    @Test
     public void showsThePlaceComments() throws Exception {
         TravelDetailAcitivity activity = openNote(SINGLE.replace("\"shopName\"", "\"replies\":[{\"contentId\":\"c1\","
                 + "\"userName\":\"Bo\",\"comment\":\"Quiet in the morning\"},{\"contentId\":\"c2\",\"userName\":\"Cy\","
                 + "\"comment\":\"Bring a coat\"}],\"shopName\""), SingleTravelFragment.class, "Bring a coat");
+        TextView comment = laidOut(activity, "Quiet in the morning");
+        assertTrue(comment.isShown() && comment.getHeight() > 0);
+    }
+
+    /** Lays the screen out at 1080x1920 and finds the view that shows the text. */
+    public static TextView laidOut(Activity activity, String text) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        TextView comment = find(root, "Quiet in the morning");
-        assertTrue(comment.isShown() && comment.getHeight() > 0);
+        return find(root, text);
     }
 
     @Test
