@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.travels.fragment.ContentDetailFragment;
 import com.telnetor.android.ui.travels.fragment.SingleTravelFragment;
 import com.telnetor.android.ui.travels.fragment.TravelDetailMoreFragment;
 
@@ -36,6 +37,7 @@ public class TravelDetailTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -49,6 +51,34 @@ public class TravelDetailTest {
         openNote("{\"multiTravel\":{\"id\":\"t1\",\"travelTitle\":\"Weekend in town\",\"placeCount\":2,\"places\":["
                 + "{\"id\":\"p1\",\"comment\":\"Morning market\"},{\"id\":\"p2\",\"comment\":\"River boats\"}]}}",
                 TravelDetailMoreFragment.class, "Weekend in town", "Morning market");
+    }
+
+    @Test
+    public void showsAContentNote() throws Exception {
+        TravelDetailAcitivity activity = openNote("{\"contentTravel\":{\"id\":\"t5\",\"author\":{\"id\":\"u1\",\"name\":\"Ann\"},"
+                + "\"places\":[{\"id\":\"p5\",\"likeNum\":4,\"body\":{\"title\":\"A day by the lake\",\"sections\":["
+                + "{\"title\":\"Morning\",\"content\":\"A run along the shore\"},{\"title\":\"Noon\",\"content\":\"Fish by the water\"}]}}]}}",
+                ContentDetailFragment.class, "Fish by the water");
+        TextView section = laidOut(activity, "Fish by the water");
+        assertTrue(section.isShown() && section.getHeight() > 0);
+    }
+
+    @Test
+    public void showsThePlaceComments() throws Exception {
+        TravelDetailAcitivity activity = openNote(SINGLE.replace("\"shopName\"", "\"replies\":[{\"contentId\":\"c1\","
+                + "\"userName\":\"Bo\",\"comment\":\"Quiet in the morning\"},{\"contentId\":\"c2\",\"userName\":\"Cy\","
+                + "\"comment\":\"Bring a coat\"}],\"shopName\""), SingleTravelFragment.class, "Bring a coat");
+        TextView comment = laidOut(activity, "Quiet in the morning");
+        assertTrue(comment.isShown() && comment.getHeight() > 0);
+    }
+
+    /** Lays the screen out at 1080x1920 and finds the view that shows the text. */
+    public static TextView laidOut(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return find(root, text);
     }
 
     @Test
@@ -124,15 +154,20 @@ public class TravelDetailTest {
         return true;
     }
 
-    private static boolean shows(View view, String text) {
+    private static TextView find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
+            return (TextView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        return find(view, text) != null;
     }
 }
