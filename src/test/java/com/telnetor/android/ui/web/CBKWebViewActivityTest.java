@@ -107,6 +107,7 @@ public class CBKWebViewActivityTest {
     private CBKWebViewActivity openPage(String pageUrl) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         view = new RecordingWebView(new MutableContextWrapper(app));
+        WebViewPool.getInstance().obtain(app); // a spare that an earlier test's page left
         WebViewPool.getInstance().release(view);
         view.loaded.clear();
         Intent link = new Intent(Intent.ACTION_VIEW,
