@@ -2,8 +2,13 @@ package com.telnetor.android.ui.event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telnetor.android.R;
 
 import com.telnetor.android.ui.event.bean.EnventsBean;
 import com.telnetor.android.ui.login.AppLinks;
@@ -20,7 +25,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * A card's events (telnetor://pcardcalendar): the card's calendar comes first, then its events
- * are asked for with the card and listed.
+ * are asked for with the card and listed; a row draws its stores, and a store opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventListTest {
@@ -28,6 +33,7 @@ public class EventListTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -46,5 +52,30 @@ public class EventListTest {
         ListView list = activity.pullToRefreshView.getRefreshableView();
         AppLinks.until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         assertEquals("Clay studio", ((EnventsBean) list.getItemAtPosition(list.getHeaderViewsCount())).brand);
+    }
+
+    @Test
+    public void drawsAnEventsStoresUnderTheCitysName() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/passcard/calendar.html", "{\"code\":200,\"message\":\"\",\"data\":{"
+                + "\"citys\":[{\"key\":\"杭州\",\"value\":\"330100\"}]}}");
+        replies.put("/passcard/events.html", "{\"code\":200,\"message\":\"\",\"data\":{\"total\":1,"
+                + "\"result\":[{\"brand\":\"Clay studio\",\"appointsummary\":[{\"branchName\":\"West Lake\","
+                + "\"itemUrl\":\"telnetor://web?url=store\"}]}]}}");
+        server = AppLinks.serve(replies);
+
+        EventNewListActivity activity = AppLinks.open("telnetor://pcardcalendar?cardNo=C1&passcardId=P1", null);
+        assertTrue(PassPages.request(server, "/passcard/events.html").contains("cityId=330100"));
+        ListView list = activity.pullToRefreshView.getRefreshableView();
+        AppLinks.until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        View screen = activity.getWindow().getDecorView();
+        PassPages.layOut(screen);
+        assertEquals("杭州", activity.cityText.getText().toString());
+        assertTrue(PassPages.onScreen(activity.cityText));
+        View store = screen.findViewById(R.id.checkin_layout1);
+        assertTrue(PassPages.onScreen(store));
+        assertEquals("West Lake", ((TextView) store.findViewById(R.id.content_text)).getText().toString());
+        store.performClick();
+        assertEquals("telnetor://web?url=store", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

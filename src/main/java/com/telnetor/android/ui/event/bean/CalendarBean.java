@@ -13,7 +13,7 @@ public class CalendarBean {
      * targetDay : 2018-01-01
      * lastDay : 2018-01-09
      * stocks : [{"date":"2018-01-01","inventory":3,"dateDesc":"元旦"},{"date":"2018-03-05","inventory":0,"dateDesc":"元宵节"},{"date":"2018-09-09","inventory":0,"dateDesc":"中秋节"}]
-     * citys : [{"key":"12","value":"北京"}]
+     * citys : [{"key":"北京","value":"12"}]
      * tags : ["补充推荐"]
      */
 
