@@ -61,6 +61,7 @@ public class ClubTest {
     /** Each request the server got, as "path?form body". */
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private MockWebServer server;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -80,6 +81,9 @@ public class ClubTest {
 
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<?> screen : screens) {
+            screen.close();
+        }
         server.shutdown();
     }
 
@@ -98,6 +102,7 @@ public class ClubTest {
         Intent intent = new Intent(app, screen).putExtras(extras);
         assertNotNull(screen.getName() + " is declared", app.getPackageManager().resolveActivity(intent, 0));
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
         settle();
         return controller;
     }
@@ -177,6 +182,30 @@ public class ClubTest {
         settle();
         assertEquals("/memberClub/myPoint.html?", requests.get(1));
         assertEquals("30.25", club.coinText.getText().toString());
+    }
+
+    @Test
+    public void memberPageDrawsThePromotionAndWelfarePackagesThatOpenTheirPages() throws Exception {
+        replies.put("/v2/vip/index.html", ok("{\"isVip\":true,\"vipUserDetailModel\":{\"userName\":\"小明\"},"
+                + "\"vipPromotionModel\":{\"image\":{\"imageUrl\":\"p.png\",\"width\":750,\"height\":300},"
+                + "\"button\":{\"url\":\"telnetor://web?url=promo\",\"constraints\":{\"width\":80,\"height\":30,\"right\":10,\"bottom\":10}}},"
+                + "\"vipAssetsModel\":{\"url\":\"telnetor://web?url=assets\",\"vipWelfarePackageModelList\":[{\"welfarePackageImg\":\"a.png\"}]},"
+                + "\"vipProductFreeModel\":{\"title\":\"免费玩\",\"exchangeList\":[{\"title\":\"乐园\",\"url\":\"telnetor://web?url=park\"}]}}"));
+        Club99Activity activity = open(Club99Activity.class, new Intent()).get();
+        View screen = activity.getWindow().getDecorView();
+        com.telnetor.android.ui.pass.PassPages.layOut(screen);
+
+        View promotion = screen.findViewById(0x7f09150c);
+        assertTrue(com.telnetor.android.ui.pass.PassPages.onScreen(promotion.findViewById(0x7f09150b)));
+        opened(activity);
+        promotion.findViewById(0x7f090d47).performClick();
+        assertEquals("telnetor://web?url=promo", last(opened(activity)));
+        View welfare = ((RecyclerView) screen.findViewById(0x7f09073a)).getChildAt(0);
+        assertTrue(com.telnetor.android.ui.pass.PassPages.onScreen(welfare));
+        welfare.performClick();
+        assertEquals("telnetor://web?url=assets", last(opened(activity)));
+        TextView freeTitle = screen.findViewById(0x7f090e4e).findViewById(0x7f0912f0);
+        assertEquals("免费玩", freeTitle.getText().toString());
     }
 
     @Test
