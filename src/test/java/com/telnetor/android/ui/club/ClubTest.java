@@ -302,4 +302,28 @@ public class ClubTest {
         settle();
         assertTrue(requests.get(2).contains("key=play"));
     }
+
+    @Test
+    public void bekkaPagesDrawTheNonMemberBlockBroadcastAndColumns() throws Exception {
+        replies.put("/bekka/index.html", ok("{\"isMember\":false,\"broadcast\":[{\"content\":\"小明免单了\"}],"
+                + "\"noMember\":{\"privileges\":[{\"title\":\"免单\",\"url\":\"telnetor://web?url=free\"}]},"
+                + "\"columns\":[{\"title\":\"今日免单\",\"items\":[{\"title\":\"乐园\"}]}]}"));
+        replies.put("/bekka/free/items.html", ok("{\"resultList\":{\"result\":[{\"title\":\"海洋馆\"}]}}"));
+        BekkaActivity hub = open(BekkaActivity.class, new Intent().putExtra("cityId", "330100")).get();
+        View hubScreen = hub.getWindow().getDecorView();
+        com.telnetor.android.ui.pass.PassPages.layOut(hubScreen);
+        View privilege = hubScreen.findViewById(0x7f09030b);
+        assertTrue(com.telnetor.android.ui.pass.PassPages.onScreen(privilege));
+        assertEquals("免单", ((TextView) privilege.findViewById(com.telnetor.android.R.id.name)).getText().toString());
+
+        BekkaDetailActivity free = open(BekkaDetailActivity.class, new Intent().putExtra("cityId", "330100")).get();
+        View freeScreen = free.getWindow().getDecorView();
+        com.telnetor.android.ui.pass.PassPages.layOut(freeScreen);
+        com.telnetor.android.ui.pass.PassPages.layOut(freeScreen);
+        assertTrue(com.telnetor.android.ui.pass.PassPages.onScreen(
+                ((android.view.ViewGroup) freeScreen.findViewById(com.telnetor.android.R.id.flipper)).getChildAt(0)));
+        View column = ((RecyclerView) freeScreen.findViewById(com.telnetor.android.R.id.contentRecyclerView)).getChildAt(0);
+        assertTrue(com.telnetor.android.ui.pass.PassPages.onScreen(column));
+        assertEquals("乐园", ((TextView) column.findViewById(com.telnetor.android.R.id.title)).getText().toString());
+    }
 }
