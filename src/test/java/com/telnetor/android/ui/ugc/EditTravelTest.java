@@ -25,7 +25,7 @@ import java.util.Map;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** A multi-place draft (telnetor://edittravel): a place is deleted, the rest are published in order. */
+/** A multi-place draft (telnetor://edittravel): the sort button opens the reordering, a place is deleted, the rest are published in order. */
 @RunWith(RobolectricTestRunner.class)
 public class EditTravelTest {
     private MockWebServer server;
@@ -51,9 +51,16 @@ public class EditTravelTest {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+        int[] at = new int[2];
+        View sort = activity.findViewById(R.id.edit_sort);
+        sort.getLocationInWindow(at);
+        assertTrue(sort.getHeight() > 0 && at[1] + sort.getHeight() <= 1920);
+        sort.performClick();
+        Intent drag = shadowOf(activity).getNextStartedActivity();
+        assertEquals("telnetor://dragtravel", drag.getDataString());
+        assertEquals(3, drag.getParcelableArrayListExtra("places").size());
         View row = ((RecyclerView) activity.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(1).itemView;
         View button = row.findViewById(R.id.item_delete);
-        int[] at = new int[2];
         button.getLocationInWindow(at);
         assertTrue(button.getWidth() > 0 && at[0] + button.getWidth() <= 1080 && at[1] + button.getHeight() <= 1920);
         button.performClick();
