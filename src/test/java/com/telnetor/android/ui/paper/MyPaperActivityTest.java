@@ -1,6 +1,7 @@
 package com.telnetor.android.ui.paper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +99,17 @@ public class MyPaperActivityTest {
         }
         PaperWrongListFragment wrong = book;
         AppLinks.until(() -> wrong.recyclerAdapter.getData().size() == 1);
-        wrong.getView().findViewById(R.id.printBtn).performClick();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertSame(wrong.refreshLayout, wrong.recyclerView.getParent());
+
+        assertEquals(1, wrong.recyclerView.getChildCount());
+        View print = wrong.getView().findViewById(R.id.printBtn);
+        int[] at = new int[2];
+        print.getLocationInWindow(at);
+        assertTrue(print.getHeight() > 0 && at[1] + print.getHeight() <= 1920);
+        print.performClick();
         assertTrue(wrong.isEditMode);
         assertEquals(View.VISIBLE, activity.cancelButton.getVisibility());
     }
