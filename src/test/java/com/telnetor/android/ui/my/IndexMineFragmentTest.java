@@ -1,9 +1,12 @@
 package com.telnetor.android.ui.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -49,6 +52,11 @@ public class IndexMineFragmentTest {
 
         MyPages.request(server, "/user/userProfile.html");
         AppLinks.until(() -> "Explorer".equals(((TextView) mine.getView().findViewById(R.id.tv_brand)).getText().toString()));
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertSame(mine.refreshLayout, mine.scrollView.getParent());
+        assertTrue(mine.scrollView.getHeight() > 0);
         mine.getView().findViewById(R.id.btn_achieve).performClick();
         assertEquals("web", MyPages.opened(activity));
 
