@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.telnetor.android.R;
 import com.telnetor.android.store.prefs.PrefsUtils;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
@@ -52,6 +53,21 @@ public class ListScreensTest {
         LinkScreens.clearStarted();
         LinkScreens.tagged(LinkScreens.text(screen, text), tagType).performClick();
         return LinkScreens.nextStarted().getDataString();
+    }
+
+    /** Lays the screen out at 1080x1920: the view shows on it, inside a pull-to-refresh layout. */
+    private static void shownInRefreshLayout(Activity screen, View view) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= 1920);
+        View parent = view;
+        while (parent != null && !(parent instanceof SmartRefreshLayout)) {
+            parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
+        }
+        assertTrue(parent != null);
     }
 
     @Test
@@ -107,6 +123,7 @@ public class ListScreensTest {
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
+        shownInRefreshLayout(discovery, row);
         LinkScreens.clearStarted();
         row.performClick();
         assertEquals("telnetor://notice?topic=1", LinkScreens.nextStarted().getDataString());
@@ -129,5 +146,6 @@ public class ListScreensTest {
         Activity topics = open(TopicsActivity.class, "tab", "bdt");
         assertEquals(2, ((TopicsActivity) topics).viewPager.getCurrentItem());
         assertEquals("telnetor://notice?q=4", tapRow(topics, "怎么去千岛湖", String.class));
+        shownInRefreshLayout(topics, LinkScreens.text(topics, "怎么去千岛湖"));
     }
 }
