@@ -131,6 +131,19 @@ public class ListScreensTest {
     }
 
     @Test
+    public void discoveryShowsRetryAfterAFailedLoadAndLoadsAgain() throws Exception {
+        Activity discovery = open(DiscoveryActivity.class);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(discovery, "重新加载") != null
+                && LinkScreens.text(discovery, "重新加载").isShown()));
+        View retry = LinkScreens.text(discovery, "重新加载");
+        screens.replies.put("/discover/channel/index.html", "{\"code\":200,\"data\":{\"topic\":{"
+                + "\"itemList\":[{\"tag\":\"露营话题\",\"url\":\"telnetor://notice?topic=1\"}]}}}");
+        retry.performClick();
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(discovery, "露营话题") != null));
+        assertEquals(2, screens.requests.size());
+    }
+
+    @Test
     public void experienceHeaderThenItsListWhoseRowsOpenTheirLink() throws Exception {
         screens.replies.put("/index/v4/lotteryZero.html", "{\"code\":200,\"data\":{}}");
         screens.replies.put("/lottery/itemList.html", "{\"code\":200,\"data\":{\"hasNext\":false,"
