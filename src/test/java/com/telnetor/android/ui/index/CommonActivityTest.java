@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.telnetor.android.R;
 import com.telnetor.android.dialog.UgcRecommendCityDialog;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
@@ -94,6 +95,32 @@ public class CommonActivityTest {
             LinkScreens.text(cities, "丽江").performClick();
             assertTrue(LinkScreens.waitFor(() -> screens.requests.toString().contains("\"cityId\":\"53\"")));
             assertEquals("丽江", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
+        } finally {
+            AppLinks.closeScreens();
+            screens.stop();
+        }
+    }
+
+    @Test
+    public void homeRecommendCardsFillThePageInsideItsRefreshLayoutAndACardOpensItsLink() throws Exception {
+        LinkScreens screens = new LinkScreens().start();
+        screens.replies.put("/index/v5/entry.html", "{\"code\":\"200\",\"data\":{}}");
+        screens.replies.put("/index/v4/recommend.html", "{\"code\":\"200\",\"data\":{\"resultList\":{\"hasNext\":false,\"result\":["
+                + "{\"viewType\":\"suggest_item\",\"title\":\"湖边的早晨\",\"contentId\":\"c1\",\"url\":\"telnetor://notice?c=1\"},"
+                + "{\"viewType\":\"suggest_item\",\"title\":\"古城一日游\",\"contentId\":\"c2\",\"url\":\"telnetor://notice?c=2\"}]}}}");
+        try {
+            CommonActivity activity = AppLinks.open("telnetor://commons?type=12", null);
+            assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(activity, "古城一日游") != null));
+            View root = activity.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            RecyclerView list = activity.findViewById(R.id.recyclerView);
+            assertTrue(list.getParent().getParent() instanceof SmartRefreshLayout && list.getHeight() > 1000);
+            assertEquals(2, list.getChildCount());
+            assertTrue(LinkScreens.text(list, "古城一日游").isShown());
+            LinkScreens.clearStarted();
+            list.getChildAt(1).performClick();
+            assertEquals("telnetor://notice?c=2", LinkScreens.nextStarted().getDataString());
         } finally {
             AppLinks.closeScreens();
             screens.stop();
