@@ -40,10 +40,11 @@ public class DragTravelTest {
         extras.putParcelableArrayListExtra("places", places);
         DragTravelActivity activity = AppLinks.open("telnetor://dragtravel", extras);
         RecyclerView list = activity.recyclerView;
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
         shadowOf(Looper.getMainLooper()).idle();
+        // All three rows laid out, however tall their pictures are.
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
 
         activity.itemDragAndSwipeCallback.onMoved(list, list.findViewHolderForAdapterPosition(0), 0,
                 list.findViewHolderForAdapterPosition(2), 2, 0, 0);
