@@ -326,14 +326,17 @@ public class ViewUtils {
         view.setText(text == null ? "" : text);
     }
 
+    /** The server's text, HTML snippets rendered (the follower line's font colour); a missing view is skipped. */
     public static void setTextSafe(TextView view, CharSequence text) {
         if (view != null) {
-            setText(view, text);
+            setHtmlText(view, text == null ? null : text.toString());
         }
     }
 
     public static void setTextSafely(TextView view, CharSequence text) {
-        setTextSafe(view, text);
+        if (view != null) {
+            setText(view, text);
+        }
     }
 
     public static void setTextOrGone(TextView view, CharSequence text) {

@@ -222,7 +222,7 @@ public class TopicFragment extends BaseRecyclerFragment<AnswerItemBean> {
     }
 
     @Override
-    public void loadData(final boolean isRefresh) {
+    public void requestData(final boolean isRefresh) {
 
         HttpUtil.request(this, bdtService.bdtDiscussionDetail(paramMap), new HttpResponse<DiscussionBean>() {
             @Override
