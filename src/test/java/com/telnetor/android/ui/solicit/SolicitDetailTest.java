@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.solicit.fragment.SolicitDetailFragment;
 import com.telnetor.android.ui.solicit.fragment.SolicitUserFragment;
 
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -30,17 +33,21 @@ public class SolicitDetailTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theHeaderAndTheNotes() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/solicit/solicitDetail.html", "{\"code\":200,\"data\":{\"solicitId\":\"s1\",\"solicitTitle\":\"最美西湖\","
-                + "\"tag\":\"摄影\",\"solicitItems\":{\"hasNext\":false,\"result\":[{\"title\":\"断桥\"},{\"title\":\"雷峰塔\"}]}}}");
+                + "\"tag\":\"摄影\",\"remainTime\":\"还剩3天\",\"comment\":\"拍下你眼中的西湖\",\"rewardTitle\":\"一等奖500元\",\"recommendTitle\":\"精选\","
+                + "\"contributorIcons\":[\"a\"],\"contributorText\":\"12人参与\",\"solicitItems\":{\"hasNext\":false,\"result\":["
+                + "{\"title\":\"断桥\",\"imageWidth\":800,\"imageHeight\":600},{\"title\":\"雷峰塔\",\"imageWidth\":800,\"imageHeight\":600}]}}}");
         server = AppLinks.serve(replies);
-        SolicitDetailActivity activity = Robolectric.buildActivity(SolicitDetailActivity.class,
-                new Intent().putExtra("solicitid", "s1").putExtra("type", "1")).setup().get();
+        SolicitDetailActivity activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), SolicitDetailActivity.class)
+                .putExtra("solicitid", "s1").putExtra("type", "1"));
         String form = AppLinks.next(server).getBody().readUtf8();
         assertTrue(form, form.contains("solicitId=s1") && form.contains("type=1") && form.contains("start=0"));
         SolicitDetailFragment detail = null;
@@ -52,6 +59,13 @@ public class SolicitDetailTest {
         SolicitDetailFragment page = detail;
         AppLinks.until(() -> page.recyclerAdapter.getData().size() == 2);
         assertEquals("最美西湖", ((TextView) page.getView().findViewById(R.id.header_title)).getText().toString());
+        PassPages.layOut(activity.getWindow().getDecorView());
+        PassPages.layOut(activity.getWindow().getDecorView());
+        for (int i = 0; i < 2; i++) {
+            TextView note = page.recyclerView.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_title);
+            assertEquals(i == 0 ? "断桥" : "雷峰塔", note.getText().toString());
+            assertTrue(PassPages.onScreen(note));
+        }
     }
 
     @Test
