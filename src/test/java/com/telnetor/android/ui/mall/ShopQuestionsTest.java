@@ -1,16 +1,23 @@
 package com.telnetor.android.ui.mall;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telnetor.android.R;
 
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.mall.fragment.ShopAnswerFragment;
+import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.travels.TravelDetailTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +32,7 @@ public class ShopQuestionsTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -33,13 +41,21 @@ public class ShopQuestionsTest {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/bdt/shopQuestions.html", "{\"code\":200,\"data\":{\"title\":\"Questions about Tea House\","
                 + "\"list\":{\"hasNext\":false,"
-                + "\"result\":[{\"questionContent\":\"Is it open on Monday?\"}]}}}");
+                + "\"result\":[{\"questionContent\":\"Is it open on Monday?\"},{\"questionContent\":\"Is there parking?\",\"userName\":\"小红\",\"type\":1,\"content\":\"有\"}]}}}");
         server = AppLinks.serve(replies);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallAnswerActivity.class).putExtra("shopId", "s1");
-        MallAnswerActivity activity = Robolectric.buildActivity(MallAnswerActivity.class, intent).setup().get();
+        MallAnswerActivity activity = AppLinks.open(intent);
 
         String body = AppLinks.next(server).getBody().readUtf8();
         assertTrue(body, body.contains("shopId=s1"));
         AppLinks.until(() -> TravelDetailTest.shows(activity, "Questions about Tea House", "Is it open on Monday?"));
+
+        PassPages.layOut(activity.getWindow().getDecorView());
+        RecyclerView list = PassPages.fragment(activity, ShopAnswerFragment.class).recyclerView;
+        for (int i = 1; i <= 2; i++) {
+            TextView question = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_title);
+            assertEquals(i == 1 ? "Is it open on Monday?" : "Is there parking?", question.getText().toString());
+            assertTrue(PassPages.onScreen(question));
+        }
     }
 }

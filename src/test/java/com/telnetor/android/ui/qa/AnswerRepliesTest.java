@@ -1,11 +1,17 @@
 package com.telnetor.android.ui.qa;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.qa.fragment.ReplyFragment;
 
 import org.junit.After;
@@ -31,6 +37,7 @@ public class AnswerRepliesTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -49,6 +56,14 @@ public class AnswerRepliesTest {
         }
         ReplyFragment thread = page;
         AppLinks.until(() -> thread.commentList.size() == 1);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        TextView replyButton = activity.findViewById(0x7f0903bd);
+        assertEquals("回复", replyButton.getText().toString());
+        assertTrue(PassPages.onScreen(replyButton));
+        replyButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(thread.replyDialog.isAdded());
+        thread.replyDialog.dismiss();
 
         CBKApplication.getInstance().getAccountService().setToken("token");
         replies.put("/bdt/answer/addComment.html", "{\"code\":200,\"data\":{\"commentId\":2,\"comment\":\"谢谢\"}}");

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.qa.fragment.QuestionSearchFragment;
 
 import org.junit.After;
@@ -35,6 +38,7 @@ public class QuestionSearchTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -56,6 +60,12 @@ public class QuestionSearchTest {
         assertTrue(form, form.contains("keyword=%E8%A5%BF%E6%B9%96") && form.contains("start=0"));
         QuestionSearchFragment search = page;
         AppLinks.until(() -> search.recyclerAdapter.getData().size() == 2);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        for (int i = 0; i < 2; i++) {
+            TextView question = search.recyclerView.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_title);
+            assertEquals(i == 0 ? "西湖哪里停车方便" : "西湖边的早餐", question.getText().toString());
+            assertTrue(PassPages.onScreen(question));
+        }
         assertEquals("我要提问", search.actionButton.getText().toString());
         assertEquals(View.VISIBLE, search.actionButton.getVisibility());
 

@@ -1,6 +1,7 @@
 package com.telnetor.android.ui.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.travels.TravelDetailTest;
@@ -21,6 +22,7 @@ public class ShopDetailTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -28,12 +30,13 @@ public class ShopDetailTest {
     public void showsTheShopOfTheLink() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/shop/detail.html", "{\"code\":200,\"data\":{\"shopId\":\"s1\",\"shopName\":\"Tea House\","
-                + "\"address\":\"1 Lake Road\",\"shopTags\":[\"quiet\",\"garden\"]}}");
+                + "\"address\":\"1 Lake Road\",\"followerNum\":12,\"shopTags\":[\"quiet\",\"garden\"]}}");
         replies.put("/shop/detail/suggest.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":[]}}");
         server = AppLinks.serve(replies);
         AddressDetailActivity activity = AppLinks.open("telnetor://shopinfo?shopid=s1", null);
 
         assertEquals("shopId=s1", AppLinks.next(server).getBody().readUtf8());
-        AppLinks.until(() -> TravelDetailTest.shows(activity, "Tea House", "1 Lake Road", "garden"));
+        AppLinks.until(() -> TravelDetailTest.shows(activity, "Tea House", "1 Lake Road", "garden", "已有 12 人关注这里"));
+        assertFalse(TravelDetailTest.shows(activity, "<font"));
     }
 }

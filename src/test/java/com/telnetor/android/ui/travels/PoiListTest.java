@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.ui.bean.ShopEntity;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +32,7 @@ public class PoiListTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -54,5 +57,24 @@ public class PoiListTest {
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("s1", ((ShopEntity) shadowOf(activity).getResultIntent().getParcelableExtra("shop")).id);
+    }
+
+    @Test
+    public void theAddPlaceLinkShowsBelowTheResultsAndOpensAddShop() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/shop/search.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":["
+                + "{\"id\":\"s1\",\"title\":\"Tea House\"},{\"id\":\"s2\",\"title\":\"Tea Garden\"}]}}");
+        server = AppLinks.serve(replies);
+        PoiListActivity activity = AppLinks.open("telnetor://search_shop?type=2", null);
+        AppLinks.next(server);
+        ListView list = (ListView) activity.pullToRefreshView.getRefreshableView();
+        AppLinks.until(() -> activity.footerView8.getParent() != null);
+
+        PassPages.layOut(activity.getWindow().getDecorView());
+        TextView add = activity.footerView8.findViewById(R.id.tv_add_address);
+        assertEquals("新增地点", add.getText().toString());
+        assertTrue(PassPages.onScreen(add));
+        add.performClick();
+        assertEquals("telnetor://add_shop", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
