@@ -59,6 +59,8 @@ public class SolicitDetailTest {
         SolicitDetailFragment page = detail;
         AppLinks.until(() -> page.recyclerAdapter.getData().size() == 2);
         assertEquals("最美西湖", ((TextView) page.getView().findViewById(R.id.header_title)).getText().toString());
+        // The follow button reads the label the app gives it for a solicitation not yet followed.
+        assertEquals("关注", ((TextView) page.getView().findViewById(R.id.header_action)).getText().toString());
         PassPages.layOut(activity.getWindow().getDecorView());
         PassPages.layOut(activity.getWindow().getDecorView());
         for (int i = 0; i < 2; i++) {
