@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.telnetor.android.app.AppConfig;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,8 +48,11 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 @RunWith(EditorRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartApp {
     private static final int MAX_SCREENS = 8;
+    /** Views with a click listener that a user can't reach, on the screen being printed. */
+    private static int marks;
 
     @Test
     public void start() throws Exception {
@@ -119,6 +124,7 @@ public class StartApp {
     private static void printScreen(Activity activity) {
         System.out.println("== screen " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
+        marks = 0;
         printView(activity.getWindow().getDecorView(), "  ");
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.getWindow() != null
@@ -129,6 +135,7 @@ public class StartApp {
             }
         }
         writePng(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+        System.out.println("== unreachable " + marks);
     }
 
     private static void printView(View view, String indent) {
@@ -146,6 +153,10 @@ public class StartApp {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
         }
+        if (view.hasOnClickListeners() && unreachable(view)) {
+            line.append(" !unreachable");
+            marks++;
+        }
         System.out.println(line);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -153,6 +164,28 @@ public class StartApp {
                 printView(group.getChildAt(i), indent + "  ");
             }
         }
+    }
+
+    /** A view drawn 0 px wide or high, or outside the window where no container scrolls it in. */
+    private static boolean unreachable(View view) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return true;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        if (at[0] < root.getWidth() && at[1] < root.getHeight()
+                && at[0] + view.getWidth() > 0 && at[1] + view.getHeight() > 0) {
+            return false;
+        }
+        for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+            View scroller = (View) parent;
+            if (scroller.canScrollVertically(1) || scroller.canScrollVertically(-1)
+                    || scroller.canScrollHorizontally(1) || scroller.canScrollHorizontally(-1)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static void writePng(String name, View view) {
