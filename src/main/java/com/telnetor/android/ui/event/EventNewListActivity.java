@@ -1072,7 +1072,7 @@ public class EventNewListActivity extends BaseListActivity<EnventsBean> {
 
             // Retry reloads the calendar, the filters and the list. The list request stays blocked
             // until the calendar sets filterPending.
-            case R.id.load_failed_layout:
+            case R.id.retry_load:
                 showOnlyView(v_loading);
                 setLoadingState(true);
                 loadCalendar(cardNo, passcardId);

@@ -67,7 +67,13 @@ public class CardEventChoiceTest {
         AppLinks.until(() -> activity.findViewById(R.id.ll_schedule_1) != null);
         activity.findViewById(R.id.ll_schedule_1).performClick();
         AppLinks.until(() -> activity.findViewById(R.id.ll_left) != null);
-        activity.findViewById(R.id.ll_left).performClick();
+        PassPages.layOut(activity.getWindow().getDecorView());
+        TextView book = activity.findViewById(R.id.tv_left);
+        assertEquals("Book", book.getText().toString());
+        assertTrue(PassPages.onScreen(book));
+        View bookButton = (View) book.getParent();
+        assertEquals(R.id.ll_left, bookButton.getId());
+        bookButton.performClick();
         AppLinks.until(() -> page.confirmButton != null);
         page.confirmButton.performClick();
 

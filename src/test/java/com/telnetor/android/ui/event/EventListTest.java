@@ -62,6 +62,7 @@ public class EventListTest {
         replies.put("/passcard/events.html", "{\"code\":200,\"message\":\"\",\"data\":{\"total\":1,"
                 + "\"result\":[{\"brand\":\"Clay studio\",\"appointsummary\":[{\"branchName\":\"West Lake\","
                 + "\"itemUrl\":\"telnetor://web?url=store\"}]}]}}");
+        replies.put("/passcard/filter.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
         server = AppLinks.serve(replies);
 
         EventNewListActivity activity = AppLinks.open("telnetor://pcardcalendar?cardNo=C1&passcardId=P1", null);
@@ -77,5 +78,23 @@ public class EventListTest {
         assertEquals("West Lake", ((TextView) store.findViewById(R.id.content_text)).getText().toString());
         store.performClick();
         assertEquals("telnetor://web?url=store", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aFailedCalendarShowsTheRetryThatLoadsItAgain() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/passcard/calendar.html", "{\"code\":500,\"message\":\"服务器错误\"}");
+        server = AppLinks.serve(replies);
+
+        EventNewListActivity activity = AppLinks.open("telnetor://pcardcalendar?cardNo=C1&passcardId=P1", null);
+        PassPages.request(server, "/passcard/calendar.html");
+        View screen = activity.getWindow().getDecorView();
+        TextView retry = screen.findViewById(R.id.retry_load);
+        AppLinks.until(retry::isShown);
+        PassPages.layOut(screen);
+        assertEquals("重新加载", retry.getText().toString());
+        assertTrue(PassPages.onScreen(retry));
+        retry.performClick();
+        assertTrue(PassPages.request(server, "/passcard/calendar.html").contains("cardNo=C1"));
     }
 }

@@ -1265,7 +1265,7 @@ public final void showScheduleButtons(SchedulesEntity schedulesEntity){
                     cardPopup.showAtLocation(scheduleButtonsLayout, Gravity.BOTTOM, 0, 300);
                 }
                 break;
-            case R.id.tv_retry_load:
+            case R.id.retry_load:
                 // Retry rebuilds the calendar from scratch behind the loading view.
                 showOnlyView(v_loading);
                 loadCalendar();
