@@ -507,15 +507,15 @@ public class ScannerActivity extends BaseActivity implements BarcodeScannerView.
         noticeDialog = new NoticeDialog();
         noticeDialog.setOnClickListener(v -> {
             switch (v.getId()) {
-                case R.id.tv_cancel:
-                case R.id.tv_close:
+                case R.id.tvCancel:
+                case R.id.close_button:
                     noticeDialog.dismiss();
                     finish();
                     break;
                 // OK runs the action of the button it shows: 3 applies for the voucher, 2 resumes
                 // scanning, 4 closes the screen. Any other action, or a null or empty list, only
                 // dismisses the dialog.
-                case R.id.tv_ok:
+                case R.id.tvOk:
                     if (bean.btns != null) {
                         if (bean.btns.size() > 1) {
                             if (bean.btns.get(1).action == 3) {

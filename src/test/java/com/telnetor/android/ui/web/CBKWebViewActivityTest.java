@@ -11,6 +11,7 @@ import android.content.MutableContextWrapper;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 
@@ -188,5 +189,25 @@ public class CBKWebViewActivityTest {
 
         String answer = view.loaded.get(view.loaded.size() - 1);
         assertTrue(answer, answer.startsWith("javascript:window.JSBridge.callback(8,") && answer.contains("v1"));
+    }
+
+    @Test
+    public void aScrollingTitleOpensItsLink() throws Exception {
+        CBKWebViewActivity activity = openPage(server.url("/m/page.html").toString());
+
+        activity.jsBridge.setBridgeData("{\"scrollTitle\":{\"title\":[{\"text\":\"攻略\",\"url\":\"telnetor://index\"},"
+                + "{\"text\":\"门票\",\"url\":\"telnetor://sale\"}]}}");
+        activity.jsBridge.loadJsData("refreshNaviBar", "{}");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        TextView title = (TextView) activity.viewFlipper.getCurrentView();
+        assertEquals("攻略", title.getText().toString());
+        assertTrue(title.isShown() && title.getWidth() > 0 && title.getHeight() > 0);
+
+        title.performClick();
+        assertEquals("telnetor://index", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.hardware.Camera;
+import android.os.Looper;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.telnetor.android.ui.bean.ProtocolContentBean;
 import com.telnetor.android.ui.login.AppLinks;
 
 import org.junit.After;
@@ -76,5 +80,25 @@ public class ScannerTest {
         show(screen, "QR-42");
         String form = AppLinks.next(server).getBody().readUtf8();
         assertTrue(form, form.contains("voucherNo=V100") && form.contains("qrCode=QR-42"));
+    }
+
+    @Test
+    public void theVerifyNoticeAppliesForTheVoucherOrClosesTheScreen() throws Exception {
+        String notice = "{\"title\":\"待核销\",\"btns\":[{\"title\":\"取消\",\"action\":1},{\"title\":\"申请核销\",\"action\":3}]}";
+        replies.put("/user/supply/verify/scan.html", "{\"code\":200,\"data\":" + notice + "}");
+        ScannerActivity screen = AppLinks.open("telnetor://scanQr?voucherNo=V100", null);
+        show(screen, "QR-42");
+        AppLinks.next(server);
+        AppLinks.until(() -> screen.noticeDialog != null && screen.noticeDialog.okButton != null);
+        TextView ok = screen.noticeDialog.okButton;
+        assertEquals("申请核销", ok.getText().toString());
+        ok.performClick();
+        assertEquals("/user/supply/verify/apply.html", AppLinks.next(server).getPath());
+
+        screen.showNoticeDialog(new Gson().fromJson(notice, ProtocolContentBean.class), "V100");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.noticeDialog.closeIcon.isShown());
+        screen.noticeDialog.closeIcon.performClick();
+        assertTrue(screen.isFinishing());
     }
 }

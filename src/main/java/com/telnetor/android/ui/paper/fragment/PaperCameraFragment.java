@@ -235,11 +235,11 @@ public class PaperCameraFragment extends BaseFragment {
      */
     private void onDialogButtonClick(View v) {
         switch (v.getId()) {
-            case R.id.cancelTagTxtView:
+            case R.id.tvCancel:
                 exitDialog.dismiss();
                 mContext.finish();
                 break;
-            case R.id.okTagTxtView:
+            case R.id.tvOk:
                 exitDialog.dismiss();
                 break;
             default:
