@@ -118,6 +118,8 @@ public class CommonActivityTest {
             assertTrue(list.getParent().getParent() instanceof SmartRefreshLayout && list.getHeight() > 1000);
             assertEquals(2, list.getChildCount());
             assertTrue(LinkScreens.text(list, "古城一日游").isShown());
+            // A card is a card of the grid, not a page: the views its bind leaves empty stay gone.
+            assertTrue(list.getChildAt(1).getHeight() < 960);
             LinkScreens.clearStarted();
             list.getChildAt(1).performClick();
             assertEquals("telnetor://notice?c=2", LinkScreens.nextStarted().getDataString());
