@@ -144,6 +144,17 @@ public class ListScreensTest {
     }
 
     @Test
+    public void destinationTagsShowRetryAfterAFailedLoadAndLoadAgain() throws Exception {
+        Activity tags = LinkScreens.open("telnetor://destinationtags", null);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(tags, "重新加载") != null
+                && LinkScreens.text(tags, "重新加载").isShown()));
+        screens.replies.put("/gw/home/v6/destinations.html", "{\"code\":200,\"data\":{\"groups\":[]}}");
+        LinkScreens.text(tags, "重新加载").performClick();
+        assertTrue(LinkScreens.waitFor(() -> tags.findViewById(R.id.content).isShown()));
+        assertEquals(2, screens.requests.size());
+    }
+
+    @Test
     public void experienceHeaderThenItsListWhoseRowsOpenTheirLink() throws Exception {
         screens.replies.put("/index/v4/lotteryZero.html", "{\"code\":200,\"data\":{}}");
         screens.replies.put("/lottery/itemList.html", "{\"code\":200,\"data\":{\"hasNext\":false,"

@@ -252,7 +252,7 @@ public class CitylistFragment extends BaseListFragment
                 mContext.overridePendingTransition(R.anim.stay, R.anim.slide_out_up);
                 break;
             // 重新加载
-            case R.id.reload_view:
+            case R.id.retry_load:
                 showOnlyView(v_loading);
                 requestData();
                 break;

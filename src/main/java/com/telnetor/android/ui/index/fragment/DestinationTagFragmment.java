@@ -365,7 +365,7 @@ public class DestinationTagFragmment extends BaseFragment {
             case R.id.back:
                 AnalyticsTracker.getInstance().trackEvent("destination_select_page_close_btn_click", null);
                 break;
-            case R.id.btn_action:
+            case R.id.retry_load:
                 showOnlyView(v_loading);
                 loadDestinations();
                 break;

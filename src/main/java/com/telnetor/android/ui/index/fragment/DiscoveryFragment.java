@@ -1521,8 +1521,8 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
 
     public void onLotteryItemClick(View view, int position, LotteryProduct product) {
         switch (view.getId()) {
-            // Only the item root navigates; other view ids are ignored.
-            case R.id.lottery_item_root:
+            // Only the card the adapter reports navigates; other view ids are ignored.
+            case R.id.card:
                 goActionPage(product.url);
                 break;
         }

@@ -118,7 +118,7 @@ public class IndexNearFragment extends BaseRecyclerFragment<DiscoverResultEntity
             case R.id.layout_card:
                 goActionPage((String) v.getTag());
                 break;
-            case R.id.refreshButton:
+            case R.id.retryLoad:
                 loadData(true);
                 break;
             default:

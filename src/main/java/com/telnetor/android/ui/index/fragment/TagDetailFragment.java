@@ -326,7 +326,7 @@ public class TagDetailFragment extends BaseFragment implements HomeRefreshListen
     @Override
     public void clickView(View v) {
         switch (v.getId()) {
-            case R.id.v_reload:
+            case R.id.retry_load:
                 showOnlyView(v_loading);
                 loadData();
                 break;
