@@ -114,4 +114,13 @@ public class SearchTest {
         assertTrue(LinkScreens.waitFor(() -> screens.request("/user/focusShop.html") != null));
         assertTrue(screens.request("/user/focusShop.html").contains("shopId=s1"));
     }
+
+    @Test
+    public void aHotWordOfTheResultsSearchesForIt() throws Exception {
+        screens.replies.put("/discover/search.html", "{\"code\":\"200\",\"data\":{\"hotwords\":[\"断桥\"]}}");
+        Activity results = LinkScreens.open("telnetor://searchList?keyword=%E8%A5%BF%E6%B9%96", null);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(results, "断桥") != null));
+        LinkScreens.text(results, "断桥").performClick();
+        assertTrue(LinkScreens.waitFor(() -> screens.requests.toString().contains("keyword=%E6%96%AD%E6%A1%A5")));
+    }
 }

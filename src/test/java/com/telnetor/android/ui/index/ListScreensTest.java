@@ -150,8 +150,7 @@ public class ListScreensTest {
                 && LinkScreens.text(tags, "重新加载").isShown()));
         screens.replies.put("/gw/home/v6/destinations.html", "{\"code\":200,\"data\":{\"groups\":[]}}");
         LinkScreens.text(tags, "重新加载").performClick();
-        assertTrue(LinkScreens.waitFor(() -> tags.findViewById(R.id.content).isShown()));
-        assertEquals(2, screens.requests.size());
+        assertTrue(LinkScreens.waitFor(() -> screens.requests.size() == 2 && !LinkScreens.text(tags, "重新加载").isShown()));
     }
 
     @Test

@@ -801,7 +801,7 @@ public class SearchResultFragment extends BaseRecyclerFragment<BaseMultiItem> {
                 loadData(true);
                 popupWindow.dismiss();
                 break;
-            case R.id.tv_mutiple_label:
+            case R.id.tag_button:
                 String label = (String)v.getTag();
                 if (!TextUtils.isEmpty(label)) {
                     // Tapping a hotword replaces the keyword and starts a new search session with
