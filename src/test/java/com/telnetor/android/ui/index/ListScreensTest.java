@@ -144,6 +144,16 @@ public class ListScreensTest {
     }
 
     @Test
+    public void destinationTagsShowRetryAfterAFailedLoadAndLoadAgain() throws Exception {
+        Activity tags = LinkScreens.open("telnetor://destinationtags", null);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(tags, "重新加载") != null
+                && LinkScreens.text(tags, "重新加载").isShown()));
+        screens.replies.put("/gw/home/v6/destinations.html", "{\"code\":200,\"data\":{\"groups\":[]}}");
+        LinkScreens.text(tags, "重新加载").performClick();
+        assertTrue(LinkScreens.waitFor(() -> screens.requests.size() == 2 && !LinkScreens.text(tags, "重新加载").isShown()));
+    }
+
+    @Test
     public void experienceHeaderThenItsListWhoseRowsOpenTheirLink() throws Exception {
         screens.replies.put("/index/v4/lotteryZero.html", "{\"code\":200,\"data\":{}}");
         screens.replies.put("/lottery/itemList.html", "{\"code\":200,\"data\":{\"hasNext\":false,"
