@@ -145,6 +145,10 @@ public class ClubTest {
         assertEquals("19元/月", ((TextView) club.fragmentView.findViewById(2131296851)).getText().toString());
 
         View join = club.fragmentView.findViewById(2131296841);
+        com.telnetor.android.ui.pass.PassPages.layOut(activity.getWindow().getDecorView());
+        assertTrue("the join button is in the bottom bar", com.telnetor.android.ui.pass.PassPages.onScreen(join));
+        assertTrue(com.telnetor.android.ui.pass.PassPages.onScreen(club.agreementCheck));
+        assertTrue(join.getBottom() <= club.agreementLayout.getTop());
         opened(activity);
         join.performClick();
         assertEquals("telnetor://login", last(opened(activity)));
