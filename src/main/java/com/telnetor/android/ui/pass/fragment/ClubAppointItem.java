@@ -250,7 +250,7 @@ public class ClubAppointItem extends BaseFragment {
                 }
                 submitAppoint();
                 break;
-            case R.id.content_loadfailed:
+            case R.id.retry_load:
                 showOnlyView(v_loading);
                 loadAppointItem();
                 break;
@@ -259,7 +259,7 @@ public class ClubAppointItem extends BaseFragment {
                     singleCardDialog.dismiss();
                 }
                 break;
-            case R.id.single_card_button_buy:
+            case R.id.show_link_text:
                 // The buy button's tag holds the page to open before the dialog closes.
                 goActionPage((String) view.getTag());
                 if (singleCardDialog != null) {
@@ -268,13 +268,13 @@ public class ClubAppointItem extends BaseFragment {
                 break;
             // These ids come from the club card dialog, which uses this fragment as its click
             // listener.
-            case com.telnetor.android.ui.pass.R.id.cancel_button:
+            case com.telnetor.android.ui.pass.R.id.ivClose:
                 if (clubCardDialog != null) {
                     clubCardDialog.dismiss();
                     clubCardDialog = null;
                 }
                 break;
-            case com.telnetor.android.ui.pass.R.id.agree_button:
+            case com.telnetor.android.ui.pass.R.id.btnConfirm:
                 // The tag holds the member card picked in the club card dialog. Its memberNo
                 // becomes cardNo and the submission is sent again with it.
                 ClubMemberCardBean bean = (ClubMemberCardBean) view.getTag();
@@ -924,12 +924,12 @@ public class ClubAppointItem extends BaseFragment {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.id.text_cancel:
+                    case R.id.http_result_cancel:
                         // Declining drops the card, so the next submission goes without cardNo.
                         cardNo = null;
                         resultDialog.dismiss();
                         break;
-                    case R.id.text_confirm:
+                    case R.id.http_result_ok:
                         resultDialog.dismiss();
                         goActionPage(url, 75);
                         break;

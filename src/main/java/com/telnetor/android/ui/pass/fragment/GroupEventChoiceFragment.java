@@ -752,10 +752,10 @@ public class GroupEventChoiceFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.id.leftMethodTv:
+                    case R.id.http_result_cancel:
                         ticketDialog.dismiss();
                         break;
-                    case R.id.rightMethodTv:
+                    case R.id.http_result_ok:
                         ticketDialog.dismiss();
                         submitAppoint(scheduleEntity);
                         break;
@@ -782,7 +782,7 @@ public class GroupEventChoiceFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.id.rightMethodTv:
+                    case R.id.http_result_ok:
                         messageDialog.dismiss();
                         mContext.finish();
                         break;

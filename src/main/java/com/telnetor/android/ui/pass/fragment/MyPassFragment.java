@@ -368,8 +368,8 @@ public class MyPassFragment extends BaseRecyclerFragment<BaseMultiItem> {
     private void onDialogButtonClick(View v) {
         switch (v.getId()) {
             // Both dialog buttons just dismiss it. The click is tracked for every button.
-            case R.id.confirm:
-            case R.id.cancle:
+            case R.id.tvOk:
+            case R.id.tvCancel:
                 dialog.dismiss();
                 break;
         }
