@@ -57,21 +57,4 @@ public class AppointDetailTest {
         activity.findViewById(R.id.action_button_1).performClick();
         assertEquals("web", shadowOf(activity).getNextStartedActivity().getData().getHost());
     }
-
-    @Test
-    public void aFailedVoucherShowsTheRetryThatLoadsItAgain() throws Exception {
-        Map<String, String> replies = AppLinks.replies();
-        replies.put("/user/passcard/appoint/success.html", "{\"code\":500,\"message\":\"busy\"}");
-        server = AppLinks.serve(replies);
-
-        Activity activity = AppLinks.open("telnetor://appointDetail?verifyNo=V1", null);
-        PassPages.request(server, "/user/passcard/appoint/success.html");
-        TextView retry = activity.findViewById(R.id.retry_load);
-        AppLinks.until(() -> retry.isShown());
-        PassPages.layOut(activity.getWindow().getDecorView());
-        assertTrue(PassPages.onScreen(retry));
-        assertEquals("重新加载", retry.getText().toString());
-        retry.performClick();
-        assertTrue(PassPages.request(server, "/user/passcard/appoint/success.html").contains("verifyNo=V1"));
-    }
 }

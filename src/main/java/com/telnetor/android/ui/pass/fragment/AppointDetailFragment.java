@@ -363,7 +363,7 @@ public class AppointDetailFragment extends BaseListFragment {
                     onButtonClick(bean_btn);
                 }
                 break;
-            case R.id.retry_load:
+            case R.id.retry_button:
                 // Retry shows the loading view before reloading.
                 showOnlyView(v_loading);
                 reload();
