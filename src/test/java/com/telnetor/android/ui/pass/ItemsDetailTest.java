@@ -61,11 +61,28 @@ public class ItemsDetailTest {
         TextView camp = content.getChildAt(1).findViewById(R.id.title);
         assertEquals("Lake camp", camp.getText().toString());
         assertTrue(PassPages.onScreen(camp) && PassPages.onScreen(book));
+        content.getChildAt(1).performClick();
+        assertEquals("telnetor://web?url=camp", shadowOf(activity).getNextStartedActivity().getDataString());
 
         book.performClick();
         assertEquals("telnetor://login", shadowOf(activity).getNextStartedActivity().getDataString());
         CBKApplication.getInstance().getAccountService().setToken("token");
         book.performClick();
         assertEquals("telnetor://appointTimes?skuId=s1", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aFailedProductShowsTheRetryThatLoadsItAgain() throws Exception {
+        server = AppLinks.serve(AppLinks.replies());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemsDetailActivity.class).putExtra("itemId", "i1");
+        controller = Robolectric.buildActivity(ItemsDetailActivity.class, intent).setup();
+        ItemsDetailActivity activity = controller.get();
+        assertTrue(PassPages.request(server, "/memberClub/item/detail.html").contains("itemId=i1"));
+        TextView retry = activity.findViewById(R.id.retry_load);
+        AppLinks.until(() -> retry.isShown());
+        PassPages.layOut(activity.getWindow().getDecorView());
+        assertTrue(PassPages.onScreen(retry));
+        retry.performClick();
+        assertTrue(PassPages.request(server, "/memberClub/item/detail.html").contains("itemId=i1"));
     }
 }

@@ -78,7 +78,7 @@ public class AppointShopFragment2 extends BaseListFragment<TicketShopEntity> {
                 }
                 break;
             }
-            case R.id.tv_error_retry: {
+            case R.id.retry_load: {
                 // Retry shows the loading view and requests again as a non-pull load.
                 isPullDownRefresh = false;
                 showOnlyView(v_loading);

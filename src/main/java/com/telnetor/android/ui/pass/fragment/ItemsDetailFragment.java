@@ -158,7 +158,7 @@ public class ItemsDetailFragment extends BaseFragment {
         Intent intent;
         switch (view.getId()) {
             // Retry from the failure view does a full refresh, including the recommend list.
-            case R.id.v_loadfailed:
+            case R.id.retry_load:
                 showOnlyView(v_loading);
                 loadDetail(true);
                 break;

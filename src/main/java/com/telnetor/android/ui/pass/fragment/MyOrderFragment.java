@@ -685,7 +685,7 @@ public class MyOrderFragment extends BaseListFragment {
 	@Override
 	public void clickView(View v) {
 		switch (v.getId()) {
-		case R.id.ll_reloading:
+		case R.id.retry_load:
 			// Retry from the load-failed view.
 			needRefresh = true;
 			showOnlyView(v_loading);

@@ -960,7 +960,7 @@ public class ProductDetailFragment extends BaseListFragment {
             }
             break;
         // Tapping the failure view retries the same request with a fresh loading state.
-        case R.id.v_loadfailed:
+        case R.id.retry_load:
             showOnlyView(v_loading);
             requestData();
             break;
