@@ -266,13 +266,13 @@ public class AppointDetailFragment extends BaseListFragment {
                 ShareModel shareModel = (ShareModel) v.getTag();
                 share(shareModel);
                 break;
-            case R.id.cancel_img:
+            case 2131297142:
                 if (scanDialog != null) {
                     scanDialog.dismiss();
                     scanDialog = null;
                 }
                 break;
-            case R.id.action_layout:
+            case R.id.action_btn:
                 if (scanDialog != null) {
                     scanDialog.dismiss();
                     scanDialog = null;
@@ -280,7 +280,7 @@ public class AppointDetailFragment extends BaseListFragment {
                 String actionUrl = (String) v.getTag();
                 // The cast unboxes the tag, so the view must carry an Integer under
                 // tag_tm_button_type even when actionUrl is set.
-                int buttonType = (int) v.getTag(R.id.tag_tm_button_type);
+                int buttonType = (int) v.getTag(R.id.action_type);
                 // With no URL, the tap only acts for button type 3, which opens customer service
                 // chat. Other types just close the dialog.
                 if (TextUtils.isEmpty(actionUrl)) {
@@ -291,9 +291,9 @@ public class AppointDetailFragment extends BaseListFragment {
                 }
                 goActionPage(actionUrl);
                 break;
-            case R.id.consult_layout:
+            case R.id.confirm_btn:
                 String url = (String) v.getTag();
-                String verifyNo = (String) v.getTag(R.id.tag_verify_no);
+                String verifyNo = (String) v.getTag(2131297023);
                 // A verify number tag takes precedence over the URL. The confirm request runs, and
                 // the dialog stays open until its response dismisses it.
                 if (!TextUtils.isEmpty(verifyNo)) {

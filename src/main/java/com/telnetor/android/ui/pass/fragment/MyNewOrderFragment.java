@@ -1554,7 +1554,7 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
     @Override
     public void clickView(View v) {
         switch (v.getId()) {
-            case R.id.dialog_approve_online:
+            case R.id.confirm_btn:
                 String qrUrl = (String) v.getTag();
                 // A verify number in the second tag confirms an appointment. The dialog then
                 // closes only from that request's callback.
@@ -1571,7 +1571,7 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
                     }
                 }
                 break;
-            case R.id.button_left:
+            case 2131297142:
                 if (scanDialog != null) {
                     scanDialog.dismiss();
                     scanDialog = null;
@@ -1581,14 +1581,14 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
                 loadMoreOrders();
                 multiAdapter.removeFooterView(loadMoreView);
                 break;
-            case R.id.dialog_save_as_qr:
+            case R.id.action_btn:
                 if (scanDialog != null) {
                     scanDialog.dismiss();
                     scanDialog = null;
                 }
                 String nextUrl = (String) v.getTag();
                 // Status 3 with no next URL opens customer service.
-                int status = (Integer) v.getTag(R.id.tag_first);
+                int status = (Integer) v.getTag(R.id.action_type);
                 if (TextUtils.isEmpty(nextUrl)) {
                     if (status == 3) {
                         openKefu();

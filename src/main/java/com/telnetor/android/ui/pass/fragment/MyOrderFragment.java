@@ -710,13 +710,13 @@ public class MyOrderFragment extends BaseListFragment {
 				return;
 			}
 			break;
-		case R.id.dialog_close_btn: 
+		case 2131297142: 
 			if (scanDialog != null) {
 				scanDialog.dismiss();
 				scanDialog = null;
 			}
 			break;
-		case R.id.dialog_enter_btn:
+		case R.id.action_btn:
 			if (scanDialog != null) {
 				scanDialog.dismiss();
 				scanDialog = null;
@@ -724,7 +724,7 @@ public class MyOrderFragment extends BaseListFragment {
 			String enterOrderString = (String) v.getTag();
 			// Dialog buttons carry an Integer under this key, unlike order buttons, which carry
 			// the order number there.
-			int btnTag = (Integer) v.getTag(R.id.order_button_order_code);
+			int btnTag = (Integer) v.getTag(R.id.action_type);
 			if (TextUtils.isEmpty(enterOrderString)) {
 				// With no target URL, tag 3 opens customer service; any other tag just closes the
 				// dialog.
@@ -735,9 +735,9 @@ public class MyOrderFragment extends BaseListFragment {
 			}
 			goActionPage(enterOrderString);
 			break;
-		case R.id.dialog_confirm_btn:
+		case R.id.confirm_btn:
 			String icoString = (String) v.getTag();
-			String no = (String) v.getTag(R.id.dialog_confirm_btntag);
+			String no = (String) v.getTag(2131297023);
 			// With a verifyNo the dialog stays open until confirmAppointment answers; otherwise it
 			// navigates and closes now.
 			if (!TextUtils.isEmpty(no)) {
