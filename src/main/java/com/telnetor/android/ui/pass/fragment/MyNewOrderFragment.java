@@ -1632,7 +1632,7 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
                     goActionPage(url);
                 }
                 break;
-            case R.id.error_tip_refresh:
+            case R.id.retryLoad:
                 isfirstload = true;
                 showOnlyView(v_loading);
                 loadData(true);
