@@ -2695,7 +2695,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
     public void clickView(View view) {
 
         switch (view.getId()) {
-            case R.id.cancel_tv2: {
+            case R.id.view_detail_text: {
                 if (scanDialog != null) {
                     scanDialog.dismiss();
                     scanDialog = null;
@@ -2706,7 +2706,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
             // The profile-update broadcast goes out before anything else. With a voucher number on
             // tag 2131297023, the appointment is confirmed and the dialog stays until that
             // succeeds.
-            case R.id.ok_tv2: {
+            case R.id.confirm_btn: {
                 String nextUrl = (String) view.getTag();
                 String voucherNo = (String) view.getTag(2131297023);
                 mContext.sendBroadcast(new Intent("com.telnetor.android.updateUserProfile"));
@@ -2762,7 +2762,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                 AnalyticsTracker.getInstance().track("appoint_title_recommend_page_prize_button_click");
                 break;
             }
-            case R.id.recommend_tv2: {
+            case 2131298511: {
                 IndexRecommendItemBean item = (IndexRecommendItemBean) view.getTag();
                 if (item != null) {
                     if (item.saInfo != null) {
