@@ -1,6 +1,7 @@
 package com.telnetor.android.ui.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,17 @@ public class AnchorTest {
         AppointLiveFragment appoint = (AppointLiveFragment) host.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof AppointLiveFragment).findFirst().get();
 
+        // Laid out at 1080x1920, the form's submit stands at the foot of the page, disabled until the form is filled.
+        android.view.View page = host.getWindow().getDecorView();
+        page.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
+        int[] at = new int[2];
+        appoint.submitView.getLocationInWindow(at);
+        assertTrue(appoint.submitView.getHeight() > 0 && at[1] + appoint.submitView.getHeight() <= 1920);
+        assertTrue(appoint.timeSetView.getHeight() > 0 && appoint.titleInput.getHeight() > 0);
+        assertFalse(appoint.submitView.isEnabled());
+
         appoint.coverUrl = "https://img.example/c.jpg";
         appoint.titleInput.setText("Sunset");
         appoint.introInput.setText("A walk");
@@ -131,7 +143,8 @@ public class AnchorTest {
         assertTrue(appoint.submitView.isEnabled());
         appoint.submitView.performClick();
         String body = AppLinks.next(server).getBody().readUtf8();
-        assertTrue(body, body.contains("\"title\":\"Sunset\"") && body.contains("\"startDate\":\"" + appoint.startDateText + "\""));
+        assertTrue(body, body.contains("\"title\":\"Sunset\"") && body.contains("\"startDate\":\"" + appoint.startDateText + "\"")
+                && body.contains("https://img.example/c.jpg") && body.contains("A walk"));
         AppLinks.until(() -> appoint.resultDialog.okButton != null);
         appoint.resultDialog.okButton.performClick();
         assertEquals("telnetor://live/appoint/detail?appointNo=5", shadowOf(host).getNextStartedActivity().getDataString());

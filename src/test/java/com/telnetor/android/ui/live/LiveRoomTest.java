@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.dialog.LiveContentListDialog;
@@ -183,8 +185,8 @@ public class LiveRoomTest {
         assertEquals("T1", playback.itemCode);
     }
 
-    @Test
-    public void opensTheCutItemOfTheLinkAndOrdersIt() throws Exception {
+    /** The cut item of the link, ordered from its detail: the order page in its pay dialog, with the confirm loaded. */
+    private LiveCutOrderFragment openCutOrder() throws Exception {
         CBKApplication.getInstance().getAccount().setToken("tok");
         Map<String, String> replies = AppLinks.replies();
         replies.put("/gw/live/cutitem/detail.html", "{\"code\":\"200\",\"data\":{\"title\":\"Tea\",\"buttonStatus\":1}}");
@@ -205,10 +207,33 @@ public class LiveRoomTest {
         LiveCutOrderFragment order = (LiveCutOrderFragment) activity.getSupportFragmentManager().findFragmentByTag(LiveCutPayDialog.class.getName())
                 .getChildFragmentManager().findFragmentByTag("LiveCutOrderFragment");
         AppLinks.until(() -> order.confirmBean != null);
+        return order;
+    }
+
+    @Test
+    public void opensTheCutItemOfTheLinkAndOrdersIt() throws Exception {
+        LiveCutOrderFragment order = openCutOrder();
         order.payButton.performClick();
         assertTrue(request("/gw/live/cutitem/order/submit.html").getBody().readUtf8().contains("\"liveCutItemId\":\"c9\""));
         // The payment stand-in answers unpaid.
         AppLinks.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theOrdersCloseAsksToGiveUpTheCutPrice() throws Exception {
+        LiveCutOrderFragment order = openCutOrder();
+        DialogFragment pay = (DialogFragment) order.getParentFragment();
+        order.closeButton.performClick();
+        AppLinks.until(() -> order.giveupDialog.closeButton != null);
+        // The give-up dialog's close returns to the order; its give-up closes the pay dialog too.
+        order.giveupDialog.closeButton.performClick();
+        AppLinks.until(() -> !order.giveupDialog.isAdded());
+        assertTrue(pay.isAdded());
+        order.closeButton.performClick();
+        AppLinks.until(() -> order.giveupDialog.actionButton != null);
+        assertEquals("放弃优惠", order.giveupDialog.actionButton.getText().toString());
+        order.giveupDialog.actionButton.performClick();
+        AppLinks.until(() -> !pay.isAdded());
     }
 
     @Test

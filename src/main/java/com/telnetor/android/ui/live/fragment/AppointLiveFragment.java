@@ -535,6 +535,8 @@ public class AppointLiveFragment extends BaseFragment {
         } else {
             this.setLabel(this.coverLabel, "添加封面", this.labelColor, true);
             this.setLabel(this.videoLabel, "添加1分钟内的直播介绍视频", this.labelColor, false);
+            // An empty form can't be submitted until its cover, title, intro and time are set.
+            this.updateSubmitState();
         }
     }
 
