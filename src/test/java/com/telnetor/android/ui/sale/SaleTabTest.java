@@ -96,6 +96,27 @@ public class SaleTabTest {
         assertEquals("telnetor://web?url=camp", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
+    @Test
+    public void aFailedHeaderShowsTheRetryWhichLoadsItAgain() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        server = AppLinks.serve(replies);
+        FragmentActivity activity = AppLinks.open("telnetor://commons?type=13", null);
+        PassPages.request(server, "/hotsale/v1/index/header.html");
+        android.view.View screen = activity.getWindow().getDecorView();
+        android.view.View retry = screen.findViewById(com.telnetor.android.R.id.retry_load);
+        AppLinks.until(() -> {
+            PassPages.layOut(screen);
+            return PassPages.onScreen(retry);
+        });
+        assertEquals("重新加载", ((android.widget.TextView) retry).getText().toString());
+
+        replies.put("/hotsale/v1/index/header.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
+        retry.performClick();
+        PassPages.request(server, "/hotsale/v1/index/header.html");
+        AppLinks.until(() -> screen.findViewById(com.telnetor.android.R.id.content).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.GONE, screen.findViewById(com.telnetor.android.R.id.failed_layout).getVisibility());
+    }
+
     /** The first goods card under the view. */
     static CbkGoodView card(android.view.View view) {
         if (view instanceof CbkGoodView) {

@@ -77,4 +77,18 @@ public class SpellGroupTest {
         card.performClick();
         assertEquals("telnetor://web?url=lake", shadowOf(activity).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void aFailedFirstPageShowsTheFailedNotice() throws Exception {
+        server = AppLinks.serve(AppLinks.replies());
+        Activity activity = AppLinks.open("telnetor://spellgroup", null);
+        PassPages.request(server, "/groupon/v2/page.html");
+        android.view.View screen = activity.getWindow().getDecorView();
+        TextView failed = activity.findViewById(R.id.failed_layout);
+        AppLinks.until(() -> {
+            PassPages.layOut(screen);
+            return PassPages.onScreen(failed);
+        });
+        assertEquals("加载失败，下拉重新加载", failed.getText().toString());
+    }
 }

@@ -792,7 +792,7 @@ public class ItemTabFragment extends BaseFragment {
                     }
                 }
                 break;
-            case R.id.retry:
+            case R.id.retry_load:
                 showOnlyView(v_loading);
                 reloadAll();
                 break;
