@@ -78,4 +78,23 @@ public class HotSaleTest {
         list.recyclerView.getChildAt(0).performClick();
         assertEquals("telnetor://web?url=ski", shadowOf(activity).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void aCategoryCellOpensItsLink() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/hotsale/v1/channel/list.html", "{\"code\":200,\"message\":\"\",\"data\":[{\"tag\":\"亲子\",\"url\":\"telnetor://web?url=kids\"}]}");
+        server = AppLinks.serve(replies);
+
+        HotSalesAllCategoriesActivity activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), HotSalesAllCategoriesActivity.class));
+        assertTrue(PassPages.request(server, "/hotsale/v1/channel/list.html").contains("\"all\":\"true\""));
+        View screen = activity.getWindow().getDecorView();
+        AppLinks.until(() -> {
+            PassPages.layOut(screen);
+            return activity.findViewById(com.telnetor.android.R.id.tv_name) != null;
+        });
+        View cell = activity.findViewById(com.telnetor.android.R.id.hoter_sale_recommend);
+        assertTrue(PassPages.onScreen(cell));
+        cell.performClick();
+        assertEquals("telnetor://web?url=kids", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
 }

@@ -89,7 +89,7 @@ public class AppointLiveDetailFragment extends BaseFragment {
                 break;
             case R.id.RLactButton:
             // The retry button of the failure view shares the action button's handling.
-            case R.id.btn_retry_load:
+            case R.id.retry_load:
                 // The tag is set only after a detail response arrives, so a click before that does
                 // nothing. In both branches the host activity is finished after navigating.
                 final LiveApppointDetailBean itemBean = (LiveApppointDetailBean) view.getTag();

@@ -960,7 +960,7 @@ public class LiveCutDetailFragment extends BaseFragment {
                 showRuleDialog(ruleText, ruleImage);
             }
             break;
-            case R.id.btnReload: {
+            case R.id.retry_load: {
                 // A retry returns to the loading view and requests the detail again.
                 showOnlyView(v_loading);
                 loadDetail();

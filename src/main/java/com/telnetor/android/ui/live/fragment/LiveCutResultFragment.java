@@ -222,7 +222,7 @@ public class LiveCutResultFragment extends BaseFragment {
                 String url = (String) v.getTag();
                 goActionPage(url);
                 break;
-            case R.id.load_again:
+            case R.id.retry_load:
                 // Retries from the failure view and shows loading first.
                 showOnlyView(v_loading);
                 requestOrderStatus();
