@@ -178,11 +178,11 @@ public class AlbumActivity extends BaseActivity {
         commonDialog.setCanceledOnTouchOutside(true);
         commonDialog.setOnClickListener(v -> {
             switch (v.getId()) {
-                case R.id.btn_register_cancel:
+                case R.id.tvCancel:
                     commonDialog.dismiss();
                     finish();
                     break;
-                case R.id.btn_register_enter:
+                case R.id.tvOk:
                     commonDialog.dismiss();
                     writeTask();
                     break;

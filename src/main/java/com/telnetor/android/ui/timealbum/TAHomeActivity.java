@@ -101,7 +101,7 @@ public class TAHomeActivity extends BaseActivity {
     }
 
     private void onDialogClick(View view) {
-        if (view.getId() == R.id.btn_close) {
+        if (view.getId() == R.id.tvCancel) {
             dialog.dismiss();
         }
         // Every click in the dialog is reported to analytics, not only the close button.
@@ -322,7 +322,7 @@ public class TAHomeActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpCode code) {
-                // The failure view's retry button (btn_try_again) shows loading again and repeats
+                // The failure view's retry button (retry_load) shows loading again and repeats
                 // this request.
                 showOnlyView(v_loadfailed);
             }
@@ -399,7 +399,7 @@ public class TAHomeActivity extends BaseActivity {
                     AudioPlayerManager.getInstance().pause();
                 }
                 break;
-            case R.id.btn_try_again:
+            case R.id.retry_load:
                 showOnlyView(v_loading);
                 loadEventIndex();
                 break;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +49,25 @@ public class KidsAndAddressTest {
         MyPages.layOut(list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_edit_info).performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void aFailedKidsListShowsItsRetryAndATapLoadsItAgain() throws Exception {
+        MyPages.signIn("1");
+        Map<String, String> replies = AppLinks.replies();
+        server = AppLinks.serve(replies);
+        FragmentActivity screen = AppLinks.open("telnetor://my_kids", null);
+        MyPages.request(server, "/user/familyList.html");
+        MyKidsInfoFragment kids = MyPages.fragment(screen, MyKidsInfoFragment.class);
+        AppLinks.until(() -> kids.errorView.getParent() != null);
+        MyPages.layOut(screen.getWindow().getDecorView());
+        TextView retry = kids.errorView.findViewById(R.id.retryLoad);
+        assertEquals("重新加载", retry.getText().toString());
+        assertTrue(retry.getHeight() > 0 && retry.getWidth() > 0);
+        replies.put("/user/familyList.html", "{\"code\":200,\"message\":\"\",\"data\":{\"bindType\":1,\"familyMembers\":[{\"id\":\"k1\",\"name\":\"Tom\"}]}}");
+        retry.performClick();
+        MyPages.request(server, "/user/familyList.html");
+        AppLinks.until(() -> kids.recyclerAdapter.getData().size() == 1);
     }
 
     @Test

@@ -106,9 +106,14 @@ public class MyListsTest {
     }
 
     @Test
-    public void albumsList() throws Exception {
+    public void albumsListRowOpensTheAlbumAsMine() throws Exception {
         replies.put("/album/userAlbums.html", ok(page("{\"albumId\":\"3\",\"title\":\"Lakes\",\"placeCount\":2}", false)));
-        list("telnetor://myAlbums", "/album/userAlbums.html", MyAlbumFragment.class);
+        MyAlbumFragment albums = list("telnetor://myAlbums", "/album/userAlbums.html", MyAlbumFragment.class);
+        MyPages.layOut(albums.recyclerView);
+        albums.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = org.robolectric.Shadows.shadowOf(albums.getActivity()).getNextStartedActivity();
+        assertEquals("telnetor://albuminfo?albumId=3", opened.getDataString());
+        assertTrue(opened.getBooleanExtra("isMe", false));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.telnetor.android.ui.solicit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ public class SolicitDetailTest {
         replies.put("/solicit/solicitDetail.html", "{\"code\":200,\"data\":{\"solicitId\":\"s1\",\"solicitTitle\":\"最美西湖\","
                 + "\"tag\":\"摄影\",\"remainTime\":\"还剩3天\",\"comment\":\"拍下你眼中的西湖\",\"rewardTitle\":\"一等奖500元\",\"recommendTitle\":\"精选\","
                 + "\"contributorIcons\":[\"a\"],\"contributorText\":\"12人参与\",\"solicitItems\":{\"hasNext\":false,\"result\":["
-                + "{\"title\":\"断桥\",\"imageWidth\":800,\"imageHeight\":600},{\"title\":\"雷峰塔\",\"imageWidth\":800,\"imageHeight\":600}]}}}");
+                + "{\"title\":\"断桥\",\"url\":\"telnetor://travelinfo?travelId=7\",\"imageWidth\":800,\"imageHeight\":600},{\"title\":\"雷峰塔\",\"imageWidth\":800,\"imageHeight\":600}]}}}");
         server = AppLinks.serve(replies);
         SolicitDetailActivity activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), SolicitDetailActivity.class)
                 .putExtra("solicitid", "s1").putExtra("type", "1"));
@@ -68,6 +69,9 @@ public class SolicitDetailTest {
             assertEquals(i == 0 ? "断桥" : "雷峰塔", note.getText().toString());
             assertTrue(PassPages.onScreen(note));
         }
+        // a tap on a note opens its link
+        page.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("telnetor://travelinfo?travelId=7", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -542,7 +542,7 @@ public class GridListFragment extends BaseRecyclerFragment {
     public void clickView(View view) {
         int id = view.getId();
         switch (id){
-            case R.id.refresh:
+            case R.id.retryLoad:
                 isfirstload=true;
                 loadData(true);
                 break;

@@ -111,7 +111,7 @@ public class MyFollowFragment extends BaseRecyclerFragment<MyFollowBean> {
             case R.id.submit:
                 goActionPage((String) v.getTag());
                 break;
-            case R.id.retry_tv:
+            case R.id.retryLoad:
                 // Marks the retry as a first load, then requests again from offset 0.
                 isfirstload = true;
                 loadData(true);

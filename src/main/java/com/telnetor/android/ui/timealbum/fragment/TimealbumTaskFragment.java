@@ -710,8 +710,9 @@ public class TimealbumTaskFragment extends BaseFragment {
     }
 
     private void onDialogClick(TaskItemBean taskItem, View v) {
-        // Only the accept action dismisses the dialog and navigates. Every click is still tracked.
-        if (v.getId() == R.id.tv_acceptAction) {
+        // Only the accept action (the dialog's one button, tvCancel, labelled reViewButton) dismisses the
+        // dialog and navigates. Every click is still tracked.
+        if (v.getId() == R.id.tvCancel) {
             this.dialog.dismiss();
             goActionPage(taskItem.reViewUrl);
         }
