@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +61,8 @@ public class StartApp {
         server.setDispatcher(new Replies(System.getProperty("replies")));
         server.start();
         AppConfig.setServerUrl(server.url("/").toString());
+        // A phone has shared storage; screens such as telnetor://addTravel ask for it as they open.
+        ShadowEnvironment.setExternalStorageDirectory(ShadowEnvironment.addExternalDir("sdcard").toPath());
         if (!System.getProperty("token", "").isEmpty()) {
             CBKApplication.getInstance().getAccountService().setToken(System.getProperty("token"));
         }
