@@ -2,11 +2,15 @@ package com.telnetor.android.ui.qa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.travels.TravelDetailTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,5 +54,20 @@ public class AnswerDetailTest {
         assertEquals("赞 · 3", screen.likeCountView.getText().toString());
         String like = AppLinks.next(server).getBody().readUtf8();
         assertTrue(like, like.contains("answerId=9") && like.contains("type=1"));
+    }
+
+    @Test
+    public void aReplyRowsLinkOpensTheReplies() throws Exception {
+        replies.put("/bdt/answer/loadDetail.html", "{\"code\":200,\"data\":{\"id\":9,\"commentCount\":2,\"body\":[{\"type\":1,"
+                + "\"text\":\"停北山路\"}],\"replies\":[{\"userName\":\"Bo\",\"comment\":\"好主意\",\"replies\":[{\"userName\":\"Cy\",\"comment\":\"同意\"}]}]}}");
+        QAWordDetailActivity screen = Robolectric.buildActivity(QAWordDetailActivity.class, new Intent().putExtra("answerId", "9")).setup().get();
+        AppLinks.until(() -> TravelDetailTest.laidOut(screen, "同意") != null);
+        View row = (View) TravelDetailTest.laidOut(screen, "同意").getParent();
+        TextView link = row.findViewById(2131297213);
+        assertTrue(link.isShown() && link.getHeight() > 0 && link.getWidth() > 0);
+        assertEquals("回复", link.getText().toString());
+        link.performClick();
+        assertEquals("telnetor://bdtQaReply?answerId=9", shadowOf(screen).getNextStartedActivity().getDataString());
+        screen.finish();
     }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.dialog.HttpResultDialog;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.travels.fragment.ContentDetailFragment;
 import com.telnetor.android.ui.travels.fragment.SingleTravelFragment;
@@ -86,6 +87,7 @@ public class TravelDetailTest {
         CBKApplication.getInstance().getAccountService().setToken("token");
         TravelDetailAcitivity activity = openNote(SINGLE, SingleTravelFragment.class, "Green tea by the lake");
         TextView like = activity.findViewById(2131296855);
+        assertOnScreen(activity, like);
         like.performClick();
         RecordedRequest request = AppLinks.next(server);
         while (!request.getPath().equals("/user/social/like.html")) {
@@ -94,6 +96,31 @@ public class TravelDetailTest {
         String body = request.getBody().readUtf8();
         assertTrue(body, body.contains("contentId=p1") && body.contains("contentType=travelPlace") && body.contains("type=0"));
         assertEquals("赞·1", like.getText().toString());
+    }
+
+    @Test
+    public void theAuthorDeletesTheNote() throws Exception {
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        TravelDetailAcitivity activity = openNote("&isEdit=true", SINGLE, SingleTravelFragment.class, "Green tea by the lake");
+        View delete = activity.findViewById(com.tencent.qcloud.tuikit.tuiconversation.R.id.delete_image);
+        assertOnScreen(activity, delete);
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HttpResultDialog dialog = (HttpResultDialog) activity.getSupportFragmentManager().findFragmentByTag(HttpResultDialog.class.getName());
+        dialog.getView().findViewById(2131298141).performClick();
+        RecordedRequest request = AppLinks.next(server);
+        while (!request.getPath().equals("/travel/delete.html")) {
+            request = AppLinks.next(server);
+        }
+        assertEquals("travelId=t1", request.getBody().readUtf8());
+    }
+
+    /** A user can tap the view: it is drawn, with a size, inside the 1080x1920 window. */
+    private static void assertOnScreen(Activity activity, View view) {
+        laidOut(activity, "");
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= 1920);
     }
 
     @Test
@@ -127,17 +154,21 @@ public class TravelDetailTest {
     }
 
     private TravelDetailAcitivity openNote(String detail, Class<?> page, String... texts) throws Exception {
+        return openNote("", detail, page, texts);
+    }
+
+    private TravelDetailAcitivity openNote(String query, String detail, Class<?> page, String... texts) throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/travel/v4/traveldetail.html", "{\"code\":200,\"data\":" + detail + "}");
         replies.put("/user/social/like.html", "{\"code\":200,\"data\":{}}");
         replies.put("/user/focusUser.html", "{\"code\":200,\"data\":{}}");
         replies.put("/content/addcomment.html", "{\"code\":200,\"data\":{\"contentId\":7,\"comment\":\"Lovely spot, say I\",\"userName\":\"Ann\"}}");
         server = AppLinks.serve(replies);
-        TravelDetailAcitivity activity = AppLinks.open("telnetor://travelinfo?travelId=t1", null);
+        TravelDetailAcitivity activity = AppLinks.open("telnetor://travelinfo?travelId=t1" + query, null);
 
         RecordedRequest request = AppLinks.next(server);
         assertEquals("/travel/v4/traveldetail.html", request.getPath());
-        assertEquals("travelId=t1", request.getBody().readUtf8());
+        assertEquals("travelId=t1" + query, request.getBody().readUtf8());
         AppLinks.until(() -> page.isInstance(activity.getSupportFragmentManager().findFragmentByTag("travel"))
                 && shows(activity, texts));
         return activity;
