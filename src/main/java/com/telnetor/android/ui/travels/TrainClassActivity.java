@@ -47,7 +47,7 @@ public class TrainClassActivity extends BaseActivity {
 		super.clickView(v);
 		switch (v.getId()) {
 		// Retries the request after a failed load.
-		case R.id.error_view:
+		case R.id.retry_load:
 			loadCourseCategories();
 
 			break;

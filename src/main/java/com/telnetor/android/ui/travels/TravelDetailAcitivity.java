@@ -72,7 +72,7 @@ public class TravelDetailAcitivity extends BaseActivity {
     public void clickView(View v) {
         super.clickView(v);
         // Retry from the failure view: show loading again and repeat the same request.
-        if (v.getId() == R.id.load_failed_refresh_tv) {
+        if (v.getId() == R.id.retry_load) {
             showOnlyView(v_loading);
             loadTravelDetail();
         }

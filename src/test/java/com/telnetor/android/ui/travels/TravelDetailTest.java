@@ -115,6 +115,20 @@ public class TravelDetailTest {
         assertEquals("travelId=t1", request.getBody().readUtf8());
     }
 
+    @Test
+    public void aFailedNoteIsLoadedAgain() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        server = AppLinks.serve(replies);
+        TravelDetailAcitivity activity = AppLinks.open("telnetor://travelinfo?travelId=t1", null);
+        AppLinks.next(server);
+        TextView retry = activity.findViewById(com.telnetor.android.R.id.retry_load);
+        AppLinks.until(() -> shows(activity, "重新加载") && retry.isShown());
+        replies.put("/travel/v4/traveldetail.html", "{\"code\":200,\"data\":" + SINGLE + "}");
+        retry.performClick();
+        assertEquals("travelId=t1", AppLinks.next(server).getBody().readUtf8());
+        AppLinks.until(() -> shows(activity, "Green tea by the lake") && !retry.isShown());
+    }
+
     /** A user can tap the view: it is drawn, with a size, inside the 1080x1920 window. */
     private static void assertOnScreen(Activity activity, View view) {
         laidOut(activity, "");

@@ -168,12 +168,12 @@ public class ArticleCommentsFragment extends BaseListFragment<ArticleCommentBean
             @SensorsDataInstrumented
             public void onClick(View view) {
                 switch (view.getId()) {
-                    case R.id.shutdown_button:
+                    case R.id.http_result_cancel:
                         actionDialog.dismiss();
                         break;
                     // The delete request is sent and the dialog closes at once, without waiting
                     // for the result.
-                    case R.id.ensureButton:
+                    case R.id.http_result_ok:
                         deleteComment(bean, position);
                         actionDialog.dismiss();
                         break;

@@ -652,13 +652,13 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
 
     private void onDialogButtonClick(EnlightenPlayBean.EnlightenButton enlightenButton, String contentCode, String albumCode, int duration, String videoTitle, View view) {
         switch (view.getId()) {
-            case R.id.cancelDialog:
+            case R.id.id_7f090376:
                 if (enlightenDialog != null) {
                     enlightenDialog.dismiss();
                 }
                 break;
 
-            case R.id.ok:
+            case R.id.button:
                 if (!TextUtils.isEmpty(enlightenButton.url)) {
                     goActionPage(enlightenButton.url);
                 } else {
@@ -906,7 +906,7 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
             // Turning auto-purchase on goes through a confirmation dialog, while turning it off
             // calls the server at once. pendingView and pendingButton record which control to
             // update when the reply succeeds.
-            case R.id.buyButton2: {
+            case R.id.et_input_area: {
                 EnlightenPlayBean.EnlightenButton button = (EnlightenPlayBean.EnlightenButton) view.getTag();
                 pendingView = view;
                 pendingButton = button;
@@ -967,14 +967,14 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
                 }
             }
             break;
-            case R.id.confirmDialog:
+            case R.id.http_result_cancel:
                 if (autoBuyDialog != null) {
                     autoBuyDialog.dismiss();
                 }
                 break;
             // Confirm action of the auto-purchase dialog, which is shown with this fragment as its
             // click listener.
-            case R.id.autoTextReal:
+            case R.id.http_result_ok:
                 setAutoSubscribe(true);
                 break;
             case R.id.buyProgramButton: {

@@ -292,7 +292,7 @@ public class ContentDetailFragment extends BaseRecyclerFragment {
      * before the request, and updateAlbums dismisses it when the request finishes.
      */
     private void onAlbumDialogClick(View v) {
-        if (v.getId() == R.id.album_ok_button) {
+        if (v.getId() == R.id.bottom_bar) {
             List<AlbumUpdateBean> datas = (List<AlbumUpdateBean>) v.getTag();
             if (datas == null || datas.isEmpty()) {
                 albumDialog.dismiss();
@@ -1065,11 +1065,11 @@ public class ContentDetailFragment extends BaseRecyclerFragment {
             public void onClick(View v) {
                 switch (v.getId()) {
                     // The dialog is dismissed before the delete request is sent.
-                    case R.id.dialog_ok_button:
+                    case R.id.http_result_ok:
                         confirmDialog.dismiss();
                         deleteTravel();
                         break;
-                    case R.id.dialog_cancel_button:
+                    case R.id.http_result_cancel:
                         confirmDialog.dismiss();
                         break;
                     default:

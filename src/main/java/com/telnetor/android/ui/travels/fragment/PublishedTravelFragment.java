@@ -123,7 +123,7 @@ public class PublishedTravelFragment extends BaseFragment {
     @Override
     public void clickView(View v) {
         switch (v.getId()){
-            case R.id.reload_view:
+            case R.id.retry_load:
                 showOnlyView(v_loading);
                 requestPublishInfo(travelId);
                 break;
@@ -334,7 +334,7 @@ public class PublishedTravelFragment extends BaseFragment {
                         jifenDialog.dismiss();
                         openMyJifenPage();
                         break;
-                    case R.id.ivBack:
+                    case R.id.dialog_close_image:
                         jifenDialog.dismiss();
                         break;
                 }
