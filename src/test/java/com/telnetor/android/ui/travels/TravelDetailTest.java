@@ -13,10 +13,13 @@ import android.widget.TextView;
 
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.dialog.HttpResultDialog;
+import com.telnetor.android.dialog.ListDialog;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.travels.fragment.ContentDetailFragment;
 import com.telnetor.android.ui.travels.fragment.SingleTravelFragment;
 import com.telnetor.android.ui.travels.fragment.TravelDetailMoreFragment;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -153,6 +156,36 @@ public class TravelDetailTest {
     }
 
     @Test
+    public void collectsThePlaceIntoAnAlbum() throws Exception {
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        TravelDetailAcitivity activity = openNote(SINGLE, SingleTravelFragment.class, "Green tea by the lake");
+        activity.findViewById(2131296837).performClick();
+        RecordedRequest request = AppLinks.next(server);
+        while (!request.getPath().equals("/album/userAlbums.html")) {
+            request = AppLinks.next(server);
+        }
+        ListDialog dialog = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            dialog = fragment instanceof ListDialog ? (ListDialog) fragment : dialog;
+        }
+        ListDialog albums = dialog;
+        AppLinks.until(() -> shows(activity) && !albums.albumList.isEmpty());
+        View root = dialog.getView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        root.findViewById(com.telnetor.android.R.id.select_button).performClick();
+        dialog.bottomBar.performClick();
+        request = AppLinks.next(server);
+        while (!request.getPath().equals("/album/update.html")) {
+            request = AppLinks.next(server);
+        }
+        String body = request.getBody().readUtf8();
+        assertTrue(body, body.contains("albumId%5D=a1") || body.contains("albumId=a1"));
+        assertTrue(body, body.contains("contentId") && body.contains("p1"));
+    }
+
+    @Test
     public void followsTheAuthor() throws Exception {
         CBKApplication.getInstance().getAccountService().setToken("token");
         TravelDetailAcitivity activity = openNote(SINGLE, SingleTravelFragment.class, "Green tea by the lake");
@@ -176,6 +209,7 @@ public class TravelDetailTest {
         replies.put("/travel/v4/traveldetail.html", "{\"code\":200,\"data\":" + detail + "}");
         replies.put("/user/social/like.html", "{\"code\":200,\"data\":{}}");
         replies.put("/user/focusUser.html", "{\"code\":200,\"data\":{}}");
+        replies.put("/album/userAlbums.html", "{\"code\":200,\"data\":{\"result\":[{\"albumId\":\"a1\",\"title\":\"Lakes\"}]}}");
         replies.put("/content/addcomment.html", "{\"code\":200,\"data\":{\"contentId\":7,\"comment\":\"Lovely spot, say I\",\"userName\":\"Ann\"}}");
         server = AppLinks.serve(replies);
         TravelDetailAcitivity activity = AppLinks.open("telnetor://travelinfo?travelId=t1" + query, null);

@@ -652,7 +652,7 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
 
     private void onDialogButtonClick(EnlightenPlayBean.EnlightenButton enlightenButton, String contentCode, String albumCode, int duration, String videoTitle, View view) {
         switch (view.getId()) {
-            case R.id.id_7f090376:
+            case R.id.close_button:
                 if (enlightenDialog != null) {
                     enlightenDialog.dismiss();
                 }

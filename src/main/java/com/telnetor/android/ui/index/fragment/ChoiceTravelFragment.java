@@ -345,7 +345,7 @@ public class ChoiceTravelFragment extends BaseRecyclerFragment<ChoiceTravelBean>
         actionDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == R.id.tv_collect) {
+                if (v.getId() == R.id.bottom_bar) {
                     List<AlbumUpdateBean> beans = (List<AlbumUpdateBean>) v.getTag();
                     // An empty or missing album selection closes the dialog without sending a
                     // request.

@@ -845,9 +845,9 @@ public class FollowFragment extends BaseRecyclerFragment<ChoiceTravelBean> {
         actionDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The dialog reports the chosen albums through the cancel button's tag. With no
+                // The dialog reports the chosen albums through the bottom bar's tag. With no
                 // selection it just closes.
-                if (view.getId() == R.id.dialog_btn_cancel) {
+                if (view.getId() == R.id.bottom_bar) {
                     List albumUpdateBeans = (List) view.getTag();
                     if (albumUpdateBeans == null || albumUpdateBeans.isEmpty()) {
                         actionDialog.dismiss();

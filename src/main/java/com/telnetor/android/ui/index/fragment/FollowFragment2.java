@@ -515,7 +515,7 @@ public class FollowFragment2 extends BaseRecyclerFragment<ChoiceTravelBean> {
         albumDialog = new ListDialog();
         albumDialog.setCancelable(true);
         albumDialog.setOnClickListener(v -> {
-            if (v.getId() == R.id.tv_confirm_dialog) {
+            if (v.getId() == R.id.bottom_bar) {
                 // The confirm view's tag carries the chosen albums. An empty or missing selection
                 // just closes the dialog without a request.
                 List<AlbumUpdateBean> albums = (List<AlbumUpdateBean>) v.getTag();

@@ -545,7 +545,7 @@ public class IndexFeedsFragment extends BaseRecyclerFragment<BaseMultiItem> {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.id.dialog_Confirm: {
+                    case R.id.bottom_bar: {
                         List<AlbumUpdateBean> beans = (List<AlbumUpdateBean>) v.getTag();
                         // The confirm button carries the selected albums as its tag. An empty or
                         // missing selection just closes the dialog.

@@ -1326,7 +1326,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                if (view.getId() == R.id.bottom_bar_layout) {
+                if (view.getId() == R.id.bottom_bar) {
                     List<AlbumUpdateBean> list = (List<AlbumUpdateBean>) view.getTag();
                     if (list == null || list.isEmpty()) {
                         TravelDetailMoreFragment.this.collectDialog.dismiss();
