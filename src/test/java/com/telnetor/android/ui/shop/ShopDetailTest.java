@@ -2,6 +2,12 @@ package com.telnetor.android.ui.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.amap.api.maps.model.LatLng;
+import com.telnetor.android.R;
 
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.travels.TravelDetailTest;
@@ -38,5 +44,26 @@ public class ShopDetailTest {
         assertEquals("shopId=s1", AppLinks.next(server).getBody().readUtf8());
         AppLinks.until(() -> TravelDetailTest.shows(activity, "Tea House", "1 Lake Road", "garden", "已有 12 人关注这里"));
         assertFalse(TravelDetailTest.shows(activity, "<font"));
+    }
+
+    @Test
+    public void theAddressOpensTheMapWithTheShopsMarker() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/shop/detail.html", "{\"code\":200,\"data\":{\"shopId\":\"s1\",\"shopName\":\"茶馆\","
+                + "\"address\":\"湖滨路1号\",\"lat\":30.25,\"lng\":120.16}}");
+        replies.put("/shop/detail/suggest.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":[]}}");
+        server = AppLinks.serve(replies);
+        AddressDetailActivity activity = AppLinks.open("telnetor://shopinfo?shopid=s1", null);
+        AppLinks.until(() -> TravelDetailTest.shows(activity, "湖滨路1号"));
+
+        activity.findViewById(R.id.id_7f0910c8).performClick();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals("telnetor://viewMap", link.getDataString());
+        ViewMapActivity map = AppLinks.open(link);
+        LatLng centre = map.mapView.getMap().getCameraPosition().target;
+        assertEquals(30.25, centre.latitude, 0);
+        assertEquals(120.16, centre.longitude, 0);
+        assertEquals("茶馆", map.marker.getTitle());
+        assertEquals("湖滨路1号", map.marker.getSnippet());
     }
 }
