@@ -1,9 +1,9 @@
 package com.rennorel.android.network.disposer;
 
-import android.os.Build;
-
 import com.telnetor.android.account.AccountService;
 import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.store.prefs.PrefsUtils;
+import com.telnetor.android.util.ScreenUtil;
 
 import java.io.IOException;
 
@@ -12,8 +12,10 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Adds the client's headers to each request: platform, device and, when signed in, the login
- * token. A header that the call sets itself stays.
+ * Adds the app's common headers to each request, as its request classes (AppStringRequest,
+ * GsonRequest) send them: device uuid, app version, platform and user agent; when set, the login
+ * token, push id, location and the picked city. An empty value is left out, and a header that the
+ * call sets itself stays.
  */
 public class HeaderInterceptor implements Interceptor {
 
@@ -21,16 +23,25 @@ public class HeaderInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Request.Builder builder = request.newBuilder();
+        ScreenUtil screenUtil = ScreenUtil.getInstance();
+        header(request, builder, "x-app-uuid", screenUtil.getUuid());
+        header(request, builder, "x-app-version", screenUtil.getVersion());
         header(request, builder, "x-app-platform", "android");
-        header(request, builder, "x-app-useragent", "Android " + Build.VERSION.RELEASE + "; " + Build.MODEL);
+        header(request, builder, "User-Agent", screenUtil.getUserAgent());
         CBKApplication app = CBKApplication.getInstance();
         AccountService account = app == null ? null : app.getAccountService();
         header(request, builder, "x-app-token", account == null ? null : account.getToken());
+        if (app != null) {
+            header(request, builder, "x-app-pushid", PrefsUtils.getString(app, "jpush_registerid", "", null));
+            header(request, builder, "x-app-lat", PrefsUtils.getString(app, "lat", "", null));
+            header(request, builder, "x-app-lng", PrefsUtils.getString(app, "lng", "", null));
+            header(request, builder, "x-app-cityid", PrefsUtils.getString(app, "cityId", "", null));
+        }
         return chain.proceed(builder.build());
     }
 
     private static void header(Request request, Request.Builder builder, String name, String value) {
-        if (value != null && request.header(name) == null) {
+        if (value != null && !value.isEmpty() && request.header(name) == null) {
             builder.header(name, value);
         }
     }

@@ -5,21 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.ui.city.model.ItemsDetailEntity;
 import com.telnetor.android.ui.index.bean.IndexRecommendItemBean;
-import com.telnetor.android.store.prefs.PrefsUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** The home feed on the home tab (telnetor://index): IndexHomeFragment with its feed page. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,15 +87,24 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void aPickedCityReachesTheFeed() throws Exception {
+    public void aPickedCityReachesTheFeedAndTheNextHomeRequestsHeaders() throws Exception {
+        screens.replies.put("/city/v3/aggregateCityList.html", "{\"code\":200,\"data\":{\"inland\":{"
+                + "\"hotCityList\":[{\"cid\":\"101\",\"cname\":\"杭州\",\"countryType\":\"inland\"}],\"items\":[]}}}");
         Activity home = LinkScreens.open("telnetor://index", null);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(home, "湖边露营") != null));
-        Application app = RuntimeEnvironment.getApplication();
-        PrefsUtils.putString(app, "cityId", "101", null);
-        PrefsUtils.putString(app, "cityName", "杭州", null);
-        screens.requests.clear();
-        app.sendBroadcast(new Intent("com.telnetor.change.city"));
-        assertTrue(LinkScreens.waitFor(() -> screens.request("/gw/home/v6/home/index.html") != null));
-        assertNotNull(LinkScreens.text(home, "杭州"));
+        LinkScreens.clearStarted();
+        home.findViewById(R.id.city_layout).performClick();
+        Activity picker = LinkScreens.open(LinkScreens.nextStarted());
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(picker, "杭州") != null));
+        while (screens.server.takeRequest(0, TimeUnit.MILLISECONDS) != null) {
+        }
+        LinkScreens.tagged(LinkScreens.text(picker, "杭州"), ItemsDetailEntity.class).performClick();
+
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(home, "杭州") != null));
+        RecordedRequest request = screens.server.takeRequest(5, TimeUnit.SECONDS);
+        while (!request.getPath().startsWith("/gw/home/v6/home/index.html")) {
+            request = screens.server.takeRequest(5, TimeUnit.SECONDS);
+        }
+        assertEquals("101", request.getHeader("x-app-cityid"));
     }
 }
