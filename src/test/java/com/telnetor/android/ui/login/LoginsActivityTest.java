@@ -120,4 +120,15 @@ public class LoginsActivityTest {
         assertNull(CBKApplication.getInstance().getAccount().getToken());
         assertFalse(page.getActivity().isFinishing());
     }
+
+    @Test
+    public void theWeiboButtonBesideQqTellsThatWeiboIsNotAvailable() throws Exception {
+        PhoneLoginFragment page = phonePage(AppLinks.replies());
+        page.getView().findViewById(com.telnetor.android.R.id.iv_password_agree).performClick();
+        assertEquals("请阅读并勾选页面协议", ShadowToast.getTextOfLatestToast());
+
+        page.agreementCheck.performClick();
+        page.getView().findViewById(com.telnetor.android.R.id.iv_password_agree).performClick();
+        assertEquals("Weibo is not available", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.model.LatLng;
 import com.telnetor.android.R;
 
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.shop.fragment.TravelerRecommendFragment;
 import com.telnetor.android.ui.travels.TravelDetailTest;
 
 import org.junit.After;
@@ -65,5 +69,27 @@ public class ShopDetailTest {
         assertEquals(120.16, centre.longitude, 0);
         assertEquals("茶馆", map.marker.getTitle());
         assertEquals("湖滨路1号", map.marker.getSnippet());
+    }
+
+    @Test
+    public void aTravelersRowOnTheRecommendPageOpensItsLink() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/shop/relatedTags.html", "{\"code\":200,\"data\":{\"list\":[]}}");
+        replies.put("/shop/relatedTravels.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":["
+                + "{\"authorName\":\"山风\",\"images\":[],\"likeUserIcons\":[],\"url\":\"telnetor://travelinfo?travelId=7\"}]}}");
+        server = AppLinks.serve(replies);
+        TravelorRecommendActivity activity = AppLinks.open("telnetor://poiRecommend", new Intent().putExtra("shopId", "s1"));
+        TravelerRecommendFragment page = (TravelerRecommendFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        AppLinks.until(() -> page.recyclerAdapter.getData().size() == 1);
+
+        RecyclerView list = page.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("telnetor://travelinfo?travelId=7".equals(list.getChildAt(i).getTag())) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        assertEquals("telnetor://travelinfo?travelId=7", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

@@ -99,9 +99,9 @@ public class PasswordLoginFragment extends BaseFragment {
         nicknameView = (TextView) ViewUtils.findViewInView(v,R.id.user_nickname);
         logoView = (ImageView)ViewUtils.findViewInView(v,R.id.user_logo);
         sinaTokenView = (TextView)ViewUtils.findViewInView(v,R.id.sina_token);
-        ((ImageView)ViewUtils.findViewInView(v,R.id.login_weixin)).setOnClickListener((LoginsActivity)activity2);
+        ((ImageView)ViewUtils.findViewInView(v,R.id.wechat_login)).setOnClickListener((LoginsActivity)activity2);
         ((ImageView)ViewUtils.findViewInView(v,R.id.login_qq)).setOnClickListener((LoginsActivity)activity2);
-        ((ImageView)ViewUtils.findViewInView(v,R.id.login_weibo)).setOnClickListener((LoginsActivity)activity2);
+        ((ImageView)ViewUtils.findViewInView(v,R.id.weibo_login)).setOnClickListener((LoginsActivity)activity2);
         initWeiboAuth();
     }
 

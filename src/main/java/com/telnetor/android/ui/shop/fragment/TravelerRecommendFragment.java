@@ -639,7 +639,7 @@ public class TravelerRecommendFragment extends BaseRecyclerFragment<ShopComment>
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                if (v.getId() == R.id.bt_positive) {
+                if (v.getId() == R.id.bottom_bar) {
                     // The positive button's tag is expected to hold the chosen albums as a
                     // List<AlbumUpdateBean>.
                     List<AlbumUpdateBean> albumUpdateList = (List<AlbumUpdateBean>) v.getTag();
