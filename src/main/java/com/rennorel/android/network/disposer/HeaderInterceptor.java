@@ -6,6 +6,8 @@ import com.telnetor.android.store.prefs.PrefsUtils;
 import com.telnetor.android.util.ScreenUtil;
 
 import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -19,15 +21,15 @@ import okhttp3.Response;
  */
 public class HeaderInterceptor implements Interceptor {
 
+    private static Map<String, String> commonHeaders;
+
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Request.Builder builder = request.newBuilder();
-        ScreenUtil screenUtil = ScreenUtil.getInstance();
-        header(request, builder, "x-app-uuid", screenUtil.getUuid());
-        header(request, builder, "x-app-version", screenUtil.getVersion());
-        header(request, builder, "x-app-platform", "android");
-        header(request, builder, "User-Agent", screenUtil.getUserAgent());
+        for (Map.Entry<String, String> common : commonHeaders().entrySet()) {
+            header(request, builder, common.getKey(), common.getValue());
+        }
         CBKApplication app = CBKApplication.getInstance();
         AccountService account = app == null ? null : app.getAccountService();
         header(request, builder, "x-app-token", account == null ? null : account.getToken());
@@ -38,6 +40,20 @@ public class HeaderInterceptor implements Interceptor {
             header(request, builder, "x-app-cityid", PrefsUtils.getString(app, "cityId", "", null));
         }
         return chain.proceed(builder.build());
+    }
+
+    /** The install's headers, which don't change while the app runs: read once, as AppStringRequest does. */
+    private static synchronized Map<String, String> commonHeaders() {
+        if (commonHeaders == null) {
+            ScreenUtil screenUtil = ScreenUtil.getInstance();
+            Map<String, String> h = new LinkedHashMap<>();
+            h.put("x-app-uuid", screenUtil.getUuid());
+            h.put("x-app-version", screenUtil.getVersion());
+            h.put("x-app-platform", "android");
+            h.put("User-Agent", screenUtil.getUserAgent());
+            commonHeaders = h;
+        }
+        return commonHeaders;
     }
 
     private static void header(Request request, Request.Builder builder, String name, String value) {
