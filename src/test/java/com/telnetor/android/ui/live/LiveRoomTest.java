@@ -229,6 +229,11 @@ public class LiveRoomTest {
         order.giveupDialog.closeButton.performClick();
         AppLinks.until(() -> !order.giveupDialog.isAdded());
         assertTrue(pay.isAdded());
+        // 继续购买 submits the order.
+        order.closeButton.performClick();
+        AppLinks.until(() -> order.giveupDialog.buyText != null);
+        order.giveupDialog.buyText.performClick();
+        assertTrue(request("/gw/live/cutitem/order/submit.html").getBody().readUtf8().contains("c9"));
         order.closeButton.performClick();
         AppLinks.until(() -> order.giveupDialog.actionButton != null);
         assertEquals("放弃优惠", order.giveupDialog.actionButton.getText().toString());

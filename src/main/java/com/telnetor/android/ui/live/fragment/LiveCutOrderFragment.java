@@ -924,7 +924,7 @@ public class LiveCutOrderFragment extends BaseFragment {
 
                     dismiss();
                     break;
-                case 2131296918:
+                case R.id.buy_now:
                     if(giveupDialog!=null){
                         giveupDialog.dismiss();
                     }
