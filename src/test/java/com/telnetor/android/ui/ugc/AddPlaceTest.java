@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.telnetor.android.ui.bean.ShopEntity;
@@ -57,5 +58,27 @@ public class AddPlaceTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("placefinish", next.getData().getHost());
         assertEquals("t9", next.getStringExtra("travelId"));
+    }
+
+    /** The shop row and the + 标签 button stand inside the window, and open the shop search and the label page. */
+    @Test
+    public void shopRowAndLabelButtonOpenTheirPages() throws Exception {
+        server = AppLinks.serve(AppLinks.replies());
+        AddPlaceActivity activity = AppLinks.open("telnetor://addPlace", new Intent());
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View shopRow = activity.findViewById(2131298742);
+        View labelButton = activity.findViewById(2131300890);
+        int[] at = new int[2];
+        labelButton.getLocationInWindow(at);
+        assertTrue(shopRow.getHeight() > 0 && labelButton.getWidth() > 0 && at[1] + labelButton.getHeight() <= 1920);
+
+        shopRow.performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals("search_shop", search.getData().getHost());
+        assertEquals("addPlace", search.getStringExtra("source"));
+        labelButton.performClick();
+        assertEquals("labels", shadowOf(activity).getNextStartedActivity().getData().getHost());
     }
 }
