@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 
+import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
 
 import org.junit.After;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -24,7 +28,7 @@ import java.util.Map;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Answering a question by voice (telnetor://recordVoice): record, upload the file, send the answer. */
+/** Answering a question by voice (telnetor://recordVoice): 回复 opens the text answer; record, upload the file, send the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAnswerTest {
     private final Map<String, String> replies = AppLinks.replies();
@@ -33,11 +37,15 @@ public class VoiceAnswerTest {
     @Before
     public void setUp() throws Exception {
         server = AppLinks.serve(replies);
+        // Each frame a drawn view asks for moves Robolectric's clock on by the frame delay (15 ms), so the page's
+        // one-second ticks, each of which redraws the duration and progress, would drift past idleFor's end.
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -49,6 +57,15 @@ public class VoiceAnswerTest {
         RecordActivity screen = AppLinks.open("telnetor://recordVoice?questionId=5", null);
         assertTrue(AppLinks.next(server).getBody().readUtf8().contains("questionId=5"));
         AppLinks.until(() -> screen.countdownTimer != null);
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View reply = screen.findViewById(R.id.tv_reply_button);
+        assertTrue(screen.recordLayout.getHeight() > 0 && reply.getWidth() > 0);
+        reply.performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals("editQuestion", edit.getData().getHost());
+        assertEquals("5", edit.getStringExtra("questionId"));
 
         screen.recordLayout.performLongClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8200));
