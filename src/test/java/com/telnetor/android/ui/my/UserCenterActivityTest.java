@@ -78,4 +78,22 @@ public class UserCenterActivityTest {
         activity.findViewById(R.id.id_badge_relativelayout).performClick();
         assertEquals("web", MyPages.opened(activity));
     }
+
+    @Test
+    public void retriesAFailedLoadFromItsReloadButton() throws Exception {
+        MyPages.signIn("1");
+        Map<String, String> replies = AppLinks.replies();
+        server = AppLinks.serve(replies); // no profile reply yet: the load fails
+        UserCenterActivity activity = AppLinks.open("telnetor://authorInfo?authorId=7", null);
+        MyPages.request(server, "/user/userProperties.html");
+        AppLinks.until(() -> activity.v_loadfailed.isShown());
+        MyPages.layOut(activity.getWindow().getDecorView());
+        android.view.View reload = activity.findViewById(R.id.right_btn);
+        assertTrue(reload.getWidth() > 0 && reload.getHeight() > 0);
+
+        replies.put("/user/userProperties.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"id\":\"7\",\"nickname\":\"Bob\"}}");
+        reload.performClick();
+        assertEquals("userId=7", MyPages.request(server, "/user/userProperties.html").getBody().readUtf8());
+        AppLinks.until(() -> activity.v_content.isShown() && !activity.v_loadfailed.isShown());
+    }
 }
