@@ -3,9 +3,12 @@ package com.telnetor.android.ui.enlighten;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.enlighten.bean.EnlightenContentsEntity;
 import com.telnetor.android.ui.enlighten.fragment.NewEnlightenPlayerFragment;
@@ -53,6 +56,27 @@ public class NewEnlightenPlayerTest {
         player(activity).onPlayToggle(paid, true, false);
         assertTrue(AppLinks.next(server).getBody().readUtf8().contains("contentCode=C2"));
         AppLinks.until(() -> player(activity).bottomDialog != null);
+    }
+
+    @Test
+    public void backInTheTitleBarClosesThePlayer() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/club/paidContent/album/detail.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"albumCode\":\"A1\","
+                + "\"title\":\"Bedtime songs\",\"mediaType\":\"audio\",\"bottomButton\":{\"name\":\"立即购买\"}}}");
+        server = AppLinks.serve(replies);
+        FragmentActivity activity = AppLinks.open("telnetor://ocalbumdetail?albumCode=A1", null);
+        AppLinks.until(() -> player(activity).albumDetail != null);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View back = activity.findViewById(R.id.back);
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        assertTrue(back.getWidth() > 0 && back.getHeight() > 0 && at[1] >= 0 && at[1] + back.getHeight() <= 1920);
+
+        back.performClick();
+        assertTrue(activity.isFinishing());
     }
 
     private static NewEnlightenPlayerFragment player(FragmentActivity activity) {
