@@ -62,6 +62,25 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void theHeadersModuleShowsOnlyWhenTheServerFillsItAndItsCardOpensItsLink() throws Exception {
+        Activity empty = LinkScreens.open("telnetor://commons?type=11", null); // nothing fills it
+        assertEquals(View.GONE, empty.findViewById(R.id.module_main).getVisibility());
+        screens.replies.put("/gw/home/v6/home/content.html", "{\"code\":\"200\",\"data\":{\"mainInfo\":{\"type\":2,"
+                + "\"title\":\"本周精选\",\"url\":\"telnetor://web?url=module\",\"itemList\":[]}}}");
+        Activity home = LinkScreens.open("telnetor://index", null);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(home, "本周精选") != null));
+        View root = home.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View card = home.findViewById(R.id.cont_card);
+        assertTrue(card.isShown() && card.getWidth() > 0 && card.getHeight() > 0);
+        LinkScreens.clearStarted();
+        card.performClick();
+        assertEquals("telnetor://web?url=module", LinkScreens.nextStarted().getDataString());
+    }
+
+    @Test
     public void likingACardAsksForLoginFirstThenSendsTheLike() throws Exception {
         View like = openFeedCard().findViewById(R.id.ll_like_wrapper);
         like.performClick();
