@@ -77,6 +77,15 @@ public class HotSaleTest {
         list.recyclerView.layout(0, 0, 1080, 1920);
         list.recyclerView.getChildAt(0).performClick();
         assertEquals("telnetor://web?url=ski", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // The sort tab sits in the filter bar, in reach; its popup's entry reloads the list sorted.
+        PassPages.layOut(activity.getWindow().getDecorView());
+        View sortTab = activity.findViewById(com.telnetor.android.R.id.sort_tab);
+        assertTrue(PassPages.onScreen(sortTab));
+        sortTab.performClick();
+        assertTrue(list.sortPopup.isShowing());
+        list.sortContainer.getChildAt(0).performClick();
+        assertTrue(PassPages.request(server, "/stock/list.html").contains("sortType=near"));
     }
 
     @Test
