@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,11 +14,13 @@ import com.amap.api.maps.model.LatLng;
 import com.telnetor.android.R;
 import com.telnetor.android.ui.bean.ShopEntity;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -31,7 +34,10 @@ public class AddShopTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        AppLinks.closeScreens();
+        if (server != null) {
+            server.shutdown();
+        }
     }
 
     @Test
@@ -60,5 +66,21 @@ public class AddShopTest {
         AppLinks.until(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("s9", ((ShopEntity) shadowOf(activity).getResultIntent().getParcelableExtra("shop")).id);
+    }
+
+    @Test
+    public void openingHoursPageOpensTheDaysAndSavesAFullDay() throws Exception {
+        AddTimeActivity activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), AddTimeActivity.class));
+        PassPages.layOut(activity.getWindow().getDecorView());
+        activity.findViewById(R.id.weekLayout).performClick();
+        assertEquals(AddWeekActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        ((CompoundButton) activity.findViewById(R.id.fullDayCheck)).setChecked(true);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        android.view.View save = activity.findViewById(R.id.saveButton);
+        assertTrue(PassPages.onScreen(save));
+        save.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("fullDay", 0));
     }
 }
