@@ -64,7 +64,10 @@ public class AlbumDetailTest {
         assertEquals("2篇推荐", ((TextView) activity.findViewById(R.id.tv_count)).getText().toString());
         assertFalse(activity.findViewById(R.id.follow_button).isShown());
 
-        activity.findViewById(R.id.on_delete_btn).performClick();
+        PassPages.layOut(activity.getWindow().getDecorView());
+        View delete = activity.findViewById(R.id.on_delete_btn);
+        assertTrue(PassPages.onScreen(delete));
+        delete.performClick();
         confirm(activity);
         assertTrue(PassPages.request(server, "/album/delete.html").contains("albumId=A1"));
         AppLinks.until(activity::isFinishing);
