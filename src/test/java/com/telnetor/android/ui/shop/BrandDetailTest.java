@@ -1,10 +1,16 @@
 package com.telnetor.android.ui.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+
+import com.telnetor.android.R;
 
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.travels.TravelDetailTest;
 
 import org.junit.After;
@@ -31,7 +37,7 @@ public class BrandDetailTest {
     @Test
     public void showsTheBrand() throws Exception {
         Map<String, String> replies = AppLinks.replies();
-        replies.put("/brand/index.html", "{\"code\":200,\"data\":{\"brandInfo\":{\"brandName\":\"Tea Co\"}}}");
+        replies.put("/brand/index.html", "{\"code\":200,\"data\":{\"brandInfo\":{\"brandName\":\"Tea Co\"},\"shareModel\":{\"title\":\"Tea\"}}}");
         replies.put("/brand/travelList.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":[]}}");
         server = AppLinks.serve(replies);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandDetailActivity.class).putExtra("brandId", "b1");
@@ -39,5 +45,12 @@ public class BrandDetailTest {
 
         assertEquals("brandId=b1", AppLinks.next(server).getBody().readUtf8());
         AppLinks.until(() -> TravelDetailTest.shows(activity, "Tea Co"));
+
+        // The share icon sits in the title bar, in reach, and opens the share page with the brand's share.
+        PassPages.layOut(activity.getWindow().getDecorView());
+        View share = activity.findViewById(R.id.share_icon);
+        assertTrue(PassPages.onScreen(share));
+        share.performClick();
+        assertEquals("telnetor://share?title=Tea", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
