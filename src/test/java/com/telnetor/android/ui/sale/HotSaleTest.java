@@ -61,7 +61,8 @@ public class HotSaleTest {
     @Test
     public void stockListLoadsItsFiltersThenTheItems() throws Exception {
         Map<String, String> replies = AppLinks.replies();
-        replies.put("/stock/filter.html", "{\"code\":200,\"message\":\"\",\"data\":{\"sortTypes\":[{\"name\":\"Nearest\",\"value\":\"near\"}]}}");
+        replies.put("/stock/filter.html", "{\"code\":200,\"message\":\"\",\"data\":{\"sortTypes\":[{\"name\":\"Nearest\",\"value\":\"near\"}],"
+                + "\"regionFilter\":{\"regionsEntities\":[{\"name\":\"All\"},{\"name\":\"West\",\"districtid\":\"d9\"}]}}}");
         replies.put("/stock/list.html", "{\"code\":200,\"message\":\"\",\"data\":{\"hasNext\":true,"
                 + "\"result\":[{\"title\":\"Ski pass\",\"url\":\"telnetor://web?url=ski\"}]}}");
         server = AppLinks.serve(replies);
@@ -86,6 +87,15 @@ public class HotSaleTest {
         assertTrue(list.sortPopup.isShowing());
         list.sortContainer.getChildAt(0).performClick();
         assertTrue(PassPages.request(server, "/stock/list.html").contains("sortType=near"));
+
+        // The region tab's popup lists the regions; picking one reloads the list in it.
+        activity.findViewById(com.telnetor.android.R.id.region_tab).performClick();
+        assertTrue(list.regionPopup.isShowing());
+        View popup = list.regionPopup.getContentView();
+        PassPages.layOut(popup);
+        android.widget.ListView regions = popup.findViewById(com.telnetor.android.R.id.listview);
+        regions.performItemClick(regions.getChildAt(1), 1, 1);
+        assertTrue(PassPages.request(server, "/stock/list.html").contains("districtid=d9"));
     }
 
     @Test
