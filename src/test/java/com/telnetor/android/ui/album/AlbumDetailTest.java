@@ -92,8 +92,11 @@ public class AlbumDetailTest {
         RecyclerView list = page.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        View delete = activity.findViewById(R.id.delete_button);
+        assertTrue(PassPages.onScreen(delete) && PassPages.onScreen(activity.findViewById(R.id.finish_button)));
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select_button).performClick();
-        activity.findViewById(R.id.delete_button).performClick();
+        delete.performClick();
         confirm(activity);
         String form = PassPages.request(server, "/album/places/delete.html");
         assertTrue(form, form.contains("1_P2") && form.contains("albumId=A1"));
