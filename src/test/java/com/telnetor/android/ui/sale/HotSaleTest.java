@@ -61,7 +61,8 @@ public class HotSaleTest {
     @Test
     public void stockListLoadsItsFiltersThenTheItems() throws Exception {
         Map<String, String> replies = AppLinks.replies();
-        replies.put("/stock/filter.html", "{\"code\":200,\"message\":\"\",\"data\":{\"sortTypes\":[{\"name\":\"Nearest\",\"value\":\"near\"}]}}");
+        replies.put("/stock/filter.html", "{\"code\":200,\"message\":\"\",\"data\":{\"sortTypes\":[{\"name\":\"Nearest\",\"value\":\"near\"}],"
+                + "\"regionFilter\":{\"regionsEntities\":[{\"name\":\"All\"},{\"name\":\"West\",\"districtid\":\"d9\"}]}}}");
         replies.put("/stock/list.html", "{\"code\":200,\"message\":\"\",\"data\":{\"hasNext\":true,"
                 + "\"result\":[{\"title\":\"Ski pass\",\"url\":\"telnetor://web?url=ski\"}]}}");
         server = AppLinks.serve(replies);
@@ -77,6 +78,24 @@ public class HotSaleTest {
         list.recyclerView.layout(0, 0, 1080, 1920);
         list.recyclerView.getChildAt(0).performClick();
         assertEquals("telnetor://web?url=ski", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // The sort tab sits in the filter bar, in reach; its popup's entry reloads the list sorted.
+        PassPages.layOut(activity.getWindow().getDecorView());
+        View sortTab = activity.findViewById(com.telnetor.android.R.id.sort_tab);
+        assertTrue(PassPages.onScreen(sortTab));
+        sortTab.performClick();
+        assertTrue(list.sortPopup.isShowing());
+        list.sortContainer.getChildAt(0).performClick();
+        assertTrue(PassPages.request(server, "/stock/list.html").contains("sortType=near"));
+
+        // The region tab's popup lists the regions; picking one reloads the list in it.
+        activity.findViewById(com.telnetor.android.R.id.region_tab).performClick();
+        assertTrue(list.regionPopup.isShowing());
+        View popup = list.regionPopup.getContentView();
+        PassPages.layOut(popup);
+        android.widget.ListView regions = popup.findViewById(com.telnetor.android.R.id.listview);
+        regions.performItemClick(regions.getChildAt(1), 1, 1);
+        assertTrue(PassPages.request(server, "/stock/list.html").contains("districtid=d9"));
     }
 
     @Test
