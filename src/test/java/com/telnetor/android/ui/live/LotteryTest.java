@@ -84,7 +84,8 @@ public class LotteryTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveListActivity.class).putExtra("liveId", "8");
         LiveListActivity activity = Robolectric.buildActivity(LiveListActivity.class, intent).setup().get();
         LivePlaybackFragment playback = (LivePlaybackFragment) activity.getSupportFragmentManager().findFragmentByTag("LivePlaybackFragment");
-        AppLinks.until(() -> server.getRequestCount() >= 2);
+        // The entrance's plan is bound before the red envelope is tapped.
+        AppLinks.until(() -> server.getRequestCount() >= 2 && playback.couponIcon.getTag() != null);
 
         playback.couponIcon.performClick();
         AppLinks.until(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LiveAudienceActivityDialog));
@@ -107,7 +108,8 @@ public class LotteryTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveListActivity.class).putExtra("liveId", "8");
         LiveListActivity activity = AppLinks.open(intent);
         LivePlaybackFragment playback = (LivePlaybackFragment) activity.getSupportFragmentManager().findFragmentByTag("LivePlaybackFragment");
-        AppLinks.until(() -> server.getRequestCount() >= 2);
+        // The entrance's plan is bound before the red envelope is tapped.
+        AppLinks.until(() -> server.getRequestCount() >= 2 && playback.couponIcon.getTag() != null);
 
         playback.couponIcon.performClick();
         AppLinks.until(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LiveAudienceActivityDialog));

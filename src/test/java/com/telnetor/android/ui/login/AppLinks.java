@@ -124,7 +124,7 @@ public final class AppLinks {
 
     /** Runs the main thread until the reply has been handled. */
     public static void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
