@@ -7,16 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.my.bean.ShippingBean;
 import com.telnetor.android.ui.my.bean.UserInfoBean;
 import com.telnetor.android.ui.my.fragment.MyKidsInfoFragment;
@@ -43,12 +44,15 @@ public class KidsAndAddressTest {
         server.shutdown();
     }
 
-    /** Taps the row's edit icon and returns the popup it shows. */
+    /** Taps the row's edit icon, drawn in the window laid out at 1080x1920, and returns the popup it shows. */
     private static PopupWindow editPopup(MyKidsInfoFragment kids) {
-        RecyclerView list = kids.recyclerView;
-        MyPages.layOut(list);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_edit_info).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        MyPages.layOut(kids.requireActivity().getWindow().getDecorView());
+        View edit = kids.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_edit_info);
+        assertTrue("the row's edit icon is in the window", PassPages.onScreen(edit));
+        edit.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup;
     }
 
     @Test
