@@ -130,6 +130,24 @@ public class CommonActivityTest {
     }
 
     @Test
+    public void aFailedHomeListIsLoadedAgainFromItsRetry() throws Exception {
+        LinkScreens screens = new LinkScreens().start();
+        screens.replies.put("/index/v5/entry.html", "{\"code\":\"200\",\"data\":{}}");
+        try {
+            CommonActivity activity = AppLinks.open("telnetor://commons?type=12", null);
+            assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(activity, "重新加载") != null));
+            assertTrue(LinkScreens.text(activity, "加载失败").isShown());
+            screens.replies.put("/index/v4/recommend.html", "{\"code\":\"200\",\"data\":{\"resultList\":{\"hasNext\":false,\"result\":["
+                    + "{\"viewType\":\"suggest_item\",\"title\":\"古城一日游\",\"contentId\":\"c2\",\"url\":\"telnetor://notice?c=2\"}]}}}");
+            LinkScreens.text(activity, "重新加载").performClick();
+            assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(activity, "古城一日游") != null));
+        } finally {
+            AppLinks.closeScreens();
+            screens.stop();
+        }
+    }
+
+    @Test
     public void unknownTypeClosesTheHost() {
         assertTrue(open("telnetor://commons?type=99").isFinishing());
     }

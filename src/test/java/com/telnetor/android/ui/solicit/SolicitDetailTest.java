@@ -75,6 +75,23 @@ public class SolicitDetailTest {
     }
 
     @Test
+    public void aFailedSolicitationIsLoadedAgainFromItsRetry() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        server = AppLinks.serve(replies);
+        SolicitDetailActivity activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), SolicitDetailActivity.class)
+                .putExtra("solicitid", "s1"));
+        SolicitDetailFragment page = (SolicitDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        AppLinks.until(() -> page.recyclerView.findViewById(R.id.retryLoad) != null);
+        TextView retry = page.recyclerView.findViewById(R.id.retryLoad);
+        assertEquals("重新加载", retry.getText().toString());
+        replies.put("/solicit/solicitDetail.html", "{\"code\":200,\"data\":{\"solicitTitle\":\"最美西湖\","
+                + "\"solicitItems\":{\"hasNext\":false,\"result\":[{\"title\":\"断桥\",\"imageWidth\":800,\"imageHeight\":600}]}}}");
+        retry.performClick();
+        AppLinks.until(() -> page.recyclerAdapter.getData().size() == 1);
+        assertEquals("最美西湖", ((TextView) page.getView().findViewById(R.id.header_title)).getText().toString());
+    }
+
+    @Test
     public void theParticipants() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/solicit/solicitUsers.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":[{\"id\":\"u1\",\"name\":\"小明\"}]}}");

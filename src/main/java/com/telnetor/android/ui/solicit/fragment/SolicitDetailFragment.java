@@ -459,6 +459,7 @@ public class SolicitDetailFragment extends BaseRecyclerFragment<IndexRecommendIt
                 openAddTravel(detailBean);
                 break;
             default:
+                super.clickView(v);
                 break;
         }
     }
