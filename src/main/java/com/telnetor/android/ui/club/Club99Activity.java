@@ -137,9 +137,8 @@ public class Club99Activity extends BaseActivity {
     public void clickView(View v) {
         super.clickView(v);
         int vid = v.getId();
-        // Clicking the view with this id runs the load again; other ids get only the base
-        // handling.
-        if (vid == 2131300212) {
+        // The failed view's retry runs the load again; other ids get only the base handling.
+        if (vid == R.id.retry_load) {
             loadVipIndex();
         }
     }

@@ -171,6 +171,20 @@ public class ClubTest {
     }
 
     @Test
+    public void aFailedIndexShowsTheRetryThatLoadsItAgain() throws Exception {
+        Club99Activity activity = open(Club99Activity.class, new Intent()).get();
+        TextView retry = activity.findViewById(com.telnetor.android.R.id.retry_load);
+        assertTrue(retry.isShown());
+        assertEquals("重新加载", retry.getText().toString());
+        replies.put("/v2/vip/index.html", ok("{\"isVip\":false}"));
+        retry.performClick();
+        settle();
+        assertEquals(2, requests.size());
+        assertTrue(page(activity, "club") instanceof VipUnMemberFragment);
+        assertFalse(retry.isShown());
+    }
+
+    @Test
     public void memberSeesCardAndPointsThatRefreshOnReturn() throws Exception {
         replies.put("/v2/vip/index.html", ok("{\"isVip\":true,\"vipUserDetailModel\":{\"userName\":\"旅行的小明同学\","
                 + "\"expireDate\":\"2027-06-30到期\",\"clubCoinNum\":\"12.5000\",\"myCoinUrl\":\"telnetor://web?url=coin\"}}"));

@@ -57,4 +57,21 @@ public class AppointDetailTest {
         activity.findViewById(R.id.action_button_1).performClick();
         assertEquals("web", shadowOf(activity).getNextStartedActivity().getData().getHost());
     }
+
+    @Test
+    public void aVoucherReplyWithoutCode200ShowsTheRetryThatLoadsItAgain() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        // HttpUtil hands a body that carries no code to the page, which shows its failed view.
+        replies.put("/user/passcard/appoint/success.html", "{\"message\":\"busy\"}");
+        server = AppLinks.serve(replies);
+        Activity activity = AppLinks.open("telnetor://appointDetail?verifyNo=V1", null);
+        PassPages.request(server, "/user/passcard/appoint/success.html");
+        TextView retry = activity.findViewById(R.id.retry_load);
+        AppLinks.until(retry::isShown);
+        assertEquals("重新加载", retry.getText().toString());
+        replies.put("/user/passcard/appoint/success.html", "{\"code\":200,\"message\":\"\",\"data\":{\"itemTitle\":\"Pottery class\"}}");
+        retry.performClick();
+        AppLinks.until(() -> "Pottery class".equals(((TextView) activity.findViewById(R.id.item_name)).getText().toString()));
+        assertTrue(activity.findViewById(R.id.item_name).isShown());
+    }
 }

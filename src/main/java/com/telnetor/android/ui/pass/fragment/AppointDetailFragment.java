@@ -363,7 +363,7 @@ public class AppointDetailFragment extends BaseListFragment {
                     onButtonClick(bean_btn);
                 }
                 break;
-            case R.id.retry_button:
+            case R.id.retry_load:
                 // Retry shows the loading view before reloading.
                 showOnlyView(v_loading);
                 reload();
