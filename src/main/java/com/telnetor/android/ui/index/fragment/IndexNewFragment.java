@@ -613,7 +613,6 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
         Intent intent;
         HashMap params;
         switch (view.getId()) {
-            case com.telnetor.android.R.id.retryLoad:
             case 2131300212:
                 showOnlyView(v_loading);
                 loadData(true);
