@@ -179,7 +179,7 @@ public class TaPreViewActivity extends BaseActivity {
                 openActionPage();
                 break;
             // Retry: show the loading view again and reload the album.
-            case 2131300212:
+            case R.id.retry_load:
                 showOnlyView(v_loading);
                 loadAlbum();
                 break;

@@ -160,6 +160,7 @@ public class AnswerListFragment extends BaseRecyclerFragment<TopicItemBean> {
 
     @Override
     public void clickView(View view) {
+        super.clickView(view);
         switch (view.getId()) {
             case R.id.btn_ask:
             case R.id.top_module:

@@ -120,6 +120,7 @@ public class RankListFragment extends BaseRecyclerFragment<RankItemBean> {
 
     @Override
     public void clickView(View v) {
+        super.clickView(v);
         switch (v.getId()) {
             case 2131300029:
                 // The tag is the row URL set in convert.

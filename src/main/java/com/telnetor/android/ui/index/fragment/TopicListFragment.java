@@ -140,6 +140,7 @@ public class TopicListFragment extends BaseRecyclerFragment<TopicItemBean> {
 
     @Override
     public void clickView(View view) {
+        super.clickView(view);
         if (view.getId() == R.id.ll_content) {//Item点击
             // The tag holds the item url set in convert.
             String tag = (String) view.getTag();

@@ -2821,7 +2821,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                 break;
             }
             // isfirstload is set before reloading so the base class treats this as a first load.
-            case R.id.btn_retry:
+            case R.id.retryLoad:
                 isfirstload = true;
                 showOnlyView(v_loading);
                 loadData(true);

@@ -133,6 +133,7 @@ public class SolicitFragment extends BaseRecyclerFragment<SolicitItemBean> {
 
     @Override
     public void clickView(View view) {
+        super.clickView(view);
         // Both root ids carry the url string that bindItemView stored as the tag.
         if (view.getId() == R.id.ll_root_item || view.getId() == R.id.rl_root_item) {
             String tag = (String) view.getTag();

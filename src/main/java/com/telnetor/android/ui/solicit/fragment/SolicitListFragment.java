@@ -157,6 +157,7 @@ public class SolicitListFragment extends BaseRecyclerFragment<BaseMultiItem> {
 
     @Override
     public void clickView(View v) {
+        super.clickView(v);
         switch (v.getId()) {
             case R.id.like_count:
                 // Liking requires a signed-in account. Otherwise the user is sent to the login

@@ -2330,6 +2330,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
 
     @Override
     public void clickView(View v) {
+        super.clickView(v);
         switch (v.getId()) {
             case 2131296837: {
                 // Collect, like, comment, reply, send and follow all require login. Without it
