@@ -16,6 +16,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
@@ -129,6 +130,7 @@ public class BindAccountActivity extends BaseActivity {
         voiceCodeLink.setText(Html.fromHtml("<font color='#9d9d9d'>收不到短信？试试</font><font color='#ff3341'>语音验证码</font>"));
         TextView noticeText = (TextView) ViewUtils.findView(this, 2131299897);
         ViewUtils.setHtmlText(noticeText, agreementText);
+        noticeText.setMovementMethod(LinkMovementMethod.getInstance());
         progressBar = (ProgressBar) ViewUtils.findView(this, 2131299772);
         phoneInput = (EditText) ViewUtils.findView(this, 2131299777);
         codeInput = (EditText) ViewUtils.findView(this, 2131299770);

@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -130,5 +136,30 @@ public class LoginsActivityTest {
         page.agreementCheck.performClick();
         page.getView().findViewById(com.telnetor.android.R.id.iv_password_agree).performClick();
         assertEquals("Weibo is not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The link is found where the text is drawn, so the text is measured as a phone measures it (native graphics). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTapOnTheUserAgreementOpensItsWebPage() throws Exception {
+        PhoneLoginFragment page = phonePage(AppLinks.replies());
+        View decor = page.getActivity().getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        TextView link = page.getView().findViewById(com.telnetor.android.R.id.tv_agreement_link);
+        int offset = link.getText().toString().indexOf("《用户协议》") + 2;
+        Layout layout = link.getLayout();
+        int line = layout.getLineForOffset(offset);
+        float x = link.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset);
+        float y = link.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long now = SystemClock.uptimeMillis();
+        link.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        link.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+
+        Intent opened = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals("com.telnetor.android.ui.web.CBKWebViewActivity", page.getActivity().getPackageManager()
+                .resolveActivity(opened, 0).activityInfo.name);
+        assertEquals("https://m.app.example/m/user/agreement/index", opened.getData().getQueryParameter("url"));
     }
 }

@@ -12,6 +12,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.LinkMovementMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
@@ -148,6 +149,7 @@ public class AccountLoginFragment extends BaseFragment {
 
         TextView tvAgreement = (TextView) ViewUtils.findView(layout, R.id.tvAgreement);
         ViewUtils.setHtml(tvAgreement, agreementText);
+        tvAgreement.setMovementMethod(LinkMovementMethod.getInstance());
 
         agreeCheck = (ImageView) ViewUtils.findView(layout, R.id.agreeCheck);
 

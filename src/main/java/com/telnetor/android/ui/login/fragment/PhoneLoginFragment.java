@@ -12,6 +12,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
@@ -192,6 +193,7 @@ public class PhoneLoginFragment extends BaseFragment {
         agreementCheck.setOnClickListener(this);
         TextView agreementLink = ViewUtils.findView(view, R.id.tv_agreement_link);
         ViewUtils.setHtmlText(agreementLink, agreementText);
+        agreementLink.setMovementMethod(LinkMovementMethod.getInstance());
         voiceCodeTip = ViewUtils.findView(view,R.id.tv_voice_code_tip);
         voiceCodeTip.setOnClickListener(this);
         voiceCodeTip.setText(Html.fromHtml("<font color='#9d9d9d'>收不到短信？试试</font><font color='#ff3341'>语音验证码</font>"));
