@@ -23,6 +23,7 @@ import com.telnetor.android.ui.my.fragment.MyFollowFragment;
 import com.telnetor.android.ui.my.fragment.MyGoodsListFragment;
 import com.telnetor.android.ui.my.fragment.MyTravelDraftFragment;
 import com.telnetor.android.ui.my.fragment.MyTravelFragment;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,14 +107,18 @@ public class MyListsTest {
     }
 
     @Test
-    public void albumsListRowOpensTheAlbumAsMine() throws Exception {
+    public void albumsListUnderItsTitleBarRowOpensTheAlbumAsMine() throws Exception {
         replies.put("/album/userAlbums.html", ok(page("{\"albumId\":\"3\",\"title\":\"Lakes\",\"placeCount\":2}", false)));
         MyAlbumFragment albums = list("telnetor://myAlbums", "/album/userAlbums.html", MyAlbumFragment.class);
-        MyPages.layOut(albums.recyclerView);
+        MyPages.layOut(albums.getActivity().getWindow().getDecorView());
+        assertEquals("我的采集·1", albums.pageTitle.getText().toString());
+        assertTrue(PassPages.onScreen(albums.pageTitle) && PassPages.onScreen(albums.back));
         albums.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent opened = org.robolectric.Shadows.shadowOf(albums.getActivity()).getNextStartedActivity();
         assertEquals("telnetor://albuminfo?albumId=3", opened.getDataString());
         assertTrue(opened.getBooleanExtra("isMe", false));
+        albums.back.performClick();
+        assertTrue(albums.getActivity().isFinishing());
     }
 
     @Test
