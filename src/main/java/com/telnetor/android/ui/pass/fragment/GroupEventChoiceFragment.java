@@ -735,7 +735,7 @@ public class GroupEventChoiceFragment extends BaseFragment {
                     showScheduleButton(appointScheduleEntity);
                 }
                 break;
-            case R.id.retryLoad://重新加载
+            case R.id.retry_load://重新加载
                 showOnlyView(v_loading);
                 loadCalendar();
                 break;
