@@ -14,6 +14,8 @@ import com.telnetor.android.store.prefs.PrefsUtils;
 import com.telnetor.android.ui.city.model.ItemsDetailEntity;
 import com.telnetor.android.ui.city.model.ItemsEntity;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
+import com.telnetor.android.ui.pass.PassPages;
+import com.telnetor.android.util.ViewUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +96,26 @@ public class CityPickerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         shadowOf(picker).receiveResult(detailLink, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         assertEquals("103", PrefsUtils.getString(RuntimeEnvironment.getApplication(), "cityId", "", null));
+    }
+
+    @Test
+    public void anOverseasCountryIsListedUnderItsContinentAndOpensItsCities() throws Exception {
+        screens.replies.put("/city/v3/aggregateCityList.html", "{\"code\":200,\"data\":{\"foreign\":{\"hotCityList\":[],"
+                + "\"items\":[{\"continentName\":\"亚洲\",\"items\":[{\"countryId\":\"66\",\"countryName\":\"泰国\"}]}]}}}");
+        Activity picker = LinkScreens.open("telnetor://city_select", null);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(picker, "亚洲") != null));
+        // The overseas page lays its continent's country rows out (they crashed the measure before).
+        PassPages.layOut(picker.getWindow().getDecorView());
+        View country = (View) LinkScreens.text(picker, "泰国").getParent();
+        assertEquals(ViewUtils.dip2px(picker, 50), country.getHeight());
+        LinkScreens.clearStarted();
+        country.performClick();
+        Intent detailLink = LinkScreens.nextStarted();
+        assertEquals("telnetor://city_detail", detailLink.getDataString());
+
+        LinkScreens.open(new Intent(detailLink));
+        assertTrue(LinkScreens.waitFor(() -> screens.request("/city/v3/country/cityList.html") != null));
+        assertTrue(screens.request("/city/v3/country/cityList.html").contains("countryId=66"));
     }
 
     @Test
