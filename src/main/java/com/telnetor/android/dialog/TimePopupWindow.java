@@ -13,12 +13,13 @@ import com.telnetor.android.R;
 import com.telnetor.android.ui.bean.AddTimeBean;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Start and end time picker shown from the bottom: hours 0 to 23, minutes on the half hour. The
  * picked range reaches the click listener as the AddTimeBean in the confirm button's tag, each
- * time as "H:mm" (for example "8:30"). It opens on the given "H:mm" times, else both on the
- * current hour.
+ * time as "HH:mm" (for example "08:30"), as AddShopActivity shows it ("09:00—18:00"). It opens on
+ * the given times, else both on the current hour.
  */
 public class TimePopupWindow extends PopupWindow implements NumberPicker.OnValueChangeListener {
     private static final String[] MINUTES = {"00", "30"};
@@ -72,8 +73,8 @@ public class TimePopupWindow extends PopupWindow implements NumberPicker.OnValue
     }
 
     public final void updateTime() {
-        addTime.startTime = startHourPicker.getValue() + ":" + MINUTES[startMinutePicker.getValue()];
-        addTime.endTime = endHourPicker.getValue() + ":" + MINUTES[endMinutePicker.getValue()];
+        addTime.startTime = String.format(Locale.US, "%02d:%s", startHourPicker.getValue(), MINUTES[startMinutePicker.getValue()]);
+        addTime.endTime = String.format(Locale.US, "%02d:%s", endHourPicker.getValue(), MINUTES[endMinutePicker.getValue()]);
         confirmButton.setTag(addTime);
     }
 }

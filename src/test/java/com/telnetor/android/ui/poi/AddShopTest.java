@@ -1,6 +1,7 @@
 package com.telnetor.android.ui.poi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 import com.telnetor.android.R;
+import com.telnetor.android.dialog.TimePopupWindow;
 import com.telnetor.android.ui.bean.ShopEntity;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
@@ -66,6 +69,37 @@ public class AddShopTest {
         AppLinks.until(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("s9", ((ShopEntity) shadowOf(activity).getResultIntent().getParcelableExtra("shop")).id);
+    }
+
+    @Test
+    public void openingHoursPickedInThePopupReachTheForm() throws Exception {
+        server = AppLinks.serve(AppLinks.replies());
+        AddShopActivity shop = AppLinks.open("telnetor://add_shop", new Intent().putExtra("cityId", "12"));
+        shop.findViewById(R.id.timeLayout).performClick();
+        Intent hoursPage = shadowOf(shop).getNextStartedActivityForResult().intent;
+        AddTimeActivity hours = AppLinks.open(hoursPage);
+        hours.findViewById(R.id.timeSelectLayout).performClick();
+        TimePopupWindow popup = hours.timePopup;
+        assertTrue(popup.isShowing());
+        // A finger turns each wheel; the picker tells its listener, the popup.
+        int[] picked = {9, 0, 18, 0};
+        NumberPicker[] wheels = {popup.startHourPicker, popup.startMinutePicker, popup.endHourPicker, popup.endMinutePicker};
+        for (int i = 0; i < wheels.length; i++) {
+            int old = wheels[i].getValue();
+            wheels[i].setValue(picked[i]);
+            popup.onValueChange(wheels[i], old, picked[i]);
+        }
+        PassPages.layOut(popup.getContentView());
+        android.view.View confirm = popup.getContentView().findViewById(R.id.confirmButton);
+        assertTrue(PassPages.onScreen(confirm) && PassPages.onScreen(popup.endMinutePicker));
+        confirm.performClick();
+        assertFalse(popup.isShowing());
+        assertEquals("09:00", ((TextView) hours.findViewById(R.id.startTimeText)).getText().toString());
+        assertEquals("18:00", ((TextView) hours.findViewById(R.id.endTimeText)).getText().toString());
+
+        hours.findViewById(R.id.saveButton).performClick();
+        shadowOf(shop).receiveResult(hoursPage, Activity.RESULT_OK, shadowOf(hours).getResultIntent());
+        assertEquals(" 09:00—18:00", ((TextView) shop.findViewById(R.id.workTimeText)).getText().toString());
     }
 
     @Test
