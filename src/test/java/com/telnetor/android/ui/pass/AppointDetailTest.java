@@ -1,13 +1,20 @@
 package com.telnetor.android.ui.pass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.telnetor.android.R;
+import com.telnetor.android.dialog.ScanDialog;
+import com.telnetor.android.ui.pass.fragment.AppointDetailFragment;
 import com.telnetor.android.ui.login.AppLinks;
 
 import org.junit.After;
@@ -56,5 +63,36 @@ public class AppointDetailTest {
         assertEquals("May 1 10:00", ((TextView) activity.findViewById(R.id.late_time)).getText().toString());
         activity.findViewById(R.id.action_button_1).performClick();
         assertEquals("web", shadowOf(activity).getNextStartedActivity().getData().getHost());
+    }
+
+    @Test
+    public void anAcceptedScanShowsTheEntryButtonAndTheClose() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/passcard/appoint/success.html", "{\"code\":200,\"message\":\"\",\"data\":{\"itemTitle\":\"Pottery class\","
+                + "\"btns\":[{\"title\":\"扫码签到\",\"tag\":2,\"extInfo\":{\"verifyNo\":\"V1\",\"vToken\":\"t1\"}}]}}");
+        replies.put("/user/appointment/verify.html", "{\"code\":200,\"message\":\"\",\"data\":{\"pass\":true,\"actionTitle\":\"确认入场\","
+                + "\"btnShowTime\":3,\"endTimeActionTitle\":\"确认入场\",\"successTips\":\"签到成功\",\"storeName\":\"Clay studio\"}}");
+        server = AppLinks.serve(replies);
+        FragmentActivity activity = AppLinks.open("telnetor://appointDetail?verifyNo=V1", null);
+        AppLinks.until(() -> "扫码签到".equals(((TextView) activity.findViewById(R.id.action_button_1)).getText().toString()));
+        activity.findViewById(R.id.action_button_1).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("scanQr", scan.getData().getHost());
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("zxing", "QR-7"));
+        String form = PassPages.request(server, "/user/appointment/verify.html");
+        assertTrue(form, form.contains("verifyNo=V1") && form.contains("qrCode=QR-7"));
+
+        AppointDetailFragment page = PassPages.fragment(activity, AppointDetailFragment.class);
+        AppLinks.until(() -> page.scanDialog != null && page.scanDialog.closeImage != null);
+        ScanDialog dialog = page.scanDialog;
+        PassPages.layOut(dialog.getDialog().getWindow().getDecorView());
+        assertEquals("确认入场(3)", dialog.confirmButton.getText().toString());
+        assertTrue(PassPages.onScreen(dialog.confirmButton));
+        // The action button of a refused scan is not shown over an accepted one.
+        assertFalse(dialog.actionButton.isShown());
+        assertTrue(PassPages.onScreen(dialog.closeImage));
+        dialog.closeImage.performClick();
+        assertNull(page.scanDialog);
+        AppLinks.until(() -> !dialog.isAdded());
     }
 }
