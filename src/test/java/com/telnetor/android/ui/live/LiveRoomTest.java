@@ -24,6 +24,7 @@ import com.telnetor.android.ui.live.fragment.LiveCutOrderFragment;
 import com.telnetor.android.ui.live.fragment.LivePlaybackFragment;
 import com.telnetor.android.ui.live.fragment.PullLiveFragment;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Test;
@@ -223,6 +224,9 @@ public class LiveRoomTest {
     public void theOrdersCloseAsksToGiveUpTheCutPrice() throws Exception {
         LiveCutOrderFragment order = openCutOrder();
         DialogFragment pay = (DialogFragment) order.getParentFragment();
+        // The close sits at the top of the order sheet, in the pay dialog's window.
+        PassPages.layOut(pay.getDialog().getWindow().getDecorView());
+        assertTrue(PassPages.onScreen(order.closeButton));
         order.closeButton.performClick();
         AppLinks.until(() -> order.giveupDialog.closeButton != null);
         // The give-up dialog's close returns to the order; its give-up closes the pay dialog too.
