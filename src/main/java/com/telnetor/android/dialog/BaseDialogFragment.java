@@ -251,6 +251,9 @@ public abstract class BaseDialogFragment extends MyDialogFragment {
         }
         Window window = getDialog().getWindow();
         if (window != null) {
+            // A floating window sets its size to wrap content when its decor is made, which DialogFragment
+            // leaves until after onViewCreated(); made here, it comes before the size below.
+            window.getDecorView();
             WindowManager.LayoutParams wl = window.getAttributes();
             // displayWindowLocation() returns a Gravity value. Zero or less keeps the window's
             // gravity.

@@ -261,6 +261,9 @@ public abstract class BaseDialogFragment2 extends MyDialogFragment {
         }
         Window window = getDialog().getWindow();
         if (window != null) {
+            // A floating window sets its size to wrap content when its decor is made, which DialogFragment
+            // leaves until after onViewCreated(); made here, it comes before the size below.
+            window.getDecorView();
             WindowManager.LayoutParams wl = window.getAttributes();
             // A Gravity value. Zero or less keeps the window's gravity.
             if (displayWindowLocation() > 0) {

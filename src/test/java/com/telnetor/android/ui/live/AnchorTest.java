@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -114,6 +115,7 @@ public class AnchorTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void schedulesALiveAtThePickedTime() throws Exception {
         CBKApplication.getInstance().getAccount().setToken("tok");
         Map<String, String> replies = AppLinks.replies();
@@ -146,6 +148,14 @@ public class AnchorTest {
         assertTrue(body, body.contains("\"title\":\"Sunset\"") && body.contains("\"startDate\":\"" + appoint.startDateText + "\"")
                 && body.contains("https://img.example/c.jpg") && body.contains("A walk"));
         AppLinks.until(() -> appoint.resultDialog.okButton != null);
+        // The result dialog is its 280 dp wide on the 1080x1920 screen, with 查看详情 inside it.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View window = appoint.resultDialog.getDialog().getWindow().getDecorView();
+        assertEquals(840, window.getWidth());
+        appoint.resultDialog.okButton.getLocationInWindow(at);
+        assertTrue(appoint.resultDialog.okButton.getWidth() > 0 && at[0] + appoint.resultDialog.okButton.getWidth() <= 840
+                && at[1] + appoint.resultDialog.okButton.getHeight() <= window.getHeight());
+        assertEquals("查看详情", appoint.resultDialog.okButton.getText().toString());
         appoint.resultDialog.okButton.performClick();
         assertEquals("telnetor://live/appoint/detail?appointNo=5", shadowOf(host).getNextStartedActivity().getDataString());
     }

@@ -10,20 +10,27 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.dialog.CommonDialog2;
 import com.telnetor.android.dialog.ProtocolDialog;
 import com.telnetor.android.util.AppCheck;
+import com.telnetor.android.util.ViewUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -37,6 +44,7 @@ public class SplashActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void launcherStopsAtTheGenuineAppCheck() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof CBKApplication);
@@ -53,6 +61,21 @@ public class SplashActivityTest {
         assertEquals("请下载官方正版悦途App", dialog.getArguments().getString("messageTag"));
         assertNull(splash.getSupportFragmentManager().findFragmentByTag(ProtocolDialog.class.getName()));
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // On a 1080x1920 screen the dialog is its 280 dp wide and 退出 lies inside it; a tap closes it and ends the app.
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog shown = dialog.getDialog();
+        View window = shown.getWindow().getDecorView();
+        assertEquals(ViewUtils.dip2px(splash, 280), window.getWidth());
+        View exit = window.findViewById(R.id.tvOk);
+        int[] at = new int[2];
+        exit.getLocationInWindow(at);
+        assertTrue(exit.getWidth() > 0 && exit.getHeight() > 0
+                && at[0] + exit.getWidth() <= window.getWidth() && at[1] + exit.getHeight() <= window.getHeight());
+        exit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown.isShowing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
