@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -115,5 +118,34 @@ public class HotSaleTest {
         assertTrue(PassPages.onScreen(cell));
         cell.performClick();
         assertEquals("telnetor://web?url=kids", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aQuickDateOfTheStockCalendarReloadsTheListForItsDays() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/stock/filter.html", "{\"code\":200,\"message\":\"\",\"data\":{\"currentTime\":1797465600000,\"maxDay\":30,"
+                + "\"sortTypes\":[{\"name\":\"Nearest\",\"value\":\"near\"}],\"regionFilter\":{\"regionsEntities\":[{\"name\":\"All\"}]},"
+                + "\"dateTags\":[{\"name\":\"今天\"},{\"name\":\"明天\"},{\"name\":\"后天\"},{\"name\":\"本周\"},{\"name\":\"周末\",\"beginDate\":\"2026-12-19\",\"endDate\":\"2026-12-20\"}]}}");
+        replies.put("/stock/list.html", "{\"code\":200,\"message\":\"\",\"data\":{\"hasNext\":false,\"result\":[{\"title\":\"Ski pass\"}]}}");
+        server = AppLinks.serve(replies);
+        StockActivity activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), StockActivity.class));
+        StockListFragment list = PassPages.fragment(activity, StockListFragment.class);
+        PassPages.request(server, "/stock/list.html");
+        AppLinks.until(() -> list.recyclerAdapter.getData().size() == 1);
+
+        // The page holds the first four quick dates; 选择日期 opens the calendar with the rest, drawn inside its window.
+        activity.findViewById(com.telnetor.android.R.id.filter_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = list.calendarDialog.getDialog().getWindow().getDecorView();
+        View weekend = window.findViewById(com.telnetor.android.R.id.tv_tag_1);
+        int[] at = new int[2];
+        weekend.getLocationInWindow(at);
+        assertEquals("周末", ((TextView) weekend).getText().toString());
+        assertTrue(weekend.getWidth() > 0 && weekend.getHeight() > 0 && at[0] + weekend.getWidth() <= window.getWidth()
+                && at[1] + weekend.getHeight() <= window.getHeight());
+        weekend.performClick();
+        String query = PassPages.request(server, "/stock/list.html");
+        assertTrue(query, query.contains("beginDate=2026-12-19") && query.contains("endDate=2026-12-20"));
     }
 }
