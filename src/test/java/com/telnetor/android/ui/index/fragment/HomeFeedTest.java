@@ -11,6 +11,7 @@ import android.view.View;
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.city.model.ItemsDetailEntity;
+import com.telnetor.android.ui.index.bean.HomeMainItemBean;
 import com.telnetor.android.ui.index.bean.IndexRecommendItemBean;
 
 import org.junit.After;
@@ -78,6 +79,21 @@ public class HomeFeedTest {
         LinkScreens.clearStarted();
         card.performClick();
         assertEquals("telnetor://web?url=module", LinkScreens.nextStarted().getDataString());
+    }
+
+    @Test
+    public void aRowOfTheHeadersModuleOpensItsLink() throws Exception {
+        screens.replies.put("/gw/home/v6/home/content.html", "{\"code\":\"200\",\"data\":{\"mainInfo\":{\"type\":2,"
+                + "\"title\":\"本周精选\",\"itemList\":[{\"type\":0,\"title\":\"湖畔小屋\",\"url\":\"telnetor://shopinfo?shopId=3\"}]}}}");
+        Activity home = LinkScreens.open("telnetor://index", null);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(home, "本周精选") != null));
+        View root = home.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        LinkScreens.clearStarted();
+        LinkScreens.tagged(LinkScreens.text(home, "湖畔小屋"), HomeMainItemBean.class).performClick();
+        assertEquals("telnetor://shopinfo?shopId=3", LinkScreens.nextStarted().getDataString());
     }
 
     @Test
