@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.dialog.SolicitDialog;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.bean.MyAppointmentEntity;
 import com.telnetor.android.ui.pass.fragment.MyAppointBookFragment;
@@ -141,5 +143,31 @@ public class MyBookTest {
         AppLinks.until(() -> waitVerify.afterSalesCancelDialog != null && waitVerify.afterSalesCancelDialog.getView() != null);
         waitVerify.afterSalesCancelDialog.getView().findViewById(R.id.button).performClick();
         assertEquals("voucherNo=V1&cancelType=normal_cancel", PassPages.request(server, "/user/platform/cancel/submit.html"));
+    }
+
+    @Test
+    public void theRewardRulesOkOpensTheShopPage() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/myappointments.html", "{\"code\":200,\"message\":\"\",\"data\":{\"result\":{\"hasNext\":false,"
+                + "\"result\":[{\"itemTitle\":\"Pottery class\",\"orderNo\":\"O1\",\"details\":[{\"verifyNo\":\"V1\","
+                + "\"shopId\":\"S9\",\"shopName\":\"Lake shop\",\"rewardRule\":{\"rewardTitle\":\"奖励\","
+                + "\"ruleTitle\":\"奖励规则\",\"ruleContent\":\"写游记得积分\",\"extInfo\":{\"refNo\":\"R1\"}}}]}]}}}");
+        server = AppLinks.serve(replies);
+
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        MyBookActivity activity = AppLinks.open("telnetor://myAppoint?tab=waitVerify", null);
+        AppLinks.until(() -> activity.fragments.size() == 5 && activity.viewPager.getCurrentItem() == 2);
+        MyAppointNewBookFragment waitVerify = (MyAppointNewBookFragment) activity.fragments.get(2);
+        AppLinks.until(() -> !waitVerify.multiAdapter.getData().isEmpty());
+        PassPages.layOut(activity.getWindow().getDecorView());
+        waitVerify.recyclerView.getChildAt(0).findViewById(R.id.prize_layout).performClick();
+        AppLinks.until(() -> activity.getSupportFragmentManager().findFragmentByTag(SolicitDialog.class.getName()) != null);
+        SolicitDialog dialog = (SolicitDialog) activity.getSupportFragmentManager().findFragmentByTag(SolicitDialog.class.getName());
+        AppLinks.until(() -> dialog.getView() != null);
+        dialog.getView().findViewById(R.id.dialog_ok_text).performClick();
+        Intent shop = shadowOf(activity).getNextStartedActivity();
+        assertEquals("telnetor://addTravel", shop.getDataString());
+        assertEquals("S9", shop.getStringExtra("shopId"));
+        assertEquals("R1", shop.getStringExtra("refItemId"));
     }
 }

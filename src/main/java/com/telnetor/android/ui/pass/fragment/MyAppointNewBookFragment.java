@@ -2542,7 +2542,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v2) {
-                if (v2.getId() == R.id.good_comment_tv) {
+                if (v2.getId() == R.id.dialog_ok_text) {
                     ButtonBean button = new ButtonBean();
                     button.extInfo = item.rewardRule.extInfo;
                     openShopPage(item.shopId, item.shopName, item.tag, button, false);
