@@ -72,4 +72,22 @@ public class ItemsListTest {
         assertEquals("10% off", special.getText().toString());
         assertTrue(PassPages.onScreen(special));
     }
+
+    @Test
+    public void aSortEntryReloadsTheListSorted() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/memberClub/filters.html", "{\"code\":200,\"message\":\"\",\"data\":{\"sortTypeList\":["
+                + "{\"name\":\"默认\",\"value\":\"\"},{\"name\":\"离我最近\",\"value\":\"near\"}]}}");
+        replies.put("/memberClub/items.html", "{\"code\":200,\"message\":\"\",\"data\":{\"hasNext\":false,"
+                + "\"result\":[{\"itemTitle\":\"Pottery class\"}]}}");
+        server = AppLinks.serve(replies);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemsListActivity.class).putExtra("clubName", "kids");
+        controller = Robolectric.buildActivity(ItemsListActivity.class, intent).setup();
+        ItemsListActivity activity = controller.get();
+        PassPages.request(server, "/memberClub/items.html");
+        AppLinks.until(() -> activity.sortLayout != null && activity.sortLayout.getChildCount() == 2);
+        activity.sortLayout.getChildAt(1).performClick();
+        assertTrue(PassPages.request(server, "/memberClub/items.html").contains("sortType=near"));
+    }
 }

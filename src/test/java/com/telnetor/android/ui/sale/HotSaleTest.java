@@ -59,6 +59,26 @@ public class HotSaleTest {
     }
 
     @Test
+    public void aHotelListsSortEntryReloadsTheListSorted() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/hotsale/v1/item/filters.html", "{\"code\":200,\"message\":\"\",\"data\":{\"sortTypes\":["
+                + "{\"name\":\"默认\",\"value\":\"\"},{\"name\":\"离我最近\",\"value\":\"near\"}]}}");
+        replies.put("/hotsale/v1/item/list.html", "{\"code\":200,\"message\":\"\",\"data\":{\"items\":{\"hasNext\":false,"
+                + "\"result\":[{\"title\":\"Lake hotel\",\"showType\":\"hotel\"}]}}}");
+        server = AppLinks.serve(replies);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotSaleActivity.class)
+                .putExtra("showType", "hotel").putExtra("navitab", "hotel").putExtra("title", "Hotels");
+        HotSaleActivity activity = AppLinks.open(intent);
+        CampListFragment list = PassPages.fragment(activity, CampListFragment.class);
+        PassPages.request(server, "/hotsale/v1/item/list.html");
+        AppLinks.until(() -> list.sortContainer != null && list.sortContainer.getChildCount() == 2);
+        list.sortContainer.getChildAt(1).performClick();
+        assertTrue(PassPages.request(server, "/hotsale/v1/item/list.html").contains("\"sortType\":\"near\""));
+        assertEquals("离我最近", list.sortView.getText().toString());
+    }
+
+    @Test
     public void stockListLoadsItsFiltersThenTheItems() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/stock/filter.html", "{\"code\":200,\"message\":\"\",\"data\":{\"sortTypes\":[{\"name\":\"Nearest\",\"value\":\"near\"}],"
