@@ -170,4 +170,40 @@ public class MyBookTest {
         assertEquals("S9", shop.getStringExtra("shopId"));
         assertEquals("R1", shop.getStringExtra("refItemId"));
     }
+
+    @Test
+    public void theScanResultsButtonsConfirmCancelOrAskTheService() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/myappointments.html", "{\"code\":200,\"message\":\"\",\"data\":{\"result\":{\"hasNext\":false,"
+                + "\"result\":[{\"itemTitle\":\"Pottery class\",\"orderNo\":\"O1\",\"details\":[{\"verifyNo\":\"V1\"}]}]}}}");
+        replies.put("/user/appointment/verify.html", "{\"code\":200,\"message\":\"\",\"data\":{\"pass\":true,\"showType\":1,"
+                + "\"verifyNo\":\"V1\",\"showCancelBtn\":true}}");
+        replies.put("/user/verify/pass.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
+        replies.put("/user/verify/cancel.html", "{\"code\":200,\"message\":\"\",\"data\":true}");
+        server = AppLinks.serve(replies);
+
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        MyBookActivity activity = AppLinks.open("telnetor://myAppoint?tab=all", null);
+        AppLinks.until(() -> !activity.fragments.isEmpty());
+        MyAppointBookFragment all = (MyAppointBookFragment) activity.fragments.get(0);
+        AppLinks.until(() -> !all.multiAdapter.getData().isEmpty());
+
+        all.onActivityResult(38, -1, new Intent().putExtra("zxing", "Q1")); // the scanner's answer
+        assertTrue(PassPages.request(server, "/user/appointment/verify.html").contains("qrCode=Q1"));
+        AppLinks.until(() -> all.scanDialog != null && all.scanDialog.getView() != null);
+        View result = all.scanDialog.getView();
+        result.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("verifyNo=V1", PassPages.request(server, "/user/verify/pass.html"));
+        result.findViewById(R.id.view_detail_text).performClick();
+        assertTrue(PassPages.request(server, "/user/verify/cancel.html").contains("verifyNo=V1"));
+
+        replies.put("/user/appointment/verify.html", "{\"code\":200,\"message\":\"\",\"data\":{\"pass\":false,"
+                + "\"actionTitle\":\"联系客服\",\"actionType\":3}}");
+        all.onActivityResult(38, -1, new Intent().putExtra("zxing", "Q2"));
+        assertTrue(PassPages.request(server, "/user/appointment/verify.html").contains("qrCode=Q2"));
+        AppLinks.until(() -> all.scanDialog != null && all.scanDialog.getView() != null
+                && all.scanDialog.getView().findViewById(R.id.action_btn).getVisibility() == View.VISIBLE);
+        all.scanDialog.getView().findViewById(R.id.action_btn).performClick();
+        assertTrue(PassPages.request(server, "/msg/kefu.html") != null);
+    }
 }

@@ -1959,7 +1959,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
                     scanDialog = null;
                 }
                 String url = (String) v.getTag();
-                int status = (Integer) v.getTag(2131300898);
+                int status = (Integer) v.getTag(com.telnetor.android.R.id.action_type);
                 if (TextUtils.isEmpty(url)) {
                     if (status == 3) {
                         loadKefu();

@@ -2744,7 +2744,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                 String nextUrl = (String) view.getTag();
                 // This tag must hold an Integer. If it is missing, unboxing null throws. Value 3
                 // with no URL opens customer service.
-                int reward = (Integer) view.getTag(R.id.delete_item_tag);
+                int reward = (Integer) view.getTag(R.id.action_type);
                 if (TextUtils.isEmpty(nextUrl)) {
                     if (reward == 3) {
                         fetchKefu();
