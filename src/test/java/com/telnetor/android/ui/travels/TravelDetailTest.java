@@ -200,6 +200,21 @@ public class TravelDetailTest {
         assertEquals("已关注", follow.getText().toString());
     }
 
+    @Test
+    public void theForYouCardsOpenTheirLinks() throws Exception {
+        TravelDetailAcitivity activity = openNote(SINGLE.replace("\"places\":", "\"referSuggests\":[{\"referType\":\"solicit\","
+                + "\"title\":\"Spring camp\",\"url\":\"telnetor://solicitinfo?id=3\"},{\"referType\":\"travel\",\"title\":\"River trail\","
+                + "\"url\":\"telnetor://travelinfo?travelId=t9\"}],\"places\":"), SingleTravelFragment.class, "Spring camp", "River trail");
+        for (String[] card : new String[][] {{"Spring camp", "telnetor://solicitinfo?id=3"}, {"River trail", "telnetor://travelinfo?travelId=t9"}}) {
+            View row = find(activity.getWindow().getDecorView(), card[0]);
+            while (!(row.getTag() instanceof String)) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            assertEquals(card[1], shadowOf(activity).getNextStartedActivity().getDataString());
+        }
+    }
+
     private TravelDetailAcitivity openNote(String detail, Class<?> page, String... texts) throws Exception {
         return openNote("", detail, page, texts);
     }
