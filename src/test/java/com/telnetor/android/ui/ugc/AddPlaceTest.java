@@ -8,7 +8,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telnetor.android.R;
 import com.telnetor.android.ui.bean.ShopEntity;
+import com.telnetor.android.ui.photo.ImageItem;
+import com.telnetor.android.ui.travels.bean.PlaceBean;
 import com.telnetor.android.ui.login.AppLinks;
 
 import org.junit.After;
@@ -80,5 +85,25 @@ public class AddPlaceTest {
         assertEquals("addPlace", search.getStringExtra("source"));
         labelButton.performClick();
         assertEquals("labels", shadowOf(activity).getNextStartedActivity().getData().getHost());
+    }
+
+    /** An edited place's pictures: a picture's delete mark takes it out of the grid. */
+    @Test
+    public void aPicturesDeleteMarkRemovesIt() throws Exception {
+        server = AppLinks.serve(AppLinks.replies());
+        PlaceBean place = new PlaceBean();
+        for (String url : new String[] {"http://img.example/a.jpg", "http://img.example/b.jpg", "http://img.example/c.jpg"}) {
+            ImageItem image = new ImageItem();
+            image.imageUrl = url;
+            place.imageInfos.add(image);
+        }
+        AddPlaceActivity activity = AppLinks.open("telnetor://addPlace", new Intent().putExtra("place", place));
+        AppLinks.until(() -> activity.mediaItems.size() == 5);
+        RecyclerView grid = activity.imageRecycler;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        grid.getChildAt(1).findViewById(R.id.item_delete).performClick();
+        assertEquals(4, activity.mediaItems.size());
+        assertEquals("http://img.example/c.jpg", ((ImageItem) activity.mediaItems.get(1)).imageUrl);
     }
 }
