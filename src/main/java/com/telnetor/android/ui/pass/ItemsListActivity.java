@@ -795,7 +795,7 @@ public class ItemsListActivity extends BaseListActivity<MemberItemBean> {
                 }
                 break;
             // Reloads both the filters and the list from the loading state.
-            case 2131300212:
+            case R.id.retry_load:
                 showOnlyView(v_loading);
                 showLoading(true);
                 loadFilters(cityId, clubName);

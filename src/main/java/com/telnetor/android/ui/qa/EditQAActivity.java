@@ -154,7 +154,7 @@ public class EditQAActivity extends BaseActivity {
                 publishAnswer(submitContent);
             }
             break;
-            case 2131300212: {
+            case R.id.retry_load: {
                 //重新加载草稿
                 showOnlyView(v_loading);
                 loadDraft();

@@ -138,7 +138,7 @@ public class HotSalesGoodRecommendActivity extends BaseActivity {
                 finish();
                 break;
             // retry after a failed load
-            case 2131300212:
+            case R.id.retry_load:
                 // The loading view is shown again before the request is reissued.
                 showOnlyView(v_loading);
                 loadChannels();

@@ -72,4 +72,24 @@ public class ItemsListTest {
         assertEquals("10% off", special.getText().toString());
         assertTrue(PassPages.onScreen(special));
     }
+
+    @Test
+    public void aFailedListShowsTheRetryThatLoadsItAgain() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/memberClub/filters.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
+        server = AppLinks.serve(replies);
+        controller = Robolectric.buildActivity(ItemsListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ItemsListActivity.class)).setup();
+        ItemsListActivity activity = controller.get();
+        PassPages.request(server, "/memberClub/items.html");
+        TextView retry = activity.findViewById(R.id.retry_load);
+        AppLinks.until(retry::isShown);
+        assertEquals("重新加载", retry.getText().toString());
+        replies.put("/memberClub/items.html", "{\"code\":200,\"message\":\"\",\"data\":{\"hasNext\":false,\"result\":[{\"itemTitle\":\"Pottery class\"}]}}");
+        retry.performClick();
+        PassPages.request(server, "/memberClub/items.html");
+        ListView list = activity.pullToRefreshView.getRefreshableView();
+        AppLinks.until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        assertTrue(activity.findViewById(R.id.content).isShown());
+        assertTrue(!retry.isShown());
+    }
 }

@@ -471,7 +471,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
             }
             break;
 
-            case 2131300212:
+            case R.id.retry_load:
                 showOnlyView(v_loading);
                 requestData();
                 break;

@@ -1668,7 +1668,7 @@ public class BekkaFragment extends BaseFragment {
                     AnalyticsTracker.getInstance().track("member_high_rebate_more_click");
                 }
                 break;
-            case 2131300212:
+            case R.id.retry_load:
                 showOnlyView(v_loading);
                 loadIndex();
                 break;

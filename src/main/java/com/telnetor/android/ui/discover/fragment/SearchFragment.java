@@ -646,7 +646,7 @@ public class SearchFragment extends BaseRecyclerFragment {
                 clearHistory();
                 refreshHistory();
                 break;
-            case 2131300212:
+            case R.id.retry_load:
                 requestSuggestions();
                 break;
             case R.id.keyword_tv:

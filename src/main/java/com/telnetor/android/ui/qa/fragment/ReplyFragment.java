@@ -376,7 +376,7 @@ public class ReplyFragment extends BaseListFragment {
             case 2131300243:
                 goActionPage((String) v.getTag());
                 break;
-            case 2131300212:
+            case R.id.retry_load:
                 reload();
                 break;
         }
