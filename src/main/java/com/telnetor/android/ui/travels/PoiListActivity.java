@@ -363,7 +363,7 @@ public class PoiListActivity extends BaseListActivity<ShopEntity> {
                 hideBorad();
             }
             break;
-            case R.id.tv_reload:// 重新加载
+            case R.id.retry_load:// 重新加载
             {
                 showOnlyView(v_loading);
                 isPullDown = false;

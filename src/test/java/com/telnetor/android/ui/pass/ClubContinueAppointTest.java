@@ -40,6 +40,22 @@ public class ClubContinueAppointTest {
     }
 
     @Test
+    public void aFailedLoadShowsTheReloadThatLoadsItAgain() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        server = AppLinks.serve(replies);
+        controller = Robolectric.buildActivity(ClubContinueAppointActivity.class, new Intent(RuntimeEnvironment.getApplication(), ClubContinueAppointActivity.class)).setup();
+        ClubContinueAppointActivity activity = controller.get();
+        PassPages.request(server, "/member/club/appoint/recommend.html");
+        TextView reload = activity.findViewById(R.id.reload);
+        AppLinks.until(reload::isShown);
+        assertEquals("重新加载", reload.getText().toString());
+        replies.put("/member/club/appoint/recommend.html", "{\"code\":200,\"message\":\"\",\"data\":{\"title\":\"Pottery class\"}}");
+        reload.performClick();
+        PassPages.request(server, "/member/club/appoint/recommend.html");
+        AppLinks.until(() -> activity.findViewById(R.id.content).isShown() && !reload.isShown());
+    }
+
+    @Test
     public void showsTheBookingAndItsRecommendations() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/member/club/appoint/recommend.html", "{\"code\":200,\"message\":\"\",\"data\":{\"title\":\"Pottery class\","

@@ -60,6 +60,21 @@ public class PoiListTest {
     }
 
     @Test
+    public void aFailedSearchShowsTheRetryThatSearchesAgain() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        server = AppLinks.serve(replies);
+        PoiListActivity activity = AppLinks.open("telnetor://search_shop?type=2", null);
+        AppLinks.next(server);
+        TextView retry = activity.findViewById(R.id.retry_load);
+        AppLinks.until(retry::isShown);
+        assertEquals("重新加载", retry.getText().toString());
+        replies.put("/shop/search.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":[{\"id\":\"s1\",\"title\":\"Tea House\"}]}}");
+        retry.performClick();
+        assertEquals("/shop/search.html", AppLinks.next(server).getPath());
+        AppLinks.until(() -> activity.findViewById(R.id.content).isShown() && !retry.isShown());
+    }
+
+    @Test
     public void theAddPlaceLinkShowsBelowTheResultsAndOpensAddShop() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/shop/search.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":["

@@ -98,7 +98,7 @@ public class BekkaDiscountFragment extends BaseFragment {
                 // one exists.
                 share((ShareModel) v.getTag());
                 break;
-            case R.id.tv_retry:
+            case R.id.retry_load:
                 showOnlyView(v_loading);
                 loadIndex();
                 break;
@@ -262,7 +262,7 @@ public class BekkaDiscountFragment extends BaseFragment {
             @Override
             public void onFailure(HttpCode result) {
                 // Any failure, including one from pull-to-refresh, replaces the content with the
-                // failure view. tv_retry goes back to loading and requests again.
+                // failure view. Its retry goes back to loading and requests again.
                 showOnlyView(v_loadfailed);
             }
 

@@ -252,7 +252,7 @@ public class TimealbumTaskFragment extends BaseFragment {
                 }
                 break;
             // Retry reloads every request, not just the task detail.
-            case R.id.retry_btn:
+            case R.id.retry_load:
                 showOnlyView(v_loading);
                 reloadAll();
                 break;
