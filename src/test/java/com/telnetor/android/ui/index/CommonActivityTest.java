@@ -148,6 +148,26 @@ public class CommonActivityTest {
     }
 
     @Test
+    public void aFailedHomeEntryShowsTheRetryThatLoadsItAgain() throws Exception {
+        LinkScreens screens = new LinkScreens().start();
+        try {
+            CommonActivity activity = AppLinks.open("telnetor://commons?type=12", null);
+            TextView retry = activity.findViewById(R.id.retry_load);
+            assertTrue(LinkScreens.waitFor(retry::isShown));
+            assertEquals("重新加载", retry.getText().toString());
+            screens.replies.put("/index/v5/entry.html", "{\"code\":\"200\",\"data\":{}}");
+            screens.replies.put("/index/v4/recommend.html", "{\"code\":\"200\",\"data\":{\"resultList\":{\"hasNext\":false,\"result\":["
+                    + "{\"viewType\":\"suggest_item\",\"title\":\"古城一日游\",\"contentId\":\"c2\",\"url\":\"telnetor://notice?c=2\"}]}}}");
+            retry.performClick();
+            assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(activity, "古城一日游") != null));
+            assertTrue(!retry.isShown() && activity.findViewById(R.id.content).isShown());
+        } finally {
+            AppLinks.closeScreens();
+            screens.stop();
+        }
+    }
+
+    @Test
     public void unknownTypeClosesTheHost() {
         assertTrue(open("telnetor://commons?type=99").isFinishing());
     }

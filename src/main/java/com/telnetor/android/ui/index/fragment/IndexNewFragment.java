@@ -613,6 +613,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
         Intent intent;
         HashMap params;
         switch (view.getId()) {
+            case com.view.text.R.id.retry_load:
             case 2131300212:
                 showOnlyView(v_loading);
                 loadData(true);
