@@ -171,6 +171,47 @@ public class ClubTest {
     }
 
     @Test
+    public void discountDialogEntriesOpenTheButtonsUrlsOrLoginAndItsCloseDismisses() throws Exception {
+        replies.put("/v2/vip/index.html", ok("{\"isVip\":false,\"vipRightsModel\":{\"vipRightsDetailModel\":"
+                + "{\"discountListImg\":\"list.png\",\"discountButtontImg\":\"title.png\",\"rightsDetail\":[{\"anchor\":\"a\"}]}},"
+                + "\"buttons\":[{\"title\":\"99元/年\",\"url\":\"telnetor://web?url=year\"},"
+                + "{\"title\":\"19元/月\",\"url\":\"telnetor://web?url=month\"}]}"));
+        Club99Activity activity = open(Club99Activity.class, new Intent()).get();
+        VipUnMemberFragment club = (VipUnMemberFragment) page(activity, "club");
+
+        club.fragmentView.findViewById(2131299655).performClick();
+        settle();
+        View dialog = club.discountDialog.getDialog().getWindow().getDecorView();
+        com.telnetor.android.ui.pass.PassPages.layOut(dialog);
+        View contact = dialog.findViewById(com.telnetor.android.R.id.contactLayout);
+        View consult = dialog.findViewById(com.telnetor.android.R.id.consultLayout);
+        View close = dialog.findViewById(com.telnetor.android.R.id.ivChannel);
+        assertTrue(com.telnetor.android.ui.pass.PassPages.onScreen(contact));
+        assertTrue(com.telnetor.android.ui.pass.PassPages.onScreen(consult));
+        assertTrue(com.telnetor.android.ui.pass.PassPages.onScreen(close));
+        opened(activity);
+        consult.performClick();
+        settle();
+        assertEquals("telnetor://login", last(opened(activity)));
+        assertFalse(club.discountDialog.isAdded());
+
+        logIn();
+        club.fragmentView.findViewById(2131299655).performClick();
+        settle();
+        club.discountDialog.getDialog().findViewById(com.telnetor.android.R.id.contactLayout).performClick();
+        settle();
+        assertEquals("telnetor://web?url=year", last(opened(activity)));
+        assertFalse(club.discountDialog.isAdded());
+
+        club.fragmentView.findViewById(2131299655).performClick();
+        settle();
+        club.discountDialog.getDialog().findViewById(com.telnetor.android.R.id.ivChannel).performClick();
+        settle();
+        assertFalse(club.discountDialog.isAdded());
+        assertTrue(opened(activity).isEmpty());
+    }
+
+    @Test
     public void aFailedIndexShowsTheRetryThatLoadsItAgain() throws Exception {
         Club99Activity activity = open(Club99Activity.class, new Intent()).get();
         TextView retry = activity.findViewById(com.telnetor.android.R.id.retry_load);
