@@ -113,6 +113,17 @@ public class ListScreensTest {
     }
 
     @Test
+    public void partnerStrategyShowsItsTitleAndRowsThatOpenTheirLink() throws Exception {
+        screens.replies.put("/partner/strategy/list.html", "{\"code\":200,\"data\":{\"title\":\"结伴攻略\",\"list\":{"
+                + "\"hasNext\":false,\"result\":[{\"title\":\"亲子露营攻略\",\"url\":\"telnetor://notice?strategy=6\"}]}}}");
+        Activity strategy = open(PartnerStrategyActivity.class);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(strategy, "亲子露营攻略") != null));
+        shownInRefreshLayout(strategy, LinkScreens.text(strategy, "亲子露营攻略"));
+        assertTrue(LinkScreens.text(strategy, "结伴攻略").isShown());
+        assertEquals("telnetor://notice?strategy=6", tapRow(strategy, "亲子露营攻略", String.class));
+    }
+
+    @Test
     public void discoveryTopicsOfTheChosenCityOpenTheirLink() throws Exception {
         PrefsUtils.putString(RuntimeEnvironment.getApplication(), "cityId", "101", null);
         screens.replies.put("/discover/channel/index.html", "{\"code\":200,\"data\":{\"topic\":{"
