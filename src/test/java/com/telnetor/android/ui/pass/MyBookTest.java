@@ -71,6 +71,59 @@ public class MyBookTest {
     }
 
     @Test
+    public void aFailedListShowsItsRetryAndATapLoadsItAgain() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        server = AppLinks.serve(replies);
+
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        MyBookActivity activity = AppLinks.open("telnetor://myAppoint?tab=all", null);
+        AppLinks.until(() -> !activity.fragments.isEmpty());
+        MyAppointBookFragment all = (MyAppointBookFragment) activity.fragments.get(0);
+        PassPages.request(server, "/user/myappointments.html");
+        AppLinks.until(() -> all.recyclerView.findViewById(R.id.retryLoad) != null);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        TextView retry = all.recyclerView.findViewById(R.id.retryLoad);
+        assertTrue(PassPages.onScreen(retry));
+        assertEquals("重新加载", retry.getText().toString());
+
+        replies.put("/user/myappointments.html", "{\"code\":200,\"message\":\"\",\"data\":{\"result\":{\"hasNext\":true,"
+                + "\"result\":[{\"itemTitle\":\"Pottery class\",\"orderNo\":\"O1\",\"details\":[{\"verifyNo\":\"V1\"}]}]}}}");
+        retry.performClick();
+        assertTrue(PassPages.request(server, "/user/myappointments.html").contains("tab=all"));
+        AppLinks.until(() -> !all.multiAdapter.getData().isEmpty());
+        PassPages.layOut(activity.getWindow().getDecorView());
+        assertTrue(PassPages.onScreen(all.recyclerView.getChildAt(0).findViewById(R.id.id_7f09023e)));
+        assertTrue(all.recyclerView.findViewById(R.id.retryLoad) == null);
+    }
+
+    @Test
+    public void aFailedCheckInListShowsItsRetryAndATapLoadsItAgain() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        server = AppLinks.serve(replies);
+
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        MyBookActivity activity = AppLinks.open("telnetor://myAppoint?tab=waitVerify", null);
+        AppLinks.until(() -> activity.fragments.size() == 5 && activity.viewPager.getCurrentItem() == 2);
+        MyAppointNewBookFragment waitVerify = (MyAppointNewBookFragment) activity.fragments.get(2);
+        PassPages.request(server, "/user/myappointments.html");
+        AppLinks.until(() -> waitVerify.recyclerView.findViewById(R.id.retryLoad) != null);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        TextView retry = waitVerify.recyclerView.findViewById(R.id.retryLoad);
+        assertTrue(PassPages.onScreen(retry));
+        assertEquals("重新加载", retry.getText().toString());
+
+        replies.put("/user/myappointments.html", "{\"code\":200,\"message\":\"\",\"data\":{\"result\":{\"hasNext\":true,"
+                + "\"result\":[{\"itemTitle\":\"Pottery class\",\"orderNo\":\"O1\",\"details\":[{\"verifyNo\":\"V1\","
+                + "\"storeName\":\"Lake shop\"}]}]}}}");
+        retry.performClick();
+        assertTrue(PassPages.request(server, "/user/myappointments.html").contains("tab=waitVerify"));
+        AppLinks.until(() -> !waitVerify.multiAdapter.getData().isEmpty());
+        PassPages.layOut(activity.getWindow().getDecorView());
+        assertTrue(PassPages.onScreen(waitVerify.recyclerView.getChildAt(0).findViewById(R.id.tv_pass_audit_brand_name)));
+        assertTrue(waitVerify.recyclerView.findViewById(R.id.retryLoad) == null);
+    }
+
+    @Test
     public void aRowsButtonsRunTheAfterSalesDialogs() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/user/myappointments.html", "{\"code\":200,\"message\":\"\",\"data\":{\"result\":{\"hasNext\":false,"

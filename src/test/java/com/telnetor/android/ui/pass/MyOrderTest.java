@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -57,5 +58,29 @@ public class MyOrderTest {
         assertTrue(PassPages.onScreen(bar.findViewById(R.id.order_status)) && PassPages.onScreen(bar.findViewById(R.id.order_no)));
         bar.performClick();
         assertEquals("telnetor://web?url=order1", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aFailedOrderListShowsItsRetryAndATapLoadsItAgain() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        server = AppLinks.serve(replies);
+
+        MyOrderActivity activity = AppLinks.open("telnetor://myOrder?orderTabType=waitPay", null);
+        MyNewOrderFragment waitPay = (MyNewOrderFragment) activity.fragments.get(1);
+        PassPages.request(server, "/pm/userOrders.html");
+        AppLinks.until(() -> waitPay.recyclerView.findViewById(R.id.retryLoad) != null);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        TextView retry = waitPay.recyclerView.findViewById(R.id.retryLoad);
+        assertTrue(PassPages.onScreen(retry));
+        assertEquals("重新加载", retry.getText().toString());
+
+        replies.put("/pm/userOrders.html", "{\"code\":200,\"message\":\"\",\"data\":{\"pmOrderList\":{\"hasNext\":true,"
+                + "\"result\":[{\"orderNo\":\"O1\",\"formatOrderNo\":\"N1\",\"bizStatusDesc\":\"To pay\"}]}}}");
+        retry.performClick();
+        assertTrue(PassPages.request(server, "/pm/userOrders.html").contains("orderTabType=waitPay"));
+        AppLinks.until(() -> !waitPay.multiAdapter.getData().isEmpty());
+        PassPages.layOut(activity.getWindow().getDecorView());
+        assertTrue(PassPages.onScreen(waitPay.recyclerView.findViewById(R.id.order_no)));
+        assertTrue(waitPay.recyclerView.findViewById(R.id.retryLoad) == null);
     }
 }
