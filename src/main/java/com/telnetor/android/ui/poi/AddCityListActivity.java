@@ -150,7 +150,7 @@ public class AddCityListActivity extends BaseListActivity<AddCityBean> {
         int id = v.getId();
         // Retry reloads with the current type and lastSelectedValue, so the same level is fetched
         // again.
-        if (id == R.id.base_retry_btn) {
+        if (id == R.id.retry_load) {
             showOnlyView(v_loading);
             requestData();
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -25,12 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** A new shop (telnetor://add_shop): name, address and category are sent to shop/add.html; the shop comes back. */
+/**
+ * A new shop (telnetor://add_shop): name, address and category are sent to shop/add.html; the shop comes back.
+ * The address levels (telnetor://add_shop_city) load again from their failed view.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddShopTest {
     private MockWebServer server;
@@ -69,6 +74,29 @@ public class AddShopTest {
         AppLinks.until(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("s9", ((ShopEntity) shadowOf(activity).getResultIntent().getParcelableExtra("shop")).id);
+    }
+
+    @Test
+    public void aFailedCityListShowsItsRetryAndATapLoadsItAgain() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        server = AppLinks.serve(replies);
+        AddCityListActivity activity = AppLinks.open("telnetor://add_shop_city", null);
+        PassPages.request(server, "/poi/possuggest.html");
+        AppLinks.until(() -> activity.findViewById(R.id.failed_layout).getVisibility() == View.VISIBLE);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        TextView retry = activity.findViewById(R.id.retry_load);
+        assertTrue(PassPages.onScreen(retry));
+        assertEquals("重新加载", retry.getText().toString());
+
+        replies.put("/poi/possuggest.html", "{\"code\":200,\"message\":\"\",\"data\":{\"suggestEntityListList\":[{\"name\":\"Zhejiang\",\"value\":\"33\"}]}}");
+        retry.performClick();
+        PassPages.request(server, "/poi/possuggest.html");
+        AppLinks.until(() -> activity.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+        assertFalse(retry.isShown());
+        PassPages.layOut(activity.getWindow().getDecorView());
+        ArrayList<View> rows = new ArrayList<>();
+        activity.findViewById(R.id.list).findViewsWithText(rows, "Zhejiang", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(PassPages.onScreen(rows.get(0)));
     }
 
     @Test
