@@ -194,7 +194,12 @@ public class MyBookTest {
         View result = all.scanDialog.getView();
         result.findViewById(R.id.confirm_btn).performClick();
         assertEquals("verifyNo=V1", PassPages.request(server, "/user/verify/pass.html"));
-        result.findViewById(R.id.view_detail_text).performClick();
+        AppLinks.until(() -> all.scanDialog == null); // the confirmed reply closes the result
+
+        all.onActivityResult(38, -1, new Intent().putExtra("zxing", "Q1"));
+        assertTrue(PassPages.request(server, "/user/appointment/verify.html").contains("qrCode=Q1"));
+        AppLinks.until(() -> all.scanDialog != null && all.scanDialog.getView() != null);
+        all.scanDialog.getView().findViewById(R.id.view_detail_text).performClick();
         assertTrue(PassPages.request(server, "/user/verify/cancel.html").contains("verifyNo=V1"));
 
         replies.put("/user/appointment/verify.html", "{\"code\":200,\"message\":\"\",\"data\":{\"pass\":false,"
