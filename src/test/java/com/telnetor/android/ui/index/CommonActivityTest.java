@@ -135,11 +135,13 @@ public class CommonActivityTest {
         screens.replies.put("/index/v5/entry.html", "{\"code\":\"200\",\"data\":{}}");
         try {
             CommonActivity activity = AppLinks.open("telnetor://commons?type=12", null);
-            assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(activity, "重新加载") != null));
-            assertTrue(LinkScreens.text(activity, "加载失败").isShown());
+            // The list's failed item (the page's own failed view, for the entry, holds 重新加载 too).
+            assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(activity, "加载失败") != null));
+            TextView retry = activity.findViewById(R.id.retryLoad);
+            assertTrue(retry.isShown() && LinkScreens.text(activity, "加载失败").isShown());
             screens.replies.put("/index/v4/recommend.html", "{\"code\":\"200\",\"data\":{\"resultList\":{\"hasNext\":false,\"result\":["
                     + "{\"viewType\":\"suggest_item\",\"title\":\"古城一日游\",\"contentId\":\"c2\",\"url\":\"telnetor://notice?c=2\"}]}}}");
-            LinkScreens.text(activity, "重新加载").performClick();
+            retry.performClick();
             assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(activity, "古城一日游") != null));
         } finally {
             AppLinks.closeScreens();
