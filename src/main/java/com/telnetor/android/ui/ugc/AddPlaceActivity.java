@@ -2199,7 +2199,7 @@ public class AddPlaceActivity extends BaseActivity {
                 AnalyticsTracker.getInstance().track("ugc_release_tra_editback_click");
                 onBackPressed();
                 break;
-            case 2131296959:
+            case com.telnetor.android.R.id.tv_date_cancel:
                 if (datePopup != null) {
                     datePopup.dismiss();
                 }
@@ -2291,7 +2291,7 @@ public class AddPlaceActivity extends BaseActivity {
             case 2131300716:
                 showDeleteLabelDialog();
                 break;
-            case 2131300842: {
+            case com.telnetor.android.R.id.tv_date_sure: {
                 String date = (String) v.getTag();
                 if (!TextUtils.isEmpty(date)) {
                     dateText.setText(date);
@@ -2361,8 +2361,8 @@ public class AddPlaceActivity extends BaseActivity {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 int id = v.getId();
-                if (id != 2131296959) {
-                    if (id == 2131300865) {
+                if (id != com.telnetor.android.R.id.cancel_button) {
+                    if (id == com.telnetor.android.R.id.confirm_button) {
                         if (ageDialog.unlimitedOption.isSelected()) {
                             startAge = "-1";
                             endAge = "";

@@ -1,6 +1,8 @@
 package com.telnetor.android.ui.ugc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,12 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Writing a place entry (telnetor://addPlace): the shop and text go to travel/addPlace.html, then the finish page opens for the new note. */
+/** Writing a place entry (telnetor://addPlace): the shop, text, age range and date go to travel/addPlace.html, then the finish page opens for the new note. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPlaceTest {
     private MockWebServer server;
@@ -50,6 +55,27 @@ public class AddPlaceTest {
 
         assertEquals("/shop/simpleShop.html", AppLinks.next(server).getPath());
         ((EditText) activity.findViewById(2131297218)).setText("Shady lawns");
+        // The age row's dialog: 取消 only closes it, 确定 sets the range 3-6.
+        activity.ageLayout.performClick();
+        AppLinks.until(() -> activity.ageDialog != null && activity.ageDialog.cancelButton != null);
+        activity.ageDialog.cancelButton.performClick();
+        assertNull(activity.ageDialog);
+        activity.ageLayout.performClick();
+        AppLinks.until(() -> activity.ageDialog != null && activity.ageDialog.confirmButton != null);
+        activity.ageDialog.getStartAgeInput().setText("3");
+        activity.ageDialog.getEndAgeInput().setText("6");
+        activity.ageDialog.confirmButton.performClick();
+        assertNull(activity.ageDialog);
+        assertTrue(activity.ageText.getText().toString().startsWith("3-6"));
+        // The time row's date popup: 取消 closes it, 确定 writes the picked date (today) into the form.
+        activity.timeLayout.performClick();
+        activity.datePopup.getContentView().findViewById(R.id.tv_date_cancel).performClick();
+        assertFalse(activity.datePopup.isShowing());
+        activity.timeLayout.performClick();
+        String today = new SimpleDateFormat("yyyy.MM.dd", Locale.US).format(new Date());
+        activity.datePopup.getContentView().findViewById(R.id.tv_date_sure).performClick();
+        assertFalse(activity.datePopup.isShowing());
+        assertEquals(today, activity.dateText.getText().toString());
         activity.findViewById(2131300257).performClick();
         RecordedRequest request = AppLinks.next(server);
         // The shop section may ask for the shop's info a second time while it is set up.
@@ -59,6 +85,7 @@ public class AddPlaceTest {
         assertEquals("/travel/addPlace.html", request.getPath());
         String body = request.getBody().readUtf8();
         assertTrue(body, body.contains("shopId=s1") && body.contains("comment=Shady%20lawns") && body.contains("draft=false"));
+        assertTrue(body, body.contains("startAge=3") && body.contains("endAge=6") && body.contains("outingDate=" + today));
         AppLinks.until(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("placefinish", next.getData().getHost());
