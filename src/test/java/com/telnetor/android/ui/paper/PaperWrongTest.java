@@ -1,13 +1,17 @@
 package com.telnetor.android.ui.paper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.paper.fragment.PaperWrongFragment;
 
@@ -23,7 +27,7 @@ import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Marking wrong questions (telnetor://paper/wrong with the photos): each photo is uploaded, then split by the server. */
+/** Marking wrong questions (telnetor://paper/wrong with the photos): each photo is uploaded, then split by the server; leaving asks first. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperWrongTest {
     private MockWebServer server;
@@ -53,5 +57,17 @@ public class PaperWrongTest {
         String split = AppLinks.next(server).getBody().readUtf8();
         assertTrue(split, split.contains("originalImgUrl=https%3A%2F%2Fimg.example%2Fp.jpg"));
         AppLinks.until(() -> "https://img.example/r.jpg".equals(marking.imageItems.get(0).renovateImgUrl));
+
+        // The close asks first: 取消 stays on the page, 退出 leaves it.
+        activity.findViewById(R.id.close).performClick();
+        AppLinks.until(() -> marking.confirmDialog.cancelButton != null);
+        marking.confirmDialog.cancelButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(marking.confirmDialog.isAdded() || activity.isFinishing());
+        activity.findViewById(R.id.close).performClick();
+        AppLinks.until(() -> marking.confirmDialog.okButton != null);
+        assertEquals("退出", marking.confirmDialog.okButton.getText().toString());
+        marking.confirmDialog.okButton.performClick();
+        assertTrue(activity.isFinishing());
     }
 }

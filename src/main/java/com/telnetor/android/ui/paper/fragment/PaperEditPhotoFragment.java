@@ -373,9 +373,9 @@ public class PaperEditPhotoFragment extends BaseFragment {
 
     private void onDeleteDialogClick(View view) {
         int id = view.getId();
-        if (id == R.id.cancel_view) {
+        if (id == R.id.tvCancel) {
             deleteDialog.dismiss();
-        } else if (id == R.id.ok_view) {
+        } else if (id == R.id.tvOk) {
             deleteDialog.dismiss();
             deleteCurrentItem();
         }
@@ -410,9 +410,9 @@ public class PaperEditPhotoFragment extends BaseFragment {
 
     private void onExitDialogClick(View view) {
         int id = view.getId();
-        if (id == R.id.cancel_view) {
+        if (id == R.id.tvCancel) {
             exitDialog.dismiss();
-        } else if (id == R.id.ok_view) {
+        } else if (id == R.id.tvOk) {
             exitDialog.dismiss();
             mContext.finish();
         }
@@ -444,9 +444,9 @@ public class PaperEditPhotoFragment extends BaseFragment {
             @SensorsDataInstrumented
             public void onClick(View view) {
                 int id = view.getId();
-                if (id == R.id.back_button) {
+                if (id == R.id.back) {
                     itemDialog.dismiss();
-                } else if (id == R.id.confirm_button) {
+                } else if (id == R.id.tv_confirm) {
                     gradeCode = itemDialog.gradeCode;
                     halfYearCode = itemDialog.halfYearCode;
                     subjectCode = itemDialog.subjectCode;

@@ -632,10 +632,10 @@ public class PaperWrongFragment extends BaseFragment {
     private void onDialogClick(View view) {
         // OK closes the page and drops this edit. Cancel only closes the dialog.
         switch (view.getId()) {
-            case R.id.cancel:
+            case R.id.tvCancel:
                 confirmDialog.dismiss();
                 break;
-            case R.id.ok:
+            case R.id.tvOk:
                 confirmDialog.dismiss();
                 mContext.finish();
                 break;

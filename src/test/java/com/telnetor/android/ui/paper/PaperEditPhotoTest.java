@@ -1,0 +1,109 @@
+package com.telnetor.android.ui.paper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.telnetor.android.R;
+import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.paper.fragment.PaperEditPhotoFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Renewing the photos of a paper (telnetor://edu/recognize/photo with the photos): a page is deleted after asking, the
+ * paper is saved under the name given in the save sheet, and leaving unsaved asks first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaperEditPhotoTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        AppLinks.closeScreens();
+        server.shutdown();
+    }
+
+    @Test
+    public void deletesAPageSavesThePaperAndAsksBeforeLeaving() throws Exception {
+        StringBuilder paths = new StringBuilder();
+        for (String name : new String[] {"p1.png", "p2.png"}) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(6, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths.append(paths.length() == 0 ? "[" : ",").append('"').append(photo.getPath()).append('"');
+        }
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/exampaper/gradeAndSubject.html", "{\"code\":200,\"data\":{\"gradeList\":[{\"title\":\"一年级\",\"code\":\"g1\"}],"
+                + "\"subjectList\":[{\"title\":\"数学\",\"code\":\"s1\"}],\"halfYearList\":[{\"title\":\"上学期\",\"code\":\"h1\"}]}}");
+        server = AppLinks.serve(replies); // no save reply: the save fails and the page stays
+        FragmentActivity activity = AppLinks.open("telnetor://edu/recognize/photo",
+                new Intent().putExtra("jsonData", paths.append(']').toString()));
+        PaperEditPhotoFragment edit = (PaperEditPhotoFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        AppLinks.until(() -> edit.paperInfo != null);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+
+        // 删除 asks: 取消 keeps both pages, 删除 takes the shown one out.
+        edit.deleteButton.performClick();
+        AppLinks.until(() -> edit.deleteDialog.cancelButton != null);
+        edit.deleteDialog.cancelButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(edit.deleteDialog.isAdded());
+        assertEquals(2, edit.imageItems.size());
+        edit.deleteButton.performClick();
+        AppLinks.until(() -> edit.deleteDialog.okButton != null);
+        assertEquals("删除", edit.deleteDialog.okButton.getText().toString());
+        edit.deleteDialog.okButton.performClick();
+        assertEquals(1, edit.imageItems.size());
+
+        // 保存 opens the sheet: its back closes it, 确定 saves the paper under the typed name.
+        activity.findViewById(R.id.save_button).performClick();
+        AppLinks.until(() -> edit.itemDialog.closeView != null);
+        edit.itemDialog.closeView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(edit.itemDialog.isAdded());
+        activity.findViewById(R.id.save_button).performClick();
+        AppLinks.until(() -> edit.itemDialog.isAdded() && edit.itemDialog.confirmView != null);
+        edit.itemDialog.titleInput.setText("期中");
+        edit.itemDialog.confirmView.performClick();
+        RecordedRequest save = AppLinks.next(server);
+        while (!"/exampaper/paper/save.html".equals(save.getPath())) {
+            save = AppLinks.next(server);
+        }
+        String body = save.getBody().readUtf8();
+        assertTrue(body, body.contains("title=%E6%9C%9F%E4%B8%AD%E8%AF%95%E5%8D%B7"));
+
+        // Back asks first: 取消 stays, 退出 leaves.
+        activity.findViewById(R.id.back_button).performClick();
+        AppLinks.until(() -> edit.exitDialog.cancelButton != null);
+        edit.exitDialog.cancelButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(edit.exitDialog.isAdded() || activity.isFinishing());
+        activity.findViewById(R.id.back_button).performClick();
+        AppLinks.until(() -> edit.exitDialog.okButton != null);
+        edit.exitDialog.okButton.performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
