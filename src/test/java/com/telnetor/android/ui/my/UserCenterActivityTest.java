@@ -2,14 +2,17 @@ package com.telnetor.android.ui.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.my.fragment.UserCommentsFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +24,7 @@ import java.util.Map;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** A user's home page from telnetor://authorInfo: profile and counts, then follow; the user's badges. */
+/** A user's home page from telnetor://authorInfo: profile and counts, then follow; the user's badges; one's own reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
     private MockWebServer server;
@@ -56,6 +59,34 @@ public class UserCenterActivityTest {
         assertTrue(follow, follow.contains("userId=7") && follow.contains("type=0"));
         AppLinks.until(() -> "已关注".equals(activity.followView.getText().toString()));
         assertEquals(6, activity.userProperty.fansNum);
+    }
+
+    /** On one's own reviews tab, a review's ··· sheet: 取消 only closes it, 匿名评价 sends the review as anonymous. */
+    @Test
+    public void aReviewsMoreSheetMakesItAnonymous() throws Exception {
+        MyPages.signIn("7");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/userProperties.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"id\":\"7\",\"nickname\":\"Ann\",\"valuationCount\":1}}");
+        replies.put("/valuation/list.html", "{\"code\":200,\"data\":{\"records\":[{\"name\":\"Ann\",\"valuation\":{\"id\":5,"
+                + "\"anonymous\":false,\"gmtCreatedText\":\"2024-05-01\"}}]}}");
+        server = AppLinks.serve(replies);
+        UserCenterActivity activity = AppLinks.open("telnetor://authorInfo?authorId=7", null);
+        MyPages.request(server, "/valuation/list.html");
+        UserCommentsFragment comments = MyPages.fragment(activity, UserCommentsFragment.class);
+        AppLinks.until(() -> comments.recyclerAdapter.getItemCount() > 0);
+        MyPages.layOut(activity.getWindow().getDecorView());
+        View more = comments.getView().findViewById(R.id.iv_more);
+
+        more.performClick();
+        AppLinks.until(() -> comments.bottomDialog != null && comments.bottomDialog.closeView != null);
+        comments.bottomDialog.closeView.performClick();
+        assertNull(comments.bottomDialog);
+        more.performClick();
+        AppLinks.until(() -> comments.bottomDialog != null && comments.bottomDialog.okView != null);
+        assertEquals("匿名评价", comments.bottomDialog.okView.getText().toString());
+        comments.bottomDialog.okView.performClick();
+        String op = MyPages.request(server, "/valuation/op.html").getBody().readUtf8();
+        assertTrue(op, op.contains("\"opType\":\"ANONYMOUS\"") && op.contains("\"valuationIds\":[5]"));
     }
 
     @Test

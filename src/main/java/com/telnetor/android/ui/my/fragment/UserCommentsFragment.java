@@ -484,16 +484,17 @@ public class UserCommentsFragment  extends BaseRecyclerFragment {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.id.tv_ok:
+                    case R.id.tvCancel:
                         bottomDialog.dismiss();
                         // The reference is cleared after dismissing, so each opening of the menu
                         // builds a fresh dialog.
                         bottomDialog = null;
                         break;
 
-                    // Only this button sends a request, and it sends the opposite of the review's
-                    // current anonymous flag. With no valuation, it only closes the dialog.
-                    case R.id.tv_cancel:
+                    // Only this button (labelled with okText) sends a request, and it sends the
+                    // opposite of the review's current anonymous flag. With no valuation, it only
+                    // closes the dialog.
+                    case R.id.tvOk:
                         bottomDialog.dismiss();
                         bottomDialog = null;
                         if (item.valuation != null) {
