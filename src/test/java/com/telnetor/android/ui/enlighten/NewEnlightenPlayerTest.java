@@ -1,8 +1,12 @@
 package com.telnetor.android.ui.enlighten;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -10,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.dialog.PlayerBottomDialogFragment;
 import com.telnetor.android.ui.enlighten.bean.EnlightenContentsEntity;
 import com.telnetor.android.ui.enlighten.fragment.NewEnlightenPlayerFragment;
 import com.telnetor.android.ui.login.AppLinks;
@@ -56,6 +61,32 @@ public class NewEnlightenPlayerTest {
         player(activity).onPlayToggle(paid, true, false);
         assertTrue(AppLinks.next(server).getBody().readUtf8().contains("contentCode=C2"));
         AppLinks.until(() -> player(activity).bottomDialog != null);
+    }
+
+    /** A play reply with a buy tip (210) shows the tip sheet; its button closes it and opens the button's page. */
+    @Test
+    public void aBuyTipsButtonOpensItsPage() throws Exception {
+        CBKApplication.getInstance().getAccount().setToken("tok");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/club/paidContent/album/detail.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"albumCode\":\"A1\","
+                + "\"title\":\"Bedtime songs\",\"mediaType\":\"audio\"}}");
+        replies.put("/club/paidContent/content/play.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"code\":210,"
+                + "\"buyTip\":{\"title\":\"Members only\",\"button\":{\"name\":\"去开通\",\"url\":\"telnetor://web?url=club\"}}}}");
+        server = AppLinks.serve(replies);
+        FragmentActivity activity = AppLinks.open("telnetor://ocalbumdetail?albumCode=A1", null);
+        AppLinks.until(() -> player(activity).albumDetail != null);
+        EnlightenContentsEntity paid = new EnlightenContentsEntity();
+        paid.code = "C2";
+        player(activity).onPlayToggle(paid, true, false);
+        AppLinks.until(() -> player(activity).bottomDialog != null && player(activity).bottomDialog.confirmButton != null);
+        PlayerBottomDialogFragment sheet = player(activity).bottomDialog;
+        assertEquals("去开通", sheet.confirmButton.getText().toString());
+
+        sheet.confirmButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sheet.isAdded());
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("telnetor://web?url=club", opened.getDataString());
     }
 
     @Test

@@ -584,7 +584,7 @@ public class EnlightenPlayerFragment extends BaseFragment implements EnlightenCo
             @Override
             public void onClick(View v) {
                 int id = v.getId();
-                if (id == R.id.okViewTag) {
+                if (id == R.id.button) {
                     // A confirm button with its own url opens that page. Otherwise the same item
                     // is requested again with confirm set to true.
                     if (!TextUtils.isEmpty(bean.url)) {
@@ -595,7 +595,7 @@ public class EnlightenPlayerFragment extends BaseFragment implements EnlightenCo
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                } else if (id == R.id.cancelViewTag) {
+                } else if (id == R.id.close_button) {
                     if (dialog != null) {
                         dialog.dismiss();
                     }

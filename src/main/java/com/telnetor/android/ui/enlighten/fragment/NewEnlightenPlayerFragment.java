@@ -1013,8 +1013,9 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
                 }
                 break;
             }
+            case R.id.ib_send:
             case 2131299836: {
-                // action button of the bottom dialog
+                // action button of the bottom dialog (ib_send in its buy-tip mode)
                 String customAction = (String) view.getTag();
                 if (bottomDialog != null) {
                     bottomDialog.dismiss();
