@@ -279,6 +279,30 @@ public class LiveRoomTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void theShopListsExplainIconOpensTheItemsPlayback() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/room/detail.html", "{\"code\":\"200\",\"data\":{\"name\":\"Bo\",\"itemNum\":1}}");
+        replies.put("/gw/live/item/list.html", "{\"code\":\"200\",\"data\":{\"total\":1,\"result\":[{\"title\":\"Tea\",\"itemCode\":\"T1\","
+                + "\"explainIconUrl\":\"http://img.example/e.png\",\"redirect\":\"telnetor://live/review?itemCode=T1\"}]}}");
+        server = AppLinks.serve(replies);
+        PullLiveActivity activity = openRoom(new Intent().putExtra("liveId", "7"));
+        request("/gw/live/room/detail.html");
+        activity.pullFragment.buyLayout.performClick();
+        request("/gw/live/item/list.html");
+        LiveContentListDialog shop = (LiveContentListDialog) activity.getSupportFragmentManager().findFragmentByTag(LiveContentListDialog.class.getName());
+        AppLinks.until(() -> shop.multiAdapter.getData().size() == 1);
+        View page = shop.recyclerView.getRootView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1440, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1440);
+        View explain = shop.recyclerView.getChildAt(0).findViewById(R.id.explain_icon);
+        assertEquals(View.VISIBLE, explain.getVisibility());
+
+        explain.performClick();
+        assertEquals("telnetor://live/review?itemCode=T1", shadowOf(activity).getNextStartedActivity().getDataString());
+        AppLinks.until(() -> !shop.isAdded());
+    }
+
     /** The cut dialog of the link's cut item, with the item in the given button state. */
     private View openCutItem(Map<String, String> replies, int buttonStatus) throws Exception {
         replies.put("/gw/live/cutitem/detail.html", "{\"code\":\"200\",\"data\":{\"title\":\"Tea\",\"buttonStatus\":" + buttonStatus

@@ -454,6 +454,15 @@ public class PullLiveFragment extends LiveBaseFragment {
                 }
                 break;
             }
+            // 商品行的讲解回放图标，同 LivePlaybackFragment：打开该商品的回放
+            case 2131298306: {
+                LiveItemBean bean = (LiveItemBean) view.getTag(2131300898);
+                if (contentListDialog != null) contentListDialog.dismiss();
+                if (bean != null && !TextUtils.isEmpty(bean.redirect)) {
+                    goActionPage(bean.redirect);
+                }
+                break;
+            }
             default:
                 break;
         }
