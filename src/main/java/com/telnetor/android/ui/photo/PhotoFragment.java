@@ -1385,10 +1385,10 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
         commonDialog.setCanceledOnTouchOutside(true);
         commonDialog.setOnClickListener((view) -> {
             switch (view.getId()) {
-                case R.id.cancel:
+                case R.id.tvCancel:
                     commonDialog.dismiss();
                     break;
-                case R.id.confirm:
+                case R.id.tvOk:
                     commonDialog.dismiss();
                     if (isPhoto) {
                         clickItemView(null, 0);
