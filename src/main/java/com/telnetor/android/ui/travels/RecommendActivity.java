@@ -68,7 +68,7 @@ public class RecommendActivity extends BaseActivity {
 		@SensorsDataInstrumented
 		public void onClick(View view) {
 			switch (view.getId()) {
-			case R.id.btn_cancel:
+			case R.id.message_dialog_cancel:
 				RecommendActivity.this.inputDialog.dismiss();
 				RecommendActivity.this.hideBorad();
 				break;
@@ -79,7 +79,7 @@ public class RecommendActivity extends BaseActivity {
 			case R.id.btn_round_left:
 				RecommendActivity.this.onBackPressed();
 				break;
-			case R.id.btn_ok:
+			case R.id.message_dialog_ok:
 				// Input is trimmed before checking its length. Empty input or more than 18
 				// characters shows a toast and leaves the dialog open.
 				String str = RecommendActivity.this.inputDialog.input.getText().toString().trim();

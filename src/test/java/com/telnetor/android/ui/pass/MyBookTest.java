@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.dialog.AppointQrDialog;
+import com.telnetor.android.dialog.ScanDialog;
 import com.telnetor.android.dialog.SolicitDialog;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.bean.MyAppointmentEntity;
@@ -20,7 +25,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -263,5 +270,79 @@ public class MyBookTest {
                 && all.scanDialog.getView().findViewById(R.id.action_btn).getVisibility() == View.VISIBLE);
         all.scanDialog.getView().findViewById(R.id.action_btn).performClick();
         assertTrue(PassPages.request(server, "/msg/kefu.html") != null);
+    }
+
+    @Test
+    public void theCheckInTabsDialogsRunTheirButtonsAndClose() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/myappointments.html", "{\"code\":200,\"message\":\"\",\"data\":{\"result\":{\"hasNext\":false,"
+                + "\"result\":[{\"itemTitle\":\"Pottery class\",\"orderNo\":\"O1\",\"details\":["
+                + "{\"verifyNo\":\"V1\",\"btns\":[{\"title\":\"倒计时\",\"action\":10,\"state\":1,\"url\":\"telnetor://itemsDetail?id=1\","
+                + "\"extInfo\":{\"content\":\"确认前往?\",\"rightText\":\"前往\",\"leftText\":\"再想想\"}},"
+                + "{\"title\":\"提醒\",\"action\":9,\"state\":1,\"extInfo\":{\"content\":\"确认取消?\",\"leftText\":\"不取消\",\"rightText\":\"取消\"}},"
+                + "{\"title\":\"二维码\",\"action\":8,\"state\":1,\"extInfo\":{\"qrCode\":\"Q7\"}}]},"
+                + "{\"verifyNo\":\"V2\",\"btns\":[{\"title\":\"打卡\",\"action\":5,\"state\":1}]}]}]}}}");
+        replies.put("/user/recommendPopUp.html", "{\"code\":200,\"message\":\"\",\"data\":{\"content\":\"写点评得积分\","
+                + "\"shopName\":\"Lake shop\",\"button\":{\"title\":\"去写\",\"url\":\"telnetor://addTravel?shopId=S1\"}}}");
+        replies.put("/user/supply/verify/check.html", "{\"code\":200,\"message\":\"\",\"data\":{\"title\":\"打卡须知\","
+                + "\"comment\":\"请在店内扫码\",\"btns\":[{\"action\":1,\"title\":\"去扫码\"}]}}");
+        replies.put("/user/appointment/verify.html", "{\"code\":200,\"message\":\"\",\"data\":{\"pass\":false,\"tips\":\"未到时间\"}}");
+        server = AppLinks.serve(replies);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        MyBookActivity activity = AppLinks.open("telnetor://myAppoint?tab=waitVerify", null);
+        AppLinks.until(() -> activity.fragments.size() == 5 && activity.viewPager.getCurrentItem() == 2);
+        MyAppointNewBookFragment waitRecom = (MyAppointNewBookFragment) activity.fragments.get(3);
+        AppLinks.until(() -> waitRecom.jifenDialog != null && waitRecom.jifenDialog.getView() != null); // the points dialog
+        waitRecom.jifenDialog.getView().findViewById(R.id.tvOk).performClick();
+        assertEquals("telnetor://addTravel?shopId=S1", shadowOf(activity).getNextStartedActivity().getDataString());
+        AppLinks.until(() -> !waitRecom.jifenDialog.isAdded());
+
+        MyAppointNewBookFragment waitVerify = (MyAppointNewBookFragment) activity.fragments.get(2);
+        AppLinks.until(() -> !waitVerify.multiAdapter.getData().isEmpty());
+        PassPages.layOut(activity.getWindow().getDecorView());
+        View row = waitVerify.recyclerView.getChildAt(0);
+        button(row, "倒计时").performClick();
+        AppLinks.until(() -> waitVerify.countdownDialog != null && waitVerify.countdownDialog.getView() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        View ok = waitVerify.countdownDialog.getView().findViewById(R.id.tvOk);
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+        assertEquals("telnetor://itemsDetail?id=1", shadowOf(activity).getNextStartedActivity().getDataString());
+        AppLinks.until(() -> !waitVerify.countdownDialog.isAdded());
+
+        button(row, "提醒").performClick();
+        AppLinks.until(() -> waitVerify.cancelDialog != null && waitVerify.cancelDialog.getView() != null);
+        waitVerify.cancelDialog.getView().findViewById(R.id.tvCancel).performClick();
+        AppLinks.until(() -> !waitVerify.cancelDialog.isAdded());
+
+        button(row, "二维码").performClick();
+        AppLinks.until(() -> PassPages.fragment(activity, AppointQrDialog.class) != null);
+        AppointQrDialog qr = PassPages.fragment(activity, AppointQrDialog.class);
+        AppLinks.until(() -> qr.getView() != null);
+        qr.getView().findViewById(R.id.close_button).performClick();
+        AppLinks.until(() -> !qr.isAdded());
+
+        button(row, "打卡").performClick(); // the notice, then the scanner, then the scan's result
+        assertTrue(PassPages.request(server, "/user/supply/verify/check.html").contains("voucherNo=V2"));
+        AppLinks.until(() -> waitVerify.noticeDialog != null && waitVerify.noticeDialog.getView() != null);
+        waitVerify.noticeDialog.getView().findViewById(R.id.tvOk).performClick();
+        assertEquals("telnetor://scanQr", shadowOf(activity).getNextStartedActivity().getDataString());
+        AppLinks.until(() -> !waitVerify.noticeDialog.isAdded());
+        waitVerify.onActivityResult(38, -1, new Intent().putExtra("zxing", "Q2"));
+        assertTrue(PassPages.request(server, "/user/appointment/verify.html").contains("qrCode=Q2"));
+        AppLinks.until(() -> waitVerify.scanDialog != null && waitVerify.scanDialog.getView() != null);
+        ScanDialog scan = waitVerify.scanDialog;
+        scan.getView().findViewById(R.id.close_button).performClick();
+        AppLinks.until(() -> !scan.isAdded());
+    }
+
+    private static View button(View row, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        row.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
     }
 }

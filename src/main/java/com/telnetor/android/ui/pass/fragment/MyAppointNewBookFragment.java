@@ -234,9 +234,9 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
 
     private void onCountdownDialogClick(ButtonBean operateButtonBean, View v) {
         int id = v.getId();
-        if (id == R.id.cancel_tv) {
+        if (id == R.id.tvCancel) {
             countdownDialog.dismiss();
-        } else if (id == R.id.ok_tv) {
+        } else if (id == R.id.tvOk) {
             if (operateButtonBean != null) {
                 goActionPage(operateButtonBean.url);
             }
@@ -257,9 +257,9 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
 
     private void onCancelDialogClick(ButtonBean operateButtonBean, View v) {
         int id = v.getId();
-        if (id == R.id.cancel_tv) {
+        if (id == R.id.tvCancel) {
             cancelDialog.dismiss();
-        } else if (id == R.id.ok_tv) {
+        } else if (id == R.id.tvOk) {
             if (operateButtonBean != null) {
                 goActionPage(operateButtonBean.url);
             }
@@ -275,9 +275,9 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
      */
     private void onNoticeDialogClick(ProtocolContentBean data, PassAppointItemBean item, View v) {
         int id = v.getId();
-        if (id == R.id.close_img) {
+        if (id == R.id.close_button) {
             noticeDialog.dismiss();
-        } else if (id == R.id.ok_tv) {
+        } else if (id == R.id.tvOk) {
             List<ProtocolContentBean.BtnsEntity> btns = data.btns;
             if (btns != null && btns.size() > 0 && data.btns.get(0).action == 1) {
                 Intent intent = new Intent();
@@ -301,7 +301,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
         int viewId = v.getId();
         if (viewId == 2131297051) {
             jifenDialog.dismiss();
-        } else if (viewId == R.id.ok_tv) {
+        } else if (viewId == R.id.tvOk) {
             ButtonBean btn = recommendBean.button;
             if (btn != null) {
                 if (!TextUtils.isEmpty(btn.url)) {
@@ -324,7 +324,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
 
 
     public static void onQrDialogClick(AppointQrDialog qrDialog, View v) {
-        if (v.getId() == R.id.close_img) {
+        if (v.getId() == R.id.close_button) {
             qrDialog.dismiss();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -2729,7 +2729,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                 }
                 break;
             }
-            case R.id.close_img: {
+            case R.id.close_button: {
                 if (scanDialog != null) {
                     scanDialog.dismiss();
                     scanDialog = null;
