@@ -336,7 +336,7 @@ public class StockCalendarDialog extends BaseDialogFragment implements
         }
         // Move the month tabs to the month of the selected start date
         if (!TextUtils.isEmpty(startDay)) {
-            long temp = DateUtils.parseTime(beginDate, "yyyy-MM-dd");
+            long temp = DateUtils.parseTime(startDay, "yyyy-MM-dd");
             Calendar monthCal = Calendar.getInstance();
             monthCal.setTimeInMillis(temp);
             int tempYear = monthCal.get(Calendar.YEAR);

@@ -976,12 +976,12 @@ public class IndexActivity extends BaseActivity {
                     logGlobalActivityAction(3, globalMsgItemEntity.id);
                 }
                 break;
-            case R.id.iv_close:
+            case R.id.ivChannel:
                 if (eventDialog != null)
                     eventDialog.dismiss();
                 logGlobalActivityAction(2, "null");
                 break;
-            case R.id.btn_ok:
+            case R.id.id_7f09031d:
                 GlobalMsgEntity globalMsgEntity = (GlobalMsgEntity) view.getTag();
                 if (globalMsgEntity != null) {
                     goActionPage(globalMsgEntity.buttonUrl);

@@ -286,7 +286,7 @@ public class ClubContinueAppointActivity extends BaseListActivity {
                 int id = v.getId();
                 // Only the ok button dismisses the dialog, but every click is still passed to the
                 // analytics tracker.
-                if (id == R.id.ok) {
+                if (id == R.id.http_result_ok) {
                     resultDialog.dismiss();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -369,7 +369,7 @@ public class TAListActivity extends BaseActivity {
     }
 
     private void onProgressDialogClick(View view) {
-        if (view.getId() == 2131296959) {
+        if (view.getId() == com.telnetor.android.R.id.dialog_cancel_tv) {
             // 点击取消
             loadingDialog.dismiss();
             finish();

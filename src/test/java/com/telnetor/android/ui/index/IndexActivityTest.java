@@ -157,6 +157,13 @@ public class IndexActivityTest {
         GlobalMsgEntity marketing = event.getArguments().getParcelable("globalActivityMsg");
         assertEquals("春日活动", marketing.title);
         assertEquals("踏青", marketing.msgList.get(0).title);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        event.getDialog().findViewById(R.id.id_7f09031d).performClick(); // 去看看
+        assertEquals("telnetor://notice", shadowOf(activity).getNextStartedActivity().getDataString());
+        event.getDialog().findViewById(R.id.ivChannel).performClick(); // the close
+        settle();
+        assertFalse(event.isAdded());
     }
 
     @Test

@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.Map;
 
@@ -80,5 +89,39 @@ public class ClubContinueAppointTest {
         assertEquals("telnetor://web?url=camp", shadowOf(activity).getNextStartedActivity().getDataString());
         activity.actionButton.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theCalendarButtonAddsTheEventAndItsNoticeCloses() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/member/club/appoint/recommend.html", "{\"code\":200,\"message\":\"\",\"data\":{\"title\":\"Pottery class\","
+                + "\"btn\":{\"title\":\"加入日历\",\"extInfo\":{\"title\":\"Pottery class\",\"address\":\"Lake shop\",\"startTime\":\"1767225600000\"}}}}");
+        server = AppLinks.serve(replies);
+        ContentValues[] added = new ContentValues[1];
+        ShadowContentResolver.registerProviderInternal(CalendarContract.AUTHORITY, new ContentProvider() { // the phone's calendar
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor calendars = new MatrixCursor(columns);
+                calendars.addRow(new Object[] {1L});
+                return calendars;
+            }
+            @Override public Uri insert(Uri uri, ContentValues values) {
+                added[0] = added[0] == null ? values : added[0];
+                return ContentUris.withAppendedId(uri, 5);
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
+        controller = Robolectric.buildActivity(ClubContinueAppointActivity.class, new Intent(RuntimeEnvironment.getApplication(), ClubContinueAppointActivity.class)).setup();
+        ClubContinueAppointActivity activity = controller.get();
+        AppLinks.until(() -> activity.headerView != null && "加入日历".equals(((TextView) activity.headerView.findViewById(R.id.add_task)).getText().toString()));
+
+        activity.headerView.findViewById(R.id.add_task).performClick();
+        AppLinks.until(() -> activity.resultDialog != null && activity.resultDialog.getDialog() != null);
+        assertEquals("Pottery class", added[0].getAsString(CalendarContract.Events.TITLE));
+        activity.resultDialog.getDialog().findViewById(R.id.http_result_ok).performClick(); // 确认
+        AppLinks.until(() -> !activity.resultDialog.isAdded());
     }
 }

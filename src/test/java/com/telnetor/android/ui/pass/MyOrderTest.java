@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -82,5 +83,31 @@ public class MyOrderTest {
         PassPages.layOut(activity.getWindow().getDecorView());
         assertTrue(PassPages.onScreen(waitPay.recyclerView.findViewById(R.id.order_no)));
         assertTrue(waitPay.recyclerView.findViewById(R.id.retryLoad) == null);
+    }
+
+    @Test
+    public void aLowRatingAsksFirstThenItsDialogSendsOrDropsIt() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/pm/userOrders.html", "{\"code\":200,\"message\":\"\",\"data\":{\"pmOrderList\":{\"hasNext\":false,"
+                + "\"result\":[{\"orderNo\":\"O1\",\"formatOrderNo\":\"N1\",\"bottomBar\":{\"text\":\"评价一下\"}}]}}}");
+        replies.put("/valuation/pub.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
+        server = AppLinks.serve(replies);
+
+        MyOrderActivity activity = AppLinks.open("telnetor://myOrder?orderTabType=waitPay", null);
+        MyNewOrderFragment waitPay = (MyNewOrderFragment) activity.fragments.get(1);
+        AppLinks.until(() -> !waitPay.multiAdapter.getData().isEmpty());
+        PassPages.layOut(activity.getWindow().getDecorView());
+        RatingBar bar = waitPay.recyclerView.findViewById(2131298444);
+
+        bar.setRating(2f);
+        AppLinks.until(() -> waitPay.ratingDialog != null && waitPay.ratingDialog.getDialog() != null);
+        waitPay.ratingDialog.getDialog().findViewById(R.id.tvCancel).performClick();
+        assertEquals(0f, bar.getRating(), 0f);
+
+        bar.setRating(3f);
+        AppLinks.until(() -> waitPay.ratingDialog != null && waitPay.ratingDialog.getDialog() != null);
+        waitPay.ratingDialog.getDialog().findViewById(R.id.tvOk).performClick();
+        String sent = PassPages.request(server, "/valuation/pub.html");
+        assertTrue(sent, sent.contains("\"targetId\":\"O1\"") && sent.contains("\"score\":3"));
     }
 }

@@ -1,6 +1,7 @@
 package com.telnetor.android.ui.sale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,7 +143,7 @@ public class HotSaleTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void aQuickDateOfTheStockCalendarReloadsTheListForItsDays() throws Exception {
+    public void aQuickDateOfTheStockCalendarReloadsTheListForItsDaysAndItsCloseClosesIt() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/stock/filter.html", "{\"code\":200,\"message\":\"\",\"data\":{\"currentTime\":1797465600000,\"maxDay\":30,"
                 + "\"sortTypes\":[{\"name\":\"Nearest\",\"value\":\"near\"}],\"regionFilter\":{\"regionsEntities\":[{\"name\":\"All\"}]},"
@@ -167,5 +168,11 @@ public class HotSaleTest {
         weekend.performClick();
         String query = PassPages.request(server, "/stock/list.html");
         assertTrue(query, query.contains("beginDate=2026-12-19") && query.contains("endDate=2026-12-20"));
+
+        activity.findViewById(com.telnetor.android.R.id.filter_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.calendarDialog.getDialog().findViewById(com.telnetor.android.R.id.iv_close).performClick(); // the close X
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.calendarDialog.isAdded());
     }
 }

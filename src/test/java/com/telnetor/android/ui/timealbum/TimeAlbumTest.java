@@ -186,4 +186,17 @@ public class TimeAlbumTest {
         assertEquals("telnetor://timealbum/preview?code=C1", shadowOf(activity).getNextStartedActivity().getDataString());
         screen.close();
     }
+
+    @Test
+    public void theFontLoadingDialogsCancelLeavesTheBook() throws Exception {
+        replies.put("/gw/timebook/content/draft.html", "{\"code\":200,\"message\":\"\",\"data\":\"\"}");
+        Intent start = new Intent().putExtra("code", "C1").putExtra("imageCount", 4);
+        ActivityController<TAListActivity> screen = Robolectric.buildActivity(TAListActivity.class, start).setup();
+        TAListActivity activity = screen.get();
+        activity.showLoadingDialog(); // as the page does while the fonts are missing (its title views make their folder first)
+        AppLinks.until(() -> activity.loadingDialog.getDialog() != null);
+        activity.loadingDialog.getDialog().findViewById(R.id.dialog_cancel_tv).performClick(); // 取消
+        assertTrue(activity.isFinishing());
+        screen.close();
+    }
 }

@@ -1810,14 +1810,14 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
     private void onRatingDialogClick(RatingBar ratingBar, UserPmOrderEntity orderBean, View v) {
 
         switch (v.getId()) {
-            case R.id.tv_ok:
+            case R.id.tvOk:
                 if (ratingDialog.getRatingBar() != null) {
                     submitValuation(orderBean.orderNo, ratingDialog.getRatingBar().getRating());
                 }
                 ratingDialog.dismiss();
                 ratingDialog = null;
                 break;
-            case R.id.tv_cancel:
+            case R.id.tvCancel:
                 ratingDialog.dismiss();
                 ratingDialog = null;
                 if (ratingBar != null) {

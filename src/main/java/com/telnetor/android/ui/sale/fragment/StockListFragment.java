@@ -492,7 +492,7 @@ public class StockListFragment
       @SensorsDataInstrumented
       public void onClick(View paramView)
       {
-        if (paramView.getId() == R.id.btn_cancel)
+        if (paramView.getId() == R.id.iv_close)
         {
           BaseDialogFragment localDialog = StockListFragment.this.calendarDialog;
           if (localDialog != null)
