@@ -1,6 +1,7 @@
 package com.telnetor.android.ui.travels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,31 @@ public class TravelDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
         HttpResultDialog dialog = (HttpResultDialog) activity.getSupportFragmentManager().findFragmentByTag(HttpResultDialog.class.getName());
         dialog.getView().findViewById(2131298141).performClick();
+        RecordedRequest request = AppLinks.next(server);
+        while (!request.getPath().equals("/travel/delete.html")) {
+            request = AppLinks.next(server);
+        }
+        assertEquals("travelId=t1", request.getBody().readUtf8());
+    }
+
+    @Test
+    public void theAuthorDeletesAMultiPlaceNoteAfterACancel() throws Exception {
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        TravelDetailAcitivity activity = openNote("&isEdit=true", "{\"multiTravel\":{\"id\":\"t1\",\"travelTitle\":\"Weekend in town\","
+                + "\"placeCount\":2,\"places\":[{\"id\":\"p1\",\"comment\":\"Morning market\"},{\"id\":\"p2\",\"comment\":\"River boats\"}]}}",
+                TravelDetailMoreFragment.class, "Morning market");
+        View delete = activity.findViewById(com.tencent.qcloud.tuikit.tuiconversation.R.id.delete_image);
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HttpResultDialog asked = (HttpResultDialog) activity.getSupportFragmentManager().findFragmentByTag(HttpResultDialog.class.getName());
+        asked.getView().findViewById(com.telnetor.android.R.id.http_result_cancel).performClick(); // 取消
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(asked.isAdded());
+
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HttpResultDialog dialog = (HttpResultDialog) activity.getSupportFragmentManager().findFragmentByTag(HttpResultDialog.class.getName());
+        dialog.getView().findViewById(com.telnetor.android.R.id.http_result_ok).performClick(); // 确定
         RecordedRequest request = AppLinks.next(server);
         while (!request.getPath().equals("/travel/delete.html")) {
             request = AppLinks.next(server);

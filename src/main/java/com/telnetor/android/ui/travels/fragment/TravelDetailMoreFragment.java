@@ -249,8 +249,8 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
      */
     private void onDeleteDialogClick(View view) {
         int id = view.getId();
-        if (id != R.id.dialog_cancel_tag) {
-            if (id == R.id.dialog_ok_tag) {
+        if (id != R.id.http_result_cancel) {
+            if (id == R.id.http_result_ok) {
                 this.deleteDialog.dismiss();
                 deleteTravel();
             }
