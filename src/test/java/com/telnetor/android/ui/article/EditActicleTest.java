@@ -3,6 +3,8 @@ package com.telnetor.android.ui.article;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.telnetor.android.EditorRunner;
 import com.telnetor.android.ui.login.AppLinks;
 
@@ -42,6 +44,7 @@ public class EditActicleTest {
 
         activity.onBackPressed();
         AppLinks.until(() -> activity.confirmDialog.okView != null);
+        assertEquals(View.VISIBLE, activity.confirmDialog.closeView.getVisibility()); // the X it asks for
         activity.confirmDialog.okView.performClick();
         RecordedRequest save = AppLinks.next(server);
         assertEquals("/article/saveDraft.html", save.getPath());

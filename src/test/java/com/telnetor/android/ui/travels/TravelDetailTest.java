@@ -129,6 +129,7 @@ public class TravelDetailTest {
         delete.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         HttpResultDialog asked = (HttpResultDialog) activity.getSupportFragmentManager().findFragmentByTag(HttpResultDialog.class.getName());
+        assertEquals(View.GONE, asked.getView().findViewById(com.telnetor.android.R.id.message_dialog_close).getVisibility()); // no X asked for
         asked.getView().findViewById(com.telnetor.android.R.id.http_result_cancel).performClick(); // 取消
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(asked.isAdded());
