@@ -244,8 +244,8 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
                     }
 
                 }
-                // clickView acts only on the id item_layout, so a card opens tag.url only when its
-                // root carries that id. The item is stored as the view tag for that lookup.
+                // clickView acts only on the id item_layout, which the card layouts' roots carry (the
+                // spacer and banner rows' do not). The item is stored as the view tag for that lookup.
                 baseViewHolder.itemView.setOnClickListener(HomeRecommendFragment.this);
                 baseViewHolder.itemView.setTag(item);
                 if (item.saInfo != null) {
@@ -1561,6 +1561,10 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
             if (tag != null) {
                 toggleLike(tag, view);
             }
+        } else if (id == R.id.error_retry) {
+            // The failed list's retry reloads it whole, as the base list's retryLoad does.
+            isfirstload = true;
+            loadData(true);
         }
     }
 

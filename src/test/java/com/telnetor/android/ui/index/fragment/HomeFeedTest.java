@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
@@ -94,6 +95,51 @@ public class HomeFeedTest {
         LinkScreens.clearStarted();
         LinkScreens.tagged(LinkScreens.text(home, "湖畔小屋"), HomeMainItemBean.class).performClick();
         assertEquals("telnetor://shopinfo?shopId=3", LinkScreens.nextStarted().getDataString());
+    }
+
+    private static void layOut(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void goodsAndActivityCardsOpenTheirLinks() throws Exception {
+        screens.replies.put("/gw/home/v6/goods/list.html", "{\"code\":200,\"hasNext\":false,\"data\":["
+                + "{\"viewType\":\"goods\",\"title\":\"湖景房\",\"url\":\"telnetor://web?url=goods\",\"distinctId\":\"g-1\"},"
+                + "{\"viewType\":\"activity\",\"url\":\"telnetor://web?url=activity\",\"distinctId\":\"a-1\"}]}");
+        Activity home = LinkScreens.open("telnetor://index", null);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(home, "湖景房") != null));
+        layOut(home);
+        View goods = LinkScreens.tagged(LinkScreens.text(home, "湖景房"), IndexRecommendItemBean.class);
+        ViewGroup list = (ViewGroup) goods.getParent();
+        View activity = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getChildAt(i).getTag();
+            if (item instanceof IndexRecommendItemBean && "activity".equals(((IndexRecommendItemBean) item).viewType)) {
+                activity = list.getChildAt(i);
+            }
+        }
+        LinkScreens.clearStarted();
+        for (View card : new View[] {goods, activity}) {
+            assertTrue(card.isShown() && card.getWidth() > 0 && card.getHeight() > 0);
+            card.performClick();
+            assertEquals(((IndexRecommendItemBean) card.getTag()).url, LinkScreens.nextStarted().getDataString());
+        }
+    }
+
+    @Test
+    public void aFailedFeedShowsItsRetryAndATapLoadsItAgain() throws Exception {
+        String cards = screens.replies.remove("/gw/home/v6/goods/list.html");
+        Activity home = LinkScreens.open("telnetor://index", null);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(home, "加载失败，点击重试") != null));
+        layOut(home);
+        View retry = LinkScreens.text(home, "加载失败，点击重试");
+        assertTrue(retry.isShown() && retry.getHeight() > 0);
+        screens.replies.put("/gw/home/v6/goods/list.html", cards);
+        retry.performClick();
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(home, "湖边露营") != null));
     }
 
     @Test
