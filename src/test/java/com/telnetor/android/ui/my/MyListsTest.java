@@ -159,14 +159,32 @@ public class MyListsTest {
         AppLinks.until(() -> "已关注".equals(follow.getText().toString()));
     }
 
+    /** A goods row and a lottery card open their links; the card's like shows and sends the like. */
     @Test
-    public void favouriteGoodsList() throws Exception {
-        replies.put("/user/myFavoriteItems.html", ok(page("{\"viewType\":\"goods\",\"title\":\"Kite\"}", true)));
+    public void favouriteGoodsRowsOpenAndACardsLikeToggles() throws Exception {
+        replies.put("/user/myFavoriteItems.html", ok(page("{\"viewType\":\"goods\",\"title\":\"Kite\",\"url\":\"telnetor://web?url=kite\"},"
+                + "{\"viewType\":\"lottery\",\"title\":\"Draw\",\"url\":\"telnetor://web?url=draw\",\"authorName\":\"Bo\",\"contentId\":\"9\"}", true)));
+        replies.put("/user/social/like.html", ok("{}"));
         server = AppLinks.serve(replies);
         FragmentActivity activity = AppLinks.open("telnetor://myFavorites", null);
         MyPages.request(server, "/user/myFavoriteItems.html");
         MyGoodsListFragment goods = MyPages.fragment(activity, MyGoodsListFragment.class);
-        AppLinks.until(() -> goods.adapter.getData().size() == 1);
+        AppLinks.until(() -> goods.adapter.getData().size() == 2);
+        MyPages.layOut(activity.getWindow().getDecorView());
+        int first = goods.adapter.getHeaderLayoutCount();
+        for (int i = 0; i < 2; i++) {
+            View row = goods.recyclerView.findViewHolderForAdapterPosition(first + i).itemView;
+            assertTrue(PassPages.onScreen(row));
+            row.performClick();
+            assertEquals(((com.telnetor.android.ui.index.bean.IndexRecommendItemBean) row.getTag()).url,
+                    org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
+        }
+        View like = goods.recyclerView.findViewHolderForAdapterPosition(first + 1).itemView.findViewById(R.id.go_like);
+        assertTrue(PassPages.onScreen(like));
+        like.performClick();
+        assertEquals("1", ((TextView) like.findViewById(R.id.txt_like_num)).getText().toString());
+        String sent = MyPages.request(server, "/user/social/like.html").getBody().readUtf8();
+        assertTrue(sent, sent.contains("contentId=9") && sent.contains("type=0"));
     }
 
     @Test

@@ -443,10 +443,11 @@ public class MyGoodsListFragment extends BaseRecyclerFragment<IndexRecommendItem
                         AnalyticsTracker.getInstance().trackExposure(helper.itemView, "home_algorithm_recommend_cell_pv", itemBean.distinctId, itemBean.saInfo);
                     }
                 }
-                // Type 2 is bound as a waterfall cell and type 3 as a feed cell. Types 7 and 8
-                // only become full-width. Types 1, 4 and 5 have no case and get only the base
+                // Types 2 and 5 are bound as waterfall cells and type 3 as a feed cell. Types 7
+                // and 8 only become full-width. Types 1 and 4 have no case and get only the base
                 // convert.
                 switch (itemBean.getItemType()) {
+                    case 5:
                     case 2:
                         bindWaterfallItem(helper, itemBean);
                         break;
