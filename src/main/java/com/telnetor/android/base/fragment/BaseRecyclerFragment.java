@@ -242,7 +242,8 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment {
 
     @Override
     public void clickView(View view) {
-        if (view.getId() == R.id.retryLoad) {
+        // A list whose failed view is its own keeps that view's retry in retryLoad.
+        if (view.getId() == R.id.retryLoad || view == retryLoad) {
             // Setting isfirstload makes loadData show the loading view again before it refetches.
             isfirstload = true;
             loadData(true);

@@ -1561,10 +1561,6 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
             if (tag != null) {
                 toggleLike(tag, view);
             }
-        } else if (id == R.id.error_retry) {
-            // The failed list's retry reloads it whole, as the base list's retryLoad does.
-            isfirstload = true;
-            loadData(true);
         }
     }
 
@@ -1612,6 +1608,7 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
         if (errorView != null) {
             TextView errorTextView = (TextView) ViewUtils.findView(errorView, R.id.error_retry);
             if (errorTextView != null) {
+                retryLoad = errorTextView;
                 errorTextView.setOnClickListener(this);
             }
         }
