@@ -40,7 +40,7 @@ public class AlbumDetailTest {
     public void setUp() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/album/v4/detail.html", "{\"code\":200,\"message\":\"\",\"data\":{\"album\":{\"title\":\"Lakes\",\"placeCount\":2,\"author\":{\"id\":\"U1\",\"name\":\"Ann\"}},"
-                + "\"places\":{\"hasNext\":false,\"result\":[{\"title\":\"West Lake\",\"contentType\":\"1\",\"contentId\":\"P1\"},"
+                + "\"places\":{\"hasNext\":false,\"result\":[{\"title\":\"West Lake\",\"contentType\":\"1\",\"contentId\":\"P1\",\"url\":\"telnetor://travelinfo?travelId=P1\"},"
                 + "{\"title\":\"Erhai\",\"contentType\":\"1\",\"contentId\":\"P2\"}]}}}");
         replies.put("/album/delete.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
         replies.put("/album/places/delete.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
@@ -82,6 +82,18 @@ public class AlbumDetailTest {
         TextView follow = activity.findViewById(R.id.follow_button);
         assertTrue(follow.isShown());
         assertEquals("关注", follow.getText().toString());
+    }
+
+    @Test
+    public void aCardOpensItsUrl() throws Exception {
+        AlbumDetailActivity activity = AppLinks.open("telnetor://albuminfo?albumId=A1&isMe=true", null);
+        AlbumDetailFragment page = PassPages.fragment(activity, AlbumDetailFragment.class);
+        AppLinks.until(() -> page.adapter.getData().size() == 2);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        View card = page.recyclerView.findViewHolderForAdapterPosition(page.adapter.getHeaderLayoutCount()).itemView;
+        assertTrue(PassPages.onScreen(card));
+        card.performClick();
+        assertEquals("telnetor://travelinfo?travelId=P1", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
