@@ -212,6 +212,46 @@ public class ClubTest {
     }
 
     @Test
+    public void nonMembersProductWelfareAndRightsRowsOpenTheirPagesOrScroll() throws Exception {
+        replies.put("/v2/vip/index.html", ok("{\"isVip\":false,"
+                + "\"vipRightsModel\":{\"vipRightsDetailModel\":{\"rightsDetail\":[{\"anchor\":\"free\"},{\"anchor\":\"free\"}]}},"
+                + "\"vipAssetsModel\":{\"vipWelfarePackageModelList\":[{\"welfarePackageImg\":\"a.png\",\"url\":\"telnetor://web?url=gift\"}]},"
+                + "\"vipProductFreeModel\":{\"anchor\":\"free\",\"exchangeList\":[{\"title\":\"乐园\",\"url\":\"telnetor://web?url=park\"}]},"
+                + "\"vipProductExchangeModelList\":{\"exchangeList\":[{\"title\":\"券\",\"url\":\"telnetor://web?url=coupon\"}]},"
+                + "\"vipTicketGrabModel\":{\"exchangeList\":[{\"viewType\":1,\"title\":\"票\",\"url\":\"telnetor://web?url=ticket\"}]}}"));
+        Club99Activity activity = open(Club99Activity.class, new Intent()).get();
+        VipUnMemberFragment club = (VipUnMemberFragment) page(activity, "club");
+        View screen = activity.getWindow().getDecorView();
+        opened(activity);
+        int[] lists = {2131301671, 2131297836, 2131297599, 2131301000};
+        String[] links = {"telnetor://web?url=gift", "telnetor://web?url=park", "telnetor://web?url=coupon", "telnetor://web?url=ticket"};
+        for (int i = 0; i < lists.length; i++) {
+            View row = ((RecyclerView) screen.findViewById(lists[i])).getChildAt(0);
+            club.scrollView.scrollTo(0, 0);
+            com.telnetor.android.ui.pass.PassPages.layOut(screen);
+            int top = 0;
+            for (View v = row; v != club.scrollView; v = (View) v.getParent()) {
+                top += v.getTop();
+            }
+            club.scrollView.scrollTo(0, top - 600);
+            assertTrue(links[i], com.telnetor.android.ui.pass.PassPages.onScreen(row));
+            row.performClick();
+            assertEquals(links[i], last(opened(activity)));
+        }
+
+        // A rights icon scrolls the page to its anchor's section.
+        club.scrollView.scrollTo(0, 0);
+        com.telnetor.android.ui.pass.PassPages.layOut(screen);
+        View rights = ((RecyclerView) screen.findViewById(2131301160)).getChildAt(0);
+        assertTrue(com.telnetor.android.ui.pass.PassPages.onScreen(rights));
+        rights.performClick();
+        settle();
+        club.scrollView.computeScroll(); // as a drawn frame runs the smooth scroll
+        assertTrue(club.anchorMap.containsKey("free") && club.scrollView.getScrollY() > 0);
+        assertTrue(opened(activity).isEmpty());
+    }
+
+    @Test
     public void aFailedIndexShowsTheRetryThatLoadsItAgain() throws Exception {
         Club99Activity activity = open(Club99Activity.class, new Intent()).get();
         TextView retry = activity.findViewById(com.telnetor.android.R.id.retry_load);

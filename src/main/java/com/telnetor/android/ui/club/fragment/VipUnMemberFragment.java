@@ -2281,6 +2281,7 @@ public class VipUnMemberFragment extends BaseFragment {
 
                 break;
             }
+            case 2131297597:
             case 2131297598:
             case 2131297600:
             case 2131297604:
@@ -2290,7 +2291,9 @@ public class VipUnMemberFragment extends BaseFragment {
             case 2131299433:
             case 2131299441:
             case 2131299654:
+            case 2131299916:
             case 2131300999:
+            case 2131301169:
             case 2131301583: {
                 // Each of these views carries its target URL as its plain tag, set in bindContent.
                 String url = (String) v.getTag();
