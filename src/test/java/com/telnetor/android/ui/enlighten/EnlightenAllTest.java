@@ -4,24 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnetor.android.ui.enlighten.fragment.EnlightenMoreFragment;
+import com.telnetor.android.ui.enlighten.fragment.NewEnlightenMoreFragment;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** The course albums by age (telnetor://albumlist with filters): the filtered list, and an album opening its link. */
+/** The course albums by age (telnetor://albumlist with filters) and the kids courses' list: the filtered list, and an album or course opening its link. */
 @RunWith(RobolectricTestRunner.class)
 public class EnlightenAllTest {
     private MockWebServer server;
@@ -55,6 +59,24 @@ public class EnlightenAllTest {
         rows.layout(0, 0, 1080, 1920);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("telnetor://ocalbumdetail?albumCode=A1", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aKidsCourseRowOpensItsCourse() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/club/paidContent/albums.html", "{\"code\":200,\"data\":{\"title\":\"线上课\",\"albums\":{\"hasNext\":false,"
+                + "\"result\":[{\"albumCode\":\"A2\",\"title\":\"自然课\",\"url\":\"telnetor://ocalbumdetail?albumCode=A2\"}]}}}");
+        server = AppLinks.serve(replies);
+        NewEnlightenAllActivity activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), NewEnlightenAllActivity.class)
+                .putExtra("type", "free"));
+        PassPages.request(server, "/club/paidContent/albums.html");
+        NewEnlightenMoreFragment page = PassPages.fragment(activity, NewEnlightenMoreFragment.class);
+        AppLinks.until(() -> page.recyclerAdapter.getData().size() == 1);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        View row = page.recyclerView.findViewHolderForAdapterPosition(page.recyclerAdapter.getHeaderLayoutCount()).itemView;
+        assertTrue(PassPages.onScreen(row));
+        row.performClick();
+        assertEquals("telnetor://ocalbumdetail?albumCode=A2", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

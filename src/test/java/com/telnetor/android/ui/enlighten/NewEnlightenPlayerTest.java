@@ -10,9 +10,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
-import com.telnetor.android.ui.enlighten.bean.EnlightenContentsEntity;
 import com.telnetor.android.ui.enlighten.fragment.NewEnlightenPlayerFragment;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,7 +42,8 @@ public class NewEnlightenPlayerTest {
         CBKApplication.getInstance().getAccount().setToken("tok");
         Map<String, String> replies = AppLinks.replies();
         replies.put("/club/paidContent/album/detail.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"albumCode\":\"A1\","
-                + "\"title\":\"Bedtime songs\",\"mediaType\":\"audio\"}}");
+                + "\"title\":\"Bedtime songs\",\"mediaType\":\"audio\",\"currentContent\":{\"id\":1,\"code\":\"C1\"},"
+                + "\"contents\":[{\"id\":1,\"code\":\"C1\",\"title\":\"Stars\",\"purchased\":true},{\"id\":2,\"code\":\"C2\",\"title\":\"Moon\"}]}}");
         replies.put("/club/paidContent/content/play.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"code\":206,"
                 + "\"confirm\":{\"text\":\"Buy this album\",\"btnName\":\"Buy\",\"btnActionType\":1,\"payCoin\":30}}}");
         server = AppLinks.serve(replies);
@@ -51,10 +52,14 @@ public class NewEnlightenPlayerTest {
         AppLinks.until(() -> player(activity).albumDetail != null);
         assertEquals("Bedtime songs", player(activity).albumDetail.title);
 
-        EnlightenContentsEntity paid = new EnlightenContentsEntity();
-        paid.code = "C2";
-        player(activity).onPlayToggle(paid, true, false);
-        assertTrue(AppLinks.next(server).getBody().readUtf8().contains("contentCode=C2"));
+        // The course tab's second row, not bought, asks to play its content.
+        player(activity).viewPager.setCurrentItem(1, false);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        View row = player(activity).courseFragment.recyclerView.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(PassPages.onScreen(row));
+        row.performClick();
+        String form = AppLinks.next(server).getBody().readUtf8();
+        assertTrue(form, form.contains("contentCode=C2"));
         AppLinks.until(() -> player(activity).bottomDialog != null);
     }
 
