@@ -28,8 +28,8 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * An appointment's voucher (telnetor://appointDetail): the served title, booking, time and buttons
- * are drawn on the laid-out screen, and an action button (here the cancel page) opens the link it
- * carries.
+ * are drawn on the laid-out screen, and an action button (here the cancel page) and the card's renewal
+ * link open the links they carry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppointDetailTest {
@@ -47,7 +47,8 @@ public class AppointDetailTest {
         replies.put("/user/passcard/appoint/success.html", "{\"code\":200,\"message\":\"\",\"data\":{\"showTitle\":\"Booked\","
                 + "\"itemTitle\":\"Pottery class\",\"cardNo\":\"C1\",\"availableTime\":\"May 1 10:00\","
                 + "\"btns\":[{\"title\":\"Cancel\",\"tag\":1,\"url\":\"telnetor://web?url=https%3A%2F%2Fm.example%2Fcancel%3FverifyNo%3DV1\"},"
-                + "{\"title\":\"Cards\",\"tag\":3,\"url\":\"telnetor://web?url=cards\"}]}}");
+                + "{\"title\":\"Cards\",\"tag\":3,\"url\":\"telnetor://web?url=cards\"}],"
+                + "\"renewCardTips\":{\"title\":\"Card ends soon\",\"subTitle\":\"Renew\",\"url\":\"telnetor://web?url=renew\"}}}");
         server = AppLinks.serve(replies);
 
         Activity activity = AppLinks.open("telnetor://appointDetail?verifyNo=V1", null);
@@ -63,6 +64,12 @@ public class AppointDetailTest {
         assertEquals("May 1 10:00", ((TextView) activity.findViewById(R.id.late_time)).getText().toString());
         activity.findViewById(R.id.action_button_1).performClick();
         assertEquals("web", shadowOf(activity).getNextStartedActivity().getData().getHost());
+        // The renewal link under the card's tip opens its url.
+        TextView renew = activity.findViewById(R.id.item_title);
+        assertEquals("Renew", renew.getText().toString());
+        assertTrue(PassPages.onScreen(renew));
+        renew.performClick();
+        assertEquals("telnetor://web?url=renew", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

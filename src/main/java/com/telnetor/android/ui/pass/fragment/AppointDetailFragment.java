@@ -320,7 +320,7 @@ public class AppointDetailFragment extends BaseListFragment {
                 }
                 break;
             case R.id.buy_again_button:
-            case R.id.tips_title:
+            case R.id.item_title:
                 String url2 = (String) v.getTag();
                 try {
                     if (!TextUtils.isEmpty(url2)) {
