@@ -271,6 +271,7 @@ public class BrandDetailFragment extends IndexRecommendFragment{
                     goActionPage("telnetor://shoplist", intent);
                 }
                 break;
+            case R.id.ll_brand_shop_info:
             case R.id.refer_shop_layout:
                 goActionPage((String) v.getTag());
                 break;
