@@ -69,7 +69,8 @@ public class EnlightenAllTest {
         server = AppLinks.serve(replies);
         NewEnlightenAllActivity activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), NewEnlightenAllActivity.class)
                 .putExtra("type", "free"));
-        PassPages.request(server, "/club/paidContent/albums.html");
+        String form = PassPages.request(server, "/club/paidContent/albums.html");
+        assertTrue(form, form.contains("start=0") && form.contains("free=true"));
         NewEnlightenMoreFragment page = PassPages.fragment(activity, NewEnlightenMoreFragment.class);
         AppLinks.until(() -> page.recyclerAdapter.getData().size() == 1);
         PassPages.layOut(activity.getWindow().getDecorView());

@@ -71,10 +71,11 @@ public class NewEnlightenMoreFragment extends BaseRecyclerFragment<EnlightenDeta
     /**
      * A non-empty type uses the albums endpoint, which also fills the page header; otherwise the
      * interests endpoint is used. Cover, header and filter tags update only on refresh. Requests
-     * use paramMap as last built by interceptLoad.
+     * use paramMap as built by interceptLoad.
      */
     @Override
     public void loadData(boolean isRefresh) {
+        interceptLoad(isRefresh);
         if (type != null && !TextUtils.equals("", type)) {
             HttpUtil.request(this, homeService.clubPaidContentAlbums(paramMap), new HttpResponse() {
                 public void handleBean(NewEnlightenAlbumBean bean) {
