@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -67,6 +68,12 @@ public class ScannerTest {
     public void scannedTextGoesBackToTheCaller() throws Exception {
         ScannerActivity screen = AppLinks.open("telnetor://scanQr?tips=对准二维码", null);
         assertEquals("对准二维码", screen.tipsView.getText().toString());
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        int[] at = new int[2];
+        screen.flashButton.getLocationInWindow(at);
+        assertTrue(screen.flashButton.getHeight() > 0 && at[1] + screen.flashButton.getHeight() <= 1920);
         show(screen, "telnetor://web?url=https%3A%2F%2Fh5.example%2Fevent");
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
