@@ -82,17 +82,23 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void aRowOfTheHeadersModuleOpensItsLink() throws Exception {
+    public void theHeadersModuleRowsShowTheirOwnViewsAndOneOpensItsLink() throws Exception {
         screens.replies.put("/gw/home/v6/home/content.html", "{\"code\":\"200\",\"data\":{\"mainInfo\":{\"type\":2,"
-                + "\"title\":\"本周精选\",\"itemList\":[{\"type\":0,\"title\":\"湖畔小屋\",\"url\":\"telnetor://shopinfo?shopId=3\"}]}}}");
+                + "\"title\":\"本周精选\",\"itemList\":[{\"type\":2,\"title\":\"湖畔小屋\",\"url\":\"telnetor://shopinfo?shopId=3\","
+                + "\"onlyNumText\":\"仅剩3间\"},{\"type\":8,\"title\":\"亲子营\",\"thirdLeftText\":\"¥99\",\"thirdRightText\":\"200人去过\"}]}}}");
         Activity home = LinkScreens.open("telnetor://index", null);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(home, "本周精选") != null));
         View root = home.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+        View goods = LinkScreens.tagged(LinkScreens.text(home, "湖畔小屋"), HomeMainItemBean.class);
+        View threeText = LinkScreens.tagged(LinkScreens.text(home, "亲子营"), HomeMainItemBean.class);
+        assertTrue(LinkScreens.text(goods, "仅剩3间").isShown() && LinkScreens.text(threeText, "200人去过").isShown());
+        assertEquals(null, goods.findViewById(R.id.tv_countdown)); // a countdown row's view, which neither binds
+        assertEquals(null, threeText.findViewById(R.id.tv_countdown));
         LinkScreens.clearStarted();
-        LinkScreens.tagged(LinkScreens.text(home, "湖畔小屋"), HomeMainItemBean.class).performClick();
+        goods.performClick();
         assertEquals("telnetor://shopinfo?shopId=3", LinkScreens.nextStarted().getDataString());
     }
 
