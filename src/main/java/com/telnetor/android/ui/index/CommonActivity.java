@@ -46,11 +46,14 @@ public class CommonActivity extends BaseActivity {
         if (type == 0) {
             type = 1;
         }
-        // A matching deep-link prefix overrides the type extra: appoint detail is 5, timealbum
-        // follow is 8, timealbum comment is 9.
+        // A matching deep-link prefix overrides the type extra: appoint add is 4, appoint detail
+        // is 5, timealbum follow is 8, timealbum comment is 9.
         String url = getIntent().getDataString();
         if (!TextUtils.isEmpty(url) && url.startsWith("telnetor://live/appoint/detail")) {
             type = 5;
+        }
+        if (!TextUtils.isEmpty(url) && url.startsWith("telnetor://live/appoint/add")) {
+            type = 4;
         }
         if (!TextUtils.isEmpty(url) && url.startsWith("telnetor://timealbum/follow")) {
             type = 8;

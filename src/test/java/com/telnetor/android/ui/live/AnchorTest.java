@@ -179,6 +179,32 @@ public class AnchorTest {
     }
 
     @Test
+    public void aRejectedLiveIsScheduledAgainAsAnEditOfItsAppointment() throws Exception {
+        CBKApplication.getInstance().getAccount().setToken("tok");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/appoint/detail.html", "{\"code\":\"200\",\"data\":{\"appointNo\":\"5\",\"title\":\"Sunset\","
+                + "\"status\":3,\"remark\":\"Cover too dark\",\"cover\":\"https://img.example/c.jpg\",\"intro\":\"A walk\","
+                + "\"startDate\":1900000000000}}");
+        replies.put("/gw/live/appoint/add.html", "{\"code\":\"200\",\"data\":{\"processMessage\":\"In review\"}}");
+        server = AppLinks.serve(replies);
+        FragmentActivity detail = AppLinks.open("telnetor://live/appoint/detail?appointNo=5", null);
+        assertEquals("/gw/live/appoint/detail.html", AppLinks.next(server).getPath());
+        AppLinks.until(() -> detail.findViewById(R.id.retry_load).isShown());
+
+        assertEquals("重新预约", ((android.widget.TextView) detail.findViewById(R.id.retry_load)).getText().toString());
+        detail.findViewById(R.id.retry_load).performClick();
+        FragmentActivity host = AppLinks.open(shadowOf(detail).getNextStartedActivity());
+        AppointLiveFragment appoint = (AppointLiveFragment) host.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AppointLiveFragment).findFirst().get();
+        assertEquals("Sunset", appoint.titleInput.getText().toString());
+        assertTrue(appoint.submitView.isEnabled());
+        appoint.submitView.performClick();
+        RecordedRequest add = AppLinks.next(server);
+        assertEquals("/gw/live/appoint/add.html", add.getPath());
+        assertTrue(add.getBody().readUtf8().contains("\"appointNo\":\"5\""));
+    }
+
+    @Test
     public void uploadsTheFacePhotoAndAuthenticatesTheAnchor() throws Exception {
         CBKApplication.getInstance().getAccount().setToken("tok");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
