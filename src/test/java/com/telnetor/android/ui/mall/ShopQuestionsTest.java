@@ -25,7 +25,7 @@ import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** A shop's questions (MallAnswerActivity): bdt/shopQuestions.html asked for the shop's questions, the title and a question shown. */
+/** A shop's questions (MallAnswerActivity): bdt/shopQuestions.html asked for the shop's questions, the title and a question shown; a question's row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopQuestionsTest {
     private MockWebServer server;
@@ -41,7 +41,7 @@ public class ShopQuestionsTest {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/bdt/shopQuestions.html", "{\"code\":200,\"data\":{\"title\":\"Questions about Tea House\","
                 + "\"list\":{\"hasNext\":false,"
-                + "\"result\":[{\"questionContent\":\"Is it open on Monday?\"},{\"questionContent\":\"Is there parking?\",\"userName\":\"小红\",\"type\":1,\"content\":\"有\"}]}}}");
+                + "\"result\":[{\"questionContent\":\"Is it open on Monday?\"},{\"questionContent\":\"Is there parking?\",\"questionUrl\":\"telnetor://notice?q=2\",\"userName\":\"小红\",\"type\":1,\"content\":\"有\"}]}}}");
         server = AppLinks.serve(replies);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallAnswerActivity.class).putExtra("shopId", "s1");
         MallAnswerActivity activity = AppLinks.open(intent);
@@ -57,5 +57,8 @@ public class ShopQuestionsTest {
             assertEquals(i == 1 ? "Is it open on Monday?" : "Is there parking?", question.getText().toString());
             assertTrue(PassPages.onScreen(question));
         }
+        // A question's row opens the question.
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("telnetor://notice?q=2", org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
