@@ -108,7 +108,12 @@ public class ListScreensTest {
         for (int i = 0; i < 20 && LinkScreens.text(partner, "亲子营") == null; i++) {
             list.scrollBy(0, 100);
         }
-        LinkScreens.tagged(LinkScreens.text(partner, "亲子营"), String.class).findViewById(R.id.txt_buy).performClick();
+        View activityRow = LinkScreens.tagged(LinkScreens.text(partner, "亲子营"), String.class);
+        activityRow.findViewById(R.id.txt_buy).performClick();
+        assertEquals("telnetor://notice?item=2", LinkScreens.nextStarted().getDataString());
+        // The activity's row as a whole opens it too.
+        shownInRefreshLayout(partner, activityRow);
+        activityRow.performClick();
         assertEquals("telnetor://notice?item=2", LinkScreens.nextStarted().getDataString());
     }
 
@@ -174,12 +179,26 @@ public class ListScreensTest {
     }
 
     @Test
-    public void topicsOpenOnTheTabTheirExtraNamesAndQuestionsOpenTheirLink() throws Exception {
+    public void topicsOpenOnTheTabTheirExtraNamesAndQuestionsAndTopicsOpenTheirLink() throws Exception {
         screens.replies.put("/discussion/list.html", "{\"code\":200,\"data\":{\"questionModule\":{\"questionList\":{"
-                + "\"result\":[{\"questionContent\":\"怎么去千岛湖\",\"questionUrl\":\"telnetor://notice?q=4\"}]}}}}");
+                + "\"result\":[{\"questionContent\":\"怎么去千岛湖\",\"questionUrl\":\"telnetor://notice?q=4\"}]}},"
+                + "\"discussionModule\":{\"discussionList\":[{\"topicTitle\":\"露营季\",\"url\":\"telnetor://notice?topic=7\"}]}}}");
         Activity topics = open(TopicsActivity.class, "tab", "bdt");
         assertEquals(2, ((TopicsActivity) topics).viewPager.getCurrentItem());
-        assertEquals("telnetor://notice?q=4", tapRow(topics, "怎么去千岛湖", String.class));
-        shownInRefreshLayout(topics, LinkScreens.text(topics, "怎么去千岛湖"));
+        assertTrue(LinkScreens.waitFor(() -> {
+            com.telnetor.android.ui.pass.PassPages.layOut(topics.getWindow().getDecorView());
+            return LinkScreens.text(topics, "怎么去千岛湖") != null;
+        }));
+        View question = LinkScreens.text(topics, "怎么去千岛湖");
+        shownInRefreshLayout(topics, question);
+        LinkScreens.clearStarted();
+        LinkScreens.tagged(question, String.class).performClick();
+        assertEquals("telnetor://notice?q=4", LinkScreens.nextStarted().getDataString());
+        // A topic of the header's strip opens its link.
+        View topic = ((RecyclerView) topics.findViewById(R.id.topic_module)).getChildAt(0);
+        shownInRefreshLayout(topics, topic);
+        LinkScreens.clearStarted();
+        topic.performClick();
+        assertEquals("telnetor://notice?topic=7", LinkScreens.nextStarted().getDataString());
     }
 }
