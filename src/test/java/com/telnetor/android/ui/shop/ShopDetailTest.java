@@ -25,7 +25,7 @@ import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** A shop's page from its link (telnetor://shopinfo): shop/detail.html asked for the shop, its name, address and tags shown. */
+/** A shop's page from its link (telnetor://shopinfo): shop/detail.html asked for the shop, its name, address and tags shown, and a travel of its list opened from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailTest {
     private MockWebServer server;
@@ -41,13 +41,21 @@ public class ShopDetailTest {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/shop/detail.html", "{\"code\":200,\"data\":{\"shopId\":\"s1\",\"shopName\":\"Tea House\","
                 + "\"address\":\"1 Lake Road\",\"followerNum\":12,\"shopTags\":[\"quiet\",\"garden\"]}}");
-        replies.put("/shop/detail/suggest.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":[]}}");
+        replies.put("/shop/detail/suggest.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":["
+                + "{\"title\":\"Lakeside morning\",\"url\":\"telnetor://travelinfo?travelId=8\"}]}}");
         server = AppLinks.serve(replies);
         AddressDetailActivity activity = AppLinks.open("telnetor://shopinfo?shopid=s1", null);
 
         assertEquals("shopId=s1", AppLinks.next(server).getBody().readUtf8());
         AppLinks.until(() -> TravelDetailTest.shows(activity, "Tea House", "1 Lake Road", "garden", "已有 12 人关注这里"));
         assertFalse(TravelDetailTest.shows(activity, "<font"));
+        // A travel of the shop's list opens it from its row, laid out at 1080x1920.
+        AppLinks.until(() -> {
+            com.telnetor.android.ui.pass.PassPages.layOut(activity.getWindow().getDecorView());
+            return com.telnetor.android.ui.index.fragment.LinkScreens.text(activity, "Lakeside morning") != null;
+        });
+        ((View) com.telnetor.android.ui.index.fragment.LinkScreens.text(activity, "Lakeside morning").getParent()).performClick();
+        assertEquals("telnetor://travelinfo?travelId=8", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
