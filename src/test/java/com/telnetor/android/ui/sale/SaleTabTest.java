@@ -51,7 +51,8 @@ public class SaleTabTest {
     @Test
     public void aModuleShowsItsItemsAndAnItemOpensItsLink() throws Exception {
         Map<String, String> replies = AppLinks.replies();
-        replies.put("/hotsale/v1/index/header.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
+        replies.put("/hotsale/v1/index/header.html", "{\"code\":200,\"message\":\"\",\"data\":{\"channels\":["
+                + "{\"tag\":\"门票\",\"url\":\"telnetor://web?url=tickets\"},{\"tag\":\"酒店\"},{\"tag\":\"美食\"}]}}");
         replies.put("/hotsale/v1/index/module/list.html", "{\"code\":200,\"message\":\"\",\"data\":[{\"module\":\"groupon\"}]}");
         replies.put("/hotsale/v1/index/module.html", "{\"code\":200,\"message\":\"\",\"data\":{\"text\":\"雁荡山限时团购\","
                 + "\"data\":[{\"title\":\"雁荡山门票\",\"price\":\"238\",\"surplusInventory\":\"仅剩17份\","
@@ -70,6 +71,11 @@ public class SaleTabTest {
         assertTrue(shown, shown.contains("雁荡山限时团购|") && shown.contains("雁荡山门票|") && shown.contains("238"));
         card(screen).performClick();
         assertEquals("telnetor://web?url=yds", shadowOf(activity).getNextStartedActivity().getDataString());
+        // A channel of the header's grid opens its link.
+        android.view.View channel = (android.view.View) com.telnetor.android.ui.index.fragment.LinkScreens.text(screen, "门票").getParent();
+        assertTrue(PassPages.onScreen(channel));
+        channel.performClick();
+        assertEquals("telnetor://web?url=tickets", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
