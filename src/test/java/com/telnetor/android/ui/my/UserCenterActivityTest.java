@@ -96,4 +96,33 @@ public class UserCenterActivityTest {
         assertEquals("userId=7", MyPages.request(server, "/user/userProperties.html").getBody().readUtf8());
         AppLinks.until(() -> activity.v_content.isShown() && !activity.v_loadfailed.isShown());
     }
+
+    @Test
+    public void aLiveAndAnAnswerOpenFromTheirRows() throws Exception {
+        MyPages.signIn("1");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/userProperties.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"id\":\"7\",\"nickname\":\"Bob\","
+                + "\"tabAuthorities\":{\"liveNum\":1},\"bdtAnswerNum\":1}}");
+        replies.put("/gw/live/anchor/playback/list.html", "{\"code\":\"200\",\"data\":{\"hasNext\":false,"
+                + "\"result\":[{\"title\":\"Sunset live\",\"status\":2,\"url\":\"telnetor://notice?live=3\"}]}}");
+        replies.put("/bdt/answer/userQaList.html", "{\"code\":\"200\",\"data\":{\"hasNext\":false,"
+                + "\"result\":[{\"content\":\"How to get there?\",\"detailUrl\":\"telnetor://notice?qa=5\"}]}}");
+        server = AppLinks.serve(replies);
+        UserCenterActivity activity = AppLinks.open("telnetor://authorInfo?authorId=7", null);
+        AppLinks.until(() -> activity.pagerAdapter != null && activity.pagerAdapter.getCount() == 4);
+        // The live tab (second) and the answers tab (last): each one's row, laid out at 1080x1920, opens its link.
+        String[] links = {"telnetor://notice?live=3", "telnetor://notice?qa=5"};
+        int[] tabs = {1, 3};
+        for (int i = 0; i < 2; i++) {
+            activity.viewPager.setCurrentItem(tabs[i]);
+            com.telnetor.android.base.fragment.BaseRecyclerFragment tab =
+                    (com.telnetor.android.base.fragment.BaseRecyclerFragment) activity.pagerAdapter.getItem(tabs[i]);
+            AppLinks.until(() -> tab.recyclerAdapter != null && tab.recyclerAdapter.getData().size() == 1);
+            MyPages.layOut(activity.getWindow().getDecorView());
+            android.view.View row = tab.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+            assertTrue(row.isShown());
+            row.performClick();
+            assertEquals(links[i], org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
+        }
+    }
 }

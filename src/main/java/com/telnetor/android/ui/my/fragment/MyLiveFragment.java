@@ -132,7 +132,7 @@ public class MyLiveFragment extends BaseRecyclerFragment<UserLiveBean> {
 
 
     @Override
-    public void loadData(final boolean isRefresh) {
+    public void requestData(final boolean isRefresh) {
         String json = null;
         // A null or empty paramMap leaves json null, and that null is passed to
         // RequestBodyFactory.create; otherwise the parameters go under the "from" key.
