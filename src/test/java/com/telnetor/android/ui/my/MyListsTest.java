@@ -96,10 +96,14 @@ public class MyListsTest {
 
     @Test
     public void draftsList() throws Exception {
-        replies.put("/user/myTravelsDrafts.html", ok(page("{\"title\":\"Draft\",\"contentType\":\"travel\",\"contentId\":\"4\"}", false)));
+        replies.put("/user/myTravelsDrafts.html", ok(page("{\"title\":\"Draft\",\"contentType\":\"travel\",\"contentId\":\"4\","
+                + "\"url\":\"telnetor://addTravel?travelId=4\"}", false)));
         replies.put("/traveldraft/delete.html", ok("{}"));
         MyTravelDraftFragment drafts = list("telnetor://travels/draft", "/user/myTravelsDrafts.html", MyTravelDraftFragment.class);
         MyPages.layOut(drafts.recyclerView);
+        // The draft's row opens it.
+        drafts.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("addTravel", MyPages.opened(drafts.getActivity()));
         drafts.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_operation).performClick();
         AppLinks.until(() -> drafts.deleteDialog.okView != null);
         drafts.deleteDialog.okView.performClick();
