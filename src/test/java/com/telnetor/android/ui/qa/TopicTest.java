@@ -34,11 +34,11 @@ public class TopicTest {
     }
 
     @Test
-    public void theQuestionAndItsAnswersShow() throws Exception {
+    public void theQuestionAndItsAnswersShowAndAnAnswerOpens() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/bdt/discussionDetail.html", "{\"code\":200,\"data\":{\"questionDetail\":{\"questionId\":7,\"content\":\"西湖哪里停车\",\"answerCount\":2},"
                 + "\"answerDetail\":{\"hasNext\":false,\"result\":[{\"id\":1,\"userId\":\"u1\",\"userName\":\"小红\",\"content\":\"北山路\"},"
-                + "{\"id\":2,\"userId\":\"u2\",\"userName\":\"小明\",\"content\":\"断桥边\"}]}}}");
+                + "{\"id\":2,\"userId\":\"u2\",\"userName\":\"小明\",\"content\":\"断桥边\",\"url\":\"telnetor://notice?answer=2\"}]}}}");
         server = AppLinks.serve(replies);
         TopicActivity activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("questionId", "7"));
         String form = AppLinks.next(server).getBody().readUtf8();
@@ -57,5 +57,8 @@ public class TopicTest {
             assertEquals(i == 0 ? "北山路" : "断桥边", answer.getText().toString());
             assertTrue(PassPages.onScreen(answer));
         }
+        // An answer's row opens the answer.
+        page.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("telnetor://notice?answer=2", org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
