@@ -36,9 +36,9 @@ public class KeepListTest {
     }
 
     @Test
-    public void notesListAndAnImageOpens() throws Exception {
+    public void notesListAndAnImageAndAHotKeepOpen() throws Exception {
         Map<String, String> replies = AppLinks.replies();
-        replies.put("/keep/index.html", "{\"code\":200,\"data\":{}}");
+        replies.put("/keep/index.html", "{\"code\":200,\"data\":{\"hotKeeps\":{\"title\":\"热门打卡\",\"list\":[{\"name\":\"晨跑\",\"url\":\"telnetor://notice?keep=3\"}]}}}");
         replies.put("/keep/keepNote/list.html", "{\"code\":200,\"data\":{\"keepNoteList\":{\"hasNext\":false,\"result\":[{\"userName\":\"小明\","
                 + "\"content\":\"晨跑五公里\",\"noteType\":\"image\",\"images\":[\"https://img.example/1.jpg\",\"https://img.example/2.jpg\"]}]}}}");
         server = AppLinks.serve(replies);
@@ -61,5 +61,10 @@ public class KeepListTest {
         assertEquals("telnetor://keepimages", viewer.getDataString());
         assertEquals(2, viewer.getStringArrayListExtra("urls").size());
         assertTrue("晨跑五公里".equals(viewer.getStringExtra("content")));
+        // A keep of the header's hot strip opens it.
+        View hot = ((RecyclerView) rows.findViewById(2131298115)).getChildAt(0);
+        assertTrue(hot.isShown());
+        hot.performClick();
+        assertEquals("telnetor://notice?keep=3", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
