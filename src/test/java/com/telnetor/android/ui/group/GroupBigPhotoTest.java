@@ -43,4 +43,20 @@ public class GroupBigPhotoTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getStringExtra("jsonData").contains("/sdcard/a.jpg"));
     }
+
+    @Test
+    public void aPickedThumbnailShowsItsPhoto() throws Exception {
+        String photos = "[{\"imagePath\":\"/sdcard/a.jpg\"},{\"imagePath\":\"/sdcard/b.jpg\"}]";
+        Intent extras = new Intent().putExtra("jsonData", photos).putExtra("selectedImageJson", photos)
+                .putExtra("position", 0).putExtra("defaultCount", 9).putExtra("photoSize", 2);
+        GroupPhotoActivity activity = AppLinks.open("telnetor://groupbigphoto", extras);
+        android.view.View screen = activity.getWindow().getDecorView();
+        com.telnetor.android.ui.pass.PassPages.layOut(screen);
+        androidx.recyclerview.widget.RecyclerView thumbs = activity.findViewById(2131300390);
+        androidx.recyclerview.widget.RecyclerView pages = activity.findViewById(com.telnetor.android.R.id.recycler);
+        assertTrue(thumbs.getChildAt(1).isShown());
+        thumbs.getChildAt(1).performClick();
+        com.telnetor.android.ui.pass.PassPages.layOut(screen);
+        assertEquals(1, ((androidx.recyclerview.widget.LinearLayoutManager) pages.getLayoutManager()).findFirstVisibleItemPosition());
+    }
 }
