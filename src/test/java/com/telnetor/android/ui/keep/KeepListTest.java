@@ -67,4 +67,22 @@ public class KeepListTest {
         hot.performClick();
         assertEquals("telnetor://notice?keep=3", shadowOf(activity).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void allKeepsListAndAKeepOpens() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/keep/allList.html", "{\"code\":200,\"data\":{\"hasNext\":false,"
+                + "\"result\":[{\"name\":\"晨读\",\"url\":\"telnetor://notice?keep=5\"}]}}");
+        server = AppLinks.serve(replies);
+        com.telnetor.android.ui.keep.KeepAllActivity activity = AppLinks.open(new Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), com.telnetor.android.ui.keep.KeepAllActivity.class));
+        com.telnetor.android.ui.keep.Fragment.KeepAllFragment page =
+                com.telnetor.android.ui.pass.PassPages.fragment(activity, com.telnetor.android.ui.keep.Fragment.KeepAllFragment.class);
+        AppLinks.until(() -> page.recyclerAdapter.getData().size() == 1);
+        com.telnetor.android.ui.pass.PassPages.layOut(activity.getWindow().getDecorView());
+        View row = page.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(row.isShown());
+        row.performClick();
+        assertEquals("telnetor://notice?keep=5", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
 }
