@@ -37,4 +37,21 @@ public class RecommendListsTest {
         LinkScreens.tagged(LinkScreens.text(lists, "背包阿杰"), String.class).performClick();
         assertEquals("telnetor://authorInfo?authorId=u8", LinkScreens.nextStarted().getDataString());
     }
+
+    @Test
+    public void recommendedPlacesOpenFromTheirRows() throws Exception {
+        screens.replies.put("/user/v4/recommendShop.html", "{\"code\":\"200\",\"data\":["
+                + "{\"id\":\"s3\",\"title\":\"湖边茶室\",\"url\":\"telnetor://shopinfo?shopid=s3\"}]}");
+        Activity lists = LinkScreens.open("telnetor://recommends", null);
+        ((androidx.viewpager.widget.ViewPager) lists.findViewById(com.telnetor.android.R.id.viewpager)).setCurrentItem(1);
+        assertTrue(LinkScreens.waitFor(() -> {
+            com.telnetor.android.ui.pass.PassPages.layOut(lists.getWindow().getDecorView());
+            return LinkScreens.text(lists, "湖边茶室") != null;
+        }));
+        android.view.View row = LinkScreens.tagged(LinkScreens.text(lists, "湖边茶室"), String.class);
+        assertTrue(row.isShown());
+        LinkScreens.clearStarted();
+        row.performClick();
+        assertEquals("telnetor://shopinfo?shopid=s3", LinkScreens.nextStarted().getDataString());
+    }
 }
