@@ -60,10 +60,12 @@ public class CommonActivityTest {
     }
 
     @Test
-    public void appointDetailLinkOverridesTheType() {
+    public void appointLinksOverrideTheType() {
         CommonActivity activity = open("telnetor://live/appoint/detail?appointNo=A1&type=6");
         AppointLiveDetailFragment fragment = shown(activity, AppointLiveDetailFragment.class);
         assertEquals("A1", fragment.getArguments().getString("appointNo"));
+        // The schedule form, as the go-live choices name it (with no type).
+        assertTrue(shown(open("telnetor://live/appoint/add"), com.telnetor.android.ui.live.fragment.AppointLiveFragment.class) != null);
     }
 
     @Test
