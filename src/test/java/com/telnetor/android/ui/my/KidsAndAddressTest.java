@@ -131,6 +131,9 @@ public class KidsAndAddressTest {
         server = AppLinks.serve(replies);
         MyDeliveryActivity delivery = Robolectric.buildActivity(MyDeliveryActivity.class).setup().get();
         assertEquals("ZhejiangHangzhou", delivery.addressText.getText().toString());
+        // The city row holds its address, so the save button stays on a 1080x1920 screen.
+        PassPages.layOut(delivery.getWindow().getDecorView());
+        assertTrue(PassPages.onScreen(delivery.submitButton));
 
         delivery.phoneInput.setText("13900000000");
         delivery.submitButton.performClick();
