@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.login.bean.BindUserBean;
+import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.my.bean.UserInfoBean;
 
 import org.junit.After;
@@ -92,6 +93,9 @@ public class AccountsTest {
         BindAccountActivity bindPage = AppLinks.open(bind.intent.getDataString(), bind.intent);
         bindPage.phoneInput.setText("13900000000");
         bindPage.codeInput.setText("4321");
+        // The agreement check is drawn (a box of its own), so it can be ticked.
+        PassPages.layOut(bindPage.getWindow().getDecorView());
+        assertTrue(PassPages.onScreen(bindPage.agreeCheck));
         bindPage.agreeCheck.performClick();
         bindPage.nextButton.performClick();
         assertTrue(AppLinks.next(server).getBody().readUtf8().contains("mobile=13900000000"));
