@@ -24,6 +24,7 @@ import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.biz.photo.CropImageActivity;
 import com.telnetor.android.ui.bean.ShopEntity;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 
 import com.aliyun.svideo.snap.record.AliyunVideoRecorder;
 import com.yalantis.ucrop.UCrop;
@@ -135,6 +136,16 @@ public class AlbumTest {
         }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         return shot;
+    }
+
+    @Test
+    public void theBackArrowIsDrawnAndClosesTheAlbum() throws Exception {
+        PhotoFragment album = album(null, 0);
+        View back = album.getView().findViewById(R.id.back);
+        PassPages.layOut(album.getActivity().getWindow().getDecorView());
+        assertTrue(PassPages.onScreen(back));
+        back.performClick();
+        assertTrue(album.getActivity().isFinishing());
     }
 
     @Test
