@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,6 +60,11 @@ public class EditTravelTest {
         Intent drag = shadowOf(activity).getNextStartedActivity();
         assertEquals("telnetor://dragtravel", drag.getDataString());
         assertEquals(3, drag.getParcelableArrayListExtra("places").size());
+        // The cover is a box of its own above the title, so a travel without a cover can get one.
+        View cover = activity.findViewById(R.id.travel_cover);
+        assertTrue(PassPages.onScreen(cover));
+        cover.performClick();
+        assertEquals("telnetor://addTravel", shadowOf(activity).getNextStartedActivityForResult().intent.getDataString());
         View row = ((RecyclerView) activity.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(1).itemView;
         View button = row.findViewById(R.id.item_delete);
         button.getLocationInWindow(at);
