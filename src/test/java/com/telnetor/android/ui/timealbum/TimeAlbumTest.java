@@ -74,6 +74,9 @@ public class TimeAlbumTest {
         AppLinks.until(() -> activity.adapter.getData().size() == 3);
         TextView print = activity.findViewById(2131301399);
         AppLinks.until(() -> "Print it".equals(print.getText().toString()));
+        // The empty banner above the pages takes only its margin, so the print bar stays on the screen.
+        PassPages.layOut(activity.getWindow().getDecorView());
+        assertTrue(PassPages.onScreen(print));
         print.performClick();
         assertEquals("telnetor://web?url=order", shadowOf(activity).getNextStartedActivity().getDataString());
     }
