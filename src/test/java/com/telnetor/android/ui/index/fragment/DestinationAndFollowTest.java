@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.telnetor.android.R;
+import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.index.bean.DestinationTagBean;
 
 import org.junit.After;
@@ -52,8 +54,14 @@ public class DestinationAndFollowTest {
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(follow, "徒步到山顶") != null));
         assertTrue(screens.request("/discover/channel/moreAttention.html").contains("start=0"));
 
+        // The author row holds the avatar and name, and a travel's box its picture and title, so both are on screen.
+        PassPages.layOut(follow.getWindow().getDecorView());
+        View author = follow.findViewById(R.id.rl_author);
+        assertTrue(PassPages.onScreen(author) && PassPages.onScreen(follow.findViewById(R.id.rl_container_top)));
         LinkScreens.clearStarted();
         follow.findViewById(R.id.rl_container_top).performClick();
         assertEquals("telnetor://travelinfo?travelId=9", LinkScreens.nextStarted().getDataString());
+        author.performClick();
+        assertEquals("telnetor://authorInfo?authorId=u1", LinkScreens.nextStarted().getDataString());
     }
 }
