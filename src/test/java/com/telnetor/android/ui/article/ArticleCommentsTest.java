@@ -3,6 +3,7 @@ package com.telnetor.android.ui.article;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -11,6 +12,7 @@ import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.article.bean.ArticleCommentBean;
 import com.telnetor.android.ui.article.fragment.ArticleCommentsFragment;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +41,7 @@ public class ArticleCommentsTest {
         replies.put("/article/comments.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":["
                 + "{\"commentId\":\"c1\",\"comment\":\"Lovely\",\"userName\":\"Bo\",\"isSelf\":true}]}}");
         replies.put("/article/addComment.html", "{\"code\":200,\"data\":{\"commentId\":\"c2\",\"comment\":\"Me too\"}}");
+        replies.put("/article/likeComment.html", "{\"code\":200,\"data\":{}}");
         replies.put("/article/deleteComment.html", "{\"code\":200,\"data\":{}}");
         server = AppLinks.serve(replies);
         ArticleCommentsActivity activity = AppLinks.open("telnetor://articleComments?articleId=7", null);
@@ -49,6 +52,12 @@ public class ArticleCommentsTest {
         assertTrue(list.getBody().readUtf8().contains("articleId=7"));
         AppLinks.until(() -> ArticleCommentsFragment.getCommentAdapter(comments).getCount() == 1);
         assertEquals("Lovely", ((ArticleCommentBean) ArticleCommentsFragment.getCommentAdapter(comments).getItem(0)).comment);
+        // A comment with no likes still shows its like button (a picture beside the empty count), and a tap likes it.
+        PassPages.layOut(activity.getWindow().getDecorView());
+        View like = comments.getView().findViewById(R.id.commend_count);
+        assertTrue(PassPages.onScreen(like));
+        like.performClick();
+        assertEquals("commentId=c1&type=0", AppLinks.next(server).getBody().readUtf8());
 
         ((EditText) comments.getView().findViewById(R.id.comment_input)).setText("Me too");
         comments.getView().findViewById(R.id.submit_comment).performClick();
