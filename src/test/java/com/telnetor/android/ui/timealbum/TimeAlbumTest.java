@@ -122,7 +122,10 @@ public class TimeAlbumTest {
         RecyclerView list = page.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select_layout).performClick();
+        // A cell is its photo with the pick box in its corner, both on screen.
+        View cell = list.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(PassPages.onScreen(cell.findViewById(R.id.item_image)) && PassPages.onScreen(cell.findViewById(R.id.select_layout)));
+        cell.findViewById(R.id.select_layout).performClick();
         activity.findViewById(R.id.btn_done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getStringExtra("jsonData").contains("b.jpg"));
