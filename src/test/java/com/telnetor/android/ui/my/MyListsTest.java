@@ -2,6 +2,7 @@ package com.telnetor.android.ui.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -184,6 +185,12 @@ public class MyListsTest {
             }
             return rows != null && rows.getCount() == 1 && rows.getView(0, null, null) != null;
         });
+        // the add cell and the article cell each hold their label and text, side by side, and the article opens
+        MyPages.layOut(activity.getWindow().getDecorView());
+        View article = activity.findViewById(R.id.ll_article_right);
+        assertTrue(PassPages.onScreen(activity.findViewById(R.id.rl_add_travel)) && PassPages.onScreen(article));
+        article.performClick();
+        assertEquals("telnetor://web?url=a", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
