@@ -106,6 +106,9 @@ public class TimeAlbumTest {
         assertTrue(PassPages.request(server, "/gw/timebook/event/index.html").contains("\"code\":\"C1\""));
         TextView button = activity.findViewById(R.id.textView);
         AppLinks.until(() -> "Make my book".equals(button.getText().toString()));
+        // The button sits in the bottom bar, under the background that takes the room left.
+        PassPages.layOut(activity.getWindow().getDecorView());
+        assertTrue(PassPages.onScreen(button));
         button.performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals("telnetor://web?url=book", open.getDataString());
