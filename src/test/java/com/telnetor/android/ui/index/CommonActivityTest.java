@@ -2,10 +2,12 @@ package com.telnetor.android.ui.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.telnetor.android.R;
 import com.telnetor.android.dialog.UgcRecommendCityDialog;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.ugc.bean.ContentItemBean;
 
 import com.telnetor.android.ui.live.fragment.AppointLiveDetailFragment;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The generic fragment host shows the fragment that its link's type, or the link's own path,
@@ -57,6 +61,21 @@ public class CommonActivityTest {
     public void typeOfTheLinkPicksTheFragment() {
         CommonActivity activity = open("telnetor://commons?type=6");
         assertTrue(shown(activity, PrivacyFragment.class).isAdded());
+    }
+
+    @Test
+    public void liveItemsKeepTheSetMainButtonBelowTheirPages() throws Exception {
+        CommonActivity activity = AppLinks.open("telnetor://commons?type=2&liveId=9", null);
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            PassPages.layOut(activity.getWindow().getDecorView());
+            View main = activity.findViewById(R.id.tv_title_right);
+            assertTrue(PassPages.onScreen(main));
+            main.performClick();
+            assertEquals("请先添加带货商品", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppLinks.closeScreens();
+        }
     }
 
     @Test
