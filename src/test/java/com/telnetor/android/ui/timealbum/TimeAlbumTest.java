@@ -74,6 +74,9 @@ public class TimeAlbumTest {
         AppLinks.until(() -> activity.adapter.getData().size() == 3);
         TextView print = activity.findViewById(2131301399);
         AppLinks.until(() -> "Print it".equals(print.getText().toString()));
+        // The empty banner above the pages takes only its margin, so the print bar stays on the screen.
+        PassPages.layOut(activity.getWindow().getDecorView());
+        assertTrue(PassPages.onScreen(print));
         print.performClick();
         assertEquals("telnetor://web?url=order", shadowOf(activity).getNextStartedActivity().getDataString());
     }
@@ -103,6 +106,9 @@ public class TimeAlbumTest {
         assertTrue(PassPages.request(server, "/gw/timebook/event/index.html").contains("\"code\":\"C1\""));
         TextView button = activity.findViewById(R.id.textView);
         AppLinks.until(() -> "Make my book".equals(button.getText().toString()));
+        // The button sits in the bottom bar, under the background that takes the room left.
+        PassPages.layOut(activity.getWindow().getDecorView());
+        assertTrue(PassPages.onScreen(button));
         button.performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals("telnetor://web?url=book", open.getDataString());
@@ -119,7 +125,10 @@ public class TimeAlbumTest {
         RecyclerView list = page.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select_layout).performClick();
+        // A cell is its photo with the pick box in its corner, both on screen.
+        View cell = list.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(PassPages.onScreen(cell.findViewById(R.id.item_image)) && PassPages.onScreen(cell.findViewById(R.id.select_layout)));
+        cell.findViewById(R.id.select_layout).performClick();
         activity.findViewById(R.id.btn_done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getStringExtra("jsonData").contains("b.jpg"));
