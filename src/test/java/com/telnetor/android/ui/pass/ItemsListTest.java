@@ -2,8 +2,11 @@ package com.telnetor.android.ui.pass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -74,6 +78,7 @@ public class ItemsListTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aSortEntryReloadsTheListSorted() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/memberClub/filters.html", "{\"code\":200,\"message\":\"\",\"data\":{\"sortTypeList\":["
@@ -87,8 +92,22 @@ public class ItemsListTest {
         ItemsListActivity activity = controller.get();
         PassPages.request(server, "/memberClub/items.html");
         AppLinks.until(() -> activity.sortLayout != null && activity.sortLayout.getChildCount() == 2);
-        activity.sortLayout.getChildAt(1).performClick();
+        activity.sortCheckBox.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.sortPopup.isShowing());
+        // A finger on the second row, where the popup's window draws it under the anchor.
+        View row = activity.sortLayout.getChildAt(1);
+        View window = row.getRootView();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        assertTrue(row.getHeight() > 0 && at[1] >= 0 && at[1] + row.getHeight() <= window.getHeight());
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PassPages.request(server, "/memberClub/items.html").contains("sortType=near"));
+        assertTrue(!activity.sortPopup.isShowing());
     }
 
     @Test
