@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -96,5 +97,27 @@ public class EventListTest {
         assertTrue(PassPages.onScreen(retry));
         retry.performClick();
         assertTrue(PassPages.request(server, "/passcard/calendar.html").contains("cardNo=C1"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theFilterPopupsBoxAndConfirmReloadTheEvents() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/passcard/calendar.html", "{\"code\":200,\"message\":\"\",\"data\":{"
+                + "\"citys\":[{\"key\":\"杭州\",\"value\":\"330100\"}]}}");
+        replies.put("/passcard/events.html", "{\"code\":200,\"message\":\"\",\"data\":{\"total\":1,\"result\":[{\"brand\":\"Clay studio\"}]}}");
+        replies.put("/passcard/filter.html", "{\"code\":200,\"message\":\"\",\"data\":{\"regionsCount\":[{\"name\":\"西湖\",\"count\":2}],"
+                + "\"tagsCount\":[{\"name\":\"手工\",\"count\":2}],\"agesCount\":[{\"name\":\"3-6岁\",\"count\":2}]}}");
+        server = AppLinks.serve(replies);
+
+        EventNewListActivity activity = AppLinks.open("telnetor://pcardcalendar?cardNo=C1&passcardId=P1", null);
+        PassPages.request(server, "/passcard/events.html");
+        PassPages.request(server, "/passcard/filter.html");
+        PassPages.tap(activity.filterCheckBox);
+        assertTrue(activity.filterPopup.isShowing());
+        PassPages.tap(activity.vipExclusiveCheckBox);
+        PassPages.tap(activity.filterPopup.getContentView().findViewById(R.id.confirm_button));
+        assertTrue(PassPages.request(server, "/passcard/events.html").contains("isVipExclusive=true"));
+        assertTrue(!activity.filterPopup.isShowing());
     }
 }

@@ -2,11 +2,8 @@ package com.telnetor.android.ui.pass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -92,20 +89,9 @@ public class ItemsListTest {
         ItemsListActivity activity = controller.get();
         PassPages.request(server, "/memberClub/items.html");
         AppLinks.until(() -> activity.sortLayout != null && activity.sortLayout.getChildCount() == 2);
-        activity.sortCheckBox.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        PassPages.tap(activity.sortCheckBox);
         assertTrue(activity.sortPopup.isShowing());
-        // A finger on the second row, where the popup's window draws it under the anchor.
-        View row = activity.sortLayout.getChildAt(1);
-        View window = row.getRootView();
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        assertTrue(row.getHeight() > 0 && at[1] >= 0 && at[1] + row.getHeight() <= window.getHeight());
-        float x = at[0] + row.getWidth() / 2f;
-        float y = at[1] + row.getHeight() / 2f;
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        PassPages.tap(activity.sortLayout.getChildAt(1));
         assertTrue(PassPages.request(server, "/memberClub/items.html").contains("sortType=near"));
         assertTrue(!activity.sortPopup.isShowing());
     }

@@ -75,6 +75,31 @@ public final class PassPages {
                 && left + view.getWidth() <= 1080 && top + view.getHeight() <= 1920;
     }
 
+    /** Whether the view is drawn, not 0 px, within its window (a screen or a popup, laid out at 1080x1920). */
+    public static boolean inWindow(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight();
+    }
+
+    /** A finger on the view where its window draws it, which routes the touch as on a phone. */
+    public static void tap(View view) {
+        if (!inWindow(view)) {
+            throw new AssertionError(view + " is drawn 0 px or off its window");
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The first fragment of the class that the screen shows. */
     public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telnetor.android.ui.index.fragment.LinkScreens;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.sale.fragment.CampListFragment;
@@ -167,5 +168,42 @@ public class HotSaleTest {
         weekend.performClick();
         String query = PassPages.request(server, "/stock/list.html");
         assertTrue(query, query.contains("beginDate=2026-12-19") && query.contains("endDate=2026-12-20"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theCampRegionAndStockAgePopupsTakeATapOnTheirRows() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/hotsale/v1/item/filters.html", "{\"code\":200,\"message\":\"\",\"data\":{\"regionFilter\":"
+                + "{\"regionsEntities\":[{\"name\":\"全部\"},{\"name\":\"西湖\",\"count\":3}]}}}");
+        replies.put("/hotsale/v1/item/list.html", "{\"code\":200,\"message\":\"\",\"data\":{\"items\":{\"hasNext\":false,"
+                + "\"result\":[{\"title\":\"Lake camp\",\"showType\":\"play\"}]}}}");
+        replies.put("/stock/filter.html", "{\"code\":200,\"message\":\"\",\"data\":{\"sortTypes\":[{\"name\":\"默认\"}],\"ageFilter\":"
+                + "{\"agesEntities\":[{\"name\":\"3-6岁\",\"value\":\"3\"}]}}}");
+        replies.put("/stock/list.html", "{\"code\":200,\"message\":\"\",\"data\":{\"hasNext\":false,\"result\":[{\"title\":\"Ski pass\"}]}}");
+        server = AppLinks.serve(replies);
+
+        // The camp list's region popup: a region under the filter bar reloads the list in it.
+        HotSaleActivity camps = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), HotSaleActivity.class)
+                .putExtra("showType", "play").putExtra("navitab", "camp"));
+        CampListFragment campList = PassPages.fragment(camps, CampListFragment.class);
+        PassPages.request(server, "/hotsale/v1/item/list.html");
+        PassPages.tap(camps.findViewById(com.telnetor.android.R.id.id_7f09060a));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertTrue(campList.regionPopup.isShowing());
+        android.widget.ListView regions = campList.regionPopup.getContentView().findViewById(com.telnetor.android.R.id.id_7f090b1c);
+        assertTrue(PassPages.inWindow(regions.getChildAt(1)));
+        regions.performItemClick(regions.getChildAt(1), 1, 1);
+        assertTrue(PassPages.request(server, "/hotsale/v1/item/list.html").contains("西湖"));
+
+        // The stock list's age popup: an age and the confirm under it reload the list for that age.
+        StockActivity stock = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), StockActivity.class));
+        StockListFragment stockList = PassPages.fragment(stock, StockListFragment.class);
+        PassPages.request(server, "/stock/list.html");
+        PassPages.tap(stock.findViewById(com.telnetor.android.R.id.tab3));
+        View ages = stockList.agePopup.getContentView();
+        PassPages.tap(LinkScreens.text(ages, "3-6岁"));
+        PassPages.tap(ages.findViewById(com.telnetor.android.R.id.confirmbtn));
+        assertTrue(PassPages.request(server, "/stock/list.html").contains("ages%5B0%5D=3"));
     }
 }
