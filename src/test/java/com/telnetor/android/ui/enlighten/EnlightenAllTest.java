@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -11,11 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnetor.android.ui.enlighten.fragment.EnlightenMoreFragment;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -58,6 +61,7 @@ public class EnlightenAllTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aSortItemReloadsTheAlbumsSorted() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/enlighten/card/albums.html", "{\"code\":200,\"data\":{\"title\":\"启蒙\",\"sortTypes\":[{\"title\":\"最新\",\"sortType\":\"new\"},"
@@ -67,7 +71,10 @@ public class EnlightenAllTest {
         AppLinks.next(server);
         EnlightenMoreFragment page = (EnlightenMoreFragment) activity.getSupportFragmentManager().getFragments().get(0);
         AppLinks.until(() -> page.sortTypeLayout != null);
-        page.sortTypeLayout.getChildAt(1).performClick();
+        // The sort button opens the popup under the bar 200 ms later; its rows sit above the dim area.
+        PassPages.tap(page.sortText);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        PassPages.tap(page.sortTypeLayout.getChildAt(1));
         assertTrue(AppLinks.next(server).getBody().readUtf8().contains("sortType=hot"));
         assertEquals("最热", page.sortText.getText().toString());
     }
