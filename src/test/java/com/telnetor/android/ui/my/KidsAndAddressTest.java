@@ -141,4 +141,22 @@ public class KidsAndAddressTest {
         AppLinks.until(delivery::isFinishing);
         assertEquals("1 Lake Road", shadowOf(delivery).getResultIntent().getStringExtra("address"));
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theBirthDatePopupsCancelAndConfirmAreInReach() throws Exception {
+        server = AppLinks.serve(AppLinks.replies());
+        EditKidsActivity editor = AppLinks.open("telnetor://edit_kids_info", null);
+        com.telnetor.android.ui.my.fragment.EditKidsFragment form = PassPages.fragment(editor, com.telnetor.android.ui.my.fragment.EditKidsFragment.class);
+        PassPages.tap(editor.findViewById(R.id.fragment_add_edit_kids_date_picker));
+        PassPages.tap(form.datePopup.getContentView().findViewById(R.id.tv_date_cancel));
+        assertTrue(!form.datePopup.isShowing());
+        PassPages.tap(editor.findViewById(R.id.fragment_add_edit_kids_date_picker));
+        form.datePopup.yearPicker.setValue(form.datePopup.yearPicker.getMinValue());
+        form.datePopup.onValueChange(form.datePopup.yearPicker, form.datePopup.yearPicker.getMaxValue(), form.datePopup.yearPicker.getMinValue());
+        PassPages.tap(form.datePopup.sureButton);
+        assertTrue(form.childForm.bornDate, form.childForm.bornDate.startsWith(form.datePopup.yearPicker.getMinValue() + "."));
+        assertTrue(form.ageText.getText().length() > 0);
+        assertTrue(!form.datePopup.isShowing());
+    }
 }
