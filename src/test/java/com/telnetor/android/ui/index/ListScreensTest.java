@@ -174,6 +174,23 @@ public class ListScreensTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void experienceCategoryPopupsRowReloadsTheListInIt() throws Exception {
+        screens.replies.put("/index/v4/lotteryZero.html", "{\"code\":200,\"data\":{\"category\":"
+                + "[{\"text\":\"全部\",\"value\":\"\"},{\"text\":\"露营\",\"value\":\"camp\"}]}}");
+        screens.replies.put("/lottery/itemList.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":[{\"title\":\"免费体验营\"}]}}");
+        Activity experience = open(ExperienceActivity.class);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(experience, "免费体验营") != null));
+        com.telnetor.android.ui.index.fragment.ExperienceFragment list = com.telnetor.android.ui.pass.PassPages.fragment(
+                (androidx.fragment.app.FragmentActivity) experience, com.telnetor.android.ui.index.fragment.ExperienceFragment.class);
+        com.telnetor.android.ui.pass.PassPages.tap(list.categoryTab);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
+        assertTrue(list.categoryPopup.isShowing());
+        com.telnetor.android.ui.pass.PassPages.tap(list.categoryContainer.getChildAt(1));
+        assertTrue(LinkScreens.waitFor(() -> screens.requests.toString().contains("category=camp")));
+    }
+
+    @Test
     public void topicsOpenOnTheTabTheirExtraNamesAndQuestionsOpenTheirLink() throws Exception {
         screens.replies.put("/discussion/list.html", "{\"code\":200,\"data\":{\"questionModule\":{\"questionList\":{"
                 + "\"result\":[{\"questionContent\":\"怎么去千岛湖\",\"questionUrl\":\"telnetor://notice?q=4\"}]}}}}");
