@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -74,6 +75,7 @@ public class ItemsListTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aSortEntryReloadsTheListSorted() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/memberClub/filters.html", "{\"code\":200,\"message\":\"\",\"data\":{\"sortTypeList\":["
@@ -87,8 +89,11 @@ public class ItemsListTest {
         ItemsListActivity activity = controller.get();
         PassPages.request(server, "/memberClub/items.html");
         AppLinks.until(() -> activity.sortLayout != null && activity.sortLayout.getChildCount() == 2);
-        activity.sortLayout.getChildAt(1).performClick();
+        PassPages.tap(activity.sortCheckBox);
+        assertTrue(activity.sortPopup.isShowing());
+        PassPages.tap(activity.sortLayout.getChildAt(1));
         assertTrue(PassPages.request(server, "/memberClub/items.html").contains("sortType=near"));
+        assertTrue(!activity.sortPopup.isShowing());
     }
 
     @Test
