@@ -16,6 +16,7 @@ import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.dialog.HttpResultDialog;
 import com.telnetor.android.dialog.ListDialog;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.travels.fragment.ContentDetailFragment;
 import com.telnetor.android.ui.travels.fragment.SingleTravelFragment;
 import com.telnetor.android.ui.travels.fragment.TravelDetailMoreFragment;
@@ -126,6 +127,8 @@ public class TravelDetailTest {
                 + "\"placeCount\":2,\"places\":[{\"id\":\"p1\",\"comment\":\"Morning market\"},{\"id\":\"p2\",\"comment\":\"River boats\"}]}}",
                 TravelDetailMoreFragment.class, "Morning market");
         View delete = activity.findViewById(com.tencent.qcloud.tuikit.tuiconversation.R.id.delete_image);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        assertTrue(PassPages.onScreen(delete));
         delete.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         HttpResultDialog asked = (HttpResultDialog) activity.getSupportFragmentManager().findFragmentByTag(HttpResultDialog.class.getName());
