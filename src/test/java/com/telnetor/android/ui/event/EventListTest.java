@@ -113,6 +113,7 @@ public class EventListTest {
         EventNewListActivity activity = AppLinks.open("telnetor://pcardcalendar?cardNo=C1&passcardId=P1", null);
         PassPages.request(server, "/passcard/events.html");
         PassPages.request(server, "/passcard/filter.html");
+        AppLinks.until(() -> activity.filterPopup != null && activity.filterCheckBox.isShown()); // both replies handled
         PassPages.tap(activity.filterCheckBox);
         assertTrue(activity.filterPopup.isShowing());
         PassPages.tap(activity.vipExclusiveCheckBox);

@@ -195,6 +195,7 @@ public class HotSaleTest {
                 .putExtra("showType", "play").putExtra("navitab", "camp"));
         CampListFragment campList = PassPages.fragment(camps, CampListFragment.class);
         PassPages.request(server, "/hotsale/v1/item/list.html");
+        AppLinks.until(() -> campList.regionPopup != null); // built from the filters' reply
         PassPages.tap(camps.findViewById(com.telnetor.android.R.id.id_7f09060a));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         assertTrue(campList.regionPopup.isShowing());
@@ -207,6 +208,7 @@ public class HotSaleTest {
         StockActivity stock = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), StockActivity.class));
         StockListFragment stockList = PassPages.fragment(stock, StockListFragment.class);
         PassPages.request(server, "/stock/list.html");
+        AppLinks.until(() -> stockList.agePopup != null); // built from the filter's reply
         PassPages.tap(stock.findViewById(com.telnetor.android.R.id.tab3));
         View ages = stockList.agePopup.getContentView();
         PassPages.tap(LinkScreens.text(ages, "3-6岁"));
