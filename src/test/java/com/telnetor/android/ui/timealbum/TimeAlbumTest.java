@@ -208,4 +208,19 @@ public class TimeAlbumTest {
         assertTrue(activity.isFinishing());
         screen.close();
     }
+
+    @Test
+    public void previewOfFourPagesShowsEachPage() throws Exception {
+        replies.put("/gw/timebook/event/album/query.html", "{\"code\":200,\"message\":\"\",\"data\":{\"books\":[\"http://img/1.jpg\",\"http://img/2.jpg\",\"http://img/3.jpg\",\"http://img/4.jpg\"]}}");
+        TaPreViewActivity activity = AppLinks.open("telnetor://timealbum/preview?code=C1", null);
+        AppLinks.until(() -> activity.adapter.getData().size() == 4);
+        // cover, an inner page of each parity (types 3 and 4), back cover
+        for (int i = 0; i < 4; i++) {
+            activity.recyclerView.scrollToPosition(i);
+            PassPages.layOut(activity.getWindow().getDecorView());
+            RecyclerView.ViewHolder page = activity.recyclerView.findViewHolderForAdapterPosition(i);
+            assertEquals(new int[] {2, 3, 4, 2}[i], page.getItemViewType());
+            assertTrue("page " + i, PassPages.onScreen(page.itemView.findViewById(2131298528)));
+        }
+    }
 }
