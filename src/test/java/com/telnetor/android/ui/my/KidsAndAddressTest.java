@@ -131,9 +131,14 @@ public class KidsAndAddressTest {
         server = AppLinks.serve(replies);
         MyDeliveryActivity delivery = Robolectric.buildActivity(MyDeliveryActivity.class).setup().get();
         assertEquals("ZhejiangHangzhou", delivery.addressText.getText().toString());
-        // The city row holds its address, so the save button stays on a 1080x1920 screen.
+        // The boxes stand in the order of the code's checks, each with its word, on a 1080x1920 screen above the save button.
         PassPages.layOut(delivery.getWindow().getDecorView());
-        assertTrue(PassPages.onScreen(delivery.submitButton));
+        assertEquals("收货人 手机号码 详细地址", delivery.nameInput.getHint() + " " + delivery.phoneInput.getHint() + " " + delivery.detailAddressInput.getHint());
+        View[] boxes = {delivery.nameInput, delivery.phoneInput, delivery.cityRow, delivery.detailAddressInput, delivery.submitButton};
+        for (int i = 0; i < boxes.length; i++) {
+            assertTrue(PassPages.onScreen(boxes[i]) && (i == 0 || boxes[i - 1].getBottom() <= boxes[i].getTop()));
+        }
+        assertEquals("保存", delivery.submitButton.getText().toString());
 
         delivery.phoneInput.setText("13900000000");
         delivery.submitButton.performClick();
