@@ -139,6 +139,7 @@ public class KidsAndAddressTest {
             assertTrue(PassPages.onScreen(boxes[i]) && (i == 0 || boxes[i - 1].getBottom() <= boxes[i].getTop()));
         }
         assertEquals("保存", delivery.submitButton.getText().toString());
+        assertEquals("修改收货地址", ((TextView) delivery.findViewById(R.id.page_title)).getText().toString());
 
         delivery.phoneInput.setText("13900000000");
         delivery.submitButton.performClick();
