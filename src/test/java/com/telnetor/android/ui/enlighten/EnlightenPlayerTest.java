@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,12 +14,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.telnetor.android.R;
 import com.telnetor.android.ui.enlighten.fragment.EnlightenPlayerFragment;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -28,7 +29,8 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * The kids lesson player (EnlightenPlayerActivity, opened by class with the album's code): a web lesson whose play reply
- * asks first (202) shows the lesson dialog; its close only closes it, its button plays the content confirmed.
+ * asks first (202) shows the lesson dialog; its close only closes it, its button plays the content confirmed. The
+ * lesson's 打开 button is drawn on the 1080x1920 screen and tapped there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnlightenPlayerTest {
@@ -41,6 +43,7 @@ public class EnlightenPlayerTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aContentThatAsksFirstPlaysOnceConfirmed() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/enlighten/card/album/detail.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"albumCode\":\"A1\","
@@ -53,9 +56,10 @@ public class EnlightenPlayerTest {
         EnlightenPlayerFragment player = (EnlightenPlayerFragment) activity.getSupportFragmentManager().getFragments().get(0);
         assertTrue(AppLinks.next(server).getBody().readUtf8().contains("albumCode=A1"));
         AppLinks.until(() -> activity.findViewById(R.id.openItemAction) != null);
-        View open = activity.findViewById(R.id.openItemAction);
+        TextView open = activity.findViewById(R.id.openItemAction);
+        assertEquals("打开", open.getText().toString());
 
-        open.performClick();
+        PassPages.tap(open);
         assertTrue(AppLinks.next(server).getBody().readUtf8().contains("confirm=false"));
         AppLinks.until(() -> player.dialog != null && player.dialog.getDialog() != null);
         player.dialog.getDialog().findViewById(R.id.close_button).performClick();
