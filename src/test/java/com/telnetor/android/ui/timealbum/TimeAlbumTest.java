@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,7 @@ import com.telnetor.android.ui.index.fragment.FollowFragment2;
 
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
+import com.telnetor.android.util.FileUtils2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -162,13 +165,106 @@ public class TimeAlbumTest {
     }
 
     @Test
-    public void bookAsksForPhotosForItsEmptySlots() throws Exception {
-        replies.put("/gw/timebook/content/draft.html", "{\"code\":200,\"message\":\"\",\"data\":\"\"}");
-        Intent start = new Intent().putExtra("code", "C1").putExtra("imageCount", 4);
-        TAListActivity activity = Robolectric.buildActivity(TAListActivity.class, start).setup().get();
+    public void bookShowsTheDraftsPagesAndAsksForPhotosForItsEmptySlots() throws Exception {
+        String photo = photo().getPath();
+        replies.put("/gw/timebook/content/draft.html", draft(photo, "{\\\"image\\\":\\\"" + photo + "\\\",\\\"title\\\":\\\"海边日落\\\",\\\"subTitle\\\":\\\"第一天\\\"}",
+                "{\\\"image\\\":\\\"" + photo + "\\\",\\\"title\\\":\\\"山顶\\\"}"));
+        TAListActivity activity = openBook();
         assertTrue(PassPages.request(server, "/gw/timebook/content/draft.html").contains("C1"));
-        activity.findViewById(2131301465).performClick();
-        assertEquals("telnetor://myTravels?timePhoto=true&count=4", shadowOf(activity).getNextStartedActivity().getDataString());
+        AppLinks.until(() -> activity.uploadedCount == 3);
+        View row = activity.pageViews.get(0);
+        // The row's pages show their photos (the add frames hide as each loads) and their titles, in the draft's order.
+        AppLinks.until(() -> row.findViewById(2131298848).getVisibility() == View.GONE && row.findViewById(2131298849).getVisibility() == View.GONE);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        assertEquals("海边日落", title(row.findViewById(2131301460)));
+        assertEquals("山顶", title(row.findViewById(2131301461)));
+        ImageView left = row.findViewById(2131298529);
+        ImageView right = row.findViewById(2131298530);
+        assertTrue(PassPages.onScreen(left) && left.getDrawable() != null && PassPages.onScreen(right) && right.getDrawable() != null);
+        assertTrue(PassPages.onScreen(activity.findViewById(2131298536)) && PassPages.onScreen(activity.findViewById(2131301465)));
+        assertEquals("还可传15张", ((TextView) activity.findViewById(2131301466)).getText().toString());
+        // An empty page (the left one of the second row, slot 3) asks for one photo, which fills it.
+        View empty = activity.pageViews.get(1).findViewById(2131298598);
+        assertTrue(PassPages.onScreen(empty));
+        empty.performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals("telnetor://myTravels?timePhoto=true&count=1", pick.getDataString());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("jsonData", "[{\"image\":\"" + photo + "\"}]"));
+        assertEquals(photo, activity.imageBeans.get(3).image);
+        AppLinks.until(() -> activity.pageViews.get(1).findViewById(2131298848).getVisibility() == View.GONE);
+        activity.findViewById(2131301465).performClick(); // 批量上传照片
+        assertEquals("telnetor://myTravels?timePhoto=true&count=14", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void bookEditsItsTitlesAndNamesAndAsksToSaveOnBack() throws Exception {
+        String photo = photo().getPath();
+        replies.put("/gw/timebook/content/draft.html", draft(photo, "{\\\"image\\\":\\\"" + photo + "\\\",\\\"shopName\\\":\\\"三亚\\\"}"));
+        TAListActivity activity = openBook();
+        AppLinks.until(() -> activity.uploadedCount == 2);
+        View row = activity.pageViews.get(0);
+        row.findViewById(2131301391).performClick(); // 点击添加标题
+        assertEquals(View.VISIBLE, activity.findViewById(2131298888).getVisibility());
+        ((TextView) activity.findViewById(2131297579)).setText("日出");
+        activity.findViewById(2131301310).performClick(); // the title panel's OK
+        PassPages.layOut(activity.getWindow().getDecorView());
+        assertEquals("日出", title(row.findViewById(2131301460)));
+        assertTrue(PassPages.onScreen(row.findViewById(2131301460)));
+        // The name panel's OK with nothing typed: for the author, then for the page's place.
+        row.findViewById(2131301439).performClick();
+        activity.findViewById(2131301396).performClick();
+        assertEquals("请先输入昵称", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(2131301395).performClick();
+        row.findViewById(2131298854).performClick();
+        assertEquals("三亚", ((TextView) activity.findViewById(2131297577)).getText().toString());
+        activity.findViewById(2131298608).performClick(); // clears the box
+        activity.findViewById(2131301396).performClick();
+        assertEquals("请先输入地点名称", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(2131298536).performClick(); // back after the edit
+        AppLinks.until(() -> activity.exitDialog != null && activity.exitDialog.getDialog() != null);
+        android.app.Dialog ask = activity.exitDialog.getDialog();
+        assertEquals("将此次编辑保存？", ((TextView) ask.findViewById(R.id.title)).getText().toString());
+        assertEquals("保存", ((TextView) ask.findViewById(2131299642)).getText().toString());
+        assertEquals("不保存", ((TextView) ask.findViewById(2131296959)).getText().toString());
+        ask.findViewById(2131296959).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Opens the book as TAHomeActivity's button does: its font folder made, the code, photo count and tips passed. */
+    private TAListActivity openBook() {
+        FileUtils2.getDir("timefont");
+        Intent start = new Intent().putExtra("code", "C1").putExtra("imageCount", 18).putExtra("timebookTips", "点击照片换图");
+        return Robolectric.buildActivity(TAListActivity.class, start).setup().get();
+    }
+
+    private static File photo() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photo;
+    }
+
+    /** A draft reply: its cover, then the given pages (JSON escaped once, as the draft is a string). */
+    private static String draft(String cover, String... pages) {
+        return "{\"code\":200,\"message\":\"\",\"data\":\"{\\\"data\\\":[{\\\"image\\\":\\\"" + cover + "\\\"}," + String.join(",", pages) + "]}\"}";
+    }
+
+    /** The title a page's title view shows, one character a view. */
+    private static String title(View view) {
+        StringBuilder text = new StringBuilder();
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(view));
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+                text.append(((TextView) v).getText());
+            } else if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                    views.add(((android.view.ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        return text.toString();
     }
 
     @Test
