@@ -275,13 +275,22 @@ public class TimeAlbumTest {
         }
         String slot = "{\\\"image\\\":\\\"" + photo.getPath() + "\\\",\\\"imageWidth\\\":40,\\\"imageHeight\\\":30}";
         replies.put("/gw/timebook/content/draft.html", "{\"code\":200,\"message\":\"\",\"data\":\"{\\\"data\\\":[" + slot + "," + slot + "," + slot + "]}\"}");
-        replies.put("/upload/image.html", "{\"code\":200,\"message\":\"\",\"data\":\"http://img/page.jpg\"}");
-        replies.put("/gw/timebook/event/album/save.html", "{\"code\":200,\"message\":\"\",\"data\":true}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         Intent start = new Intent().putExtra("code", "C1").putExtra("imageCount", 3);
         ActivityController<TAListActivity> screen = Robolectric.buildActivity(TAListActivity.class, start).setup();
         TAListActivity activity = screen.get();
         AppLinks.until(() -> activity.uploadedCount == 3);
+        // While the pages don't upload (no reply), the progress dialog's 取消 stops the run.
+        activity.findViewById(2131301465).performClick();
+        AppLinks.until(() -> activity.confirmDialog.getDialog() != null);
+        activity.confirmDialog.getDialog().findViewById(2131299642).performClick();
+        AppLinks.until(() -> activity.uploadDialog.getDialog() != null);
+        TextView cancel = activity.uploadDialog.getDialog().findViewById(com.aliyun.snap.R.id.tv_cancel);
+        assertEquals("取消", cancel.getText().toString());
+        PassPages.tap(cancel);
+        assertTrue(!activity.uploading && activity.uploadDialog.getDialog() == null);
+        replies.put("/upload/image.html", "{\"code\":200,\"message\":\"\",\"data\":\"http://img/page.jpg\"}");
+        replies.put("/gw/timebook/event/album/save.html", "{\"code\":200,\"message\":\"\",\"data\":true}");
         activity.findViewById(2131301465).performClick();
         AppLinks.until(() -> activity.confirmDialog.getDialog() != null);
         activity.confirmDialog.getDialog().findViewById(2131299642).performClick();
@@ -300,7 +309,7 @@ public class TimeAlbumTest {
         TAListActivity activity = screen.get();
         activity.showLoadingDialog(); // as the page does while the fonts are missing (its title views make their folder first)
         AppLinks.until(() -> activity.loadingDialog.getDialog() != null);
-        activity.loadingDialog.getDialog().findViewById(R.id.dialog_cancel_tv).performClick(); // 取消
+        PassPages.tap(activity.loadingDialog.getDialog().findViewById(R.id.dialog_cancel_tv)); // 取消, under the title
         assertTrue(activity.isFinishing());
         screen.close();
     }
