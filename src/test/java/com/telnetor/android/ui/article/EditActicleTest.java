@@ -1,24 +1,27 @@
 package com.telnetor.android.ui.article;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 
 import com.telnetor.android.EditorRunner;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Editing one's own article (telnetor://editActicle): its draft loads and is counted, back saves it, publish sends title and body. */
+/** Editing one's own article (telnetor://editActicle): its draft loads and is counted, back asks (its X keeps editing) and saves it, publish sends title and body. */
 @RunWith(EditorRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class EditActicleTest {
     private MockWebServer server;
 
@@ -44,8 +47,13 @@ public class EditActicleTest {
 
         activity.onBackPressed();
         AppLinks.until(() -> activity.confirmDialog.okView != null);
-        assertEquals(View.VISIBLE, activity.confirmDialog.closeView.getVisibility()); // the X it asks for
-        activity.confirmDialog.okView.performClick();
+        assertTrue(PassPages.inWindow(activity.confirmDialog.titleView)); // 提示, under the X
+        PassPages.tap(activity.confirmDialog.closeView); // the X it asks for keeps editing
+        assertFalse(activity.confirmDialog.isAdded());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        AppLinks.until(() -> activity.confirmDialog.okView != null);
+        PassPages.tap(activity.confirmDialog.okView);
         RecordedRequest save = AppLinks.next(server);
         assertEquals("/article/saveDraft.html", save.getPath());
         String saved = save.getBody().readUtf8();

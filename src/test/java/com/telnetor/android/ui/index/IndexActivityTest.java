@@ -22,6 +22,7 @@ import com.telnetor.android.dialog.CommonDialog;
 import com.telnetor.android.dialog.EventChangeDialog;
 import com.telnetor.android.dialog.NoticeDialog;
 import com.telnetor.android.ui.bean.GlobalMsgEntity;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -131,6 +133,7 @@ public class IndexActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void messageCountsShowTheBadgeAndThePopupsTheServerCallsFor() throws Exception {
         logIn();
         replies.put("/msg/newMsgCount.html", "{\"code\":\"200\",\"message\":\"\",\"data\":"
@@ -159,9 +162,11 @@ public class IndexActivityTest {
         assertEquals("踏青", marketing.msgList.get(0).title);
         while (shadowOf(activity).getNextStartedActivity() != null) {
         }
-        event.getDialog().findViewById(R.id.id_7f09031d).performClick(); // 去看看
+        assertTrue(event.getDialog().getWindow().getDecorView().getHeight() < 1920); // it wraps its rows
+        assertTrue(PassPages.inWindow(((EventChangeDialog) event).listView.getChildAt(0))); // 踏青
+        PassPages.tap(event.getDialog().findViewById(R.id.id_7f09031d)); // 去看看
         assertEquals("telnetor://notice", shadowOf(activity).getNextStartedActivity().getDataString());
-        event.getDialog().findViewById(R.id.ivChannel).performClick(); // the close
+        PassPages.tap(event.getDialog().findViewById(R.id.ivChannel)); // the close
         settle();
         assertFalse(event.isAdded());
     }

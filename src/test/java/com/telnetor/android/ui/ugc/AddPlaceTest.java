@@ -17,11 +17,13 @@ import com.telnetor.android.ui.bean.ShopEntity;
 import com.telnetor.android.ui.photo.ImageItem;
 import com.telnetor.android.ui.travels.bean.PlaceBean;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -132,5 +134,21 @@ public class AddPlaceTest {
         grid.getChildAt(1).findViewById(R.id.item_delete).performClick();
         assertEquals(4, activity.mediaItems.size());
         assertEquals("http://img.example/c.jpg", ((ImageItem) activity.mediaItems.get(1)).imageUrl);
+    }
+
+    /** The age dialog's 不限 option, drawn in the bottom sheet at 1080x1920, sets the place's age to no limit. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theAgeDialogsUnlimitedOptionSetsNoLimit() throws Exception {
+        server = AppLinks.serve(AppLinks.replies());
+        AddPlaceActivity activity = AppLinks.open("telnetor://addPlace", null);
+        activity.ageLayout.performClick();
+        AppLinks.until(() -> activity.ageDialog != null && activity.ageDialog.unlimitedOption != null);
+        assertEquals("不限", activity.ageDialog.unlimitedOption.getText().toString());
+        PassPages.tap(activity.ageDialog.unlimitedOption);
+        assertTrue(activity.ageDialog.unlimitedOption.isSelected());
+        PassPages.tap(activity.ageDialog.confirmButton);
+        assertNull(activity.ageDialog);
+        assertEquals("不限年龄", activity.ageText.getText().toString());
     }
 }
