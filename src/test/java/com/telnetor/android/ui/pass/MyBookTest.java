@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -131,6 +132,7 @@ public class MyBookTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aRowsButtonsRunTheAfterSalesDialogs() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/user/myappointments.html", "{\"code\":200,\"message\":\"\",\"data\":{\"result\":{\"hasNext\":false,"
@@ -139,8 +141,11 @@ public class MyBookTest {
         replies.put("/user/platform/cancel/confirm.html", "{\"code\":200,\"message\":\"\",\"data\":"
                 + "{\"voucherNo\":\"V1\",\"cancelType\":\"normal_cancel\"}}");
         replies.put("/user/platform/cancel/submit.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
-        replies.put("/user/platform/cancel/getAppointTimeOutVoucher.html", "{\"code\":200,\"message\":\"\",\"data\":["
-                + "{\"voucherNo\":\"V1\",\"voucherNoStatusCH\":\"Booked\"},{\"voucherNo\":\"V2\",\"voucherNoStatusCH\":\"To book\"}]}");
+        StringBuilder vouchers12 = new StringBuilder("{\"voucherNo\":\"V1\",\"voucherNoStatusCH\":\"Booked\"}");
+        for (int i = 2; i <= 12; i++) {
+            vouchers12.append(",{\"voucherNo\":\"V").append(i).append("\",\"voucherNoStatusCH\":\"To book\"}");
+        }
+        replies.put("/user/platform/cancel/getAppointTimeOutVoucher.html", "{\"code\":200,\"message\":\"\",\"data\":[" + vouchers12 + "]}");
         server = AppLinks.serve(replies);
 
         CBKApplication.getInstance().getAccountService().setToken("token");
@@ -169,8 +174,8 @@ public class MyBookTest {
         View vouchers = all.vouchersDialog.getView();
         PassPages.layOut(vouchers);
         androidx.recyclerview.widget.RecyclerView list = vouchers.findViewById(R.id.list);
-        assertEquals(2, list.getChildCount());
         list.getChildAt(1).findViewById(R.id.ic_select).performClick();
+        assertTrue(PassPages.onScreen(vouchers.findViewById(R.id.button))); // under twelve vouchers, at 1080x1920
         vouchers.findViewById(R.id.button).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains("voucherNoLit%3DV2"));
     }
