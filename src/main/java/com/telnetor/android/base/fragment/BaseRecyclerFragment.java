@@ -242,10 +242,13 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment {
 
     @Override
     public void clickView(View view) {
-        // A list whose failed view is its own keeps that view's retry in retryLoad.
-        if (view.getId() == R.id.retryLoad || view == retryLoad) {
-            // Setting isfirstload makes loadData show the loading view again before it refetches.
+        // A list whose failed view is its own keeps that view's retry in retryLoad; the page's
+        // failed view (failed_layout) keeps its retry in retryButton.
+        if (view.getId() == R.id.retryLoad || view == retryLoad || view == retryButton) {
+            // Setting isfirstload makes loadData show the loading view again before it refetches;
+            // the page's failed view goes, so the list shows it.
             isfirstload = true;
+            showOnlyView(v_content);
             loadData(true);
         }
     }

@@ -69,10 +69,10 @@ public class MyOrderTest {
         MyOrderActivity activity = AppLinks.open("telnetor://myOrder?orderTabType=waitPay", null);
         MyNewOrderFragment waitPay = (MyNewOrderFragment) activity.fragments.get(1);
         PassPages.request(server, "/pm/userOrders.html");
-        AppLinks.until(() -> waitPay.recyclerView.findViewById(R.id.retryLoad) != null);
+        AppLinks.until(() -> waitPay.v_loadfailed.getVisibility() == View.VISIBLE);
         PassPages.layOut(activity.getWindow().getDecorView());
-        TextView retry = waitPay.recyclerView.findViewById(R.id.retryLoad);
-        assertTrue(PassPages.onScreen(retry));
+        TextView retry = waitPay.v_loadfailed.findViewById(R.id.retry_load); // over the list, so the one seen
+        assertTrue(PassPages.onScreen(retry) && retry.getHeight() > 0);
         assertEquals("重新加载", retry.getText().toString());
 
         replies.put("/pm/userOrders.html", "{\"code\":200,\"message\":\"\",\"data\":{\"pmOrderList\":{\"hasNext\":true,"
@@ -82,7 +82,7 @@ public class MyOrderTest {
         AppLinks.until(() -> !waitPay.multiAdapter.getData().isEmpty());
         PassPages.layOut(activity.getWindow().getDecorView());
         assertTrue(PassPages.onScreen(waitPay.recyclerView.findViewById(R.id.order_no)));
-        assertTrue(waitPay.recyclerView.findViewById(R.id.retryLoad) == null);
+        assertTrue(waitPay.recyclerView.findViewById(R.id.retryLoad) == null && !retry.isShown());
     }
 
     @Test

@@ -2010,6 +2010,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
             }
             // Retry after a failed load: the first-load flag is set again before a full refresh
             // from the loading state.
+            case com.telnetor.android.R.id.retry_load:
             case 2131300212:
                 isfirstload = true;
                 showOnlyView(v_loading);

@@ -2821,6 +2821,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                 break;
             }
             // isfirstload is set before reloading so the base class treats this as a first load.
+            case R.id.retry_load:
             case R.id.retryLoad:
                 isfirstload = true;
                 showOnlyView(v_loading);

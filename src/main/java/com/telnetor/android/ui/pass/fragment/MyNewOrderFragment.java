@@ -1632,6 +1632,7 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
                     goActionPage(url);
                 }
                 break;
+            case R.id.retry_load:
             case R.id.retryLoad:
                 isfirstload = true;
                 showOnlyView(v_loading);

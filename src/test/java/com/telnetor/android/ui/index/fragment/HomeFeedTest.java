@@ -149,6 +149,28 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void aFeedReplyWithAnErrorCodeShowsReloadOnScreenAndItsTapLoadsTheRows() throws Exception {
+        String cards = screens.replies.put("/gw/home/v6/goods/list.html", "{\"code\":503}");
+        Activity home = LinkScreens.open("telnetor://index", null);
+        View pager = home.findViewById(R.id.view_pager);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(pager, "重新加载") != null
+                && LinkScreens.text(pager, "重新加载").isShown()));
+        layOut(home);
+        View retry = LinkScreens.text(pager, "重新加载");
+        int[] at = new int[2];
+        retry.getLocationOnScreen(at);
+        assertTrue(retry.getWidth() > 0 && retry.getHeight() > 0 && at[1] > 0 && at[1] + retry.getHeight() <= 1920);
+        screens.replies.put("/gw/home/v6/goods/list.html", cards);
+        screens.requests.clear();
+        retry.performClick();
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(home, "湖边露营") != null));
+        assertNotNull(screens.request("/gw/home/v6/goods/list.html"));
+        layOut(home);
+        View row = LinkScreens.text(home, "湖边露营");
+        assertTrue(row.isShown() && row.getHeight() > 0 && !retry.isShown());
+    }
+
+    @Test
     public void likingACardAsksForLoginFirstThenSendsTheLike() throws Exception {
         View like = openFeedCard().findViewById(R.id.ll_like_wrapper);
         like.performClick();
