@@ -874,6 +874,7 @@ public class IndexHomeFragment extends BaseFragment implements HomeIndexView, Ho
                         .getInstance()
                         .trackEventWithParams("home_activity_float_click", map);
                 break;
+            case R.id.retry_load:
             case R.id.no_data:
                 loadHomeIndex(true);
                 showOnlyView(v_loading);

@@ -171,6 +171,23 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void aFailedHomeIndexShowsReloadAndItsTapLoadsTheHomeAndItsFeed() throws Exception {
+        String index = screens.replies.remove("/gw/home/v6/home/index.html");
+        Activity home = LinkScreens.open("telnetor://index", null);
+        assertTrue(LinkScreens.waitFor(() -> screens.request("/gw/home/v6/home/index.html") != null));
+        layOut(home);
+        View retry = LinkScreens.text(home, "重新加载");
+        assertTrue(retry.isShown() && retry.getWidth() > 0 && retry.getHeight() > 0);
+        screens.replies.put("/gw/home/v6/home/index.html", index);
+        screens.requests.clear();
+        retry.performClick();
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(home, "湖边露营") != null));
+        assertNotNull(screens.request("/gw/home/v6/home/index.html"));
+        layOut(home);
+        assertTrue(LinkScreens.text(home, "湖边露营").isShown() && !retry.isShown());
+    }
+
+    @Test
     public void likingACardAsksForLoginFirstThenSendsTheLike() throws Exception {
         View like = openFeedCard().findViewById(R.id.ll_like_wrapper);
         like.performClick();
