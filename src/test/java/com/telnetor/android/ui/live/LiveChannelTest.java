@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -86,6 +87,7 @@ public class LiveChannelTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theCouponPopupsBackgroundClosesIt() throws Exception {
         CBKApplication.getInstance().getAccount().setToken("tok");
         Map<String, String> replies = AppLinks.replies();
@@ -98,6 +100,9 @@ public class LiveChannelTest {
         LiveChannelFragment channel = PassPages.fragment(activity, LiveChannelFragment.class);
         AppLinks.until(() -> channel.couponDialog != null && channel.couponDialog.getView() != null);
 
+        // Its share button lies on the popup's picture, with its word.
+        android.widget.TextView share = channel.couponDialog.closeButton;
+        assertTrue(PassPages.inWindow(share) && "立即分享".equals(share.getText().toString()));
         channel.couponDialog.getView().findViewById(R.id.root_view).performClick();
         AppLinks.until(() -> !channel.couponDialog.isAdded());
     }

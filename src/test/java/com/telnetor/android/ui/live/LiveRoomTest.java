@@ -181,6 +181,7 @@ public class LiveRoomTest {
         // The row opens its item; its explain icon plays the item's part of the playback.
         row.performClick();
         assertEquals("telnetor://item?id=1", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(PassPages.onScreen(row.findViewById(R.id.explain_icon)));
         row.findViewById(R.id.explain_icon).performClick();
         assertEquals("telnetor://live/review?itemCode=T1", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals("T1", playback.itemCode);

@@ -14,6 +14,7 @@ import com.telnetor.android.dialog.LiveLotteryDialog;
 import com.telnetor.android.ui.live.fragment.LiveLotteryCodeFragment;
 import com.telnetor.android.ui.live.fragment.LivePlaybackFragment;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -42,6 +44,7 @@ public class LotteryTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void showsMyCodesAndGetsALuckyCode() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/gw/live/lottery/myLotteryCodes.html", "{\"code\":\"200\",\"data\":{\"totalLotteryCodesCount\":2,"
@@ -67,8 +70,9 @@ public class LotteryTest {
         LiveLotteryDialog dialog = (LiveLotteryDialog) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof LiveLotteryDialog).findFirst().get();
         assertEquals("C3", ((TextView) dialog.getView().findViewById(R.id.lottery_code_text)).getText().toString());
-        // 开心收下 closes it.
-        dialog.getView().findViewById(R.id.ok_text).performClick();
+        // A card the size of its code, its X on it; 开心收下 closes it.
+        assertTrue(dialog.getView().getRootView().getHeight() < 1000 && PassPages.inWindow(dialog.getView().findViewById(2131299000)));
+        PassPages.tap(dialog.getView().findViewById(R.id.ok_text));
         AppLinks.until(() -> !dialog.isAdded());
         assertTrue(!dialog.isAdded());
     }
@@ -99,6 +103,7 @@ public class LotteryTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void sharesABoughtRedEnvelopeToWeChat() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/gw/live/review/detail.html", "{\"code\":\"200\",\"data\":{\"title\":\"Sunset walk\"}}");
@@ -117,7 +122,8 @@ public class LotteryTest {
                 .filter(f -> f instanceof LiveAudienceActivityDialog).findFirst().get();
         View weChat = envelope.getView().findViewById(R.id.wc);
         AppLinks.until(() -> weChat.getVisibility() == View.VISIBLE);
-        weChat.performClick();
+        // The bought envelope's 微信好友 is drawn under its share words, where a finger reaches it.
+        PassPages.tap(weChat);
         AppLinks.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("telnetor://share?title=Tea"));
     }
