@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.dialog.AppointQrDialog;
+import com.telnetor.android.dialog.JifenDialog;
 import com.telnetor.android.dialog.ScanDialog;
 import com.telnetor.android.dialog.SolicitDialog;
 import com.telnetor.android.ui.login.AppLinks;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -338,6 +340,24 @@ public class MyBookTest {
         ScanDialog scan = waitVerify.scanDialog;
         scan.getView().findViewById(R.id.close_button).performClick();
         AppLinks.until(() -> !scan.isAdded());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theRecommendTabsPointsPopupShowsItsPictureAndOpensItsButton() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/recommendPopUp.html", "{\"code\":200,\"message\":\"\",\"data\":{\"content\":\"评价得积分\",\"shopName\":\"Lake shop\","
+                + "\"integral\":\"+20\",\"imageUrl\":\"http://img.example/p.png\",\"button\":{\"title\":\"去评价\",\"url\":\"telnetor://index\"}}}");
+        server = AppLinks.serve(replies);
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        MyBookActivity activity = AppLinks.open("telnetor://myAppoint?tab=waitRecom", null);
+        AppLinks.until(() -> PassPages.fragment(activity, JifenDialog.class) != null && PassPages.fragment(activity, JifenDialog.class).getView() != null);
+        JifenDialog jifen = PassPages.fragment(activity, JifenDialog.class);
+        // The popup's title, picture and button lie in its window (the picture was 0 px under the rest).
+        assertTrue(PassPages.inWindow(jifen.titleView) && PassPages.inWindow(jifen.imageView));
+        assertEquals("去评价", jifen.okView.getText().toString());
+        PassPages.tap(jifen.okView);
+        assertEquals("telnetor://index", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     private static View button(View row, String title) {
