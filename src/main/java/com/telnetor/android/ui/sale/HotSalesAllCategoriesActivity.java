@@ -137,6 +137,10 @@ public class HotSalesAllCategoriesActivity extends BaseActivity {
         super.onClick(v);
         int id = v.getId();
         switch (id) {
+            case R.id.retry_load:
+                showOnlyView(v_loading);
+                loadChannels();
+                break;
             // The tag is read back as the String url set in convert.
             case R.id.hoter_sale_recommend:
                 goActionPage((String) v.getTag());

@@ -2195,6 +2195,9 @@ public class AddPlaceActivity extends BaseActivity {
     @Override
     public void clickView(View v) {
         switch (v.getId()) {
+            case com.telnetor.android.R.id.retry_load:
+                loadDraft();
+                break;
             case com.yalantis.ucrop.R.id.back:
                 AnalyticsTracker.getInstance().track("ugc_release_tra_editback_click");
                 onBackPressed();

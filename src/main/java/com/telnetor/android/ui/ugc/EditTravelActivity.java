@@ -127,6 +127,10 @@ public class EditTravelActivity extends BaseActivity {
     @Override
     public void clickView(View v) {
         switch (v.getId()) {
+            case R.id.retry_load: {
+                loadDraft();
+                break;
+            }
             case R.id.item_delete: {
                 // The tag holds the row's ViewHolder, so the position is read at click time and
                 // follows any reordering.

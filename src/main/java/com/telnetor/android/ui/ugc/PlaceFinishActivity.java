@@ -88,6 +88,9 @@ public class PlaceFinishActivity extends BaseActivity {
     public void clickView(View view) {
         super.clickView(view);
         switch (view.getId()) {
+            case R.id.retry_load:
+                loadTravelDraft();
+                break;
             case R.id.add_travel:
                 openAddTravel();
                 AnalyticsTracker.getInstance().track("ugc_release_stand_addmul_click");

@@ -216,6 +216,25 @@ public class MyListsTest {
     }
 
     @Test
+    public void aFailedArticlesLoadShowsReloadWhoseTapLoadsTheRows() throws Exception {
+        replies.put("/user/articles.html", "{\"code\":500}");
+        server = AppLinks.serve(replies);
+        FragmentActivity activity = AppLinks.open("telnetor://myArticle", null);
+        MyPages.request(server, "/user/articles.html");
+        MyArticleFragment articles = MyPages.fragment(activity, MyArticleFragment.class);
+        AppLinks.until(() -> articles.v_loadfailed.getVisibility() == View.VISIBLE);
+        MyPages.layOut(activity.getWindow().getDecorView());
+        TextView retry = articles.v_loadfailed.findViewById(R.id.retry_load);
+        assertTrue(PassPages.onScreen(retry) && "重新加载".contentEquals(retry.getText()));
+        replies.put("/user/articles.html", ok(page("{\"title\":\"Notes\",\"url\":\"telnetor://web?url=a\"}", false)));
+        retry.performClick();
+        MyPages.request(server, "/user/articles.html");
+        AppLinks.until(() -> articles.v_loadfailed.getVisibility() != View.VISIBLE);
+        MyPages.layOut(activity.getWindow().getDecorView());
+        assertTrue(PassPages.onScreen(activity.findViewById(R.id.ll_article_right)) && !retry.isShown());
+    }
+
+    @Test
     public void badgesOfAUser() throws Exception {
         replies.put("/user/findUserBadge.html", ok("{\"userBadgeEntities\":[{\"badgeName\":\"Explorer\",\"rule\":\"3 lakes\"}]}"));
         server = AppLinks.serve(replies);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Test;
@@ -64,5 +65,22 @@ public class PlaceFinishTest {
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals("publish", result.getData().getHost());
         assertEquals("t1", result.getStringExtra("travelId"));
+    }
+
+    @Test
+    public void aFailedDraftLoadShowsReloadWhoseTapShowsTheDraft() throws Exception {
+        Map<String, String> replies = AppLinks.replies(); // no draft reply yet: 404
+        server = AppLinks.serve(replies);
+        PlaceFinishActivity activity = AppLinks.open("telnetor://placefinish?travelId=t1", null);
+        assertEquals("/travel/draft.html", AppLinks.next(server).getPath());
+        AppLinks.until(() -> activity.v_loadfailed.getVisibility() == View.VISIBLE);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        TextView retry = activity.findViewById(R.id.retry_load);
+        assertTrue(PassPages.onScreen(retry) && "重新加载".contentEquals(retry.getText()));
+        replies.put("/travel/draft.html", "{\"code\":200,\"data\":{\"authorName\":\"Ann\",\"places\":[{\"placeId\":\"p1\"}]}}");
+        retry.performClick();
+        assertEquals("/travel/draft.html", AppLinks.next(server).getPath());
+        AppLinks.until(() -> "Ann".equals(((TextView) activity.findViewById(R.id.user_name)).getText().toString()));
+        assertTrue(!retry.isShown() && activity.findViewById(R.id.user_name).isShown());
     }
 }

@@ -157,6 +157,9 @@ public class ArticleCommentsFragment extends BaseListFragment<ArticleCommentBean
             if (bean != null) {
                 likeComment((TextView) view, bean);
             }
+        } else if (viewId == R.id.retry_load) { // 重新加载
+            showOnlyView(v_loading);
+            reload();
         }
     }
 

@@ -285,6 +285,13 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
     public void clickView(View view) {
         Intent intent = null;
         switch (view.getId()) {
+            case R.id.retry_load:
+                // Reloads as a return from the edit page (88) does.
+                showOnlyView(v_loading);
+                ((ListView) refreshListView.getRefreshableView()).removeHeaderView(headerView);
+                ((ListView) refreshListView.getRefreshableView()).removeFooterView(footerView3);
+                reload();
+                break;
             case R.id.item_layout:
             // Recommended goods carry id 2131301219 and cards use item_layout. Both store their
             // target URI string as the tag.

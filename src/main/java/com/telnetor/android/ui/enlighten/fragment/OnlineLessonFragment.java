@@ -191,6 +191,9 @@ public class OnlineLessonFragment extends BaseFragment {
     @Override
     public void clickView(View v) {
         switch (v.getId()) {
+            case R.id.retry_load:
+                loadTabs();
+                break;
         }
     }
 

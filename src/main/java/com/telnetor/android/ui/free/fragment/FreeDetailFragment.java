@@ -803,6 +803,10 @@ public class FreeDetailFragment extends BaseListFragment {
             case 2131298527:
                 goActionPage((String) view.getTag());
                 break;
+            case R.id.retry_load:
+                showOnlyView(v_loading);
+                reload();
+                break;
             default:
                 break;
         }

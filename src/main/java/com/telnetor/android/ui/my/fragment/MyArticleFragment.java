@@ -221,6 +221,10 @@ public class MyArticleFragment extends BaseListFragment {
                 needRefresh = true;
                 refreshList();
                 break;
+            case R.id.retry_load:
+                showOnlyView(v_loading);
+                reload();
+                break;
         }
     }
 
