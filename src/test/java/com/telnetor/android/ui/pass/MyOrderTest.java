@@ -101,12 +101,16 @@ public class MyOrderTest {
 
         bar.setRating(2f);
         AppLinks.until(() -> waitPay.ratingDialog != null && waitPay.ratingDialog.getDialog() != null);
-        waitPay.ratingDialog.getDialog().findViewById(R.id.tvCancel).performClick();
+        TextView cancel = waitPay.ratingDialog.getDialog().findViewById(R.id.tvCancel);
+        assertEquals("取消", cancel.getText().toString());
+        PassPages.tap(cancel);
         assertEquals(0f, bar.getRating(), 0f);
 
         bar.setRating(3f);
         AppLinks.until(() -> waitPay.ratingDialog != null && waitPay.ratingDialog.getDialog() != null);
-        waitPay.ratingDialog.getDialog().findViewById(R.id.tvOk).performClick();
+        TextView ok = waitPay.ratingDialog.getDialog().findViewById(R.id.tvOk);
+        assertEquals("确定", ok.getText().toString());
+        PassPages.tap(ok);
         String sent = PassPages.request(server, "/valuation/pub.html");
         assertTrue(sent, sent.contains("\"targetId\":\"O1\"") && sent.contains("\"score\":3"));
     }
