@@ -66,7 +66,16 @@ public class NewEnlightenPlayerTest {
         row.performClick();
         String form = AppLinks.next(server).getBody().readUtf8();
         assertTrue(form, form.contains("contentCode=C2"));
-        AppLinks.until(() -> player(activity).bottomDialog != null);
+        AppLinks.until(() -> player(activity).bottomDialog != null && player(activity).bottomDialog.confirmButton != null);
+
+        // The sheet's option holds its text (an empty 0 px box before); its buy button plays the content.
+        PlayerBottomDialogFragment sheet = player(activity).bottomDialog;
+        assertTrue(PassPages.inWindow(sheet.singleText) && PassPages.inWindow(sheet.singleOption));
+        assertEquals("Buy this album", sheet.singleText.getText().toString());
+        PassPages.tap(sheet.confirmButton);
+        form = AppLinks.next(server).getBody().readUtf8();
+        assertTrue(form, form.contains("contentCode=C2"));
+        assertFalse(sheet.isAdded());
     }
 
     /** A play reply with a buy tip (210) shows the tip sheet; its button closes it and opens the button's page. */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -21,6 +22,8 @@ import com.telnetor.android.R;
 import com.telnetor.android.dialog.CommonDialog;
 import com.telnetor.android.dialog.EventChangeDialog;
 import com.telnetor.android.dialog.NoticeDialog;
+import com.telnetor.android.dialog.ProtocolDialog;
+import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.bean.GlobalMsgEntity;
 
 import org.junit.After;
@@ -181,5 +184,25 @@ public class IndexActivityTest {
         }
         vote.getDialog().findViewById(R.id.tvCancel).performClick();
         assertEquals("telnetor://feedback", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /** A long new protocol scrolls inside its dialog, so 同意 stays in the window; it sends the consent and closes the dialog. */
+    @Test
+    public void aNewProtocolsAgreeSendsTheConsentAndCloses() throws Exception {
+        logIn();
+        replies.put("/msg/newMsgCount.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"newProtocolCount\":1}}");
+        replies.put("/msg/protocolInfo.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"title\":\"隐私政策更新\","
+                + "\"content\":\"" + "请阅读各条款\\n".repeat(120) + "\",\"btns\":[{\"name\":\"不同意\"},{\"name\":\"同意\"}]}}");
+        replies.put("/msg/agreeProtocol.html", "{\"code\":\"200\",\"message\":\"\",\"data\":true}");
+        IndexActivity activity = open("telnetor://index");
+        DialogFragment protocol = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ProtocolDialog.class.getName());
+        TextView agree = protocol.getDialog().findViewById(R.id.tvOk);
+        assertEquals("同意", agree.getText().toString());
+        assertTrue(PassPages.inWindow(protocol.getDialog().findViewById(R.id.title)) && PassPages.inWindow(agree));
+        assertTrue(((ProtocolDialog) protocol).scrollView.canScrollVertically(1));
+        PassPages.tap(agree);
+        settle();
+        assertFalse(protocol.isAdded());
     }
 }

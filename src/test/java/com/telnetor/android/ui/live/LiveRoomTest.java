@@ -266,6 +266,14 @@ public class LiveRoomTest {
         AppLinks.until(() -> room.followButton.getVisibility() == View.GONE);
         room.backIcon.performClick();
         AppLinks.until(() -> activity.getSupportFragmentManager().findFragmentByTag(LiveShareLotteryDialog.class.getName()) != null);
+        // Its 微信好友 (0 px under the dim view before) shares the room through the share screen.
+        LiveShareLotteryDialog shareSheet = (LiveShareLotteryDialog) activity.getSupportFragmentManager().findFragmentByTag(LiveShareLotteryDialog.class.getName());
+        AppLinks.until(() -> shareSheet.getDialog() != null && shareSheet.weixinLayout != null);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        PassPages.tap(shareSheet.weixinLayout);
+        assertEquals("telnetor://share?title=Sunset%20walk&shareUrl=https%3A%2F%2Fm.example%2F7",
+                shadowOf(activity).getNextStartedActivity().getDataString());
         room.buyLayout.performClick();
         AppLinks.until(() -> activity.getSupportFragmentManager().findFragmentByTag(LiveContentListDialog.class.getName()) != null);
         // The shop list can't be cancelled: its close closes it.

@@ -97,7 +97,15 @@ public class AppointItemsTest {
         assertEquals("请选择会员卡", cards.titleView.getText().toString());
         assertTrue(PassPages.onScreen(cards.closeButton) && PassPages.onScreen(cards.confirmButton));
         assertTrue(cards.titleView.getBottom() <= cards.listView.getTop());
+        replies.put("/member/club/appoint.html", "{\"code\":\"200\",\"data\":{\"code\":204,\"url\":\"telnetor://web?url=card\"}}");
         cards.confirmButton.performClick();
         assertTrue(PassPages.request(server, "/member/club/appoint.html").contains("cardNo=M1"));
+
+        // A single card offer (204): its buy button (a blank strip before) opens the offer's page.
+        AppLinks.until(() -> page.singleCardDialog != null && page.singleCardDialog.getDialog() != null);
+        TextView buy = page.singleCardDialog.getDialog().findViewById(R.id.show_link_text);
+        assertEquals("立即购买", buy.getText().toString());
+        PassPages.tap(buy);
+        assertEquals("telnetor://web?url=card", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

@@ -20,8 +20,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.dialog.HttpResultDialog;
+import com.telnetor.android.dialog.UpdateDialog;
 import com.telnetor.android.store.prefs.PrefsUtils;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.my.bean.UserInfoBean;
 
 import org.junit.After;
@@ -143,5 +145,24 @@ public class SettingActivityTest {
         assertEquals("/about/protocol/list.html", AppLinks.next(server).getPath());
         LinearLayout protocols = about.findViewById(R.id.ll_protocol);
         AppLinks.until(() -> protocols.getChildCount() == 1);
+    }
+
+    /** The version row asks the server; a newer version shows the update dialog, whose 立即更新 opens the store. */
+    @Test
+    public void aNewerVersionShowsTheUpdateDialogWhoseButtonOpensTheStore() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/setting/checkVersion.html", "{\"code\":\"200\",\"message\":\"\",\"data\":"
+                + "{\"serverCode\":600,\"title\":\"发现新版本\",\"updateInfo\":\"修复问题\"}}");
+        server = AppLinks.serve(replies);
+        SettingActivity activity = AppLinks.open("telnetor://setting", null);
+        activity.findViewById(R.id.tv_versionName).performClick();
+        AppLinks.until(() -> activity.getSupportFragmentManager().findFragmentByTag(UpdateDialog.class.getName()) != null);
+        UpdateDialog update = (UpdateDialog) activity.getSupportFragmentManager().findFragmentByTag(UpdateDialog.class.getName());
+        AppLinks.until(() -> update.getDialog() != null && update.getDialog().isShowing());
+
+        TextView confirm = update.getDialog().findViewById(R.id.confirm);
+        assertEquals("立即更新", confirm.getText().toString());
+        PassPages.tap(confirm);
+        assertEquals("market://details?id=com.telnetor.android", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
