@@ -156,6 +156,17 @@ public class LiveRoomTest {
         AppLinks.until(() -> playback.itemAdapter.getData().size() == 2);
         assertEquals("2", playback.buyText.getText().toString());
         assertTrue(playback.vodPlayer.isPlaying());
+
+        // The room's QR banner opens its dialog: the code's picture is drawn (0 px before, under a View that took the window).
+        replies.put("/gw/live/room/qrCode.html", "{\"code\":\"200\",\"data\":{\"qrCode\":\"http://img.example/qr.png\","
+                + "\"image\":\"http://img.example/qr.png\",\"btnText\":\"保存二维码\",\"popTopTitle\":\"扫码进群\"}}");
+        playback.loadRoomQrcode();
+        AppLinks.until(() -> playback.qrLayout.getVisibility() == View.VISIBLE);
+        playback.qrLayout.performClick();
+        AppLinks.until(() -> playback.qrDialog != null && playback.qrDialog.getDialog() != null);
+        assertTrue(PassPages.inWindow(playback.qrDialog.qrCodeImage) && PassPages.inWindow(playback.qrDialog.okButton));
+        PassPages.tap(playback.qrDialog.titleView);
+        AppLinks.until(() -> !playback.qrDialog.isAdded());
     }
 
     @Test
