@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.paper.fragment.PaperEditPhotoFragment;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,6 +89,12 @@ public class PaperEditPhotoTest {
         assertFalse(edit.itemDialog.isAdded());
         activity.findViewById(R.id.save_button).performClick();
         AppLinks.until(() -> edit.itemDialog.isAdded() && edit.itemDialog.confirmView != null);
+        // The subject/grade/term row (a blank strip before) says what it picks and opens the picker.
+        assertEquals("选择科目、年级、学期", edit.itemDialog.pickerTrigger.getHint().toString());
+        PassPages.tap(edit.itemDialog.pickerTrigger);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker != edit.itemDialog.getDialog() && picker.isShowing());
+        edit.itemDialog.pickerDialog.dismiss();
         edit.itemDialog.titleInput.setText("期中");
         edit.itemDialog.confirmView.performClick();
         RecordedRequest save = AppLinks.next(server);
