@@ -156,6 +156,17 @@ public class LiveRoomTest {
         AppLinks.until(() -> playback.itemAdapter.getData().size() == 2);
         assertEquals("2", playback.buyText.getText().toString());
         assertTrue(playback.vodPlayer.isPlaying());
+
+        // The room's QR banner opens its dialog: the code's picture is drawn (0 px before, under a View that took the window).
+        replies.put("/gw/live/room/qrCode.html", "{\"code\":\"200\",\"data\":{\"qrCode\":\"http://img.example/qr.png\","
+                + "\"image\":\"http://img.example/qr.png\",\"btnText\":\"保存二维码\",\"popTopTitle\":\"扫码进群\"}}");
+        playback.loadRoomQrcode();
+        AppLinks.until(() -> playback.qrLayout.getVisibility() == View.VISIBLE);
+        playback.qrLayout.performClick();
+        AppLinks.until(() -> playback.qrDialog != null && playback.qrDialog.getDialog() != null);
+        assertTrue(PassPages.inWindow(playback.qrDialog.qrCodeImage) && PassPages.inWindow(playback.qrDialog.okButton));
+        PassPages.tap(playback.qrDialog.titleView);
+        AppLinks.until(() -> !playback.qrDialog.isAdded());
     }
 
     @Test
@@ -267,6 +278,14 @@ public class LiveRoomTest {
         AppLinks.until(() -> room.followButton.getVisibility() == View.GONE);
         room.backIcon.performClick();
         AppLinks.until(() -> activity.getSupportFragmentManager().findFragmentByTag(LiveShareLotteryDialog.class.getName()) != null);
+        // Its 微信好友 (0 px under the dim view before) shares the room through the share screen.
+        LiveShareLotteryDialog shareSheet = (LiveShareLotteryDialog) activity.getSupportFragmentManager().findFragmentByTag(LiveShareLotteryDialog.class.getName());
+        AppLinks.until(() -> shareSheet.getDialog() != null && shareSheet.weixinLayout != null);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        PassPages.tap(shareSheet.weixinLayout);
+        assertEquals("telnetor://share?title=Sunset%20walk&shareUrl=https%3A%2F%2Fm.example%2F7",
+                shadowOf(activity).getNextStartedActivity().getDataString());
         room.buyLayout.performClick();
         AppLinks.until(() -> activity.getSupportFragmentManager().findFragmentByTag(LiveContentListDialog.class.getName()) != null);
         // The shop list can't be cancelled: its close closes it.
