@@ -229,7 +229,8 @@ public class MyListsTest {
         replies.put("/user/articles.html", ok(page("{\"title\":\"Notes\",\"url\":\"telnetor://web?url=a\"}", false)));
         retry.performClick();
         MyPages.request(server, "/user/articles.html");
-        AppLinks.until(() -> articles.v_loadfailed.getVisibility() != View.VISIBLE);
+        ListView list = (ListView) articles.refreshView.getRefreshableView();
+        AppLinks.until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         MyPages.layOut(activity.getWindow().getDecorView());
         assertTrue(PassPages.onScreen(activity.findViewById(R.id.ll_article_right)) && !retry.isShown());
     }
