@@ -10,6 +10,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -290,5 +292,21 @@ public class AlbumTest {
         assertEquals("/rec.mp4", entry.getStringExtra("videoPath"));
         assertEquals(6000L, entry.getLongExtra("videoLength", 0));
         assertEquals("s1", ((ShopEntity) entry.getParcelableExtra("shop")).id);
+    }
+
+    @Test
+    public void aPickedVideoGoesThroughTheCropScreenUncutToTheEntry() throws Exception {
+        File video = Media.add(5000, "clip.mp4").get(0);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        PhotoFragment album = album(new Intent().putExtra("shopId", "s1").putExtra("shopName", "Lake"), 1);
+        album.getView().findViewById(R.id.ok).performClick();
+        Activity activity = album.getActivity();
+        Intent cut = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity crop = AppLinks.open(cut);
+        shadowOf(activity).receiveResult(cut, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        Intent entry = shadowOf(activity).getNextStartedActivity();
+        assertEquals("addPlace", entry.getData().getHost());
+        assertEquals(video.getPath(), entry.getStringExtra("videoPath"));
+        assertEquals(5000L, entry.getLongExtra("videoLength", 0));
     }
 }
