@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,16 +20,19 @@ import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.paper.fragment.PaperEditPhotoFragment;
+import com.telnetor.android.ui.paper.fragment.PaperWrongFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -114,5 +120,50 @@ public class PaperEditPhotoTest {
         AppLinks.until(() -> edit.exitDialog.okButton != null);
         edit.exitDialog.okButton.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void wrongQuestionsPickedOnTheRenovatedPhotoShowAsBoxesOverIt() throws Exception {
+        File photo = PaperWrongTest.picture("renew.png");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/upload/image.html", "{\"code\":200,\"data\":\"https://img.example/p.jpg\"}");
+        replies.put("/exampaper/renovate.html", "{\"code\":200,\"data\":{\"renovateImgUrl\":\"" + photo.getPath() + "\"}}");
+        server = AppLinks.serve(replies);
+        FragmentActivity activity = AppLinks.open("telnetor://edu/recognize/photo",
+                new Intent().putExtra("jsonData", "[\"" + photo.getPath() + "\"]"));
+        PaperEditPhotoFragment edit = (PaperEditPhotoFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        AppLinks.until(() -> photo.getPath().equals(edit.imageItems.get(0).renovateImgUrl));
+        View root = activity.getWindow().getDecorView();
+        PassPages.layOut(root);
+
+        // 错题 hands the pages to the wrong-question page, whose picked band comes back sized to its picture.
+        PassPages.tap(activity.findViewById(R.id.wrong));
+        Intent collect = shadowOf(activity).getNextStartedActivity();
+        assertEquals("telnetor://paper/wrong", collect.getDataString());
+        FragmentActivity wrong = AppLinks.open(new Intent(collect));
+        PaperWrongFragment marking = (PaperWrongFragment) wrong.getSupportFragmentManager().getFragments().get(0);
+        AppLinks.until(() -> marking.imageItems.get(0).viewHeight > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        PassPages.layOut(wrong.getWindow().getDecorView());
+        FrameLayout regions = wrong.findViewById(R.id.recycle_item);
+        regions.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        PassPages.tap(wrong.findViewById(R.id.save));
+        assertTrue(wrong.isFinishing());
+        shadowOf(activity).receiveResult(collect, Activity.RESULT_OK, shadowOf(wrong).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        PassPages.layOut(root);
+        AppLinks.until(() -> ((FrameLayout) root.findViewById(R.id.position_layout)).getChildCount() == 1);
+        PassPages.layOut(root);
+
+        ImageView picture = root.findViewById(R.id.image);
+        FrameLayout boxes = root.findViewById(R.id.position_layout);
+        int[] at = new int[2];
+        int[] over = new int[2];
+        picture.getLocationInWindow(at);
+        boxes.getLocationInWindow(over);
+        assertEquals(at[0] + "," + at[1], over[0] + "," + over[1]);
+        assertEquals(picture.getWidth() + "x" + picture.getHeight(), boxes.getWidth() + "x" + boxes.getHeight());
+        assertTrue(PassPages.inWindow(picture) && picture.getHeight() == edit.imageItems.get(0).viewHeight);
     }
 }

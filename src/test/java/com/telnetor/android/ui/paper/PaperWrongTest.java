@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.paper.fragment.PaperWrongFragment;
 
 import org.junit.After;
@@ -20,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -69,5 +75,47 @@ public class PaperWrongTest {
         assertEquals("退出", marking.confirmDialog.okButton.getText().toString());
         marking.confirmDialog.okButton.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Writes a 300x400 picture, the photo that is taken and the renovated picture that the split reply names. */
+    static File picture(String name) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theSplitPictureShowsItsRegionsOverItAndBoxSelectingOpensTheCropPage() throws Exception {
+        File photo = picture("split.png");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/upload/image.html", "{\"code\":200,\"data\":\"https://img.example/p.jpg\"}");
+        replies.put("/exampaper/split.html", "{\"code\":200,\"data\":{\"originalImgUrl\":\"https://img.example/p.jpg\","
+                + "\"renovateImgUrl\":\"" + photo.getPath() + "\",\"coordinate\":[{\"x\":0,\"y\":100,\"width\":300,\"height\":100}]}}");
+        server = AppLinks.serve(replies);
+        FragmentActivity activity = AppLinks.open("telnetor://paper/wrong", new Intent().putExtra("jsonData", "[\"" + photo.getPath() + "\"]"));
+        PaperWrongFragment marking = (PaperWrongFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        View root = activity.getWindow().getDecorView();
+        // The renovated picture is sized to the content box once it loads, and its regions follow 50 ms later.
+        AppLinks.until(() -> marking.imageItems.get(0).viewHeight > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        PassPages.layOut(root);
+        ImageView picture = root.findViewById(R.id.iv_origin);
+        FrameLayout regions = root.findViewById(R.id.recycle_item);
+        assertEquals(1, regions.getChildCount());
+        int[] at = new int[2];
+        int[] over = new int[2];
+        picture.getLocationInWindow(at);
+        regions.getLocationInWindow(over);
+        assertEquals(at[0] + "," + at[1], over[0] + "," + over[1]);
+        assertEquals(picture.getWidth() + "x" + picture.getHeight(), regions.getWidth() + "x" + regions.getHeight());
+        assertTrue(PassPages.inWindow(picture) && picture.getHeight() == marking.imageItems.get(0).viewHeight);
+
+        PassPages.tap(activity.findViewById(R.id.tv_crop));
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        assertEquals("telnetor://paper/wrong/crop", crop.getDataString());
+        assertTrue(crop.getStringExtra("imagePath").contains(photo.getPath()));
     }
 }
