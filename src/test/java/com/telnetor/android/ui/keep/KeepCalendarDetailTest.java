@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.keep.Fragment.KeepListFragment;
 import com.telnetor.android.ui.keep.Fragment.KeepTaskListFragment;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -107,5 +111,35 @@ public class KeepCalendarDetailTest {
             }
         }
         throw new AssertionError("no task list");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theKeepHeadsItsTasksWithTheFirstAndPictureTasksShowTheirPicture() throws Exception {
+        replies.put("/keep/taskList.html", "{\"code\":200,\"data\":{\"title\":\"坚持21天\",\"keepInfo\":{\"name\":\"早起\"},"
+                + "\"taskList\":{\"hasNext\":false,\"result\":[{\"dayNum\":\"1\",\"title\":\"第一天\",\"noteType\":\"image\",\"visible\":true,"
+                + "\"images\":[\"https://img.example/1.jpg\",\"https://img.example/2.jpg\"]},{\"dayNum\":\"2\",\"title\":\"第二天\",\"noteType\":\"video\","
+                + "\"visible\":true,\"images\":[\"https://img.example/v.jpg\"],\"videoCoverImage\":\"https://img.example/v.jpg\"}]}}}");
+        ActivityController<KeepTaskListActivity> screen = Robolectric.buildActivity(KeepTaskListActivity.class, new Intent().putExtra("keepId", "k1")).setup();
+        KeepTaskListActivity activity = screen.get();
+        KeepTaskListFragment tasks = PassPages.fragment(activity, KeepTaskListFragment.class);
+        AppLinks.until(() -> tasks.recyclerAdapter.getData().size() == 1 && tasks.headerView != null);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        int pictureHeight = (int) ((1080 - 120) * 0.53731346F);
+
+        // The header carries the first task: its day, title and picture with the count of its pictures.
+        assertEquals("第一天", ((TextView) tasks.headerView.findViewById(R.id.tv_title)).getText().toString());
+        View headerPicture = tasks.headerView.findViewById(R.id.item_image);
+        assertTrue(PassPages.inWindow(headerPicture) && headerPicture.getHeight() == pictureHeight);
+        assertTrue(PassPages.inWindow(tasks.headerView.findViewById(R.id.image_index)));
+        assertEquals("1/2", ((TextView) tasks.headerView.findViewById(R.id.image_index)).getText().toString());
+
+        // The video task's row shows its cover at the same size, with the play mark over it.
+        View row = tasks.recyclerView.getLayoutManager().findViewByPosition(1);
+        assertEquals("第二天", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        View cover = row.findViewById(R.id.item_image);
+        assertTrue(PassPages.inWindow(cover) && cover.getHeight() == pictureHeight);
+        assertTrue(PassPages.inWindow(row.findViewById(R.id.show_full_view)));
+        screen.close();
     }
 }
