@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.telnetor.android.R;
+import com.telnetor.android.ui.index.bean.IndexRecommendItemBean;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.bean.UserPmOrderEntity;
 import com.telnetor.android.ui.pass.fragment.MyNewOrderFragment;
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -113,5 +115,38 @@ public class MyOrderTest {
         PassPages.tap(ok);
         String sent = PassPages.request(server, "/valuation/pub.html");
         assertTrue(sent, sent.contains("\"targetId\":\"O1\"") && sent.contains("\"score\":3"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aGoodsCardRecommendedUnderTheLastOrdersShowsItsPicture() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/pm/userOrders.html", "{\"code\":200,\"message\":\"\",\"data\":{\"pmOrderList\":{\"hasNext\":false,"
+                + "\"result\":[{\"orderNo\":\"O1\",\"formatOrderNo\":\"N1\",\"bizStatusDesc\":\"To pay\"}]}}}");
+        replies.put("/gw/home/v6/goods/recommend/abtest/tag.html", "{\"code\":200,\"data\":{\"abTestTag\":\"b\"}}");
+        replies.put("/gw/home/v6/goods/recommend.html", "{\"code\":200,\"hasNext\":false,\"data\":[{\"viewType\":\"goods\","
+                + "\"title\":\"陶艺课\",\"distinctId\":\"g-1\",\"imageWidth\":300,\"imageHeight\":400}]}");
+        server = AppLinks.serve(replies);
+
+        // The last orders are followed by recommended goods; a goods card sets its picture's height as its code says.
+        MyOrderActivity activity = AppLinks.open("telnetor://myOrder?orderTabType=waitPay", null);
+        MyNewOrderFragment waitPay = (MyNewOrderFragment) activity.fragments.get(1);
+        AppLinks.until(() -> waitPay.multiAdapter.getData().stream().anyMatch(item -> item instanceof IndexRecommendItemBean
+                && ((IndexRecommendItemBean) item).getItemType() == 5));
+        int at = waitPay.multiAdapter.getHeaderLayoutCount();
+        for (Object row : waitPay.multiAdapter.getData()) {
+            if (((IndexRecommendItemBean) row).getItemType() == 5) {
+                break;
+            }
+            at++;
+        }
+        waitPay.recyclerView.scrollToPosition(at);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        waitPay.recyclerView.scrollBy(0, waitPay.recyclerView.findViewHolderForAdapterPosition(at).itemView.getTop());
+        PassPages.layOut(activity.getWindow().getDecorView());
+        View card = waitPay.recyclerView.findViewHolderForAdapterPosition(at).itemView;
+        View picture = card.findViewById(R.id.item_image);
+        assertTrue(PassPages.onScreen(picture) && picture.getHeight() == ((IndexRecommendItemBean) card.getTag()).height);
+        assertEquals("陶艺课", ((TextView) card.findViewById(R.id.item_title)).getText().toString());
     }
 }
