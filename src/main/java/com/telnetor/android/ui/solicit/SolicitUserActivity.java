@@ -13,7 +13,7 @@ public class SolicitUserActivity extends BaseActivity {
 
     @Override
     public int getLayout() {
-        return R.layout.activity_fragment_container;
+        return R.layout.fg_container_title;
     }
 
     @Override
