@@ -1,19 +1,23 @@
 package com.telnetor.android.ui.keep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.keep.Fragment.KeepListFragment;
 import com.telnetor.android.ui.keep.Fragment.KeepTaskListFragment;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,5 +111,36 @@ public class KeepCalendarDetailTest {
             }
         }
         throw new AssertionError("no task list");
+    }
+
+    @Test
+    public void voicePageFromTheDetailShowsTodaysTaskAndUnfoldsItsPicture() throws Exception {
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        replies.put("/keep/detail.html", "{\"code\":200,\"data\":{\"hasKeep\":false,\"keepInfo\":{\"keepId\":\"k1\",\"name\":\"早起\",\"keepMediaType\":2},"
+                + "\"todayTask\":{\"title\":\"第一天\",\"content\":\"拍下日出\",\"noteType\":\"image\",\"images\":[\"https://img.example/t.jpg\"]}}}");
+        ActivityController<KeepDetailActivity> screen = Robolectric.buildActivity(KeepDetailActivity.class, new Intent().putExtra("keepId", "k1")).create().start();
+        KeepDetailActivity activity = screen.get();
+        page(activity).recyclerView.clearOnScrollListeners();
+        screen.resume().visible();
+        View button = activity.findViewById(2131298662);
+        AppLinks.until(() -> button.getTag(2131300898) != null);
+        button.performClick();
+        KeepVoiceActivity voice = AppLinks.open(shadowOf(activity).getNextStartedActivity());
+        PassPages.layOut(voice.getWindow().getDecorView());
+        TextView title = voice.findViewById(R.id.page_title);
+        assertEquals("打卡", title.getText().toString());
+        assertTrue(PassPages.onScreen(title));
+        assertEquals("第一天", ((TextView) voice.findViewById(R.id.item_title)).getText().toString());
+        View picture = voice.findViewById(R.id.item_image);
+        assertFalse(picture.isShown());
+        TextView toggle = voice.findViewById(R.id.toggle);
+        PassPages.tap(toggle);
+        assertEquals("收起", toggle.getText().toString());
+        PassPages.layOut(voice.getWindow().getDecorView());
+        assertEquals(voice.findViewById(R.id.item_content_layout), picture.getParent());
+        assertTrue(PassPages.onScreen(picture));
+        assertFalse(voice.findViewById(R.id.item_action_voice_player).isShown());
+        AppLinks.closeScreens();
+        screen.close();
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.photo.ImageItem;
 
 import org.junit.After;
@@ -65,8 +66,11 @@ public class KeepPublishTest {
         AppLinks.until(() -> screen.imagePaths.size() == 2);
         assertEquals("edit", screen.imagePaths.get(1));
 
+        PassPages.layOut(screen.getWindow().getDecorView());
+        assertEquals("打卡", ((TextView) screen.findViewById(R.id.page_title)).getText().toString());
+        assertTrue(PassPages.onScreen(screen.findViewById(R.id.page_title)));
         screen.contentEdit.setText("早起第一天");
-        screen.findViewById(R.id.edit_keep_right).performClick();
+        PassPages.tap(screen.findViewById(R.id.edit_keep_right));
         String body = AppLinks.next(server).getBody().readUtf8();
         assertTrue(body, body.contains("keepId=k1") && body.contains("imageUrls%5B0%5D=https%3A%2F%2Fimg.example%2Fk.jpg")
                 && !body.contains("edit"));
