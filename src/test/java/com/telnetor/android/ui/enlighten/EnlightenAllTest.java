@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnetor.android.ui.enlighten.fragment.EnlightenMoreFragment;
+import com.telnetor.android.ui.enlighten.fragment.MyEnlightenLessonFragment;
 import com.telnetor.android.ui.enlighten.fragment.NewEnlightenMoreFragment;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
@@ -99,5 +100,24 @@ public class EnlightenAllTest {
         PassPages.tap(page.sortTypeLayout.getChildAt(1));
         assertTrue(AppLinks.next(server).getBody().readUtf8().contains("sortType=hot"));
         assertEquals("最热", page.sortText.getText().toString());
+    }
+
+    @Test
+    public void myKidsAlbumsRowsTakeTheirOwnHeight() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/club/paidContent/user/albums.html", "{\"code\":200,\"data\":{\"title\":\"我的专辑\",\"flagText\":\"上新\",\"rightCorner\":{\"title\":\"全部\"},"
+                + "\"albums\":{\"hasNext\":true,\"result\":[{\"albumCode\":\"A1\",\"title\":\"儿歌\",\"brief\":\"每周更新\",\"currentContent\":{\"orderNumText\":\"第3集\"}},"
+                + "{\"albumCode\":\"A2\",\"title\":\"故事\",\"currentContent\":{},\"url\":\"telnetor://ocalbumdetail?albumCode=A2\"}]}}}");
+        server = AppLinks.serve(replies);
+        NewEnlightenMyAlbums activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), NewEnlightenMyAlbums.class));
+        MyEnlightenLessonFragment page = PassPages.fragment(activity, MyEnlightenLessonFragment.class);
+        AppLinks.until(() -> page.dataList.size() == 2);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        View first = page.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        View second = page.recyclerView.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(first.getHeight() > second.getHeight());
+        assertTrue(PassPages.onScreen(second));
+        second.performClick();
+        assertEquals("telnetor://ocalbumdetail?albumCode=A2", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
