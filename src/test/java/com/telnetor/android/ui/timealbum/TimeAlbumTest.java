@@ -75,7 +75,7 @@ public class TimeAlbumTest {
         TaPreViewActivity activity = AppLinks.open("telnetor://timealbum/preview?code=C1", null);
         assertTrue(PassPages.request(server, "/gw/timebook/event/album/query.html").contains("C1"));
         AppLinks.until(() -> activity.adapter.getData().size() == 3);
-        TextView print = activity.findViewById(2131301399);
+        TextView print = activity.findViewById(2131301413); // print status alone: the bar's one text
         AppLinks.until(() -> "Print it".equals(print.getText().toString()));
         // The empty banner above the pages takes only its margin, so the print bar stays on the screen.
         PassPages.layOut(activity.getWindow().getDecorView());
@@ -327,5 +327,25 @@ public class TimeAlbumTest {
             assertEquals(new int[] {2, 3, 4, 2}[i], page.getItemViewType());
             assertTrue("page " + i, PassPages.onScreen(page.itemView.findViewById(2131298528)));
         }
+    }
+
+    @Test
+    public void previewWithPrintAndShareShowsBoth() throws Exception {
+        replies.put("/gw/timebook/event/album/query.html", "{\"code\":200,\"message\":\"\",\"data\":{\"books\":[\"http://img/1.jpg\",\"http://img/2.jpg\"]}}");
+        replies.put("/gw/timebook/event/print.html", "{\"code\":200,\"message\":\"\",\"data\":{\"text\":\"Print it\",\"url\":\"telnetor://web?url=order\"}}");
+        replies.put("/gw/timebook/event/album/share.html", "{\"code\":200,\"message\":\"\",\"data\":{\"title\":\"Book\"}}");
+        TaPreViewActivity activity = AppLinks.open("telnetor://timealbum/preview?code=C1", null);
+        AppLinks.until(() -> activity.bottomLayout.getVisibility() == View.VISIBLE);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        TextView print = activity.findViewById(2131301399);
+        TextView share = activity.findViewById(2131301412);
+        assertEquals("Print it", print.getText().toString());
+        assertTrue(PassPages.onScreen(print));
+        assertTrue(PassPages.onScreen(share));
+        assertEquals("分享", share.getText().toString());
+        share.performClick();
+        assertEquals("telnetor://share?title=Book", shadowOf(activity).getNextStartedActivity().getDataString());
+        print.performClick();
+        assertEquals("telnetor://web?url=order", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
