@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.fragment.app.FragmentActivity;
@@ -32,10 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -43,8 +50,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * The anchor's side: applying (telnetor://live/facerecognize) leads to the identity form once the
  * terms are agreed; choosing how to go live (telnetor://live/openway) leads to the camera live
- * (telnetor://live/anchor) the server names; the camera live shows its room and, as the pusher
- * stand-in can push no stream, closes the room on the server.
+ * (telnetor://live/anchor) the server names; the camera live, once the camera and microphone are allowed, goes
+ * live with its audience and clock, reaches its settings and goods through 更多, shows likes, and ends on 结束直播.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnchorTest {
@@ -78,22 +85,26 @@ public class AnchorTest {
     }
 
     @Test
-    public void startsACameraLiveThatThePusherCannotCarry() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    public void goesLiveWithItsAudienceAndClock() throws Exception {
         Map<String, String> replies = AppLinks.replies();
-        replies.put("/gw/live/room/status/get.html", "{\"code\":\"200\",\"data\":{\"status\":1}}");
-        replies.put("/gw/live/room/detail.html", "{\"code\":\"200\",\"data\":{\"name\":\"Bo\",\"pushUrl\":\"rtmp://push.example/9\"}}");
-        replies.put("/gw/live/room/close.html", "{\"code\":\"200\",\"data\":{}}");
-        server = AppLinks.serve(replies);
-        CameraLiveActivity live = AppLinks.open("telnetor://live/anchor?liveId=9", null);
+        replies.put("/gw/live/audience/list.html", "{\"code\":\"200\",\"data\":{\"resultList\":{\"result\":["
+                + "{\"userId\":\"u1\",\"name\":\"Ann\"},{\"userId\":\"u2\",\"name\":\"Cy\"}]}}}");
+        CameraLiveActivity live = goLive(replies);
 
-        AppLinks.until(() -> "Bo".equals(live.anchorNameText.getText().toString()));
-        java.util.List<String> paths = new java.util.ArrayList<>();
-        while (!paths.contains("/gw/live/room/close.html")) {
-            paths.add(AppLinks.next(server).getPath());
+        assertEquals(2, live.avatarAdapter.getItemCount());
+        // Laid out at 1080x1920, both avatars stand side by side inside the audience row.
+        android.view.View page = live.getWindow().getDecorView();
+        page.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
+        assertEquals(2, live.audienceList.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            android.view.View avatar = live.audienceList.getChildAt(i);
+            assertTrue(avatar.getWidth() > 0 && avatar.getLeft() >= 0 && avatar.getRight() <= live.audienceList.getWidth());
         }
-        assertTrue(paths.contains("/gw/live/room/detail.html"));
+        assertEquals("10", live.viewerCountText.getText().toString());
+        AppLinks.until(() -> "00:00:01".equals(live.timeText.getText().toString()));
+        assertFalse(ShadowToast.showedToast("推流断开，加载失败"));
     }
 
     @Test
@@ -240,5 +251,38 @@ public class AnchorTest {
         AppLinks.until(() -> "认证成功".equals(result.titleView.getText().toString()));
         resultScreen.close();
         formScreen.close();
+    }
+
+    /**
+     * Opens the camera live as the anchor does, allows the camera, microphone and storage as a user who taps allow,
+     * and runs it until it is live: the room has opened (room/open/callback) and its audience was asked for.
+     */
+    private CameraLiveActivity goLive(Map<String, String> replies) throws Exception {
+        replies.put("/gw/live/room/status/get.html", "{\"code\":\"200\",\"data\":{\"status\":1}}");
+        replies.put("/gw/live/room/detail.html", "{\"code\":\"200\",\"data\":{\"name\":\"Bo\",\"viewerNum\":10,"
+                + "\"pushUrl\":\"rtmp://push.example/9\"}}");
+        replies.put("/gw/live/room/open/callback.html", "{\"code\":\"200\",\"data\":{}}");
+        server = AppLinks.serve(replies);
+        CameraLiveActivity live = AppLinks.open("telnetor://live/anchor?liveId=9&roomId=3", null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(live).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).containsAll(
+                Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] allowed = new int[asked.requestedPermissions.length];
+        Arrays.fill(allowed, PackageManager.PERMISSION_GRANTED);
+        live.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, allowed);
+
+        Set<String> paths = new HashSet<>();
+        while (!paths.contains("/gw/live/room/open/callback.html") || !paths.contains("/gw/live/audience/list.html")) {
+            RecordedRequest request = AppLinks.next(server);
+            paths.add(request.getPath());
+            if (request.getPath().equals("/gw/live/room/open/callback.html")) {
+                assertTrue(request.getBody().readUtf8().contains("\"liveId\":\"9\""));
+            }
+        }
+        assertFalse(paths.contains("/gw/live/room/close.html"));
+        AppLinks.until(() -> live.isLive && "Bo".equals(live.anchorNameText.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        return live;
     }
 }
