@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -33,6 +35,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -44,7 +47,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * mvn -B -q test -Dtest=StartApp [-Dlink=telnetor://index | -Dactivity=CLASS -Dextras=k=v,...]
  * [-Dreplies=DIR] [-Dshots=DIR] [-Dtoken=T]. Runs the app under Robolectric from the manifest's Application,
  * opens the launcher, the link or the activity, follows every activity start through the
- * manifest, and prints each screen. Server calls go to a local MockWebServer: /a/b(.html) is
+ * manifest, allows each runtime permission request, and prints each screen. Server calls go to a local MockWebServer: /a/b(.html) is
  * answered with DIR/a/b.json, a missing file with 404. -Dtoken signs the user in with that token first.
  */
 @RunWith(EditorRunner.class)
@@ -115,13 +118,32 @@ public class StartApp {
             e.printStackTrace(System.out);
             return null;
         }
+        ShadowActivity.PermissionsRequest answered = null;
         for (int i = 0; i < 40; i++) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            if (asked != null && asked != answered) {
+                answered = asked;
+                allow(activity, asked);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(25);
         }
         printScreen(activity);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next;
+    }
+
+    /** Answers a runtime permission request as a user who taps allow. */
+    private static void allow(Activity activity, ShadowActivity.PermissionsRequest asked) {
+        System.out.println("== allow " + String.join(", ", asked.requestedPermissions));
+        Intent dialog = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (dialog != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(dialog.getAction())) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
     }
 
     private static void printScreen(Activity activity) {
