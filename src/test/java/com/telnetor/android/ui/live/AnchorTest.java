@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.dialog.CommonDialog;
+import com.telnetor.android.ui.index.CommonActivity;
 import com.telnetor.android.ui.live.fragment.AppointLiveFragment;
 import com.telnetor.android.ui.live.fragment.CameraAnchorFragment;
 import com.telnetor.android.ui.live.pusher.AnchorAuthActivity;
@@ -25,6 +26,7 @@ import com.telnetor.android.ui.live.pusher.AuthResultActivity;
 import com.telnetor.android.ui.live.pusher.CameraLiveActivity;
 import com.telnetor.android.ui.live.pusher.LiveTypesActivity;
 import com.telnetor.android.ui.login.AppLinks;
+import com.tencent.rtmp.TXLiveConstants;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
@@ -253,6 +256,47 @@ public class AnchorTest {
         formScreen.close();
     }
 
+    @Test
+    public void theMorePanelLeadsToTheSettingsAndTheGoods() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/item/confirm.html", "{\"code\":\"200\",\"data\":{}}");
+        CameraLiveActivity live = goLive(replies);
+
+        live.findViewById(R.id.iv_live_more).performClick();
+        assertTrue(live.settingsPanel.isShown());
+        live.findViewById(R.id.btn_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        live.settingDialog.flashToggle.performClick();
+        assertEquals("当前使用的是前置摄像头", ShadowToast.getTextOfLatestToast());
+        live.settingDialog.settingsButton.performClick();
+        assertEquals(false, pusher(live, "frontCamera"));
+        live.findViewById(R.id.btn_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        live.settingDialog.flashToggle.performClick();
+        assertEquals(true, pusher(live, "torch"));
+        live.findViewById(R.id.btn_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        live.settingDialog.voiceToggle.performClick();
+        assertEquals(true, pusher(live, "mute"));
+        live.findViewById(R.id.btn_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        live.settingDialog.portraitToggle.performClick();
+        assertEquals(TXLiveConstants.RENDER_ROTATION_LANDSCAPE, pusher(live, "renderRotation"));
+
+        live.findViewById(R.id.idea_ll).performClick();
+        ShadowActivity.IntentForResult goods = shadowOf(live).getNextStartedActivityForResult();
+        assertEquals("telnetor://commons", goods.intent.getDataString());
+        assertEquals(2, goods.intent.getIntExtra("type", 0));
+        assertEquals(CommonActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(goods.intent, 0).activityInfo.name);
+        shadowOf(live).receiveResult(goods.intent, Activity.RESULT_OK,
+                new Intent().putExtra("items", "[{\"itemCode\":\"A1\"}]"));
+        RecordedRequest confirm = AppLinks.next(server);
+        assertEquals("/gw/live/item/confirm.html", confirm.getPath());
+        String body = confirm.getBody().readUtf8();
+        assertTrue(body, body.contains("\"liveId\":\"9\"") && body.contains("\"itemCode\":\"A1\""));
+    }
+
     /**
      * Opens the camera live as the anchor does, allows the camera, microphone and storage as a user who taps allow,
      * and runs it until it is live: the room has opened (room/open/callback) and its audience was asked for.
@@ -284,5 +328,15 @@ public class AnchorTest {
         AppLinks.until(() -> live.isLive && "Bo".equals(live.anchorNameText.getText().toString()));
         shadowOf(Looper.getMainLooper()).idle();
         return live;
+    }
+
+    /** What the pusher stand-in was last set to. */
+    private static Object pusher(CameraLiveActivity live, String name) throws Exception {
+        Field field = live.liveRoom.getClass().getDeclaredField("pusher");
+        field.setAccessible(true);
+        Object pusher = field.get(live.liveRoom);
+        Field state = pusher.getClass().getDeclaredField(name);
+        state.setAccessible(true);
+        return state.get(pusher);
     }
 }

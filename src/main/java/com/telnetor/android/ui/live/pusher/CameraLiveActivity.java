@@ -173,6 +173,9 @@ public class CameraLiveActivity extends LiveBaseActivity {
       settingsPanel.setOnClickListener(this);
       activityButton = ViewUtils.findView(this, R.id.activity_ll);
       activityButton.setOnClickListener(this);
+      ViewUtils.findView(this, R.id.iv_live_more).setOnClickListener(this);
+      ViewUtils.findView(this, R.id.btn_setting).setOnClickListener(this);
+      ViewUtils.findView(this, R.id.idea_ll).setOnClickListener(this);
       NetworkUtils.registerNetworkStatusChangedListener(networkListener);
       if (!NetworkUtils.isWifiConnected()) {
          ToastUtils.show("当前非wifi状态，请注意流量消耗");
@@ -306,7 +309,7 @@ public class CameraLiveActivity extends LiveBaseActivity {
             case R.id.iv_voice:
                isOpenVoice = !isOpenVoice;
                if (liveRoom != null)
-                  liveRoom.muteLocalAudio(isOpenVoice);
+                  liveRoom.muteLocalAudio(!isOpenVoice);
                break;
             case R.id.iv_pose:
                isPortrait = !isPortrait;
