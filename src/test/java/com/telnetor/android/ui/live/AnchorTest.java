@@ -2,6 +2,7 @@ package com.telnetor.android.ui.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.dialog.CommonDialog;
+import com.telnetor.android.dialog.FinishDetailDialogFragment;
 import com.telnetor.android.ui.index.CommonActivity;
 import com.telnetor.android.ui.live.fragment.AppointLiveFragment;
 import com.telnetor.android.ui.live.fragment.CameraAnchorFragment;
@@ -46,6 +48,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -295,6 +298,30 @@ public class AnchorTest {
         assertEquals("/gw/live/item/confirm.html", confirm.getPath());
         String body = confirm.getBody().readUtf8();
         assertTrue(body, body.contains("\"liveId\":\"9\"") && body.contains("\"itemCode\":\"A1\""));
+    }
+
+    @Test
+    public void closingKeepsTheLiveOnContinueAndEndsItOnEnd() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/room/close.html", "{\"code\":\"200\",\"data\":{\"likeNum\":\"4\",\"viewerNum\":\"10\"}}");
+        CameraLiveActivity live = goLive(replies);
+
+        live.closeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("继续直播", live.closeDialog.okButton.getText().toString());
+        live.closeDialog.okButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
+        assertTrue(live.isLive && !live.isFinishing());
+
+        live.closeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("结束直播", live.closeDialog.cancelButton.getText().toString());
+        live.closeDialog.cancelButton.performClick();
+        RecordedRequest close = AppLinks.next(server);
+        assertEquals("/gw/live/room/close.html", close.getPath());
+        assertTrue(close.getBody().readUtf8().contains("\"liveId\":\"9\""));
+        AppLinks.until(() -> live.getSupportFragmentManager().findFragmentByTag(FinishDetailDialogFragment.class.getName()) != null);
     }
 
     /**

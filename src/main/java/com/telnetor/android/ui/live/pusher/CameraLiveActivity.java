@@ -874,13 +874,13 @@ public class CameraLiveActivity extends LiveBaseActivity {
 
    private void onCloseDialogClick(final String path, View view) {
       switch (view.getId()) {
-         case R.id.tvCancel:
-            // Cancel only closes the dialog; the live continues.
+         case R.id.tvOk:
+            // 继续直播 only closes the dialog; the live continues.
             closeDialog.dismiss();
             break;
-         case R.id.tvOk:
-            // Ends the live before dismissing the dialog, using the snapshot path taken for this
-            // close.
+         case R.id.tvCancel:
+            // 结束直播 ends the live before dismissing the dialog, using the snapshot path taken for
+            // this close.
             Pusher(path);
             closeDialog.dismiss();
             break;
