@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.dialog.CommonDialog;
@@ -322,6 +323,20 @@ public class AnchorTest {
         assertEquals("/gw/live/room/close.html", close.getPath());
         assertTrue(close.getBody().readUtf8().contains("\"liveId\":\"9\""));
         AppLinks.until(() -> live.getSupportFragmentManager().findFragmentByTag(FinishDetailDialogFragment.class.getName()) != null);
+    }
+
+    @Test
+    public void aLikeMessageRaisesTheLikesAndPlaysItsAnimation() throws Exception {
+        CameraLiveActivity live = goLive(AppLinks.replies());
+
+        live.onRecvRoomCustomMsg("g9", "u1", "Ann", "", "CustomCmdMsg", "{\"customMap\":{\"type\":\"customData\","
+                + "\"customData\":{\"type\":\"like\",\"text\":\"liked\"}},\"userMap\":{\"userId\":\"u1\",\"userName\":\"Ann\"}}");
+        assertEquals("点赞 1", live.likeCountText.getText().toString());
+        assertTrue(live.statsView.isShown());
+        LottieAnimationView like = (LottieAnimationView) live.likeLayout.getChildAt(live.likeLayout.getChildCount() - 1);
+        // The like's animation loads from the assets, plays through and takes itself off the layout at its end.
+        AppLinks.until(() -> like.getParent() == null);
+        assertTrue(like.getComposition() != null && like.getProgress() > 0);
     }
 
     /**
