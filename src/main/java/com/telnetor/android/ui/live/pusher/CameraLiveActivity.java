@@ -173,6 +173,9 @@ public class CameraLiveActivity extends LiveBaseActivity {
       settingsPanel.setOnClickListener(this);
       activityButton = ViewUtils.findView(this, R.id.activity_ll);
       activityButton.setOnClickListener(this);
+      ViewUtils.findView(this, R.id.iv_live_more).setOnClickListener(this);
+      ViewUtils.findView(this, R.id.btn_setting).setOnClickListener(this);
+      ViewUtils.findView(this, R.id.idea_ll).setOnClickListener(this);
       NetworkUtils.registerNetworkStatusChangedListener(networkListener);
       if (!NetworkUtils.isWifiConnected()) {
          ToastUtils.show("当前非wifi状态，请注意流量消耗");
@@ -306,7 +309,7 @@ public class CameraLiveActivity extends LiveBaseActivity {
             case R.id.iv_voice:
                isOpenVoice = !isOpenVoice;
                if (liveRoom != null)
-                  liveRoom.muteLocalAudio(isOpenVoice);
+                  liveRoom.muteLocalAudio(!isOpenVoice);
                break;
             case R.id.iv_pose:
                isPortrait = !isPortrait;
@@ -871,13 +874,13 @@ public class CameraLiveActivity extends LiveBaseActivity {
 
    private void onCloseDialogClick(final String path, View view) {
       switch (view.getId()) {
-         case R.id.tvCancel:
-            // Cancel only closes the dialog; the live continues.
+         case R.id.tvOk:
+            // 继续直播 only closes the dialog; the live continues.
             closeDialog.dismiss();
             break;
-         case R.id.tvOk:
-            // Ends the live before dismissing the dialog, using the snapshot path taken for this
-            // close.
+         case R.id.tvCancel:
+            // 结束直播 ends the live before dismissing the dialog, using the snapshot path taken for
+            // this close.
             Pusher(path);
             closeDialog.dismiss();
             break;
