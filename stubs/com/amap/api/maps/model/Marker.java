@@ -3,13 +3,21 @@
 // fix, and searches that report the service as unreachable.
 package com.amap.api.maps.model;
 
+import com.amap.api.maps.AMap;
+
 public final class Marker {
 
     private final MarkerOptions options;
+    private final AMap map;
     private Object object;
 
-    public Marker(MarkerOptions options) {
+    public Marker(MarkerOptions options, AMap map) {
         this.options = options;
+        this.map = map;
+    }
+
+    public LatLng getPosition() {
+        return options.position;
     }
 
     public String getTitle() {
@@ -29,11 +37,14 @@ public final class Marker {
     }
 
     public void setPositionByPixels(int x, int y) {
+        map.setMarkerPixels(this, x, y);
     }
 
     public void showInfoWindow() {
+        map.showInfoWindow(this);
     }
 
     public void destroy() {
+        map.removeMarker(this);
     }
 }

@@ -30,6 +30,10 @@ public final class MarkerOptions {
         return this;
     }
 
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
     public MarkerOptions anchor(float u, float v) {
         return this;
     }

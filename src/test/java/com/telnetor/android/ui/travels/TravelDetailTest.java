@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telnetor.android.app.CBKApplication;
@@ -27,7 +31,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Map;
 
@@ -293,5 +301,38 @@ public class TravelDetailTest {
 
     private static boolean shows(View view, String text) {
         return find(view, text) != null;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theNotesMapShowsItsShopsAndATappedShopsWindowOpensTheShop() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String shop = ",\"referShop\":{\"imageUrl\":\"" + photo + "\",";
+        TravelDetailAcitivity note = openNote("{\"multiTravel\":{\"id\":\"t1\",\"travelTitle\":\"Weekend in town\",\"placeCount\":2,\"places\":["
+                + "{\"id\":\"p1\",\"comment\":\"Morning market\"" + shop + "\"id\":\"s1\",\"title\":\"Tea House\",\"lat\":30.25,\"lng\":120.16}},"
+                + "{\"id\":\"p2\",\"comment\":\"River boats\"" + shop + "\"id\":\"s2\",\"title\":\"Boat Pier\",\"lat\":30.35,\"lng\":120.36}}]}}",
+                TravelDetailMoreFragment.class, "Morning market");
+        PassPages.tap(note.findViewById(com.telnetor.android.R.id.multi_show_map)); // 地图
+        Intent link = shadowOf(note).getNextStartedActivity();
+        assertEquals("telnetor://travel_maps", link.getDataString());
+        TravelMapsActivity map = AppLinks.open(link);
+        AppLinks.until(() -> shows(map, "地图") && map.mapView.getChildCount() == 2); // a marker for each shop
+        PassPages.layOut(map.getWindow().getDecorView());
+        assertTrue(PassPages.inWindow(map.findViewById(com.telnetor.android.R.id.page_title)) && map.mapView.getHeight() > 1500);
+        PassPages.tap(map.mapView.getChildAt(0));
+        View window = map.mapView.getChildAt(2);
+        ImageView picture = window.findViewById(com.telnetor.android.R.id.iv_shop_img);
+        Drawable.ConstantState placeholder = map.getDrawable(com.telnetor.android.R.mipmap.ic_common_img_default).getConstantState();
+        AppLinks.until(() -> shows(map) && picture.getDrawable() != null && picture.getDrawable().getConstantState() != placeholder); // the shop picture
+        PassPages.layOut(map.getWindow().getDecorView());
+        TextView title = window.findViewById(com.telnetor.android.R.id.tv_info_title);
+        assertTrue(PassPages.inWindow(title) && PassPages.inWindow(picture));
+        String id = title.getText().toString().equals("Tea House") ? "s1" : "s2";
+        assertTrue(title.getText().toString(), id.equals("s1") || title.getText().toString().equals("Boat Pier"));
+        PassPages.tap(window);
+        assertEquals("telnetor://shopinfo?shopid=" + id, shadowOf(map).getNextStartedActivity().getDataString());
     }
 }
