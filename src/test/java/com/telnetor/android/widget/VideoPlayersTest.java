@@ -148,7 +148,7 @@ public class VideoPlayersTest {
     public void aShopsHotTravelVideoPlaysInItsBanner() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/shop/detail.html", "{\"code\":200,\"data\":{\"shopId\":\"s1\",\"shopName\":\"Tea House\","
-                + "\"hotTravels\":[{\"mediaType\":1,\"mediaUrl\":\"http://v.example/shop.mp4\"}]}}");
+                + "\"hotTravels\":[{\"mediaType\":1,\"mediaUrl\":\"http://v.example/shop.mp4\",\"author\":{\"name\":\"Ann\"}}]}}");
         replies.put("/shop/detail/suggest.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":[]}}");
         server = AppLinks.serve(replies);
         Activity activity = AppLinks.open("telnetor://shopinfo?shopid=s1", null);
