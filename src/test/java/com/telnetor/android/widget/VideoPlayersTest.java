@@ -18,6 +18,8 @@ import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.article.ArticleActivity;
 import com.telnetor.android.ui.enlighten.EnlightenPlayerActivity;
+import com.telnetor.android.ui.keep.KeepTaskListActivity;
+import com.telnetor.android.ui.keep.Fragment.KeepTaskListFragment;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.photo.Media;
@@ -174,5 +176,23 @@ public class VideoPlayersTest {
         PassPages.tap(player.startButton);
 
         playing(activity, LoopPlayer.class);
+    }
+
+    @Test
+    public void aKeepsVideoTaskPlaysFullScreenFromItsRow() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/keep/taskList.html", "{\"code\":200,\"data\":{\"keepInfo\":{\"name\":\"早起\"},\"taskList\":{\"hasNext\":false,"
+                + "\"result\":[{\"title\":\"第一天\"},{\"title\":\"第二天\",\"noteType\":\"video\",\"visible\":true,"
+                + "\"videoCoverImage\":\"https://img.example/v.jpg\",\"videoUrl\":\"http://v.example/day2.mp4\"}]}}}");
+        server = AppLinks.serve(replies);
+        FragmentActivity activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), KeepTaskListActivity.class)
+                .putExtra("keepId", "k1"));
+        KeepTaskListFragment tasks = PassPages.fragment(activity, KeepTaskListFragment.class);
+        AppLinks.until(() -> tasks.recyclerAdapter.getData().size() == 1);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        PassPages.tap(tasks.recyclerView.getLayoutManager().findViewByPosition(1).findViewById(R.id.show_full_view));
+
+        ListFullPlayer player = playing(activity, ListFullPlayer.class);
+        assertEquals("http://v.example/day2.mp4", player.jzDataSource.urlsMap.values().iterator().next());
     }
 }
