@@ -147,7 +147,7 @@ public class PaperEditPhotoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         PassPages.layOut(wrong.getWindow().getDecorView());
         FrameLayout regions = wrong.findViewById(R.id.recycle_item);
-        regions.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        PassPages.tap(regions.getChildAt(0).findViewById(R.id.checkbox));
         PassPages.tap(wrong.findViewById(R.id.save));
         assertTrue(wrong.isFinishing());
         shadowOf(activity).receiveResult(collect, Activity.RESULT_OK, shadowOf(wrong).getResultIntent());
