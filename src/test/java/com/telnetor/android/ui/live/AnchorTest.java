@@ -98,7 +98,7 @@ public class AnchorTest {
                 + "{\"userId\":\"u1\",\"name\":\"Ann\"},{\"userId\":\"u2\",\"name\":\"Cy\"}]}}}");
         CameraLiveActivity live = goLive(replies);
 
-        assertEquals(2, live.avatarAdapter.getItemCount());
+        AppLinks.until(() -> live.avatarAdapter.getItemCount() == 2);
         // Laid out at 1080x1920, both avatars stand side by side inside the audience row.
         android.view.View page = live.getWindow().getDecorView();
         page.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
