@@ -24,8 +24,13 @@ import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.travels.fragment.ContentDetailFragment;
 import com.telnetor.android.ui.travels.fragment.SingleTravelFragment;
 import com.telnetor.android.ui.travels.fragment.TravelDetailMoreFragment;
+import com.telnetor.android.widget.BottomSpacePlayer;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.jzvd.Jzvd;
 
 import org.junit.After;
 import org.junit.Test;
@@ -251,6 +256,54 @@ public class TravelDetailTest {
             row.performClick();
             assertEquals(card[1], shadowOf(activity).getNextStartedActivity().getDataString());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aPlacesVideoPlaysAndAFingerOnItsPhotoOrShopOpensIt() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "place.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String photos = ",\"imageInfos\":[{\"url\":\"" + photo + "\"},{\"url\":\"" + photo + "\"}]";
+        TravelDetailAcitivity note = openNote("{\"multiTravel\":{\"id\":\"t1\",\"travelTitle\":\"Weekend in town\",\"placeCount\":2,\"places\":["
+                + "{\"id\":\"p1\",\"comment\":\"Morning market\",\"shopId\":\"s1\",\"videoUrl\":\"http://v.example/p1.mp4\"" + photos
+                + ",\"referShop\":{\"id\":\"s1\",\"title\":\"Tea House\"}},{\"id\":\"p2\",\"comment\":\"River boats\"" + photos + "}]}}",
+                TravelDetailMoreFragment.class, "Morning market");
+        View screen = note.getWindow().getDecorView();
+        PassPages.layOut(screen);
+        RecyclerView list = note.findViewById(com.telnetor.android.R.id.recyclerView);
+        View row = find(screen, "Morning market");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.getHeight() + " of " + list.getHeight(), row.getHeight() < list.getHeight()); // the place row takes its own height
+
+        BottomSpacePlayer player = row.findViewById(com.telnetor.android.R.id.bottom_space_player); // the place's video on its first page
+        AppLinks.until(() -> shows(note) && player.currentState == Jzvd.CURRENT_STATE_PLAYING);
+        PassPages.layOut(screen);
+        assertTrue(PassPages.inWindow(player));
+
+        ViewPager pager = row.findViewById(com.telnetor.android.R.id.item_photo);
+        pager.setCurrentItem(1, false);
+        PassPages.layOut(screen);
+        View second = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            Object page = pager.getChildAt(i).getTag(com.telnetor.android.R.id.tag_position);
+            second = Integer.valueOf(1).equals(page) ? pager.getChildAt(i) : second;
+        }
+        PassPages.tap(second);
+        Intent viewer = shadowOf(note).getNextStartedActivity();
+        assertEquals("telnetor://view_pager", viewer.getDataString());
+        assertEquals(1, viewer.getIntExtra("selected", -1));
+
+        View shop = row.findViewById(com.telnetor.android.R.id.multi_place_shop_layout);
+        int[] at = new int[2];
+        shop.getLocationInWindow(at);
+        list.scrollBy(0, at[1] - 960);
+        PassPages.layOut(screen);
+        PassPages.tap(shop);
+        assertEquals("telnetor://shopinfo?shopid=s1", shadowOf(note).getNextStartedActivity().getDataString());
     }
 
     private TravelDetailAcitivity openNote(String detail, Class<?> page, String... texts) throws Exception {
