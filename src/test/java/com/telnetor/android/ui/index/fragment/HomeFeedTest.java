@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,6 +17,7 @@ import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.city.model.ItemsDetailEntity;
 import com.telnetor.android.ui.index.bean.HomeMainItemBean;
 import com.telnetor.android.ui.index.bean.IndexRecommendItemBean;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +112,54 @@ public class HomeFeedTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+    }
+
+    /** A finger drags across the view from its right to its left edge, as a swipe to the next page. */
+    private static void swipeLeft(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(MotionEvent.obtain(0, i * 10L, action, at[0] + view.getWidth() * (0.9f - 0.08f * i), y, 0));
+        }
+    }
+
+    @Test
+    public void theTopEntriesPageInTwoAndTheirDotsFollowAFingersSwipe() throws Exception {
+        StringBuilder entries = new StringBuilder();
+        for (int i = 0; i < 12; i++) {
+            entries.append(i == 0 ? "" : ",").append("{\"title\":\"入口").append(i).append("\"}");
+        }
+        screens.replies.put("/gw/home/v6/home/index.html", "{\"code\":\"200\",\"data\":{\"navbarInfo\":"
+                + "[{\"code\":\"index\",\"title\":\"推荐\"}],\"advInfo\":[" + entries + "]}}");
+        // The top entries show beside the module that the content reply fills.
+        screens.replies.put("/gw/home/v6/home/content.html", "{\"code\":\"200\",\"data\":{\"mainInfo\":{\"type\":2}}}");
+        Activity home = LinkScreens.open("telnetor://index", null);
+        assertTrue(LinkScreens.waitFor(() -> {
+            layOut(home);
+            return LinkScreens.text(home, "入口0") != null;
+        }));
+        ViewGroup dots = home.findViewById(R.id.points_container);
+        assertEquals(2, dots.getChildCount());
+        View first = dots.getChildAt(0);
+        View second = dots.getChildAt(1);
+        int red = Color.rgb(255, 34, 68);
+        for (View dot : new View[] {first, second}) {
+            assertTrue(PassPages.inWindow(dot) && dot.getHeight() < 30);
+        }
+        assertTrue(first.getWidth() > second.getWidth() && second.getLeft() >= first.getRight());
+        assertEquals(red, ((GradientDrawable) first.getBackground()).getColor().getDefaultColor());
+
+        swipeLeft(home.findViewById(R.id.content_top_viewpager));
+        assertTrue(LinkScreens.waitFor(() -> {
+            layOut(home);
+            return second.getWidth() > first.getWidth();
+        }));
+        assertTrue(PassPages.inWindow(LinkScreens.text(home, "入口10")));
+        assertEquals(red, ((GradientDrawable) second.getBackground()).getColor().getDefaultColor());
+        assertEquals(Color.rgb(201, 201, 201), ((GradientDrawable) first.getBackground()).getColor().getDefaultColor());
     }
 
     @Test
