@@ -11,6 +11,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
@@ -240,16 +241,19 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void likingACardAsksForLoginFirstThenSendsTheLike() throws Exception {
-        View like = openFeedCard().findViewById(R.id.ll_like_wrapper);
-        like.performClick();
+    public void aFingerOnACardsLikeAsksForLoginFirstThenSendsTheLikeAndCountsIt() throws Exception {
+        View card = openFeedCard();
+        layOut((Activity) card.getContext());
+        View like = card.findViewById(R.id.ll_like_wrapper);
+        PassPages.tap(like);
         assertEquals("telnetor://login", LinkScreens.nextStarted().getDataString());
         assertEquals(null, screens.request("/user/social/like.html"));
 
         CBKApplication.getInstance().getAccountService().setToken("token");
-        like.performClick();
+        PassPages.tap(like);
         assertTrue(LinkScreens.waitFor(() -> screens.request("/user/social/like.html") != null));
         assertTrue(screens.request("/user/social/like.html").contains("contentId=7"));
+        assertEquals("1", ((TextView) like.findViewById(R.id.tv_like_num)).getText().toString());
     }
 
     @Test
