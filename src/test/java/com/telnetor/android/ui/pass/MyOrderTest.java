@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.telnetor.android.R;
+import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.index.bean.IndexRecommendItemBean;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.bean.UserPmOrderEntity;
@@ -117,36 +118,82 @@ public class MyOrderTest {
         assertTrue(sent, sent.contains("\"targetId\":\"O1\"") && sent.contains("\"score\":3"));
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void aGoodsCardRecommendedUnderTheLastOrdersShowsItsPicture() throws Exception {
+    /** Serves one order, then the tag's recommendations, and opens the 待付款 tab once they are listed. */
+    private MyNewOrderFragment recommended(String tag, String items) throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/pm/userOrders.html", "{\"code\":200,\"message\":\"\",\"data\":{\"pmOrderList\":{\"hasNext\":false,"
                 + "\"result\":[{\"orderNo\":\"O1\",\"formatOrderNo\":\"N1\",\"bizStatusDesc\":\"To pay\"}]}}}");
-        replies.put("/gw/home/v6/goods/recommend/abtest/tag.html", "{\"code\":200,\"data\":{\"abTestTag\":\"b\"}}");
-        replies.put("/gw/home/v6/goods/recommend.html", "{\"code\":200,\"hasNext\":false,\"data\":[{\"viewType\":\"goods\","
-                + "\"title\":\"陶艺课\",\"distinctId\":\"g-1\",\"imageWidth\":300,\"imageHeight\":400}]}");
+        replies.put("/gw/home/v6/goods/recommend/abtest/tag.html", "{\"code\":200,\"data\":{\"abTestTag\":\"" + tag + "\"}}");
+        replies.put("/gw/home/v6/goods/recommend.html", "{\"code\":200,\"hasNext\":false,\"data\":[" + items + "]}");
+        replies.put("/user/social/like.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
         server = AppLinks.serve(replies);
-
-        // The last orders are followed by recommended goods; a goods card sets its picture's height as its code says.
         MyOrderActivity activity = AppLinks.open("telnetor://myOrder?orderTabType=waitPay", null);
         MyNewOrderFragment waitPay = (MyNewOrderFragment) activity.fragments.get(1);
-        AppLinks.until(() -> waitPay.multiAdapter.getData().stream().anyMatch(item -> item instanceof IndexRecommendItemBean
-                && ((IndexRecommendItemBean) item).getItemType() == 5));
-        int at = waitPay.multiAdapter.getHeaderLayoutCount();
-        for (Object row : waitPay.multiAdapter.getData()) {
-            if (((IndexRecommendItemBean) row).getItemType() == 5) {
+        AppLinks.until(() -> waitPay.multiAdapter.getData().size() > 2);
+        return waitPay;
+    }
+
+    /** The first card of the view type, scrolled to the top of the list laid out at 1080x1920. */
+    private static View card(MyNewOrderFragment page, int type) {
+        int at = page.multiAdapter.getHeaderLayoutCount();
+        for (Object row : page.multiAdapter.getData()) {
+            if (((IndexRecommendItemBean) row).getItemType() == type) {
                 break;
             }
             at++;
         }
-        waitPay.recyclerView.scrollToPosition(at);
-        PassPages.layOut(activity.getWindow().getDecorView());
-        waitPay.recyclerView.scrollBy(0, waitPay.recyclerView.findViewHolderForAdapterPosition(at).itemView.getTop());
-        PassPages.layOut(activity.getWindow().getDecorView());
-        View card = waitPay.recyclerView.findViewHolderForAdapterPosition(at).itemView;
-        View picture = card.findViewById(R.id.item_image);
-        assertTrue(PassPages.onScreen(picture) && picture.getHeight() == ((IndexRecommendItemBean) card.getTag()).height);
-        assertEquals("陶艺课", ((TextView) card.findViewById(R.id.item_title)).getText().toString());
+        View screen = page.requireActivity().getWindow().getDecorView();
+        page.recyclerView.scrollToPosition(at);
+        PassPages.layOut(screen);
+        page.recyclerView.scrollBy(0, page.recyclerView.findViewHolderForAdapterPosition(at).itemView.getTop());
+        PassPages.layOut(screen);
+        return page.recyclerView.findViewHolderForAdapterPosition(at).itemView;
+    }
+
+    /**
+     * Under the last orders, a goods card is its picture (at the height its code sets), title and price, whole on
+     * the screen, and a finger on it opens the goods; a note's card holds its like icon and count in ll_like, and a
+     * finger there likes the note.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void recommendedCardsFitTheScreenAndAFingerLikesAndOpensThem() throws Exception {
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        MyNewOrderFragment waitPay = recommended("b", "{\"viewType\":\"goods\",\"title\":\"陶艺课\",\"price\":\"¥99\","
+                + "\"url\":\"telnetor://web?url=g1\",\"imageWidth\":300,\"imageHeight\":400},{\"viewType\":\"travel\","
+                + "\"title\":\"西湖\",\"authorName\":\"小悦\",\"contentId\":\"2\",\"contentType\":\"travel\"}");
+
+        View goods = card(waitPay, 5);
+        View picture = goods.findViewById(R.id.item_image);
+        assertTrue(PassPages.onScreen(goods) && picture.getHeight() == ((IndexRecommendItemBean) goods.getTag()).height);
+        TextView price = goods.findViewById(R.id.item_price);
+        assertTrue(PassPages.onScreen(price) && "¥99".contentEquals(price.getText()));
+        assertEquals("陶艺课", ((TextView) goods.findViewById(R.id.item_title)).getText().toString());
+        PassPages.tap(goods);
+        assertEquals("telnetor://web?url=g1", shadowOf(waitPay.requireActivity()).getNextStartedActivity().getDataString());
+
+        View note = card(waitPay, 2);
+        View like = note.findViewById(R.id.ll_like);
+        TextView count = like.findViewById(R.id.tv_like_num);
+        assertTrue(PassPages.onScreen(note) && PassPages.onScreen(like.findViewById(R.id.iv_like)) && PassPages.onScreen(count));
+        assertEquals("赞", count.getText().toString());
+        PassPages.tap(like);
+        assertTrue(like.findViewById(R.id.iv_like).isSelected() && "1".contentEquals(count.getText()));
+        String sent = PassPages.request(server, "/user/social/like.html");
+        assertTrue(sent, sent.contains("contentId=2") && sent.contains("type=0"));
+    }
+
+    /** Under tag c a goods card is a recommend card: picture, title, labels and price, whole on the screen; a finger opens it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aTagCGoodsCardFitsTheScreenAndAFingerOpensIt() throws Exception {
+        MyNewOrderFragment waitPay = recommended("c", "{\"viewType\":\"goods\",\"title\":\"陶艺课\",\"price\":\"¥99\","
+                + "\"url\":\"telnetor://web?url=g1\",\"tagModel\":{\"l2Tags\":[{\"name\":\"亲子\"}]}}");
+        View goods = card(waitPay, 11);
+        View label = goods.findViewById(2131298706);
+        assertTrue(PassPages.onScreen(goods) && PassPages.onScreen(label) && PassPages.onScreen(goods.findViewById(R.id.item_price)));
+        assertEquals("亲子", ((TextView) label).getText().toString());
+        PassPages.tap(goods);
+        assertEquals("telnetor://web?url=g1", shadowOf(waitPay.requireActivity()).getNextStartedActivity().getDataString());
     }
 }
