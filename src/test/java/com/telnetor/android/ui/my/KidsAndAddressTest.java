@@ -94,12 +94,12 @@ public class KidsAndAddressTest {
         assertTrue(kids.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_add_ll).getHeight() > 0);
 
         java.util.List<?> shown = kids.recyclerAdapter.getData();
-        editPopup(kids).getContentView().findViewById(R.id.delete_item).performClick();
+        PassPages.tap(editPopup(kids).getContentView().findViewById(R.id.delete_item)); // a finger on 删除, drawn in the popup
         assertEquals("familyId=k1", MyPages.request(server, "/user/delete/familyMember.html").getBody().readUtf8());
         MyPages.request(server, "/user/familyList.html");
         AppLinks.until(() -> kids.recyclerAdapter.getData() != shown && kids.recyclerAdapter.getData().size() == 1);
 
-        editPopup(kids).getContentView().findViewById(R.id.edit_item).performClick();
+        PassPages.tap(editPopup(kids).getContentView().findViewById(R.id.edit_item));
         Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals("edit_kids_info", edit.getData().getHost());
         EditKidsActivity editor = AppLinks.open(edit.getDataString(), edit);

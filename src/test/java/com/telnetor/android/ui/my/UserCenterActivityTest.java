@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -13,11 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.my.fragment.UserCommentsFragment;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -61,14 +64,19 @@ public class UserCenterActivityTest {
         assertEquals(6, activity.userProperty.fansNum);
     }
 
-    /** On one's own reviews tab, a review's ··· sheet: 取消 only closes it, 匿名评价 sends the review as anonymous. */
+    /**
+     * On one's own reviews tab a finger on a review's goods block opens the goods and on its second picture the viewer
+     * there; its ··· sheet: 取消 only closes it, 匿名评价 sends the review as anonymous.
+     */
     @Test
-    public void aReviewsMoreSheetMakesItAnonymous() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aReviewOpensItsGoodsAndPictureAndItsMoreSheetMakesItAnonymous() throws Exception {
         MyPages.signIn("7");
         Map<String, String> replies = AppLinks.replies();
         replies.put("/user/userProperties.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"id\":\"7\",\"nickname\":\"Ann\",\"valuationCount\":1}}");
         replies.put("/valuation/list.html", "{\"code\":200,\"data\":{\"records\":[{\"name\":\"Ann\",\"valuation\":{\"id\":5,"
-                + "\"anonymous\":false,\"gmtCreatedText\":\"2024-05-01\"}}]}}");
+                + "\"anonymous\":false,\"gmtCreatedText\":\"2024-05-01\",\"images\":[\"https://img.example/1.jpg\",\"https://img.example/2.jpg\"]},"
+                + "\"itemInfo\":{\"title\":\"Pottery\",\"itemDetailUrl\":\"telnetor://web?url=item\"}}]}}");
         server = AppLinks.serve(replies);
         UserCenterActivity activity = AppLinks.open("telnetor://authorInfo?authorId=7", null);
         MyPages.request(server, "/valuation/list.html");
@@ -76,6 +84,12 @@ public class UserCenterActivityTest {
         AppLinks.until(() -> comments.recyclerAdapter.getItemCount() > 0);
         MyPages.layOut(activity.getWindow().getDecorView());
         View more = comments.getView().findViewById(R.id.iv_more);
+        PassPages.tap(comments.getView().findViewById(R.id.commodity_item_fix_itemInfo));
+        assertEquals("telnetor://web?url=item", shadowOf(activity).getNextStartedActivity().getDataString());
+        PassPages.tap(comments.getView().findViewById(R.id.iv_cover1));
+        android.content.Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals("view_pager", viewer.getData().getHost());
+        assertEquals(1, viewer.getIntExtra("selected", -1));
 
         more.performClick();
         AppLinks.until(() -> comments.bottomDialog != null && comments.bottomDialog.closeView != null);
@@ -129,6 +143,7 @@ public class UserCenterActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aLiveAndAnAnswerOpenFromTheirRows() throws Exception {
         MyPages.signIn("1");
         Map<String, String> replies = AppLinks.replies();
@@ -137,7 +152,8 @@ public class UserCenterActivityTest {
         replies.put("/gw/live/anchor/playback/list.html", "{\"code\":\"200\",\"data\":{\"hasNext\":false,"
                 + "\"result\":[{\"title\":\"Sunset live\",\"status\":2,\"url\":\"telnetor://notice?live=3\"}]}}");
         replies.put("/bdt/answer/userQaList.html", "{\"code\":\"200\",\"data\":{\"hasNext\":false,"
-                + "\"result\":[{\"content\":\"How to get there?\",\"detailUrl\":\"telnetor://notice?qa=5\"}]}}");
+                + "\"result\":[{\"content\":\"How to get there?\",\"detailUrl\":\"telnetor://notice?qa=5\","
+                + "\"answers\":[{\"type\":1,\"content\":\"By metro\",\"url\":\"telnetor://notice?answer=6\"}]}]}}");
         server = AppLinks.serve(replies);
         UserCenterActivity activity = AppLinks.open("telnetor://authorInfo?authorId=7", null);
         AppLinks.until(() -> activity.pagerAdapter != null && activity.pagerAdapter.getCount() == 4);
@@ -145,7 +161,7 @@ public class UserCenterActivityTest {
         String[] links = {"telnetor://notice?live=3", "telnetor://notice?qa=5"};
         int[] tabs = {1, 3};
         for (int i = 0; i < 2; i++) {
-            activity.viewPager.setCurrentItem(tabs[i]);
+            activity.viewPager.setCurrentItem(tabs[i], false);
             com.telnetor.android.base.fragment.BaseRecyclerFragment tab =
                     (com.telnetor.android.base.fragment.BaseRecyclerFragment) activity.pagerAdapter.getItem(tabs[i]);
             AppLinks.until(() -> tab.recyclerAdapter != null && tab.recyclerAdapter.getData().size() == 1);
@@ -155,5 +171,8 @@ public class UserCenterActivityTest {
             row.performClick();
             assertEquals(links[i], org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
         }
+        // the question's first answer, a block of its own in the row: a finger on it opens the answer
+        PassPages.tap(activity.findViewById(R.id.answer_mew_content));
+        assertEquals("telnetor://notice?answer=6", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
