@@ -1,23 +1,31 @@
 package com.telnetor.android.biz.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.telnetor.android.R;
+import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.biz.dialog.CameraDialog;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** A tag's page (telnetor://tagInfo?tagName=…, as the search results open it): its notes, two a row, and its contributors. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class TagsListTest {
     private final LinkScreens screens = new LinkScreens();
 
@@ -33,7 +41,8 @@ public class TagsListTest {
 
     @Test
     public void theTagsNotesAreListedAfterItsDetail() throws Exception {
-        screens.replies.put("/tag/detail.html", "{\"code\":200,\"data\":{\"tagName\":\"Hiking\",\"bizType\":\"travel\"}}");
+        screens.replies.put("/tag/detail.html", "{\"code\":200,\"data\":{\"tagName\":\"Hiking\",\"bizType\":\"travel\","
+                + "\"contributors\":[{\"name\":\"Bo\",\"logo\":\"\"}]}}");
         screens.replies.put("/tag/items.html", "{\"code\":200,\"data\":{\"total\":1,\"result\":[{\"id\":\"t1\","
                 + "\"comment\":\"Up the hill\",\"author\":{\"name\":\"Ann\",\"logo\":\"\"}}]}}");
         Activity tag = LinkScreens.open("telnetor://tagInfo?tagName=Hiking", null);
@@ -44,11 +53,58 @@ public class TagsListTest {
         // A travel tag offers posting a note of one's own.
         assertEquals(View.VISIBLE, tag.findViewById(R.id.lfib_navigation_bar_right).getVisibility());
 
-        // Its contributors' ranking (telnetor://top_list) opens from the header.
+        // Its contributors' ranking (telnetor://top_list) opens from the header's row of their avatars.
         screens.replies.put("/tag/contributors.html", "{\"code\":200,\"data\":[{\"name\":\"Bo\",\"likeCount\":4}]}");
-        tag.findViewById(R.id.tags_devote_layout).performClick();
+        PassPages.tap(tag.findViewById(R.id.tags_devote_layout));
         Activity top = LinkScreens.open(shadowOf(tag).getNextStartedActivity());
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(top, "Bo") != null));
         assertTrue(screens.request("/tag/contributors.html").contains("tagName=Hiking"));
+    }
+
+    @Test
+    public void aFailedNextPageIsLoadedAgainFromTheHeadersRetryRow() throws Exception {
+        screens.replies.put("/tag/detail.html", "{\"code\":200,\"data\":{\"tagName\":\"Hiking\",\"bizType\":\"travel\"}}");
+        String page = "{\"code\":200,\"data\":{\"total\":2,\"hasNext\":true,\"result\":[{\"id\":\"t1\","
+                + "\"comment\":\"Up the hill\",\"author\":{\"name\":\"Ann\",\"logo\":\"\"}}]}}";
+        screens.replies.put("/tag/items.html", page);
+        Activity tag = LinkScreens.open("telnetor://tagInfo?tagName=Hiking", null);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(tag, "Up the hill") != null));
+
+        // The next page (a finger drags the list up) fails: the header's loading row offers it again.
+        screens.replies.remove("/tag/items.html");
+        screens.requests.clear();
+        View list = tag.findViewById(R.id.list);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            float y = at[1] + list.getHeight() * (i == 0 ? 0.9f : 0.2f);
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, i * 20, actions[i], 540, y, 0));
+        }
+        TextView retry = tag.findViewById(R.id.loading_text);
+        assertTrue(LinkScreens.waitFor(() -> "重新加载".contentEquals(retry.getText())));
+        assertTrue(screens.request("/tag/items.html").contains("start=20"));
+
+        screens.replies.put("/tag/items.html", page.replace("Up the hill", "Down the valley"));
+        screens.requests.clear();
+        View header = (View) tag.findViewById(R.id.tag_name).getParent();
+        PassPages.tap(header.findViewById(R.id.loading_layout));
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(tag, "Down the valley") != null));
+        assertTrue(screens.request("/tag/items.html").contains("start=20"));
+    }
+
+    @Test
+    public void theCameraChooserClosesOnATapBesideItsButtons() throws Exception {
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        screens.replies.put("/tag/detail.html", "{\"code\":200,\"data\":{\"tagName\":\"Hiking\",\"bizType\":\"travel\"}}");
+        TagsListActivity tag = (TagsListActivity) LinkScreens.open("telnetor://tagInfo?tagName=Hiking", null);
+        View post = tag.findViewById(R.id.lfib_navigation_bar_right);
+        assertTrue(LinkScreens.waitFor(() -> post.getVisibility() == View.VISIBLE));
+        PassPages.tap(post);
+        CameraDialog chooser = tag.chooserDialog;
+        assertTrue(chooser.isVisible());
+        assertTrue(PassPages.inWindow(chooser.pictureView) && PassPages.inWindow(chooser.videoView));
+        PassPages.tap(chooser.getView().findViewById(R.id.camera_background));
+        assertFalse(chooser.isVisible());
     }
 }
