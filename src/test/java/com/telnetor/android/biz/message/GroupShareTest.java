@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
@@ -15,7 +16,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.biz.message.bean.ImGroupBean;
+import com.telnetor.android.biz.photo.ImageGridActivity;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.wxapi.SNSShareActivity;
 
 import org.junit.After;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -100,6 +104,41 @@ public class GroupShareTest {
             click(R.id.http_result_ok);
             assertEquals("/group/quitGroup.html", AppLinks.next(server).getPath());
             AppLinks.until(info::isFinishing);
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theOwnerOpensTheEditorsOfTheGroupsPortraitNameAndDescription() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/group/groupTotalInfo.html", "{\"code\":200,\"message\":\"\",\"data\":{\"groupId\":\"g1\","
+                + "\"groupName\":\"Lake walkers\",\"groupDesc\":\"Weekend walks\",\"isGroupOwner\":true,"
+                + "\"imUserEntities\":[{\"userId\":\"u9\",\"userName\":\"Ann\",\"portraitUri\":\"https://img.example/a.jpg\"}]}}");
+        MockWebServer server = AppLinks.serve(replies);
+        try {
+            GroupInfoActivity info = AppLinks.open("telnetor://info_group?groupId=g1", null);
+            TextView name = info.findViewById(R.id.group_name_edit);
+            AppLinks.until(() -> "Lake walkers".equals(name.getText().toString()));
+
+            PassPages.tap(info.findViewById(R.id.group_name_layout));
+            Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
+            assertEquals("edit_group", edit.getData().getHost());
+            assertEquals("群名称", edit.getStringExtra("type"));
+            assertEquals("Lake walkers", edit.getStringExtra("groupName"));
+            shadowOf(info).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("edit", "Lake friends"));
+            assertEquals("Lake friends", name.getText().toString());
+
+            PassPages.tap(info.findViewById(R.id.group_desc_layout));
+            edit = shadowOf(info).getNextStartedActivityForResult().intent;
+            assertEquals("群简介", edit.getStringExtra("type"));
+            assertEquals("Weekend walks", edit.getStringExtra("groupDesc"));
+
+            PassPages.tap(info.findViewById(R.id.group_headimage_layout));
+            Intent portrait = shadowOf(info).getNextStartedActivityForResult().intent;
+            assertEquals(ImageGridActivity.class.getName(), portrait.getComponent().getClassName());
+            assertTrue(portrait.getBooleanExtra("crop", false));
         } finally {
             server.shutdown();
         }
