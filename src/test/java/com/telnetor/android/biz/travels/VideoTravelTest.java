@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.telnetor.android.R;
 import com.telnetor.android.biz.model.ShopEntity;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +33,7 @@ import java.nio.file.Files;
  * uploaded at once, its cover and tags come from their pickers, and the note is published.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class VideoTravelTest {
     private final LinkScreens screens = new LinkScreens();
 
@@ -62,7 +65,7 @@ public class VideoTravelTest {
         assertEquals(View.GONE, note.findViewById(R.id.upload_video_layout).getVisibility());
 
         // A tag picked in the tag picker (telnetor://travel_tags) comes back to the note.
-        note.findViewById(R.id.video_tag_layout).performClick();
+        PassPages.tap(note.findViewById(R.id.video_tag_layout));
         Intent pick = shadowOf(note).getNextStartedActivity();
         Activity tags = LinkScreens.open(new Intent(pick));
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(tags, "Lake") != null));
@@ -79,7 +82,7 @@ public class VideoTravelTest {
         assertEquals(new File(dir, "0.png").getPath(), shadowOf(covers).getResultIntent().getStringExtra("coverPath"));
         shadowOf(note).receiveResult(cover, shadowOf(covers).getResultCode(), shadowOf(covers).getResultIntent());
 
-        note.findViewById(R.id.video_place_layout).performClick();
+        PassPages.tap(note.findViewById(R.id.video_place_layout));
         ShopEntity shop = new ShopEntity();
         shop.id = "s9";
         shop.title = "River Camp";
@@ -102,7 +105,7 @@ public class VideoTravelTest {
         assertTrue(LinkScreens.waitFor(() -> "上传失败，重新上传".contentEquals(progress.getText())));
 
         screens.replies.put("/upload/video.html", "{\"code\":200,\"data\":\"http://v.example/1.mp4\"}");
-        note.findViewById(R.id.upload_video_layout).performClick();
+        PassPages.tap(note.findViewById(R.id.upload_video_layout));
         assertTrue(LinkScreens.waitFor(() -> note.findViewById(R.id.upload_video_layout).getVisibility() == View.GONE));
     }
 
