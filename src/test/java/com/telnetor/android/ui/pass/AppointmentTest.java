@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,13 +55,15 @@ public class AppointmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void choosesShopDayAndSession() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         Map<String, String> replies = AppLinks.replies();
         replies.put("/member/club/appoint/switchCalendar.html", "{\"code\":200,\"message\":\"\",\"data\":{\"dateList\":["
                 + "{\"day\":\"" + today + "\",\"invStatus\":1,\"invDesc\":\"open\",\"invColor\":\"#24C2A9\",\"title\":\"Mon\"}]}}");
         replies.put("/member/club/appoint/switchDateEvents.html", "{\"code\":200,\"message\":\"\",\"data\":{\"events\":["
-                + "{\"eventId\":\"e1\",\"title\":\"Morning\",\"useTime\":\"09:00-10:00\",\"inventory\":3,\"status\":1,\"day\":\"" + today + "\"}]}}");
+                + "{\"eventId\":\"e1\",\"title\":\"Morning\",\"useTime\":\"09:00-10:00\",\"inventory\":3,\"status\":1,\"day\":\"" + today + "\"},"
+                + "{\"eventId\":\"e2\",\"title\":\"Noon\",\"useTime\":\"12:00-13:00\",\"inventory\":3,\"status\":1,\"day\":\"" + today + "\"}]}}");
         server = AppLinks.serve(replies);
 
         AppointItemShopBean shop = new AppointItemShopBean();
@@ -74,23 +78,28 @@ public class AppointmentTest {
         extras.putExtra("clubName", "club");
         Activity shopPage = AppLinks.open("telnetor://shoplist", extras);
         idle();
-        shopPage.findViewById(R.id.confirmBtn).performClick();
+        PassPages.tap(shopPage.findViewById(R.id.confirmBtn));
         ShadowActivity.IntentForResult next = shadowOf(shopPage).getNextStartedActivityForResult();
         assertEquals("appointTimes", next.intent.getData().getHost());
 
-        Activity timesPage = Robolectric.buildActivity(AppointTimesActivity.class, next.intent).setup().get();
+        Activity timesPage = AppLinks.open(next.intent);
         RecordedRequest calendar = AppLinks.next(server);
         assertTrue(calendar.getBody().readUtf8().contains("skuId=sku1"));
         AppLinks.until(() -> dayCell(timesPage.getWindow().getDecorView(), today) != null);
-        dayCell(timesPage.getWindow().getDecorView(), today).performClick();
+        PassPages.tap(dayCell(timesPage.getWindow().getDecorView(), today));
         assertTrue(AppLinks.next(server).getPath().endsWith("switchDateEvents.html"));
-        AppLinks.until(() -> timesPage.findViewById(R.id.rl_item1) != null);
-        timesPage.findViewById(R.id.rl_item1).performClick();
-        timesPage.findViewById(R.id.tv_confirm).performClick();
+        AppLinks.until(() -> timesPage.findViewById(R.id.rl_item2) != null);
+        View confirm = timesPage.findViewById(R.id.tv_confirm);
+        PassPages.tap(confirm);
+        assertEquals("请先选择时间", ShadowToast.getTextOfLatestToast());
+        assertTrue(!timesPage.isFinishing());
+        PassPages.tap(timesPage.findViewById(R.id.rl_item2));
+        assertTrue(timesPage.findViewById(R.id.rl_item2).isSelected());
+        PassPages.tap(confirm);
 
         assertEquals(Activity.RESULT_OK, shadowOf(timesPage).getResultCode());
         AppointEventsBean chosen = shadowOf(timesPage).getResultIntent().getParcelableExtra("events");
-        assertEquals("e1", chosen.eventId);
+        assertEquals("e2", chosen.eventId);
     }
 
     @Test
