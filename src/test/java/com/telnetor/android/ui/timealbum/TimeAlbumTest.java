@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -146,12 +147,27 @@ public class TimeAlbumTest {
     }
 
     @Test
-    public void commentPageAsksForTheRecommendedTravels() throws Exception {
-        replies.put("/index/v4/recommend.html", "{\"code\":200,\"message\":\"\",\"data\":{\"groupId\":\"G1\",\"resultList\":{\"hasNext\":true,\"result\":[]}}}");
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void commentPageListsTheRecommendedTravelsAndLikesThemByFinger() throws Exception {
+        replies.put("/index/v4/recommend.html", "{\"code\":200,\"message\":\"\",\"data\":{\"groupId\":\"G1\",\"resultList\":{\"hasNext\":true,\"result\":["
+                + "{\"viewType\":\"travel\",\"unionId\":\"u1\",\"contentId\":\"c1\",\"title\":\"西湖\",\"authorName\":\"小明\",\"likeNum\":3},"
+                + "{\"viewType\":\"today_recommend\",\"unionId\":\"u2\",\"contentId\":\"c2\",\"title\":\"今日推荐\",\"authorName\":\"小红\",\"likeNum\":0}]}}}");
+        CBKApplication.getInstance().getAccountService().setToken("token");
         TimalbumTaskCommontActivity activity = AppLinks.open("telnetor://timealbum/comment", null);
         String form = PassPages.request(server, "/index/v4/recommend.html");
         assertTrue(form, form.contains("viewType=recommend") && form.contains("start=0"));
         assertEquals("精选推荐", ((TextView) activity.findViewById(R.id.page_title)).getText().toString());
+        RecyclerView list = PassPages.fragment(activity, TimealbumTaskTravelFragment.class).recyclerView;
+        AppLinks.until(() -> list.findViewHolderForAdapterPosition(1) != null);
+
+        View today = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.like_layout);
+        PassPages.tap(today);
+        assertTrue(PassPages.request(server, "/user/social/like.html").contains("contentId=c2"));
+        assertEquals("1", ((TextView) today.findViewById(R.id.like_icon_text)).getText().toString());
+        View travel = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cell_login_layout);
+        PassPages.tap(travel);
+        assertTrue(PassPages.request(server, "/user/social/like.html").contains("contentId=c1"));
+        assertEquals("4", ((TextView) travel.findViewById(R.id.like_icon_text)).getText().toString());
     }
 
     @Test
