@@ -139,6 +139,21 @@ public class TimeAlbumTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void allPickedPhotosPageUnpicksTheShownPhotoByFinger() throws Exception {
+        Intent extras = new Intent().putExtra("isSelect", true).putExtra("count", 9).putExtra("jsonData", "{\"mSelectedImage\":["
+                + "{\"image\":\"http://img/a.jpg\",\"travelId\":\"T1\"},{\"image\":\"http://img/b.jpg\",\"travelId\":\"T1\"}],\"mSelectedCounts\":{\"T1\":2}}");
+        TimePhotoListActivity activity = AppLinks.open("telnetor://timealbum/photo", extras);
+        TextView count = activity.findViewById(R.id.tv_count);
+        assertEquals("2/9", count.getText().toString());
+        PassPages.tap(activity.findViewById(R.id.select_layout));
+        assertEquals("1/9", count.getText().toString());
+        PassPages.tap(activity.findViewById(R.id.btn_done));
+        String picked = shadowOf(activity).getResultIntent().getStringExtra("jsonData");
+        assertTrue(picked, picked.contains("b.jpg") && !picked.contains("a.jpg") && picked.contains("\"T1\":1"));
+    }
+
+    @Test
     public void albumPageShowsItsTwoTravelTabs() throws Exception {
         TimalbumTaskCommontActivity activity = AppLinks.open("telnetor://timealbum/album", null);
         TimealbumAlbumtFragment page = PassPages.fragment(activity, TimealbumAlbumtFragment.class);
