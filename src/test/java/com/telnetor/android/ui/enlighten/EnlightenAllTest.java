@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telnetor.android.ui.enlighten.fragment.EnlightenMoreFragment;
 import com.telnetor.android.ui.enlighten.fragment.MyEnlightenLessonFragment;
 import com.telnetor.android.ui.enlighten.fragment.NewEnlightenMoreFragment;
+import com.telnetor.android.ui.index.fragment.LinkScreens;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
 
@@ -100,6 +101,32 @@ public class EnlightenAllTest {
         PassPages.tap(page.sortTypeLayout.getChildAt(1));
         assertTrue(AppLinks.next(server).getBody().readUtf8().contains("sortType=hot"));
         assertEquals("最热", page.sortText.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aTagPickedInTheTagsPanelReloadsTheAlbumsAndTheDimSideClosesIt() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/enlighten/card/albums.html", "{\"code\":200,\"data\":{\"title\":\"启蒙\",\"tags\":[\"绘本\",\"自然\"],"
+                + "\"albums\":{\"hasNext\":false,\"result\":[]}}}");
+        server = AppLinks.serve(replies);
+        EnlightenAllActivity activity = AppLinks.open("telnetor://albumlist", null);
+        AppLinks.next(server);
+        EnlightenMoreFragment page = (EnlightenMoreFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        AppLinks.until(() -> page.tagsDialog != null);
+        PassPages.tap(page.tagsText);
+        assertTrue(page.tagsDialog.isShowing());
+        View tagsPanel = page.tagsDialogView;
+        PassPages.tap(LinkScreens.text(tagsPanel, "自然"));
+        PassPages.tap(tagsPanel.findViewById(com.telnetor.android.R.id.dialog_commit));
+        assertTrue(AppLinks.next(server).getBody().readUtf8().contains("tags%5B0%5D=%E8%87%AA%E7%84%B6"));
+        assertTrue(!page.tagsDialog.isShowing() && page.tagsText.isSelected());
+
+        // The reply rebuilds the panel; a finger on the dim side beside it closes it.
+        AppLinks.until(() -> page.tagsDialogView != tagsPanel);
+        PassPages.tap(page.tagsText);
+        PassPages.tap(page.tagsDialogView.findViewById(com.telnetor.android.R.id.dialog_close));
+        assertTrue(!page.tagsDialog.isShowing());
     }
 
     @Test
