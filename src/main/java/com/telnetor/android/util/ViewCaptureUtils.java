@@ -16,7 +16,7 @@ public class ViewCaptureUtils {
 
     /**
      * The view measured and laid out at width x height px, drawn on white; null when either side
-     * is not positive.
+     * is not positive. A view shown on screen is then laid out again in its place.
      */
     public Bitmap capture(View view, int width, int height) {
         if (view == null || width <= 0 || height <= 0) {
@@ -29,6 +29,7 @@ public class ViewCaptureUtils {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         view.draw(canvas);
+        view.requestLayout();
         return bitmap;
     }
 
