@@ -1,18 +1,21 @@
 package com.telnetor.android.ui.paper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.R;
 import com.telnetor.android.ui.paper.fragment.PaperListFragment;
 import com.telnetor.android.ui.paper.fragment.PaperWrongListFragment;
@@ -21,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -29,7 +33,8 @@ import okhttp3.mockwebserver.MockWebServer;
 /**
  * My exam papers (telnetor://edu/paper/list): the subjects become tabs, each lists its papers, and a
  * paper opens its photos (telnetor://edu/recognize/photo) with its id; the wrong-question book
- * (telnetor://edu/questions/wronged) lists the wrong questions and its print button starts picking.
+ * (telnetor://edu/questions/wronged) lists the wrong questions, its print button starts picking and a ticked question
+ * goes to the print preview (telnetor://paper/print).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPaperActivityTest {
@@ -80,6 +85,7 @@ public class MyPaperActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theWrongQuestionBookEntersEditModeToPrint() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/exampaper/list/preData.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"listNum\":1,"
@@ -105,12 +111,34 @@ public class MyPaperActivityTest {
         assertSame(wrong.refreshLayout, wrong.recyclerView.getParent());
 
         assertEquals(1, wrong.recyclerView.getChildCount());
-        View print = wrong.getView().findViewById(R.id.printBtn);
+        // A row's tick shows only while picking.
+        assertFalse(wrong.recyclerView.getChildAt(0).findViewById(R.id.selectIcon).isShown());
+        TextView print = wrong.getView().findViewById(R.id.printBtn);
         int[] at = new int[2];
         print.getLocationInWindow(at);
         assertTrue(print.getHeight() > 0 && at[1] + print.getHeight() <= 1920);
-        print.performClick();
+        PassPages.tap(print);
         assertTrue(wrong.isEditMode);
         assertEquals(View.VISIBLE, activity.cancelButton.getVisibility());
+
+        // A finger ticks the row: its pick number shows on the tick, and 确认打印（1） opens the print preview with it.
+        PassPages.layOut(root);
+        View tick = wrong.recyclerView.getChildAt(0).findViewById(R.id.selectIcon);
+        PassPages.tap(tick);
+        PassPages.layOut(root);
+        View row = wrong.recyclerView.getChildAt(0);
+        TextView index = row.findViewById(R.id.checkedItemIndex);
+        assertEquals("1", index.getText().toString());
+        tick = row.findViewById(R.id.selectIcon);
+        int[] on = new int[2];
+        index.getLocationInWindow(on);
+        tick.getLocationInWindow(at);
+        assertTrue(PassPages.inWindow(index) && on[0] >= at[0] && on[1] >= at[1]
+                && on[0] + index.getWidth() <= at[0] + tick.getWidth() && on[1] + index.getHeight() <= at[1] + tick.getHeight());
+        assertEquals("确认打印（1）", print.getText().toString());
+        PassPages.tap(print);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("telnetor://paper/print", next.getDataString());
+        assertTrue(next.getStringExtra("jsonData").contains("https://img.example/w1.jpg"));
     }
 }
