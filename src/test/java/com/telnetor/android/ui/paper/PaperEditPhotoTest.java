@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -20,6 +21,7 @@ import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.paper.fragment.PaperEditPhotoFragment;
+import com.telnetor.android.ui.paper.fragment.PaperSelectedFragment;
 import com.telnetor.android.ui.paper.fragment.PaperWrongFragment;
 
 import org.junit.After;
@@ -40,7 +42,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Renewing the photos of a paper (telnetor://edu/recognize/photo with the photos): a page is deleted after asking, the
- * paper is saved under the name given in the save sheet, and leaving unsaved asks first.
+ * paper is saved under the name given in the save sheet, leaving unsaved asks first, and the select sheet ticks pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaperEditPhotoTest {
@@ -165,5 +167,34 @@ public class PaperEditPhotoTest {
         assertEquals(at[0] + "," + at[1], over[0] + "," + over[1]);
         assertEquals(picture.getWidth() + "x" + picture.getHeight(), boxes.getWidth() + "x" + boxes.getHeight());
         assertTrue(PassPages.inWindow(picture) && picture.getHeight() == edit.imageItems.get(0).viewHeight);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theSelectSheetTicksAPageByFinger() throws Exception {
+        File photo = PaperWrongTest.picture("pick.png");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/upload/image.html", "{\"code\":200,\"data\":\"https://img.example/p.jpg\"}");
+        replies.put("/exampaper/renovate.html", "{\"code\":200,\"data\":{\"renovateImgUrl\":\"" + photo.getPath() + "\"}}");
+        server = AppLinks.serve(replies);
+        FragmentActivity activity = AppLinks.open("telnetor://edu/recognize/photo",
+                new Intent().putExtra("jsonData", "[\"" + photo.getPath() + "\"]"));
+        PaperEditPhotoFragment edit = (PaperEditPhotoFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        AppLinks.until(() -> photo.getPath().equals(edit.imageItems.get(0).renovateImgUrl));
+        PassPages.layOut(activity.getWindow().getDecorView());
+
+        // 选择 opens the sheet with the page ticked; its tick, under the page's picture, untick and tick it again by finger.
+        PassPages.tap(activity.findViewById(R.id.select_button));
+        AppLinks.until(() -> edit.selectDialog.fragment != null && edit.selectDialog.fragment.recyclerView != null
+                && edit.selectDialog.fragment.recyclerView.getChildCount() == 1
+                && ((ImageView) edit.selectDialog.fragment.recyclerView.getChildAt(0).findViewById(R.id.item_image)).getDrawable() != null);
+        PaperSelectedFragment sheet = edit.selectDialog.fragment;
+        PassPages.tap(sheet.recyclerView.getChildAt(0).findViewById(R.id.select_image));
+        assertTrue(sheet.selectedUrls.isEmpty());
+        PassPages.tap(sheet.recyclerView.getChildAt(0).findViewById(R.id.select_image));
+        assertEquals(photo.getPath(), sheet.selectedUrls.get(0));
+        View row = sheet.recyclerView.getChildAt(0);
+        assertEquals("1", ((TextView) row.findViewById(R.id.position)).getText().toString());
+        assertTrue(PassPages.inWindow(row.findViewById(R.id.position)) && PassPages.inWindow(row.findViewById(R.id.item_image)));
     }
 }
