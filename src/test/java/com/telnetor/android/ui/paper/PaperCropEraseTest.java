@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.paper.fragment.PaperCropFragment;
 import com.telnetor.android.ui.paper.fragment.PaperEraseFragment;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +32,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * A paper's photo is cropped (telnetor://paper/crop): the crop is uploaded and renovated by the server;
- * the renovated page is then erased (telnetor://paper/erase), uploaded again and handed back.
+ * the renovated page is then erased (telnetor://paper/erase; a stroke can be undone), uploaded again and handed back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaperCropEraseTest {
@@ -41,6 +45,7 @@ public class PaperCropEraseTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aPhotoIsCroppedThenErased() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "paper.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -66,6 +71,21 @@ public class PaperCropEraseTest {
         FragmentActivity erase = AppLinks.open("telnetor://paper/erase", new Intent().putExtra("imagePath", cropped));
         PaperEraseFragment erasing = (PaperEraseFragment) erase.getSupportFragmentManager().getFragments().get(0);
         AppLinks.until(() -> erasing.imageWidth > 0);
+        // The undo button shows beside the brush slider from the start; a finger strokes the page and undo takes the
+        // stroke back.
+        View screen = erase.getWindow().getDecorView();
+        PassPages.layOut(screen);
+        assertTrue(PassPages.inWindow(erasing.undoButton) && erasing.undoButton.getDrawable() != null);
+        int[] at = new int[2];
+        erasing.photoEditorView.getLocationInWindow(at);
+        float x = at[0] + erasing.photoEditorView.getWidth() / 2f;
+        float y = at[1] + erasing.photoEditorView.getHeight() / 2f;
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x + 100, y + 50, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x + 200, y + 100, 0));
+        assertEquals(1, erasing.viewCount);
+        PassPages.tap(erasing.undoButton);
+        assertEquals(0, erasing.viewCount);
         erasing.saveButton.performClick();
         assertEquals("/upload/image.html", AppLinks.next(server).getPath());
         AppLinks.until(erase::isFinishing);
