@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.sale.fragment.ItemTabFragment;
@@ -15,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -22,7 +24,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * The sale tab (telnetor://commons?type=13): its header and module list are asked for with the
- * city, and the served header shows the page.
+ * city, and the served header shows the page, its channels in a grid or in pages of five.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaleTabTest {
@@ -76,6 +78,40 @@ public class SaleTabTest {
         assertTrue(PassPages.onScreen(channel));
         channel.performClick();
         assertEquals("telnetor://web?url=tickets", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void sixToNineChannelsShowFiveInARowAndAFingerOpensOne() throws Exception {
+        StringBuilder channels = new StringBuilder();
+        String[] tags = {"门票", "酒店", "美食", "亲子", "周边", "演出", "温泉"};
+        for (int i = 0; i < tags.length; i++) {
+            channels.append(i == 0 ? "" : ",").append("{\"tag\":\"").append(tags[i]).append("\",\"url\":\"telnetor://web?url=c").append(i).append("\"}");
+        }
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/hotsale/v1/index/header.html", "{\"code\":200,\"message\":\"\",\"data\":{\"channels\":[" + channels + "]}}");
+        replies.put("/hotsale/v1/index/module/list.html", "{\"code\":200,\"message\":\"\",\"data\":[]}");
+        replies.put("/hotsale/v1/channel/list.html", "{\"code\":200,\"message\":\"\",\"data\":[]}");
+        server = AppLinks.serve(replies);
+
+        FragmentActivity activity = AppLinks.open("telnetor://commons?type=13", null);
+        android.view.View screen = activity.getWindow().getDecorView();
+        AppLinks.until(() -> {
+            PassPages.layOut(screen);
+            return shownTexts(screen).contains("周边|");
+        });
+        // The first page holds the first five channels side by side in one row.
+        int[] ids = {R.id.fl_first, R.id.fl_second, R.id.fl_third, R.id.fl_fourth, R.id.fl_fifth};
+        int[] first = new int[2];
+        screen.findViewById(ids[0]).getLocationInWindow(first);
+        for (int i = 0; i < ids.length; i++) {
+            android.view.View slot = screen.findViewById(ids[i]);
+            int[] at = new int[2];
+            slot.getLocationInWindow(at);
+            assertTrue(tags[i] + " at " + at[0] + "," + at[1], PassPages.onScreen(slot) && at[1] == first[1] && at[0] == first[0] + i * slot.getWidth());
+        }
+        PassPages.tap(screen.findViewById(R.id.fl_fourth));
+        assertEquals("telnetor://web?url=c3", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
