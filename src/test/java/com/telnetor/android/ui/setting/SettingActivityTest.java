@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -125,6 +129,7 @@ public class SettingActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void feedbackIsSentAndAboutListsTheProtocols() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/feedback.html", "{\"code\":200,\"message\":\"ok\"}");
@@ -145,6 +150,15 @@ public class SettingActivityTest {
         assertEquals("/about/protocol/list.html", AppLinks.next(server).getPath());
         LinearLayout protocols = about.findViewById(R.id.ll_protocol);
         AppLinks.until(() -> protocols.getChildCount() == 1);
+        // The back arrow is drawn with its picture; five finger taps on it copy the push ids.
+        PassPages.layOut(about.getWindow().getDecorView());
+        ImageView arrow = about.findViewById(R.id.img_back_arrow);
+        assertTrue(arrow.getDrawable() != null);
+        for (int i = 0; i < 5; i++) {
+            PassPages.tap(arrow);
+        }
+        ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("regId-->"));
     }
 
     /** The version row asks the server; a newer version shows the update dialog, whose 立即更新 opens the store. */
