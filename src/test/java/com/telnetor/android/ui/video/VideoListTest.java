@@ -9,12 +9,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.photo.Media;
 import com.telnetor.android.ui.web.CBKWebViewActivity;
+
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -36,6 +45,7 @@ public class VideoListTest {
 
     @After
     public void tearDown() {
+        Jzvd.releaseAllVideos();
         AppLinks.closeScreens();
     }
 
@@ -68,6 +78,47 @@ public class VideoListTest {
         assertTrue(upload.getBody().readUtf8().contains("filename=\"clip.mp4\""));
         AppLinks.until(() -> String.valueOf(shadowOf(page.webView).getLastLoadedUrl()).contains("http://v/clip.mp4"));
         server.shutdown();
+    }
+
+    @Test
+    public void aFingerOnAVideoPlaysItFullScreenAndOnItsBoxPicksIt() throws Exception {
+        File video = Media.add(5000, "clip.mp4").get(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        VideoListActivity activity = AppLinks.open("telnetor://videoList", null);
+        AppLinks.until(() -> activity.thumbnailAdapter != null);
+        View screen = activity.getWindow().getDecorView();
+        PassPages.layOut(screen);
+        View cell = activity.videoGrid.getChildAt(0);
+        PassPages.tap(cell.findViewById(R.id.video_thumb));
+        // The grid hands a tap on to its item click once the cell's pressed state has shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        PassPages.layOut(screen);
+        JzvdStd player = player(screen);
+        assertTrue(player != null && player.currentState == Jzvd.CURRENT_STATE_PLAYING);
+        assertEquals(video.getPath(), player.jzDataSource.urlsMap.get("clip.mp4"));
+
+        // Back from the player, the cell's box still takes a finger: it picks the video for the caller.
+        activity.onBackPressed();
+        PassPages.layOut(screen);
+        CheckBox select = cell.findViewById(R.id.video_select_btn);
+        PassPages.tap(select);
+        assertTrue(select.isChecked() && activity.isFinishing());
+        assertEquals(video.getPath(), shadowOf(activity).getResultIntent().getStringExtra("videoPath"));
+    }
+
+    /** The full-screen player that covers the screen, if any. */
+    private static JzvdStd player(View view) {
+        if (view instanceof JzvdStd) {
+            return (JzvdStd) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            JzvdStd found = player(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
