@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.telnetor.android.R;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A tag's page (telnetor://tagInfo?tagName=…, as the search results open it): its notes, two a row, and its contributors. */
+import java.time.Duration;
+
+/** A tag's page (telnetor://tagInfo?tagName=…, as the search results open it): its notes, two a row, and its contributors, each of whom opens by finger. */
 @RunWith(RobolectricTestRunner.class)
 public class TagsListTest {
     private final LinkScreens screens = new LinkScreens();
@@ -50,5 +56,17 @@ public class TagsListTest {
         Activity top = LinkScreens.open(shadowOf(tag).getNextStartedActivity());
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(top, "Bo") != null));
         assertTrue(screens.request("/tag/contributors.html").contains("tagName=Hiking"));
+
+        // A finger on a contributor opens their page; the row's 关注 keeps its own tap (signed out, it asks to log in).
+        PassPages.layOut(top.getWindow().getDecorView());
+        View row = (View) LinkScreens.text(top, "Bo").getParent();
+        LinkScreens.clearStarted();
+        PassPages.tap(LinkScreens.text(top, "Bo"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        Intent author = LinkScreens.nextStarted();
+        assertEquals("telnetor://authorInfo", author.getDataString());
+        assertEquals("Bo", author.getStringExtra("authorName"));
+        PassPages.tap(row.findViewById(R.id.focus_follow_button));
+        assertEquals("telnetor://login", LinkScreens.nextStarted().getDataString());
     }
 }
