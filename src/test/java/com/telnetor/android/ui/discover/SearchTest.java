@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.discover.bean.DiscoverResultEntity;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,7 +95,8 @@ public class SearchTest {
     public void resultsShowTheMatchingPlaceAndTravelsWhichOpenTheirPages() throws Exception {
         screens.replies.put("/discover/search.html", "{\"code\":\"200\",\"data\":{"
                 + "\"followItem\":{\"type\":\"shop\",\"followId\":\"s1\",\"title\":\"西湖景区\",\"icon\":\"i.png\"},"
-                + "\"travels\":{\"hasNext\":false,\"result\":[{\"title\":\"西湖夜游\",\"url\":\"telnetor://travelinfo?travelId=3\"}]}}}");
+                + "\"travels\":{\"hasNext\":false,\"result\":[{\"title\":\"西湖夜游\",\"url\":\"telnetor://travelinfo?travelId=3\","
+                + "\"authorId\":\"u7\",\"authorName\":\"阿明\",\"authorIcon\":\"" + screens.server.url("/a.png") + "\"}]}}}");
         Activity results = LinkScreens.open("telnetor://searchList?keyword=%E8%A5%BF%E6%B9%96&cityid=101", null);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(results, "西湖夜游") != null));
         assertTrue(LinkScreens.text(results, "西湖景区") != null);
@@ -106,6 +109,13 @@ public class SearchTest {
         assertEquals("telnetor://shopinfo?shopid=s1", LinkScreens.nextStarted().getDataString());
         LinkScreens.tagged(LinkScreens.text(results, "西湖夜游"), DiscoverResultEntity.class).performClick();
         assertEquals("telnetor://travelinfo?travelId=3", LinkScreens.nextStarted().getDataString());
+        // A finger on the travel's author avatar opens the author.
+        PassPages.layOut(results.getWindow().getDecorView());
+        View travel = LinkScreens.tagged(LinkScreens.text(results, "西湖夜游"), DiscoverResultEntity.class);
+        PassPages.tap(travel.findViewById(R.id.author_icon_layout));
+        Intent author = LinkScreens.nextStarted();
+        assertTrue(author.getDataString().startsWith("telnetor://authorInfo"));
+        assertEquals("u7", author.getStringExtra("authorId"));
 
         header.findViewById(R.id.btn_follow).performClick();
         assertEquals("telnetor://login", LinkScreens.nextStarted().getDataString());
