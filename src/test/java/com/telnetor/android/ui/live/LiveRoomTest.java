@@ -258,6 +258,34 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void theRoomsShopListShowsACutItemsButtonAndOpensAnItem() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/room/detail.html", "{\"code\":\"200\",\"data\":{\"name\":\"Bo\",\"itemNum\":2}}");
+        replies.put("/gw/live/item/list.html", "{\"code\":\"200\",\"data\":{\"total\":2,\"result\":["
+                + "{\"itemType\":\"liveCutItem\",\"title\":\"Tea\",\"status\":1,\"progress\":2500,\"progressText\":\"已砍25%\"},"
+                + "{\"title\":\"Cup\",\"url\":\"telnetor://item?id=2\"}]}}");
+        server = AppLinks.serve(replies);
+        PullLiveActivity activity = openRoom(new Intent().putExtra("liveId", "7"));
+        PullLiveFragment room = activity.pullFragment;
+        request("/gw/live/room/detail.html");
+        AppLinks.until(() -> room.buyLayout.getVisibility() == View.VISIBLE);
+        room.buyLayout.performClick();
+        request("/gw/live/item/list.html");
+        LiveContentListDialog shop = (LiveContentListDialog) activity.getSupportFragmentManager().findFragmentByTag(LiveContentListDialog.class.getName());
+        AppLinks.until(() -> shop.multiAdapter.getData().size() == 2);
+        PassPages.layOut(shop.recyclerView.getRootView());
+        // The cut item's button holds its word, drawn beside the item.
+        View buy = shop.recyclerView.getChildAt(0).findViewById(R.id.btn_buy);
+        assertTrue(PassPages.inWindow(buy));
+        assertEquals("砍一刀", ((TextView) buy.findViewById(R.id.status_tv)).getText().toString());
+        // A finger on the other item opens it.
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        PassPages.tap(shop.recyclerView.getChildAt(1).findViewById(R.id.item_title_tv));
+        assertEquals("telnetor://item?id=2", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void theRoomsButtonsReachTheirCalls() throws Exception {
         CBKApplication.getInstance().getAccount().setToken("tok");
         Map<String, String> replies = AppLinks.replies();
