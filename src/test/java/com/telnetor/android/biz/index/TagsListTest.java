@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.telnetor.android.R;
@@ -23,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A tag's page (telnetor://tagInfo?tagName=…, as the search results open it): its notes, two a row, and its contributors. */
+import java.time.Duration;
+
+/** A tag's page (telnetor://tagInfo?tagName=…, as the search results open it): its notes, two a row, and its contributors, each of whom opens by finger. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class TagsListTest {
@@ -59,6 +64,18 @@ public class TagsListTest {
         Activity top = LinkScreens.open(shadowOf(tag).getNextStartedActivity());
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(top, "Bo") != null));
         assertTrue(screens.request("/tag/contributors.html").contains("tagName=Hiking"));
+
+        // A finger on a contributor opens their page; the row's 关注 keeps its own tap (signed out, it asks to log in).
+        PassPages.layOut(top.getWindow().getDecorView());
+        View row = (View) LinkScreens.text(top, "Bo").getParent();
+        LinkScreens.clearStarted();
+        PassPages.tap(LinkScreens.text(top, "Bo"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        Intent author = LinkScreens.nextStarted();
+        assertEquals("telnetor://authorInfo", author.getDataString());
+        assertEquals("Bo", author.getStringExtra("authorName"));
+        PassPages.tap(row.findViewById(R.id.focus_follow_button));
+        assertEquals("telnetor://login", LinkScreens.nextStarted().getDataString());
     }
 
     @Test
