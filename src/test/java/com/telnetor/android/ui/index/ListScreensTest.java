@@ -147,6 +147,24 @@ public class ListScreensTest {
     }
 
     @Test
+    public void discoveryLotteryCardsShowAndACardOpensItsProduct() throws Exception {
+        screens.replies.put("/discover/channel/index.html", "{\"code\":200,\"data\":{\"lottery\":{\"tag\":\"体验官\",\"itemList\":["
+                + "{\"title\":\"亲子营\",\"marketPrice\":\"¥99\",\"url\":\"telnetor://notice?lottery=1\"},"
+                + "{\"title\":\"露营\",\"url\":\"telnetor://notice?lottery=2\"}]}}}");
+        Activity discovery = open(DiscoveryActivity.class);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(discovery, "露营") != null));
+        com.telnetor.android.ui.pass.PassPages.layOut(discovery.getWindow().getDecorView());
+        // The card holds the product's picture, title, price and button.
+        View card = LinkScreens.text(discovery, "露营");
+        while (card.getId() != R.id.card) {
+            card = (View) card.getParent();
+        }
+        LinkScreens.clearStarted();
+        com.telnetor.android.ui.pass.PassPages.tap(card);
+        assertEquals("telnetor://notice?lottery=2", LinkScreens.nextStarted().getDataString());
+    }
+
+    @Test
     public void discoveryShowsRetryAfterAFailedLoadAndLoadsAgain() throws Exception {
         Activity discovery = open(DiscoveryActivity.class);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(discovery, "重新加载") != null

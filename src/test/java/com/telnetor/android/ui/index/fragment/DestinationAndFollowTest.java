@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telnetor.android.R;
+import com.telnetor.android.ui.index.DiscoveryActivity;
 import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.index.bean.DestinationTagBean;
 
@@ -15,8 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The destination tag picker (telnetor://destinationtags) and the follow feed (commons type 8). */
+/** The destination tag picker (telnetor://destinationtags), the follow feed (commons type 8) and the discovery page's follow and choice tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class DestinationAndFollowTest {
     private final LinkScreens screens = new LinkScreens();
@@ -62,6 +67,58 @@ public class DestinationAndFollowTest {
         follow.findViewById(R.id.rl_container_top).performClick();
         assertEquals("telnetor://travelinfo?travelId=9", LinkScreens.nextStarted().getDataString());
         author.performClick();
+        assertEquals("telnetor://authorInfo?authorId=u1", LinkScreens.nextStarted().getDataString());
+    }
+
+    /** Lays the screen out and scrolls the list that holds the view until a finger can reach it. */
+    private static void scrolledTo(Activity screen, View view) {
+        View list = view;
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        for (int i = 0; i < 30 && !PassPages.inWindow(view); i++) {
+            PassPages.layOut(screen.getWindow().getDecorView());
+            if (!PassPages.inWindow(view)) {
+                list.scrollBy(0, 150);
+            }
+        }
+    }
+
+    @Test
+    public void discoveryFollowTabsRecommendedAuthorOpensTheirTravelsAndPage() throws Exception {
+        screens.replies.put("/discover/channel/index.html", "{\"code\":200,\"data\":{\"tabList\":[{\"tag\":\"关注\",\"tabCode\":\"attention\"}]}}");
+        screens.replies.put("/discover/channel/attention.html", "{\"code\":200,\"data\":{\"attentionItems\":{\"hasNext\":false,\"result\":[]}}}");
+        screens.replies.put("/discover/channel/moreAttention.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":[{\"id\":\"u2\","
+                + "\"name\":\"海边\",\"cityName\":\"宁波\",\"travels\":[{\"title\":\"赶海\",\"url\":\"telnetor://travelinfo?travelId=21\"},"
+                + "{\"title\":\"看灯塔\",\"url\":\"telnetor://travelinfo?travelId=22\"},{\"title\":\"吃海鲜\",\"url\":\"telnetor://travelinfo?travelId=23\"}]}]}}");
+        Activity discovery = LinkScreens.open(new Intent(RuntimeEnvironment.getApplication(), DiscoveryActivity.class));
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(discovery, "看灯塔") != null));
+
+        // A travel's box holds its picture and title; the author's box holds the name and city.
+        View travel = discovery.findViewById(R.id.travel_image_row2);
+        scrolledTo(discovery, travel);
+        LinkScreens.clearStarted();
+        PassPages.tap(travel);
+        assertEquals("telnetor://travelinfo?travelId=22", LinkScreens.nextStarted().getDataString());
+        View author = discovery.findViewById(R.id.rl_userinfo);
+        scrolledTo(discovery, author);
+        PassPages.tap(author);
+        assertEquals("telnetor://authorInfo?authorId=u2", LinkScreens.nextStarted().getDataString());
+    }
+
+    @Test
+    public void discoveryChoiceTravelsAuthorNameOpensTheirPage() throws Exception {
+        screens.replies.put("/discover/channel/index.html", "{\"code\":200,\"data\":{\"tabList\":[{\"tag\":\"精选\",\"tabCode\":\"essentialTravel\"}]}}");
+        screens.replies.put("/discover/channel/recommend.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":[{\"contentId\":\"9\","
+                + "\"contentType\":\"travel\",\"travelUrl\":\"telnetor://travelinfo?travelId=9\",\"imageInfos\":[],"
+                + "\"author\":{\"id\":\"u1\",\"name\":\"山野\",\"cityName\":\"杭州\"}}]}}");
+        Activity discovery = LinkScreens.open(new Intent(RuntimeEnvironment.getApplication(), DiscoveryActivity.class));
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(discovery, "山野") != null));
+
+        View name = discovery.findViewById(R.id.rl_img_one);
+        scrolledTo(discovery, name);
+        LinkScreens.clearStarted();
+        PassPages.tap(name);
         assertEquals("telnetor://authorInfo?authorId=u1", LinkScreens.nextStarted().getDataString());
     }
 }
