@@ -236,4 +236,42 @@ public class ListScreensTest {
         topic.performClick();
         assertEquals("telnetor://notice?topic=7", LinkScreens.nextStarted().getDataString());
     }
+
+    @Test
+    public void partnerHeadersBannersAndCardTipOpenTheirLinks() throws Exception {
+        screens.replies.put("/partner/index.html", "{\"code\":200,\"data\":{\"title\":\"合伙人\",\"cards\":[{\"topTitle\":\"累计收益\","
+                + "\"totalAmount\":\"128.00\",\"tipIcon\":\"tip.png\",\"tipUrl\":\"telnetor://notice?tip=1\"}],"
+                + "\"banner\":[{\"title\":\"邀请好友\",\"subTitle\":\"赚奖励\",\"url\":\"telnetor://notice?banner=0\"},"
+                + "{\"title\":\"结伴攻略\",\"url\":\"telnetor://notice?banner=1\"}],"
+                + "\"activity\":{\"title\":\"活动\",\"data\":[{\"title\":\"亲子营\"}]}}}");
+        Activity partner = open(PartnerActivity.class);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(partner, "结伴攻略") != null));
+        com.telnetor.android.ui.pass.PassPages.layOut(partner.getWindow().getDecorView());
+        LinkScreens.clearStarted();
+        // Each banner holds its title, subtitle and icon; the card's tip box holds its icon.
+        com.telnetor.android.ui.pass.PassPages.tap(partner.findViewById(R.id.rl_left_banner));
+        assertEquals("telnetor://notice?banner=0", LinkScreens.nextStarted().getDataString());
+        com.telnetor.android.ui.pass.PassPages.tap(partner.findViewById(R.id.rl_right_banner));
+        assertEquals("telnetor://notice?banner=1", LinkScreens.nextStarted().getDataString());
+        com.telnetor.android.ui.pass.PassPages.tap(partner.findViewById(R.id.ll_tip_icon));
+        assertEquals("telnetor://notice?tip=1", LinkScreens.nextStarted().getDataString());
+    }
+
+    @Test
+    public void partnerItemsCategoryPopupsRowReloadsTheListInIt() throws Exception {
+        screens.replies.put("/partner/item/filters.html", "{\"code\":200,\"data\":{\"title\":\"全部项目\",\"category\":["
+                + "{\"name\":\"全部\",\"category\":\"\"},{\"name\":\"露营\",\"category\":\"camp\"},{\"name\":\"采摘\",\"category\":\"pick\"}]}}");
+        screens.replies.put("/partner/item/list.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":[{\"title\":\"亲子营\"}]}}");
+        Activity detail = open(PartnerDetailActivity.class);
+        assertTrue(LinkScreens.waitFor(() -> screens.request("/partner/item/list.html") != null));
+        com.telnetor.android.ui.pass.PassPages.layOut(detail.getWindow().getDecorView());
+        com.telnetor.android.ui.pass.PassPages.tap(detail.findViewById(R.id.rl_partner_filter));
+        com.telnetor.android.ui.index.fragment.PartnerDetailFragment list = com.telnetor.android.ui.pass.PassPages.fragment(
+                (androidx.fragment.app.FragmentActivity) detail, com.telnetor.android.ui.index.fragment.PartnerDetailFragment.class);
+        assertTrue(list.categoryPopup.isShowing());
+        // Each category is a row of its own height: the last one lies in the popup and picks its category.
+        com.telnetor.android.ui.pass.PassPages.tap(list.categoryContainer.getChildAt(2));
+        assertTrue(LinkScreens.waitFor(() -> screens.requests.toString().contains("category=pick")));
+        assertEquals("采摘", ((android.widget.TextView) detail.findViewById(R.id.tv_category_label)).getText().toString());
+    }
 }
