@@ -274,4 +274,20 @@ public class ListScreensTest {
         assertTrue(LinkScreens.waitFor(() -> screens.requests.toString().contains("category=pick")));
         assertEquals("采摘", ((android.widget.TextView) detail.findViewById(R.id.tv_category_label)).getText().toString());
     }
+
+    @Test
+    public void topicsHeadersQuestionAndTopBlocksOpenTheirLinks() throws Exception {
+        screens.replies.put("/discussion/list.html", "{\"code\":200,\"data\":{\"topModule\":{\"countTitle\":\"本周最佳\",\"userName\":\"小林\","
+                + "\"url\":\"telnetor://notice?top=1\"},\"questionModule\":{\"title\":\"问大家\",\"desc\":\"有问必答\",\"leftTips\":\"去提问\","
+                + "\"leftTipsUrl\":\"telnetor://notice?ask=list\",\"buttonText\":\"提问\"},\"discussionModule\":{\"discussionList\":[]}}}");
+        Activity topics = open(TopicsActivity.class, "tab", "bdt");
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(topics, "问大家") != null));
+        com.telnetor.android.ui.pass.PassPages.layOut(topics.getWindow().getDecorView());
+        LinkScreens.clearStarted();
+        // The question block holds its title, text and tips; the top block its title, user and content.
+        com.telnetor.android.ui.pass.PassPages.tap(topics.findViewById(R.id.question_module));
+        assertEquals("telnetor://notice?ask=list", LinkScreens.nextStarted().getDataString());
+        com.telnetor.android.ui.pass.PassPages.tap(topics.findViewById(R.id.top_module));
+        assertEquals("telnetor://notice?top=1", LinkScreens.nextStarted().getDataString());
+    }
 }
