@@ -120,4 +120,22 @@ public class EnlightenAllTest {
         second.performClick();
         assertEquals("telnetor://ocalbumdetail?albumCode=A2", shadowOf(activity).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void myKidsAlbumsInterestsShowUnderTheirTitleAndAdAndOpenTheirLink() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/club/paidContent/user/albums.html", "{\"code\":200,\"data\":{\"title\":\"我的专辑\",\"remindText\":\"猜你喜欢\",\"rightCorner\":{\"title\":\"全部\"},"
+                + "\"albums\":{\"hasNext\":false,\"result\":[{\"albumCode\":\"A1\",\"title\":\"儿歌\",\"currentContent\":{}}]}}}");
+        replies.put("/club/paidContent/interests/albums.html", "{\"code\":200,\"data\":{\"imageUrl\":\"ad.png\",\"albums\":{\"hasNext\":false,"
+                + "\"result\":[{\"albumCode\":\"B1\",\"title\":\"古诗\",\"mediaType\":\"audio\",\"contentAmount\":12,\"url\":\"telnetor://ocalbumdetail?albumCode=B1\"}]}}}");
+        server = AppLinks.serve(replies);
+        NewEnlightenMyAlbums activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), NewEnlightenMyAlbums.class));
+        MyEnlightenLessonFragment page = PassPages.fragment(activity, MyEnlightenLessonFragment.class);
+        // The album, the interests' title, their ad and the interest album.
+        AppLinks.until(() -> page.dataList.size() == 4);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        View interest = page.recyclerView.findViewHolderForAdapterPosition(3).itemView;
+        PassPages.tap(interest);
+        assertEquals("telnetor://ocalbumdetail?albumCode=B1", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
 }

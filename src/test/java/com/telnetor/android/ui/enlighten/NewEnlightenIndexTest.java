@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.robolectric.RuntimeEnvironment;
 import org.junit.After;
@@ -48,5 +49,22 @@ public class NewEnlightenIndexTest {
         tags.layout(0, 0, 1080, 400);
         tags.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_topic).performClick();
         assertEquals("telnetor://albumlist?minAge=3&maxAge=6", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theIndexsTagsStandInColumnsSoEachCanBeTapped() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/onlinecourse/index.html", "{\"code\":200,\"data\":{\"title\":\"熊孩子启蒙\",\"adTags\":["
+                + "{\"tag\":\"0-3岁\",\"url\":\"telnetor://albumlist?minAge=0&maxAge=3\"},{\"tag\":\"3-6岁\",\"url\":\"telnetor://albumlist?minAge=3&maxAge=6\"},"
+                + "{\"tag\":\"6-9岁\",\"url\":\"telnetor://albumlist?minAge=6&maxAge=9\"},{\"tag\":\"9岁以上\",\"url\":\"telnetor://albumlist?minAge=9\"}]}}");
+        server = AppLinks.serve(replies);
+        NewEnlightenActivity activity = AppLinks.open(new Intent().setClass(RuntimeEnvironment.getApplication(), NewEnlightenActivity.class));
+        RecyclerView tags = activity.findViewById(R.id.rv_enlighten_home_tags);
+        AppLinks.until(() -> tags.getAdapter() != null);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        // Two rows of a quarter-screen column each: the third tag stands in the second column, beside the first.
+        View third = tags.findViewHolderForAdapterPosition(2).itemView;
+        PassPages.tap(third.findViewById(R.id.tv_topic));
+        assertEquals("telnetor://albumlist?minAge=6&maxAge=9", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
