@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +16,7 @@ import com.telnetor.android.R;
 import com.telnetor.android.app.AppConfig;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.dialog.PosterIndexDialog;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,6 +78,26 @@ public class PosterIndexActivityTest {
             }
             assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.contains("upload/image.html")));
             assertEquals("https://img.example/p.jpg", dialog.getArguments().getString("uploadedImgUrl"));
+        }
+    }
+
+    @Test
+    public void postersCardsTakeTheirOwnHeight() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody("{\"code\":\"200\",\"message\":\"\",\"data\":{\"userName\":\"Lin\",\"recommendList\":["
+                    + "{\"title\":\"山顶日出\",\"viewType\":\"suggest_item\"},{\"title\":\"海边活动\",\"viewType\":\"activity\"}]}}"));
+            server.start();
+            AppConfig.setServerUrl(server.url("/").toString());
+            CBKApplication.getInstance().getAccountService().setToken("token-1");
+            PosterIndexActivity activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), PosterIndexActivity.class).putExtra("adId", "7"));
+            AppLinks.until(() -> activity.adapter.getData().size() == 2);
+            PassPages.layOut(activity.getWindow().getDecorView());
+            // A suggested place and an activity side by side in the two-column grid: each card is as tall as what it
+            // holds, not as the grid.
+            View place = activity.recyclerView.getLayoutManager().findViewByPosition(0);
+            View event = activity.recyclerView.getLayoutManager().findViewByPosition(1);
+            assertEquals("山顶日出", ((TextView) place.findViewById(R.id.item_title)).getText().toString());
+            assertTrue(place.getHeight() != event.getHeight());
         }
     }
 }
