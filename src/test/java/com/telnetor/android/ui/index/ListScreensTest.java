@@ -147,6 +147,24 @@ public class ListScreensTest {
     }
 
     @Test
+    public void discoveryLotteryCardsShowAndACardOpensItsProduct() throws Exception {
+        screens.replies.put("/discover/channel/index.html", "{\"code\":200,\"data\":{\"lottery\":{\"tag\":\"体验官\",\"itemList\":["
+                + "{\"title\":\"亲子营\",\"marketPrice\":\"¥99\",\"url\":\"telnetor://notice?lottery=1\"},"
+                + "{\"title\":\"露营\",\"url\":\"telnetor://notice?lottery=2\"}]}}}");
+        Activity discovery = open(DiscoveryActivity.class);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(discovery, "露营") != null));
+        com.telnetor.android.ui.pass.PassPages.layOut(discovery.getWindow().getDecorView());
+        // The card holds the product's picture, title, price and button.
+        View card = LinkScreens.text(discovery, "露营");
+        while (card.getId() != R.id.card) {
+            card = (View) card.getParent();
+        }
+        LinkScreens.clearStarted();
+        com.telnetor.android.ui.pass.PassPages.tap(card);
+        assertEquals("telnetor://notice?lottery=2", LinkScreens.nextStarted().getDataString());
+    }
+
+    @Test
     public void discoveryShowsRetryAfterAFailedLoadAndLoadsAgain() throws Exception {
         Activity discovery = open(DiscoveryActivity.class);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(discovery, "重新加载") != null
@@ -217,5 +235,59 @@ public class ListScreensTest {
         LinkScreens.clearStarted();
         topic.performClick();
         assertEquals("telnetor://notice?topic=7", LinkScreens.nextStarted().getDataString());
+    }
+
+    @Test
+    public void partnerHeadersBannersAndCardTipOpenTheirLinks() throws Exception {
+        screens.replies.put("/partner/index.html", "{\"code\":200,\"data\":{\"title\":\"合伙人\",\"cards\":[{\"topTitle\":\"累计收益\","
+                + "\"totalAmount\":\"128.00\",\"tipIcon\":\"tip.png\",\"tipUrl\":\"telnetor://notice?tip=1\"}],"
+                + "\"banner\":[{\"title\":\"邀请好友\",\"subTitle\":\"赚奖励\",\"url\":\"telnetor://notice?banner=0\"},"
+                + "{\"title\":\"结伴攻略\",\"url\":\"telnetor://notice?banner=1\"}],"
+                + "\"activity\":{\"title\":\"活动\",\"data\":[{\"title\":\"亲子营\"}]}}}");
+        Activity partner = open(PartnerActivity.class);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(partner, "结伴攻略") != null));
+        com.telnetor.android.ui.pass.PassPages.layOut(partner.getWindow().getDecorView());
+        LinkScreens.clearStarted();
+        // Each banner holds its title, subtitle and icon; the card's tip box holds its icon.
+        com.telnetor.android.ui.pass.PassPages.tap(partner.findViewById(R.id.rl_left_banner));
+        assertEquals("telnetor://notice?banner=0", LinkScreens.nextStarted().getDataString());
+        com.telnetor.android.ui.pass.PassPages.tap(partner.findViewById(R.id.rl_right_banner));
+        assertEquals("telnetor://notice?banner=1", LinkScreens.nextStarted().getDataString());
+        com.telnetor.android.ui.pass.PassPages.tap(partner.findViewById(R.id.ll_tip_icon));
+        assertEquals("telnetor://notice?tip=1", LinkScreens.nextStarted().getDataString());
+    }
+
+    @Test
+    public void partnerItemsCategoryPopupsRowReloadsTheListInIt() throws Exception {
+        screens.replies.put("/partner/item/filters.html", "{\"code\":200,\"data\":{\"title\":\"全部项目\",\"category\":["
+                + "{\"name\":\"全部\",\"category\":\"\"},{\"name\":\"露营\",\"category\":\"camp\"},{\"name\":\"采摘\",\"category\":\"pick\"}]}}");
+        screens.replies.put("/partner/item/list.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":[{\"title\":\"亲子营\"}]}}");
+        Activity detail = open(PartnerDetailActivity.class);
+        assertTrue(LinkScreens.waitFor(() -> screens.request("/partner/item/list.html") != null));
+        com.telnetor.android.ui.pass.PassPages.layOut(detail.getWindow().getDecorView());
+        com.telnetor.android.ui.pass.PassPages.tap(detail.findViewById(R.id.rl_partner_filter));
+        com.telnetor.android.ui.index.fragment.PartnerDetailFragment list = com.telnetor.android.ui.pass.PassPages.fragment(
+                (androidx.fragment.app.FragmentActivity) detail, com.telnetor.android.ui.index.fragment.PartnerDetailFragment.class);
+        assertTrue(list.categoryPopup.isShowing());
+        // Each category is a row of its own height: the last one lies in the popup and picks its category.
+        com.telnetor.android.ui.pass.PassPages.tap(list.categoryContainer.getChildAt(2));
+        assertTrue(LinkScreens.waitFor(() -> screens.requests.toString().contains("category=pick")));
+        assertEquals("采摘", ((android.widget.TextView) detail.findViewById(R.id.tv_category_label)).getText().toString());
+    }
+
+    @Test
+    public void topicsHeadersQuestionAndTopBlocksOpenTheirLinks() throws Exception {
+        screens.replies.put("/discussion/list.html", "{\"code\":200,\"data\":{\"topModule\":{\"countTitle\":\"本周最佳\",\"userName\":\"小林\","
+                + "\"url\":\"telnetor://notice?top=1\"},\"questionModule\":{\"title\":\"问大家\",\"desc\":\"有问必答\",\"leftTips\":\"去提问\","
+                + "\"leftTipsUrl\":\"telnetor://notice?ask=list\",\"buttonText\":\"提问\"},\"discussionModule\":{\"discussionList\":[]}}}");
+        Activity topics = open(TopicsActivity.class, "tab", "bdt");
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(topics, "问大家") != null));
+        com.telnetor.android.ui.pass.PassPages.layOut(topics.getWindow().getDecorView());
+        LinkScreens.clearStarted();
+        // The question block holds its title, text and tips; the top block its title, user and content.
+        com.telnetor.android.ui.pass.PassPages.tap(topics.findViewById(R.id.question_module));
+        assertEquals("telnetor://notice?ask=list", LinkScreens.nextStarted().getDataString());
+        com.telnetor.android.ui.pass.PassPages.tap(topics.findViewById(R.id.top_module));
+        assertEquals("telnetor://notice?top=1", LinkScreens.nextStarted().getDataString());
     }
 }
