@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnetor.android.R;
+import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.ui.index.DestinationActivity;
 import com.telnetor.android.ui.index.DiscoveryActivity;
 import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.index.bean.DestinationTagBean;
@@ -19,9 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** The destination tag picker (telnetor://destinationtags), the follow feed (commons type 8) and the discovery page's follow and choice tabs. */
+/** The destination tag picker (telnetor://destinationtags), a destination's page (DestinationActivity, opened by class), the follow feed (commons type 8) and the discovery page's follow and choice tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class DestinationAndFollowTest {
     private final LinkScreens screens = new LinkScreens();
@@ -120,5 +124,35 @@ public class DestinationAndFollowTest {
         LinkScreens.clearStarted();
         PassPages.tap(name);
         assertEquals("telnetor://authorInfo?authorId=u1", LinkScreens.nextStarted().getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void destinationCardLikesAndOpensByFinger() throws Exception {
+        screens.replies.put("/gw/home/v6/destination/goods.html", "{\"code\":200,\"hasNext\":false,\"data\":[{\"viewType\":\"travel\","
+                + "\"title\":\"千岛湖骑行\",\"url\":\"telnetor://travelinfo?travelId=7\",\"imageWidth\":750,\"imageHeight\":750,"
+                + "\"authorName\":\"山野\",\"likeNum\":12,\"contentId\":\"7\",\"contentType\":\"travel\"}]}");
+        screens.replies.put("/gw/home/v6/goods/recommend/abtest/tag.html", "{\"code\":200,\"data\":{\"abTestTag\":\"a\"}}");
+        screens.replies.put("/user/social/like.html", "{\"code\":200,\"data\":{}}");
+        Activity page = LinkScreens.open(new Intent(RuntimeEnvironment.getApplication(), DestinationActivity.class)
+                .putExtra("id", "d1").putExtra("name", "千岛湖"));
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(page, "千岛湖骑行") != null));
+
+        // The card's like box holds its icon and count: signed out it asks for login, signed in it counts the like.
+        View like = page.findViewById(R.id.layout_like);
+        scrolledTo(page, like);
+        LinkScreens.clearStarted();
+        PassPages.tap(like);
+        assertEquals("telnetor://login", LinkScreens.nextStarted().getDataString());
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        PassPages.tap(like);
+        assertEquals("13", ((TextView) like.findViewById(R.id.tv_like)).getText().toString());
+        assertTrue(like.findViewById(R.id.iv_like).isSelected());
+        assertTrue(LinkScreens.waitFor(() -> screens.request("/user/social/like.html") != null));
+        assertTrue(screens.request("/user/social/like.html").contains("type=0"));
+
+        // A finger elsewhere on the card opens it.
+        PassPages.tap(LinkScreens.text(page, "千岛湖骑行"));
+        assertEquals("telnetor://travelinfo?travelId=7", LinkScreens.nextStarted().getDataString());
     }
 }
