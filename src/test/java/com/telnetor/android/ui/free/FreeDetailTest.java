@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
@@ -23,7 +24,8 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * A free draw's detail (FreeDetailActivity, opened by class as nothing links to it): the draw is
- * asked for by its id and its title heads the page.
+ * asked for by its id and its title heads the page; the success page (FreeSuccessActivity, also opened
+ * by class) leads a KOL to the KOL intro.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FreeDetailTest {
@@ -73,5 +75,22 @@ public class FreeDetailTest {
         String shown = com.telnetor.android.ui.sale.SaleTabTest.shownTexts(screen);
         assertTrue(shown, shown.contains("陶艺体验课|") && shown.contains("活动介绍|") && shown.contains("泥巴工坊|"));
         assertTrue(PassPages.onScreen(page.applyButton));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theSuccessPageLeadsAKolToTheIntro() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/lottery/detail.html", "{\"code\":200,\"message\":\"\",\"data\":{\"title\":\"陶艺体验课\",\"myUserLottery\":{"
+                + "\"hasApplied\":true,\"userTitle\":2,\"kolIntroUrl\":\"telnetor://web?url=kol\",\"userLotteryState\":{\"userLotteryNum\":[\"1001\"]}}}}");
+        server = AppLinks.serve(replies);
+
+        FreeSuccessActivity activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), FreeSuccessActivity.class).putExtra("lotteryId", "L3"));
+        String form = PassPages.request(server, "/lottery/detail.html");
+        assertTrue(form, form.contains("lotteryId=L3") && form.contains("isSucceed=true"));
+        AppLinks.until(() -> activity.detailBean != null);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        PassPages.tap(activity.kolLayout);
+        assertEquals("telnetor://web?url=kol", org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
