@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.telnetor.android.ui.index.TopicsActivity;
 import com.telnetor.android.ui.index.bean.SolicitItemBean;
+import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
+import com.telnetor.android.ui.travels.TravelDetailTest;
 import com.telnetor.android.ui.solicit.fragment.SolicitListFragment;
 
 import org.junit.After;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -24,13 +29,14 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The community's solicitation tab: the day's picks between their headings, then the latest page. */
+/** The community's solicitation tab: the day's picks between their headings, then the latest page; the header's featured note. */
 @RunWith(RobolectricTestRunner.class)
 public class SolicitListTest {
     private MockWebServer server;
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -61,5 +67,24 @@ public class SolicitListTest {
             request = server.takeRequest(5, TimeUnit.SECONDS);
         } while (request != null && !path.equals(request.getPath()));
         return request == null ? "" : request.getBody().readUtf8();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theFeaturedNoteOpensByFinger() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/solicit/allSolicits.html", "{\"code\":200,\"data\":{\"topContent\":{\"title\":\"最美西湖\"},\"topUserContent\":{"
+                + "\"countTitle\":\"本周最佳\",\"authorName\":\"山野\",\"comment\":\"断桥的雪\",\"url\":\"telnetor://travelinfo?travelId=5\"},"
+                + "\"list\":{\"hasNext\":false,\"result\":[]}}}");
+        replies.put("/solicit/latestSolicitItems.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":[]}}");
+        server = AppLinks.serve(replies);
+        TopicsActivity activity = AppLinks.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TopicsActivity.class).putExtra("tab", "solicit"));
+        AppLinks.until(() -> TravelDetailTest.shows(activity, "断桥的雪"));
+
+        // The featured box holds its label, author and words, and a finger on it opens the note.
+        PassPages.layOut(activity.getWindow().getDecorView());
+        View note = PassPages.fragment(activity, SolicitListFragment.class).headerView.findViewById(R.id.image_layout);
+        PassPages.tap(note);
+        assertEquals("telnetor://travelinfo?travelId=5", org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
