@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
@@ -26,7 +27,8 @@ import okhttp3.mockwebserver.MockWebServer;
 /**
  * A club product's detail (ItemsDetailActivity, opened by class as nothing links to it): the
  * served product shows its book button, which asks for login first and then opens its link, and its
- * recommended products are drawn as cards on the laid-out screen.
+ * recommended products are drawn as cards on the laid-out screen; its shop, sku and travel blocks
+ * are tapped by finger.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ItemsDetailTest {
@@ -84,5 +86,46 @@ public class ItemsDetailTest {
         assertTrue(PassPages.onScreen(retry));
         retry.performClick();
         assertTrue(PassPages.request(server, "/memberClub/item/detail.html").contains("itemId=i1"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theShopSkuAndTravelsAnswerAFinger() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/memberClub/item/detail.html", "{\"code\":200,\"message\":\"\",\"data\":{\"itemTitle\":\"Pottery class\","
+                + "\"itemShop\":{\"title\":\"适用门店\",\"storeName\":\"泥巴工坊\",\"address\":\"湖滨路1号\",\"tel\":\"10086\",\"shopId\":\"s1\","
+                + "\"url\":\"telnetor://shopinfo?shopId=s1\"},\"itemSkus\":{\"skuList\":[{\"skuTitle\":\"单人体验\",\"enableClick\":true,"
+                + "\"actionBtn\":\"预约\",\"actionUrl\":\"telnetor://appointTimes?skuId=k1\",\"skuForm\":[]}]},\"authorTravel\":{\"travels\":["
+                + "{\"authorName\":\"山野\",\"comment\":\"做了一只杯子\",\"url\":\"telnetor://travelinfo?travelId=3\"},{\"authorName\":\"海边\"}]}}}");
+        server = AppLinks.serve(replies);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemsDetailActivity.class).putExtra("itemId", "i2");
+        controller = Robolectric.buildActivity(ItemsDetailActivity.class, intent).setup();
+        ItemsDetailActivity activity = controller.get();
+        AppLinks.until(() -> activity.findViewById(R.id.shop_address) != null);
+        View screen = activity.getWindow().getDecorView();
+        PassPages.layOut(screen);
+
+        // The shop's box holds its name and address and opens the shop; the phone box calls it.
+        PassPages.tap(activity.findViewById(R.id.shop_address));
+        assertEquals("telnetor://shopinfo?shopId=s1", shadowOf(activity).getNextStartedActivity().getDataString());
+        PassPages.tap(activity.findViewById(R.id.shop_tel));
+        assertEquals("tel:10086", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // The sku's button box holds its word: signed out it asks for login, signed in it opens the sku's link.
+        View book = activity.findViewById(R.id.btn_text_layout);
+        assertTrue(com.telnetor.android.ui.travels.TravelDetailTest.shows(activity, "预约"));
+        PassPages.tap(book);
+        assertEquals("telnetor://login", shadowOf(activity).getNextStartedActivity().getDataString());
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        PassPages.tap(book);
+        assertEquals("telnetor://appointTimes?skuId=k1", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // A travel card holds its author and words in its own width, the next one showing at the edge.
+        View first = activity.findViewById(R.id.item_left);
+        androidx.recyclerview.widget.RecyclerView travels = activity.findViewById(R.id.travel_list);
+        assertTrue(PassPages.onScreen(first) && first.findViewById(R.id.item_content) != null);
+        assertTrue(travels.getChildCount() == 2 && travels.getChildAt(1).getLeft() < travels.getWidth());
+        PassPages.tap(first);
+        assertEquals("telnetor://travelinfo?travelId=3", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
