@@ -81,7 +81,7 @@ public class UserCenterActivityTest {
         UserCenterActivity activity = AppLinks.open("telnetor://authorInfo?authorId=7", null);
         MyPages.request(server, "/valuation/list.html");
         UserCommentsFragment comments = MyPages.fragment(activity, UserCommentsFragment.class);
-        AppLinks.until(() -> comments.recyclerAdapter.getItemCount() > 0);
+        AppLinks.until(() -> comments.recyclerAdapter.getData().size() > 0);
         MyPages.layOut(activity.getWindow().getDecorView());
         View more = comments.getView().findViewById(R.id.iv_more);
         PassPages.tap(comments.getView().findViewById(R.id.commodity_item_fix_itemInfo));
