@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
@@ -127,11 +128,12 @@ public class HomeFeedTest {
         }
     }
 
-    @Test
-    public void theTopEntriesPageInTwoAndTheirDotsFollowAFingersSwipe() throws Exception {
+    /** The home with twelve top entries (入口0 to 入口11, each opening telnetor://web?url=entryN), laid out. */
+    private Activity openTwelveEntries() throws Exception {
         StringBuilder entries = new StringBuilder();
         for (int i = 0; i < 12; i++) {
-            entries.append(i == 0 ? "" : ",").append("{\"title\":\"入口").append(i).append("\"}");
+            entries.append(i == 0 ? "" : ",").append("{\"title\":\"入口").append(i)
+                    .append("\",\"url\":\"telnetor://web?url=entry").append(i).append("\"}");
         }
         screens.replies.put("/gw/home/v6/home/index.html", "{\"code\":\"200\",\"data\":{\"navbarInfo\":"
                 + "[{\"code\":\"index\",\"title\":\"推荐\"}],\"advInfo\":[" + entries + "]}}");
@@ -142,6 +144,29 @@ public class HomeFeedTest {
             layOut(home);
             return LinkScreens.text(home, "入口0") != null;
         }));
+        return home;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theFirstPageHoldsTwoRowsOfFiveEntriesAndAFingerOpensOneOfTheSecondRow() throws Exception {
+        Activity home = openTwelveEntries();
+        int[] first = new int[2];
+        int[] sixth = new int[2];
+        LinkScreens.text(home, "入口0").getLocationInWindow(first);
+        LinkScreens.text(home, "入口5").getLocationInWindow(sixth);
+        assertTrue(sixth[1] > first[1] && sixth[0] == first[0]);
+        for (int i = 0; i < 10; i++) {
+            assertTrue(PassPages.inWindow(LinkScreens.text(home, "入口" + i)));
+        }
+        LinkScreens.clearStarted();
+        PassPages.tap(LinkScreens.text(home, "入口7"));
+        assertEquals("telnetor://web?url=entry7", LinkScreens.nextStarted().getDataString());
+    }
+
+    @Test
+    public void theTopEntriesPageInTwoAndTheirDotsFollowAFingersSwipe() throws Exception {
+        Activity home = openTwelveEntries();
         ViewGroup dots = home.findViewById(R.id.points_container);
         assertEquals(2, dots.getChildCount());
         View first = dots.getChildAt(0);
@@ -161,6 +186,37 @@ public class HomeFeedTest {
         assertTrue(PassPages.inWindow(LinkScreens.text(home, "入口10")));
         assertEquals(red, ((GradientDrawable) second.getBackground()).getColor().getDefaultColor());
         assertEquals(Color.rgb(201, 201, 201), ((GradientDrawable) first.getBackground()).getColor().getDefaultColor());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void cardsStandTheirPictureAndTextsHighSoAFingerOpensTheCardBelowASpacer() throws Exception {
+        screens.replies.put("/gw/home/v6/goods/list.html", "{\"code\":200,\"hasNext\":false,\"data\":["
+                + "{\"viewType\":\"travel\",\"title\":\"湖边露营\",\"authorName\":\"山风\",\"distinctId\":\"t-7-a\","
+                + "\"imageWidth\":750,\"imageHeight\":500},"
+                + "{\"viewType\":\"article\",\"title\":\"山谷徒步\",\"distinctId\":\"a-1\",\"imageWidth\":750,\"imageHeight\":500},"
+                + "{\"viewType\":\"today_recommend\",\"distinctId\":\"r-1\"},"
+                + "{\"viewType\":\"lottery\",\"title\":\"抽奖活动\",\"url\":\"telnetor://web?url=lottery\",\"distinctId\":\"l-1\","
+                + "\"imageWidth\":750,\"imageHeight\":750}]}");
+        Activity home = LinkScreens.open("telnetor://index", null);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(home, "抽奖活动") != null));
+        layOut(home);
+        View travel = LinkScreens.tagged(LinkScreens.text(home, "湖边露营"), IndexRecommendItemBean.class);
+        // The picture, then the title and the author's row under it.
+        int picture = travel.findViewById(R.id.item_image).getHeight();
+        assertTrue(picture > 0 && travel.getHeight() < picture + 300);
+        ViewGroup list = (ViewGroup) travel.getParent();
+        View spacer = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getChildAt(i).getTag();
+            if (item instanceof IndexRecommendItemBean && "today_recommend".equals(((IndexRecommendItemBean) item).viewType)) {
+                spacer = list.getChildAt(i);
+            }
+        }
+        assertTrue(PassPages.inWindow(spacer) && spacer.getHeight() < 30);
+        LinkScreens.clearStarted();
+        PassPages.tap(LinkScreens.text(home, "抽奖活动"));
+        assertEquals("telnetor://web?url=lottery", LinkScreens.nextStarted().getDataString());
     }
 
     @Test
