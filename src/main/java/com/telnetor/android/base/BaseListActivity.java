@@ -189,6 +189,13 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
         setupListView();
     }
 
+    /** With the content shown, a list whose empty view is no_data_layout shows or hides it itself. */
+    @Override
+    public void showOnlyView(View view) {
+        boolean listed = view == v_content && listView != null && listView.getRefreshableView().getEmptyView() == v_nodata;
+        showOnly(view, v_content, v_loading, v_loadfailed, listed ? null : v_nodata);
+    }
+
     public void setupListView() {
         listView = (PullToRefreshAdapterViewBase<ListView>) this.findViewById(R.id.list);
         pullToRefreshView = listView;

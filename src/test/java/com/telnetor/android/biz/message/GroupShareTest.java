@@ -144,6 +144,43 @@ public class GroupShareTest {
         }
     }
 
+    /**
+     * The owner's members stand four a row; a finger on the remove cell puts a delete mark on each
+     * member but the owner, and one on a member's mark, then 继续, asks the server to remove them.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theOwnerRemovesAMemberByItsDeleteMark() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        StringBuilder members = new StringBuilder();
+        for (String name : new String[] {"Me", "Ann", "Bo", "Cy", "Di"}) {
+            members.append(members.length() == 0 ? "" : ",").append("{\"userId\":\"").append(name).append("\",\"userName\":\"")
+                    .append(name).append("\",\"isGroupOwner\":").append(name.equals("Me")).append(",\"portraitUri\":\"https://img.example/a.jpg\"}");
+        }
+        replies.put("/group/groupTotalInfo.html", "{\"code\":200,\"message\":\"\",\"data\":{\"groupId\":\"g1\","
+                + "\"groupName\":\"Lake walkers\",\"isGroupOwner\":true,\"imUserEntities\":[" + members + "]}}");
+        replies.put("/group/kickUserOutGroup.html", "{\"code\":200,\"message\":\"\",\"data\":true}");
+        MockWebServer server = AppLinks.serve(replies);
+        try {
+            GroupInfoActivity info = AppLinks.open("telnetor://info_group?groupId=g1", null);
+            GridView grid = info.findViewById(R.id.group_members);
+            AppLinks.until(() -> grid.getChildCount() == 6);
+            assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(3).getTop());
+            assertTrue(grid.getChildAt(4).getTop() > grid.getChildAt(3).getTop());
+
+            PassPages.tap(grid.getChildAt(5).findViewById(R.id.net_image));
+            AppLinks.until(() -> grid.getChildCount() == 5);
+            assertTrue(!grid.getChildAt(0).findViewById(R.id.delete_image).isShown());
+            PassPages.tap(grid.getChildAt(1).findViewById(R.id.delete_image));
+            PassPages.tap(ShadowDialog.getLatestDialog().findViewById(R.id.http_result_cancel));
+            String sent = PassPages.request(server, "/group/kickUserOutGroup.html");
+            assertTrue(sent, sent.contains("userId=Ann") && sent.contains("groupId=g1"));
+            AppLinks.until(info::isFinishing);
+        } finally {
+            server.shutdown();
+        }
+    }
+
     /** Taps the button of the dialog now shown. */
     private static void click(int button) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.telnetor.android.R;
 import com.telnetor.android.base.fragment.BaseRecyclerFragment;
 import com.telnetor.android.ui.login.AppLinks;
@@ -34,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -162,6 +166,20 @@ public class MyListsTest {
         String sent = MyPages.request(server, "/user/focusUser.html").getBody().readUtf8();
         assertTrue(sent, sent.contains("authorName=Dee") && sent.contains("type=0"));
         AppLinks.until(() -> "已关注".equals(follow.getText().toString()));
+    }
+
+    /** With no fans the list's empty view, 你还没有粉丝, stays once the content comes back 1.5 s after the reply. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void anEmptyFansListKeepsItsHint() throws Exception {
+        replies.put("/user/v4/myFollowers.html", ok(page("", false)));
+        server = AppLinks.serve(replies);
+        MyFansListActivity fans = AppLinks.open("telnetor://my_fans_list", null);
+        MyPages.request(server, "/user/v4/myFollowers.html");
+        AppLinks.until(() -> fans.pullToRefreshView.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(PassPages.inWindow(fans.emptyHint));
+        assertEquals("你还没有粉丝", fans.emptyHint.getText().toString());
     }
 
     /** A goods row and a lottery card open their links; the card's like shows and sends the like. */
