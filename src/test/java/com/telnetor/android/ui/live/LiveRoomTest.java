@@ -80,7 +80,7 @@ public class LiveRoomTest {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/gw/live/grayscale.html", "{\"code\":\"200\",\"data\":{\"liveId\":\"L1\",\"roomId\":\"R1\",\"imGroupId\":\"g1\"}}");
         replies.put("/gw/live/room/status/get.html", "{\"code\":\"200\",\"data\":{\"liveId\":\"L1\",\"status\":1}}");
-        replies.put("/gw/live/room/detail.html", "{\"code\":\"200\",\"data\":{\"title\":\"Sunset walk\",\"name\":\"Bo\"}}");
+        replies.put("/gw/live/room/detail.html", "{\"code\":\"200\",\"data\":{\"title\":\"Sunset walk\",\"name\":\"Bo\",\"itemNum\":2}}");
         server = AppLinks.serve(replies);
         IndexActivity home = AppLinks.open("telnetor://index", null);
 
@@ -95,6 +95,10 @@ public class LiveRoomTest {
         assertEquals(View.GONE, home.tabGroup.getVisibility());
         room.maskLayout.performClick();
         assertEquals(View.VISIBLE, home.tabGroup.getVisibility());
+        // The shop bag sits above the home's see-through tab bar: a finger on it opens the shop list.
+        PassPages.layOut(home.getWindow().getDecorView());
+        PassPages.tap(room.buyLayout);
+        request("/gw/live/item/list.html");
     }
 
     @Test

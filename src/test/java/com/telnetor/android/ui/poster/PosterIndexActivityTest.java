@@ -100,4 +100,22 @@ public class PosterIndexActivityTest {
             assertTrue(place.getHeight() != event.getHeight());
         }
     }
+
+    @Test
+    public void aTodayRecommendCardShowsWithoutTheFavouritesLike() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody("{\"code\":\"200\",\"message\":\"\",\"data\":{\"userName\":\"Lin\",\"recommendList\":["
+                    + "{\"title\":\"今日推荐\",\"viewType\":\"today_recommend\"}]}}"));
+            server.start();
+            AppConfig.setServerUrl(server.url("/").toString());
+            CBKApplication.getInstance().getAccountService().setToken("token-1");
+            PosterIndexActivity activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), PosterIndexActivity.class).putExtra("adId", "7"));
+            AppLinks.until(() -> activity.adapter.getData().size() == 1);
+            PassPages.layOut(activity.getWindow().getDecorView());
+            View card = activity.recyclerView.getLayoutManager().findViewByPosition(0);
+            assertEquals("今日推荐", ((TextView) card.findViewById(R.id.ad_title_text_view)).getText().toString());
+            // My favourites' like, which this page never binds, stays hidden.
+            assertEquals(View.GONE, card.findViewById(R.id.go_recommend_like).getVisibility());
+        }
+    }
 }

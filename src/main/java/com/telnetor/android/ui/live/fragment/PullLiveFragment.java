@@ -30,6 +30,7 @@ import com.rennorel.android.network.disposer.HttpResponse;
 import com.rennorel.android.network.utils.RequestBodyFactory;
 import com.rennorel.android.utils.json.JsonUtils;
 import com.telnetor.android.util.ToastUtils;
+import com.telnetor.android.util.ViewUtils;
 
 import okhttp3.RequestBody;
 
@@ -91,6 +92,8 @@ public class PullLiveFragment extends LiveBaseFragment {
         isHome = bundle.getBoolean("isHome");
         // 首页 tab 里没有关闭直播间的按钮
         shareButton.setVisibility(isHome ? View.GONE : View.VISIBLE);
+        // 首页的底部 tab 栏（55dp）透明地盖在房间上，房间底部的控件（购物袋等）让到它上面
+        headerLayout.setPadding(0, 0, 0, isHome ? ViewUtils.dpToPx(mContext, 55) : 0);
         if (!TextUtils.isEmpty(livePullUrl)) {
             liveRoom.playView(livePullUrl, videoView);
         }

@@ -186,6 +186,8 @@ public class HomeFeedTest {
             card.performClick();
             assertEquals(((IndexRecommendItemBean) card.getTag()).url, LinkScreens.nextStarted().getDataString());
         }
+        // The today card's like, which the activity card doesn't bind, stays hidden.
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_today_like_wrapper).getVisibility());
     }
 
     @Test
