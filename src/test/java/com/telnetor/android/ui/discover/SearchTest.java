@@ -1,10 +1,12 @@
 package com.telnetor.android.ui.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -21,7 +23,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Search: telnetor://search_input (hot words, autocomplete, history) and its results (searchList). */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +129,33 @@ public class SearchTest {
         header.findViewById(R.id.btn_follow).performClick();
         assertTrue(LinkScreens.waitFor(() -> screens.request("/user/focusShop.html") != null));
         assertTrue(screens.request("/user/focusShop.html").contains("shopId=s1"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aSuggestedGoodShowsItsPictureAndTextsApartAndAFingerOpensIt() throws Exception {
+        screens.replies.put("/discover/search.html", "{\"code\":\"200\",\"data\":{\"suggestItems\":[{\"title\":\"西湖游船套票\","
+                + "\"subTitle\":\"湖滨码头上船\",\"price\":\"¥88\",\"marketPrice\":\"¥120\",\"url\":\"telnetor://web?url=boat\"}]}}");
+        Activity results = LinkScreens.open("telnetor://searchList?keyword=%E8%A5%BF%E6%B9%96", null);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(results, "西湖游船套票") != null));
+        PassPages.layOut(results.getWindow().getDecorView());
+
+        // The picture, title, subtitle, price and market price each take their own place on the card.
+        List<Rect> placed = new ArrayList<>();
+        for (View part : new View[] {results.findViewById(R.id.main_good_view).findViewById(R.id.image), LinkScreens.text(results, "西湖游船套票"),
+                LinkScreens.text(results, "湖滨码头上船"), LinkScreens.text(results, "¥88"), LinkScreens.text(results, "¥120")}) {
+            assertTrue(part + " drawn", PassPages.inWindow(part));
+            int[] at = new int[2];
+            part.getLocationInWindow(at);
+            Rect drawn = new Rect(at[0], at[1], at[0] + part.getWidth(), at[1] + part.getHeight());
+            for (Rect other : placed) {
+                assertFalse(drawn + " over " + other, Rect.intersects(drawn, other));
+            }
+            placed.add(drawn);
+        }
+        LinkScreens.clearStarted();
+        PassPages.tap(LinkScreens.text(results, "西湖游船套票"));
+        assertEquals("telnetor://web?url=boat", LinkScreens.nextStarted().getDataString());
     }
 
     @Test

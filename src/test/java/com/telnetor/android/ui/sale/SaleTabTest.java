@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.telnetor.android.R;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -82,7 +88,7 @@ public class SaleTabTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void sixToNineChannelsShowFiveInARowAndAFingerOpensOne() throws Exception {
+    public void sixToNineChannelsShowFiveInARowAndAFingerOpensOneOrSwipesThePageDots() throws Exception {
         StringBuilder channels = new StringBuilder();
         String[] tags = {"门票", "酒店", "美食", "亲子", "周边", "演出", "温泉"};
         for (int i = 0; i < tags.length; i++) {
@@ -112,6 +118,27 @@ public class SaleTabTest {
         }
         PassPages.tap(screen.findViewById(R.id.fl_fourth));
         assertEquals("telnetor://web?url=c3", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // A dot a page shows under the channels, the first one lit; a finger swiping to the second page lights its dot and widens it.
+        android.view.ViewGroup dots = screen.findViewById(R.id.ll_points);
+        assertEquals(2, dots.getChildCount());
+        android.view.View dot1 = dots.getChildAt(0), dot2 = dots.getChildAt(1);
+        assertTrue(PassPages.inWindow(dot1) && PassPages.inWindow(dot2));
+        assertEquals(Color.rgb(255, 109, 93), shadowOf((GradientDrawable) dot1.getBackground()).getLastSetColor());
+        android.view.View pager = screen.findViewById(R.id.central_recycler);
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float y = at[1] + pager.getHeight() / 2f;
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 900, y, 0));
+        for (int x = 850, t = 16; x >= 200; x -= 50, t += 16) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 230, MotionEvent.ACTION_UP, 200, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        PassPages.layOut(screen);
+        assertEquals(Color.rgb(255, 109, 93), shadowOf((GradientDrawable) dot2.getBackground()).getLastSetColor());
+        assertEquals(Color.rgb(201, 201, 201), shadowOf((GradientDrawable) dot1.getBackground()).getLastSetColor());
+        assertTrue(dot1.getWidth() + " < " + dot2.getWidth(), dot1.getWidth() < dot2.getWidth() && PassPages.inWindow(dot2));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.telnetor.android.ui.index.DestinationActivity;
 import com.telnetor.android.ui.index.DiscoveryActivity;
 import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.index.bean.DestinationTagBean;
+import com.telnetor.android.ui.index.bean.IndexRecommendItemBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,5 +155,30 @@ public class DestinationAndFollowTest {
         // A finger elsewhere on the card opens it.
         PassPages.tap(LinkScreens.text(page, "千岛湖骑行"));
         assertEquals("telnetor://travelinfo?travelId=7", LinkScreens.nextStarted().getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void destinationFirstRowOverlapsItsHeaderInTheListAndTheSecondCardOpensByFinger() throws Exception {
+        screens.replies.put("/gw/home/v6/destination/goods.html", "{\"code\":200,\"hasNext\":false,\"data\":["
+                + "{\"viewType\":\"travel\",\"title\":\"千岛湖骑行\",\"url\":\"telnetor://travelinfo?travelId=7\",\"imageWidth\":750,\"imageHeight\":750},"
+                + "{\"viewType\":\"travel\",\"title\":\"湖边露营\",\"url\":\"telnetor://travelinfo?travelId=8\",\"imageWidth\":750,\"imageHeight\":750}]}");
+        screens.replies.put("/gw/home/v6/goods/recommend/abtest/tag.html", "{\"code\":200,\"data\":{\"abTestTag\":\"a\"}}");
+        Activity page = LinkScreens.open(new Intent(RuntimeEnvironment.getApplication(), DestinationActivity.class)
+                .putExtra("id", "d1").putExtra("name", "千岛湖"));
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(page, "湖边露营") != null));
+        PassPages.layOut(page.getWindow().getDecorView());
+
+        // The first row is pulled up over the list's header, not over the page's title bar above the list.
+        int[] list = new int[2];
+        page.findViewById(R.id.recyclerView).getLocationInWindow(list);
+        for (String title : new String[] {"千岛湖骑行", "湖边露营"}) {
+            int[] card = new int[2];
+            LinkScreens.tagged(LinkScreens.text(page, title), IndexRecommendItemBean.class).getLocationInWindow(card);
+            assertTrue(title + " at " + card[1] + ", list at " + list[1], card[1] >= list[1]);
+        }
+        LinkScreens.clearStarted();
+        PassPages.tap(LinkScreens.text(page, "湖边露营"));
+        assertEquals("telnetor://travelinfo?travelId=8", LinkScreens.nextStarted().getDataString());
     }
 }
