@@ -22,6 +22,8 @@ import com.telnetor.android.ui.timealbum.fragment.TimealbumTaskFragment;
 import com.telnetor.android.ui.timealbum.fragment.TimealbumTaskTravelFragment;
 import com.telnetor.android.ui.index.CommonActivity;
 import com.telnetor.android.ui.index.fragment.FollowFragment2;
+import com.telnetor.android.ui.my.MyTravelActivity;
+import com.telnetor.android.ui.my.fragment.MyTravelFragment;
 
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
@@ -378,5 +380,26 @@ public class TimeAlbumTest {
         assertEquals("telnetor://share?title=Book", shadowOf(activity).getNextStartedActivity().getDataString());
         print.performClick();
         assertEquals("telnetor://web?url=order", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void myTravelsHandPickedPhotosBackByFingerOnNext() throws Exception {
+        replies.put("/user/myTravels.html", "{\"code\":200,\"message\":\"\",\"data\":{\"hasDraft\":false,\"result\":{\"total\":1,\"hasNext\":false,"
+                + "\"result\":[{\"title\":\"西湖\",\"distinctId\":\"travel-t1\",\"height\":300}]}}}");
+        MyTravelActivity activity = AppLinks.open("telnetor://myTravels?timePhoto=true&count=9", null);
+        MyTravelFragment page = PassPages.fragment(activity, MyTravelFragment.class);
+        AppLinks.until(() -> page.recyclerAdapter.getData().size() == 1);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        View next = activity.findViewById(R.id.tv_next);
+        PassPages.tap(page.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_image));
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals("telnetor://timealbum/photo", pick.getDataString());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("jsonData",
+                "{\"mSelectedImage\":[{\"image\":\"http://img/a.jpg\",\"travelId\":\"t1\"}],\"mSelectedCounts\":{\"t1\":1}}"));
+        PassPages.layOut(activity.getWindow().getDecorView());
+        PassPages.tap(next); // 下一步, clear of the go-top (here 发布) button
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getStringExtra("jsonData").contains("a.jpg"));
     }
 }

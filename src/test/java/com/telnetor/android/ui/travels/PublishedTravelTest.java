@@ -1,6 +1,7 @@
 package com.telnetor.android.ui.travels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -61,5 +62,19 @@ public class PublishedTravelTest {
         PassPages.layOut(activity.getWindow().getDecorView());
         PassPages.tap(gift);
         assertEquals("telnetor://shopinfo?shopid=6", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aFailedLoadShowsOnlyReloadWhichAsksAgain() throws Exception {
+        server = AppLinks.serve(AppLinks.replies());
+        PublishedTravelActivity activity = AppLinks.open("telnetor://publish?travelId=t9", null);
+        assertEquals("travelId=t9", AppLinks.next(server).getBody().readUtf8());
+        View reload = activity.findViewById(R.id.retry_load);
+        AppLinks.until(reload::isShown);
+        // The page under it (picture, bar, 分享游记, 查看等级) is hidden with the failed view shown.
+        assertFalse(activity.findViewById(R.id.btn_travel_share).isShown());
+        PassPages.tap(reload);
+        assertEquals("travelId=t9", AppLinks.next(server).getBody().readUtf8());
     }
 }
