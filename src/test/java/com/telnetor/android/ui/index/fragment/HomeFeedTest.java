@@ -179,11 +179,12 @@ public class HomeFeedTest {
         assertEquals(red, ((GradientDrawable) first.getBackground()).getColor().getDefaultColor());
 
         swipeLeft(home.findViewById(R.id.content_top_viewpager));
+        // The page is picked at once; its entries are in the window once the pager has settled.
         assertTrue(LinkScreens.waitFor(() -> {
             layOut(home);
-            return second.getWidth() > first.getWidth();
+            View tenth = LinkScreens.text(home, "入口10");
+            return second.getWidth() > first.getWidth() && tenth != null && PassPages.inWindow(tenth);
         }));
-        assertTrue(PassPages.inWindow(LinkScreens.text(home, "入口10")));
         assertEquals(red, ((GradientDrawable) second.getBackground()).getColor().getDefaultColor());
         assertEquals(Color.rgb(201, 201, 201), ((GradientDrawable) first.getBackground()).getColor().getDefaultColor());
     }
