@@ -120,6 +120,15 @@ public class MyPaperActivityTest {
         PassPages.tap(print);
         assertTrue(wrong.isEditMode);
         assertEquals(View.VISIBLE, activity.cancelButton.getVisibility());
+        // 取消 in the title bar ends edit mode; 组卷打印 starts it again.
+        PassPages.layOut(root);
+        assertEquals("取消", activity.cancelButton.getText().toString());
+        PassPages.tap(activity.cancelButton);
+        assertFalse(wrong.isEditMode);
+        assertEquals(View.GONE, activity.cancelButton.getVisibility());
+        PassPages.layOut(root);
+        PassPages.tap(print);
+        assertTrue(wrong.isEditMode);
 
         // A finger ticks the row: its pick number shows on the tick, and 确认打印（1） opens the print preview with it.
         PassPages.layOut(root);
@@ -140,28 +149,5 @@ public class MyPaperActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("telnetor://paper/print", next.getDataString());
         assertTrue(next.getStringExtra("jsonData").contains("https://img.example/w1.jpg"));
-    }
-
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void aFingerOnCancelInTheTitleBarEndsEditMode() throws Exception {
-        Map<String, String> replies = AppLinks.replies();
-        replies.put("/exampaper/list/preData.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"listNum\":1,"
-                + "\"subjectList\":[{\"title\":\"Maths\",\"code\":\"math\"}]}}");
-        replies.put("/exampaper/wrong/list.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"hasNext\":false,"
-                + "\"result\":[{\"id\":\"w1\",\"wrongImgUrl\":\"https://img.example/w1.jpg\",\"width\":300,\"height\":200}]}}");
-        server = AppLinks.serve(replies);
-        MyPaperActivity activity = AppLinks.open("telnetor://edu/questions/wronged", null);
-        AppLinks.until(() -> PassPages.fragment(activity, PaperWrongListFragment.class) != null
-                && PassPages.fragment(activity, PaperWrongListFragment.class).recyclerAdapter.getData().size() == 1);
-        PaperWrongListFragment wrong = PassPages.fragment(activity, PaperWrongListFragment.class);
-        PassPages.layOut(activity.getWindow().getDecorView());
-        PassPages.tap(wrong.getView().findViewById(R.id.printBtn));
-        assertTrue(wrong.isEditMode);
-        PassPages.layOut(activity.getWindow().getDecorView());
-        assertEquals("取消", activity.cancelButton.getText().toString());
-        PassPages.tap(activity.cancelButton);
-        assertFalse(wrong.isEditMode);
-        assertEquals(View.GONE, activity.cancelButton.getVisibility());
     }
 }

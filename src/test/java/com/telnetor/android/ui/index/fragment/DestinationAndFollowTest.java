@@ -132,12 +132,23 @@ public class DestinationAndFollowTest {
     public void destinationCardLikesAndOpensByFinger() throws Exception {
         screens.replies.put("/gw/home/v6/destination/goods.html", "{\"code\":200,\"hasNext\":false,\"data\":[{\"viewType\":\"travel\","
                 + "\"title\":\"千岛湖骑行\",\"url\":\"telnetor://travelinfo?travelId=7\",\"imageWidth\":750,\"imageHeight\":750,"
-                + "\"authorName\":\"山野\",\"likeNum\":12,\"contentId\":\"7\",\"contentType\":\"travel\"}]}");
+                + "\"authorName\":\"山野\",\"likeNum\":12,\"contentId\":\"7\",\"contentType\":\"travel\"},"
+                + "{\"viewType\":\"travel\",\"title\":\"湖边露营\",\"url\":\"telnetor://travelinfo?travelId=8\",\"imageWidth\":750,\"imageHeight\":750}]}");
         screens.replies.put("/gw/home/v6/goods/recommend/abtest/tag.html", "{\"code\":200,\"data\":{\"abTestTag\":\"a\"}}");
         screens.replies.put("/user/social/like.html", "{\"code\":200,\"data\":{}}");
         Activity page = LinkScreens.open(new Intent(RuntimeEnvironment.getApplication(), DestinationActivity.class)
                 .putExtra("id", "d1").putExtra("name", "千岛湖"));
-        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(page, "千岛湖骑行") != null));
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(page, "湖边露营") != null));
+        PassPages.layOut(page.getWindow().getDecorView());
+
+        // The first row is pulled up over the list's header, not over the page's title bar above the list.
+        int[] list = new int[2];
+        page.findViewById(R.id.recyclerView).getLocationInWindow(list);
+        for (String title : new String[] {"千岛湖骑行", "湖边露营"}) {
+            int[] card = new int[2];
+            LinkScreens.tagged(LinkScreens.text(page, title), IndexRecommendItemBean.class).getLocationInWindow(card);
+            assertTrue(title + " at " + card[1] + ", list at " + list[1], card[1] >= list[1]);
+        }
 
         // The card's like box holds its icon and count: signed out it asks for login, signed in it counts the like.
         View like = page.findViewById(R.id.layout_like);
@@ -152,32 +163,7 @@ public class DestinationAndFollowTest {
         assertTrue(LinkScreens.waitFor(() -> screens.request("/user/social/like.html") != null));
         assertTrue(screens.request("/user/social/like.html").contains("type=0"));
 
-        // A finger elsewhere on the card opens it.
-        PassPages.tap(LinkScreens.text(page, "千岛湖骑行"));
-        assertEquals("telnetor://travelinfo?travelId=7", LinkScreens.nextStarted().getDataString());
-    }
-
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void destinationFirstRowOverlapsItsHeaderInTheListAndTheSecondCardOpensByFinger() throws Exception {
-        screens.replies.put("/gw/home/v6/destination/goods.html", "{\"code\":200,\"hasNext\":false,\"data\":["
-                + "{\"viewType\":\"travel\",\"title\":\"千岛湖骑行\",\"url\":\"telnetor://travelinfo?travelId=7\",\"imageWidth\":750,\"imageHeight\":750},"
-                + "{\"viewType\":\"travel\",\"title\":\"湖边露营\",\"url\":\"telnetor://travelinfo?travelId=8\",\"imageWidth\":750,\"imageHeight\":750}]}");
-        screens.replies.put("/gw/home/v6/goods/recommend/abtest/tag.html", "{\"code\":200,\"data\":{\"abTestTag\":\"a\"}}");
-        Activity page = LinkScreens.open(new Intent(RuntimeEnvironment.getApplication(), DestinationActivity.class)
-                .putExtra("id", "d1").putExtra("name", "千岛湖"));
-        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(page, "湖边露营") != null));
-        PassPages.layOut(page.getWindow().getDecorView());
-
-        // The first row is pulled up over the list's header, not over the page's title bar above the list.
-        int[] list = new int[2];
-        page.findViewById(R.id.recyclerView).getLocationInWindow(list);
-        for (String title : new String[] {"千岛湖骑行", "湖边露营"}) {
-            int[] card = new int[2];
-            LinkScreens.tagged(LinkScreens.text(page, title), IndexRecommendItemBean.class).getLocationInWindow(card);
-            assertTrue(title + " at " + card[1] + ", list at " + list[1], card[1] >= list[1]);
-        }
-        LinkScreens.clearStarted();
+        // A finger elsewhere on a card opens it.
         PassPages.tap(LinkScreens.text(page, "湖边露营"));
         assertEquals("telnetor://travelinfo?travelId=8", LinkScreens.nextStarted().getDataString());
     }
