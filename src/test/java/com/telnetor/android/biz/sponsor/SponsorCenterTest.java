@@ -3,6 +3,7 @@ package com.telnetor.android.biz.sponsor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 
 import com.telnetor.android.R;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,12 +40,24 @@ public class SponsorCenterTest {
     public void sponsorPageShowsTheSponsorAndOpensItsFanRanking() throws Exception {
         screens.replies.put("/sponsor/detail.html", "{\"code\":200,\"data\":{\"accountId\":\"a7\",\"nickName\":\"Lin Plans\","
                 + "\"sponsorType\":0,\"activityCount\":2,\"likeCount\":3,\"sponsorFanList\":[{\"userLogo\":\"\"}]}}");
-        screens.replies.put("/sponsor/fanList.html", "{\"code\":200,\"data\":[{\"userName\":\"Qing\",\"desc\":\"8 times\"}]}");
+        screens.replies.put("/sponsor/fanList.html", "{\"code\":200,\"data\":[]}");
         Activity sponsor = LinkScreens.open("telnetor://sponsorInfo?sponsorId=a7", null);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(sponsor, "Lin Plans") != null));
         assertEquals("sponsorId=a7&", screens.request("/sponsor/detail.html"));
         assertFalse(sponsor.findViewById(R.id.retry_load).isShown());
 
+        // No fans: the ranking shows its hint under a bar that holds the back and the title on one row, and no 关注.
+        sponsor.findViewById(R.id.sponsor_fans_layout).performClick();
+        Activity none = LinkScreens.open(shadowOf(sponsor).getNextStartedActivity());
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(none, "暂无数据") != null));
+        PassPages.layOut(none.getWindow().getDecorView());
+        assertTrue(PassPages.inWindow(LinkScreens.text(none, "暂无数据")));
+        View back = none.findViewById(R.id.lfib_navigation_bar_left);
+        View title = none.findViewById(R.id.tv_navigation_bar_title);
+        assertEquals(back.getTop() + back.getHeight() / 2, title.getTop() + title.getHeight() / 2, back.getHeight() / 2);
+        assertNull(none.findViewById(R.id.focus_follow_button));
+
+        screens.replies.put("/sponsor/fanList.html", "{\"code\":200,\"data\":[{\"userName\":\"Qing\",\"desc\":\"8 times\"}]}");
         sponsor.findViewById(R.id.sponsor_fans_layout).performClick();
         Intent next = shadowOf(sponsor).getNextStartedActivity();
         assertNotNull(next);

@@ -130,14 +130,21 @@ public class DestinationAndFollowTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void destinationCardLikesAndOpensByFinger() throws Exception {
+        // A failed list shows its retry right under the title bar; a finger on it loads the list again.
+        screens.replies.put("/gw/home/v6/destination/goods.html", "{\"code\":500,\"message\":\"busy\"}");
+        Activity page = LinkScreens.open(new Intent(RuntimeEnvironment.getApplication(), DestinationActivity.class)
+                .putExtra("id", "d1").putExtra("name", "千岛湖"));
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(page, "加载失败，点击重新加载") != null));
+        PassPages.layOut(page.getWindow().getDecorView());
+        View bar = (View) page.findViewById(R.id.page_title).getParent();
+        assertEquals(bar.getBottom(), page.findViewById(R.id.refreshLayout).getTop());
         screens.replies.put("/gw/home/v6/destination/goods.html", "{\"code\":200,\"hasNext\":false,\"data\":[{\"viewType\":\"travel\","
                 + "\"title\":\"千岛湖骑行\",\"url\":\"telnetor://travelinfo?travelId=7\",\"imageWidth\":750,\"imageHeight\":750,"
                 + "\"authorName\":\"山野\",\"likeNum\":12,\"contentId\":\"7\",\"contentType\":\"travel\"},"
                 + "{\"viewType\":\"travel\",\"title\":\"湖边露营\",\"url\":\"telnetor://travelinfo?travelId=8\",\"imageWidth\":750,\"imageHeight\":750}]}");
         screens.replies.put("/gw/home/v6/goods/recommend/abtest/tag.html", "{\"code\":200,\"data\":{\"abTestTag\":\"a\"}}");
         screens.replies.put("/user/social/like.html", "{\"code\":200,\"data\":{}}");
-        Activity page = LinkScreens.open(new Intent(RuntimeEnvironment.getApplication(), DestinationActivity.class)
-                .putExtra("id", "d1").putExtra("name", "千岛湖"));
+        PassPages.tap(LinkScreens.text(page, "加载失败，点击重新加载"));
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(page, "湖边露营") != null));
         PassPages.layOut(page.getWindow().getDecorView());
 
