@@ -221,26 +221,41 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void goodsAndActivityCardsOpenTheirLinks() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void goodsActivityAndBannerCardsStandTheirPictureHighAndAFingerOpensEach() throws Exception {
+        screens.replies.put("/gw/home/v6/home/index.html", "{\"code\":\"200\",\"data\":{\"navbarInfo\":"
+                + "[{\"code\":\"index\",\"title\":\"推荐\"}],\"adsInfo\":{\"width\":750,\"height\":500,"
+                + "\"ads\":[{\"adsImg\":\"\",\"adsUrl\":\"telnetor://web?url=ad\"}]}}}");
         screens.replies.put("/gw/home/v6/goods/list.html", "{\"code\":200,\"hasNext\":false,\"data\":["
-                + "{\"viewType\":\"goods\",\"title\":\"湖景房\",\"url\":\"telnetor://web?url=goods\",\"distinctId\":\"g-1\"},"
-                + "{\"viewType\":\"activity\",\"url\":\"telnetor://web?url=activity\",\"distinctId\":\"a-1\"}]}");
+                + "{\"viewType\":\"goods\",\"title\":\"湖景房\",\"price\":\"¥199\",\"url\":\"telnetor://web?url=goods\","
+                + "\"distinctId\":\"g-1\",\"imageWidth\":750,\"imageHeight\":900},"
+                + "{\"viewType\":\"activity\",\"url\":\"telnetor://web?url=activity\",\"distinctId\":\"a-1\","
+                + "\"imageWidth\":750,\"imageHeight\":1000}]}");
         Activity home = LinkScreens.open("telnetor://index", null);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(home, "湖景房") != null));
         layOut(home);
         View goods = LinkScreens.tagged(LinkScreens.text(home, "湖景房"), IndexRecommendItemBean.class);
         ViewGroup list = (ViewGroup) goods.getParent();
         View activity = null;
+        View banner = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             Object item = list.getChildAt(i).getTag();
             if (item instanceof IndexRecommendItemBean && "activity".equals(((IndexRecommendItemBean) item).viewType)) {
                 activity = list.getChildAt(i);
+            } else if (item instanceof IndexRecommendItemBean && "banner".equals(((IndexRecommendItemBean) item).viewType)) {
+                banner = list.getChildAt(i);
             }
         }
+        // Each card is its picture and the texts its bind fills; the dislike, which no bind of theirs touches, is not drawn.
+        int bannerPicture = banner.findViewById(R.id.v_banner_container).getHeight();
+        assertTrue(bannerPicture > 0 && banner.getHeight() < bannerPicture + 300);
         LinkScreens.clearStarted();
         for (View card : new View[] {goods, activity}) {
-            assertTrue(card.isShown() && card.getWidth() > 0 && card.getHeight() > 0);
-            card.performClick();
+            int picture = card.findViewById(R.id.item_image).getHeight();
+            assertTrue(picture > 0 && card.getHeight() < picture + 300);
+            View dislike = card.findViewById(R.id.iv_dislike);
+            assertTrue(dislike == null || !dislike.isShown());
+            PassPages.tap(card);
             assertEquals(((IndexRecommendItemBean) card.getTag()).url, LinkScreens.nextStarted().getDataString());
         }
         // The today card's like, which the activity card doesn't bind, stays hidden.
