@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,10 +91,11 @@ public class GroupShareTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aMemberQuitsTheGroupFromItsInfo() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/group/groupTotalInfo.html", "{\"code\":200,\"message\":\"\",\"data\":{\"groupId\":\"g1\","
-                + "\"groupName\":\"Lake walkers\",\"isGroupOwner\":false,\"imUserEntities\":[{\"userId\":\"u9\",\"userName\":\"Ann\",\"portraitUri\":\"https://img.example/a.jpg\"}]}}");
+                + "\"groupName\":\"Lake walkers\",\"groupDesc\":\"Weekend walks\",\"isGroupOwner\":false,\"imUserEntities\":[{\"userId\":\"u9\",\"userName\":\"Ann\",\"portraitUri\":\"https://img.example/a.jpg\"}]}}");
         replies.put("/group/quitGroup.html", "{\"code\":200,\"message\":\"\",\"data\":true}");
         MockWebServer server = AppLinks.serve(replies);
         try {
@@ -100,7 +103,17 @@ public class GroupShareTest {
             assertEquals("groupId=g1&", AppLinks.next(server).getBody().readUtf8());
             TextView name = info.findViewById(R.id.group_name_edit);
             AppLinks.until(() -> "Lake walkers".equals(name.getText().toString()));
-            info.findViewById(R.id.bottom_button).performClick();
+            // A member's portrait, name and description stand at the right of their rows, clear of
+            // their labels, though their arrows are gone; the owner's 提交修改 stays hidden.
+            for (int id : new int[] {R.id.group_headimage, R.id.group_name_edit, R.id.group_desc_edit}) {
+                View value = info.findViewById(id);
+                View row = (View) value.getParent();
+                int labelRight = ((ViewGroup) row).getChildAt(0).getRight();
+                assertTrue(value.getLeft() + " < " + labelRight, PassPages.inWindow(value) && value.getLeft() > labelRight
+                        && value.getRight() > row.getWidth() / 2);
+            }
+            assertTrue(!info.findViewById(R.id.right_btn).isShown());
+            PassPages.tap(info.findViewById(R.id.bottom_button));
             click(R.id.http_result_ok);
             assertEquals("/group/quitGroup.html", AppLinks.next(server).getPath());
             AppLinks.until(info::isFinishing);

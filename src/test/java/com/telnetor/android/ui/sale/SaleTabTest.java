@@ -119,12 +119,13 @@ public class SaleTabTest {
         PassPages.tap(screen.findViewById(R.id.fl_fourth));
         assertEquals("telnetor://web?url=c3", shadowOf(activity).getNextStartedActivity().getDataString());
 
-        // A dot a page shows under the channels, the first one lit; a finger swiping to the second page lights its dot and widens it.
+        // A dot a page shows under the channels, the first one lit and wide; a finger swiping to the second page lights its dot and widens it.
         android.view.ViewGroup dots = screen.findViewById(R.id.ll_points);
         assertEquals(2, dots.getChildCount());
         android.view.View dot1 = dots.getChildAt(0), dot2 = dots.getChildAt(1);
         assertTrue(PassPages.inWindow(dot1) && PassPages.inWindow(dot2));
         assertEquals(Color.rgb(255, 109, 93), shadowOf((GradientDrawable) dot1.getBackground()).getLastSetColor());
+        assertTrue(dot1.getWidth() + " <= " + dot2.getWidth(), dot1.getWidth() > dot2.getWidth());
         android.view.View pager = screen.findViewById(R.id.central_recycler);
         int[] at = new int[2];
         pager.getLocationInWindow(at);
