@@ -186,13 +186,14 @@ public class MyListsTest {
     @Test
     public void favouriteGoodsRowsOpenAndACardsLikeToggles() throws Exception {
         replies.put("/user/myFavoriteItems.html", ok(page("{\"viewType\":\"goods\",\"title\":\"Kite\",\"url\":\"telnetor://web?url=kite\"},"
-                + "{\"viewType\":\"lottery\",\"title\":\"Draw\",\"url\":\"telnetor://web?url=draw\",\"authorName\":\"Bo\",\"contentId\":\"9\"}", true)));
+                + "{\"viewType\":\"lottery\",\"title\":\"Draw\",\"url\":\"telnetor://web?url=draw\",\"authorName\":\"Bo\",\"contentId\":\"9\"},"
+                + "{\"viewType\":\"activity\",\"imageWidth\":2,\"imageHeight\":3}", true)));
         replies.put("/user/social/like.html", ok("{}"));
         server = AppLinks.serve(replies);
         FragmentActivity activity = AppLinks.open("telnetor://myFavorites", null);
         MyPages.request(server, "/user/myFavoriteItems.html");
         MyGoodsListFragment goods = MyPages.fragment(activity, MyGoodsListFragment.class);
-        AppLinks.until(() -> goods.adapter.getData().size() == 2);
+        AppLinks.until(() -> goods.adapter.getData().size() == 3);
         MyPages.layOut(activity.getWindow().getDecorView());
         int first = goods.adapter.getHeaderLayoutCount();
         for (int i = 0; i < 2; i++) {
@@ -208,6 +209,12 @@ public class MyListsTest {
         assertEquals("1", ((TextView) like.findViewById(R.id.txt_like_num)).getText().toString());
         String sent = MyPages.request(server, "/user/social/like.html").getBody().readUtf8();
         assertTrue(sent, sent.contains("contentId=9") && sent.contains("type=0"));
+        // The activity card below them is its picture: the today texts that its bind leaves out stay hidden.
+        goods.recyclerView.scrollBy(0, 1920);
+        MyPages.layOut(activity.getWindow().getDecorView());
+        View card = goods.recyclerView.findViewHolderForAdapterPosition(first + 2).itemView;
+        int picture = card.findViewById(R.id.item_image).getHeight();
+        assertTrue(card.getHeight() + " for " + picture, picture > 0 && card.getHeight() < picture + 300);
     }
 
     @Test

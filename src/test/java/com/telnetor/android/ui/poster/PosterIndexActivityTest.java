@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -102,20 +103,40 @@ public class PosterIndexActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aTodayRecommendCardShowsWithoutTheFavouritesLike() throws Exception {
         try (MockWebServer server = new MockWebServer()) {
             server.enqueue(new MockResponse().setBody("{\"code\":\"200\",\"message\":\"\",\"data\":{\"userName\":\"Lin\",\"recommendList\":["
-                    + "{\"title\":\"今日推荐\",\"viewType\":\"today_recommend\"}]}}"));
+                    + "{\"title\":\"今日推荐\",\"viewType\":\"today_recommend\",\"imageWidth\":4,\"imageHeight\":5,\"location\":\"黄山\","
+                    + "\"authorName\":\"Bo\",\"likeNum\":3,\"extInfo\":{\"nowDays\":\"12 05\"}},"
+                    + "{\"title\":\"海边活动\",\"viewType\":\"activity\",\"imageWidth\":2,\"imageHeight\":3}]}}"));
             server.start();
             AppConfig.setServerUrl(server.url("/").toString());
             CBKApplication.getInstance().getAccountService().setToken("token-1");
             PosterIndexActivity activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), PosterIndexActivity.class).putExtra("adId", "7"));
-            AppLinks.until(() -> activity.adapter.getData().size() == 1);
+            AppLinks.until(() -> activity.adapter.getData().size() == 2);
             PassPages.layOut(activity.getWindow().getDecorView());
             View card = activity.recyclerView.getLayoutManager().findViewByPosition(0);
             assertEquals("今日推荐", ((TextView) card.findViewById(R.id.ad_title_text_view)).getText().toString());
             // My favourites' like, which this page never binds, stays hidden.
             assertEquals(View.GONE, card.findViewById(R.id.go_recommend_like).getVisibility());
+            // Each card is its picture with what the bind fills: the date, place, title and author lie in the card,
+            // the like's count in the like, and the activity card is little more than its picture.
+            int[] cardAt = new int[2];
+            int[] textAt = new int[2];
+            card.getLocationInWindow(cardAt);
+            for (int id : new int[]{R.id.tv_date_time, R.id.tv_poster_loc, R.id.ad_title_text_view, R.id.poster_usr_name, R.id.tv_like}) {
+                View text = card.findViewById(id);
+                text.getLocationInWindow(textAt);
+                assertTrue(text + " at " + (textAt[1] - cardAt[1]) + " in " + card.getHeight(), text.isShown() && text.getHeight() > 0
+                        && textAt[1] + text.getHeight() - cardAt[1] <= card.getHeight());
+            }
+            View event = activity.recyclerView.getLayoutManager().findViewByPosition(1);
+            for (View each : new View[]{card, event}) {
+                int picture = each.findViewById(R.id.item_image).getHeight();
+                assertTrue(each.getHeight() + " for " + picture, picture > 0 && each.getHeight() < picture + 300);
+            }
+            assertTrue(card.findViewById(R.id.tv_like).getParent() == card.findViewById(R.id.poster_like_lay));
         }
     }
 }
