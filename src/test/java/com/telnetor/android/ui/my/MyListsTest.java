@@ -182,32 +182,55 @@ public class MyListsTest {
         assertEquals("你还没有粉丝", fans.emptyHint.getText().toString());
     }
 
-    /** A goods row and a lottery card open their links; the card's like shows and sends the like. */
+    /**
+     * Favourites, then the recommendations after them, under the page's title: each card is its picture and the texts
+     * its bind fills (under 300 px taller than the picture), a finger opens a goods row, a lottery card and a
+     * recommended card, and likes the lottery card, which sends the like.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void favouriteGoodsRowsOpenAndACardsLikeToggles() throws Exception {
         replies.put("/user/myFavoriteItems.html", ok(page("{\"viewType\":\"goods\",\"title\":\"Kite\",\"url\":\"telnetor://web?url=kite\"},"
-                + "{\"viewType\":\"lottery\",\"title\":\"Draw\",\"url\":\"telnetor://web?url=draw\",\"authorName\":\"Bo\",\"contentId\":\"9\"}", true)));
+                + "{\"viewType\":\"lottery\",\"title\":\"Draw\",\"url\":\"telnetor://web?url=draw\",\"authorName\":\"Bo\",\"contentId\":\"9\","
+                + "\"imageWidth\":4,\"imageHeight\":3}", false)));
+        replies.put("/gw/home/v6/goods/recommend/abtest/tag.html", ok("{\"abTestTag\":\"c\"}"));
+        replies.put("/gw/home/v6/goods/recommend.html", "{\"code\":200,\"hasNext\":false,\"data\":[{\"viewType\":\"goods\","
+                + "\"title\":\"Tent\",\"url\":\"telnetor://web?url=tent\",\"imageWidth\":1,\"imageHeight\":1}]}");
         replies.put("/user/social/like.html", ok("{}"));
         server = AppLinks.serve(replies);
         FragmentActivity activity = AppLinks.open("telnetor://myFavorites", null);
         MyPages.request(server, "/user/myFavoriteItems.html");
         MyGoodsListFragment goods = MyPages.fragment(activity, MyGoodsListFragment.class);
-        AppLinks.until(() -> goods.adapter.getData().size() == 2);
+        AppLinks.until(() -> goods.adapter.getData().size() == 4);
         MyPages.layOut(activity.getWindow().getDecorView());
-        int first = goods.adapter.getHeaderLayoutCount();
-        for (int i = 0; i < 2; i++) {
-            View row = goods.recyclerView.findViewHolderForAdapterPosition(first + i).itemView;
-            assertTrue(PassPages.onScreen(row));
-            row.performClick();
-            assertEquals(((com.telnetor.android.ui.index.bean.IndexRecommendItemBean) row.getTag()).url,
-                    org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
+        TextView title = activity.findViewById(R.id.page_title);
+        assertTrue(PassPages.inWindow(title) && "我的收藏".contentEquals(title.getText()));
+        for (int i = 0; i < 4; i++) {
+            View row = card(goods, goods.adapter.getHeaderLayoutCount() + i);
+            View picture = row.findViewById(R.id.item_image);
+            int pictureHeight = picture == null ? 0 : picture.getHeight();
+            assertTrue(row.getHeight() + " px for a picture of " + pictureHeight, row.getHeight() < pictureHeight + 300);
+            String url = ((com.telnetor.android.ui.index.bean.IndexRecommendItemBean) row.getTag()).url;
+            if (url != null) {
+                PassPages.tap(row);
+                assertEquals(url, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
+            }
         }
-        View like = goods.recyclerView.findViewHolderForAdapterPosition(first + 1).itemView.findViewById(R.id.go_like);
-        assertTrue(PassPages.onScreen(like));
-        like.performClick();
+        View like = card(goods, goods.adapter.getHeaderLayoutCount() + 1).findViewById(R.id.go_like);
+        PassPages.tap(like);
         assertEquals("1", ((TextView) like.findViewById(R.id.txt_like_num)).getText().toString());
         String sent = MyPages.request(server, "/user/social/like.html").getBody().readUtf8();
         assertTrue(sent, sent.contains("contentId=9") && sent.contains("type=0"));
+    }
+
+    /** The row at the position, scrolled to the top of the list laid out at 1080x1920. */
+    private static View card(MyGoodsListFragment page, int at) {
+        View screen = page.requireActivity().getWindow().getDecorView();
+        page.recyclerView.scrollToPosition(at);
+        MyPages.layOut(screen);
+        page.recyclerView.scrollBy(0, page.recyclerView.findViewHolderForAdapterPosition(at).itemView.getTop());
+        MyPages.layOut(screen);
+        return page.recyclerView.findViewHolderForAdapterPosition(at).itemView;
     }
 
     @Test
