@@ -206,7 +206,7 @@ public class MyListsTest {
         TextView title = activity.findViewById(R.id.page_title);
         assertTrue(PassPages.inWindow(title) && "我的收藏".contentEquals(title.getText()));
         for (int i = 0; i < 4; i++) {
-            View row = card(goods, goods.adapter.getHeaderLayoutCount() + i);
+            View row = PassPages.rowAtTop(goods.recyclerView, goods.adapter.getHeaderLayoutCount() + i);
             View picture = row.findViewById(R.id.item_image);
             int pictureHeight = picture == null ? 0 : picture.getHeight();
             assertTrue(row.getHeight() + " px for a picture of " + pictureHeight, row.getHeight() < pictureHeight + 300);
@@ -216,21 +216,11 @@ public class MyListsTest {
                 assertEquals(url, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
             }
         }
-        View like = card(goods, goods.adapter.getHeaderLayoutCount() + 1).findViewById(R.id.go_like);
+        View like = PassPages.rowAtTop(goods.recyclerView, goods.adapter.getHeaderLayoutCount() + 1).findViewById(R.id.go_like);
         PassPages.tap(like);
         assertEquals("1", ((TextView) like.findViewById(R.id.txt_like_num)).getText().toString());
         String sent = MyPages.request(server, "/user/social/like.html").getBody().readUtf8();
         assertTrue(sent, sent.contains("contentId=9") && sent.contains("type=0"));
-    }
-
-    /** The row at the position, scrolled to the top of the list laid out at 1080x1920. */
-    private static View card(MyGoodsListFragment page, int at) {
-        View screen = page.requireActivity().getWindow().getDecorView();
-        page.recyclerView.scrollToPosition(at);
-        MyPages.layOut(screen);
-        page.recyclerView.scrollBy(0, page.recyclerView.findViewHolderForAdapterPosition(at).itemView.getTop());
-        MyPages.layOut(screen);
-        return page.recyclerView.findViewHolderForAdapterPosition(at).itemView;
     }
 
     @Test

@@ -142,12 +142,7 @@ public class MyOrderTest {
             }
             at++;
         }
-        View screen = page.requireActivity().getWindow().getDecorView();
-        page.recyclerView.scrollToPosition(at);
-        PassPages.layOut(screen);
-        page.recyclerView.scrollBy(0, page.recyclerView.findViewHolderForAdapterPosition(at).itemView.getTop());
-        PassPages.layOut(screen);
-        return page.recyclerView.findViewHolderForAdapterPosition(at).itemView;
+        return PassPages.rowAtTop(page.recyclerView, at);
     }
 
     /**

@@ -53,6 +53,16 @@ public final class PassPages {
         view.layout(0, 0, 1080, 1920);
     }
 
+    /** The row at the position of the list, scrolled to the top of the list, its screen laid out at 1080x1920. */
+    public static View rowAtTop(androidx.recyclerview.widget.RecyclerView list, int at) {
+        View screen = list.getRootView();
+        list.scrollToPosition(at);
+        layOut(screen);
+        list.scrollBy(0, list.findViewHolderForAdapterPosition(at).itemView.getTop());
+        layOut(screen);
+        return list.findViewHolderForAdapterPosition(at).itemView;
+    }
+
     /**
      * Whether the view is drawn on the laid-out 1080x1920 screen: it and its parents are visible, it
      * has a size, and it lies within the screen.
