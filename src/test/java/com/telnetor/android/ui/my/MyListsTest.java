@@ -182,39 +182,45 @@ public class MyListsTest {
         assertEquals("你还没有粉丝", fans.emptyHint.getText().toString());
     }
 
-    /** A goods row and a lottery card open their links; the card's like shows and sends the like. */
+    /**
+     * Favourites, then the recommendations after them, under the page's title: each card (goods, lottery, activity,
+     * recommended) is its picture and the texts its bind fills (under 300 px taller than the picture), a finger opens
+     * a goods row, a lottery card and a recommended card, and likes the lottery card, which sends the like.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void favouriteGoodsRowsOpenAndACardsLikeToggles() throws Exception {
         replies.put("/user/myFavoriteItems.html", ok(page("{\"viewType\":\"goods\",\"title\":\"Kite\",\"url\":\"telnetor://web?url=kite\"},"
-                + "{\"viewType\":\"lottery\",\"title\":\"Draw\",\"url\":\"telnetor://web?url=draw\",\"authorName\":\"Bo\",\"contentId\":\"9\"},"
-                + "{\"viewType\":\"activity\",\"imageWidth\":2,\"imageHeight\":3}", true)));
+                + "{\"viewType\":\"lottery\",\"title\":\"Draw\",\"url\":\"telnetor://web?url=draw\",\"authorName\":\"Bo\",\"contentId\":\"9\","
+                + "\"imageWidth\":4,\"imageHeight\":3},{\"viewType\":\"activity\",\"imageWidth\":2,\"imageHeight\":3}", false)));
+        replies.put("/gw/home/v6/goods/recommend/abtest/tag.html", ok("{\"abTestTag\":\"c\"}"));
+        replies.put("/gw/home/v6/goods/recommend.html", "{\"code\":200,\"hasNext\":false,\"data\":[{\"viewType\":\"goods\","
+                + "\"title\":\"Tent\",\"url\":\"telnetor://web?url=tent\",\"imageWidth\":1,\"imageHeight\":1}]}");
         replies.put("/user/social/like.html", ok("{}"));
         server = AppLinks.serve(replies);
         FragmentActivity activity = AppLinks.open("telnetor://myFavorites", null);
         MyPages.request(server, "/user/myFavoriteItems.html");
         MyGoodsListFragment goods = MyPages.fragment(activity, MyGoodsListFragment.class);
-        AppLinks.until(() -> goods.adapter.getData().size() == 3);
+        AppLinks.until(() -> goods.adapter.getData().size() == 5);
         MyPages.layOut(activity.getWindow().getDecorView());
-        int first = goods.adapter.getHeaderLayoutCount();
-        for (int i = 0; i < 2; i++) {
-            View row = goods.recyclerView.findViewHolderForAdapterPosition(first + i).itemView;
-            assertTrue(PassPages.onScreen(row));
-            row.performClick();
-            assertEquals(((com.telnetor.android.ui.index.bean.IndexRecommendItemBean) row.getTag()).url,
-                    org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
+        TextView title = activity.findViewById(R.id.page_title);
+        assertTrue(PassPages.inWindow(title) && "我的收藏".contentEquals(title.getText()));
+        for (int i = 0; i < 5; i++) {
+            View row = PassPages.rowAtTop(goods.recyclerView, goods.adapter.getHeaderLayoutCount() + i);
+            View picture = row.findViewById(R.id.item_image);
+            int pictureHeight = picture == null ? 0 : picture.getHeight();
+            assertTrue(row.getHeight() + " px for a picture of " + pictureHeight, row.getHeight() < pictureHeight + 300);
+            String url = ((com.telnetor.android.ui.index.bean.IndexRecommendItemBean) row.getTag()).url;
+            if (url != null) {
+                PassPages.tap(row);
+                assertEquals(url, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
+            }
         }
-        View like = goods.recyclerView.findViewHolderForAdapterPosition(first + 1).itemView.findViewById(R.id.go_like);
-        assertTrue(PassPages.onScreen(like));
-        like.performClick();
+        View like = PassPages.rowAtTop(goods.recyclerView, goods.adapter.getHeaderLayoutCount() + 1).findViewById(R.id.go_like);
+        PassPages.tap(like);
         assertEquals("1", ((TextView) like.findViewById(R.id.txt_like_num)).getText().toString());
         String sent = MyPages.request(server, "/user/social/like.html").getBody().readUtf8();
         assertTrue(sent, sent.contains("contentId=9") && sent.contains("type=0"));
-        // The activity card below them is its picture: the today texts that its bind leaves out stay hidden.
-        goods.recyclerView.scrollBy(0, 1920);
-        MyPages.layOut(activity.getWindow().getDecorView());
-        View card = goods.recyclerView.findViewHolderForAdapterPosition(first + 2).itemView;
-        int picture = card.findViewById(R.id.item_image).getHeight();
-        assertTrue(card.getHeight() + " for " + picture, picture > 0 && card.getHeight() < picture + 300);
     }
 
     @Test
