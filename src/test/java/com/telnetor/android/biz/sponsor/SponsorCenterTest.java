@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.telnetor.android.R;
+import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
 import com.telnetor.android.ui.pass.PassPages;
 
@@ -20,9 +21,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The older sponsor page (telnetor://sponsorInfo, from the "nice" list) and its fan ranking. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SponsorCenterTest {
     private final LinkScreens screens = new LinkScreens();
 
@@ -64,6 +67,16 @@ public class SponsorCenterTest {
         Activity fans = LinkScreens.open(next);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(fans, "Qing") != null));
         assertTrue(screens.request("/sponsor/fanList.html").contains("sponsorId=a7"));
+
+        // A fan's row is one line about its avatar's height; a signed-in finger on its 关注 follows the fan.
+        PassPages.layOut(fans.getWindow().getDecorView());
+        View row = (View) LinkScreens.text(fans, "Qing").getParent();
+        assertTrue(row.getHeight() + " px", row.getHeight() < 100 * fans.getResources().getDisplayMetrics().density);
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        screens.replies.put("/user/focusUser.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
+        PassPages.tap(row.findViewById(R.id.focus_follow_button));
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(row, "已关注") != null));
+        assertTrue(screens.request("/user/focusUser.html").contains("authorName=Qing"));
     }
 
     @Test
