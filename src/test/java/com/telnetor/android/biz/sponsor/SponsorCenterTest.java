@@ -52,7 +52,7 @@ public class SponsorCenterTest {
         // No fans: the ranking shows its hint under a bar that holds the back and the title on one row, and no 关注.
         sponsor.findViewById(R.id.sponsor_fans_layout).performClick();
         Activity none = LinkScreens.open(shadowOf(sponsor).getNextStartedActivity());
-        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(none, "暂无数据") != null));
+        assertTrue(LinkScreens.waitFor(() -> none.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE));
         PassPages.layOut(none.getWindow().getDecorView());
         assertTrue(PassPages.inWindow(LinkScreens.text(none, "暂无数据")));
         View back = none.findViewById(R.id.lfib_navigation_bar_left);

@@ -317,8 +317,9 @@ public class HomeFeedTest {
     @Test
     public void aFingerOnACardsLikeAsksForLoginFirstThenSendsTheLikeAndCountsIt() throws Exception {
         View card = openFeedCard();
-        layOut((Activity) card.getContext());
         View like = card.findViewById(R.id.ll_like_wrapper);
+        // The home's other replies may still come in and move the card: a finger goes to it once it stands in the window.
+        assertTrue(LinkScreens.waitFor(() -> { layOut((Activity) card.getContext()); return PassPages.inWindow(like); }));
         PassPages.tap(like);
         assertEquals("telnetor://login", LinkScreens.nextStarted().getDataString());
         assertEquals(null, screens.request("/user/social/like.html"));
