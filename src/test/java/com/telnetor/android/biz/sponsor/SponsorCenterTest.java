@@ -52,9 +52,11 @@ public class SponsorCenterTest {
         // No fans: the ranking shows its hint under a bar that holds the back and the title on one row, and no 关注.
         sponsor.findViewById(R.id.sponsor_fans_layout).performClick();
         Activity none = LinkScreens.open(shadowOf(sponsor).getNextStartedActivity());
-        assertTrue(LinkScreens.waitFor(() -> none.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE));
-        PassPages.layOut(none.getWindow().getDecorView());
-        assertTrue(PassPages.inWindow(LinkScreens.text(none, "暂无数据")));
+        assertTrue(LinkScreens.waitFor(() -> {
+            PassPages.layOut(none.getWindow().getDecorView());
+            View hint = LinkScreens.text(none, "暂无数据");
+            return hint != null && PassPages.inWindow(hint);
+        }));
         View back = none.findViewById(R.id.lfib_navigation_bar_left);
         View title = none.findViewById(R.id.tv_navigation_bar_title);
         assertEquals(back.getTop() + back.getHeight() / 2, title.getTop() + title.getHeight() / 2, back.getHeight() / 2);
