@@ -1,4 +1,6 @@
-// Stand-in for youth Banner 1.4.x (com.youth.banner): not served by the registry; pages through images, turns the page on its own and reports taps.
+// Stand-in for youth Banner 1.4.x (com.youth.banner): not served by the registry; pages through images (picture n of N is
+// page n, with a wrap page at each end), turns the page on its own while it stands in a window and no finger holds it,
+// and reports taps.
 package com.youth.banner;
 
 import android.content.Context;
@@ -8,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -42,7 +45,8 @@ public class Banner extends FrameLayout {
         @Override
         public void run() {
             if (autoPlaying && imageViews.size() > 1) {
-                viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % imageViews.size(), true);
+                wrap();
+                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                 handler.postDelayed(this, delayTime);
             }
         }
@@ -79,6 +83,9 @@ public class Banner extends FrameLayout {
 
             @Override
             public void onPageScrollStateChanged(int state) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
+                    wrap();
+                }
                 if (onPageChangeListener != null) {
                     onPageChangeListener.onPageScrollStateChanged(state);
                 }
@@ -120,11 +127,54 @@ public class Banner extends FrameLayout {
         this.onPageChangeListener = onPageChangeListener;
     }
 
-    /** Builds one page per image and starts turning them. */
+    /** The image that a page shows: pages 1 to N show images 0 to N-1, page 0 the last and page N+1 the first. */
+    private int toRealPosition(int position) {
+        int count = imageUrls.size();
+        return count > 1 ? (position + count - 1) % count : position;
+    }
+
+    /** A settled wrap page gives way to the page of the same image. */
+    private void wrap() {
+        int count = imageUrls.size();
+        if (count > 1 && viewPager.getCurrentItem() == 0) {
+            viewPager.setCurrentItem(count, false);
+        } else if (count > 1 && viewPager.getCurrentItem() == count + 1) {
+            viewPager.setCurrentItem(1, false);
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (autoPlaying && event.getAction() == MotionEvent.ACTION_DOWN) {
+            handler.removeCallbacks(task);
+        } else if (autoPlaying && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
+            startAutoPlay();
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoPlaying) {
+            startAutoPlay();
+        }
+    }
+
+    /** Pages turn only while the banner stands in a window: a closed screen leaves no timer behind. */
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(task);
+        super.onDetachedFromWindow();
+    }
+
+    /** Builds one page per image, and a wrap page at each end for two or more, and starts turning them. */
     public Banner start() {
         imageViews.clear();
         indicator.removeAllViews();
-        for (int i = 0; i < imageUrls.size(); i++) {
+        int pages = imageUrls.size() > 1 ? imageUrls.size() + 2 : imageUrls.size();
+        for (int page = 0; page < pages; page++) {
+            final int i = toRealPosition(page);
             View view = imageLoader != null ? imageLoader.createImageView(getContext()) : null;
             if (view == null) {
                 view = new android.widget.ImageView(getContext());
@@ -132,14 +182,13 @@ public class Banner extends FrameLayout {
             if (imageLoader != null) {
                 imageLoader.displayImage(getContext(), imageUrls.get(i), view);
             }
-            final int position = i;
             view.setOnClickListener(v -> {
                 if (listener != null) {
-                    listener.OnBannerClick(position);
+                    listener.OnBannerClick(i);
                 }
             });
             imageViews.add(view);
-            if (bannerStyle != NOT_INDICATOR && imageUrls.size() > 1) {
+            if (bannerStyle != NOT_INDICATOR && imageUrls.size() > 1 && page > 0 && page <= imageUrls.size()) {
                 View dot = new View(getContext());
                 LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(dp(6), dp(6));
                 dotParams.leftMargin = dotParams.rightMargin = dp(3);
@@ -169,7 +218,9 @@ public class Banner extends FrameLayout {
                 container.removeView((View) object);
             }
         });
-        selectIndicator(0);
+        int first = pages > 1 ? 1 : 0;
+        viewPager.setCurrentItem(first, false);
+        selectIndicator(first);
         startAutoPlay();
         return this;
     }
@@ -178,7 +229,7 @@ public class Banner extends FrameLayout {
         for (int i = 0; i < indicator.getChildCount(); i++) {
             GradientDrawable dot = new GradientDrawable();
             dot.setShape(GradientDrawable.OVAL);
-            dot.setColor(i == position ? Color.WHITE : 0x88ffffff);
+            dot.setColor(i == toRealPosition(position) ? Color.WHITE : 0x88ffffff);
             indicator.getChildAt(i).setBackground(dot);
         }
     }

@@ -358,7 +358,8 @@ public class LiveRoomTest {
     /** The cut dialog of the link's cut item, with the item in the given button state. */
     private View openCutItem(Map<String, String> replies, int buttonStatus) throws Exception {
         replies.put("/gw/live/cutitem/detail.html", "{\"code\":\"200\",\"data\":{\"title\":\"Tea\",\"buttonStatus\":" + buttonStatus
-                + ",\"shareModel\":{\"title\":\"Tea\",\"url\":\"https://m.example/c9\"}}}");
+                + ",\"shareModel\":{\"title\":\"Tea\",\"url\":\"https://m.example/c9\"},\"images\":[{\"url\":\"http://img.example/1.png\"},"
+                + "{\"url\":\"http://img.example/2.png\"},{\"url\":\"http://img.example/3.png\"}]}}");
         PullLiveActivity activity = openRoom(new Intent().putExtra("liveId", "7").putExtra("liveCutItemId", "c9"));
         request("/gw/live/cutitem/detail.html");
         LiveCutDetailDialog cut = (LiveCutDetailDialog) activity.getSupportFragmentManager().findFragmentByTag(LiveCutDetailDialog.class.getName());
@@ -377,6 +378,9 @@ public class LiveRoomTest {
 
         // 砍一刀, then the detail is loaded again: the item is now sold out, and 想要 is asked for.
         View button = openCutItem(replies, 1);
+        // A finger swipes the item's pictures from the first to the second: the counter reads 2/3.
+        PassPages.swipeLeft(button.getRootView().findViewById(R.id.banner));
+        assertEquals("2/3", ((TextView) button.getRootView().findViewById(R.id.counterText)).getText().toString());
         replies.put("/gw/live/cutitem/detail.html", "{\"code\":\"200\",\"data\":{\"title\":\"Tea\",\"buttonStatus\":5}}");
         button.performClick();
         assertTrue(request("/gw/live/cutitem/cut/price.html").getBody().readUtf8().contains("\"liveCutItemId\":\"c9\""));

@@ -110,6 +110,18 @@ public final class PassPages {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger drags across the view from its right to its left edge, as a swipe to the next page. */
+    public static void swipeLeft(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, i * 10L, action, at[0] + view.getWidth() * (0.9f - 0.08f * i), y, 0));
+        }
+    }
+
     /** The first fragment of the class that the screen shows. */
     public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {

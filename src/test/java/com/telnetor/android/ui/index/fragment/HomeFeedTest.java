@@ -3,12 +3,13 @@ package com.telnetor.android.ui.index.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.view.MotionEvent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -116,18 +118,6 @@ public class HomeFeedTest {
         root.layout(0, 0, 1080, 1920);
     }
 
-    /** A finger drags across the view from its right to its left edge, as a swipe to the next page. */
-    private static void swipeLeft(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float y = at[1] + view.getHeight() / 2f;
-        View window = view.getRootView();
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            window.dispatchTouchEvent(MotionEvent.obtain(0, i * 10L, action, at[0] + view.getWidth() * (0.9f - 0.08f * i), y, 0));
-        }
-    }
-
     /** The home with twelve top entries (入口0 to 入口11, each opening telnetor://web?url=entryN), laid out. */
     private Activity openTwelveEntries() throws Exception {
         StringBuilder entries = new StringBuilder();
@@ -178,7 +168,7 @@ public class HomeFeedTest {
         assertTrue(first.getWidth() > second.getWidth() && second.getLeft() >= first.getRight());
         assertEquals(red, ((GradientDrawable) first.getBackground()).getColor().getDefaultColor());
 
-        swipeLeft(home.findViewById(R.id.content_top_viewpager));
+        PassPages.swipeLeft(home.findViewById(R.id.content_top_viewpager));
         // The page is picked at once; its entries are in the window once the pager has settled.
         assertTrue(LinkScreens.waitFor(() -> {
             layOut(home);
@@ -225,7 +215,8 @@ public class HomeFeedTest {
     public void goodsActivityAndBannerCardsStandTheirPictureHighAndAFingerOpensEach() throws Exception {
         screens.replies.put("/gw/home/v6/home/index.html", "{\"code\":\"200\",\"data\":{\"navbarInfo\":"
                 + "[{\"code\":\"index\",\"title\":\"推荐\"}],\"adsInfo\":{\"width\":750,\"height\":500,"
-                + "\"ads\":[{\"adsImg\":\"\",\"adsUrl\":\"telnetor://web?url=ad\"}]}}}");
+                + "\"ads\":[{\"adsImg\":\"\",\"adsUrl\":\"telnetor://web?url=ad0\"},{\"adsImg\":\"\",\"adsUrl\":\"telnetor://web?url=ad1\"},"
+                + "{\"adsImg\":\"\",\"adsUrl\":\"telnetor://web?url=ad2\"}]}}}");
         screens.replies.put("/gw/home/v6/goods/list.html", "{\"code\":200,\"hasNext\":false,\"data\":["
                 + "{\"viewType\":\"goods\",\"title\":\"湖景房\",\"price\":\"¥199\",\"url\":\"telnetor://web?url=goods\","
                 + "\"distinctId\":\"g-1\",\"imageWidth\":750,\"imageHeight\":900},"
@@ -260,6 +251,21 @@ public class HomeFeedTest {
         }
         // The today card's like, which the activity card doesn't bind, stays hidden.
         assertEquals(View.GONE, activity.findViewById(R.id.ll_today_like_wrapper).getVisibility());
+        // A finger swipes the banner from its first picture to its second, which it opens; that picture's dot is the
+        // one picked (wide and green), the first no longer.
+        View pictures = banner.findViewById(R.id.v_banner);
+        PassPages.swipeLeft(pictures);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        layOut(home);
+        PassPages.tap(pictures);
+        assertEquals("telnetor://web?url=ad1", LinkScreens.nextStarted().getDataString());
+        ViewGroup dots = banner.findViewById(R.id.ll_banner_container);
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            View point = dots.getChildAt(i).findViewById(R.id.iv_point);
+            boolean green = point.getBackground() instanceof GradientDrawable
+                    && ((GradientDrawable) point.getBackground()).getColor().getDefaultColor() == Color.rgb(154, 229, 149);
+            assertEquals("dot " + i, i == 1, green && point.getWidth() > point.getHeight());
+        }
     }
 
     @Test
