@@ -75,11 +75,13 @@ public class KidsAndAddressTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void kidsAreListedDeletedAndEdited() throws Exception {
         MyPages.signIn("1");
+        String logo = com.telnetor.android.ui.paper.PaperWrongTest.picture("kid.png").getPath();
         Map<String, String> replies = AppLinks.replies();
         replies.put("/user/familyList.html", "{\"code\":200,\"message\":\"\",\"data\":{\"bindType\":1,\"familyMembers\":"
-                + "[{\"id\":\"k1\",\"name\":\"Tom\",\"sex\":\"男\",\"logo\":\"https://img.example/t.jpg\","
+                + "[{\"id\":\"k1\",\"name\":\"Tom\",\"sex\":\"男\",\"logo\":\"" + logo + "\","
                 + "\"bornDate\":\"2020.01.02\",\"ageInfo\":\"4岁\",\"editable\":true}]}}");
         replies.put("/user/delete/familyMember.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
         replies.put("/user/fillFamilyMember.html", "{\"code\":200,\"message\":\"\",\"data\":{\"code\":\"200\","
@@ -90,6 +92,19 @@ public class KidsAndAddressTest {
         MyKidsInfoFragment kids = MyPages.fragment(screen, MyKidsInfoFragment.class);
         AppLinks.until(() -> kids.recyclerAdapter.getData().size() == 1);
         MyPages.layOut(kids.recyclerView);
+        View row = kids.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        AppLinks.until(() -> ((android.widget.ImageView) row.findViewById(R.id.item_logo)).getDrawable() != null);
+        MyPages.layOut(kids.recyclerView);
+        // the loaded avatar is a small square with the name beside it, on the same line of the screen
+        View avatar = row.findViewById(R.id.item_logo);
+        View name = row.findViewById(R.id.item_name);
+        int[] a = new int[2];
+        int[] n = new int[2];
+        avatar.getLocationInWindow(a);
+        name.getLocationInWindow(n);
+        assertTrue(row.getHeight() + " px row, avatar " + avatar.getWidth() + "x" + avatar.getHeight() + " at " + a[0] + "," + a[1] + ", name at " + n[0] + "," + n[1],
+                row.getHeight() < 200 && avatar.getWidth() == avatar.getHeight() && a[0] + avatar.getWidth() <= n[0]
+                && n[1] < a[1] + avatar.getHeight() && a[1] < n[1] + name.getHeight());
         // a kid's row wraps its content, so the add button in the footer below it shows on the screen
         assertTrue(kids.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_add_ll).getHeight() > 0);
 

@@ -78,7 +78,7 @@ public class PaperWrongTest {
     }
 
     /** Writes a 300x400 picture, the photo that is taken and the renovated picture that the split reply names. */
-    static File picture(String name) throws Exception {
+    public static File picture(String name) throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
