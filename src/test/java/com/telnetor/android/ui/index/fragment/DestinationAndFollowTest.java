@@ -2,6 +2,7 @@ package com.telnetor.android.ui.index.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -129,7 +130,7 @@ public class DestinationAndFollowTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void destinationCardLikesAndOpensByFinger() throws Exception {
+    public void destinationCardLikesOpensAndFiltersByFinger() throws Exception {
         // A failed list shows its retry right under the title bar; a finger on it loads the list again.
         screens.replies.put("/gw/home/v6/destination/goods.html", "{\"code\":500,\"message\":\"busy\"}");
         Activity page = LinkScreens.open(new Intent(RuntimeEnvironment.getApplication(), DestinationActivity.class)
@@ -141,7 +142,9 @@ public class DestinationAndFollowTest {
         screens.replies.put("/gw/home/v6/destination/goods.html", "{\"code\":200,\"hasNext\":false,\"data\":[{\"viewType\":\"travel\","
                 + "\"title\":\"千岛湖骑行\",\"url\":\"telnetor://travelinfo?travelId=7\",\"imageWidth\":750,\"imageHeight\":750,"
                 + "\"authorName\":\"山野\",\"likeNum\":12,\"contentId\":\"7\",\"contentType\":\"travel\"},"
-                + "{\"viewType\":\"travel\",\"title\":\"湖边露营\",\"url\":\"telnetor://travelinfo?travelId=8\",\"imageWidth\":750,\"imageHeight\":750}]}");
+                + "{\"viewType\":\"travel\",\"title\":\"湖边露营\",\"url\":\"telnetor://travelinfo?travelId=8\",\"imageWidth\":750,\"imageHeight\":750}],"
+                + "\"dateFilter\":{\"currentTime\":1777636800000,\"maxDay\":30,\"dateTags\":[{\"name\":\"周末\",\"beginDate\":\"2026-05-16\",\"endDate\":\"2026-05-17\"}]},"
+                + "\"tagFilter\":{\"tags\":[{\"name\":\"亲子\",\"type\":\"theme\",\"value\":\"1\"},{\"name\":\"徒步\",\"type\":\"theme\",\"value\":\"2\"}]}}");
         screens.replies.put("/gw/home/v6/goods/recommend/abtest/tag.html", "{\"code\":200,\"data\":{\"abTestTag\":\"a\"}}");
         screens.replies.put("/user/social/like.html", "{\"code\":200,\"data\":{}}");
         PassPages.tap(LinkScreens.text(page, "加载失败，点击重新加载"));
@@ -173,5 +176,30 @@ public class DestinationAndFollowTest {
         // A finger elsewhere on a card opens it.
         PassPages.tap(LinkScreens.text(page, "湖边露营"));
         assertEquals("telnetor://travelinfo?travelId=8", LinkScreens.nextStarted().getDataString());
+
+        // The filter tags stand side by side in one row. The date row reads 出行日期 until days are applied: two days
+        // and 确定 in its calendar, or a date tag, load the list again for them and label the row; 清空 and 确定 drop them.
+        int[] first = new int[2];
+        int[] second = new int[2];
+        LinkScreens.text(page, "亲子").getLocationInWindow(first);
+        LinkScreens.text(page, "徒步").getLocationInWindow(second);
+        assertTrue(first[1] + " / " + second[1], first[1] == second[1] && second[0] > first[0]);
+        TextView date = page.findViewById(R.id.date_filter_view);
+        String[][] picks = {{"10", "12", "确定"}, {"周末"}, {"清空", "确定"}};
+        String[][] ranges = {{"2026-05-10", "2026-05-12", "5月10日-5月12日"}, {"2026-05-16", "2026-05-17", "5月16日-5月17日"}, {"", "", "出行日期"}};
+        for (int i = 0; i < picks.length; i++) {
+            assertEquals(i == 0 ? "出行日期" : ranges[i - 1][2], date.getText().toString());
+            screens.requests.clear();
+            PassPages.tap(date);
+            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            for (String text : picks[i]) {
+                PassPages.tap(LinkScreens.text(popup, text));
+            }
+            assertTrue(LinkScreens.waitFor(() -> screens.request("/gw/home/v6/destination/goods.html") != null));
+            String sent = screens.request("/gw/home/v6/destination/goods.html");
+            assertTrue(sent, ranges[i][0].isEmpty() ? !sent.contains("Date")
+                    : sent.contains("\"beginDate\":\"" + ranges[i][0] + "\"") && sent.contains("\"endDate\":\"" + ranges[i][1] + "\""));
+            assertEquals(ranges[i][2], date.getText().toString());
+        }
     }
 }
