@@ -223,6 +223,37 @@ public class MyListsTest {
         assertTrue(sent, sent.contains("contentId=9") && sent.contains("type=0"));
     }
 
+    /**
+     * My free-trial sign-ups (MyFreeActivity, opened by class as nothing links to it): a row is its loaded picture with
+     * the trial's title, draw date and button, all on the screen with the row at the top, and a finger opens the trial.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void freeTrialRowShowsItsPictureAndTextsOnOneScreenAndOpensByFinger() throws Exception {
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "free.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(300, 400, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        replies.put("/lottery/myLotteries.html", ok(page("{\"title\":\"Tea\",\"url\":\"telnetor://web?url=tea\",\"defaultImage\":\""
+                + picture.getPath() + "\",\"drawLotteryDate\":\"5月1日开奖\",\"lotteryStatus\":1,\"inviteButton\":{\"text\":\"已报名\"}}", false)));
+        server = AppLinks.serve(replies);
+        FragmentActivity activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), MyFreeActivity.class));
+        MyPages.request(server, "/lottery/myLotteries.html");
+        com.telnetor.android.ui.my.fragment.MyFreeFragment free = MyPages.fragment(activity, com.telnetor.android.ui.my.fragment.MyFreeFragment.class);
+        AppLinks.until(() -> free.recyclerAdapter.getData().size() == 1);
+        android.widget.ImageView image = PassPages.rowAtTop(free.recyclerView, 0).findViewById(R.id.image);
+        AppLinks.until(() -> image.getDrawable() != null);
+        View row = PassPages.rowAtTop(free.recyclerView, 0);
+        for (int id : new int[] {R.id.image, R.id.title, R.id.time, R.id.apply_btn}) {
+            View view = row.findViewById(id);
+            assertTrue(view + " at " + view.getTop() + " of a " + row.getHeight() + " px row", PassPages.onScreen(view));
+        }
+        assertEquals("5月1日开奖", ((TextView) row.findViewById(R.id.time)).getText().toString());
+        PassPages.tap(row);
+        assertEquals("telnetor://web?url=tea", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
     @Test
     public void articlesTwoToARow() throws Exception {
         replies.put("/user/articles.html", ok(page("{\"title\":\"Notes\",\"url\":\"telnetor://web?url=a\"}", false)));
