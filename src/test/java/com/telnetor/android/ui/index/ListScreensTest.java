@@ -191,9 +191,10 @@ public class ListScreensTest {
     public void experienceHeaderThenItsListWhoseRowsOpenTheirLink() throws Exception {
         screens.replies.put("/index/v4/lotteryZero.html", "{\"code\":200,\"data\":{}}");
         screens.replies.put("/lottery/itemList.html", "{\"code\":200,\"data\":{\"hasNext\":false,"
-                + "\"result\":[{\"title\":\"免费体验营\",\"url\":\"telnetor://notice?lottery=3\"}]}}");
+                + "\"result\":[{\"title\":\"免费体验营\",\"url\":\"telnetor://notice?lottery=3\",\"status\":1,\"buttonName\":\"立即报名\"}]}}");
         Activity experience = open(ExperienceActivity.class);
         assertEquals("telnetor://notice?lottery=3", tapRow(experience, "免费体验营", String.class));
+        assertTrue(LinkScreens.text(experience, "立即报名").isShown());
     }
 
     @Test
