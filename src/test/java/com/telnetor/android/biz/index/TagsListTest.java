@@ -55,8 +55,11 @@ public class TagsListTest {
         assertTrue(screens.request("/tag/detail.html").contains("tagName=Hiking"));
         String items = screens.request("/tag/items.html");
         assertTrue(items.contains("bizType=travel") && items.contains("tagName=Hiking") && items.contains("start=0"));
-        // A travel tag offers posting a note of one's own.
-        assertEquals(View.VISIBLE, tag.findViewById(R.id.lfib_navigation_bar_right).getVisibility());
+        // The tag's name stands in the title bar, and a travel tag offers posting a note of one's own at the bar's right.
+        TextView title = tag.findViewById(R.id.page_title);
+        View post = tag.findViewById(R.id.lfib_navigation_bar_right);
+        assertEquals("Hiking", title.getText().toString());
+        assertTrue(PassPages.atTitleBarsRight(title, post));
 
         // Its contributors' ranking (telnetor://top_list) opens from the header's row of their avatars.
         screens.replies.put("/tag/contributors.html", "{\"code\":200,\"data\":[{\"name\":\"Bo\",\"likeCount\":4}]}");
@@ -76,6 +79,10 @@ public class TagsListTest {
         assertEquals("Bo", author.getStringExtra("authorName"));
         PassPages.tap(row.findViewById(R.id.focus_follow_button));
         assertEquals("telnetor://login", LinkScreens.nextStarted().getDataString());
+
+        // A finger on the bar's back closes the tag's page.
+        PassPages.tap(tag.findViewById(R.id.back));
+        assertTrue(tag.isFinishing());
     }
 
     @Test

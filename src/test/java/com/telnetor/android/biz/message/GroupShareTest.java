@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -135,18 +136,31 @@ public class GroupShareTest {
             TextView name = info.findViewById(R.id.group_name_edit);
             AppLinks.until(() -> "Lake walkers".equals(name.getText().toString()));
 
+            assertTitleBar(info, "Lake walkers", "提交修改");
+
+            // The name's editor shows the name alone, with no word count; its 保存 hands the new name back.
             PassPages.tap(info.findViewById(R.id.group_name_layout));
             Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
             assertEquals("edit_group", edit.getData().getHost());
-            assertEquals("群名称", edit.getStringExtra("type"));
             assertEquals("Lake walkers", edit.getStringExtra("groupName"));
-            shadowOf(info).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("edit", "Lake friends"));
+            GroupEditActivity editor = AppLinks.open(new Intent(edit));
+            assertTitleBar(editor, "群名称", "保存");
+            EditText nameField = editor.findViewById(R.id.group_name);
+            assertTrue(PassPages.inWindow(nameField) && !editor.findViewById(R.id.tv_word_count).isShown());
+            nameField.setText("Lake friends");
+            PassPages.tap(editor.findViewById(R.id.right_btn));
+            assertTrue(editor.isFinishing());
+            shadowOf(info).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
             assertEquals("Lake friends", name.getText().toString());
 
+            // The description's editor shows the description and its word count, and no name field.
             PassPages.tap(info.findViewById(R.id.group_desc_layout));
             edit = shadowOf(info).getNextStartedActivityForResult().intent;
-            assertEquals("群简介", edit.getStringExtra("type"));
             assertEquals("Weekend walks", edit.getStringExtra("groupDesc"));
+            editor = AppLinks.open(new Intent(edit));
+            assertTitleBar(editor, "群简介", "保存");
+            assertTrue(!editor.findViewById(R.id.group_name).isShown() && PassPages.inWindow(editor.findViewById(R.id.group_desc))
+                    && PassPages.inWindow(editor.findViewById(R.id.tv_word_count)));
 
             PassPages.tap(info.findViewById(R.id.group_headimage_layout));
             Intent portrait = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -192,6 +206,15 @@ public class GroupShareTest {
         } finally {
             server.shutdown();
         }
+    }
+
+    /** The screen's title bar: back, the title, and the button at the bar's right. */
+    private static void assertTitleBar(Activity screen, String title, String button) {
+        TextView titleView = screen.findViewById(R.id.page_title);
+        TextView right = screen.findViewById(R.id.right_btn);
+        assertEquals(title, titleView.getText().toString());
+        assertEquals(button, right.getText().toString());
+        assertTrue(PassPages.inWindow(screen.findViewById(R.id.back)) && PassPages.atTitleBarsRight(titleView, right));
     }
 
     /** Taps the button of the dialog now shown. */

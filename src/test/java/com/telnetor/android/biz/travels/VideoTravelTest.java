@@ -78,7 +78,7 @@ public class VideoTravelTest {
         note.findViewById(R.id.video_image).performClick();
         Intent cover = shadowOf(note).getNextStartedActivity();
         Activity covers = LinkScreens.open(new Intent(cover));
-        covers.findViewById(R.id.right_btn).performClick();
+        PassPages.tap(covers.findViewById(R.id.right_btn));
         assertEquals(new File(dir, "0.png").getPath(), shadowOf(covers).getResultIntent().getStringExtra("coverPath"));
         shadowOf(note).receiveResult(cover, shadowOf(covers).getResultCode(), shadowOf(covers).getResultIntent());
 
@@ -88,7 +88,7 @@ public class VideoTravelTest {
         shop.title = "River Camp";
         shadowOf(note).receiveResult(shadowOf(note).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("shop", shop));
         ((EditText) note.findViewById(R.id.video_comments)).setText("Nice walk");
-        note.findViewById(R.id.right_btn).performClick();
+        PassPages.tap(note.findViewById(R.id.right_btn));
         assertTrue(LinkScreens.waitFor(() -> note.isFinishing()));
         String publish = screens.request("/travel/publishVideo.html");
         for (String param : new String[] {"videoUrl=http%3A%2F%2Fv.example%2F1.mp4", "coverImage=http%3A%2F%2Fi.example%2Fc.jpg",

@@ -95,6 +95,17 @@ public final class PassPages {
                 && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight();
     }
 
+    /** Whether the view stands drawn at the right end of its window, level with the drawn page title, as in its title bar. */
+    public static boolean atTitleBarsRight(View title, View view) {
+        int[] at = new int[2];
+        int[] viewAt = new int[2];
+        title.getLocationInWindow(at);
+        view.getLocationInWindow(viewAt);
+        int width = view.getRootView().getWidth();
+        return inWindow(title) && inWindow(view) && viewAt[0] + view.getWidth() == width && view.getWidth() < width / 3
+                && Math.abs(at[1] + title.getHeight() / 2 - viewAt[1] - view.getHeight() / 2) <= 1;
+    }
+
     /** A finger on the view where its window draws it, which routes the touch as on a phone. */
     public static void tap(View view) {
         if (!inWindow(view)) {

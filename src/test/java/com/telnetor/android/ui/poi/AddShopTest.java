@@ -58,6 +58,13 @@ public class AddShopTest {
         extras.putExtra("cityName", "Hangzhou");
         extras.putExtra("latlng", new LatLng(30.25, 120.16));
         AddShopActivity activity = AppLinks.open("telnetor://add_shop", extras);
+        // The title bar holds back, the city and the page's title apart, and 提交 at its right.
+        TextView city = activity.findViewById(R.id.cityNameText);
+        TextView title = activity.findViewById(R.id.page_title);
+        assertEquals("添加店铺", title.getText().toString());
+        assertTrue(PassPages.inWindow(activity.findViewById(R.id.back)) && PassPages.inWindow(city)
+                && city.getLeft() >= activity.findViewById(R.id.back).getRight() && city.getRight() <= title.getLeft()
+                && PassPages.atTitleBarsRight(title, activity.findViewById(R.id.submitButton)));
 
         ((EditText) activity.findViewById(R.id.shopNameEdit)).setText("Tea House");
         ((EditText) activity.findViewById(R.id.addressEdit)).setText("1 Lake Road");
