@@ -83,15 +83,17 @@ public class PosterIndexActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void postersCardsTakeTheirOwnHeight() throws Exception {
         try (MockWebServer server = new MockWebServer()) {
             server.enqueue(new MockResponse().setBody("{\"code\":\"200\",\"message\":\"\",\"data\":{\"userName\":\"Lin\",\"recommendList\":["
-                    + "{\"title\":\"山顶日出\",\"viewType\":\"suggest_item\"},{\"title\":\"海边活动\",\"viewType\":\"activity\"}]}}"));
+                    + "{\"title\":\"山顶日出\",\"viewType\":\"suggest_item\"},{\"title\":\"海边活动\",\"viewType\":\"activity\"},"
+                    + "{\"title\":\"徒步黄山\",\"viewType\":\"travel\",\"imageWidth\":4,\"imageHeight\":5,\"location\":\"黄山\",\"authorName\":\"Bo\",\"likeNum\":3}]}}"));
             server.start();
             AppConfig.setServerUrl(server.url("/").toString());
             CBKApplication.getInstance().getAccountService().setToken("token-1");
             PosterIndexActivity activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), PosterIndexActivity.class).putExtra("adId", "7"));
-            AppLinks.until(() -> activity.adapter.getData().size() == 2);
+            AppLinks.until(() -> activity.adapter.getData().size() == 3);
             PassPages.layOut(activity.getWindow().getDecorView());
             // A suggested place and an activity side by side in the two-column grid: each card is as tall as what it
             // holds, not as the grid.
@@ -99,6 +101,12 @@ public class PosterIndexActivityTest {
             View event = activity.recyclerView.getLayoutManager().findViewByPosition(1);
             assertEquals("山顶日出", ((TextView) place.findViewById(R.id.item_title)).getText().toString());
             assertTrue(place.getHeight() != event.getHeight());
+            // A travel card is its picture with its title, place and author row (the like's count in the like) under it.
+            View travel = PassPages.rowAtTop(activity.recyclerView, 2);
+            int picture = travel.findViewById(R.id.item_image).getHeight();
+            assertTrue(travel.getHeight() + " for " + picture, picture > 0 && travel.getHeight() < picture + 300);
+            assertShownInside(travel, R.id.item_title, R.id.tv_add_loc, R.id.tv_user_name, R.id.tv_like);
+            assertTrue(travel.findViewById(R.id.tv_like).getParent() == travel.findViewById(R.id.like_lay));
         }
     }
 
@@ -122,21 +130,25 @@ public class PosterIndexActivityTest {
             assertEquals(View.GONE, card.findViewById(R.id.go_recommend_like).getVisibility());
             // Each card is its picture with what the bind fills: the date, place, title and author lie in the card,
             // the like's count in the like, and the activity card is little more than its picture.
-            int[] cardAt = new int[2];
-            int[] textAt = new int[2];
-            card.getLocationInWindow(cardAt);
-            for (int id : new int[]{R.id.tv_date_time, R.id.tv_poster_loc, R.id.ad_title_text_view, R.id.poster_usr_name, R.id.tv_like}) {
-                View text = card.findViewById(id);
-                text.getLocationInWindow(textAt);
-                assertTrue(text + " at " + (textAt[1] - cardAt[1]) + " in " + card.getHeight(), text.isShown() && text.getHeight() > 0
-                        && textAt[1] + text.getHeight() - cardAt[1] <= card.getHeight());
-            }
+            assertShownInside(card, R.id.tv_date_time, R.id.tv_poster_loc, R.id.ad_title_text_view, R.id.poster_usr_name, R.id.tv_like);
             View event = activity.recyclerView.getLayoutManager().findViewByPosition(1);
             for (View each : new View[]{card, event}) {
                 int picture = each.findViewById(R.id.item_image).getHeight();
                 assertTrue(each.getHeight() + " for " + picture, picture > 0 && each.getHeight() < picture + 300);
             }
             assertTrue(card.findViewById(R.id.tv_like).getParent() == card.findViewById(R.id.poster_like_lay));
+        }
+    }
+
+    private static void assertShownInside(View card, int... ids) {
+        int[] cardAt = new int[2];
+        int[] textAt = new int[2];
+        card.getLocationInWindow(cardAt);
+        for (int id : ids) {
+            View text = card.findViewById(id);
+            text.getLocationInWindow(textAt);
+            assertTrue(text + " at " + (textAt[1] - cardAt[1]) + " in " + card.getHeight(), text.isShown() && text.getHeight() > 0
+                    && textAt[1] + text.getHeight() - cardAt[1] <= card.getHeight());
         }
     }
 }
