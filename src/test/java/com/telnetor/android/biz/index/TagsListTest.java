@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
@@ -59,11 +65,20 @@ public class TagsListTest {
         assertEquals(View.VISIBLE, tag.findViewById(R.id.lfib_navigation_bar_right).getVisibility());
 
         // Its contributors' ranking (telnetor://top_list) opens from the header's row of their avatars.
-        screens.replies.put("/tag/contributors.html", "{\"code\":200,\"data\":[{\"name\":\"Bo\",\"likeCount\":4}]}");
+        screens.replies.put("/tag/contributors.html", "{\"code\":200,\"data\":[{\"name\":\"Bo\",\"likeCount\":4},"
+                + "{\"name\":\"Cy\",\"likeCount\":2,\"titleLevel\":10}]}");
         PassPages.tap(tag.findViewById(R.id.tags_devote_layout));
         Activity top = LinkScreens.open(shadowOf(tag).getNextStartedActivity());
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(top, "Bo") != null));
         assertTrue(screens.request("/tag/contributors.html").contains("tagName=Hiking"));
+        // NO.2 is drawn in the tag colour that also fills 策划师's label: it reads on the page and behind the label.
+        View second = (View) LinkScreens.text(top, "Cy").getParent();
+        Spanned rank = (Spanned) ((TextView) second.findViewById(R.id.top_number_text)).getText();
+        TypedValue page = new TypedValue();
+        top.getTheme().resolveAttribute(android.R.attr.colorBackground, page, true);
+        assertTrue(rank + " on the page", ColorUtils.calculateContrast(rank.getSpans(0, 4, ForegroundColorSpan.class)[0].getForegroundColor(), page.data) >= 3);
+        TextView label = second.findViewById(R.id.top_author_type);
+        assertTrue("策划师 on its label", ColorUtils.calculateContrast(label.getCurrentTextColor(), ((ColorDrawable) label.getBackground()).getColor()) >= 3);
 
         // A finger on a contributor opens their page; the row's 关注 keeps its own tap (signed out, it asks to log in).
         PassPages.layOut(top.getWindow().getDecorView());
