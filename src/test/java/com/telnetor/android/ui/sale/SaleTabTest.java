@@ -60,7 +60,7 @@ public class SaleTabTest {
     public void aModuleShowsItsItemsAndAnItemOpensItsLink() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/hotsale/v1/index/header.html", "{\"code\":200,\"message\":\"\",\"data\":{\"channels\":["
-                + "{\"tag\":\"门票\",\"url\":\"telnetor://web?url=tickets\"},{\"tag\":\"酒店\"},{\"tag\":\"美食\"}]}}");
+                + "{\"tag\":\"门票\",\"icon\":\"http://img.example/mp.png\",\"url\":\"telnetor://web?url=tickets\"},{\"tag\":\"酒店\"},{\"tag\":\"美食\"}]}}");
         replies.put("/hotsale/v1/index/module/list.html", "{\"code\":200,\"message\":\"\",\"data\":[{\"module\":\"groupon\"}]}");
         replies.put("/hotsale/v1/index/module.html", "{\"code\":200,\"message\":\"\",\"data\":{\"text\":\"雁荡山限时团购\","
                 + "\"data\":[{\"title\":\"雁荡山门票\",\"price\":\"238\",\"surplusInventory\":\"仅剩17份\","
@@ -79,10 +79,18 @@ public class SaleTabTest {
         assertTrue(shown, shown.contains("雁荡山限时团购|") && shown.contains("雁荡山门票|") && shown.contains("238"));
         card(screen).performClick();
         assertEquals("telnetor://web?url=yds", shadowOf(activity).getNextStartedActivity().getDataString());
-        // A channel of the header's grid opens its link.
-        android.view.View channel = (android.view.View) com.telnetor.android.ui.index.fragment.LinkScreens.text(screen, "门票").getParent();
-        assertTrue(PassPages.onScreen(channel));
-        channel.performClick();
+        // A channel of the header's grid is its icon with its name centred under it, and a finger opens its link.
+        android.view.View channel = ((android.view.ViewGroup) screen.findViewById(R.id.central_recycler)).getChildAt(0);
+        android.view.View name = channel.findViewById(R.id.tv_name), icon = channel.findViewById(R.id.iv_icon);
+        int[] cellAt = new int[2], nameAt = new int[2], iconAt = new int[2];
+        channel.getLocationInWindow(cellAt);
+        name.getLocationInWindow(nameAt);
+        icon.getLocationInWindow(iconAt);
+        int middle = cellAt[0] + channel.getWidth() / 2;
+        assertTrue("name at " + nameAt[0] + "," + nameAt[1] + ", icon at " + iconAt[0] + "," + iconAt[1] + " of " + icon.getHeight(),
+                PassPages.onScreen(name) && icon.getHeight() > 0 && nameAt[1] >= iconAt[1] + icon.getHeight()
+                        && Math.abs(nameAt[0] + name.getWidth() / 2 - middle) <= 1 && Math.abs(iconAt[0] + icon.getWidth() / 2 - middle) <= 1);
+        PassPages.tap(name);
         assertEquals("telnetor://web?url=tickets", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
