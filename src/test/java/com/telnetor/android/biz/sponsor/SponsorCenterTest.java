@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
@@ -49,8 +50,11 @@ public class SponsorCenterTest {
         assertEquals("sponsorId=a7&", screens.request("/sponsor/detail.html"));
         assertFalse(sponsor.findViewById(R.id.retry_load).isShown());
 
+        // The fans row reads the title of the ranking that a finger on it opens.
+        PassPages.layOut(sponsor.getWindow().getDecorView());
+        assertEquals("粉丝榜", ((TextView) sponsor.findViewById(R.id.sponsor_fans_title)).getText().toString());
+        PassPages.tap(sponsor.findViewById(R.id.sponsor_fans_layout));
         // No fans: the ranking shows its hint under a bar that holds the back and the title on one row, and no 关注.
-        sponsor.findViewById(R.id.sponsor_fans_layout).performClick();
         Activity none = LinkScreens.open(shadowOf(sponsor).getNextStartedActivity());
         assertTrue(LinkScreens.waitFor(() -> {
             PassPages.layOut(none.getWindow().getDecorView());
@@ -60,6 +64,7 @@ public class SponsorCenterTest {
         View back = none.findViewById(R.id.lfib_navigation_bar_left);
         View title = none.findViewById(R.id.tv_navigation_bar_title);
         assertEquals(back.getTop() + back.getHeight() / 2, title.getTop() + title.getHeight() / 2, back.getHeight() / 2);
+        assertEquals("粉丝榜", ((TextView) title).getText().toString());
         assertNull(none.findViewById(R.id.focus_follow_button));
 
         screens.replies.put("/sponsor/fanList.html", "{\"code\":200,\"data\":[{\"userName\":\"Qing\",\"desc\":\"8 times\"}]}");
