@@ -109,16 +109,18 @@ public class TagsListTest {
         Activity tag = LinkScreens.open("telnetor://tagInfo?tagName=Hiking", null);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(tag, "Up the hill") != null));
 
-        // The next page (a finger drags the list up) fails: the header's loading row offers it again.
+        // The next page (a finger drags the list up to its end, then pulls it up) fails: the header's loading row offers it again.
         screens.replies.remove("/tag/items.html");
         screens.requests.clear();
         View list = tag.findViewById(R.id.list);
         int[] at = new int[2];
         list.getLocationInWindow(at);
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            float y = at[1] + list.getHeight() * (i == 0 ? 0.9f : 0.2f);
-            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, i * 20, actions[i], 540, y, 0));
+        for (int drag = 0; drag < 2; drag++) {
+            for (int i = 0; i < actions.length; i++) {
+                float y = at[1] + list.getHeight() * (i == 0 ? 0.9f : 0.2f);
+                list.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, i * 20, actions[i], 540, y, 0));
+            }
         }
         TextView retry = tag.findViewById(R.id.loading_text);
         assertTrue(LinkScreens.waitFor(() -> "重新加载".contentEquals(retry.getText())));
