@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +19,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -52,9 +55,11 @@ public class NewEnlightenIndexTest {
     }
 
     @Test
-    public void theIndexsTagsStandInColumnsSoEachCanBeTapped() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theIndexsTagsStandInColumnsAndItsBannerUnderTheTitleBarSoAFingerTakesEach() throws Exception {
         Map<String, String> replies = AppLinks.replies();
-        replies.put("/gw/onlinecourse/index.html", "{\"code\":200,\"data\":{\"title\":\"熊孩子启蒙\",\"adTags\":["
+        replies.put("/gw/onlinecourse/index.html", "{\"code\":200,\"data\":{\"title\":\"熊孩子启蒙\",\"banners\":["
+                + "{\"imageUrl\":\"http://img.example/b1.png\",\"url\":\"telnetor://web?url=b1\"},{\"imageUrl\":\"http://img.example/b2.png\",\"url\":\"telnetor://web?url=b2\"}],\"adTags\":["
                 + "{\"tag\":\"0-3岁\",\"url\":\"telnetor://albumlist?minAge=0&maxAge=3\"},{\"tag\":\"3-6岁\",\"url\":\"telnetor://albumlist?minAge=3&maxAge=6\"},"
                 + "{\"tag\":\"6-9岁\",\"url\":\"telnetor://albumlist?minAge=6&maxAge=9\"},{\"tag\":\"9岁以上\",\"url\":\"telnetor://albumlist?minAge=9\"}]}}");
         server = AppLinks.serve(replies);
@@ -66,5 +71,20 @@ public class NewEnlightenIndexTest {
         View third = tags.findViewHolderForAdapterPosition(2).itemView;
         PassPages.tap(third.findViewById(R.id.tv_topic));
         assertEquals("telnetor://albumlist?minAge=6&maxAge=9", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // The banner stands 15dp in from each side, under the title bar, over its background; a finger at its
+        // centre turns it to the second picture, which it opens.
+        View banner = activity.findViewById(R.id.banner), bar = activity.findViewById(R.id.tool_bar), background = activity.findViewById(R.id.banner_background);
+        int[] at = new int[2], barAt = new int[2];
+        banner.getLocationInWindow(at);
+        bar.getLocationInWindow(barAt);
+        assertTrue("banner " + at[0] + "," + at[1] + " " + banner.getWidth() + "x" + banner.getHeight() + ", bar's foot " + (barAt[1] + bar.getHeight()),
+                at[0] == 45 && banner.getWidth() == 990 && banner.getHeight() == 330 && at[1] >= barAt[1] + bar.getHeight()
+                        && background.getTop() == 0 && background.getBottom() > banner.getBottom());
+        PassPages.swipeLeft(banner);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PassPages.layOut(activity.getWindow().getDecorView());
+        PassPages.tap(banner);
+        assertEquals("telnetor://web?url=b2", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
