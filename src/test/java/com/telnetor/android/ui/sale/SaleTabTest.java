@@ -210,9 +210,10 @@ public class SaleTabTest {
     }
 
     @Test
-    public void asksForTheHeaderAndModulesOfTheCity() throws Exception {
+    public void asksForTheHeaderAndModulesOfTheCityAndTheBannersBackgroundTakesTheShownEntrysColour() throws Exception {
         Map<String, String> replies = AppLinks.replies();
-        replies.put("/hotsale/v1/index/header.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
+        replies.put("/hotsale/v1/index/header.html", "{\"code\":200,\"message\":\"\",\"data\":{\"banners\":["
+                + "{\"imageUrl\":\"http://img.example/s1.png\",\"color\":\"#E53935\"},{\"imageUrl\":\"http://img.example/s2.png\",\"color\":\"#1E88E5\"}]}}");
         replies.put("/hotsale/v1/index/module/list.html", "{\"code\":200,\"message\":\"\",\"data\":[]}");
         server = AppLinks.serve(replies);
 
@@ -221,5 +222,13 @@ public class SaleTabTest {
         assertTrue(PassPages.request(server, "/hotsale/v1/index/header.html").contains("\"from\""));
         assertTrue(PassPages.request(server, "/hotsale/v1/index/module/list.html").contains("\"from\""));
         AppLinks.until(() -> tab.v_content.getVisibility() == android.view.View.VISIBLE);
+        // The banner's background fills its layout from the top to the banner's foot, in the first entry's colour.
+        android.view.View screen = activity.getWindow().getDecorView(), background = screen.findViewById(R.id.banner_bg);
+        android.view.View banner = screen.findViewById(R.id.top_banner), layout = screen.findViewById(R.id.banner_layout);
+        PassPages.layOut(screen);
+        assertTrue("background " + background.getTop() + ".." + background.getBottom() + " of " + layout.getWidth() + "x" + layout.getHeight()
+                        + ", banner's foot " + banner.getBottom(), PassPages.onScreen(background) && background.getTop() == 0
+                        && background.getBottom() == banner.getBottom() && background.getWidth() == layout.getWidth());
+        assertEquals(Color.rgb(0xE5, 0x39, 0x35), ((android.graphics.drawable.ColorDrawable) background.getBackground()).getColor());
     }
 }
