@@ -8,11 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.base.fragment.BaseRecyclerFragment;
 import com.telnetor.android.dialog.AppointQrDialog;
 import com.telnetor.android.dialog.JifenDialog;
 import com.telnetor.android.dialog.ScanDialog;
@@ -362,6 +364,74 @@ public class MyBookTest {
         assertEquals("去评价", jifen.okView.getText().toString());
         PassPages.tap(jifen.okView);
         assertEquals("telnetor://index", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /**
+     * With no bookings a booking page and a check-in page list the recommendations after the 暂无数据 hint and
+     * 为你推荐: a finger drags the list, and each card (goods, shop) is about its picture high with its title
+     * inside it and its status badge small on the picture's corner.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void withNoBookingsTheRecommendCardsAreTheirPictureAndTexts() throws Exception {
+        String badge = picture("badge.png", 90, 36);
+        String card = "\"title\":\"Tent\",\"price\":\"99\",\"imageWidth\":4,\"imageHeight\":3,\"imageUrl\":\""
+                + picture("tent.png", 400, 300) + "\",\"statusIcon\":\"" + badge + "\"";
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/myappointments.html", "{\"code\":200,\"message\":\"\",\"data\":{\"result\":{\"hasNext\":false,\"result\":[]}}}");
+        replies.put("/gw/home/v6/goods/recommend/abtest/tag.html", "{\"code\":200,\"message\":\"\",\"data\":{\"abTestTag\":\"b\"}}");
+        replies.put("/gw/home/v6/goods/recommend.html", "{\"code\":200,\"hasNext\":false,\"data\":[{\"viewType\":\"goods\","
+                + card + "},{\"viewType\":\"c_goods\"," + card + "}]}");
+        server = AppLinks.serve(replies);
+
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        MyBookActivity activity = AppLinks.open("telnetor://myAppoint?tab=all", null);
+        AppLinks.until(() -> activity.fragments.size() == 5);
+        int[][] pages = {{0, R.id.id_7f091127}, {2, R.id.item_score}}; // a booking page and a check-in page, each with its badge
+        for (int[] page : pages) {
+            activity.viewPager.setCurrentItem(page[0], false);
+            BaseRecyclerFragment<?> fragment = (BaseRecyclerFragment<?>) activity.fragments.get(page[0]);
+            AppLinks.until(() -> fragment.recyclerView != null && fragment.recyclerView.getAdapter().getItemCount() >= 4);
+            androidx.recyclerview.widget.RecyclerView list = fragment.recyclerView;
+            PassPages.layOut(activity.getWindow().getDecorView());
+            int[] at = new int[2];
+            list.getLocationInWindow(at);
+            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+            for (int i = 0; i < actions.length; i++) {
+                list.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, i * 20, actions[i], 540, at[1] + (i == 0 ? 900 : 300), 0));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int position = 0; position < 4; position++) {
+                View row = PassPages.rowAtTop(list, position);
+                View picture = row.findViewById(R.id.item_image);
+                int type = ((com.telnetor.android.ui.index.bean.IndexRecommendItemBean) row.getTag()).getItemType();
+                if (type == 7 || type == 8) {
+                    assertTrue(row.getHeight() + " px for a heading", row.getHeight() < 300);
+                    continue;
+                }
+                android.widget.ImageView status = row.findViewById(page[1]);
+                AppLinks.until(() -> status.getDrawable() != null);
+                row = PassPages.rowAtTop(list, position);
+                assertTrue(row.getHeight() + " px for a picture of " + picture.getHeight(), row.getHeight() < picture.getHeight() + 300);
+                assertTrue(PassPages.onScreen(row.findViewById(R.id.item_title)));
+                int[] pictureAt = new int[2];
+                int[] statusAt = new int[2];
+                picture.getLocationInWindow(pictureAt);
+                status.getLocationInWindow(statusAt);
+                assertTrue(status.getWidth() + "x" + status.getHeight() + " at " + (statusAt[0] - pictureAt[0]) + "," + (statusAt[1] - pictureAt[1]),
+                        PassPages.onScreen(status) && status.getWidth() < picture.getWidth() / 3
+                        && statusAt[0] - pictureAt[0] < 60 && statusAt[1] - pictureAt[1] < 60 && statusAt[1] >= pictureAt[1]);
+            }
+        }
+    }
+
+    private static String picture(String name, int width, int height) throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
     }
 
     private static View button(View row, String title) {
