@@ -83,6 +83,7 @@ public class AccountsTest {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/user/bindMobile.html", "{\"code\":\"200\",\"message\":\"\",\"data\":true}");
         replies.put("/user/unbindTpAccount.html", "{\"code\":\"200\",\"message\":\"\",\"data\":true}");
+        replies.put("/user/sendValidateSmsCode.html", "{\"code\":200,\"message\":\"\"}");
         server = AppLinks.serve(replies);
         BindListActivity list = AppLinks.open("telnetor://bindlist", null);
 
@@ -91,7 +92,16 @@ public class AccountsTest {
         ShadowActivity.IntentForResult bind = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(28, bind.requestCode);
         BindAccountActivity bindPage = AppLinks.open(bind.intent.getDataString(), bind.intent);
+        // The fields show their hints; 获取验证码 beside the code field sends the code to the typed phone.
+        assertEquals("请输入手机号", String.valueOf(bindPage.phoneInput.getHint()));
+        assertEquals("请输入验证码", String.valueOf(bindPage.codeInput.getHint()));
         bindPage.phoneInput.setText("13900000000");
+        PassPages.layOut(bindPage.getWindow().getDecorView());
+        assertEquals("获取验证码", bindPage.sendCodeButton.getText().toString());
+        PassPages.tap(bindPage.sendCodeButton);
+        String send = PassPages.request(server, "/user/sendValidateSmsCode.html");
+        assertTrue(send, send.contains("mobile=13900000000") && send.contains("smsType=bindMobile"));
+        AppLinks.until(() -> "60s".contentEquals(bindPage.sendCodeButton.getText()));
         bindPage.codeInput.setText("4321");
         // The agreement check is drawn (a box of its own), so it can be ticked.
         PassPages.layOut(bindPage.getWindow().getDecorView());
