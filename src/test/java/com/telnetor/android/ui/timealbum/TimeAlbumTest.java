@@ -104,21 +104,33 @@ public class TimeAlbumTest {
 
     @Test
     public void homeButtonOpensTheBookWithItsPhotoCount() throws Exception {
-        replies.put("/gw/timebook/event/index.html", "{\"code\":200,\"message\":\"\",\"data\":{\"status\":1,\"imgNum\":12,"
+        replies.put("/gw/timebook/event/index.html", "{\"code\":200,\"message\":\"\",\"data\":{\"status\":0,\"imgNum\":12,"
+                + "\"ruleUrl\":\"telnetor://web?url=rule\",\"treaty\":{\"status\":0,\"url\":\"telnetor://web?url=treaty\"},"
                 + "\"button\":{\"text\":\"Make my book\",\"url\":\"telnetor://web?url=book\"}}}");
         CBKApplication.getInstance().getAccount().setToken("tok");
         Intent start = new Intent().putExtra("code", "C1");
-        TAHomeActivity activity = Robolectric.buildActivity(TAHomeActivity.class, start).setup().get();
+        ActivityController<TAHomeActivity> screen = Robolectric.buildActivity(TAHomeActivity.class, start).setup();
+        TAHomeActivity activity = screen.get();
         assertTrue(PassPages.request(server, "/gw/timebook/event/index.html").contains("\"code\":\"C1\""));
         TextView button = activity.findViewById(R.id.textView);
         AppLinks.until(() -> "Make my book".equals(button.getText().toString()));
         // The button sits in the bottom bar, under the background that takes the room left.
         PassPages.layOut(activity.getWindow().getDecorView());
         assertTrue(PassPages.onScreen(button));
+        // The treaty row names the treaty and the rules, and a finger on each opens its link.
+        assertEquals("已阅读并同意《时光书协议》", activity.treatyView.getText().toString());
+        assertEquals("活动规则", activity.ruleView.getText().toString());
+        PassPages.tap(activity.treatyView);
+        assertEquals("telnetor://web?url=treaty", shadowOf(activity).getNextStartedActivity().getDataString());
+        PassPages.tap(activity.ruleView);
+        assertEquals("telnetor://web?url=rule", shadowOf(activity).getNextStartedActivity().getDataString());
+        PassPages.tap(activity.treatyCheckBox);
         button.performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals("telnetor://web?url=book", open.getDataString());
         assertEquals(12, open.getIntExtra("imageCount", 0));
+        assertTrue(PassPages.request(server, "/gw/timebook/content/agree.html").contains("\"code\":\"C1\""));
+        screen.close();
     }
 
     @Test
