@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telnetor.android.R;
 import com.telnetor.android.biz.model.ShopEntity;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
@@ -50,8 +52,10 @@ public class VideoTravelTest {
     @Test
     public void theRecordedVideoIsUploadedTaggedAndPublished() throws Exception {
         File dir = recording();
-        try (FileOutputStream frame = new FileOutputStream(new File(dir, "0.png"))) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, frame);
+        for (int i = 0; i < 4; i++) {
+            try (FileOutputStream frame = new FileOutputStream(new File(dir, i + ".png"))) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, frame);
+            }
         }
         screens.replies.put("/upload/video.html", "{\"code\":200,\"data\":\"http://v.example/1.mp4\"}");
         screens.replies.put("/upload/image.html", "{\"code\":200,\"data\":\"http://i.example/c.jpg\"}");
@@ -74,12 +78,16 @@ public class VideoTravelTest {
         shadowOf(note).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         assertEquals("Lake", ((TextView) note.findViewById(R.id.video_tag_name)).getText().toString());
 
-        // The cover picker (telnetor://video_cover) offers the recorded frames.
+        // The cover picker (telnetor://video_cover) offers the recorded frames side by side in its strip: a finger picks the fourth.
         note.findViewById(R.id.video_image).performClick();
         Intent cover = shadowOf(note).getNextStartedActivity();
         Activity covers = LinkScreens.open(new Intent(cover));
+        RecyclerView frames = covers.findViewById(R.id.recyclerView);
+        PassPages.layOut(covers.getWindow().getDecorView());
+        assertEquals(4, frames.getChildCount());
+        PassPages.tap(frames.getChildAt(3));
         PassPages.tap(covers.findViewById(R.id.right_btn));
-        assertEquals(new File(dir, "0.png").getPath(), shadowOf(covers).getResultIntent().getStringExtra("coverPath"));
+        assertEquals(new File(dir, "3.png").getPath(), shadowOf(covers).getResultIntent().getStringExtra("coverPath"));
         shadowOf(note).receiveResult(cover, shadowOf(covers).getResultCode(), shadowOf(covers).getResultIntent());
 
         PassPages.tap(note.findViewById(R.id.video_place_layout));
