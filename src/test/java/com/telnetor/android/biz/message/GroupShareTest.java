@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,9 +20,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.biz.message.bean.ImGroupBean;
+import com.telnetor.android.biz.photo.CropImageActivity;
 import com.telnetor.android.biz.photo.ImageGridActivity;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
+import com.telnetor.android.ui.photo.Media;
 import com.telnetor.android.wxapi.SNSShareActivity;
 
 import org.junit.After;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
@@ -166,6 +170,18 @@ public class GroupShareTest {
             Intent portrait = shadowOf(info).getNextStartedActivityForResult().intent;
             assertEquals(ImageGridActivity.class.getName(), portrait.getComponent().getClassName());
             assertTrue(portrait.getBooleanExtra("crop", false));
+            // In the picker, a finger on a photo takes it to the crop screen.
+            String photo = Media.add(0, "lake.jpg").get(0).getPath();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            ImageGridActivity picker = AppLinks.open(new Intent(portrait));
+            GridView grid = picker.findViewById(R.id.gridview);
+            AppLinks.until(() -> grid.getChildCount() == 2);
+            PassPages.tap(grid.getChildAt(1).findViewById(R.id.image));
+            // The grid hands a tap on as a click once its pressed state has shown.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+            Intent crop = shadowOf(picker).getNextStartedActivityForResult().intent;
+            assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+            assertEquals(photo, crop.getData().getPath());
         } finally {
             server.shutdown();
         }
