@@ -12,6 +12,8 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.openapi.IWBAPI;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
@@ -79,6 +81,7 @@ public class CBKApplication extends BaseApplication {
         userStore = new UserStore(this, gson);
         accountService = new PrefsTokenStore(this);
         BaseApplicationLike.application(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         AppConfig.load(this);
         // The address is read on every createService, so a changed server setting takes effect at once.
         RetrofitUtil.init(new INetProtocolData() {

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telnetor.android.R;
@@ -45,8 +47,28 @@ public class SponsorCenterTest {
         screens.replies.put("/sponsor/detail.html", "{\"code\":200,\"data\":{\"accountId\":\"a7\",\"nickName\":\"Lin Plans\","
                 + "\"sponsorType\":0,\"activityCount\":2,\"likeCount\":3,\"sponsorFanList\":[{\"userLogo\":\"\"}]}}");
         screens.replies.put("/sponsor/fanList.html", "{\"code\":200,\"data\":[]}");
+        String badge = "file://" + com.telnetor.android.ui.paper.PaperWrongTest.picture("badge.png").getPath();
+        screens.replies.put("/sponsor/commentList.html", "{\"code\":200,\"data\":{\"result\":[{\"authorName\":\"Mo\","
+                + "\"comment\":\"Fine\",\"badgeEntities\":[{\"badgeUrl\":\"" + badge + "\"}]}]}}");
         Activity sponsor = LinkScreens.open("telnetor://sponsorInfo?sponsorId=a7", null);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(sponsor, "Lin Plans") != null));
+        // 玩法秀's comment shows its author's one badge beside the name.
+        assertTrue(LinkScreens.waitFor(() -> {
+            PassPages.layOut(sponsor.getWindow().getDecorView());
+            ImageView image = sponsor.findViewById(R.id.badge_name_image);
+            return image != null && image.getDrawable() != null;
+        }));
+        PassPages.layOut(sponsor.getWindow().getDecorView());
+        View name = LinkScreens.text(sponsor, "Mo");
+        View badgeImage = sponsor.findViewById(R.id.badge_name_image);
+        int badges = ((ViewGroup) sponsor.findViewById(R.id.badges_layout)).getChildCount();
+        int[] n = new int[2];
+        int[] b = new int[2];
+        name.getLocationInWindow(n);
+        badgeImage.getLocationInWindow(b);
+        assertTrue(badges + " badges; name " + n[0] + "," + n[1] + " " + name.getWidth() + "x" + name.getHeight() + ", badge " + b[0]
+                + "," + b[1] + " " + badgeImage.getWidth() + "x" + badgeImage.getHeight(), badges == 1 && badgeImage.getWidth() > 0
+                && n[0] + name.getWidth() <= b[0] && b[1] < n[1] + name.getHeight() && n[1] < b[1] + badgeImage.getHeight());
         assertEquals("sponsorId=a7&", screens.request("/sponsor/detail.html"));
         assertFalse(sponsor.findViewById(R.id.retry_load).isShown());
 

@@ -453,6 +453,7 @@ public class ShopCommentsListFragment extends PtrListFragment implements AbsList
             }
 
             if (comment.badgeEntities != null && comment.badgeEntities.size() > 0) {
+                holder.badgesLayout.removeAllViews();
                 holder.badgesLayout.setVisibility(View.VISIBLE);
                 int m = comment.badgeEntities.size();
                 // At most four badges are shown, whatever the list size.
