@@ -34,6 +34,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnetor.android.R;
 import com.telnetor.android.app.AppConfig;
 import com.telnetor.android.widget.CenteredImageSpan;
 
@@ -481,13 +482,13 @@ public class ViewUtils {
         final String url = text.substring(1, close);
         final String rest = text.substring(close + 1);
         view.setText(rest.trim());
-        view.setTag(android.R.id.text1, text);
+        view.setTag(R.id.glide_tag, text);
         Object model = TextUtils.isDigitsOnly(url) && !url.isEmpty() ? (Object) Integer.valueOf(url) : url;
         Glide.with(view).asBitmap().load(model).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 // A recycled row may show other text by now.
-                if (!text.equals(view.getTag(android.R.id.text1)) || bitmap.getWidth() == 0) {
+                if (!text.equals(view.getTag(R.id.glide_tag)) || bitmap.getWidth() == 0) {
                     return;
                 }
                 Drawable drawable = new BitmapDrawable(view.getResources(), bitmap);

@@ -225,7 +225,8 @@ public class MyListsTest {
 
     /**
      * My free-trial sign-ups (MyFreeActivity, opened by class as nothing links to it): a row is its loaded picture with
-     * the trial's title, draw date and button, all on the screen with the row at the top, and a finger opens the trial.
+     * the trial's title, its label's picture inline before it, draw date and button, all on the screen with the row at
+     * the top, and a finger opens the trial.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -236,7 +237,7 @@ public class MyListsTest {
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         replies.put("/lottery/myLotteries.html", ok(page("{\"title\":\"Tea\",\"url\":\"telnetor://web?url=tea\",\"defaultImage\":\""
-                + picture.getPath() + "\",\"drawLotteryDate\":\"5月1日开奖\",\"lotteryStatus\":1,\"inviteButton\":{\"text\":\"已报名\"}}", false)));
+                + picture.getPath() + "\",\"activityLabel\":{\"url\":\"" + picture.getPath() + "\",\"imageWidth\":20},\"drawLotteryDate\":\"5月1日开奖\",\"lotteryStatus\":1,\"inviteButton\":{\"text\":\"已报名\"}}", false)));
         server = AppLinks.serve(replies);
         FragmentActivity activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), MyFreeActivity.class));
         MyPages.request(server, "/lottery/myLotteries.html");
@@ -250,6 +251,10 @@ public class MyListsTest {
             assertTrue(view + " at " + view.getTop() + " of a " + row.getHeight() + " px row", PassPages.onScreen(view));
         }
         assertEquals("5月1日开奖", ((TextView) row.findViewById(R.id.time)).getText().toString());
+        TextView title = row.findViewById(R.id.title);
+        AppLinks.until(() -> title.getText() instanceof android.text.Spanned);
+        android.text.style.ImageSpan[] label = ((android.text.Spanned) title.getText()).getSpans(0, 1, android.text.style.ImageSpan.class);
+        assertTrue(title.getText() + "", label.length == 1 && title.getText().toString().endsWith(" Tea"));
         PassPages.tap(row);
         assertEquals("telnetor://web?url=tea", shadowOf(activity).getNextStartedActivity().getDataString());
     }
