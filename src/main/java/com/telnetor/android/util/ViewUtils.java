@@ -322,9 +322,9 @@ public class ViewUtils {
         return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
     }
 
-    /** Empty or null text shows as an empty view. */
+    /** The app's text, HTML snippets rendered (a dialog message's <br>) and its own line breaks kept; null shows as empty. */
     public static void setText(TextView view, CharSequence text) {
-        view.setText(text == null ? "" : text);
+        setHtmlText(view, text == null ? null : text.toString().replace("\n", "<br>"));
     }
 
     /** The server's text, HTML snippets rendered (the follower line's font colour); a missing view is skipped. */

@@ -90,6 +90,23 @@ public class LoginsActivityTest {
         assertEquals("Ann", CBKApplication.getInstance().getUserStore().getUserInfo().nickname);
     }
 
+    /** A new user's login asks to complete the profile: 完善资料, its bonus on the next line; a finger on 跳过 closes the page. */
+    @Test
+    public void aNewUsersLoginShowsTheProfileDialogOnTwoLines() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/mobileLogin.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"loginCode\":200,\"token\":\"tok-3\","
+                + "\"newRegistered\":true,\"fillInfoBonus\":\"送50积分\"}}");
+        PhoneLoginFragment page = phonePage(replies);
+        page.phoneEditText.setText("13800000000");
+        page.codeEditText.setText("1234");
+        page.agreementCheck.performClick();
+        page.loginButton.performClick();
+        AppLinks.until(() -> page.completeInfoDialog != null && page.completeInfoDialog.contentView != null);
+        assertEquals("完善资料\n送50积分", page.completeInfoDialog.contentView.getText().toString());
+        com.telnetor.android.ui.pass.PassPages.tap(page.completeInfoDialog.cancelButton);
+        assertTrue(page.getActivity().isFinishing());
+    }
+
     @Test
     public void passwordLogInSendsTheEncryptedPassword() throws Exception {
         Map<String, String> replies = AppLinks.replies();
