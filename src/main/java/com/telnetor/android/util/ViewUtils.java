@@ -46,6 +46,7 @@ import com.telnetor.android.core.BaseApplication;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class ViewUtils {
 
@@ -322,10 +323,16 @@ public class ViewUtils {
         return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
     }
 
-    /** The app's text, HTML snippets rendered (a dialog message's <br>) and its own line breaks kept; null shows as empty. */
+    /** Text with HTML tags (a dialog message's <br>) is rendered, its own line breaks kept; other text, spans included, shows as it is; null shows as empty. */
     public static void setText(TextView view, CharSequence text) {
-        setHtmlText(view, text == null ? null : text.toString().replace("\n", "<br>"));
+        if (text instanceof String && HTML_TAG.matcher(text).find()) {
+            setHtmlText(view, ((String) text).replace("\n", "<br>"));
+        } else {
+            view.setText(text == null ? "" : text);
+        }
     }
+
+    private static final Pattern HTML_TAG = Pattern.compile("</?[a-zA-Z][^<>]*>");
 
     /** The server's text, HTML snippets rendered (the follower line's font colour); a missing view is skipped. */
     public static void setTextSafe(TextView view, CharSequence text) {
