@@ -34,6 +34,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnetor.android.R;
 import com.telnetor.android.app.AppConfig;
 import com.telnetor.android.widget.CenteredImageSpan;
 
@@ -45,6 +46,7 @@ import com.telnetor.android.core.BaseApplication;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class ViewUtils {
 
@@ -321,10 +323,16 @@ public class ViewUtils {
         return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
     }
 
-    /** Empty or null text shows as an empty view. */
+    /** Text with HTML tags (a dialog message's <br>) is rendered, its own line breaks kept; other text, spans included, shows as it is; null shows as empty. */
     public static void setText(TextView view, CharSequence text) {
-        view.setText(text == null ? "" : text);
+        if (text instanceof String && HTML_TAG.matcher(text).find()) {
+            setHtmlText(view, ((String) text).replace("\n", "<br>"));
+        } else {
+            view.setText(text == null ? "" : text);
+        }
     }
+
+    private static final Pattern HTML_TAG = Pattern.compile("</?[a-zA-Z][^<>]*>");
 
     /** The server's text, HTML snippets rendered (the follower line's font colour); a missing view is skipped. */
     public static void setTextSafe(TextView view, CharSequence text) {
@@ -481,13 +489,13 @@ public class ViewUtils {
         final String url = text.substring(1, close);
         final String rest = text.substring(close + 1);
         view.setText(rest.trim());
-        view.setTag(android.R.id.text1, text);
+        view.setTag(R.id.glide_tag, text);
         Object model = TextUtils.isDigitsOnly(url) && !url.isEmpty() ? (Object) Integer.valueOf(url) : url;
         Glide.with(view).asBitmap().load(model).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 // A recycled row may show other text by now.
-                if (!text.equals(view.getTag(android.R.id.text1)) || bitmap.getWidth() == 0) {
+                if (!text.equals(view.getTag(R.id.glide_tag)) || bitmap.getWidth() == 0) {
                     return;
                 }
                 Drawable drawable = new BitmapDrawable(view.getResources(), bitmap);
