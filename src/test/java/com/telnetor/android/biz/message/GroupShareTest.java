@@ -74,9 +74,9 @@ public class GroupShareTest {
             GroupListActivity list = AppLinks.open(groups.getDataString(), groups);
             assertEquals("start=0&limit=10&", AppLinks.next(server).getBody().readUtf8());
             ListView rows = ((PullToRefreshListView) list.findViewById(R.id.list)).getRefreshableView();
-            AppLinks.until(() -> rows.getAdapter().getCount() == 2);
-            assertEquals("g2", ((ImGroupBean) rows.getAdapter().getItem(0)).groupId);
-            rows.performItemClick(null, 1, 0);
+            AppLinks.until(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() == 2);
+            assertEquals("g2", ((ImGroupBean) rows.getAdapter().getItem(rows.getHeaderViewsCount())).groupId);
+            rows.performItemClick(null, rows.getHeaderViewsCount() + 1, 0);
             click(R.id.http_result_ok);
             click(R.id.http_result_ok2);
             Intent chat = shadowOf(list).getNextStartedActivity();

@@ -88,7 +88,7 @@ public class AccountsTest {
         BindListActivity list = AppLinks.open("telnetor://bindlist", null);
 
         // The phone row is unbound: it opens telnetor://bind for a phone, whose result comes back.
-        list.listView.getRefreshableView().performItemClick(null, 0, 0);
+        list.listView.getRefreshableView().performItemClick(null, list.listView.getRefreshableView().getHeaderViewsCount(), 0);
         ShadowActivity.IntentForResult bind = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(28, bind.requestCode);
         BindAccountActivity bindPage = AppLinks.open(bind.intent.getDataString(), bind.intent);
@@ -114,7 +114,7 @@ public class AccountsTest {
         assertEquals("13900000000", CBKApplication.getInstance().getUserStore().getUserInfo().mobile);
 
         // The QQ row is bound: unbinding it asks first, then tells the server.
-        list.listView.getRefreshableView().performItemClick(null, 1, 1);
+        list.listView.getRefreshableView().performItemClick(null, list.listView.getRefreshableView().getHeaderViewsCount() + 1, 1);
         AppLinks.until(() -> list.resultDialog.getView() != null);
         list.resultDialog.getView().findViewById(R.id.http_result_ok).performClick();
         RecordedRequest request = AppLinks.next(server);

@@ -312,10 +312,10 @@ public class MyListsTest {
         RecordedRequest request = MyPages.request(server, "/user/findUserBadge.html");
         assertTrue(request.getBody().readUtf8().contains("userId=7"));
         ListView rows = badges.pullToRefreshView.getRefreshableView();
-        AppLinks.until(() -> rows.getAdapter().getCount() == 1);
+        AppLinks.until(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() == 1);
         // the list takes the screen below its title bar, so its row shows
         MyPages.layOut(badges.getWindow().getDecorView());
         assertTrue(rows.getHeight() > 1000);
-        assertEquals("Explorer", ((TextView) rows.getChildAt(0).findViewById(R.id.grid_item_txt)).getText().toString());
+        assertEquals("Explorer", ((TextView) rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition()).findViewById(R.id.grid_item_txt)).getText().toString());
     }
 }

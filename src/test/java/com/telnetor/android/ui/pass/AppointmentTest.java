@@ -118,8 +118,9 @@ public class AppointmentTest {
         AppLinks.until(() -> page.findViewById(R.id.confirmBtn).getVisibility() == View.VISIBLE);
         PassPages.layOut(page.getWindow().getDecorView());
         android.widget.ListView list = page.findViewById(android.R.id.list);
-        View north = list.getChildAt(0);
-        View south = list.getChildAt(1);
+        int first = list.getHeaderViewsCount() - list.getFirstVisiblePosition();
+        View north = list.getChildAt(first);
+        View south = list.getChildAt(first + 1);
         assertTrue(PassPages.onScreen(north.findViewById(R.id.shopNameView)) && north.findViewById(R.id.check_view).isSelected());
         assertTrue(PassPages.onScreen(south.findViewById(R.id.unavailable)));
         south.performClick();

@@ -77,12 +77,12 @@ public class ClubContinueAppointTest {
         ClubContinueAppointActivity activity = controller.get();
         assertTrue(PassPages.request(server, "/member/club/appoint/recommend.html").contains("verifyNo=V1"));
         ListView list = (ListView) activity.pullToRefreshView.getRefreshableView();
-        AppLinks.until(() -> list.getHeaderViewsCount() == 1 && activity.recommendList.size() == 1);
+        AppLinks.until(() -> list.getHeaderViewsCount() == 2 && activity.recommendList.size() == 1);
         assertEquals("Pottery class", ((TextView) activity.headerView.findViewById(R.id.title)).getText().toString());
         assertEquals("Sat 10:00", ((TextView) activity.headerView.findViewById(R.id.tv_appoint)).getText().toString());
 
         PassPages.layOut(activity.getWindow().getDecorView());
-        View camp = list.getChildAt(1).findViewById(R.id.goodView);
+        View camp = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.goodView);
         assertEquals("Lake camp", ((TextView) camp.findViewById(R.id.title)).getText().toString());
         assertTrue(PassPages.onScreen(camp.findViewById(R.id.title)));
         camp.performClick();

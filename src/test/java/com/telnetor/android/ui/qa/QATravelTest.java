@@ -48,7 +48,7 @@ public class QATravelTest {
         PassPages.layOut(activity.getWindow().getDecorView());
         PassPages.layOut(activity.getWindow().getDecorView());
         for (int i = 0; i < 2; i++) {
-            TextView title = list.getChildAt(list.getHeaderViewsCount() + i).findViewById(R.id.item_title);
+            TextView title = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition() + i).findViewById(R.id.item_title);
             assertEquals(i == 0 ? "杭州三日游" : "苏州园林一日", title.getText().toString());
             assertTrue(PassPages.onScreen(title));
         }
