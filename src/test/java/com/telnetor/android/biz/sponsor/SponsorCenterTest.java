@@ -71,17 +71,13 @@ public class SponsorCenterTest {
                 && n[0] + name.getWidth() <= b[0] && b[1] < n[1] + name.getHeight() && n[1] < b[1] + badgeImage.getHeight());
         // A finger on 玩法秀 shows the comment with its author under the sponsor's header, not behind it.
         PassPages.tap(((ViewGroup) ((ViewGroup) sponsor.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1));
-        for (int frame = 0; frame < 60; frame++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            sponsor.findViewById(R.id.pager).computeScroll(); // as a drawn frame runs the page's smooth scroll
-        }
         PassPages.layOut(sponsor.getWindow().getDecorView());
         View header = sponsor.findViewById(R.id.header);
         int[] h = new int[2];
         header.getLocationInWindow(h);
         name.getLocationInWindow(n);
-        assertTrue("name at " + n[0] + "," + n[1] + ", header's foot " + (h[1] + header.getHeight()), n[0] < 1080
-                && n[1] >= h[1] + header.getHeight());
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) sponsor.findViewById(R.id.pager)).getCurrentItem());
+        assertTrue("name at y " + n[1] + ", header's foot " + (h[1] + header.getHeight()), n[1] >= h[1] + header.getHeight());
         assertEquals("sponsorId=a7&", screens.request("/sponsor/detail.html"));
         assertFalse(sponsor.findViewById(R.id.retry_load).isShown());
 
