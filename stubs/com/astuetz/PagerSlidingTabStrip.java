@@ -126,8 +126,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             tabsContainer.getChildAt(i).setSelected(i == position);
         }
         View tab = tabsContainer.getChildAt(position);
-        if (tab != null) {
-            smoothScrollTo(Math.max(0, tab.getLeft() - (getWidth() - tab.getWidth()) / 2), 0);
+        int x = tab == null ? getScrollX() : Math.max(0, tab.getLeft() - (getWidth() - tab.getWidth()) / 2);
+        if (x != getScrollX()) {
+            smoothScrollTo(x, 0); // a scroll of nothing would still run, and a running scroll takes the next tap
         }
         invalidate();
     }
