@@ -57,6 +57,10 @@ public class SolicitListTest {
         SolicitListFragment page = list;
         AppLinks.until(() -> page.adapter.getData().size() == 3);
         assertEquals("最美西湖", ((SolicitItemBean) page.adapter.getData().get(1)).solicitTitle);
+        // The 每日必逛 heading is as high as its title.
+        View heading = PassPages.rowAtTop(page.recyclerView, 0);
+        View title = heading.findViewById(R.id.selection_title);
+        assertTrue(title.isShown() && heading.getHeight() <= heading.getPaddingTop() + title.getHeight() + heading.getPaddingBottom());
         assertTrue(take(server, "/solicit/allSolicits.html").contains("type=1"));
         assertTrue(take(server, "/solicit/latestSolicitItems.html").contains("start=0"));
     }
