@@ -70,12 +70,35 @@ public class ListScreensTest {
         assertTrue(parent != null);
     }
 
+    /** Whether the view is drawn within the bounds of the other, where both stand in the window. */
+    private static boolean drawnWithin(View view, View other) {
+        int[] at = new int[2];
+        int[] otherAt = new int[2];
+        view.getLocationInWindow(at);
+        other.getLocationInWindow(otherAt);
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= otherAt[0] && at[1] >= otherAt[1]
+                && at[0] + view.getWidth() <= otherAt[0] + other.getWidth() && at[1] + view.getHeight() <= otherAt[1] + other.getHeight();
+    }
+
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void rankListOfTheCity() throws Exception {
-        screens.replies.put("/index/v4/rankList.html", "{\"code\":200,\"data\":{\"hasNext\":false,"
-                + "\"result\":[{\"title\":\"亲子榜\",\"url\":\"telnetor://notice?rank=1\"}]}}");
+        screens.replies.put("/index/v4/rankList.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":[{\"title\":\"亲子榜\","
+                + "\"url\":\"telnetor://notice?rank=1\",\"enLocationName\":\"Kyoto\",\"locationName\":\"京都\",\"viewCount\":\"1.2万\",\"likeCount\":\"356\"}]}}");
         Activity rank = open(RankActivity.class, "title", "榜单", "cityId", "101");
-        assertEquals("telnetor://notice?rank=1", tapRow(rank, "亲子榜", String.class));
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(rank, "亲子榜") != null));
+        com.telnetor.android.ui.pass.PassPages.layOut(rank.getWindow().getDecorView());
+        // The row is 0.52 of the screen less its 15dp sides high; its picture fills it, with the texts over it.
+        View row = LinkScreens.tagged(LinkScreens.text(rank, "亲子榜"), String.class);
+        assertEquals((int) ((1080 - 90) * 0.5217391F), row.getHeight());
+        View picture = row.findViewById(R.id.item_image);
+        assertTrue(drawnWithin(row, picture));
+        for (String text : new String[] {"亲子榜", "Kyoto ·京都", "1.2万", "356"}) {
+            assertTrue(text, drawnWithin(LinkScreens.text(row, text), picture));
+        }
+        LinkScreens.clearStarted();
+        com.telnetor.android.ui.pass.PassPages.tap(row);
+        assertEquals("telnetor://notice?rank=1", LinkScreens.nextStarted().getDataString());
         assertTrue(screens.request("/index/v4/rankList.html").contains("cityId=101"));
     }
 
@@ -187,14 +210,29 @@ public class ListScreensTest {
         assertTrue(LinkScreens.waitFor(() -> screens.requests.size() == 2 && !LinkScreens.text(tags, "重新加载").isShown()));
     }
 
+    /** The contrast ratio of two colours, as WCAG reckons it (1 to 21). */
+    private static double contrast(int one, int other) {
+        double a = androidx.core.graphics.ColorUtils.calculateLuminance(one) + 0.05;
+        double b = androidx.core.graphics.ColorUtils.calculateLuminance(other) + 0.05;
+        return Math.max(a, b) / Math.min(a, b);
+    }
+
     @Test
     public void experienceHeaderThenItsListWhoseRowsOpenTheirLink() throws Exception {
         screens.replies.put("/index/v4/lotteryZero.html", "{\"code\":200,\"data\":{}}");
         screens.replies.put("/lottery/itemList.html", "{\"code\":200,\"data\":{\"hasNext\":false,"
-                + "\"result\":[{\"title\":\"免费体验营\",\"url\":\"telnetor://notice?lottery=3\",\"status\":1,\"buttonName\":\"立即报名\"}]}}");
+                + "\"result\":[{\"title\":\"免费体验营\",\"url\":\"telnetor://notice?lottery=3\",\"status\":1,\"buttonName\":\"立即报名\"},"
+                + "{\"title\":\"湖畔民宿\",\"status\":2},{\"title\":\"海岛之旅\",\"url\":\"telnetor://notice?lottery=5\",\"status\":5}]}}");
         Activity experience = open(ExperienceActivity.class);
         assertEquals("telnetor://notice?lottery=3", tapRow(experience, "免费体验营", String.class));
         assertTrue(LinkScreens.text(experience, "立即报名").isShown());
+        com.telnetor.android.ui.pass.PassPages.layOut(experience.getWindow().getDecorView());
+        // The grey button of a signed-up row reads against its fill; a row of another status shows no end flag.
+        android.widget.TextView signedUp = (android.widget.TextView) LinkScreens.text(experience, "已报名");
+        int fill = ((android.graphics.drawable.GradientDrawable) signedUp.getBackground()).getColor().getDefaultColor();
+        assertTrue(contrast(signedUp.getCurrentTextColor(), fill) >= 3);
+        View other = LinkScreens.tagged(LinkScreens.text(experience, "海岛之旅"), String.class);
+        assertTrue(!other.findViewById(R.id.ending_flag).isShown());
     }
 
     @Test
