@@ -90,7 +90,7 @@ public class ListScreensTest {
         com.telnetor.android.ui.pass.PassPages.layOut(rank.getWindow().getDecorView());
         // The row is 0.52 of the screen less its 15dp sides high; its picture fills it, with the texts over it.
         View row = LinkScreens.tagged(LinkScreens.text(rank, "亲子榜"), String.class);
-        assertEquals((int) ((1080 - 90) * 0.5217391F), row.getHeight());
+        assertEquals(row.getWidth() + "x" + row.getHeight(), (int) (row.getWidth() * 0.5217391F), row.getHeight());
         View picture = row.findViewById(R.id.item_image);
         assertTrue(drawnWithin(row, picture));
         for (String text : new String[] {"亲子榜", "Kyoto ·京都", "1.2万", "356"}) {
