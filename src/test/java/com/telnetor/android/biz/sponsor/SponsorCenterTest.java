@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.biz.sponsor.bean.ShopGoodsBean;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
 import com.telnetor.android.ui.pass.PassPages;
 
@@ -50,8 +52,30 @@ public class SponsorCenterTest {
         String badge = "file://" + com.telnetor.android.ui.paper.PaperWrongTest.picture("badge.png").getPath();
         screens.replies.put("/sponsor/commentList.html", "{\"code\":200,\"data\":{\"result\":[{\"authorName\":\"Mo\","
                 + "\"comment\":\"Fine\",\"badgeEntities\":[{\"badgeUrl\":\"" + badge + "\"}]}]}}");
+        screens.replies.put("/sponsor/activityList.html", "{\"code\":200,\"data\":{\"result\":[{\"title\":\"Lake walk\","
+                + "\"price\":\"20\",\"tags\":[\"hike\"]},{\"title\":\"Hill run\",\"itemUrl\":\"telnetor://web?url=x\"}]}}");
         Activity sponsor = LinkScreens.open("telnetor://sponsorInfo?sponsorId=a7", null);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(sponsor, "Lin Plans") != null));
+        // 活动 shows two activities side by side in a row about a card's height; a finger on one opens its link.
+        assertTrue(LinkScreens.waitFor(() -> {
+            PassPages.layOut(sponsor.getWindow().getDecorView());
+            return LinkScreens.text(sponsor, "Hill run") != null;
+        }));
+        View left = LinkScreens.tagged(LinkScreens.text(sponsor, "Lake walk"), ShopGoodsBean.class);
+        View right = LinkScreens.tagged(LinkScreens.text(sponsor, "Hill run"), ShopGoodsBean.class);
+        View goodsRow = right;
+        while (!(goodsRow.getParent() instanceof ListView)) {
+            goodsRow = (View) goodsRow.getParent();
+        }
+        int[] l = new int[2];
+        int[] r = new int[2];
+        left.getLocationInWindow(l);
+        right.getLocationInWindow(r);
+        assertTrue("cards at " + l[0] + "," + l[1] + " " + left.getWidth() + "x" + left.getHeight() + " and " + r[0] + "," + r[1]
+                + " in a row " + goodsRow.getHeight() + " px high", r[0] >= l[0] + left.getWidth() && r[1] == l[1]
+                && goodsRow.getHeight() <= Math.max(left.getHeight(), right.getHeight()) + 20 * sponsor.getResources().getDisplayMetrics().density);
+        PassPages.tap(right);
+        assertEquals("telnetor://web?url=x", shadowOf(sponsor).getNextStartedActivity().getDataString());
         // 玩法秀's comment shows its author's one badge beside the name.
         assertTrue(LinkScreens.waitFor(() -> {
             PassPages.layOut(sponsor.getWindow().getDecorView());
