@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telnetor.android.R;
@@ -26,11 +30,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
 /** The older sponsor page (telnetor://sponsorInfo, from the "nice" list) and its fan ranking. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SponsorCenterTest {
     private final LinkScreens screens = new LinkScreens();
+    /** Serves "/N.png" as an N x N picture after 10N ms, so the comments' avatars come in their list's order, 300 ms apart. */
+    private final MockWebServer pictures = new MockWebServer();
 
     @Before
     public void setUp() throws Exception {
@@ -40,18 +55,48 @@ public class SponsorCenterTest {
     @After
     public void tearDown() throws Exception {
         screens.stop();
+        pictures.shutdown();
+    }
+
+    /** The widths of the pictures that the fans' first avatar and the comments of Mo, Ann and Bo show. */
+    private static String avatars(Activity activity) {
+        StringBuilder widths = new StringBuilder();
+        for (String author : new String[] {null, "Mo", "Ann", "Bo"}) {
+            View row = author == null ? activity.findViewById(R.id.sponsor_fans_head_layout) : LinkScreens.text(activity, author);
+            while (author != null && !(row.getParent() instanceof ListView)) {
+                row = (View) row.getParent();
+            }
+            Drawable avatar = ((ImageView) row.findViewById(author == null ? R.id.head_image : R.id.shop_comment_item_head_image)).getDrawable();
+            widths.append(avatar instanceof BitmapDrawable ? ((BitmapDrawable) avatar).getBitmap().getWidth() : 0).append(author == null ? "," : " ");
+        }
+        return widths.toString().trim();
     }
 
     @Test
     public void sponsorPageShowsTheSponsorAndOpensItsFanRanking() throws Exception {
+        pictures.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                int side = Integer.parseInt(request.getPath().replaceAll("\\D*(\\d+).*", "$1"));
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+                return new MockResponse().setBody(new Buffer().write(png.toByteArray())).setBodyDelay(10 * side, TimeUnit.MILLISECONDS);
+            }
+        });
+        pictures.start();
         screens.replies.put("/sponsor/detail.html", "{\"code\":200,\"data\":{\"accountId\":\"a7\",\"nickName\":\"Lin Plans\","
-                + "\"sponsorType\":0,\"activityCount\":2,\"likeCount\":3,\"sponsorFanList\":[{\"userLogo\":\"\"}]}}");
+                + "\"sponsorType\":0,\"activityCount\":2,\"likeCount\":3,\"sponsorFanList\":[{\"userLogo\":\"" + pictures.url("/150.png") + "\"}]}}");
         screens.replies.put("/sponsor/fanList.html", "{\"code\":200,\"data\":[]}");
         String badge = "file://" + com.telnetor.android.ui.paper.PaperWrongTest.picture("badge.png").getPath();
         screens.replies.put("/sponsor/commentList.html", "{\"code\":200,\"data\":{\"result\":[{\"authorName\":\"Mo\","
-                + "\"comment\":\"Fine\",\"badgeEntities\":[{\"badgeUrl\":\"" + badge + "\"}]}]}}");
+                + "\"comment\":\"Fine\",\"authorImage\":\"" + pictures.url("/40.png") + "\",\"badgeEntities\":[{\"badgeUrl\":\"" + badge + "\"}]},"
+                + "{\"authorName\":\"Ann\",\"authorImage\":\"" + pictures.url("/70.png") + "\"},"
+                + "{\"authorName\":\"Bo\",\"authorImage\":\"" + pictures.url("/100.png") + "\"}]}}");
         Activity sponsor = LinkScreens.open("telnetor://sponsorInfo?sponsorId=a7", null);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(sponsor, "Lin Plans") != null));
+        PassPages.layOut(sponsor.getWindow().getDecorView());
+        View header = sponsor.findViewById(R.id.header);
+        int headerHeight = header.getHeight();
         // 玩法秀's comment shows its author's one badge beside the name.
         assertTrue(LinkScreens.waitFor(() -> {
             PassPages.layOut(sponsor.getWindow().getDecorView());
@@ -69,10 +114,15 @@ public class SponsorCenterTest {
         assertTrue(badges + " badges; name " + n[0] + "," + n[1] + " " + name.getWidth() + "x" + name.getHeight() + ", badge " + b[0]
                 + "," + b[1] + " " + badgeImage.getWidth() + "x" + badgeImage.getHeight(), badges == 1 && badgeImage.getWidth() > 0
                 && n[0] + name.getWidth() <= b[0] && b[1] < n[1] + name.getHeight() && n[1] < b[1] + badgeImage.getHeight());
+        // The first row, bound to each comment in turn while the list is measured, gets the last comment's avatar last; each
+        // row shows its own comment's, and the fans' leave the header's height as it was.
+        LinkScreens.waitFor(() -> avatars(sponsor).matches("150,(40|70|100) (40|70|100) (40|70|100)"));
+        assertEquals("150,40 70 100", avatars(sponsor));
+        PassPages.layOut(sponsor.getWindow().getDecorView());
+        assertEquals(headerHeight, header.getHeight());
         // A finger on 玩法秀 shows the comment with its author under the sponsor's header, not behind it.
         PassPages.tap(((ViewGroup) ((ViewGroup) sponsor.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1));
         PassPages.layOut(sponsor.getWindow().getDecorView());
-        View header = sponsor.findViewById(R.id.header);
         int[] h = new int[2];
         header.getLocationInWindow(h);
         name.getLocationInWindow(n);

@@ -415,7 +415,8 @@ public class ShopCommentsListFragment extends PtrListFragment implements AbsList
         /**
          * Rows are recycled, so every field is set on each bind, including the reset to the
          * default avatar. Otherwise the previous row's avatar would show while loading or when
-         * authorImage is empty.
+         * authorImage is empty. A picture that comes later is set only while the row still shows its
+         * comment (the avatar's tag); a cached one comes at once, before the tag is set.
          */
         private void setItemView(final ShopComment comment, final CommentViewHolder holder) {
             holder.headImage.setImageResource(R.drawable.head_default_icon);
@@ -427,7 +428,7 @@ public class ShopCommentsListFragment extends PtrListFragment implements AbsList
                     }
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                        if (response.getBitmap() != null) {
+                        if (response.getBitmap() != null && (isImmediate || holder.headImage.getTag() == comment)) {
                             holder.headImage.setImageBitmap(response.getBitmap());
                         }
                     }
