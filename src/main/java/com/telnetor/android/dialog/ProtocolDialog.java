@@ -13,6 +13,7 @@ import androidx.core.widget.NestedScrollView;
 import com.view.text.R;
 
 import com.telnetor.android.util.ViewUtils;
+import com.telnetor.android.widget.ClickableMovementMethod;
 
 /**
  * Centered 280dp dialog with an optional title, a message and optional OK/cancel buttons.
@@ -77,6 +78,10 @@ public class ProtocolDialog extends BaseDialogFragment2 {
         }
         // Sets the highlight color drawn behind selected or pressed link text in the message.
         messageView.setHighlightColor(ContextCompat.getColor(mActivity,2131100220));
+        // A finger on a link opens its page; other text takes no touch, so it passes on to the scroll view.
+        messageView.setMovementMethod(ClickableMovementMethod.getInstance());
+        messageView.setClickable(false);
+        messageView.setLongClickable(false);
         String ok = savedInstanceState.getString("okTag");
         String cancel = savedInstanceState.getString("cancelTag");
         // Each button becomes visible only when it has a label.

@@ -12,12 +12,17 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.Process;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.web.PrivacyActivity;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.dialog.CommonDialog2;
 import com.telnetor.android.dialog.ProtocolDialog;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.math.BigInteger;
@@ -76,6 +82,60 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shown.isShowing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** The links are found where the text is drawn, so the text is measured as a phone measures it (native graphics). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void privacyDialogsLinksOpenTheirPagesByFinger() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SplashActivity splash = AppLinks.open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName()));
+        // Behind the genuine-app check, as onStart shows it once the check has passed.
+        splash.showProtocolDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog shown = splash.protocolDialog.getDialog();
+        android.widget.TextView message = splash.protocolDialog.messageView;
+        Spanned text = (Spanned) message.getText();
+        URLSpan[] links = text.getSpans(0, text.length(), URLSpan.class);
+        assertEquals(2, links.length);
+        String[] pages = {"https://m.travelapp.example/m/user/agreement/index",
+                "https://m.travelapp.example/m/user/agreement/privacy"};
+        for (int i = 0; i < links.length; i++) {
+            tapAt(message, text.getSpanStart(links[i]) + 1);
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals("a finger on link " + i, "privacy", opened == null ? null : opened.getData().getHost());
+            assertEquals(pages[i], opened.getData().getQueryParameter("url"));
+            assertEquals(PrivacyActivity.class.getName(),
+                    app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        }
+        // A finger on text without a link passes on to the scroll view, as before the links took taps: it opens nothing.
+        int[] passed = new int[1];
+        splash.protocolDialog.scrollView.setOnTouchListener((v, e) -> {
+            passed[0]++;
+            return false;
+        });
+        tapAt(message, 2);
+        assertEquals(2, passed[0]);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(shown.isShowing());
+    }
+
+    /** A finger, through the message's window, on the character at the offset of the message. */
+    private static void tapAt(android.widget.TextView message, int offset) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Layout layout = message.getLayout();
+        int line = layout.getLineForOffset(offset);
+        int[] at = new int[2];
+        message.getLocationInWindow(at);
+        float x = at[0] + message.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset) + 1;
+        float y = at[1] + message.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        View window = message.getRootView();
+        assertTrue(x > 0 && y > 0 && x < window.getWidth() && y < window.getHeight());
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
