@@ -2,11 +2,14 @@ package com.telnetor.android.ui.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
@@ -73,7 +77,9 @@ public class AccountsTest {
         assertEquals("reg-1", CBKApplication.getInstance().getAccount().getToken());
     }
 
+    /** 下一步 is drawn as a phone draws it (native graphics): its word shows while it is disabled. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bindAPhoneAndUnbindQq() throws Exception {
         BindUserBean qq = new BindUserBean();
         qq.tpType = "qq";
@@ -98,6 +104,12 @@ public class AccountsTest {
         bindPage.phoneInput.setText("13900000000");
         PassPages.layOut(bindPage.getWindow().getDecorView());
         assertEquals("获取验证码", bindPage.sendCodeButton.getText().toString());
+        Bitmap disabled = drawn(bindPage.nextButton);
+        int word = 0;
+        for (int x = 0; x < disabled.getWidth(); x++) {
+            word += disabled.getPixel(x, disabled.getHeight() / 2) != disabled.getPixel(1, 1) ? 1 : 0;
+        }
+        assertTrue("下一步 drawn over " + word + " px of its middle line while disabled", word > 0);
         PassPages.tap(bindPage.sendCodeButton);
         String send = PassPages.request(server, "/user/sendValidateSmsCode.html");
         assertTrue(send, send.contains("mobile=13900000000") && send.contains("smsType=bindMobile"));
@@ -105,6 +117,7 @@ public class AccountsTest {
         bindPage.codeInput.setText("4321");
         // The agreement check is drawn (a box of its own), so it can be ticked.
         PassPages.layOut(bindPage.getWindow().getDecorView());
+        assertNotEquals(disabled.getPixel(1, 1), drawn(bindPage.nextButton).getPixel(1, 1));
         assertTrue(PassPages.onScreen(bindPage.agreeCheck));
         bindPage.agreeCheck.performClick();
         bindPage.nextButton.performClick();
@@ -122,6 +135,12 @@ public class AccountsTest {
         assertEquals("tpType=qq", request.getBody().readUtf8());
         AppLinks.until(() -> !CBKApplication.getInstance().getUserStore().getUserInfo().tpAccounts.containsKey("qq"));
         assertEquals("", list.accountList.get(1).openId);
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Test
