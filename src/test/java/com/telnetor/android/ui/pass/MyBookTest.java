@@ -366,6 +366,28 @@ public class MyBookTest {
         assertEquals("telnetor://index", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
+    /** With no bookings and nothing to recommend, the page says so, and a finger on its word opens the group buys. */
+    @Test
+    public void withNothingToShowTheEmptyWordOpensTheGroupBuys() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/myappointments.html", "{\"code\":200,\"message\":\"\",\"data\":{\"result\":{\"hasNext\":false,\"result\":[]}}}");
+        replies.put("/gw/home/v6/goods/recommend/abtest/tag.html", "{\"code\":200,\"message\":\"\",\"data\":{\"abTestTag\":\"b\"}}");
+        replies.put("/gw/home/v6/goods/recommend.html", "{\"code\":200,\"hasNext\":false,\"data\":[]}");
+        server = AppLinks.serve(replies);
+
+        CBKApplication.getInstance().getAccountService().setToken("token");
+        MyBookActivity activity = AppLinks.open("telnetor://myAppoint?tab=all", null);
+        AppLinks.until(() -> !activity.fragments.isEmpty());
+        MyAppointBookFragment all = (MyAppointBookFragment) activity.fragments.get(0);
+        PassPages.request(server, "/gw/home/v6/goods/recommend.html");
+        AppLinks.until(() -> all.recyclerView.findViewById(R.id.id_7f090d0e) != null);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        assertTrue(PassPages.onScreen(all.headerActionView));
+        assertEquals("暂无预约，去看看拼团活动", all.headerActionView.getText().toString());
+        PassPages.tap(all.headerActionView);
+        assertEquals("telnetor://spellgroup", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
     /**
      * With no bookings a booking page and a check-in page list the recommendations after the 暂无数据 hint and
      * 为你推荐: a finger drags the list, and each card (goods, shop) is about its picture high with its title
