@@ -124,12 +124,32 @@ public class TimeAlbumTest {
         assertEquals("telnetor://web?url=treaty", shadowOf(activity).getNextStartedActivity().getDataString());
         PassPages.tap(activity.ruleView);
         assertEquals("telnetor://web?url=rule", shadowOf(activity).getNextStartedActivity().getDataString());
+        // The close button stands at the page's top, under the status bar.
+        int[] at = new int[2];
+        activity.back.getLocationInWindow(at);
+        assertTrue("back at y " + at[1], at[1] <= com.telnetor.android.util.ViewUtils.getStatusBarHeight(activity));
+        // A finger on the button with the treaty unticked shows the tip, a word asking to tick it first.
+        PassPages.tap(button);
+        assertTrue(activity.tipView.isShown() && activity.tipView.getText().length() > 0);
+        Thread.sleep(600); // the page drops a tap that comes within 500 ms of the last
         PassPages.tap(activity.treatyCheckBox);
         button.performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals("telnetor://web?url=book", open.getDataString());
         assertEquals(12, open.getIntExtra("imageCount", 0));
         assertTrue(PassPages.request(server, "/gw/timebook/content/agree.html").contains("\"code\":\"C1\""));
+        screen.close();
+    }
+
+    @Test
+    public void homeHidesItsBodyWhenTheReplyFails() throws Exception {
+        CBKApplication.getInstance().getAccount().setToken("tok");
+        ActivityController<TAHomeActivity> screen = Robolectric.buildActivity(TAHomeActivity.class, new Intent()).setup();
+        TAHomeActivity activity = screen.get();
+        PassPages.request(server, "/gw/timebook/event/index.html");
+        AppLinks.until(() -> activity.findViewById(R.id.failed_layout).isShown());
+        // Only 重新加载 shows: the treaty row and its checkbox go with the page's body.
+        assertTrue(!activity.treatyCheckBox.isShown() && activity.v_content != null && !activity.v_content.isShown());
         screen.close();
     }
 
