@@ -187,6 +187,13 @@ public class SaleTabTest {
             return PassPages.onScreen(retry);
         });
         assertEquals("重新加载", ((android.widget.TextView) retry).getText().toString());
+        // The page fills the window from the top of the screen's content (the title is hidden here) to its foot.
+        android.view.View page = PassPages.fragment(activity, ItemTabFragment.class).getView();
+        int[] top = new int[2];
+        int[] at = new int[2];
+        screen.findViewById(android.R.id.content).getLocationInWindow(top);
+        page.getLocationInWindow(at);
+        assertEquals(top[1] + "-" + screen.getHeight(), at[1] + "-" + (at[1] + page.getHeight()));
 
         replies.put("/hotsale/v1/index/header.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
         retry.performClick();
