@@ -45,7 +45,7 @@ import okio.Buffer;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SponsorCenterTest {
     private final LinkScreens screens = new LinkScreens();
-    /** Serves "/N.png" as an N x N picture after 10N ms, so the comments' avatars come in their list's order, 300 ms apart. */
+    /** Serves "/N.png" as an N x N picture after 10N ms (and "/WxH.png" as W x H at once), so the comments' avatars come in their list's order, 300 ms apart. */
     private final MockWebServer pictures = new MockWebServer();
 
     @Before
@@ -73,6 +73,18 @@ public class SponsorCenterTest {
         return widths.toString().trim();
     }
 
+    /** The widths of the pictures that the cards of Lake walk, Hill run, Star camp and Night walk show. */
+    private static String cards(Activity activity) {
+        StringBuilder widths = new StringBuilder();
+        for (String title : new String[] {"Lake walk", "Hill run", "Star camp", "Night walk"}) {
+            View card = LinkScreens.tagged(LinkScreens.text(activity, title), ShopGoodsBean.class);
+            Drawable picture = ((ImageView) card.findViewById(card.getId() == R.id.user_center_like_item1
+                    ? R.id.user_center_item_image1 : R.id.user_center_item_image2)).getDrawable();
+            widths.append(picture instanceof BitmapDrawable ? ((BitmapDrawable) picture).getBitmap().getWidth() : 0).append(' ');
+        }
+        return widths.toString().trim();
+    }
+
     @Test
     public void sponsorPageShowsTheSponsorAndOpensItsFanRanking() throws Exception {
         pictures.setDispatcher(new Dispatcher() {
@@ -80,8 +92,9 @@ public class SponsorCenterTest {
             public MockResponse dispatch(RecordedRequest request) {
                 int side = Integer.parseInt(request.getPath().replaceAll("\\D*(\\d+).*", "$1"));
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
-                Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-                return new MockResponse().setBody(new Buffer().write(png.toByteArray())).setBodyDelay(10 * side, TimeUnit.MILLISECONDS);
+                int high = request.getPath().matches("/\\d+x\\d+\\..*") ? Integer.parseInt(request.getPath().replaceAll("/\\d+x(\\d+).*", "$1")) : 0;
+                Bitmap.createBitmap(side, high > 0 ? high : side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+                return new MockResponse().setBody(new Buffer().write(png.toByteArray())).setBodyDelay(high > 0 ? 0 : 10 * side, TimeUnit.MILLISECONDS);
             }
         });
         pictures.start();
@@ -92,9 +105,12 @@ public class SponsorCenterTest {
         screens.replies.put("/sponsor/commentList.html", "{\"code\":200,\"data\":{\"result\":[{\"authorName\":\"Mo\","
                 + "\"comment\":\"Fine\",\"authorImage\":\"" + pictures.url("/40.png") + "\",\"badgeEntities\":[{\"badgeUrl\":\"" + badge + "\"}]},"
                 + "{\"authorName\":\"Ann\",\"authorImage\":\"" + pictures.url("/70.png") + "\"},"
-                + "{\"authorName\":\"Bo\",\"authorImage\":\"" + pictures.url("/100.png") + "\"}]}}");
+                + "{\"authorName\":\"Bo\",\"authorImage\":\"" + pictures.url("/100.png") + "\",\"authorImageList\":[\""
+                + pictures.url("/150.png") + "\",\"" + pictures.url("/400x300.png") + "\"]}]}}");
         screens.replies.put("/sponsor/activityList.html", "{\"code\":200,\"data\":{\"result\":[{\"title\":\"Lake walk\","
-                + "\"price\":\"20\",\"tags\":[\"hike\"]},{\"title\":\"Hill run\",\"itemUrl\":\"telnetor://web?url=x\"}]}}");
+                + "\"itemImage\":\"" + pictures.url("/50.png") + "\",\"price\":\"20\",\"tags\":[\"hike\"]},{\"title\":\"Hill run\","
+                + "\"itemImage\":\"" + pictures.url("/60.png") + "\",\"itemUrl\":\"telnetor://web?url=x\"},{\"title\":\"Star camp\",\"itemImage\":\""
+                + pictures.url("/130.png") + "\"},{\"title\":\"Night walk\",\"itemImage\":\"" + pictures.url("/140.png") + "\"}]}}");
         Activity sponsor = LinkScreens.open("telnetor://sponsorInfo?sponsorId=a7", null);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(sponsor, "Lin Plans") != null));
         PassPages.layOut(sponsor.getWindow().getDecorView());
@@ -120,6 +136,13 @@ public class SponsorCenterTest {
                 && goodsRow.getHeight() <= Math.max(left.getHeight(), right.getHeight()) + 20 * sponsor.getResources().getDisplayMetrics().density);
         PassPages.tap(right);
         assertEquals("telnetor://web?url=x", shadowOf(sponsor).getNextStartedActivity().getDataString());
+        // The first row, bound to the second row's activities while the list is measured, gets their pictures last; each
+        // card shows its own activity's.
+        assertTrue(LinkScreens.waitFor(() -> {
+            PassPages.layOut(sponsor.getWindow().getDecorView());
+            return cards(sponsor).endsWith("130 140");
+        }));
+        assertEquals("50 60 130 140", cards(sponsor));
         // 玩法秀's comment shows its author's one badge beside the name.
         assertTrue(LinkScreens.waitFor(() -> {
             PassPages.layOut(sponsor.getWindow().getDecorView());
@@ -143,6 +166,30 @@ public class SponsorCenterTest {
         assertEquals("150,40 70 100", avatars(sponsor));
         PassPages.layOut(sponsor.getWindow().getDecorView());
         assertEquals(headerHeight, header.getHeight());
+        // Bo's pictures, 150x150 and 400x300, each fill their square cell.
+        View bo = LinkScreens.text(sponsor, "Bo");
+        while (bo.findViewById(R.id.shop_comment_item_grid_image) == null) {
+            bo = (View) bo.getParent();
+        }
+        ViewGroup grid = bo.findViewById(R.id.shop_comment_item_grid_image);
+        assertTrue(LinkScreens.waitFor(() -> {
+            PassPages.layOut(sponsor.getWindow().getDecorView());
+            return grid.getChildCount() == 2 && ((ImageView) grid.getChildAt(1).findViewById(R.id.grid_image)).getDrawable() != null
+                    && ((ImageView) grid.getChildAt(0).findViewById(R.id.grid_image)).getDrawable() != null;
+        }));
+        String cells = "";
+        String drawn = "";
+        for (int i = 0; i < 2; i++) {
+            View cell = grid.getChildAt(i).findViewById(R.id.grid_image_layout);
+            ImageView image = grid.getChildAt(i).findViewById(R.id.grid_image);
+            android.graphics.RectF picture = new android.graphics.RectF(image.getDrawable().getBounds());
+            image.getImageMatrix().mapRect(picture);
+            picture.offset(image.getLeft() + image.getPaddingLeft(), image.getTop() + image.getPaddingTop());
+            picture.intersect(image.getLeft(), image.getTop(), image.getRight(), image.getBottom());
+            cells += " 0,0-" + cell.getWidth() + "," + cell.getHeight();
+            drawn += " " + Math.round(picture.left) + "," + Math.round(picture.top) + "-" + Math.round(picture.right) + "," + Math.round(picture.bottom);
+        }
+        assertEquals(cells, drawn);
         // A finger on 玩法秀 shows the comment with its author under the sponsor's header, not behind it.
         PassPages.tap(((ViewGroup) ((ViewGroup) sponsor.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1));
         PassPages.layOut(sponsor.getWindow().getDecorView());

@@ -360,8 +360,8 @@ public class ShopGoodsListFragment extends PtrListFragment implements AbsListVie
 										public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 											// Volley may first answer with a null bitmap while the
 											// image loads, so only a real bitmap replaces the
-											// image.
-											if (imageContainer.getBitmap() != null) {
+											// image, and only while the card still shows its item.
+											if (imageContainer.getBitmap() != null && holder.likeItem1.getTag() == Item) {
 												holder.itemImage1.setImageBitmap(imageContainer.getBitmap());
 											}
 										}
@@ -417,7 +417,7 @@ public class ShopGoodsListFragment extends PtrListFragment implements AbsListVie
 										}
 										@Override
 										public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
-											if (imageContainer.getBitmap() != null) {
+											if (imageContainer.getBitmap() != null && holder.likeItem2.getTag() == nextitem) {
 												holder.itemImage2.setImageBitmap(imageContainer.getBitmap());
 											}
 										}
