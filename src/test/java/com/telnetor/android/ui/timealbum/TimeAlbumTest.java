@@ -120,6 +120,8 @@ public class TimeAlbumTest {
         // The treaty row names the treaty and the rules, and a finger on each opens its link.
         assertEquals("已阅读并同意《时光书协议》", activity.treatyView.getText().toString());
         assertEquals("活动规则", activity.ruleView.getText().toString());
+        // The reply holds no shareModel, so no share button stands at the top.
+        assertTrue("share shown", !activity.shareButton.isShown());
         PassPages.tap(activity.treatyView);
         assertEquals("telnetor://web?url=treaty", shadowOf(activity).getNextStartedActivity().getDataString());
         PassPages.tap(activity.ruleView);
@@ -148,8 +150,9 @@ public class TimeAlbumTest {
         TAHomeActivity activity = screen.get();
         PassPages.request(server, "/gw/timebook/event/index.html");
         AppLinks.until(() -> activity.findViewById(R.id.failed_layout).isShown());
-        // Only 重新加载 shows: the treaty row and its checkbox go with the page's body.
+        // Only 重新加载 shows: the treaty row and its checkbox go with the page's body, and no reply shows music or share.
         assertTrue(!activity.treatyCheckBox.isShown() && activity.v_content != null && !activity.v_content.isShown());
+        assertTrue("music/share shown", !activity.musicButton.isShown() && !activity.shareButton.isShown());
         screen.close();
     }
 
