@@ -11,7 +11,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -119,13 +121,37 @@ public class SettingActivityTest {
         assertTrue(form, form.contains("settingKey=privacy.allowPersonalizedRecommend") && form.contains("settingValue=true"));
         assertTrue(PrefsUtils.getBoolean(activity, "privacy_key", false, null));
 
+        // The strip and the box say what they are; a finger on the strip opens the permissions page.
+        PassPages.layOut(activity.getWindow().getDecorView());
+        assertEquals("个性化推荐", privacy.privacyCheckBox.getText().toString());
+        TextView strip = activity.findViewById(R.id.txt_deliver_channel);
+        assertEquals("系统权限管理", strip.getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity.findViewById(R.id.txt_deliver_channel).performClick();
+        PassPages.tap(strip);
         Intent next = shadowOf(activity).getNextStartedActivity();
         FragmentActivity limits = AppLinks.open(next.getDataString(), next);
         SystemLimitsFragment permissions = page(limits, SystemLimitsFragment.class);
         assertEquals("已允许", permissions.cameraStatusView.getText().toString());
         assertEquals("权限设置", permissions.locationStatusView.getText().toString());
+        // Each row names its permission on the line of the status that the code writes.
+        PassPages.layOut(limits.getWindow().getDecorView());
+        String[] names = {"定位", "存储", "相机", "麦克风"};
+        TextView[] statuses = {permissions.locationStatusView, permissions.storageStatusView,
+                permissions.cameraStatusView, permissions.microphoneStatusView};
+        for (int i = 0; i < names.length; i++) {
+            TextView name = (TextView) ((ViewGroup) statuses[i].getParent()).getChildAt(0);
+            int[] nameAt = new int[2];
+            int[] statusAt = new int[2];
+            name.getLocationInWindow(nameAt);
+            statuses[i].getLocationInWindow(statusAt);
+            assertEquals(names[i], name.getText().toString());
+            assertTrue(names[i], PassPages.inWindow(name) && nameAt[0] + name.getWidth() <= statusAt[0]
+                    && Math.abs(nameAt[1] + name.getHeight() / 2 - statusAt[1] - statuses[i].getHeight() / 2) <= 1);
+        }
+        PassPages.tap(permissions.microphoneStatusView);
+        Intent settings = shadowOf(limits).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.telnetor.android", settings.getDataString());
     }
 
     @Test
