@@ -188,6 +188,39 @@ public class SponsorCenterTest {
         PassPages.tap(row.findViewById(R.id.focus_follow_button));
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(row, "已关注") != null));
         assertTrue(screens.request("/user/focusUser.html").contains("authorName=Qing"));
+
+        // A finger drags a long 活动 list up: the header stops with its tabs under the title bar, and a finger on 玩法秀 turns to it.
+        StringBuilder walks = new StringBuilder();
+        for (int i = 0; i < 12; i++) {
+            walks.append(i == 0 ? "" : ",").append("{\"title\":\"Walk ").append(i).append("\"}");
+        }
+        screens.replies.put("/sponsor/activityList.html", "{\"code\":200,\"data\":{\"result\":[" + walks + "]}}");
+        Activity busy = LinkScreens.open("telnetor://sponsorInfo?sponsorId=a7", null);
+        assertTrue(LinkScreens.waitFor(() -> {
+            PassPages.layOut(busy.getWindow().getDecorView());
+            return LinkScreens.text(busy, "Walk 1") != null;
+        }));
+        View list = LinkScreens.text(busy, "Walk 1");
+        while (!(list instanceof ListView)) {
+            list = (View) list.getParent();
+        }
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            busy.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, i * 20L, action, 540, at[1] + list.getHeight() * (0.95f - 0.09f * i), 0));
+        }
+        PassPages.layOut(busy.getWindow().getDecorView());
+        View tabs = busy.findViewById(R.id.tabs);
+        View bar = busy.findViewById(R.id.tv_navigation_bar_title);
+        int[] s = new int[2];
+        int[] t = new int[2];
+        tabs.getLocationInWindow(s);
+        bar.getLocationInWindow(t);
+        assertTrue("header moved " + busy.findViewById(R.id.header).getTranslationY() + "; tabs " + s[1] + ".." + (s[1] + tabs.getHeight())
+                + ", title bar's foot " + (t[1] + bar.getHeight()), busy.findViewById(R.id.header).getTranslationY() < 0 && s[1] >= t[1] + bar.getHeight());
+        PassPages.tap(((ViewGroup) ((ViewGroup) tabs).getChildAt(0)).getChildAt(1));
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) busy.findViewById(R.id.pager)).getCurrentItem());
     }
 
     @Test
