@@ -189,7 +189,7 @@ public class SponsorCenterTest {
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(row, "已关注") != null));
         assertTrue(screens.request("/user/focusUser.html").contains("authorName=Qing"));
 
-        // A finger drags a long 活动 list up: the header stops with its tabs under the title bar, and a finger on 玩法秀 turns to it.
+        // A finger drags a long 活动 list up: the header stops with its tabs just under the title bar, and a finger on 玩法秀 turns to it.
         StringBuilder walks = new StringBuilder();
         for (int i = 0; i < 12; i++) {
             walks.append(i == 0 ? "" : ",").append("{\"title\":\"Walk ").append(i).append("\"}");
@@ -218,7 +218,7 @@ public class SponsorCenterTest {
         tabs.getLocationInWindow(s);
         bar.getLocationInWindow(t);
         assertTrue("header moved " + busy.findViewById(R.id.header).getTranslationY() + "; tabs " + s[1] + ".." + (s[1] + tabs.getHeight())
-                + ", title bar's foot " + (t[1] + bar.getHeight()), busy.findViewById(R.id.header).getTranslationY() < 0 && s[1] >= t[1] + bar.getHeight());
+                + ", title bar's foot " + (t[1] + bar.getHeight()), busy.findViewById(R.id.header).getTranslationY() < 0 && s[1] == t[1] + bar.getHeight());
         PassPages.tap(((ViewGroup) ((ViewGroup) tabs).getChildAt(0)).getChildAt(1));
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) busy.findViewById(R.id.pager)).getCurrentItem());
     }
