@@ -126,7 +126,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             tabsContainer.getChildAt(i).setSelected(i == position);
         }
         View tab = tabsContainer.getChildAt(position);
-        int x = tab == null ? getScrollX() : Math.max(0, tab.getLeft() - (getWidth() - tab.getWidth()) / 2);
+        int x = tab == null ? getScrollX() : Math.max(0, Math.min(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, tabsContainer.getWidth() - getWidth()));
         if (x != getScrollX()) {
             smoothScrollTo(x, 0); // a scroll of nothing would still run, and a running scroll takes the next tap
         }

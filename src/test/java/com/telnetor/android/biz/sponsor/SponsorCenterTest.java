@@ -266,8 +266,17 @@ public class SponsorCenterTest {
         bar.getLocationInWindow(t);
         assertTrue("header moved " + busy.findViewById(R.id.header).getTranslationY() + "; tabs " + s[1] + ".." + (s[1] + tabs.getHeight())
                 + ", title bar's foot " + (t[1] + bar.getHeight()), busy.findViewById(R.id.header).getTranslationY() < 0 && s[1] == t[1] + bar.getHeight());
+        float dragged = busy.findViewById(R.id.header).getTranslationY();
         PassPages.tap(((ViewGroup) ((ViewGroup) tabs).getChildAt(0)).getChildAt(1));
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) busy.findViewById(R.id.pager)).getCurrentItem());
+        // Back on 活动 by finger, the header and tabs stay where that list put them, whatever the hidden 玩法秀 lays out.
+        PassPages.tap(((ViewGroup) ((ViewGroup) tabs).getChildAt(0)).getChildAt(0));
+        assertEquals(0, ((androidx.viewpager.widget.ViewPager) busy.findViewById(R.id.pager)).getCurrentItem());
+        PassPages.layOut(busy.getWindow().getDecorView());
+        tabs.getLocationInWindow(s);
+        assertTrue("header moved " + busy.findViewById(R.id.header).getTranslationY() + " (" + dragged + " after the drag); tabs " + s[1] + ".."
+                + (s[1] + tabs.getHeight()) + ", title bar's foot " + (t[1] + bar.getHeight()),
+                busy.findViewById(R.id.header).getTranslationY() == dragged && s[1] == t[1] + bar.getHeight());
     }
 
     @Test
