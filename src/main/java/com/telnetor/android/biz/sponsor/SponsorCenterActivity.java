@@ -421,12 +421,13 @@ public class SponsorCenterActivity extends BaseActivity implements ViewPager.OnP
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int y) {
         // y is the tab of the list that moved: only the shown tab's list moves the header.
-        if (viewPager.getCurrentItem() == y) {
-            int scrollY = computeScrollY(view, y);
-            // The header follows the list upward but is clamped at minHeaderTranslation, so it never
-            // moves past that limit.
-            ViewPropertyHelper.setOffset(headerView, Math.max(-scrollY, minHeaderTranslation));
+        if (viewPager.getCurrentItem() != y) {
+            return;
         }
+        int scrollY = computeScrollY(view, y);
+        // The header follows the list upward but is clamped at minHeaderTranslation, so it never
+        // moves past that limit.
+        ViewPropertyHelper.setOffset(headerView, Math.max(-scrollY, minHeaderTranslation));
     }
 
     @Override
