@@ -56,7 +56,10 @@ public class HomeFeedTest {
 
     private View openFeedCard() throws Exception {
         Activity home = LinkScreens.open("telnetor://index", null);
-        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(home, "湖边露营") != null));
+        // The header's reply may come in after the cards and move them: it is bound once the header, which it fills
+        // with no module, hides its top row.
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(home, "湖边露营") != null
+                && home.findViewById(R.id.top_submodule).getVisibility() == View.GONE));
         assertTrue(screens.request("/gw/home/v6/goods/list.html").contains("\"tab\":\"index\""));
         LinkScreens.clearStarted();
         return LinkScreens.tagged(LinkScreens.text(home, "湖边露营"), IndexRecommendItemBean.class);
@@ -307,7 +310,8 @@ public class HomeFeedTest {
     public void aFailedHomeIndexShowsReloadAndItsTapLoadsTheHomeAndItsFeed() throws Exception {
         String index = screens.replies.remove("/gw/home/v6/home/index.html");
         Activity home = LinkScreens.open("telnetor://index", null);
-        assertTrue(LinkScreens.waitFor(() -> screens.request("/gw/home/v6/home/index.html") != null));
+        assertTrue(LinkScreens.waitFor(() -> screens.request("/gw/home/v6/home/index.html") != null
+                && LinkScreens.text(home, "重新加载") != null && LinkScreens.text(home, "重新加载").isShown()));
         layOut(home);
         View retry = LinkScreens.text(home, "重新加载");
         assertTrue(retry.isShown() && retry.getWidth() > 0 && retry.getHeight() > 0);
@@ -324,7 +328,8 @@ public class HomeFeedTest {
     public void aFingerOnACardsLikeAsksForLoginFirstThenSendsTheLikeAndCountsIt() throws Exception {
         View card = openFeedCard();
         View like = card.findViewById(R.id.ll_like_wrapper);
-        // The home's other replies may still come in and move the card: a finger goes to it once it stands in the window.
+        // The header's bind lays the screen out again at the window's own size: a finger goes to the like once it
+        // stands in the screen laid out at 1080x1920.
         assertTrue(LinkScreens.waitFor(() -> { layOut((Activity) card.getContext()); return PassPages.inWindow(like); }));
         PassPages.tap(like);
         assertEquals("telnetor://login", LinkScreens.nextStarted().getDataString());
