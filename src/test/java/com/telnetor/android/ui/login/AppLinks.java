@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.rennorel.android.network.retrofit.RetrofitUtil;
 import com.telnetor.android.app.AppConfig;
 import com.telnetor.android.util.ServerConfig;
 
@@ -23,8 +24,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -87,8 +90,9 @@ public final class AppLinks {
     }
 
     /**
-     * Ends the screens opened so far as the app ends them (destroyed), so that their timers stop with the test; screens
-     * that an earlier test left open ended with that test's application and are only dropped.
+     * Ends the screens opened so far as the app ends them (destroyed), so that their timers stop with the test, and waits
+     * until the app's calls still in flight are answered, since the test's server gives its threads only 5 s to end when
+     * it shuts down; screens that an earlier test left open ended with that test's application and are only dropped.
      */
     public static void closeScreens() {
         for (ActivityController<?> controller : OPENED) {
@@ -97,6 +101,10 @@ public final class AppLinks {
             }
         }
         OPENED.clear();
+        OkHttpClient client = RetrofitUtil.getOkHttpClientInstance();
+        for (int i = 0; i < 750 && client != null && client.dispatcher().runningCallsCount() > 0; i++) {
+            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(20));
+        }
     }
 
     /**
