@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.core.content.FileProvider;
 
 import com.telnetor.android.app.AppConfig;
+import com.telnetor.android.image.ImageLoaderManager;
 import com.telnetor.android.util.ServerConfig;
 
 import org.robolectric.Robolectric;
@@ -53,6 +54,7 @@ public final class AppLinks {
             }
         });
         forgetFileFolders();
+        forgetImageLoader();
         server.start();
         String url = server.url("/").toString();
         ServerConfig.getInstance().getUrls().put(ServerConfig.Environment.CUSTOM, url);
@@ -108,6 +110,20 @@ public final class AppLinks {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
+     * The app's image loader is one for its process too, so here it outlives a test; a batch of pictures that it posted to
+     * the main thread as a test ended goes with that test's main looper, and the loader, which waits for that batch to run,
+     * then hands no later screen a picture. Each test's app gets a new one.
+     */
+    public static void forgetImageLoader() throws Exception {
+        Field instance = ImageLoaderManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((ImageLoaderManager) instance.get(null)).getLoader().stop();
+        }
+        instance.set(null, null);
     }
 
     /** The next request the server got, running the main thread while it waits. */

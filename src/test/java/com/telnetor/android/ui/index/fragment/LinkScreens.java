@@ -63,6 +63,7 @@ public class LinkScreens {
         Field helper = TelnetorDbHelper.class.getDeclaredField("instance");
         helper.setAccessible(true);
         helper.set(null, null);
+        AppLinks.forgetImageLoader();
         return this;
     }
 
