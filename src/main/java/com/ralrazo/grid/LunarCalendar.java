@@ -19,7 +19,7 @@ public class LunarCalendar {
             7.108, 22.83, 7.5, 23.13, 7.646, 23.042, 8.318, 23.438, 7.438, 22.36, 7.18, 21.94};
     /** Years where the formula is a day off: {year, term, correction}. */
     private static final int[][] TERM_FIXES = {{2019, 0, -1}, {2082, 1, 1}, {2026, 3, -1}, {2084, 5, 1}, {2008, 9, 1},
-            {2016, 12, 1}, {2089, 19, 1}, {2089, 20, 1}, {2021, 23, -1}};
+            {2016, 12, 1}, {2002, 14, 1}, {2089, 19, 1}, {2089, 20, 1}, {2021, 23, -1}};
 
     private final int lunarMonth;
     private final int lunarDay;
@@ -52,7 +52,7 @@ public class LunarCalendar {
         int y = year % 100;
         for (int term = (month - 1) * 2; term <= (month - 1) * 2 + 1; term++) {
             // Terms of January and February count the leap days of the years before.
-            int leapDays = term < 4 ? (y - 1) / 4 : y / 4;
+            int leapDays = term < 4 ? Math.floorDiv(y - 1, 4) : y / 4;
             int termDay = (int) (y * 0.2422 + TERM_C[term]) - leapDays;
             for (int[] fix : TERM_FIXES) {
                 if (fix[0] == year && fix[1] == term) {
