@@ -39,6 +39,7 @@ public abstract class HttpResponse<T> implements Observer<T>, IHttpResult<T> {
         // done even if the callback throws.
         RequestManager.getInstance().cancelRequest(tag);
         onFailure(errMsg);
+        onHttpComplete();
     }
 
     /**
