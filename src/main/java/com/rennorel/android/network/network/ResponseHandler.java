@@ -108,9 +108,9 @@ public class ResponseHandler {
                 body = response.body().string();
                 JSONObject json = new JSONObject(body);
                 int errorCode = json.getInt("code");
-                // getInt and getString throw when a key is missing, which sends control to the
-                // catch.
-                String message = json.getString("message");
+                // getInt throws when the code key is missing, which sends control to the catch.
+                // A missing message reads as empty.
+                String message = json.optString("message");
                 if (!TextUtils.isEmpty(message)) {
                     result.setResultString(message);
                 }
@@ -139,10 +139,11 @@ public class ResponseHandler {
                     result.setResultCode(INTERNAL_SERVER_ERROR);
                 }
             } catch (Exception e) {
-                // Any parse failure, including non-JSON or a missing key, is reported as OK with
-                // the raw body. That body is null if reading failed.
+                // Any parse failure, including non-JSON or a missing code key, keeps the raw body.
+                // It is reported as OK only for a successful HTTP status. That body is null if
+                // reading failed.
                 result.setResultString(body);
-                result.setResultCode(OK);
+                result.setResultCode(response.isSuccessful() ? OK : INTERNAL_SERVER_ERROR);
                 return result;
             } finally {
                 ErrorLogger.Companion.log("body --> " + body);
