@@ -84,6 +84,7 @@ public class RetrofitSslHelper {
                             } catch (NoSuchAlgorithmException | InvalidKeyException | NoSuchProviderException | SignatureException e) {
                                 e.printStackTrace();
                                 isServerTrusted = false;
+                                throw new CertificateException(e);
                             }
                         }
                     }
@@ -159,7 +160,7 @@ public class RetrofitSslHelper {
                         ErrorLogger.Companion.log("HttpClientSslHelper hostname = " + hostname);
                         String domainUrl = RegularUtils.getDomainOrNull(hostname);
                         if (DOMAIN_URL.equals(domainUrl)) {
-                            return session.isValid();
+                            return session.isValid() && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         } else {
                             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         }
