@@ -80,11 +80,14 @@ public final class UserStore extends PrefsStore {
         putString("currentServerType", String.valueOf(type));
     }
 
-    /** Forgets the user, the travel config and the popup; the server choice is written again by the caller. */
+    /** Forgets the user, the travel config and the popup; the server choice is written back here. */
     public void clear() {
+        String serverType = getString2("currentServerType");
         remove("currentUserInfo");
         remove("currentTravelConfig");
         remove("advDialog");
         remove("currentServerType");
+        if (serverType != null)
+            putString("currentServerType", serverType);
     }
 }
