@@ -56,7 +56,9 @@ public class AnalyticsTracker {
 	}
 
 	private HashMap<String, String> newParams() {
-		return new HashMap<String, String>(commonProperties);
+		synchronized (commonProperties) {
+			return new HashMap<String, String>(commonProperties);
+		}
 	}
 
 	private static HashMap<String, String> strings(Map<String, ?> props) {
@@ -98,12 +100,15 @@ public class AnalyticsTracker {
 	public void trackEvent(String eventId, HashMap<String, String> args) {
 		Logger.info("======eventId==="+eventId);
 		Logger.info("=====args======="+args);
-		// A null or empty map is sent as a plain event with no attributes.
-		if (args == null || args.isEmpty()) {
+		HashMap<String, String> params = newParams();
+		if (args != null) {
+			params.putAll(args);
+		}
+		// An event with no attributes at all is sent as a plain event.
+		if (params.isEmpty()) {
 			MobclickAgent.onEvent(context, eventId);
 		} else {
-			args.putAll(newParams());
-			MobclickAgent.onEvent(context, eventId, args);
+			MobclickAgent.onEvent(context, eventId, params);
 		}
 	}
 	
@@ -113,8 +118,8 @@ public class AnalyticsTracker {
 	 * @param eventId
 	 */
 	public void onEvent(String eventId) {
-		// The map passed here is always empty, so this takes the no-attribute branch of
-		// trackEvent.
+		// The map passed here holds only the common properties, so the no-attribute branch of
+		// trackEvent is taken when none are registered.
 		trackEvent(eventId, newParams());
 	}
 
@@ -261,7 +266,10 @@ public class AnalyticsTracker {
 	}
 
 	public void registerSuperProperties(Map<String, ?> props) {
-		commonProperties.putAll(strings(props));
+		HashMap<String, String> values = strings(props);
+		synchronized (commonProperties) {
+			commonProperties.putAll(values);
+		}
 	}
 
 	public void setCommonProperties(Map<String, ?> props) {
