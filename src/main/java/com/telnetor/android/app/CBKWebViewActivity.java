@@ -257,8 +257,8 @@ public class CBKWebViewActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (progress != 98) {
-                if (progress >= 90 && progress < 97) {
+            if (progress < 98) {
+                if (progress >= 90 && progress < 98) {
                     progress++;
                     progressBar.setProgress(progress);
                     progressHandler.sendEmptyMessageDelayed(0, 50l);
@@ -501,6 +501,11 @@ public class CBKWebViewActivity extends BaseActivity {
 
     private String buildResultJson(String result, String msg) {
         return String.format("{\"result\":\"%s\",\"msg\":\"%s\"}", result, msg);
+    }
+
+    private String escapeForJs(String value) {
+        String quoted = gson.toJson(String.valueOf(value));
+        return quoted.substring(1, quoted.length() - 1).replace("%", "%25");
     }
 
     private String buildAddressResultJson(String result, AddressDescribeBean addressBean) {
@@ -752,6 +757,7 @@ public class CBKWebViewActivity extends BaseActivity {
                                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
                         path = cursor.getString(column_index);
+                        cursor.close();
                         result = Uri.fromFile(new File(path));
                     }
                     uploadCallback.onReceiveValue(result);
@@ -782,7 +788,7 @@ public class CBKWebViewActivity extends BaseActivity {
             if (requestCode == 43) {
                 String strResult = data.getStringExtra("zxing");
                 Logger.info("===qrcode===" + strResult);
-                webView.loadUrl(String.format("javascript:window.JSBridge.callback(%s, %s)", callbackId, buildResultJson("success", strResult)));
+                webView.loadUrl(String.format("javascript:window.JSBridge.callback(%s, %s)", callbackId, buildResultJson("success", escapeForJs(strResult))));
             }
 
             if(requestCode == ActivityResultCodes.RECORD_VIDEO) {
@@ -1286,7 +1292,7 @@ public class CBKWebViewActivity extends BaseActivity {
         intentAlarm.putExtra("address", address);
         intentAlarm.putExtra("url", url);
         PendingIntent sender = PendingIntent.getBroadcast(this,
-                0, intentAlarm, 0);
+                (title + beginTime).hashCode(), intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Calendar cal = Calendar.getInstance();
         // 设定提醒时间：开始前两小时
         cal.setTimeInMillis(beginTime - 2 * 60 * 60 * 1000);
@@ -1700,7 +1706,7 @@ public class CBKWebViewActivity extends BaseActivity {
                         upLoadImageCallback("success", imageUrl)));
 
             }
-            if (image.isRecycled())
+            if (!image.isRecycled())
                 image.recycle();
             getLoadingPopup().dismiss();
         }
@@ -1997,9 +2003,14 @@ public class CBKWebViewActivity extends BaseActivity {
     }
 
     @JavascriptInterface
-    public void setNavTitle(String title) {
-        TextView textView = (TextView) findViewById(R.id.tv_navigation_bar_title);
-        textView.setText(title);
+    public void setNavTitle(final String title) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                TextView textView = (TextView) findViewById(R.id.tv_navigation_bar_title);
+                textView.setText(title);
+            }
+        });
     }
 
     private void startWxPay(JsonObject payParams) {
