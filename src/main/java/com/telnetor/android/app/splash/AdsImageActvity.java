@@ -134,4 +134,10 @@ public class AdsImageActvity extends BaseActivity {
         // itself.
         handler.sendEmptyMessageDelayed(0,1000);
     }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeMessages(0);
+    }
 }
