@@ -354,7 +354,7 @@ public class SplashActivity extends BaseActivity {
                     ResponseEntity<TravelConfig> result = gson.fromJson(response, type);
                     // Any code other than 200 drops the whole response, and cached values stay as
                     // they were.
-                    if (result != null && result.code != 200) {
+                    if (result == null || result.code != 200) {
                         return;
                     }
                     TravelConfig travelConfig = result.data;
