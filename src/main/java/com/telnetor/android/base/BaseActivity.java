@@ -406,7 +406,7 @@ public abstract class BaseActivity extends com.telnetor.android.core.BaseActivit
     protected void onDestroy() {
         super.onDestroy();
         destroyed2 = true;
-        if (locationEnabled) {
+        if (locationHelper != null) {
             stopLocation();
         }
     }
