@@ -361,7 +361,7 @@ public abstract class BaseFragment extends com.telnetor.android.core.BaseFragmen
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (isResumed()) {
+        if (isResumed() && getUserVisibleHint()) {
             if (hidden) {
                 setVisibleState(false);
             } else {
