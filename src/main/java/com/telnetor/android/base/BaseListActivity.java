@@ -263,6 +263,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
         // this point for a refresh to go through.
         if (hasNoMoreData()) {
             Logger.info("======没有更多数据====");
+            listView.onRefreshComplete();
             return;
         }
         /*
@@ -309,7 +310,9 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
         }
         // Cancels queued requests tagged with this URL before adding the new one. This way, rapid
         // pulls do not leave several requests for the same URL pending.
-        requestQueue.cancelAll(url2);
+        String tag = url2.intern();
+        request2.setTag(tag);
+        requestQueue.cancelAll(tag);
         requestQueue.add(request2);
 
     }
