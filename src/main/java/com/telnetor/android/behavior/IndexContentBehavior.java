@@ -64,7 +64,7 @@ public class IndexContentBehavior extends HeaderScrollingViewBehavior {
             // distance scrolled up.
             float age = -dependency.getTranslationY();
             int w = getScrollRange(dependency);
-            float per = age / mTitleViewHeight;
+            float per = w == 0 ? 0 : age / w;
             child.setTranslationY(-(w * per));
             return false;
         } else {
