@@ -461,6 +461,7 @@ public class AlbumDetailActivity2 extends BaseListActivity {
                     startActivity(intent);
                 } else {
                     // Passing null offers every place in the album at once.
+                    selectedPlace = null;
                     showPlaceDialog((AlbumPlaceBean) null);
                 }
                 break;
@@ -496,7 +497,7 @@ public class AlbumDetailActivity2 extends BaseListActivity {
                 // A share result counts only if its timestamp equals the one this activity sent
                 // with its last share intent. This keeps results of shares started elsewhere from
                 // posting a callback for this album. A missing extra reads as 0.
-                if (null != album.shareModel && album.shareModel.needCallback && shareTimestamp == timestamp) {
+                if (null != album && null != album.shareModel && album.shareModel.needCallback && shareTimestamp == timestamp) {
                     sendShareCallback(channel);
                 }
             }
@@ -505,7 +506,7 @@ public class AlbumDetailActivity2 extends BaseListActivity {
                 String type = intent.getStringExtra("channel");
                 Logger.info("=======type===" + type);
                 long timestamp = intent.getLongExtra("timestamp", 0);
-                if (null != album.shareModel && album.shareModel.needCallback && shareTimestamp == timestamp) {
+                if (null != album && null != album.shareModel && album.shareModel.needCallback && shareTimestamp == timestamp) {
                     sendShareCallback(type);
                 }
             }
@@ -830,10 +831,15 @@ public class AlbumDetailActivity2 extends BaseListActivity {
             requestQueue.cancelAll(url);
             requestQueue.add(request);
 
-            // The album count of the place remembered in selectedPlace goes up right away, without
-            // waiting for the server's answer.
+            // The album count of the place remembered in selectedPlace, or of every place when none
+            // is remembered, goes up right away, without waiting for the server's answer.
             if (selectedPlace != null) {
                 selectedPlace.collectedAlbumNum++;
+                adapter.notifyAdapter();
+            } else if (album != null && album.albumPlaces != null) {
+                for (AlbumPlaceBean place : album.albumPlaces) {
+                    place.collectedAlbumNum++;
+                }
                 adapter.notifyAdapter();
             }
         }
@@ -853,7 +859,9 @@ public class AlbumDetailActivity2 extends BaseListActivity {
                 }.getType());
                 if (null != entity && entity.code == 200) {
                     ShareBean bean = entity.data;
-                    showCenterToast(bean.msg);
+                    if (null != bean) {
+                        showCenterToast(bean.msg);
+                    }
                 }
             }
         };
@@ -1077,6 +1085,8 @@ public class AlbumDetailActivity2 extends BaseListActivity {
                 mViewHolder.headImage.setTag(bean);
                 ImageLoader.getInstance().displayImage(bean.author.logo, mViewHolder.headImage);
             } else {
+                mViewHolder.headImage.setOnClickListener(null);
+                mViewHolder.headImage.setTag(null);
                 mViewHolder.headImage.setImageResource(R.drawable.head_default_icon);
             }
 
@@ -1633,6 +1643,9 @@ public class AlbumDetailActivity2 extends BaseListActivity {
             public void onMapLoaded() {
                 Logger.error("====onMapLoaded==");
                 getLoadingPopup().dismiss();
+                if (bounds == null) {
+                    return;
+                }
 
                 // The 60 is padding in pixels between the outermost places and the map edge.
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 60);
@@ -1670,14 +1683,19 @@ public class AlbumDetailActivity2 extends BaseListActivity {
 
     private LatLngBounds buildBounds(List<AlbumPlaceBean> placeBeans) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        for (AlbumPlaceBean placeBean : placeBeans) {
-            // Only places with a non-zero latitude widen the bounds, matching the marker rule in
-            // addMapMarkers.
-            if (placeBean.lat != 0) {
-                builder.include(new LatLng(placeBean.lat, placeBean.lng));
+        boolean hasPoint = false;
+        if (placeBeans != null) {
+            for (AlbumPlaceBean placeBean : placeBeans) {
+                // Only places with a non-zero latitude widen the bounds, matching the marker rule in
+                // addMapMarkers.
+                if (placeBean.lat != 0) {
+                    builder.include(new LatLng(placeBean.lat, placeBean.lng));
+                    hasPoint = true;
+                }
             }
         }
-        return builder.build();
+        // With no located place there are no bounds, and the camera is left where it is.
+        return hasPoint ? builder.build() : null;
     }
 
     private void addMapMarkers() {
@@ -1687,7 +1705,7 @@ public class AlbumDetailActivity2 extends BaseListActivity {
         final View markerView = inflater.inflate(R.layout.map_marker_view, null);
         final CircleImageView markerIcon = (CircleImageView) ViewUtils.findViewInView(markerView, R.id.map_marker_icon);
 
-        int count = album.albumPlaces.size();
+        int count = album.albumPlaces == null ? 0 : album.albumPlaces.size();
         for (int i = 0; i < count; i++) {
             final AlbumPlaceBean place = album.albumPlaces.get(i);
 
