@@ -74,7 +74,7 @@ public class AlbumEditListActivity extends BaseActivity {
             if (TextUtils.equals("weixin.share.success.action", action)) {
                 String str = intent.getStringExtra("channel");
                 long l = intent.getLongExtra("timestamp", 0L);
-                if ((album.shareModel != null) && (album.shareModel.needCallback) && (shareTimestamp == l)) {
+                if ((album != null) && (album.shareModel != null) && (album.shareModel.needCallback) && (shareTimestamp == l)) {
                     reportShareResult(str);
                 }
             }
@@ -82,7 +82,7 @@ public class AlbumEditListActivity extends BaseActivity {
                 String type = intent.getStringExtra("channel");
                 Logger.info("=======type===" + type);
                 long l = intent.getLongExtra("timestamp", 0L);
-                if ((album.shareModel != null) && (album.shareModel.needCallback) && (shareTimestamp == l)) {
+                if ((album != null) && (album.shareModel != null) && (album.shareModel.needCallback) && (shareTimestamp == l)) {
                     reportShareResult(type);
                 }
             }
@@ -136,10 +136,10 @@ public class AlbumEditListActivity extends BaseActivity {
                 Logger.info("===toPosition===" + toPosition);
 
                 // Moves from or onto the header are refused so the cover stays first. A drag that
-                // starts at adapter position albumPlaces.size() is also refused.
+                // starts past adapter position albumPlaces.size() is also refused.
                 if (fromPosition == 0 || toPosition == 0) {
                     return false;
-                } else if (albumPlaces.size() == fromPosition) {
+                } else if (albumPlaces.size() < fromPosition) {
                     return false;
                 }
 
@@ -348,6 +348,10 @@ public class AlbumEditListActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                    backView.setEnabled(true);
+                }
                 if (error instanceof ApiError) {
                     ApiError apiError = (ApiError) error;
                     int errorCode = apiError.getCode();
@@ -414,6 +418,9 @@ public class AlbumEditListActivity extends BaseActivity {
                 }.getType());
                 // Any code other than 200 shows the server message and leaves the current album
                 // and list unchanged.
+                if (responseEntity == null) {
+                    return;
+                }
                 if (responseEntity != null && responseEntity.code != 200) {
                     ViewUtils.showToast(AlbumEditListActivity.this.activity, "" + responseEntity.message);
                     return;
@@ -656,7 +663,7 @@ public class AlbumEditListActivity extends BaseActivity {
                 Logger.info("======result====" + result);
                 ResponseEntity<ShareBean> responseEntity = gson.fromJson(result, new TypeToken<ResponseEntity<ShareBean>>() {
                 }.getType());
-                if (responseEntity != null && responseEntity.code != 200) {
+                if (responseEntity == null || responseEntity.code != 200 || responseEntity.data == null) {
                     return;
                 }
                 ShareBean share = responseEntity.data;
@@ -748,7 +755,7 @@ public class AlbumEditListActivity extends BaseActivity {
                     }
                 });
             }
-            if (null != bitmap && bitmap.isRecycled()) {
+            if (null != bitmap && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
             // coverUrl is updated and the album saved even when imageUrl is empty.
