@@ -71,14 +71,21 @@ public class AlbumMapFragment extends BaseFragment implements AMap.InfoWindowAda
 
     /**
      * Places with lat == 0 are treated as having no location and are left out of the bounds, the
-     * same rule addMarkers uses.
+     * same rule addMarkers uses. Returns null when no place has a location.
      */
     private LatLngBounds computeBounds(List<AlbumPlaceBean> places) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        for (AlbumPlaceBean pb : places) {
-            if (pb.lat != 0) {
-                builder.include(new LatLng(pb.lat, pb.lng));
+        boolean hasPoint = false;
+        if (places != null) {
+            for (AlbumPlaceBean pb : places) {
+                if (pb.lat != 0) {
+                    builder.include(new LatLng(pb.lat, pb.lng));
+                    hasPoint = true;
+                }
             }
+        }
+        if (!hasPoint) {
+            return null;
         }
         return builder.build();
     }
@@ -120,6 +127,9 @@ public class AlbumMapFragment extends BaseFragment implements AMap.InfoWindowAda
             @Override
             public void onMapLoaded() {
                 Logger.error("====onMapLoaded==");
+                if (bounds == null) {
+                    return;
+                }
                 // pad and padh are the screen width and height, passed as the map's size rather
                 // than as padding; the 20 dp value p is the padding kept around the bounds.
                 int pad = ScreenUtil.getInstance().getWidth();
@@ -140,7 +150,7 @@ public class AlbumMapFragment extends BaseFragment implements AMap.InfoWindowAda
         // at a time.
         final View markerView = inflater.inflate(R.layout.map_marker_view, null);
         final CircleImageView markerImage = (CircleImageView) ViewUtils.findViewInView(markerView, R.id.map_marker_icon);
-        int count = albumBean.albumPlaces.size();
+        int count = albumBean.albumPlaces == null ? 0 : albumBean.albumPlaces.size();
         Logger.error("=======count===" + count);
         for (int i = 0; i < count; i++) {
             final AlbumPlaceBean place = albumBean.albumPlaces.get(i);
@@ -327,6 +337,14 @@ public class AlbumMapFragment extends BaseFragment implements AMap.InfoWindowAda
         super.onCreate(savedInstanceState);
         activity2.getWindow().setFormat(PixelFormat.TRANSLUCENT);
         this.savedState = savedInstanceState;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mapView != null) {
+            mapView.onSaveInstanceState(outState);
+        }
     }
 
     @Override
