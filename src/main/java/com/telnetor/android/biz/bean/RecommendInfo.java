@@ -27,6 +27,7 @@ public class RecommendInfo implements Parcelable {
         // as Strings; a null list reads back as null.
         recommend = in.readArrayList(getClass().getClassLoader());
         avgPrice = in.readString();
+        orderNo = in.readInt();
     }
 
     @Override
@@ -42,15 +43,15 @@ public class RecommendInfo implements Parcelable {
         dest.writeInt(orderNo);
     }
 
-    public static final Creator<ShopFacility> CREATOR = new Creator<ShopFacility>() {
+    public static final Creator<RecommendInfo> CREATOR = new Creator<RecommendInfo>() {
         @Override
-        public ShopFacility createFromParcel(Parcel in) {
-            return new ShopFacility(in);
+        public RecommendInfo createFromParcel(Parcel in) {
+            return new RecommendInfo(in);
         }
 
         @Override
-        public ShopFacility[] newArray(int size) {
-            return new ShopFacility[size];
+        public RecommendInfo[] newArray(int size) {
+            return new RecommendInfo[size];
         }
     };
 }
