@@ -186,10 +186,12 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
         showLoading(false);
 
         listView.onRefreshComplete();
-        if (response == null || response.code == 200) {
+        if (response != null && response.code == 200) {
             UserCollections collections = (UserCollections) response.data;
             // With a total of 12 this reads 共有12场活动正在预约.
-            eventTitle.setText("" + String.format(eventCountFormat, collections.total));
+            if (collections != null) {
+                eventTitle.setText("" + String.format(eventCountFormat, collections.total));
+            }
 
             if (collections == null || collections.result == null) {
                 return;
@@ -369,6 +371,7 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
                     clearSelections(regionButtons, regionValues);
                     loadFilterData(cardNo, cityId, passcardId, targetDay);
 
+                    pullUp = false;
                     offset = 0;
                     showLoading(true);
                     loadPage();
@@ -670,6 +673,13 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
 
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean check) {
+                if (filterPopup == null) {
+                    if (check) {
+                        arg0.setChecked(false);
+                        loadFilterData(cardNo, cityId, passcardId, targetDay);
+                    }
+                    return;
+                }
                 if (check && !filterPopup.isShowing()) {
                     filterPopup.showAsDropDown(titleDivider2, 0, 0);
                 } else {
@@ -708,7 +718,7 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
                 // calendar in place.
                 if (response != null && response.code != 200) {
                     ViewUtils.showToast(activity, "" + response.message);
-                } else {
+                } else if (response != null) {
                     calendarBean = (CalendarBean) response.data;
                     showStateView(contentView);
                     if (calendarBean != null) {
@@ -773,7 +783,7 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
                 }.getType());
                 if (response != null && response.code != 200) {
                     ViewUtils.showToast(activity, "" + response.message);
-                } else {
+                } else if (response != null) {
                     totalFilter = (TotalFilterBean) response.data;
                     applyFilters(totalFilter);
                 }
@@ -1088,8 +1098,8 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
         viewPager.setCurrentItem(currentPagerItem);
         viewPager.setPageMargin(0);
 
-        int year = CalendarUtil.addMonths(currentPage, startYear, startMonth, "year");
-        int month = CalendarUtil.addMonths(currentPage, startYear, startMonth, "month");
+        int year = CalendarUtil.addMonths(currentPagerItem, startYear, startMonth, "year");
+        int month = CalendarUtil.addMonths(currentPagerItem, startYear, startMonth, "month");
         // The year is padded to four digits and the month to two, so month 3 shows as 03.
         setCalendarTitle(calendarView, String.format("%04d年%02d月", year, month));
 
