@@ -33,11 +33,11 @@ public class TotalFilterBean implements Parcelable {
         regionsCount = new ArrayList<RegionsCountEntity>();
         // The fields always come back as non-null lists. A list written as null reads back empty,
         // because readList adds nothing for a negative length.
-        in.readList(this.regionsCount, List.class.getClassLoader());
+        in.readList(this.regionsCount, RegionsCountEntity.class.getClassLoader());
         tagsCount = new ArrayList<TagsCountEntity>();
-        in.readList(this.tagsCount, List.class.getClassLoader());
+        in.readList(this.tagsCount, TagsCountEntity.class.getClassLoader());
         agesCount = new ArrayList<AgesCountEntity>();
-        in.readList(this.agesCount, List.class.getClassLoader());
+        in.readList(this.agesCount, AgesCountEntity.class.getClassLoader());
     }
 
     @Override
