@@ -52,13 +52,11 @@ public class CityListActivity extends BaseActivity {
                 // further callback.
                 switch (checkedId) {
                     case R.id.rbtnLeft://国内游
-                        logEvent("home_travel");
                         viewPager.setCurrentItem(0);
                         leftButton.setChecked(true);
                         rightButton.setChecked(false);
                         break;
                     case R.id.rbtnRight: //全球游
-                        logEvent("home_follow");
                         leftButton.setChecked(false);
                         rightButton.setChecked(true);
                         viewPager.setCurrentItem(1);
