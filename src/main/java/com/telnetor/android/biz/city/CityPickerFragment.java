@@ -212,7 +212,7 @@ public class CityPickerFragment extends BaseFragment implements FillUserInfoTask
 			public void onResponse(String response) {
 				Logger.info("=====response===" + response);
 				ResponseEntity<ArrayList<CityCategory>> entity=	gson2.fromJson(response,new TypeToken<ResponseEntity<ArrayList<CityCategory>>>(){}.getType());
-				if (entity == null || entity.code == 200) {
+				if (entity != null && entity.code == 200) {
 					retryCount = 0;
 					ArrayList<CityCategory> result = entity.data;
 					if (cityList != null) {
