@@ -21,7 +21,9 @@ public class CitySingleTabActivity extends BaseActivity {
 
       // Passes an empty type, unlike "inland" or "foreign". commitAllowingStateLoss lets the add
       // run after state is saved, but the add is then not restored.
+      if (getSupportFragmentManager().findFragmentByTag("tags") == null) {
       final  CityPickerFragment picker= CityPickerFragment.newInstance("", source);
              getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, picker, "tags").commitAllowingStateLoss();
+      }
     }
 }
