@@ -62,6 +62,7 @@ public class SideBar extends View {
         final int newHoverIndex = (int) (y / getHeight() * LETTERS.length);
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // -1 means no letter is highlighted.
                 index = -1;
                 invalidate();
