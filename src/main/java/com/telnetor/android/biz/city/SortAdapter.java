@@ -55,6 +55,7 @@ public class SortAdapter extends BaseAdapter implements Filterable {
      */
     public void updateListView(List<CityEntity> list) {
         this.list = list;
+        this.items = null;
         notifyDataSetChanged();
     }
 
@@ -117,8 +118,8 @@ public class SortAdapter extends BaseAdapter implements Filterable {
 
 
     /**
-     * Snapshot of the full list, taken on the first filtering. Every later query searches this
-     * copy, not the current list.
+     * Snapshot of the full list, taken on the first filtering after each data update. Every later
+     * query searches this copy, not the current list.
      */
     private List<CityEntity> items;
 
@@ -186,8 +187,8 @@ public class SortAdapter extends BaseAdapter implements Filterable {
             @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Replaces the shown list outright. updateListView later replaces it again without
-                // touching items.
+                // Replaces the shown list outright. updateListView later replaces it again and
+                // drops the snapshot in items.
                 list = ((ArrayList<CityEntity>) results.values);
 
                 notifyDataSetChanged();
