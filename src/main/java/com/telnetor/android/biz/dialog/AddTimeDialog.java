@@ -116,13 +116,13 @@ public class AddTimeDialog  extends PopupWindow {
 			startHour = Integer.parseInt(startTimes[0]);
 			Logger.info("====mStartHour==="+startHour);
 
-			startMinute = Integer.parseInt(startTimes[1])-1;
+			startMinute = Integer.parseInt(startTimes[1]);
 
 			String [] endTimes = endTime.split(":");
 			endHour = Integer.parseInt(endTimes[0]);
 			Logger.info("====mEndHour==="+endHour);
 
-			endMinute = Integer.parseInt(endTimes[1])-1;
+			endMinute = Integer.parseInt(endTimes[1]);
 		}
 
 
@@ -136,7 +136,7 @@ public class AddTimeDialog  extends PopupWindow {
 		startMinuteAdapter = new MinuteWheelAdapter(activity,
 				0, 30,0);
 		startMinuteWheel.setViewAdapter(startMinuteAdapter);
-		startMinuteWheel.setCurrentItem(0);
+		startMinuteWheel.setCurrentItem(startMinute >= 30 ? 1 : 0);
 		startMinuteWheel.addChangingListener(changedListener);
 
 		endHourAdapter = new HourWheelAdapter(activity, 0, 23,5);
@@ -147,11 +147,11 @@ public class AddTimeDialog  extends PopupWindow {
 		endMinuteAdapter = new MinuteWheelAdapter(activity,
 				0, 30,0);
 		endMinuteWheel.setViewAdapter(endMinuteAdapter);
-		endMinuteWheel.setCurrentItem(0);
+		endMinuteWheel.setCurrentItem(endMinute >= 30 ? 1 : 0);
 		endMinuteWheel.addChangingListener(changedListener);
 
 		// Runs once so the bean is rebuilt from the wheels before the user moves any of them.
-		updateTime(startHourWheel,startHour,endHour);
+		updateTime(startHourWheel,startHour,startHour);
 		flipper.addView(contentView);
 		// 6,000,000 ms is 100 minutes. The flipper holds this one view only.
 		flipper.setFlipInterval(6000000);
@@ -167,14 +167,13 @@ public class AddTimeDialog  extends PopupWindow {
 	}
 
 	/**
-	 * Rebuilds both bean strings from the current wheels. Minutes come only from the wheel that
-	 * fired; every other change writes "00" for both sides. For example, moving the start minute
-	 * wheel to index 1 gives "H:30" for start but "H:00" for end. Hours are not padded, so hour 8
-	 * gives "8:30".
+	 * Rebuilds both bean strings from the current wheels, minutes included. For example, moving
+	 * the start minute wheel to index 1 gives "H:30" for start and keeps the end minutes. Hours
+	 * are not padded, so hour 8 gives "8:30".
 	 */
 	private void updateTime(WheelView wheel,int oldValue,int newValue){
-		String startMin = "00";
-		String endMin="00";
+		String startMin = (String) startMinuteAdapter.getItemText(startMinuteWheel.getCurrentItem());
+		String endMin = (String) endMinuteAdapter.getItemText(endMinuteWheel.getCurrentItem());
 		if(wheel.getId()==startHourWheel.getId()){
 			startHourWheel.setCurrentItem(newValue);
 		}else if(wheel.getId()==endHourWheel.getId()){
