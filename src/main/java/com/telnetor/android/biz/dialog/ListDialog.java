@@ -98,14 +98,14 @@ public class ListDialog extends BaseDialogFragment {
                 Logger.info("======result====" + response);
                 ResponseEntity<UserCollections<AlbumBean>> entity = gson.fromJson(response, new TypeToken<ResponseEntity<UserCollections<AlbumBean>>>() {
                 }.getType());
-                if (entity == null || entity.code == 200) {
+                if (entity != null && entity.code == 200) {
                     UserCollections<AlbumBean> userAlbum = entity.data;
                     // Items are only replaced when the result is non-empty. Otherwise the list
                     // keeps what it already shows.
                     if (userAlbum != null && userAlbum.result != null && !userAlbum.result.isEmpty()) {
                         adapter.setItems(userAlbum.result);
                     }
-                } else {
+                } else if (entity != null) {
                     //失败
                     ViewUtils.showToast(activity, entity.message + "");
                 }
@@ -263,7 +263,9 @@ public class ListDialog extends BaseDialogFragment {
                 holder.titleView.setText(ViewUtils.setSize(title.toString(), 14, 0, length, 12));
 
                 //设置图标
+                holder.imageView.setTag(bean.image);
                 if (!TextUtils.isEmpty(bean.image)) {
+                    holder.imageView.setImageResource(R.drawable.net_image_bg);
                     ImageLoaderManager.getInstance().getImageLoader().get(bean.image, new ImageLoader.ImageListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
@@ -271,7 +273,7 @@ public class ListDialog extends BaseDialogFragment {
 
                         @Override
                         public void onResponse(ImageLoader.ImageContainer response, boolean isCache) {
-                            if (response.getBitmap() != null) {
+                            if (response.getBitmap() != null && bean.image.equals(holder.imageView.getTag())) {
                                 holder.imageView.setImageBitmap(response.getBitmap());
                             }
                         }
