@@ -89,4 +89,10 @@ public class ToastDialog extends BaseDialogFragment {
         return R.style.toastDialog;
     }
 
+    @Override
+    public void onDestroyView() {
+        dotHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
 }
