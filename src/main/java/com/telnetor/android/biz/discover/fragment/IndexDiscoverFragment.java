@@ -241,7 +241,7 @@ public class IndexDiscoverFragment extends BaseListFragment {
                         // commitAllowingStateLoss avoids an exception if the response arrives
                         // after the activity saved its state. The destroyed check skips the commit
                         // once this fragment is gone.
-                        activity2.getSupportFragmentManager().beginTransaction().add(R.id.goods_layout, fragment, "goods").commitAllowingStateLoss();
+                        activity2.getSupportFragmentManager().beginTransaction().replace(R.id.goods_layout, fragment, "goods").commitAllowingStateLoss();
                     }
                 } else {
                     goodsLayout.setVisibility(View.GONE);
@@ -288,6 +288,7 @@ public class IndexDiscoverFragment extends BaseListFragment {
                 ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
             } else {
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
                 int number = adapter.getCount();
                 // adapter.getCount() counts rows, not items. The footer appears only when there
                 // are more than 4 rows: 9 items give 5 rows and show it, 8 items give 4 rows and
@@ -335,7 +336,7 @@ public class IndexDiscoverFragment extends BaseListFragment {
         }
 
         // The avatar is clickable only when the item has an icon; without one it keeps whatever
-        // image and listener it had.
+        // image it had, but its tag and listener are cleared.
         if (!TextUtils.isEmpty(item.icon)) {
             followImage.setPressedFlag(true);
             followImage.setTag(item);
@@ -353,6 +354,9 @@ public class IndexDiscoverFragment extends BaseListFragment {
                     }
                 }
             });
+        } else {
+            followImage.setTag(null);
+            followImage.setOnClickListener(null);
         }
 
     }
@@ -488,7 +492,7 @@ public class IndexDiscoverFragment extends BaseListFragment {
                         String url = String.format("telnetor://authorInfo?authorId=%s", itemE.followId);
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } else if (TextUtils.equals("tag", itemE.type)) {
-                        String url = String.format("telnetor://tagInfo?tagName=%s", itemE.title);
+                        String url = String.format("telnetor://tagInfo?tagName=%s", Uri.encode(itemE.title));
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } else if (TextUtils.equals("shop", itemE.type)) {
                         String url = String.format("telnetor://shopinfo?shopid=%s", itemE.followId);
@@ -634,7 +638,7 @@ public class IndexDiscoverFragment extends BaseListFragment {
 
                         @Override
                         public void onResponse(final ImageLoader.ImageContainer response, boolean isImmediate) {
-                            if (response != null) {
+                            if (response != null && holder.gridItem1.getTag() == item1) {
                                 holder.image1.setImageBitmap(response.getBitmap());
                             }
                         }
@@ -718,7 +722,7 @@ public class IndexDiscoverFragment extends BaseListFragment {
 
                         @Override
                         public void onResponse(final ImageLoader.ImageContainer response, boolean isImmediate) {
-                            if (response != null) {
+                            if (response != null && holder.gridItem2.getTag() == item2) {
                                 holder.image2.setImageBitmap(response.getBitmap());
                             }
                         }
@@ -837,6 +841,7 @@ public class IndexDiscoverFragment extends BaseListFragment {
                 } else {
                     ViewUtils.showToast(activity2, "网络错误");
                 }
+                btn.setEnabled(true);
             }
         });
 
