@@ -130,13 +130,15 @@ public class SuggestItemsFragment extends BaseFragment {
             } else {
                 viewHolder.priceView.setText("");
             }
+            viewHolder.imageView.setImageDrawable(null);
+            viewHolder.imageView.setTag(entity.imageUrl);
             if (!TextUtils.isEmpty(entity.imageUrl)) {
                 ImageLoaderManager.getInstance().getImageLoader().get(entity.imageUrl, new ImageLoader.ImageListener() {
                     @Override
                     public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
                         // Volley's ImageLoader can call onResponse straight away with a null
                         // bitmap while the request is still running, so null is skipped.
-                        if (imageContainer.getBitmap() != null) {
+                        if (imageContainer.getBitmap() != null && entity.imageUrl.equals(viewHolder.imageView.getTag())) {
                             viewHolder.imageView.setImageBitmap(imageContainer.getBitmap());
                         }
                     }
