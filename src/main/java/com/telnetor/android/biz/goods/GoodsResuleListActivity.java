@@ -117,12 +117,12 @@ public class GoodsResuleListActivity extends BaseListActivity<GoodsSearchItemBea
     protected void onRequestError(VolleyError error) {
         super.onRequestError(error);
         listView.onRefreshComplete();
-        // With nothing listed, the failure layout appears after 2 seconds. Otherwise the limit
-        // added to offset in isLoadBlocked is taken back, so the next pull-up asks for the same page
-        // again.
+        // With nothing listed, the failure layout appears after 2 seconds. Otherwise, after a
+        // pull-up, the limit added to offset in isLoadBlocked is taken back, so the next pull-up
+        // asks for the same page again.
         if (adapter.getCount() == 0) {
             handler.sendEmptyMessageDelayed(3, 2000);
-        } else offset -= limit;
+        } else if (pullUp) offset -= limit;
         request2 = null;
     }
 
@@ -131,10 +131,11 @@ public class GoodsResuleListActivity extends BaseListActivity<GoodsSearchItemBea
         super.onResponseString(responseString);
         ResponseEntity<GoodsSearchModelBean> responseEntity = gson.fromJson(responseString, new TypeToken<ResponseEntity<GoodsSearchModelBean>>() {
         }.getType());
+        handler.removeMessages(3);
         showStateView(contentView);
         listView.onRefreshComplete();
         if (responseEntity == null || responseEntity.code == 200) {
-            GoodsSearchModelBean bean = responseEntity.data;
+            GoodsSearchModelBean bean = responseEntity != null ? responseEntity.data : null;
             if (bean != null) {
                 if (bean.recordModule != null) {
                     // A fresh load replaces the list and a pull-up appends to it. An empty
@@ -157,6 +158,7 @@ public class GoodsResuleListActivity extends BaseListActivity<GoodsSearchItemBea
                         listView.getRefreshableView().removeFooterView(footerView);
                     } else {
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                        listView.getRefreshableView().removeFooterView(footerView);
                         listView.getRefreshableView().addFooterView(footerView,null,false);
                     }
                 }
@@ -334,13 +336,15 @@ public class GoodsResuleListActivity extends BaseListActivity<GoodsSearchItemBea
             // The placeholder is set first, so a reused row does not show the previous image while
             // the new one loads.
             holder.imageView.setImageResource(R.drawable.default_image_list_bg);
+            holder.imageView.setTag(null);
             if (!TextUtils.isEmpty(goodsSearchItemBean.imageUrl)) {
                 Logger.info("===goodsSearchItemBean.imageUrl====" + goodsSearchItemBean.imageUrl);
-                String url = BitmapUtils.buildImageUrl(goodsSearchItemBean.imageUrl, BitmapUtils.ImageSize.C300);
+                final String url = BitmapUtils.buildImageUrl(goodsSearchItemBean.imageUrl, BitmapUtils.ImageSize.C300);
+                holder.imageView.setTag(url);
                 ImageLoaderManager.getInstance().getImageLoader().get(url, new ImageLoader.ImageListener() {
                     @Override
                     public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
-                        if (imageContainer.getBitmap() != null) {
+                        if (imageContainer.getBitmap() != null && url.equals(holder.imageView.getTag())) {
                             holder.imageView.setImageBitmap(imageContainer.getBitmap());
                         }
                     }
@@ -363,6 +367,8 @@ public class GoodsResuleListActivity extends BaseListActivity<GoodsSearchItemBea
                     && !TextUtils.isEmpty(goodsSearchItemBean.promoLabels.get(0))) {
                 holder.priceBubbleView.setVisibility(View.VISIBLE);
                 holder.priceBubbleView.setText(goodsSearchItemBean.promoLabels.get(0));
+            } else {
+                holder.priceBubbleView.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(goodsSearchItemBean.itemLabel)) {
                 holder.typeView.setVisibility(View.VISIBLE);
@@ -375,6 +381,8 @@ public class GoodsResuleListActivity extends BaseListActivity<GoodsSearchItemBea
             if (goodsSearchItemBean.currentSales != 0) {
                 holder.countView.setVisibility(View.VISIBLE);
                 holder.countView.setText("已售" + goodsSearchItemBean.currentSales);
+            } else {
+                holder.countView.setVisibility(View.GONE);
             }
 
             holder.dividerView.setVisibility(View.VISIBLE);
