@@ -74,6 +74,7 @@ public class GoodsSearchActivity extends BaseListActivity<GoodsBaseBean> {
     ArrayList<DescBean> tagList = new ArrayList<>();
     private final String suggestType = "input_keyword_suggest";
     private final String keyField = "keyword";
+    private static final Object EMPTY_SUGGEST_TAG = new Object();
     List<GoodsHistoryTable> historyList;
 
     @Override
@@ -94,7 +95,9 @@ public class GoodsSearchActivity extends BaseListActivity<GoodsBaseBean> {
         }.getType();
         ResponseEntity<UserCollections<DescBean>> respEntity = gson.fromJson(response, type);
         // Any code other than 200 shows the server message and leaves the list as it was.
-        if (respEntity != null && respEntity.code != 200) {
+        if (respEntity == null) {
+            showStateView(failedLayout);
+        } else if (respEntity.code != 200) {
             ViewUtils.showToast(activity, "" + respEntity.message);
         } else {
 
@@ -210,8 +213,12 @@ public class GoodsSearchActivity extends BaseListActivity<GoodsBaseBean> {
                 searchInput.getText().clear();
                 break;
             case R.id.retry_load:
-                // Retry re-runs the whole setup, including the empty-input suggestion request.
-                initViews2();
+                // Retry reloads the empty-input suggestions, or the suggestions for the typed text.
+                if (TextUtils.isEmpty(searchInput.getText().toString().trim())) {
+                    loadEmptyInputSuggest();
+                } else {
+                    loadPage();
+                }
                 break;
             default:
                 break;
@@ -372,15 +379,15 @@ public class GoodsSearchActivity extends BaseListActivity<GoodsBaseBean> {
                 }.getType();
                 ResponseEntity<GoodsBean> respEntity = gson.fromJson(response, type);
 
-                Logger.info("=====respEntity======" + respEntity.data);
-                // Any code other than 200 shows the failure state. Success shows the content and
-                // the hot tags.
-                if (respEntity != null && respEntity.code != 200) {
+                Logger.info("=====respEntity======" + respEntity);
+                // A missing response or any code other than 200 shows the failure state. Success
+                // shows the content and the hot tags.
+                if (respEntity == null || respEntity.code != 200) {
                     showStateView(failedLayout);
                 } else {
                     showStateView(contentView);
                     GoodsBean goodsBean = respEntity.data;
-                    if (goodsBean != null) {
+                    if (goodsBean != null && goodsBean.tagModule != null) {
                         hotTitle =  goodsBean.tagModule.title;
                         Logger.info("========tags=======" + hotTitle);
                         if (goodsBean != null && goodsBean != null) {
@@ -398,14 +405,16 @@ public class GoodsSearchActivity extends BaseListActivity<GoodsBaseBean> {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Logger.info("===volleyError===" + volleyError);
+                showStateView(failedLayout);
             }
         });
         Logger.info("===url=====" + url3);
         HashMap<String, String> map = new HashMap<>();
         showStateView(loadingLayout);
 
-        // Volley cancels queued requests whose tag equals this URL before the new one is added.
-        requestQueue.cancelAll(url3);
+        // Volley cancels pending requests carrying this tag before the new one is added.
+        request.setTag(EMPTY_SUGGEST_TAG);
+        requestQueue.cancelAll(EMPTY_SUGGEST_TAG);
         requestQueue.add(request);
     }
 
