@@ -11,6 +11,8 @@ import com.google.gson.annotations.Expose;
 public class GoodsBean extends GoodsBaseBean implements Parcelable {
 
 	public GoodsBean(Parcel source) {
+		type = source.readString();
+		tagModule = source.readParcelable(GoodsHotBean.class.getClassLoader());
 	}
 
 	@Expose
@@ -28,17 +30,18 @@ public class GoodsBean extends GoodsBaseBean implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(type);
+		dest.writeParcelable(tagModule, flags);
 	}
 
-	public static final Parcelable.Creator<GoodsHotBean> CREATOR = new Creator<GoodsHotBean>() {
+	public static final Parcelable.Creator<GoodsBean> CREATOR = new Creator<GoodsBean>() {
 		@Override
-		public GoodsHotBean createFromParcel(Parcel source) {
-			return new GoodsHotBean(source);
+		public GoodsBean createFromParcel(Parcel source) {
+			return new GoodsBean(source);
 		}
 
 		@Override
-		public GoodsHotBean[] newArray(int size) {
-			return new GoodsHotBean[size];
+		public GoodsBean[] newArray(int size) {
+			return new GoodsBean[size];
 		}
 	};
 }
