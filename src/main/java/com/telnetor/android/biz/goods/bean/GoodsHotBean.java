@@ -56,15 +56,15 @@ public class GoodsHotBean extends GoodsBaseBean implements Parcelable {
 		dest.writeList(result);
 	}
 
-	public static final Parcelable.Creator<HistoryBean> CREATOR = new Creator<HistoryBean>() {
+	public static final Parcelable.Creator<GoodsHotBean> CREATOR = new Creator<GoodsHotBean>() {
 		@Override
-		public HistoryBean createFromParcel(Parcel source) {
-			return new HistoryBean(source);
+		public GoodsHotBean createFromParcel(Parcel source) {
+			return new GoodsHotBean(source);
 		}
 
 		@Override
-		public HistoryBean[] newArray(int size) {
-			return new HistoryBean[size];
+		public GoodsHotBean[] newArray(int size) {
+			return new GoodsHotBean[size];
 		}
 	};
 }
