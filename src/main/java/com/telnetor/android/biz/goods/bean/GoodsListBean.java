@@ -30,7 +30,7 @@ public class GoodsListBean extends GoodsBaseBean implements Parcelable {
 	public ArrayList<String> relatedParam;
 
 	/**
-	 * Reads type, value, name, desc, backgroundPic, field, then result, the order writeToParcel
+	 * Reads type, value, name, desc, backgroundPic, field, then result and relatedParam, the order writeToParcel
 	 * writes them; both sides must change together.
 	 */
 	public GoodsListBean(Parcel source) {
@@ -42,6 +42,7 @@ public class GoodsListBean extends GoodsBaseBean implements Parcelable {
 		field = source.readString();
 		// Children are rebuilt through this class's CREATOR, found with this class's loader.
 		result = source.readArrayList(getClass().getClassLoader());
+		relatedParam = source.createStringArrayList();
 	}
 
 	/**
@@ -79,6 +80,7 @@ public class GoodsListBean extends GoodsBaseBean implements Parcelable {
 		// Each child is Parcelable, so writeValue records it and recurses into its own
 		// writeToParcel.
 		dest.writeList(result);
+		dest.writeStringList(relatedParam);
 	}
 
 	public static final Parcelable.Creator<GoodsListBean> CREATOR = new Creator<GoodsListBean>() {
