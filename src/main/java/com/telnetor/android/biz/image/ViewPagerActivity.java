@@ -160,7 +160,10 @@ public class ViewPagerActivity extends Activity {
 
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
-
+					Logger.info("====image load error=====" + arg0);
+					loadingLayout.setVisibility(View.GONE);
+					photoView.setVisibility(View.VISIBLE);
+					photoView.setImageResource(android.R.drawable.ic_menu_report_image);
 				}
 
 				@Override
