@@ -385,6 +385,7 @@ public class IndexActivity extends BaseActivity {
             activity.unregisterReceiver(messageReceiver);
         }
         setUnicornListenerEnabled(false);
+        messagePollHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -624,7 +625,7 @@ public class IndexActivity extends BaseActivity {
         floatIconDialog.setIndexIcon(button);
         floatIconDialog.setQueryId(queryId);
 
-        showFragment(floatIconDialog);
+        floatIconDialog.show(fragmentManager, "floatIconDialog");
         reportIconClick(queryId, button);
     }
 
