@@ -208,6 +208,7 @@ public class TopListActivity extends BaseListActivity<TopBean> {
                     followButton = (Button) v;
                     Logger.info("====="+"followButton====="+followButton);
                     if (topBean != null && followButton != null) {
+                        followButton.setEnabled(false);
                         if (!topBean.isFollow) {
                             followUser("0", topBean, (Button) v);
 
@@ -305,8 +306,10 @@ public class TopListActivity extends BaseListActivity<TopBean> {
             if(item.titleLevel == 0){
                 holder.authorType.setVisibility(View.GONE);
             }else if(item.titleLevel == 1){
+                holder.authorType.setVisibility(View.VISIBLE);
                 holder.authorType.setText("体验师");
             }else if(item.titleLevel == 10){
+                holder.authorType.setVisibility(View.VISIBLE);
                 holder.authorType.setText("策划师");
                 holder.authorType.setBackgroundColor(getResources().getColor(R.color.index_tag_color));
             }
@@ -314,6 +317,7 @@ public class TopListActivity extends BaseListActivity<TopBean> {
             // The default is set first because rows are recycled and would otherwise show the
             // previous author's avatar.
             holder.avatar.setImageResource(R.drawable.head_default_icon);
+            holder.avatar.setTag(item.logo);
             if(! TextUtils.isEmpty(item.logo)){
                 ImageLoaderManager.getInstance().getImageLoader().get(item.logo, new ImageLoader.ImageListener() {
                     @Override
@@ -326,7 +330,7 @@ public class TopListActivity extends BaseListActivity<TopBean> {
                         // The Volley ImageLoader may call back immediately with a null bitmap
                         // before the download finishes, so the default avatar stays until a real
                         // bitmap arrives.
-                        if(response.getBitmap()!=null){
+                        if(response.getBitmap()!=null && item.logo.equals(holder.avatar.getTag())){
                             holder.avatar.setImageBitmap(response.getBitmap());
                         }
                     }
@@ -374,7 +378,7 @@ public class TopListActivity extends BaseListActivity<TopBean> {
 
             } else {
                 AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(16, true);
-                spanString.setSpan(sizeSpan, 3, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanString.setSpan(sizeSpan, 3, rankText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.numberText.setText(spanString);
                 rankImageLayout.height = (int) getResources().getDimension(R.dimen.user_center_head_image_height2);
                 rankImageLayout.width = (int) getResources().getDimension(R.dimen.user_center_head_image_height2);
