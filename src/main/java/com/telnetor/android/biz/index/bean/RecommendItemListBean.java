@@ -65,6 +65,7 @@ public class RecommendItemListBean implements Parcelable {
         dest.writeString(this.distance);
         dest.writeString(this.price);
         dest.writeInt(this.likeNum);
+        dest.writeString(this.itemType);
     }
 
     /**
@@ -80,6 +81,7 @@ public class RecommendItemListBean implements Parcelable {
         this.distance = in.readString();
         this.price = in.readString();
         this.likeNum = in.readInt();
+        this.itemType = in.readString();
     }
 
     /**
