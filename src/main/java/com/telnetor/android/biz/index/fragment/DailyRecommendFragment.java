@@ -106,7 +106,7 @@ public class DailyRecommendFragment extends BaseFragment{
         public void onLoadNextPage(View view) {
             super.onLoadNextPage(view);
             // A bottom reach while the footer shows Loading is ignored, so one pending page cannot
-            // be requested twice; the footer returns to Normal only after a page is appended.
+            // be requested twice; the footer returns to Normal once the request answers or fails.
             if(LoadingFooterHelper.getLoadingState(recyclerView) == LoadingFooter.LoadingState.Loading) {
                 Log.d("@Alder", "the state is Loading, just wait..");
                 return;
@@ -137,9 +137,10 @@ public class DailyRecommendFragment extends BaseFragment{
                         // whether further scrolling requests more pages.
                         ResponseEntity<RecommendBean> responseEntity = gson2.fromJson(response, new TypeToken<ResponseEntity<RecommendBean>>() {
                         }.getType());
-                        // A non-200 code, a null entity or an empty result leaves the list and the
-                        // footer state as they are.
+                        // A non-200 code, a null entity or an empty result leaves the list as it is
+                        // and returns the footer to Normal.
                         if (responseEntity != null && responseEntity.code != 200) {
+                            LoadingFooterHelper.setLoadingState(recyclerView, LoadingFooter.LoadingState.Normal);
                             return;
                         }
                         if (responseEntity != null) {
@@ -153,11 +154,13 @@ public class DailyRecommendFragment extends BaseFragment{
                                 }
                             }
                         }
+                        LoadingFooterHelper.setLoadingState(recyclerView, LoadingFooter.LoadingState.Normal);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                start-=limit;
+                LoadingFooterHelper.setLoadingState(recyclerView, LoadingFooter.LoadingState.Normal);
             }
         });
         if (params != null) {
@@ -236,6 +239,8 @@ public class DailyRecommendFragment extends BaseFragment{
             final RecommendViewHolder holder=(RecommendViewHolder)viewHolder;
             if(!TextUtils.isEmpty(item.title)){
                 holder.titleView.setText(item.title);
+            }else{
+                holder.titleView.setText("");
             }
             if(!TextUtils.isEmpty(item.price)){
                 holder.priceLayout.setVisibility(View.VISIBLE);
@@ -263,16 +268,19 @@ public class DailyRecommendFragment extends BaseFragment{
                 date.append(""+item.date);
             }
             holder.dateView.setText(date.toString());
+            final String imageUrl=item.imageUrl;
+            holder.imageView.setTag(imageUrl);
+            holder.imageView.setImageBitmap(null);
             if(!TextUtils.isEmpty(item.imageUrl)){
-                // The image is fetched asynchronously; the bitmap is set only when one arrives,
-                // and load errors are ignored.
+                // The image is fetched asynchronously; the bitmap is set only when one arrives
+                // for the item still bound, and load errors are ignored.
                 ImageLoaderManager.getInstance().getImageLoader().get(item.imageUrl,new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                     }
                     @Override
                     public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
-                        if(container.getBitmap()!=null){
+                        if(container.getBitmap()!=null && imageUrl.equals(holder.imageView.getTag())){
                             holder.imageView.setImageBitmap(container.getBitmap());
                         }
                     }
