@@ -110,6 +110,9 @@ public class FreeListFragment extends PtrListFragment implements
 		stopRefresh();
 		listView.onRefreshComplete();
 		request3 = null;
+		if (pullUp) {
+			offset -= pageSize;
+		}
 	}
 
 	public boolean checkCanDoRefresh(final PtrFrameLayout frame, final View content) {
@@ -162,6 +165,8 @@ public class FreeListFragment extends PtrListFragment implements
 						.removeFooterView(footerView);
 			} else {
 				listView.setMode(Mode.DISABLED);
+				((ListView) listView.getRefreshableView())
+						.removeFooterView(footerView);
 				((ListView) listView.getRefreshableView()).addFooterView(
 						footerView, null, false);
 			}
@@ -308,6 +313,8 @@ public class FreeListFragment extends PtrListFragment implements
 			// Recycled rows are reset to the placeholder before the new image arrives, so they do
 			// not keep the previous item's picture.
 			holder.image.setImageResource(R.drawable.net_image_bg);
+			final String imageUrl = lottery.image;
+			holder.imageUrl = imageUrl;
 			if (!TextUtils.isEmpty(lottery.image)) {
 				ImageLoaderManager.getInstance().getImageLoader().get(lottery.image,
 						new ImageLoader.ImageListener() {
@@ -320,7 +327,10 @@ public class FreeListFragment extends PtrListFragment implements
 							@Override
 							public void onResponse(ImageLoader.ImageContainer arg0,
 									boolean arg1) {
-								holder.image.setImageBitmap(arg0.getBitmap());
+								if (arg0.getBitmap() != null
+										&& TextUtils.equals(imageUrl, holder.imageUrl)) {
+									holder.image.setImageBitmap(arg0.getBitmap());
+								}
 							}
 						});
 
@@ -347,6 +357,7 @@ public class FreeListFragment extends PtrListFragment implements
 		private class ViewHolder {
 
 			ImageView image;
+			String imageUrl;
 			TextView onlyAuthorView;
 
 			LinearLayout priceLayout;
