@@ -258,6 +258,7 @@ public class IndexFragment extends BaseFragment implements IndexScrollListener {
         contentPager.setAdapter(tabAdapter);
         contentPager.setOffscreenPageLimit(3);
         contentPager.setCurrentItem(selectedTab);
+        contentPager.clearOnPageChangeListeners();
         contentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -465,7 +466,7 @@ public class IndexFragment extends BaseFragment implements IndexScrollListener {
                 break;
             case R.id.video:
                 map = new HashMap();
-                map.put("type", "photo");
+                map.put("type", "video");
                 recordEvent("home_play_release_type", gson2.toJson(map));
                 map2 = new HashMap();
                 map2.put("type", "video");
@@ -707,7 +708,7 @@ public class IndexFragment extends BaseFragment implements IndexScrollListener {
             @Override
             public boolean onLongClick(View view) {
                 showPickDialog();
-                return false;
+                return true;
             }
         });
 
@@ -869,6 +870,12 @@ public class IndexFragment extends BaseFragment implements IndexScrollListener {
         filter.addAction("com.telnetor.change.city");
         filter.addAction("com.telnetor.travel.config");
         activity2.registerReceiver(cityReceiver, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        activity2.unregisterReceiver(cityReceiver);
+        super.onDestroy();
     }
 
     private void showVipDialog() {
