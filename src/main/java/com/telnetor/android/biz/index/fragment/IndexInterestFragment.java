@@ -194,7 +194,7 @@ public class IndexInterestFragment extends PtrListFragment implements AbsListVie
         showStateView(contentView);
         stopRefresh();
         listView.onRefreshComplete();
-        if (responseEntity != null && responseEntity.code != 200) {
+        if (responseEntity == null || responseEntity.code != 200) {
             return;
         }
         FollowBean followBean = responseEntity.data;
@@ -226,6 +226,7 @@ public class IndexInterestFragment extends PtrListFragment implements AbsListVie
                     ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
                 } else {
                     listView.setMode(PullToRefreshBase.Mode.DISABLED);  //禁用刷新
+                    ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
                     ((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
                 }
             }
@@ -309,6 +310,7 @@ public class IndexInterestFragment extends PtrListFragment implements AbsListVie
                         } else {
                             jsMap.put("action", "cancel");
                             toggleFollow("1", authorBean, follow);
+                            view.setEnabled(false);
                             HashMap<String, String> map = new HashMap<>();
                             map.put("type", "cancel");
                             trackEvent("home_travel_Item_follow", map);
@@ -341,6 +343,7 @@ public class IndexInterestFragment extends PtrListFragment implements AbsListVie
                         } else {
                             jsMap.put("action", "cancel");
                             toggleFollow("1", authorBean, follow);
+                            view.setEnabled(false);
                             HashMap<String, String> map = new HashMap<>();
                             map.put("type", "cancel");
                             trackEvent("home_travel_Item_follow", map);
@@ -387,6 +390,7 @@ public class IndexInterestFragment extends PtrListFragment implements AbsListVie
                         } else {
                             jsMap.put("action", "cancel");
                             toggleFollow("1", authorBean, follow);
+                            view.setEnabled(false);
                             HashMap<String, String> map = new HashMap<>();
                             map.put("type", "cancel");
                             trackEvent("home_travel_Item_follow", map);
@@ -517,7 +521,7 @@ public class IndexInterestFragment extends PtrListFragment implements AbsListVie
 
             if (travelBean.mediaType == 1) {
                 map.put("type", "video");
-                jsMap.put("type", "photo");
+                jsMap.put("type", "video");
             } else {
                 map.put("type", "photo");
                 jsMap.put("type", "photo");
@@ -569,10 +573,10 @@ public class IndexInterestFragment extends PtrListFragment implements AbsListVie
                         // The author row is shown before the code is checked, so even an error
                         // reply replaces the loading view.
                         showState(itemView);
-                        if (entity != null && entity.code != 200) {
+                        if (entity == null || entity.code != 200) {
                             // Code 205 fails silently; any other non-200 code shows the server
                             // message as a toast.
-                            if (entity.code != 205) {
+                            if (entity != null && entity.code != 205) {
                                 ViewUtils.showToast(activity2, "" + entity.message);
                             }
                             return;
@@ -769,8 +773,8 @@ public class IndexInterestFragment extends PtrListFragment implements AbsListVie
     }
 
     /**
-     * actionType "0" follows and "1" cancels, as the callers pass it. The follow path disables the
-     * view first, and both callbacks enable it again.
+     * actionType "0" follows and "1" cancels, as the callers pass it. Both paths disable the view
+     * first, and both callbacks enable it again.
      */
     private void toggleFollow(final String actionType, final AuthorBean authorBean, final View view) {
 
@@ -801,6 +805,13 @@ public class IndexInterestFragment extends PtrListFragment implements AbsListVie
                             authorBean.isFollow = false;
                         }
                         view.setEnabled(true);
+                        if (view == headerFollow1) {
+                            outerFollow1.setSelected(view.isSelected());
+                        } else if (view == headerFollow2) {
+                            outerFollow2.setSelected(view.isSelected());
+                        } else if (view == headerFollow3) {
+                            outerFollow3.setSelected(view.isSelected());
+                        }
                     }
                 })
                 .setErrorCallback(new GsonRequest.ErrorCallback() {
@@ -877,6 +888,12 @@ public class IndexInterestFragment extends PtrListFragment implements AbsListVie
         intentFilter.addAction("com.telnetor.android.logout");
         intentFilter.addAction("com.telnetor.android.login");
         activity2.registerReceiver(loginReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        activity2.unregisterReceiver(loginReceiver);
     }
 
     /**
@@ -1001,6 +1018,8 @@ public class IndexInterestFragment extends PtrListFragment implements AbsListVie
                     } else {
                         holder.followNameText.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.followNameText.setVisibility(View.GONE);
                 }
 
 
@@ -1048,7 +1067,8 @@ public class IndexInterestFragment extends PtrListFragment implements AbsListVie
                 holder.followLayout2.setVisibility(View.VISIBLE);
                 holder.followLayout1.setVisibility(View.GONE);
                 holder.followLayout2.setOnClickListener(IndexInterestFragment.this);
-                AuthorBean authorBean = bean.author;
+                final AuthorBean authorBean = bean.author;
+                holder.authorBg.setTag(authorBean);
                 if (authorBean != null) {
                     holder.interestAuthorName.setText(authorBean.name);
                     if (!TextUtils.isEmpty(authorBean.addition)) {
@@ -1069,7 +1089,7 @@ public class IndexInterestFragment extends PtrListFragment implements AbsListVie
 
                             @Override
                             public void onResponse(com.android.volley.toolbox.ImageLoader.ImageContainer arg0, boolean arg1) {
-                                if (arg0.getBitmap() != null) {
+                                if (arg0.getBitmap() != null && holder.authorBg.getTag() == authorBean) {
                                     // The bitmap is turned into a drawable on a background thread.
                                     // The result is set on the image view on the UI thread.
                                     new BitmapDrawableTask(holder.authorBg).execute(arg0.getBitmap());
