@@ -314,14 +314,15 @@ public class IndexSelectionFragment extends PtrListFragment implements AbsListVi
                             param.put("type", "follow");
                             trackEvent("home_travel_Item_follow", param);
 
-                            // Type "0" follows and "1" cancels. Only the follow path disables the
-                            // button; toggleFollow's response or error callback enables it again.
+                            // Type "0" follows and "1" cancels. Both paths disable the button;
+                            // toggleFollow's response or error callback enables it again.
                             toggleFollow("0", authorObj, (Button) v);
                             v.setEnabled(false);
                         } else {
                             mapdata.put("action", "cancel");
 
                             toggleFollow("1", authorObj, followBut);
+                            followBut.setEnabled(false);
 
                             HashMap<String, String> param = new HashMap<String, String>();
                             param.put("type", "cancel");
@@ -554,6 +555,7 @@ public class IndexSelectionFragment extends PtrListFragment implements AbsListVi
                         holder.poiBottomView.setVisibility(View.GONE);
                     } else {
                         holder.videoPlayIcon.setVisibility(View.GONE);
+                        setPoiText(travelObj, holder);
                     }
                     ImageLoader.getInstance().displayImage(travelObj.image, holder.coverImage);
                 }
@@ -606,9 +608,12 @@ public class IndexSelectionFragment extends PtrListFragment implements AbsListVi
 
                     if (!TextUtils.isEmpty(travelObj.author.logo)) {
                         ImageLoader.getInstance().displayImage(travelObj.author.logo, holder.headerAvatar);
-                        holder.headerAvatar.setOnClickListener(IndexSelectionFragment.this);
-                        holder.headerAvatar.setTag(travelObj);
+                    } else {
+                        ImageLoader.getInstance().cancelDisplayTask(holder.headerAvatar);
+                        holder.headerAvatar.setImageDrawable(null);
                     }
+                    holder.headerAvatar.setOnClickListener(IndexSelectionFragment.this);
+                    holder.headerAvatar.setTag(travelObj);
 
                     if (travelObj.author.isFollow) {
                         holder.followButton.setText("已关注");
