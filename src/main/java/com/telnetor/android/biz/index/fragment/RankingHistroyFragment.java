@@ -96,7 +96,10 @@ public class RankingHistroyFragment extends BaseListFragment {
         showStateView(contentView);
         listView.onRefreshComplete();
         // A non-200 code only shows the server message; the list keeps its current items.
-        if (entity != null && entity.code != 200) {
+        if (entity == null) {
+            return;
+        }
+        if (entity.code != 200) {
             ViewUtils.showToast(activity2, "" + entity.message);
         } else {
             if (showType == 2) {
@@ -118,15 +121,17 @@ public class RankingHistroyFragment extends BaseListFragment {
             } else {
                 UserCollections<RankingListBean> data = (UserCollections<RankingListBean>)entity.data;
                 if (data != null) {
-                    // On a refresh an empty result list makes get(0) throw, and a pull-up page
-                    // with a null rankItemList fails inside addAll; either way the exception is
-                    // printed here and the adapter keeps what it already showed.
+                    // A pull-up page with a null rankItemList fails inside addAll; the exception
+                    // is printed here and the adapter keeps what it already showed.
                     try {
                         if (data.result != null) {
                             // A first load or refresh replaces the list with the first result
                             // entry's items; a pull-up appends them instead.
                             if (!pullUp) {
-                                if (data.result.get(0) != null) {
+                                if (data.result.isEmpty()) {
+                                    adapter.clear();
+                                    showStateView(noDataLayout);
+                                } else if (data.result.get(0) != null) {
                                     // Only a non-null empty list counts as no data and shows the
                                     // empty layout.
                                     if (data.result.get(0).rankItemList != null
@@ -444,6 +449,9 @@ public class RankingHistroyFragment extends BaseListFragment {
                         ImageLoader.getInstance().displayImage(first.authorImage, holder.firstAuthorImage);
                         holder.firstAuthorImage.setOnClickListener(RankingHistroyFragment.this);
                         holder.firstAuthorImage.setTag(first);
+                    } else {
+                        holder.firstAuthorImage.setVisibility(View.GONE);
+                        holder.firstAuthorImage.setTag(null);
                     }
 
                     if (!TextUtils.isEmpty(first.authorName)) {
@@ -521,6 +529,9 @@ public class RankingHistroyFragment extends BaseListFragment {
                         ImageLoader.getInstance().displayImage(second.authorImage, holder.secondAuthorImage);
                         holder.secondAuthorImage.setOnClickListener(RankingHistroyFragment.this);
                         holder.secondAuthorImage.setTag(second);
+                    } else {
+                        holder.secondAuthorImage.setVisibility(View.GONE);
+                        holder.secondAuthorImage.setTag(null);
                     }
 
                     if (!TextUtils.isEmpty(second.authorName)) {
