@@ -300,6 +300,8 @@ public class RankingListFragment2 extends PtrListFragment implements AbsListView
 				}
 				HorizontalRankingAdapter horizontalAdapter = new HorizontalRankingAdapter(bean.rankItemList,bean.showType,bean.rankName,position,bean.rankItemType);
 				holder2.recyclerView.setAdapter(horizontalAdapter);
+			}else{
+				holder2.recyclerView.setAdapter(null);
 			}
 			// The button tag carries the whole RankingListBean; the rank_all click reads showName,
 			// rankId and showType from it.
@@ -367,6 +369,9 @@ public class RankingListFragment2 extends PtrListFragment implements AbsListView
 				bean.index = index+"";
 				bean.rankName  = rankName;
 				itemHolder.contentView.setTag(bean);
+			}else{
+				itemHolder.contentView.setOnClickListener(null);
+				itemHolder.contentView.setTag(null);
 			}
 			LinearLayout.LayoutParams  itemLayoutParams = new LinearLayout.LayoutParams(ViewUtils.dpToPx(activity2, 140), ViewGroup.LayoutParams.WRAP_CONTENT);
 			int margin = getResources().getDimensionPixelOffset(R.dimen.margin_new_size);
@@ -479,6 +484,8 @@ public class RankingListFragment2 extends PtrListFragment implements AbsListView
 				}
 			}
 			if(!TextUtils.isEmpty(bean.image)){
+				itemHolder.imageView.setTag(bean.image);
+				itemHolder.imageView.setImageResource(R.drawable.default_image_small_bg);
 				ImageLoaderManager.getInstance().getImageLoader().get(bean.image, new ImageLoader.ImageListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
@@ -486,7 +493,7 @@ public class RankingListFragment2 extends PtrListFragment implements AbsListView
 					}
 					@Override
 					public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
-						if (imageContainer.getBitmap() != null) {
+						if (imageContainer.getBitmap() != null && bean.image.equals(itemHolder.imageView.getTag())) {
 							itemHolder.imageView.setImageBitmap(imageContainer.getBitmap());
 						}
 					}
@@ -494,6 +501,7 @@ public class RankingListFragment2 extends PtrListFragment implements AbsListView
 			}else{
 				// Without an image url the placeholder is set, which replaces any bitmap left from
 				// a recycled holder.
+				itemHolder.imageView.setTag(null);
 				itemHolder.imageView.setImageResource(R.drawable.default_image_small_bg);
 			}
 		}
