@@ -313,7 +313,7 @@ public class TagsListFragment extends BaseListFragment<TravelBean>{
 				ResponseEntity<TagDetailBean> result = gson2.fromJson(response, type);
 				// The detail is applied only when the response code is 200. Any other code shows
 				// the server message as a toast.
-				if(result == null || result.code == 200) {
+				if(result != null && result.code == 200) {
 					tagDetail = result.data;
 					if(tagDetail != null) {
 
@@ -331,14 +331,17 @@ public class TagsListFragment extends BaseListFragment<TravelBean>{
 						
 						bindHeader(tagDetail);
 					}
-				} else {
+				} else if (result != null) {
 					ViewUtils.showToast(activity2, "" + result.message);
 				}
 			}
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError error) { }
+			public void onErrorResponse(VolleyError error) {
+				ViewUtils.showToast(activity2, "网络错误");
+				showStateView(contentView);
+			}
 		});
 		
 		HashMap<String, String> params = new HashMap<>();
@@ -453,7 +456,7 @@ public class TagsListFragment extends BaseListFragment<TravelBean>{
 		} else {
 			listView.setMode(Mode.PULL_FROM_START);
 			
-			
+			listView.getRefreshableView().removeFooterView(footerView);
 			listView.getRefreshableView().addFooterView(footerView, null, false);
 		}
 	
@@ -481,12 +484,13 @@ public class TagsListFragment extends BaseListFragment<TravelBean>{
 			tagDetail = (TagDetailBean) v.getTag();
 			if (tagDetail != null){
 				if (!tagDetail.hasFocus){
-					// Flag "0" follows and "1" unfollows. The button is disabled only while a
-					// follow is in flight. Both toggleFocus callbacks enable it again.
+					// Flag "0" follows and "1" unfollows. The button is disabled while either
+					// request is in flight. Both toggleFocus callbacks enable it again.
 					toggleFocus("0", tagDetail, (Button)v);
 					v.setEnabled(false);
 				} else {
 					toggleFocus("1", tagDetail, (Button)v);
+					v.setEnabled(false);
 				}
 			}
 			break;
@@ -536,7 +540,7 @@ public class TagsListFragment extends BaseListFragment<TravelBean>{
 				String name = (String) v.getTag();
 				Logger.info("=====name==" + name);
 				if (!TextUtils.isEmpty(name)) {
-					String scheme = String.format("telnetor://authorInfo?authorName=%s", name);
+					String scheme = String.format("telnetor://authorInfo?authorName=%s", Uri.encode(name));
 					intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme));
 					startActivity(intent);
 				}
