@@ -152,11 +152,11 @@ public class BindAccountActivity extends BaseActivity {
 				ResponseEntity<UserInfoBean> responseEntity = gson.fromJson(response, new TypeToken<ResponseEntity<UserInfoBean>>() {}.getType());
 				// Success is any response that does not carry a non-200 code; token and user info
 				// are saved before the login broadcast so that listeners can read them.
+				submitButton.setEnabled(true);
 				if (responseEntity != null && responseEntity.code != 200) {
 					ViewUtils.showToast(activity, ""+responseEntity.message);
 				} else {
-					submitButton.setEnabled(true);
-					final UserInfoBean userInfo=responseEntity.data;
+					final UserInfoBean userInfo=responseEntity!=null?responseEntity.data:null;
 					if(userInfo!=null){
 						((AccountService) getService2("account")).saveToken(userInfo.token);
 						CBKApplication.getInstance().getServiceManager().saveUserInfo(userInfo);
@@ -247,7 +247,7 @@ public class BindAccountActivity extends BaseActivity {
 				} else {
 					// Only a true data value completes binding; the mobile goes back to the caller
 					// in the result intent.
-					if(responseEntity.data){
+					if(responseEntity!=null && Boolean.TRUE.equals(responseEntity.data)){
 						activity.sendBroadcast(new Intent("com.telnetor.android.login"));
 						Intent mIntent = new Intent();
 						mIntent.putExtra("mobile", mobile);
@@ -336,6 +336,7 @@ public class BindAccountActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		activity.unregisterReceiver(smsReceiver);
+		countdownHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
