@@ -123,7 +123,7 @@ public class BindListActivity extends BaseActivity {
 						if (entity != null && entity.code != 200) {
 							ViewUtils.showToast(activity, "" + entity.message);
 						} else {
-							BindUserBean bindUserBean = entity.data;
+							BindUserBean bindUserBean = entity != null ? entity.data : null;
 							if (bindUserBean != null) {
 								selectedUser.tpType = bindUserBean.tpType;
 								selectedUser.tpLogo = bindUserBean.tpLogo;
@@ -174,8 +174,8 @@ public class BindListActivity extends BaseActivity {
 						if (entity != null && entity.code != 200) {
 							ViewUtils.showToast(activity, "" + entity.message);
 						} else {
-							Boolean isSuccess = entity.data;
-							if (isSuccess) {
+							Boolean isSuccess = entity != null ? entity.data : null;
+							if (Boolean.TRUE.equals(isSuccess)) {
 								selectedUser.tpNickname = "";
 								selectedUser.tpLogo = "";
 								selectedUser.openId = "";
