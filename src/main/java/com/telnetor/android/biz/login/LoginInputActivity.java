@@ -17,7 +17,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.NetworkError;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.telnetor.android.R;
@@ -101,6 +103,18 @@ public class LoginInputActivity extends BaseActivity {
 
             @Override
             public void onError(VolleyError volleyError) {
+                // Timeouts, connection problems and server errors are not credential failures.
+                if (volleyError instanceof TimeoutError || volleyError instanceof NetworkError
+                        || (volleyError.networkResponse != null && volleyError.networkResponse.statusCode >= 500)) {
+                    showAlert("登录失败", "网络异常, 请稍后重试", "确定", new DialogInterface.OnClickListener() {
+
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+                    return;
+                }
                 // The counter is static, so failures add up across every instance of this screen
                 // in the process. It is only incremented here.
                 loginFailures++;
@@ -228,7 +242,7 @@ public class LoginInputActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                logEvent("login_password");
+                logEvent("login_register");
                 openRegister();
             }
         });
