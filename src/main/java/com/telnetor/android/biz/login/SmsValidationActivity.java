@@ -283,4 +283,10 @@ public class SmsValidationActivity extends BaseActivity {
             }
         });
     }
+
+    @Override
+    public void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
