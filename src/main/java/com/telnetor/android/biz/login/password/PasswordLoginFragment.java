@@ -10,7 +10,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkError;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.telnetor.android.R;
 import com.telnetor.android.account.AccountService;
@@ -91,7 +93,7 @@ public class PasswordLoginFragment extends BaseFragment {
         ViewUtils.findViewInView(v, R.id.register).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logEvent("login_password");
+                logEvent("login_register");
                 openRegister();
             }
         });
@@ -143,8 +145,16 @@ public class PasswordLoginFragment extends BaseFragment {
                 }).setErrorCallback(new GsonRequest.ErrorCallback() {
             @Override
             public void onError(VolleyError ve) {
-                // Every error counts as a failure, including network errors as well as wrong
-                // credentials.
+                // Network errors and timeouts get their own alert and do not count as failures.
+                if (ve instanceof NetworkError || ve instanceof TimeoutError) {
+                    ((LoginsActivity) activity2).showAlert("登录失败","网络异常, 请稍后重试", "确定",new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+                    return;
+                }
                 failCount++;
                 // From the fourth failure on, the user is offered a password-recovery dialog
                 // instead of the plain retry alert.
