@@ -204,7 +204,7 @@ public class GroupInfoActivity extends BaseActivity {
                             if (resp != null && resp.code != 200) {
                                 ViewUtils.showToast(activity, "" + resp.message);
                             } else {
-                                if (resp.data) {
+                                if (resp != null && Boolean.TRUE.equals(resp.data)) {
                                     ViewUtils.showToast(activity, "踢人成功");
                                     Logger.info("==groupBean===" + groupBean);
                                     finish();
@@ -494,7 +494,9 @@ public class GroupInfoActivity extends BaseActivity {
                         ResponseEntity<ImGroupBean> resp = gson.fromJson(s,
                                 new TypeToken<ResponseEntity<ImGroupBean>>() {
                                 }.getType());
-                        if (resp != null && resp.code != 200) {
+                        if (resp == null) {
+                            showStateView(failedView);
+                        } else if (resp.code != 200) {
                             ViewUtils.showToast(activity, "" + resp.message);
                             showStateView(failedView);
                         } else {
@@ -561,7 +563,7 @@ public class GroupInfoActivity extends BaseActivity {
                             } else {
                                 // On success the trimmed name goes back to the caller with
                                 // RESULT_OK.
-                                if (resp.data) {
+                                if (resp != null && Boolean.TRUE.equals(resp.data)) {
                                     Intent intent = new Intent();
                                     intent.putExtra("groupName", ViewUtils.getTrimmedText(groupNameText));
                                     setResult(Activity.RESULT_OK, intent);
@@ -642,7 +644,7 @@ public class GroupInfoActivity extends BaseActivity {
                             if (resp != null && resp.code != 200) {
                                 ViewUtils.showToast(activity, "" + resp.message);
                             } else {
-                                if (resp.data) {
+                                if (resp != null && Boolean.TRUE.equals(resp.data)) {
                                     ViewUtils.showToast(activity, "退群成功");
                                     finish();
                                     Logger.info("==groupBean===" + groupBean);
@@ -691,7 +693,7 @@ public class GroupInfoActivity extends BaseActivity {
                         if (resp != null && resp.code != 200) {
                             ViewUtils.showToast(activity, "" + resp.message);
                         } else {
-                            String groupId = resp.data;
+                            String groupId = resp != null ? resp.data : null;
                             // A null id leaves the page open with no message.
                             if (groupId != null) {
                                 Intent intent = new Intent();
@@ -999,7 +1001,7 @@ public class GroupInfoActivity extends BaseActivity {
                 );
             }
 
-            if (mPhoto != null && mPhoto.isRecycled()) {
+            if (mPhoto != null && !mPhoto.isRecycled()) {
                 mPhoto.recycle();
             }
 
