@@ -77,6 +77,9 @@ public class MsgFuMessageActivity extends BaseListActivity<MsgListItemBean> {
     @Override
     protected void onRequestError(VolleyError error) {
         super.onRequestError(error);
+        if (pullUp) {
+            offset -= limit;
+        }
         // The loading view stays up for 1.5 s before the failed layout replaces it and the refresh
         // indicator stops.
         new Handler() {
@@ -135,6 +138,7 @@ public class MsgFuMessageActivity extends BaseListActivity<MsgListItemBean> {
             listView.getRefreshableView().removeFooterView(footerView);
         } else {
             listView.setMode(Mode.PULL_FROM_START);
+            listView.getRefreshableView().removeFooterView(footerView);
             listView.getRefreshableView().addFooterView(footerView, null, false);
         }
     }
@@ -234,13 +238,16 @@ public class MsgFuMessageActivity extends BaseListActivity<MsgListItemBean> {
             // Reset to the placeholder first, so a recycled row never keeps the previous item's
             // image. An item with no image keeps the placeholder.
             imageViewHolder.imageView.setImageResource(R.drawable.net_image_bg);
+            final String imageUrl = bean.image;
+            imageViewHolder.imageView.setTag(imageUrl);
             if (!TextUtils.isEmpty(bean.image)) {
                 ImageLoaderManager.getInstance().loadImage(bean.image, new ImageLoader.ImageListener() {
                     @Override
                     public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
                         // Volley's ImageLoader can call back with a null bitmap before the real
                         // one arrives, so only a non-null bitmap replaces the placeholder.
-                        if (imageContainer.getBitmap() != null) {
+                        if (imageContainer.getBitmap() != null
+                                && imageUrl.equals(imageViewHolder.imageView.getTag())) {
                             imageViewHolder.imageView.setImageBitmap(imageContainer.getBitmap());
                         }
                     }
