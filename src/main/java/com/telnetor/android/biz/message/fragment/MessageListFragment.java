@@ -111,6 +111,9 @@ public class MessageListFragment extends BaseListFragment {
         @Override
         public void onErrorResponse(VolleyError error) {
             Logger.info("====volleyError===" + error);
+            if (pullUp) {
+                offset -= pageSize;
+            }
             MessageListFragment.this.listView.onRefreshComplete();
             if (adapter.getCount() == 0) {
                 showStateView(MessageListFragment.this.contentView);
@@ -351,6 +354,7 @@ public class MessageListFragment extends BaseListFragment {
                 } else {
                     holder.titleView.setTextColor(getResources().getColor(R.color.my_page_text_color));
                     holder.actionTitleView.setTextColor(getResources().getColor(R.color.my_page_text_color));
+                    holder.unreadIcon.setVisibility(View.VISIBLE);
                 }
             }
             // Listener and tag are reassigned on each bind, so a recycled row points at its
