@@ -38,6 +38,7 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -140,6 +141,7 @@ public class MsgMiMessageListFragment extends BaseListFragment<MsgListItemBean> 
 
         }).setParams(map).setPath("user/focusUser.html");
         GsonRequest request = builder.build();
+        button.setEnabled(false);
         requestQueue2.add(request);
     }
 
@@ -157,6 +159,9 @@ public class MsgMiMessageListFragment extends BaseListFragment<MsgListItemBean> 
     @Override
     protected void onRequestError(VolleyError error) {
         super.onRequestError(error);
+        if (pullUp) {
+            offset -= pageSize;
+        }
         Handler handler = new Handler() {
 
             @Override
@@ -195,9 +200,7 @@ public class MsgMiMessageListFragment extends BaseListFragment<MsgListItemBean> 
             showStateView(contentView);
             if (userCollections != null) {
                 Logger.error("===userCollections.result===" + userCollections.result);
-                // An empty or missing result leaves the current items in place and keeps the
-                // previous enableRefresh. The check below can then set Mode.BOTH again right after
-                // PULL_FROM_START was set here.
+                // An empty or missing result clears the items on a pull-down and ends paging.
                 if (userCollections.result != null && !userCollections.result.isEmpty()) {
                     if (!pullUp) {
                         adapter.setItems(userCollections.result);
@@ -207,6 +210,10 @@ public class MsgMiMessageListFragment extends BaseListFragment<MsgListItemBean> 
                     }
                     enableRefresh = userCollections.hasNext;
                 } else {
+                    if (!pullUp) {
+                        adapter.setItems(new ArrayList<MsgListItemBean>());
+                    }
+                    enableRefresh = false;
                     listView.setMode(Mode.PULL_FROM_START);
                 }
 
@@ -218,6 +225,7 @@ public class MsgMiMessageListFragment extends BaseListFragment<MsgListItemBean> 
                     listView.getRefreshableView().removeFooterView(footerView);
                 } else {
                     listView.setMode(Mode.PULL_FROM_START);
+                    listView.getRefreshableView().removeFooterView(footerView);
                     listView.getRefreshableView().addFooterView(footerView, null, false);
 
                 }
@@ -364,10 +372,12 @@ public class MsgMiMessageListFragment extends BaseListFragment<MsgListItemBean> 
         }
 
         private void setItemView(final MiItemHolder holder, MsgListItemBean bean) {
-            // The avatar gets a tag and tap handler only when the bean has an image.
+            // The avatar always gets a tag and tap handler; its image is loaded only when the
+            // bean has one.
+            holder.avatar.setTag(bean);
+            holder.avatar.setOnClickListener(MsgMiMessageListFragment.this);
+            holder.avatar.setImageDrawable(null);
             if (!TextUtils.isEmpty(bean.image)) {
-                holder.avatar.setTag(bean);
-                holder.avatar.setOnClickListener(MsgMiMessageListFragment.this);
                 ImageLoaderManager.getInstance().loadImage(bean.image, new ImageListener() {
 
                     @Override
