@@ -168,6 +168,7 @@ public class BadgeActivity extends BaseListActivity<BadgeBean.UserBadgeEntitiesE
             // text instead.
             if (bean.hasFinish) {
                 holder.badgeCheck.setVisibility(View.VISIBLE);
+                holder.badgePercent.setText("");
             } else {
                 holder.badgeCheck.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(bean.progress)) {
