@@ -121,7 +121,8 @@ public class FocusListActivity2 extends BaseActivity {
     }
 
     /**
-     * The three fragments are built once in the constructor. getCount must stay equal to the list
+     * The three fragments are built in the constructor and rebuilt by getItem whenever a page is
+     * created. getCount must stay equal to the list
      * size and to the number of radio buttons, or getItem goes out of range.
      */
     private class FocusPagerAdapter extends FragmentStatePagerAdapter {
@@ -141,9 +142,22 @@ public class FocusListActivity2 extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            // Hands back the same instance each time, even after the adapter has destroyed that
-            // page.
-            return fragments.get(position);
+            // Hands back a fresh instance each time, so a page destroyed by the adapter is never
+            // re-added.
+            Fragment fragment;
+            switch (position) {
+                case 0:
+                    fragment = new FocusUserListFragment();
+                    break;
+                case 1:
+                    fragment = new FocusShopListFragment();
+                    break;
+                default:
+                    fragment = new FocusTagsListFragment();
+                    break;
+            }
+            fragments.set(position, fragment);
+            return fragment;
         }
     }
 }
