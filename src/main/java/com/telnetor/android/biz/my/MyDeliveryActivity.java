@@ -42,6 +42,7 @@ public class MyDeliveryActivity extends BaseActivity implements FillUserInfoTask
     String districtName;
     private String cities = "";
     protected UserInfoBean userInfo;
+    private ArrayList<ShippingBean> previousAddresses;
 
     /**
      * Prefills from the first stored address only. Each part is copied only when its name is
@@ -183,6 +184,7 @@ public class MyDeliveryActivity extends BaseActivity implements FillUserInfoTask
                 shippingBean.address = addressDetail;
                 ArrayList<ShippingBean> shippingAddressList=new ArrayList<>() ;
                 shippingAddressList.add(shippingBean);
+                previousAddresses = userInfo.shippingAddresses == null ? null : new ArrayList<>(userInfo.shippingAddresses);
                 userInfo.shippingAddresses=shippingAddressList;
                 submitUserInfo();
                 break;
@@ -269,13 +271,18 @@ public class MyDeliveryActivity extends BaseActivity implements FillUserInfoTask
     @Override
     public void onUserInfoLoaded(UserInfoBean userInfo) {
         Logger.info("=======userInfo===" + userInfo);
-        // A null result stores nothing and sends no broadcast. The screen still finishes with
-        // RESULT_OK.
+        // A null result stores nothing, sends no broadcast, restores the previous addresses and
+        // keeps the screen open.
         if (userInfo != null) {
             CBKApplication.getInstance().getServiceManager().setUserInfo(userInfo);
             // Lets receivers of this action reload the profile after the stored user info is
             // replaced.
             sendBroadcast(new Intent("com.telnetor.android.updateUserProfile"));
+        } else {
+            this.userInfo.shippingAddresses = previousAddresses;
+            dismissLoading();
+            ViewUtils.showToast(activity, "保存失败");
+            return;
         }
         dismissLoading();
         setResult(RESULT_OK);
