@@ -133,6 +133,7 @@ public class MyFansListActivity extends BaseListActivity<UserInfoBean> {
             // Rows are recycled, so the default head is set first; otherwise the previous row's
             // avatar would show until the new one loads. With no icon URL the default stays.
             holder.avatar.setImageResource(R.drawable.head_default_icon);
+            holder.avatar.setTag(bean.icon);
             if (!TextUtils.isEmpty(bean.icon)) {
                 ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
 
@@ -140,7 +141,7 @@ public class MyFansListActivity extends BaseListActivity<UserInfoBean> {
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                         // Volley's ImageLoader may first call back with a null bitmap while the
                         // image is still loading, so only a real bitmap replaces the default.
-                        if (response.getBitmap() != null) {
+                        if (response.getBitmap() != null && bean.icon.equals(holder.avatar.getTag())) {
                             holder.avatar.setImageBitmap(response.getBitmap());
                         }
                     }
@@ -219,6 +220,9 @@ public class MyFansListActivity extends BaseListActivity<UserInfoBean> {
             }
         }.sendEmptyMessageDelayed(0, 1500);
         showStateView(loadingLayout);
+        if (pullUp) {
+            offset -= limit;
+        }
         request2 = null;
     }
 
@@ -287,6 +291,7 @@ public class MyFansListActivity extends BaseListActivity<UserInfoBean> {
                 listView.getRefreshableView().removeFooterView(footerView);
             } else {
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                listView.getRefreshableView().removeFooterView(footerView);
                 listView.getRefreshableView().addFooterView(footerView, null, false);
             }
         }
@@ -417,6 +422,7 @@ public class MyFansListActivity extends BaseListActivity<UserInfoBean> {
      * flip to the other state. The button is enabled again on both success and error.
      */
     private void followUser(String type, final UserInfoBean user, final Button button) {
+        button.setEnabled(false);
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("authorName", user.nickname);
         paramMap.put("type", type);
