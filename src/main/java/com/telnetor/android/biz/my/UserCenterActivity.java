@@ -527,6 +527,7 @@ public class UserCenterActivity extends BaseActivity implements OnPageChangeList
 					followButton.setEnabled(false);
 				} else {
 					toggleFocus(followState);
+					followButton.setEnabled(false);
 				}
 			}
 			break;
