@@ -67,6 +67,9 @@ public class FocusShopListFragment extends BaseListFragment<ShopEntity> {
 	@Override
 	protected void onRequestError(VolleyError e) {
 		super.onRequestError(e);
+		if (pullUp) {
+			offset -= pageSize;
+		}
 		// The loading view shows first, and the failed view replaces it 1500 ms later. The handler
 		// is bound to the looper of the calling thread.
 		new Handler(){
@@ -115,6 +118,7 @@ public class FocusShopListFragment extends BaseListFragment<ShopEntity> {
 					listView.getRefreshableView().removeFooterView(footerView);
 				} else {
 					listView.setMode(Mode.PULL_FROM_START);
+					listView.getRefreshableView().removeFooterView(footerView);
 					// Passing false makes the footer non-selectable, so taps on it are not list
 					// item clicks.
 					listView.getRefreshableView().addFooterView(footerView,null,false);
@@ -233,12 +237,13 @@ public class FocusShopListFragment extends BaseListFragment<ShopEntity> {
                 holder.firstTitle.setText(entity1.title);
                 holder.firstIcon.setVisibility(View.GONE);
                 holder.firstCount.setVisibility(View.GONE);
+                holder.firstImage.setImageBitmap(null);
                 if(!TextUtils.isEmpty(entity1.imageUrl)){
 					ImageLoaderManager.getInstance().getImageLoader().get(entity1.imageUrl, new ImageLoader.ImageListener() {
 						
 						@Override
 						public void onResponse(ImageLoader.ImageContainer c, boolean isImmediate) {
-							if (c != null) {
+							if (c != null && holder.firstGridItem.getTag() == entity1) {
 								holder.firstImage.setImageBitmap(c.getBitmap());
 							}
 						}
@@ -257,12 +262,13 @@ public class FocusShopListFragment extends BaseListFragment<ShopEntity> {
                 holder.secondTitle.setText(entity2.title);
                 holder.secondIcon.setVisibility(View.GONE);
                 holder.secondCount.setVisibility(View.GONE);
+                holder.secondImage.setImageBitmap(null);
                 if(!TextUtils.isEmpty(entity2.imageUrl)){
 					ImageLoaderManager.getInstance().getImageLoader().get(entity2.imageUrl, new ImageLoader.ImageListener() {
 						
 						@Override
 						public void onResponse(ImageLoader.ImageContainer c, boolean isImmediate) {
-							if (c != null) {
+							if (c != null && holder.secondGridItem.getTag() == entity2) {
 								holder.secondImage.setImageBitmap(c.getBitmap());
 							}
 						}
