@@ -69,6 +69,9 @@ public class FocusTagsListFragment extends BaseListFragment<FocusTagsBean> {
 	@Override
 	protected void onRequestError(VolleyError e) {
 		super.onRequestError(e);
+		if (pullUp) {
+			offset -= pageSize;
+		}
 		// The loading view shows first, and the failed view replaces it 1500 ms later. The handler
 		// is bound to the calling thread's looper.
 		new Handler(){
@@ -117,6 +120,7 @@ public class FocusTagsListFragment extends BaseListFragment<FocusTagsBean> {
 					listView.getRefreshableView().removeFooterView(footerView);
 				} else {
 					listView.setMode(Mode.PULL_FROM_START);
+					listView.getRefreshableView().removeFooterView(footerView);
 					listView.getRefreshableView().addFooterView(footerView,null,false);
 				}
             }
@@ -236,6 +240,7 @@ public class FocusTagsListFragment extends BaseListFragment<FocusTagsBean> {
             	// The placeholder is set before the asynchronous load, so a recycled row does not
             	// keep the previous tag's picture while the new one loads.
             	holder.image1.setImageResource(R.drawable.net_image_bg);
+            	holder.image1.setTag(bean1.tagPic);
                 if(!TextUtils.isEmpty(bean1.tagPic)){
                 	ImageLoaderManager.getInstance().getImageLoader().get(bean1.tagPic, new ImageLoader.ImageListener() {
 						@Override
@@ -247,7 +252,7 @@ public class FocusTagsListFragment extends BaseListFragment<FocusTagsBean> {
 							// Volley's ImageLoader may call onResponse right away with a null
 							// bitmap while the request is still pending. The placeholder is only
 							// replaced once a real bitmap arrives.
-							if (c.getBitmap() != null) {
+							if (c.getBitmap() != null && bean1.tagPic.equals(holder.image1.getTag())) {
 								holder.image1.setImageBitmap(c.getBitmap());
 							}
 						}
@@ -267,6 +272,7 @@ public class FocusTagsListFragment extends BaseListFragment<FocusTagsBean> {
             	holder.image2.setLayoutParams(layoutParams);
                 holder.text2.setText(bean2.tagName);
                 holder.image2.setImageResource(R.drawable.net_image_bg);
+                holder.image2.setTag(bean2.tagPic);
                 if(!TextUtils.isEmpty(bean2.tagPic)){
                 	ImageLoaderManager.getInstance().getImageLoader().get(bean2.tagPic, new ImageLoader.ImageListener() {
 						@Override
@@ -275,7 +281,7 @@ public class FocusTagsListFragment extends BaseListFragment<FocusTagsBean> {
 						}
 						@Override
 						public void onResponse(ImageLoader.ImageContainer c, boolean isImmediate) {
-							if (c.getBitmap() != null) {
+							if (c.getBitmap() != null && bean2.tagPic.equals(holder.image2.getTag())) {
 								holder.image2.setImageBitmap(c.getBitmap());
 							}
 						}
@@ -293,6 +299,7 @@ public class FocusTagsListFragment extends BaseListFragment<FocusTagsBean> {
             	holder.image3.setLayoutParams(layoutParams);
                 holder.text3.setText(bean3.tagName);
                 holder.image3.setImageResource(R.drawable.net_image_bg);
+                holder.image3.setTag(bean3.tagPic);
                 if(!TextUtils.isEmpty(bean3.tagPic)){
                 	ImageLoaderManager.getInstance().getImageLoader().get(bean3.tagPic, new ImageLoader.ImageListener() {
 						@Override
@@ -301,7 +308,7 @@ public class FocusTagsListFragment extends BaseListFragment<FocusTagsBean> {
 						}
 						@Override
 						public void onResponse(ImageLoader.ImageContainer c, boolean isImmediate) {
-							if (c.getBitmap() != null) {
+							if (c.getBitmap() != null && bean3.tagPic.equals(holder.image3.getTag())) {
 								holder.image3.setImageBitmap(c.getBitmap());
 							}
 						}
