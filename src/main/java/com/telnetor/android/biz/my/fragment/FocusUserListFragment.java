@@ -91,6 +91,9 @@ public class FocusUserListFragment extends BaseListFragment<UserInfoBean> {
 	@Override
 	protected void onRequestError(VolleyError error) {
 		super.onRequestError(error);
+		if (pullUp) {
+			offset -= pageSize;
+		}
 		Handler handler = new Handler() {
 
 			@Override
@@ -165,6 +168,7 @@ public class FocusUserListFragment extends BaseListFragment<UserInfoBean> {
 				listView.getRefreshableView().removeFooterView(footerView);
 			}else {
 				listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+				listView.getRefreshableView().removeFooterView(footerView);
 				listView.getRefreshableView().addFooterView(footerView, null, false);
 			}
 		}
@@ -255,6 +259,7 @@ public class FocusUserListFragment extends BaseListFragment<UserInfoBean> {
 
 		GsonRequest<Object> request = builder.build();
 
+		followButton.setEnabled(false);
 		requestQueue2.add(request);
 	}
 	@Override
@@ -314,7 +319,7 @@ public class FocusUserListFragment extends BaseListFragment<UserInfoBean> {
 		// List positions include header rows, so the header count is subtracted to index the
 		// adapter.
 		int foot = listView.getRefreshableView().getHeaderViewsCount();
-		String url = String.format("telnetor://authorInfo?authorName=%s", adapter.getItem(position - foot).nickname);
+		String url = String.format("telnetor://authorInfo?authorName=%s", Uri.encode(adapter.getItem(position - foot).nickname));
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 
@@ -349,7 +354,7 @@ public class FocusUserListFragment extends BaseListFragment<UserInfoBean> {
 			return convertView;
 		}
 
-		private void setItemView(final FocusUserViewHolder holder, UserInfoBean user, int position) {
+		private void setItemView(final FocusUserViewHolder holder, final UserInfoBean user, int position) {
 
 			holder.nameText.setText(user.nickname);
 
@@ -367,13 +372,15 @@ public class FocusUserListFragment extends BaseListFragment<UserInfoBean> {
 
 			holder.introText.setText(introString.toString());
 			
-			if (!user.hasFollowed) {
+			if (user.hasFollowed) {
 			holder.followButton.setText("已关注");
+			} else {
+			holder.followButton.setText("关注");
 			}
 
 			// clickView reads the user back from this tag.
 			holder.followButton.setTag(user);
-			holder.followButton.setSelected(!user.hasFollowed);
+			holder.followButton.setSelected(user.hasFollowed);
 			holder.followButton.setOnClickListener(FocusUserListFragment.this);
 			// Reset to the default avatar first, so a recycled row does not keep the previous
 			// user's image while the new one loads.
@@ -386,7 +393,7 @@ public class FocusUserListFragment extends BaseListFragment<UserInfoBean> {
 					}
 					@Override
 					public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-						if (response != null) {
+						if (response != null && response.getBitmap() != null && holder.followButton.getTag() == user) {
 							holder.avatarImage.setImageBitmap(response.getBitmap());
 						}
 
