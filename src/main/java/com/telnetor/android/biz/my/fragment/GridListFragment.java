@@ -121,8 +121,11 @@ public class GridListFragment extends PtrListFragment implements AbsListView.OnS
 	@Override
 	protected void onRequestError(VolleyError error) {
 		super.onRequestError(error);
-		// A failed load leaves the current rows shown.
-		showStateView(contentView);
+		if (pullUp) {
+			offset -= pageSize;
+		}
+		// A failed load leaves the current rows shown; with no rows, the failed view is shown.
+		showStateView(adapter.getCount() == 0 ? failedLayout : contentView);
 	}
 
 	@Override
@@ -408,7 +411,7 @@ public class GridListFragment extends PtrListFragment implements AbsListView.OnS
 			return v;
 		}
 
-		private void setItemView(Travel travel1, Travel travel2, final CustomGridAdapter.GridItemHolder holder, int position) {
+		private void setItemView(final Travel travel1, final Travel travel2, final CustomGridAdapter.GridItemHolder holder, int position) {
 			// The divider shows only under the last row.
 			if (position == this.getCount() - 1) {
 				holder.itemDivider.setVisibility(View.VISIBLE);
@@ -427,6 +430,7 @@ public class GridListFragment extends PtrListFragment implements AbsListView.OnS
 				} else {
 					holder.firstVideoPlay.setVisibility(View.GONE);
 				}
+				holder.firstImage.setImageBitmap(null);
 				if (!TextUtils.isEmpty(travel1.image)) {
 					ImageLoaderManager.getInstance().getImageLoader().get(travel1.image, new ImageLoader.ImageListener() {
 						@Override
@@ -436,7 +440,7 @@ public class GridListFragment extends PtrListFragment implements AbsListView.OnS
 
 						@Override
 						public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-							if (response != null) {
+							if (response != null && holder.firstGridItem.getTag() == travel1) {
 								holder.firstImage.setImageBitmap(response.getBitmap());
 							}
 						}
@@ -460,6 +464,7 @@ public class GridListFragment extends PtrListFragment implements AbsListView.OnS
 				} else {
 					holder.secondVideoPlay.setVisibility(View.GONE);
 				}
+				holder.secondImage.setImageBitmap(null);
 				if (!TextUtils.isEmpty(travel2.image)) {
 					ImageLoaderManager.getInstance().getImageLoader().get(travel2.image, new ImageLoader.ImageListener() {
 						@Override
@@ -469,7 +474,7 @@ public class GridListFragment extends PtrListFragment implements AbsListView.OnS
 
 						@Override
 						public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-							if (response != null) {
+							if (response != null && holder.secondGridItem.getTag() == travel2) {
 								holder.secondImage.setImageBitmap(response.getBitmap());
 							}
 
@@ -484,7 +489,7 @@ public class GridListFragment extends PtrListFragment implements AbsListView.OnS
 			}
 		}
 
-		private void setItemView(AlbumBean album1, AlbumBean album2, final CustomGridAdapter.GridItemHolder holder, int position) {
+		private void setItemView(final AlbumBean album1, final AlbumBean album2, final CustomGridAdapter.GridItemHolder holder, int position) {
 			if (position == this.getCount() - 1) {
 				holder.itemDivider.setVisibility(View.VISIBLE);
 			} else {
@@ -496,6 +501,7 @@ public class GridListFragment extends PtrListFragment implements AbsListView.OnS
 				holder.firstGridItem.setTag(album1);
 				holder.firstTitle.setText(album1.title);
 
+				holder.firstImage.setImageBitmap(null);
 				if (!TextUtils.isEmpty(album1.image)) {
 					ImageLoaderManager.getInstance().getImageLoader().get(album1.image, new ImageLoader.ImageListener() {
 						@Override
@@ -505,7 +511,7 @@ public class GridListFragment extends PtrListFragment implements AbsListView.OnS
 
 						@Override
 						public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-							if (response != null) {
+							if (response != null && holder.firstGridItem.getTag() == album1) {
 								holder.firstImage.setImageBitmap(response.getBitmap());
 							}
 
@@ -524,6 +530,7 @@ public class GridListFragment extends PtrListFragment implements AbsListView.OnS
 				holder.secondGridItem.setTag(album2);
 				holder.secondTitle.setText(album2.title);
 
+				holder.secondImage.setImageBitmap(null);
 				if (!TextUtils.isEmpty(album2.image)) {
 					ImageLoaderManager.getInstance().getImageLoader().get(album2.image, new ImageLoader.ImageListener() {
 						@Override
@@ -533,7 +540,7 @@ public class GridListFragment extends PtrListFragment implements AbsListView.OnS
 
 						@Override
 						public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-							if (response != null) {
+							if (response != null && holder.secondGridItem.getTag() == album2) {
 								holder.secondImage.setImageBitmap(response.getBitmap());
 							}
 
