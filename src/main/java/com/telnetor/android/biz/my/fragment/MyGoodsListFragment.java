@@ -48,6 +48,9 @@ public class MyGoodsListFragment extends BaseListFragment {
 	@Override
 	protected void onRequestError(VolleyError error) {
 		super.onRequestError(error);
+		if (pullUp) {
+			offset -= pageSize;
+		}
 		showStateView(failedLayout);
 	}
 
@@ -90,6 +93,7 @@ public class MyGoodsListFragment extends BaseListFragment {
 					((ListView) listView.getRefreshableView()).removeFooterView(footerView);
 				} else {
 					listView.setMode(Mode.PULL_FROM_START);
+					((ListView) listView.getRefreshableView()).removeFooterView(footerView);
 					((ListView) listView.getRefreshableView()).addFooterView(footerView,
 							null, false);
 				}
@@ -257,7 +261,7 @@ public class MyGoodsListFragment extends BaseListFragment {
 					holder.firstTitle.setText("");
 				}
 				if (!TextUtils.isEmpty(bean1.price)) {
-					holder.firstPrice.setText(bean1.price + "");
+					holder.firstPrice.setText("￥" + bean1.price + "");
 				} else {
 					holder.firstPrice.setText("");
 				}
