@@ -274,7 +274,7 @@ public class PersonalFragment extends BaseFragment implements MaterialShowcaseSe
                     break;
                 case R.id.head_image:
                     if (userInfo != null) {
-                        String url = String.format("telnetor://authorInfo?authorName=%s", userInfo.nickname);
+                        String url = String.format("telnetor://authorInfo?authorName=%s", Uri.encode(userInfo.nickname));
                         Intent intent4 = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url));
                         startActivity(intent4);
@@ -514,7 +514,7 @@ public class PersonalFragment extends BaseFragment implements MaterialShowcaseSe
                             Intent intent = new Intent(activity, BadgeActivity.class);
                             intent.putExtra("userId", userInfo.id);
 
-                            if (RongIM.getInstance() != null) {
+                            if (RongIM.getInstance() != null && userInfo.imGroup != null) {
 
                                 RongIM.getInstance().getRongIMClient().clearMessagesUnreadStatus
                                         (RongIMClient.ConversationType.GROUP, userInfo.imGroup.groupId);//清楚消息未读数量
@@ -764,8 +764,10 @@ public class PersonalFragment extends BaseFragment implements MaterialShowcaseSe
 
             Logger.info("======key===" + name);
 
-            rewardNewDot.setVisibility(View.GONE);
-            AppPreferences.getInstance(activity).putBoolean("my_invitation_reward_unread", false);
+            if ("myInvitationReward".equals(name)) {
+                rewardNewDot.setVisibility(View.GONE);
+                AppPreferences.getInstance(activity).putBoolean("my_invitation_reward_unread", false);
+            }
 
             Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("telnetor://web"));
