@@ -118,6 +118,9 @@ public class TravelGridFragment extends BaseListFragment {
 	@Override
 	protected void onRequestError(VolleyError error) {
 		super.onRequestError(error);
+		if (pullUp) {
+			offset -= pageSize;
+		}
 		showStateView(contentView);
 	}
 	@Override
@@ -180,6 +183,7 @@ public class TravelGridFragment extends BaseListFragment {
                     ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
                 } else {
                     listView.setMode(Mode.PULL_FROM_START);
+                    ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
                     ((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
                 }
             }
@@ -389,6 +393,7 @@ public class TravelGridFragment extends BaseListFragment {
 						holder.firstVideoPlay.setVisibility(View.GONE);
 					}
 					if (!TextUtils.isEmpty(travel1.image)) {
+						holder.firstImage.setTag(travel1.image);
 						ImageLoaderManager.getInstance()
 								.getImageLoader()
 								.get(travel1.image,
@@ -406,11 +411,14 @@ public class TravelGridFragment extends BaseListFragment {
 												// and a null bitmap when the image is not cached.
 												// That clears the image until the loaded bitmap
 												// arrives.
-												if (response != null)
+												if (response != null && TextUtils.equals(travel1.image, (String) holder.firstImage.getTag()))
 													holder.firstImage.setImageBitmap(response.getBitmap());
 											}
 										});
 
+					} else {
+						holder.firstImage.setTag(null);
+						holder.firstImage.setImageDrawable(null);
 					}
 					holder.firstIcon.setImageResource(R.drawable.travel_good_icon);
 					holder.firstCount.setText(""+travel1.likeNum);
@@ -435,6 +443,7 @@ public class TravelGridFragment extends BaseListFragment {
 				}else{
 					holder.secondVideoPlay.setVisibility(View.GONE);
 				}
+				holder.secondImage.setImageDrawable(null);
 				if (!TextUtils.isEmpty(travel2.image)) {
 					ImageLoaderManager.getInstance().getImageLoader()
 							.get(travel2.image, new ImageListener() {
@@ -446,7 +455,7 @@ public class TravelGridFragment extends BaseListFragment {
 								public void onResponse(
 										ImageContainer response,
 										boolean isImmediate) {
-									if (response != null)
+									if (response != null && holder.secondGridItem.getTag() == travel2)
 										holder.secondImage.setImageBitmap(response.getBitmap());
 								}
 							});
@@ -475,6 +484,7 @@ public class TravelGridFragment extends BaseListFragment {
 						holder.firstTitle.setText(album1.title);
 					}
 					
+					holder.firstImage.setImageDrawable(null);
 					if (!TextUtils.isEmpty(album1.image)) {
 						ImageLoaderManager.getInstance()
 								.getImageLoader()
@@ -489,7 +499,7 @@ public class TravelGridFragment extends BaseListFragment {
 											public void onResponse(
 													ImageContainer response,
 													boolean isImmediate) {
-												if (response != null)
+												if (response != null && holder.firstGridItem.getTag() == album1)
 													holder.firstImage.setImageBitmap(response.getBitmap());
 											}
 										});
@@ -511,6 +521,7 @@ public class TravelGridFragment extends BaseListFragment {
 				}
 				
 				
+				holder.secondImage.setImageDrawable(null);
 				if (!TextUtils.isEmpty(album2.image)) {
 					ImageLoaderManager.getInstance().getImageLoader()
 							.get(album2.image, new ImageListener() {
@@ -522,7 +533,7 @@ public class TravelGridFragment extends BaseListFragment {
 								public void onResponse(
 										ImageContainer response,
 										boolean isImmediate) {
-									if (response != null)
+									if (response != null && holder.secondGridItem.getTag() == album2)
 										holder.secondImage.setImageBitmap(response.getBitmap());
 								}
 							});
