@@ -146,6 +146,9 @@ public class NiceHostFragment extends BaseFragment {
                         String cityId = AppPreferences.getInstance(activity2).getString("cityId", "");
                         // Index 0 is the type-1 tab and index 1 the type-2 tab, following the
                         // adapter's insertion order.
+                        if (viewPager.getCurrentItem() == 0) {
+                            break;
+                        }
                         viewPager.setCurrentItem(0);
                         leftButton.setChecked(true);
                         rightButton.setChecked(false);
@@ -160,6 +163,9 @@ public class NiceHostFragment extends BaseFragment {
                     case R.id.rbtnRight:
                         HashMap<String, String> datas1 = new HashMap<>();
                         String cityId1 = AppPreferences.getInstance(activity2).getString("cityId", "");
+                        if (viewPager.getCurrentItem() == 1) {
+                            break;
+                        }
                         leftButton.setChecked(false);
                         rightButton.setChecked(true);
                         viewPager.setCurrentItem(1);
@@ -181,6 +187,9 @@ public class NiceHostFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
+                if ((position == 0 && leftButton.isChecked()) || (position == 1 && rightButton.isChecked())) {
+                    return;
+                }
                 HashMap<String, String> datas = new HashMap<>();
                 String cityId = AppPreferences.getInstance(activity2).getString("cityId", "");
                 // Only positions 0 and 1 exist; any other position would update nothing and record
