@@ -93,7 +93,7 @@ public class NiceMainFragment extends BaseListFragment {
                     offset = offset - pageSize;
                 }
                 ViewUtils.showToast(activity2, "" + responseEntity.message);
-            } else {
+            } else if (responseEntity != null) {
                 total = responseEntity.data;
                 if (total != null) {
                     // A refresh rebuilds the whole list in a fixed order: the flash sale row
@@ -140,6 +140,7 @@ public class NiceMainFragment extends BaseListFragment {
                             ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
                         } else {
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                            ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
                             ((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
                         }
                     }
@@ -234,6 +235,7 @@ public class NiceMainFragment extends BaseListFragment {
                 final NiceFootBean bean = (NiceFootBean) v.getTag();
                 final Button button = (Button) v;
                 if (bean != null && button != null) {
+                    button.setEnabled(false);
                     eventItems = new HashMap<>();
                     String action = "cancel";
                     // The type sent is "0" to follow and "1" to cancel. The event's action is
@@ -481,6 +483,8 @@ public class NiceMainFragment extends BaseListFragment {
                 holder.priceText.setText("￥" + bean.price);
                 if (!TextUtils.isEmpty(bean.marketPrice)) {
                     holder.beforePriceText.setText("￥" + bean.marketPrice + " ");
+                } else {
+                    holder.beforePriceText.setText("");
                 }
             } else {
                 holder.priceText.setText("");
@@ -559,6 +563,7 @@ public class NiceMainFragment extends BaseListFragment {
             }
             if (bean.products != null && bean.products.size() != 0) {
                 holder.rankContainer.setVisibility(View.VISIBLE);
+                holder.titleImage.setVisibility(View.VISIBLE);
                 holder.divider.setVisibility(View.VISIBLE);
                 // The product strip is fixed at 202 dp high.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(activity2, 202));
@@ -822,9 +827,11 @@ public class NiceMainFragment extends BaseListFragment {
                         viewHolder1.infoText.setText("");
                     }
 
+                    viewHolder1.image.setImageResource(R.drawable.net_image_bg);
+                    viewHolder1.image.setTag(entity.imageUrl);
                     if (!TextUtils.isEmpty(entity.imageUrl)) {
                         // Image load errors are ignored, and the bitmap is set only when one
-                        // arrives.
+                        // arrives for the url this card still shows.
                         ImageLoaderManager.getInstance().getImageLoader().get(entity.imageUrl, new ImageLoader.ImageListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
@@ -833,7 +840,7 @@ public class NiceMainFragment extends BaseListFragment {
 
                             @Override
                             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                                if (response.getBitmap() != null) {
+                                if (response.getBitmap() != null && entity.imageUrl.equals(viewHolder1.image.getTag())) {
                                     viewHolder1.image.setImageBitmap(response.getBitmap());
                                 }
                             }
