@@ -45,6 +45,7 @@ public class NiceTabFragment extends BaseFragment {
     ViewPager viewPager;
     FragmentStatePagerAdapter pagerAdapter;
     View rootView2;
+    private ViewPager.OnPageChangeListener tagPageListener;
 
     /**
      * The type goes into the arguments so it is available again in initView when the fragment is
@@ -82,7 +83,10 @@ public class NiceTabFragment extends BaseFragment {
         Logger.info("====tags===" + tags);
         viewPager = (ViewPager) ViewUtils.findViewInView(rootView2, R.id.pager);
         // 选择页面事件监听事件
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (null != tagPageListener) {
+            viewPager.removeOnPageChangeListener(tagPageListener);
+        }
+        tagPageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
             }
@@ -103,7 +107,8 @@ public class NiceTabFragment extends BaseFragment {
                 Logger.error("=======localJson===" + localJson);
                 recordEvent("items_tag", localJson);
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(tagPageListener);
         pagerAdapter = new TagPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         indicator = (TabPageIndicator) rootView2.findViewById(R.id.indicator);
