@@ -110,8 +110,12 @@ public class BitmapCache extends Activity {
 			return;
 		}
 		// A soft reference may already be cleared, and in that case the image is decoded again.
-		if (cache.containsKey(selectPath)) {
-			Bitmap bitmap = cache.get(selectPath).get();
+		SoftReference<Bitmap> ref;
+		synchronized (this) {
+			ref = cache.get(selectPath);
+		}
+		if (ref != null) {
+			Bitmap bitmap = ref.get();
 			if (bitmap != null) {
 				if (callback != null) {
 					// On a cache hit the callback runs on the caller's thread. It receives path,
@@ -187,8 +191,12 @@ public class BitmapCache extends Activity {
 		} else {
 			return;
 		}
-		if (cache.containsKey(selectPath)) {
-			Bitmap bitmap = cache.get(selectPath).get();
+		SoftReference<Bitmap> ref;
+		synchronized (this) {
+			ref = cache.get(selectPath);
+		}
+		if (ref != null) {
+			Bitmap bitmap = ref.get();
 			if (bitmap != null) {
 				if (callback != null) {
 					callback.onLoaded(imageView, bitmap, selectPath, filterEffect);
@@ -233,7 +241,7 @@ public class BitmapCache extends Activity {
 	 * @param path 缓存键
 	 * @param bitmap 要缓存的图片
 	 */
-	public void putCache(String path, Bitmap bitmap) {
+	public synchronized void putCache(String path, Bitmap bitmap) {
 		// Empty keys are ignored. A null bitmap keeps any earlier entry.
 		if (TextUtils.isEmpty(path)) {
 			return;
