@@ -364,6 +364,20 @@ public class ImageGridActivity extends BaseActivity {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_image_uri", cameraImageUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (cameraImageUri == null) {
+            cameraImageUri = savedInstanceState.getParcelable("camera_image_uri");
+        }
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.activity_image_grid;
     }
@@ -486,8 +500,8 @@ public class ImageGridActivity extends BaseActivity {
                     try {
                         Logger.info("===1===" + System.currentTimeMillis());
                         // cameraImageUri is a file Uri, so getPath gives a filesystem path. The
-                        // field is not kept across recreation, which is why it is null-checked
-                        // above.
+                        // field is kept in instance state across recreation and is still
+                        // null-checked above.
                         File file = new File(cameraImageUri.getPath());
                         Logger.info("======file===" + file.length());
                         //拿到sd卡的图片
