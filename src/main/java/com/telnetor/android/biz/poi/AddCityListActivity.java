@@ -81,8 +81,10 @@ public class AddCityListActivity extends BaseListActivity<AddCityBean> {
         ResponseEntity<AddBean> responseEntity = gson.fromJson(s, new TypeToken<ResponseEntity<AddBean>>() {
         }.getType());
         listView.onRefreshComplete();
-        if (responseEntity != null && responseEntity.code != 200) {
-            ViewUtils.showToast(activity, responseEntity.message + "");
+        if (responseEntity == null || responseEntity.code != 200) {
+            if (responseEntity != null) {
+                ViewUtils.showToast(activity, responseEntity.message + "");
+            }
             showStateView(failedLayout);
         } else {
             AddBean addBean = responseEntity.data;
