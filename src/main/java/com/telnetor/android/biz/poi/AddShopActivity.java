@@ -130,7 +130,9 @@ public class AddShopActivity extends BaseActivity implements GeocodeSearch.OnGeo
     public void setupContent() {
         shopType = getStringParamOrNull("shopType");
         shopName = getStringParamOrNull("shopName");
-        shopType = "hotel";
+        if (TextUtils.isEmpty(shopType)) {
+            shopType = "hotel";
+        }
         cityType = getStringParamOrNull("cityType");
 
         Logger.error("====cityType====" + cityType);
@@ -433,17 +435,17 @@ public class AddShopActivity extends BaseActivity implements GeocodeSearch.OnGeo
                 nameTipsLayout.setVisibility(View.GONE);
                 // Any code other than 200 counts as a failure. Code 304 also shows the returned
                 // shop's title in the tip under the name field.
-                if (responseEntity != null && responseEntity.code != 200) {
+                if (responseEntity == null || responseEntity.code != 200) {
                     getLoadingPopup().dismiss();
                     submitButton.setEnabled(true);
-                    if (responseEntity.code == 304) {
+                    if (responseEntity != null && responseEntity.code == 304) {
                         ShopEntity shopEntity = responseEntity.data;
                         nameTipsLayout.setVisibility(View.VISIBLE);
                         if (shopEntity != null) {
                             nameTipsText.setText(shopEntity.title);
                         }
                     }
-                    ViewUtils.showToast(activity, responseEntity.message + "");
+                    ViewUtils.showToast(activity, responseEntity != null ? responseEntity.message + "" : "网络错误");
                 } else {
                     ShopEntity shopEntity = responseEntity.data;
 
@@ -568,6 +570,7 @@ public class AddShopActivity extends BaseActivity implements GeocodeSearch.OnGeo
                 longitude = address.getLatLonPoint().getLongitude();
             }
         }
+        submitButton.setEnabled(true);
         submitShop();
     }
 
