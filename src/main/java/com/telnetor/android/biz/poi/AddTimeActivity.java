@@ -124,6 +124,7 @@ public class AddTimeActivity extends BaseActivity {
 				Logger.error("==fullDay===" + fullDay);
 			}
 		});
+		wholeChange.setChecked(fullDay == 1);
 
 	}
 
