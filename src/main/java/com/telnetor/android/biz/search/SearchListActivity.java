@@ -177,6 +177,9 @@ public class SearchListActivity extends BaseListActivity {
                     return;
                 }
             }
+            if (null == respEntity) {
+                return;
+            }
             Logger.info("=====respEntity===" + respEntity);
             // show content
             ArrayList<String> data = (ArrayList<String>) respEntity.data;
@@ -415,7 +418,11 @@ public class SearchListActivity extends BaseListActivity {
                 Logger.info("=====getTags===" + response);
                 ResponseEntity respEntity = gson.fromJson(response, new TypeToken<ResponseEntity<ArrayList<String>>>() {
                 }.getType());
-                // This line reads respEntity.data before the null check below.
+                if (null == respEntity) {
+                    showStateView(contentView);
+                    return;
+                }
+                // This line reads respEntity.data after the null check above.
                 Logger.info("=====respEntity======" + respEntity.data);
                 if (null != respEntity) {
                     if (respEntity.code == 200) {
