@@ -57,6 +57,7 @@ public class DescBean extends GoodsBaseBean implements Parcelable {
         // This class's loader is passed so the nested Parcelable DescBean elements written by
         // writeList can be resolved when read back.
         result = in.readArrayList(getClass().getClassLoader());
+        relatedParam = in.createStringArrayList();
     }
 
     @Override
@@ -89,5 +90,6 @@ public class DescBean extends GoodsBaseBean implements Parcelable {
         dest.writeString(backgroundPic);
         dest.writeString(field);
         dest.writeList(result);
+        dest.writeStringList(relatedParam);
     }
 }
