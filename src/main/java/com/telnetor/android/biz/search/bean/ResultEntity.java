@@ -48,7 +48,7 @@ public class ResultEntity implements Parcelable {
         // readList fills an existing list, so it is created first. If a null list was written,
         // this yields an empty list rather than null.
         recordList = new ArrayList<>();
-        in.readList(recordList, List.class.getClassLoader());
+        in.readList(recordList, ResultBean.class.getClassLoader());
     }
 
     @Override
