@@ -104,8 +104,8 @@ public class SettingActivity extends BaseActivity {
      */
     private void clearCache() {
         requestQueue.getCache().clear();
-        getCacheFile(this, getPackageCodePath());
-        DirUtil.deleteDir(getCacheFile(this, getPackageCodePath()));
+        getCacheFile(this, getPackageName());
+        DirUtil.deleteDir(getCacheFile(this, getPackageName()));
         updateCacheSize();
     }
 
@@ -114,7 +114,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void updateCacheSize() {
         double cacheSize = FileUtil.getFolderSize(getCacheFile(this,
-                getPackageCodePath()));
+                getPackageName()));
         Logger.info("==cacheSize===" + cacheSize);
         cacheSizeView.setText(String.format("缓存%sM", cacheSize == 0 ? "0" : cacheSizeFormat.format(cacheSize)));
     }
@@ -263,9 +263,15 @@ public class SettingActivity extends BaseActivity {
                     // below throws.
                     ApiEndpoints.baseUrl = ipText.getText().toString();
                     try {
-                        // Host part between "http://" and the port separator
+                        // Host part between "http://" and the port separator, or the end of the
+                        // host when no port is given
                         int ipStart = ApiEndpoints.baseUrl.indexOf("http://");
                         int ipEnd = ApiEndpoints.baseUrl.lastIndexOf(":");
+                        int hostStart = ipStart + "http://".length();
+                        if (ipEnd < hostStart) {
+                            int slash = ApiEndpoints.baseUrl.indexOf("/", hostStart);
+                            ipEnd = slash < 0 ? ApiEndpoints.baseUrl.length() : slash;
+                        }
                         String base_url = ApiEndpoints.baseUrl.substring(ipStart + "http://".length(), ipEnd);
                         Logger.info("=====base_url===" + base_url);
                         ApiEndpoints.domain = base_url;
