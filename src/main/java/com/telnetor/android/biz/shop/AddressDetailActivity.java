@@ -758,7 +758,7 @@ public class AddressDetailActivity extends BaseActivity implements ViewPager.OnP
             public void onResponse(String result) {
                 ResponseEntity<ShopDetailBean> response = gson.fromJson(result, new TypeToken<ResponseEntity<ShopDetailBean>>() {
                 }.getType());
-                if (response == null || response.code == 200) {
+                if (response != null && response.code == 200) {
                     showStateView(contentView4);
                     shopDetail = (ShopDetailBean) response.data;
                     if (shopDetail != null) {
@@ -766,7 +766,7 @@ public class AddressDetailActivity extends BaseActivity implements ViewPager.OnP
                     }
                     return;
                 }
-                ViewUtils.showToast(activity, "网络错误 " + response.code);
+                ViewUtils.showToast(activity, "网络错误 " + (response != null ? String.valueOf(response.code) : ""));
                 showStateView(failedView);
             }
         }, new Response.ErrorListener() {
