@@ -36,10 +36,12 @@ public class IntroductionBean extends AddressBaseBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(introduction);
+        dest.writeString(title);
     }
 
     protected IntroductionBean(Parcel in) {
         introduction = in.readString();
+        title = in.readString();
     }
 
     public IntroductionBean() {
