@@ -240,7 +240,7 @@ public class AddressGridFragment extends PtrListFragment implements
 		UserCollections<ShopComment> datas = responseEntity.data;
 		if (datas != null) {
 			List<ShopComment> arrTemp = datas.result;
-			if (arrTemp != null && !arrTemp.isEmpty()) {
+			if (arrTemp != null) {
 				if (!pullUp) {
 					if (arrTemp.isEmpty()) {
 						adapter.clear();
@@ -434,6 +434,7 @@ public class AddressGridFragment extends PtrListFragment implements
 		position = getArguments().getInt("position");
 		height = getArguments().getInt("height");
 		shopId = getArguments().getString("shopId");
+		shopName = getArguments().getString("shopName");
 		footerButton = (Button) ViewUtils.findViewInView(view,
 				R.id.retry_load);
 		footerButton.setOnClickListener(this);
