@@ -113,6 +113,7 @@ public class ContributionListFragment extends BaseListFragment<FansBean> impleme
                 adapter.setItems(fansBeanArrayList);
                 // The footer is added with isSelectable false, so taps on it never reach
                 // onItemClick.
+                listView.getRefreshableView().removeFooterView(footerView);
                 listView.getRefreshableView().addFooterView(footerView, null, false);
             }
         }
@@ -261,8 +262,12 @@ public class ContributionListFragment extends BaseListFragment<FansBean> impleme
             holder.focusButton.setSelected(fansBean.isFocus);
             holder.focusButton.setOnClickListener(ContributionListFragment.this);
             holder.authorImage.setImageResource(R.drawable.default_image_bg);
+            if (holder.avatarRequest != null) {
+                holder.avatarRequest.cancelRequest();
+                holder.avatarRequest = null;
+            }
             if (!TextUtils.isEmpty(fansBean.userLogo)) {
-                ImageLoaderManager.getInstance().getImageLoader().get(fansBean.userLogo, new ImageLoader.ImageListener() {
+                holder.avatarRequest = ImageLoaderManager.getInstance().getImageLoader().get(fansBean.userLogo, new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
@@ -327,6 +332,7 @@ public class ContributionListFragment extends BaseListFragment<FansBean> impleme
             TextView niceNumber;
             CircleImageView authorImage;
             Button focusButton;
+            ImageLoader.ImageContainer avatarRequest;
 
             private ContributionItemHolder(View convertView) {
                 topImage = (RelativeLayout) ViewUtils.findViewInView(convertView, R.id.top_image);
