@@ -139,6 +139,7 @@ public class FansTopListActivity extends BaseListActivity<FansBean> {
                 FansBean focusOrder = (FansBean) view.getTag();
                 followButton = (Button) view;
                 if (focusOrder != null && followButton != null) {
+                    followButton.setEnabled(false);
                     if (!focusOrder.isFocus) {
                         toggleFocus("0", focusOrder, (Button) view);
                     } else {
@@ -247,6 +248,7 @@ public class FansTopListActivity extends BaseListActivity<FansBean> {
             holder.focusButton.setSelected(fansBean.isFocus);
             holder.focusButton.setOnClickListener(FansTopListActivity.this);
             holder.authorImage.setImageResource(R.drawable.head_default_icon);
+            holder.authorImage.setTag(fansBean.userLogo);
             if (!TextUtils.isEmpty(fansBean.userLogo)) {
                 ImageLoaderManager.getInstance().getImageLoader().get(fansBean.userLogo, new ImageLoader.ImageListener() {
                     @Override
@@ -258,7 +260,8 @@ public class FansTopListActivity extends BaseListActivity<FansBean> {
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                         // Volley can call onResponse with a null bitmap before the image is ready;
                         // the default stays until a real bitmap arrives.
-                        if (response.getBitmap() != null) {
+                        if (response.getBitmap() != null && response.getRequestUrl() != null
+                                && response.getRequestUrl().equals(holder.authorImage.getTag())) {
                             holder.authorImage.setImageBitmap(response.getBitmap());
                         }
                     }
