@@ -148,7 +148,9 @@ public class SponsorCenterActivity extends BaseActivity implements ViewPager.OnP
                 // Code 200 opens chat with the IM id and name. Code 302 opens it with the plain
                 // user id and nickname instead. Codes 301 and 303 show the server message in a
                 // dialog, and anything else shows it as a toast.
-                if (kefuBeanResponseEntity == null || kefuBeanResponseEntity.code == 200) {
+                if (kefuBeanResponseEntity == null) {
+                    ViewUtils.showToast(activity, "加入失败");
+                } else if (kefuBeanResponseEntity.code == 200) {
                     KefuBean kefuBean = kefuBeanResponseEntity.data;
                     Logger.info("=====kefu===" + kefuBean);
                     if (kefuBean != null) {
@@ -262,7 +264,7 @@ public class SponsorCenterActivity extends BaseActivity implements ViewPager.OnP
                 }.getType());
                 // A 200 response with no data sends no message, so the loading view stays up. Any
                 // other code shows the failed view.
-                if (sponsorDetailBeanResponseEntity == null || sponsorDetailBeanResponseEntity.code == 200) {
+                if (sponsorDetailBeanResponseEntity != null && sponsorDetailBeanResponseEntity.code == 200) {
                     sponsorDetail = sponsorDetailBeanResponseEntity.data;
                     if (sponsorDetail != null) {
                         // Message 0 drives the success path on the handler: show content, fill the
@@ -479,7 +481,7 @@ public class SponsorCenterActivity extends BaseActivity implements ViewPager.OnP
             sb.append(sponsorDetail.likeCount + "粉丝");
         }
 
-        if (sponsorDetail.activityCount != 0) {
+        if (sponsorDetail.joinCount != 0) {
             // The comma goes in only when the fan part was already written.
             if (!TextUtils.isEmpty(sb.toString())) {
                 sb.append("，");
