@@ -206,6 +206,7 @@ public class ShopCommentsListFragment extends PtrListFragment implements AbsList
                         ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
                     } else { // 如果没有下一页则显示无更多玩法文本
                         listView.setMode(PullToRefreshBase.Mode.DISABLED);
+                        ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
                         ((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
                     }
                 }
@@ -512,7 +513,7 @@ public class ShopCommentsListFragment extends PtrListFragment implements AbsList
 
                         @Override
                         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                            if (response != null)
+                            if (response != null && (isImmediate || holder.videoPlay.getTag() == comment))
                                 holder.videoImage.setImageBitmap(response.getBitmap());
                         }
                     });
