@@ -144,9 +144,9 @@ public class ShopGoodsListFragment extends PtrListFragment implements AbsListVie
 		if(entity == null || entity.code!=200) return;
 		UserCollections<ShopGoodsBean> collection = entity.data;
 		if(collection != null){
-			// An empty or null result leaves the adapter untouched, but hasNext below still sets
-			// the pull mode.
-			if(collection.result != null && !collection.result.isEmpty()){
+			// A null result leaves the adapter untouched, but hasNext below still sets the pull
+			// mode.
+			if(collection.result != null){
 				List<ShopGoodsBean> data = collection.result;
 				if (!pullUp) {
 					if(data.isEmpty()){
@@ -174,6 +174,7 @@ public class ShopGoodsListFragment extends PtrListFragment implements AbsListVie
 				((ListView) listView.getRefreshableView()).removeFooterView(footerView);
 			} else {
 				listView.setMode(PullToRefreshBase.Mode.DISABLED);
+				((ListView) listView.getRefreshableView()).removeFooterView(footerView);
 				((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
 			}
 		}
@@ -347,6 +348,7 @@ public class ShopGoodsListFragment extends PtrListFragment implements AbsListVie
 				holder.likeItem1.setVisibility(View.VISIBLE);
 				holder.likeItem1.setTag(Item);
 				holder.likeItem1.setOnClickListener(ShopGoodsListFragment.this);
+				holder.itemImage1.setImageDrawable(null);
 				if (!TextUtils.isEmpty(Item.itemImage)) {
 					ImageLoaderManager.getInstance().getImageLoader()
 							.get(Item.itemImage ,
@@ -406,6 +408,7 @@ public class ShopGoodsListFragment extends PtrListFragment implements AbsListVie
 
 				holder.likeItem2.setTag(nextitem);
 				holder.likeItem2.setOnClickListener(ShopGoodsListFragment.this);
+				holder.itemImage2.setImageDrawable(null);
 				if (!TextUtils.isEmpty(nextitem.itemImage)) {
 					ImageLoaderManager.getInstance().getImageLoader()
 							.get(nextitem.itemImage ,
