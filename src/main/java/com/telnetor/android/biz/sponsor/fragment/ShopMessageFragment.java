@@ -125,7 +125,7 @@ public class ShopMessageFragment extends ScrollAwareFragment implements AbsListV
 		listView.addHeaderView(headerView, null, false);
 		View infoViews=inflater.inflate(R.layout.sponsor_info_fragment_layout,null,false);
 		TextView txtDesc= ViewUtils.findViewInView(infoViews, R.id.shop_message_desc);
-		txtDesc.setText(""+sponsorDetail.desc);
+		txtDesc.setText(sponsorDetail.desc == null ? "" : ""+sponsorDetail.desc);
 		TextView txtAcNumber= ViewUtils.findViewInView(infoViews, R.id.shop_message_activity_number);
 		// With no store list, the count keeps its layout text and the adapter gets null items.
 		if(sponsorDetail.storeList!=null){
@@ -215,6 +215,8 @@ public class ShopMessageFragment extends ScrollAwareFragment implements AbsListV
 			}
 			// The default background is shown until a loaded bitmap replaces it.
 			holder.goodImage.setBackgroundResource(R.drawable.default_image_list_bg);
+			holder.goodImage.setImageBitmap(null);
+			holder.picUrl = resultBean.storePic;
 			if (!TextUtils.isEmpty(resultBean.storePic)) {
 				ImageLoaderManager.getInstance().getImageLoader()
 						.get(resultBean.storePic,
@@ -225,7 +227,7 @@ public class ShopMessageFragment extends ScrollAwareFragment implements AbsListV
 									}
 									@Override
 									public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
-										if(imageContainer.getBitmap()!=null){
+										if(imageContainer.getBitmap()!=null && resultBean.storePic.equals(holder.picUrl)){
 											holder.goodImage.setImageBitmap(imageContainer.getBitmap());
 										}
 									}
@@ -264,6 +266,7 @@ public class ShopMessageFragment extends ScrollAwareFragment implements AbsListV
 			View divider;
 			TextView titleText,addressText;
 			RelativeLayout itemLayout;
+			String picUrl;
 
 			public StoreViewHolder(View convertView) {
 				goodImage= ViewUtils.findViewInView(convertView, R.id.good_image);
