@@ -116,7 +116,7 @@ public class AddPlaceActivity extends BaseActivity {
 	private String travelId;// 游记id
 	private String placeId;// 行程id
 	private ArrayList<ImageItem> uploadImages;// 选择的图片
-	private ImageUploader imageUploader;
+	private ArrayList<ImageUploader> imageUploaders = new ArrayList<ImageUploader>();
 	private ArrayList<String> originalImages;
 
 	private int modeEdit = 2;// 图片编辑状态
@@ -238,10 +238,11 @@ public class AddPlaceActivity extends BaseActivity {
 	 * 开始上传图片
 	 */
 	private void startUpload(ArrayList<ImageItem> uploadImages) {
-		uploadTotal = uploadImages.size();
+		// A batch still uploading goes on, so the images it has left stay in the count.
+		uploadTotal = uploadTotal - uploadedCount + uploadImages.size();
 		uploadedCount = 0;
 		uploadCountView.setVisibility(View.VISIBLE);
-		for (int i = 0; i < uploadTotal; i++) {
+		for (int i = 0; i < uploadImages.size(); i++) {
 			if (!TextUtils.isEmpty(uploadImages.get(i).filterPath)) {
 				// This count is never reset, so it adds up across every batch uploaded on this
 				// screen. It is sent with the save.
@@ -249,8 +250,9 @@ public class AddPlaceActivity extends BaseActivity {
 			}
 		}
 		// The label starts at the first image being uploaded, not at zero.
-		uploadCountView.setText("正在上传1/" + uploadImages.size());
-		imageUploader = new ImageUploader(uploadImages, requestQueue);
+		uploadCountView.setText("正在上传1/" + uploadTotal);
+		ImageUploader imageUploader = new ImageUploader(uploadImages, requestQueue);
+		imageUploaders.add(imageUploader);
 		imageUploader.start2();
 	}
 
@@ -552,6 +554,8 @@ public class AddPlaceActivity extends BaseActivity {
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					saveButton.setEnabled(true);
+					loadingDialog.dismiss();
 				}
 			}
 
@@ -561,6 +565,7 @@ public class AddPlaceActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError volleyError) {
 				saveButton.setEnabled(true);
+				loadingDialog.dismiss();
 				ViewUtils.showToast(activity, "网络错误");
 				Logger.info("===volleyError===" + volleyError);
 			}
@@ -1087,7 +1092,7 @@ public class AddPlaceActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		System.gc();
-		if (imageUploader != null) {
+		for (ImageUploader imageUploader : imageUploaders) {
 			// Cancels uploads still running so their callbacks do not change this finished screen.
 			imageUploader.cancel();
 		}
