@@ -81,10 +81,10 @@ public class PioListActivity extends BaseListActivity<ShopEntity>{
 		for(int i = 0;i < images2.size();i++){
 			ImageItem image = images2.get(i);
 			if(image.latitude != 0){
-				sb.append(image.latitude).append(",").append(image.longitude);
-				if(i < images2.size() - 1){
+				if(sb.length() > 0){
 					sb.append(";");
 				}
+				sb.append(image.latitude).append(",").append(image.longitude);
 			}
 		}
 		Logger.info("======sb===" + sb.toString());
@@ -202,6 +202,7 @@ public class PioListActivity extends BaseListActivity<ShopEntity>{
 		
 		case R.id.input_clear:
 			searchInput.setText("");
+			keyword = "";
 			requestData();
 			break;
 		case R.id.add_place:
@@ -367,7 +368,7 @@ public class PioListActivity extends BaseListActivity<ShopEntity>{
 		if(searchShopResult != null && searchShopResult.code != 200){
 			ViewUtils.showToast(activity, "" + searchShopResult.message);
 			showStateView(failedLayout);
-		}else{
+		}else if(searchShopResult != null){
 			SearchShopResult searchShopResultData = searchShopResult.data;
 			if(searchShopResultData != null){
 				if(searchShopResultData.result != null){
