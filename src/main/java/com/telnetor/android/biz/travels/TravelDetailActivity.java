@@ -96,7 +96,7 @@ public class TravelDetailActivity extends BaseListActivity {
 			Logger.info("=====action==1111==" + action);
 			if ("weixin.share.success.action".equals(action)
 					|| "telnetor.group.share.success.action".equals(action)) {
-				if (time < 4000) {
+				if (timestamp != 0 && time < 4000) {
 					shareSuccess(intent.getStringExtra("channel"));
 				}
 			}
@@ -128,6 +128,8 @@ public class TravelDetailActivity extends BaseListActivity {
 	// ========================================下面是编辑游记状态属性===============================
 
 	protected Travel editTravel;// 编辑游记的转化属性
+
+	private boolean deleteConfirm;
 
 	@Override
 	public void clickView(View v) {
@@ -330,6 +332,7 @@ public class TravelDetailActivity extends BaseListActivity {
 								+ placeFeature.comment);
 						if (!TextUtils.isEmpty(placeFeature.comment)) {
 							if (!TextUtils.isEmpty(placeFeature.title)) {
+								holder.placeSubTitle.setVisibility(View.VISIBLE);
 								holder.placeSubTitle.setText("「"
 										+ placeFeature.title + "」");
 							} else {
@@ -444,7 +447,7 @@ public class TravelDetailActivity extends BaseListActivity {
 							logEvent("report_user");
 							String userUrl = String.format(
 									"telnetor://authorInfo?authorName=%s",
-									travel.authorName);
+									Uri.encode(travel.authorName));
 							Intent intent = new Intent(
 									"android.intent.action.VIEW",
 									Uri.parse(userUrl));
@@ -753,6 +756,7 @@ public class TravelDetailActivity extends BaseListActivity {
 			@Override
 			public void onClick(View v) {
 				logEvent("report_delect");
+				deleteConfirm = true;
 				showConfirmDialog("确定要删除这条游记?");
 			}
 		});
@@ -1071,10 +1075,12 @@ public class TravelDetailActivity extends BaseListActivity {
 			public void onErrorResponse(VolleyError error) {
 				if (error instanceof ApiError) {
 					if (((ApiError) error).getCode() != 200) {
+						revertLike(place, likeView);
 						ViewUtils.showToast(mContext, error
 								.getMessage());
 					}
 				} else {
+					revertLike(place, likeView);
 					ViewUtils.showToast(mContext, "网络错误");
 				}
 			}
@@ -1089,6 +1095,16 @@ public class TravelDetailActivity extends BaseListActivity {
 		}
 		requestQueue.cancelAll(serverUrl);
 		requestQueue.add(mStringRequest);
+	}
+
+	private void revertLike(PlaceBean place, TextView likeView) {
+		place.isLike = !place.isLike;
+		place.likeNum = place.likeNum + (place.isLike ? 1 : -1);
+		if (place.likeNum < 0) {
+			place.likeNum = 0;
+		}
+		likeView.setText(" 想去 " + place.likeNum);
+		likeView.setEnabled(place.isLike);
 	}
 
 	// --------------------------用户分享功能--------------------------------------------------------------------------------------
@@ -1175,7 +1191,9 @@ public class TravelDetailActivity extends BaseListActivity {
 						if (responseEntity != null) {
 							if (responseEntity.code == 200) {
 								ShareBean shareBean = responseEntity.data;
-								showShareDialog(shareBean.msg);
+								if (shareBean != null) {
+									showShareDialog(shareBean.msg);
+								}
 							}
 						}
 
@@ -1293,6 +1311,8 @@ public class TravelDetailActivity extends BaseListActivity {
 
 	final void showConfirmDialog(String message) {
 
+		final boolean confirmDelete = deleteConfirm;
+		deleteConfirm = false;
 		httpDialog = new HttpResultDialog();
 		httpDialog.setCancelable(true);
 		httpDialog.setShowDivider(true);
@@ -1302,6 +1322,9 @@ public class TravelDetailActivity extends BaseListActivity {
 				switch (v.getId()) {
 					case R.id.http_result_ok:
 						httpDialog.dismiss();
+						if (confirmDelete) {
+							deleteTravel();
+						}
 						break;
 				}
 			}
@@ -1489,7 +1512,7 @@ public class TravelDetailActivity extends BaseListActivity {
 			public void onClick(View v) {
 				logEvent("report_user");
 				String url = String.format("telnetor://authorInfo?authorName=%s",
-						travel.authorName);
+						Uri.encode(travel.authorName));
 				Intent intent = new Intent("android.intent.action.VIEW",
 						Uri.parse(url));
 				startActivity(intent);
