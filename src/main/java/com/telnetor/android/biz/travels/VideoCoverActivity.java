@@ -100,14 +100,16 @@ public class VideoCoverActivity extends BaseActivity {
 
         // The first frame found is shown and marked selected before any tap, so saving straight
         // away returns it as the cover.
-        BitmapFactory.Options options = BitmapUtils.getDecodeOptions(videoCovers.get(0).videoPath, 1280, 1280);
-        Bitmap bitmap = BitmapFactory.decodeFile(videoCovers.get(0).videoPath, options);
-        coverImageView.setImageBitmap(bitmap);
-        videoCovers.get(0).isSelected = true;
+        if (!videoCovers.isEmpty()) {
+            BitmapFactory.Options options = BitmapUtils.getDecodeOptions(videoCovers.get(0).videoPath, 1280, 1280);
+            Bitmap bitmap = BitmapFactory.decodeFile(videoCovers.get(0).videoPath, options);
+            coverImageView.setImageBitmap(bitmap);
+            videoCovers.get(0).isSelected = true;
 
-        // The tag carries the path of the frame on show, and clickView sends it back as the
-        // result.
-        coverImageView.setTag(videoCovers.get(0).videoPath);
+            // The tag carries the path of the frame on show, and clickView sends it back as the
+            // result.
+            coverImageView.setTag(videoCovers.get(0).videoPath);
+        }
 
         adapter = new CoverAdapter(this, videoCovers);
         recyclerView.setAdapter(adapter);
