@@ -318,8 +318,8 @@ public class VideoTravelActivity extends BaseActivity {
                         Logger.info("=======s===" + s);
                         ResponseEntity<PublishSuccessBean> respEntity = gson.fromJson(s, new TypeToken<ResponseEntity<PublishSuccessBean>>() {
                         }.getType());
-                        if (respEntity != null && respEntity.code != 200) {
-                            ViewUtils.showToast(activity, respEntity.message + "");
+                        if (respEntity == null || respEntity.code != 200) {
+                            ViewUtils.showToast(activity, (respEntity != null ? respEntity.message : "网络错误，发布失败") + "");
                             publishButton.setEnabled(true);
                             loadingDialog.dismiss();
                             return;
@@ -396,6 +396,9 @@ public class VideoTravelActivity extends BaseActivity {
             }
             if (requestCode == 39) {
                 tags = data.getStringArrayListExtra("tags");
+                if (tags == null) {
+                    tags = new ArrayList<>();
+                }
                 Logger.info("======tags===" + tags);
                 if (tags != null && tags.size() > 0) {
                     tagNameText.setText(TextUtils.join("、", tags));
@@ -477,7 +480,7 @@ public class VideoTravelActivity extends BaseActivity {
                     ViewUtils.showToast(VideoTravelActivity.this.activity, "小视频上传成功");
                     VideoTravelActivity.this.videoUrl = respEntity.data;
                     // Once the video is uploaded, frame 0.png is uploaded without a dialog and
-                    // sets coverUrl.
+                    // sets coverUrl only if no cover is set by then.
                     new CoverUploadTask(VideoTravelActivity.this.videoPath + File.separator + "0.png", requestQueue, false).start2();
 
                 }
@@ -529,13 +532,15 @@ public class VideoTravelActivity extends BaseActivity {
         @Override
         protected void onUploadSuccess(Bitmap bitmap, String url) {
 
-            if (bitmap != null && bitmap.isRecycled()) {
+            if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            coverUrl = url;
+            if (showDialog || TextUtils.isEmpty(coverUrl)) {
+                coverUrl = url;
+            }
 
             // Re-checks the publish button now that coverUrl may be set.
             initViews();
