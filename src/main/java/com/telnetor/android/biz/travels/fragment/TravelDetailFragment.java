@@ -219,8 +219,8 @@ public class TravelDetailFragment extends BaseListFragment {
         this.listView.onRefreshComplete();
         // Code 205 fails quietly with no toast but still shows the failure view. Other non-200
         // codes show the server message.
-        if (responseEntity != null && responseEntity.code != 200) {
-            if(responseEntity.code!= 205){
+        if (responseEntity == null || responseEntity.code != 200) {
+            if(responseEntity != null && responseEntity.code!= 205){
                 ViewUtils.showToast(activity2, "" + responseEntity.message);
             }
 
@@ -436,7 +436,7 @@ public class TravelDetailFragment extends BaseListFragment {
                 // when it was never written, so off Wi-Fi the dialog asks first.
                 boolean isOnlyWifi  = AppPreferences.getInstance(activity2).getBoolean("wifi_play",true);
                 Logger.info("===isOnlyWifi===="+isOnlyWifi);
-                boolean FLAG_ISWifiConnected = WifiHelper.getInstance(activity2).isWifiEnabled();
+                boolean FLAG_ISWifiConnected = NetworkUtils.isWifi(activity2);
                 if(FLAG_ISWifiConnected){
                     playVideo(0);
                 }else {
@@ -505,27 +505,12 @@ public class TravelDetailFragment extends BaseListFragment {
                         }
                     };
                     // A main-thread handler dismisses the dialog after 500 ms so the pressed state
-                    // can be seen. The added toast follows at 1000 ms.
+                    // can be seen. The added toast follows when the server answers.
                     h.sendEmptyMessageDelayed(1, 500);
                 }
                 final AlbumBean album = (AlbumBean) v.getTag();
                 if(album!=null){
                     addPlacesToAlbum(album);
-                }
-                if(!TextUtils.isEmpty(album.title)){
-                    if(null!=album){
-                        Handler h = new Handler() {
-                            @Override
-                            public void handleMessage(Message msg) {
-                                super.handleMessage(msg);
-
-                                showAddedToast("已添加\n至【" + album.title + "】",album.albumId);
-                            }
-                        };
-                        h.sendEmptyMessageDelayed(0, 1000);
-                    }
-                    // Listeners for the album action are told the albums changed.
-                    activity2.sendBroadcast(new Intent("com.telnetor.android.album"));
                 }
 
                 break;
@@ -842,7 +827,7 @@ public class TravelDetailFragment extends BaseListFragment {
                         ResponseEntity<JifenBean> responseEntity = gson2.fromJson(result,
                                 new TypeToken<ResponseEntity<JifenBean>>() {}.getType());
 
-                        if (responseEntity == null || responseEntity.code == 200) {
+                        if (responseEntity != null && responseEntity.code == 200) {
                             JifenBean jifenBean = responseEntity.data;
                             if(jifenBean!=null&&jifenBean.jifenCount>0){
                                 showCenterToast("积分+ " + jifenBean.jifenCount + "贝");
@@ -856,9 +841,11 @@ public class TravelDetailFragment extends BaseListFragment {
             public void onErrorResponse(VolleyError error) {
                 if(error instanceof ApiError){
                     if(((ApiError) error).getCode()!= 200){
+                        revertLike(place, view);
                         ViewUtils.showToast(activity2, error.getMessage());
                     }
                 }else {
+                    revertLike(place, view);
                     ViewUtils.showToast(activity2, "网络错误");
                 }
             }
@@ -874,6 +861,19 @@ public class TravelDetailFragment extends BaseListFragment {
         // new request is added.
         requestQueue2.cancelAll(url);
         requestQueue2.add(request);
+    }
+
+    private void revertLike(PlaceBean place, View view) {
+        place.isLike = !place.isLike;
+        place.likeNum += place.isLike ? 1 : -1;
+        if(place.likeNum<0){
+            place.likeNum = 0;
+        }
+        if(view instanceof TextView){
+            ((TextView)view).setText(" "+place.likeNum);
+        }
+        view.setSelected(place.isLike);
+        adapter.notifyAdapter();
     }
 
     /**
@@ -896,7 +896,7 @@ public class TravelDetailFragment extends BaseListFragment {
                     @Override
                     public void onClick(View v) {
                         logEvent("report_user");
-                        String url = String.format("telnetor://authorInfo?authorName=%s", entity.authorName);
+                        String url = String.format("telnetor://authorInfo?authorName=%s", Uri.encode(entity.authorName));
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     }
@@ -989,7 +989,7 @@ public class TravelDetailFragment extends BaseListFragment {
 
             // The video starts on bind under the same Wi-Fi rule as the play button in clickView.
             boolean isOnlyWifi  = AppPreferences.getInstance(activity2).getBoolean("wifi_play",true);
-            boolean FLAG_ISWifiConnected = WifiHelper.getInstance(activity2).isWifiEnabled();
+            boolean FLAG_ISWifiConnected = NetworkUtils.isWifi(activity2);
             if(FLAG_ISWifiConnected){
                 playVideo(0);
             }else {
@@ -1016,7 +1016,7 @@ public class TravelDetailFragment extends BaseListFragment {
                     @Override
                     public void onClick(View v) {
                         logEvent("report_user");
-                        String url = String.format("telnetor://authorInfo?authorName=%s", entity.authorName);
+                        String url = String.format("telnetor://authorInfo?authorName=%s", Uri.encode(entity.authorName));
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     }
@@ -1086,7 +1086,7 @@ public class TravelDetailFragment extends BaseListFragment {
                 distanceText.setVisibility(View.VISIBLE);
                 distanceText.setText(distanceBuilder.toString());
             }else {
-                distanceText.setVisibility(View.VISIBLE);
+                distanceText.setVisibility(View.GONE);
             }
 
             final ImageView followView =(ImageView)ViewUtils.findViewInView(headerView,R.id.travel_detail_header_follow_button_image);
@@ -2096,6 +2096,9 @@ public class TravelDetailFragment extends BaseListFragment {
             holder.shopAddressText.setText(ViewUtils.setColor(text,2,2+shopCount.length(),getResources().getColor(R.color.list_loading_color)));
 
 
+            holder.cover1.setVisibility(View.GONE);
+            holder.cover2.setVisibility(View.GONE);
+            holder.placeImages.setVisibility(View.GONE);
             if(place.images!=null) {
                 // This uses the same copy-and-remove pattern as the single-place row. Here the
                 // one- and two-image cases sit in the else branch, so a list can reach only one of
@@ -2617,7 +2620,7 @@ public class TravelDetailFragment extends BaseListFragment {
                                     new TypeToken<ResponseEntity<AlbumBean>>() {
                                     }.getType());
 
-                            if (responseEntity == null || responseEntity.code == 200) {
+                            if (responseEntity != null && responseEntity.code == 200) {
                                 AlbumBean data = responseEntity.data;
                                 if(null!=data){
                                     showAddedToast("已添加\n至【" + data.title + "】",data.albumId);
@@ -2699,6 +2702,7 @@ public class TravelDetailFragment extends BaseListFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                button.setEnabled(true);
                 if(error instanceof ApiError){
                     if(((ApiError) error).getCode()!= 200){
                         ViewUtils.showToast(activity2, error.getMessage());
@@ -2782,7 +2786,7 @@ public class TravelDetailFragment extends BaseListFragment {
         }else {
             // With no place given (the album_all button), every place of the travel goes in, so
             // travel.places must already be loaded.
-            for (PlaceBean temp : travel.places) {
+            for (PlaceBean temp : travel.places != null ? travel.places : new ArrayList<PlaceBean>()) {
                 placeIds.add(temp.id);
             }
         }
@@ -2847,7 +2851,7 @@ public class TravelDetailFragment extends BaseListFragment {
                                 new TypeToken<ResponseEntity<AlbumBean>>() {
                                 }.getType());
 
-                        if (responseEntity == null || responseEntity.code == 200) {
+                        if (responseEntity != null && responseEntity.code == 200) {
                             AlbumBean data = responseEntity.data;
                             if(null!=data){
                                 showAddedToast("已添加\n至【" + data.title + "】",data.albumId);
@@ -2901,12 +2905,12 @@ public class TravelDetailFragment extends BaseListFragment {
                 String shareChannel =intent.getStringExtra("channel");
                 long shareTimestamp =intent.getLongExtra("timestamp",0);
                 // No callback is sent unless the travel's share model asks for one.
-                if(travel.shareModel!=null&&travel.shareModel.needCallback){
+                if(travel!=null&&travel.shareModel!=null&&travel.shareModel.needCallback){
                     // Only the share this fragment started last gets a callback, because other
                     // pages raise the same broadcast with their own timestamp. A broadcast without
-                    // a timestamp reads 0, which also matches while no share has been started
-                    // here.
-                    boolean isCurrentShare = shareTimestamp ==TravelDetailFragment.this.shareTimestamp?true:false;
+                    // a timestamp reads 0, which never matches because a share must have been
+                    // started here.
+                    boolean isCurrentShare = TravelDetailFragment.this.shareTimestamp != 0 && shareTimestamp ==TravelDetailFragment.this.shareTimestamp?true:false;
                     if(isCurrentShare) {
                         sendShareCallback(shareChannel);
                     }
@@ -2915,9 +2919,9 @@ public class TravelDetailFragment extends BaseListFragment {
             if (TextUtils.equals("telnetor.group.share.success.action", action)) {
                 String shareChannel =intent.getStringExtra("channel");
                 long shareTimestamp =intent.getLongExtra("timestamp",0);
-                if(travel.shareModel!=null&&travel.shareModel.needCallback){
+                if(travel!=null&&travel.shareModel!=null&&travel.shareModel.needCallback){
                     // The same timestamp match applies here as for the first action.
-                    boolean isCurrentShare = shareTimestamp ==TravelDetailFragment.this.shareTimestamp?true:false;
+                    boolean isCurrentShare = TravelDetailFragment.this.shareTimestamp != 0 && shareTimestamp ==TravelDetailFragment.this.shareTimestamp?true:false;
                     if(isCurrentShare) {
                         sendShareCallback(shareChannel);
                     }
@@ -2940,9 +2944,11 @@ public class TravelDetailFragment extends BaseListFragment {
                         ResponseEntity<ShareBean> responseEntity = gson2.fromJson(result,
                                 new TypeToken<ResponseEntity<ShareBean>>() {}.getType());
 
-                        if (responseEntity == null || responseEntity.code == 200) {
+                        if (responseEntity != null && responseEntity.code == 200) {
                             ShareBean shareBean = responseEntity.data;
-                            showToast4(shareBean.msg);
+                            if (shareBean != null) {
+                                showToast4(shareBean.msg);
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
