@@ -230,6 +230,7 @@ public class UserInfoActivity extends BaseActivity implements FillUserInfoTask.U
                     toRetrieve.putExtra("title", "修改密码");
                     startActivity(toRetrieve);
                     break;
+                case 20: // 宝贝信息
                 case 40: // 送货地址
                     onUserInfoLoaded(null);
                     break;
