@@ -75,8 +75,10 @@ public class UserInfoModifyActivity extends BaseActivity implements FillUserInfo
                     }
                 } else {
                     Toast.makeText(UserInfoModifyActivity.this, responseEntity.message, Toast.LENGTH_SHORT).show();
+                    getLoadingPopup().dismiss();
                 }
             } catch (Exception e) {
+                getLoadingPopup().dismiss();
                 return;
             } finally {
                 // Cleared on every path, including a parse exception, so a new request can be
