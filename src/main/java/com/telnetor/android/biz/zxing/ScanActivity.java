@@ -101,7 +101,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
         qrCodeView.startSpot();
 
         tips = getStringParamOrNull("tips");
-        tipsView.setText(tips + "");
+        tipsView.setText(tips == null ? "" : tips);
         RelativeLayout.LayoutParams tipsViewLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
@@ -132,6 +132,9 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
         // The line stops 3dp short of the square's bottom so it stays inside the frame.
         animateScanLine(topMarginTop, topMarginTop + squareHeight - ViewUtils.dpToPx(activity,3));
         //播放声音设置
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
 
         soundId=soundPool.load(activity, R.raw.bing, 1);
@@ -255,6 +258,15 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
         if (qrCodeView != null) {
             qrCodeView.stopCamera();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
     }
 
 
