@@ -22,6 +22,7 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import com.telnetor.android.util.ViewUtils;
 
@@ -79,7 +80,12 @@ public class ApiDebugActivity extends BaseActivity {
         // Empty params send a null map instead of an empty one.
         HashMap paramsMap = null;
         if (!TextUtils.isEmpty(params)) {
-            paramsMap = JsonUtils.fromJson(params, HashMap.class);
+            try {
+                paramsMap = JsonUtils.fromJson(params, HashMap.class);
+            } catch (JsonParseException | IllegalStateException e) {
+                ToastUtils.show("参数格式错误");
+                return;
+            }
         }
 
         HttpUtil.request(this,pageService.getListString(path, paramsMap), new HttpResponse<JsonObject>() {
@@ -106,7 +112,12 @@ public class ApiDebugActivity extends BaseActivity {
         if (!TextUtils.isEmpty(params)) {
             Type type = new TypeToken<HashMap<String, Object>>() {
             }.getType();
-            paramsMap = createGson().fromJson(params, type);
+            try {
+                paramsMap = createGson().fromJson(params, type);
+            } catch (JsonParseException | IllegalStateException e) {
+                ToastUtils.show("参数格式错误");
+                return;
+            }
         }
 
         // Empty params still send an empty JSON object as the body.
