@@ -95,15 +95,19 @@ public class AfterSalesVouchersDialog extends BaseDialogFragment {
 
                 // 凭证号
                 TextView voucherNoView = (TextView) viewHolder.getView(R.id.voucherNo_val);
-                // An empty voucherNo or status leaves the view's existing text as it is; unlike
+                // An empty voucherNo or status clears the view's text; unlike
                 // store and time below, the view is not hidden.
                 if (!TextUtils.isEmpty(voucher.voucherNo)) {
                     voucherNoView.setText("券号 "+voucher.voucherNo);
+                } else {
+                    voucherNoView.setText("");
                 }
                 // 预约状态
                 TextView voucherNoStatusCH = (TextView) viewHolder.getView(R.id.voucherNoStatusCH_val);
                 if (!TextUtils.isEmpty(voucher.voucherNoStatusCH)) {
                     voucherNoStatusCH.setText(voucher.voucherNoStatusCH);
+                } else {
+                    voucherNoStatusCH.setText("");
                 }
                 // 预约门店
                 TextView storeName = (TextView) viewHolder.getView(R.id.storeName_val);
