@@ -64,6 +64,12 @@ public class CommonDialog2 extends BaseDialogFragment2 {
     }
 
     @Override
+    public void onDestroyView() {
+        countDownHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public int getDialogId() {
         return 2131493139;
     }
@@ -150,9 +156,8 @@ public class CommonDialog2 extends BaseDialogFragment2 {
             cancelButton.setVisibility(View.GONE);
         }
 
-        // This is read from savedInstanceState, not the arguments, so that bundle must be non-null
-        // here. The channel view shows only if it holds channel=true.
-        boolean channel = savedInstanceState.getBoolean("channel", false);
+        // This is read from the arguments. The channel view shows only if they hold channel=true.
+        boolean channel = bundle.getBoolean("channel", false);
 
         if (channel) {
             channelView.setVisibility(View.VISIBLE);
