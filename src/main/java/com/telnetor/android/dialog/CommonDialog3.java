@@ -60,6 +60,12 @@ public class CommonDialog3 extends BaseDialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        countDownHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public int getDialogId() {
         return 2131493140;
     }
@@ -138,9 +144,9 @@ public class CommonDialog3 extends BaseDialogFragment {
             cancelButton.setVisibility(View.GONE);
         }
 
-        // This is read from savedInstanceState, not the arguments, so that bundle must be non-null
-        // here. The channel view shows only if it holds channel=true.
-        boolean channel = savedInstanceState.getBoolean("channel", false);
+        // This is read from the arguments, like the other keys. The channel view shows only if
+        // they hold channel=true.
+        boolean channel = bundle.getBoolean("channel", false);
 
         if (channel) {
             channelView.setVisibility(View.VISIBLE);
