@@ -118,7 +118,7 @@ public class CommonDialog4 extends BaseDialogFragment {
             cancelButton.setVisibility(View.GONE);
         }
 
-        if (savedInstanceState.getBoolean("channel", false)) {
+        if (mBundle.getBoolean("channel", false)) {
             channelView.setVisibility(View.VISIBLE);
         } else {
             channelView.setVisibility(View.GONE);
@@ -143,6 +143,12 @@ public class CommonDialog4 extends BaseDialogFragment {
     @Override
     public int getDialogTheme() {
         return 2131886320;
+    }
+
+    @Override
+    public void onDestroyView() {
+        countDownHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     public TextView getTitleView() {
