@@ -114,7 +114,7 @@ public class CommonDialog5 extends BaseDialogFragment2 {
             cancelButton.setVisibility(View.GONE);
         }
 
-        if (savedInstanceState.getBoolean("channel", false)) {
+        if (mBundle.getBoolean("channel", false)) {
             channelView.setVisibility(View.VISIBLE);
         } else {
             channelView.setVisibility(View.GONE);
@@ -139,6 +139,12 @@ public class CommonDialog5 extends BaseDialogFragment2 {
     @Override
     public int getDialogTheme() {
         return 2131886320;
+    }
+
+    @Override
+    public void onDestroyView() {
+        countDownHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     /**
