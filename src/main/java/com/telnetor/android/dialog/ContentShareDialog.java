@@ -397,6 +397,11 @@ public class ContentShareDialog extends BaseDialogFragment {
                     image2Loaded = true;
                     image3Loaded = true;
                 }
+            } else {
+                coverLoaded = true;
+                image1Loaded = true;
+                image2Loaded = true;
+                image3Loaded = true;
             }
 
             if (places.body != null && !TextUtils.isEmpty(places.body.title)) {
@@ -448,6 +453,11 @@ public class ContentShareDialog extends BaseDialogFragment {
                     itemContent.setVisibility(View.GONE);
                 }
             }
+        } else {
+            coverLoaded = true;
+            image1Loaded = true;
+            image2Loaded = true;
+            image3Loaded = true;
         }
     }
 
