@@ -73,8 +73,8 @@ public class KeepShareDialog extends BaseDialogFragment {
             imageHeight2 = (int) (dialogWidth2 * (imageHeight / imageWidth));
             imageHeightPadding = ViewUtils.dip2px(activity, 8);
         } else {
-            imageHeight2 = (int) (dialogWidth2 * (18 / imageWidth));
             imageHeightPadding = ViewUtils.dip2px(activity, 4);
+            imageHeight2 = ViewGroup.LayoutParams.WRAP_CONTENT + imageHeightPadding;
         }
         imageHeight2 = imageHeight2 - imageHeightPadding;
         ViewGroup.LayoutParams layoutParams = posterView.getLayoutParams();
