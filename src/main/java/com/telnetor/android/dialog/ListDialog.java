@@ -126,7 +126,7 @@ public class ListDialog extends BaseDialogFragment implements View.OnClickListen
                         // selectedUpdates.
                         selectedUpdates.add(updateBean);
                         albumList.add(0, albumBean);
-                        adapter.notifyItemInserted(0);
+                        adapter.notifyItemInserted(adapter.getHeaderLayoutCount());
                         recyclerView.smoothScrollToPosition(0);
                         updateMode(false);
                     } else {
