@@ -160,12 +160,16 @@ public class LiveContentListDialog extends BaseDialogFragment {
         popupLayout = (LinearLayout) ViewUtils.findView(dialogView, R.id.popup_layout);
         avatarView = (CircleImageView) ViewUtils.findView(dialogView, R.id.avatar);
         infoView = (TextView) ViewUtils.findView(dialogView, com.view.text.R.id.info);
-        // Retry hides the error layout and repeats loadItems, the shop item request.
+        // Retry hides the error layout and repeats the list request of the current mode.
         retryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 errorView.setVisibility(View.GONE);
-                loadItems();
+                if (TextUtils.equals(type, "liveBack")) {
+                    loadReviewItems();
+                } else {
+                    loadItems();
+                }
             }
         });
         // The loading layout is shown before the branch. The response handlers of the list
@@ -475,7 +479,7 @@ public class LiveContentListDialog extends BaseDialogFragment {
 
     /**
      * Pages with pageSize 20 go 0, then 20, then 40. offset moves before the request is sent, and
-     * a failed request does not move it back.
+     * a failed load-more request moves it back.
      */
     public final void loadAudience(final boolean isRefresh) {
         params = new HashMap();
@@ -531,8 +535,12 @@ public class LiveContentListDialog extends BaseDialogFragment {
 
             @Override
             public void onFailure(HttpCode code) {
-                // On failure the empty layout shows the reload text, and the loading layout is
-                // hidden.
+                // On failure the spinner is stopped, a load-more page gives its offset back, the
+                // empty layout shows the reload text, and the loading layout is hidden.
+                finishLoading(isRefresh);
+                if (!isRefresh) {
+                    offset = offset - pageSize;
+                }
                 loadingView.setVisibility(View.GONE);
                 emptyText.setText(getString(R.string.reload_text));
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -1032,6 +1040,9 @@ public class LiveContentListDialog extends BaseDialogFragment {
      * example 29,999 ms gives 29.
      */
     public final void startBrowseTimer() {
+        if (browseTimer != null) {
+            browseTimer.cancel();
+        }
         browseTimer = new CountDownTimer(30000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
