@@ -55,7 +55,7 @@ public class LiveLotteryDialog1 extends BaseDialogFragment {
         // The caller must pass the bean as JSON under "dataJson".
         String json = getArguments().getString("dataJson");
         LiveLotteryActivityBean activityInfo = JsonUtils.fromJson(json, LiveLotteryActivityBean.class);
-        if (activityInfo.allTimes != null) {
+        if (activityInfo.allTimes != null && !activityInfo.allTimes.isEmpty()) {
             AllTimesDTO dto = null;
             // The loop keeps overwriting dto, so if several entries have status 1, the last one
             // wins.
@@ -456,6 +456,9 @@ public class LiveLotteryDialog1 extends BaseDialogFragment {
     public final void startCountdown() {
         int _second = 5;
         claimButton.setText(String.format("领取抽奖码(%ss)", _second));
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(_second * 1000, 1000) {
             public void onFinish() {
                 claimButton.performClick();
