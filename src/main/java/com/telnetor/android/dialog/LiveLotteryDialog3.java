@@ -86,7 +86,7 @@ public class LiveLotteryDialog3 extends BaseDialogFragment {
                 if (v.status == 1)
                     times = v;
             }
-            if (times == null) {
+            if (times == null && !model.allTimes.isEmpty()) {
                 int c = model.allTimes.size();
                 times = model.allTimes.get(c - 1);
             }
@@ -213,7 +213,7 @@ public class LiveLotteryDialog3 extends BaseDialogFragment {
         // Each status 2 icon costs 15dp of bar space and each status 0 icon 12dp. The remainder
         // goes to the bars.
         int inneroffsetltWidth = offsetDp * 2 + timeWidth;
-        int timeSizes = createTime.allTimes.size();
+        int timeSizes = createTime.allTimes == null ? 0 : createTime.allTimes.size();
         // With one round, both of its bars share the rest: (280 - 54) / 2 = 113dp each.
         if (timeSizes == 1) {
             int width = (parentWidth - inneroffsetltWidth) / mh;
