@@ -73,7 +73,7 @@ public class LiveLotteryDialog4 extends BaseDialogFragment {
                 if (v.status == 1)
                     times = v;
             }
-            if (times == null) {
+            if (times == null && !model.allTimes.isEmpty()) {
                 int c = model.allTimes.size();
                 times = model.allTimes.get(c - 1);
             }
