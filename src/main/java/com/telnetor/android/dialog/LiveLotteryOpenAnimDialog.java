@@ -47,12 +47,13 @@ public class LiveLotteryOpenAnimDialog extends BaseDialogFragment {
      */
     public String code = "";
     /**
-     * The first timer run increments this before posting, so updates start at 2.
+     * The first posted update increments this before changing digits, so updates start at 2.
      */
     public int rollCount = 1;
     public Timer rollTimer;
     public DigitRollTask rollTask;
     public Random random;
+    private ObjectAnimator rotateAnimator;
 
     @Override
     public int displayWindowLocation() {
@@ -87,6 +88,9 @@ public class LiveLotteryOpenAnimDialog extends BaseDialogFragment {
         // openButton after dismissal.
         if (this.countDownTimer != null) {
             this.countDownTimer.cancel();
+        }
+        if (this.rotateAnimator != null) {
+            this.rotateAnimator.cancel();
         }
     }
 
@@ -149,7 +153,7 @@ public class LiveLotteryOpenAnimDialog extends BaseDialogFragment {
         scaleAnimatorSet.start();
         // Evenly spaced keyframes with a linear interpolator give a constant 180°/s turn,
         // repeating without end.
-        ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(this.spinnerImage, "rotation", 0.0f, 60.0f, 120.0f, 180.0f, 240.0f, 300.0f, 360.0f);
+        this.rotateAnimator = ObjectAnimator.ofFloat(this.spinnerImage, "rotation", 0.0f, 60.0f, 120.0f, 180.0f, 240.0f, 300.0f, 360.0f);
         rotateAnimator.setDuration(2000L);
         rotateAnimator.setInterpolator(new LinearInterpolator());
         rotateAnimator.setRepeatCount(-1);
@@ -199,13 +203,13 @@ public class LiveLotteryOpenAnimDialog extends BaseDialogFragment {
 
         @Override
         public void run() {
-            rollCount++;
             // TimerTask runs on the timer thread, so the view updates are posted to the UI thread.
             digitView1.post(this::updateDigits);
         }
 
         // Each digit rolls for 12 ticks, then settles on the matching character of the code
         private void updateDigits() {
+            rollCount++;
             // Runs happen every 50 ms starting at 0, so digits settle at about 500, 1100, 1700 and
             // 2300 ms, well before the countdown ends.
             if (rollCount <= 12) {
