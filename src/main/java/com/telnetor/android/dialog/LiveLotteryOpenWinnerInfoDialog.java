@@ -145,7 +145,7 @@ public class LiveLotteryOpenWinnerInfoDialog extends BaseDialogFragment {
         // An empty list matches no branch, so all three widths keep their earlier values.
         int emptyItemWidth = 0;
 
-        int size = allTimes.allTimes.size();
+        int size = allTimes.allTimes != null ? allTimes.allTimes.size() : 0;
         if (size == 1) {
             // One round: (280 - 36 - 18) / 2 = 113dp each for the leading and trailing bar (pixel
             // values differ by dp rounding).
