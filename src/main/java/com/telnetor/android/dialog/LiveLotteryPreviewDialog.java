@@ -166,6 +166,7 @@ public class LiveLotteryPreviewDialog extends BaseDialogFragment {
                     // A retry reloads as a first page, so the header is bound again.
                     showOnlyView(loadingView);
                     // 请求数据
+                    pageNum--;
                     loadPublicizeList(false);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -202,7 +203,7 @@ public class LiveLotteryPreviewDialog extends BaseDialogFragment {
         Map<String, Object> pageMap = new HashMap<>();
         pageMap.put("pageNum", pageNum);
         pageMap.put("pageSize", 5);
-        pageNum += 5;
+        pageNum += 1;
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("from", pageMap);
         String params = com.rennorel.android.utils.json.JsonUtils.toJson(bodyMap);
@@ -234,6 +235,7 @@ public class LiveLotteryPreviewDialog extends BaseDialogFragment {
                 // Any failure, including on a later page, swaps the whole content for the error
                 // view.
                 showOnlyView(errorView);
+                finishRefresh();
             }
         });
     }
@@ -309,8 +311,11 @@ public class LiveLotteryPreviewDialog extends BaseDialogFragment {
         // R.id.rule, for the shared click listener to read.
         ruleIcon.setTag(bean.activityRule);
         ruleIcon.setTag(R.id.rule, bean.activityImageUrl);
-        // This runs on every non-load-more response, including after a retry.
-        publicizeAdapter.addHeaderView(headerView);
+        // This runs on every non-load-more response, including after a retry, and the header is
+        // added only once.
+        if (headerView.getParent() == null) {
+            publicizeAdapter.addHeaderView(headerView);
+        }
         joinButton.setOnClickListener(onClickListener);
         if (bean.publicizeTimes != null) {
             ImageView imageView = ViewUtils.findView(headerView, R.id.image);
