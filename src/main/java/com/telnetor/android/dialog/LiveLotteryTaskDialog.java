@@ -112,7 +112,7 @@ public class LiveLotteryTaskDialog extends BaseDialogFragment {
         showTaskInfo(liveLotteryTaskBean);
         // The task list binds after the header. bindTaskList removes the first element from this
         // same list.
-        bindTaskList(liveLotteryTaskBean.taskList);
+        bindTaskList(liveLotteryTaskBean == null ? null : liveLotteryTaskBean.taskList);
     }
 
     public final void showTaskInfo(LiveLotteryTaskBean taskBean) {
