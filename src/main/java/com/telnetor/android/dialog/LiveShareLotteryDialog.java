@@ -67,9 +67,9 @@ public class LiveShareLotteryDialog extends BaseDialogFragment {
     public void setupData(Bundle savedInstanceState) {
         // Defaults to false, so circleLayout stays hidden unless requested.
         boolean circle = getArguments().getBoolean("circle", false);
-        boolean weixin = savedInstanceState.getBoolean("weixin", false);
+        boolean weixin = getArguments().getBoolean("weixin", false);
 
-        shareModel = savedInstanceState.getParcelable("ShareModel");
+        shareModel = getArguments().getParcelable("ShareModel");
         // The title is always shown. A non-empty shareTitle is drawn in black bold. Otherwise a
         // fallback string is shown with 15dp bottom padding.
         titleView.setVisibility(View.VISIBLE);
