@@ -127,6 +127,12 @@ public class NoticeDialog extends BaseDialogFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
 
     /**
      * 确定按钮的倒计时
