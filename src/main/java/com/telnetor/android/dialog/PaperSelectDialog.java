@@ -25,6 +25,12 @@ public class PaperSelectDialog extends BaseDialogFragment {
     public void setupData(Bundle savedInstanceState) {
         Bundle arguments = savedInstanceState;
         String jsonData = arguments.getString("jsonData");
+        PaperSelectedFragment restored = (PaperSelectedFragment) getChildFragmentManager().findFragmentByTag("LiveCutDetailFragment");
+        if (restored != null) {
+            fragment = restored;
+            fragment.setSelectDialog(PaperSelectDialog.this);
+            return;
+        }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         fragment = null;
         try {
