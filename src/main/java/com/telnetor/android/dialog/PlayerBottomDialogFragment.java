@@ -92,9 +92,9 @@ public class PlayerBottomDialogFragment extends BaseDialogFragment implements Vi
 
     @Override
     public void setupView(View view, Bundle savedInstanceState) {
-        // Arguments are read from savedInstanceState. Type 0 needs a non-null "confirm"
+        // Arguments are read from the fragment arguments. Type 0 needs a non-null "confirm"
         // parcelable, because bindButtonViews reads its btns.
-        Bundle arguments = savedInstanceState;
+        Bundle arguments = getArguments();
         enlightenButton = arguments.getParcelable("confirm");
         contentCode = arguments.getString("contentCode");
         albumCode = arguments.getString("albumCode");
