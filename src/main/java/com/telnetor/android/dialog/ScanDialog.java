@@ -250,7 +250,9 @@ public class ScanDialog extends BaseDialogFragment {
                 confirmButton.setEnabled(true);
                 confirmButton.setText(verifyBean.endTimeActionTitle);
             } else {
-                confirmButton.setText(actionTitle + "(" + countdownSeconds + ")");
+                if (!TextUtils.isEmpty(actionTitle)) {
+                    confirmButton.setText(actionTitle + "(" + countdownSeconds + ")");
+                }
                 countdownHandler.sendEmptyMessageDelayed(0, 1000);
             }
         }
