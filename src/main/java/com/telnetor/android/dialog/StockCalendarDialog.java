@@ -176,6 +176,9 @@ public class StockCalendarDialog extends BaseDialogFragment implements
         Type typeOfT = new com.google.gson.reflect.TypeToken<ArrayList<ItemsHotelFilterBean.DateTagsDTO>>() {
         }.getType();
         List<ItemsHotelFilterBean.DateTagsDTO> dateTags = (List<ItemsHotelFilterBean.DateTagsDTO>) JsonUtils.fromJson(dateJson, typeOfT);
+        if (dateTags == null || dateTags.isEmpty()) {
+            return;
+        }
         ItemsHotelFilterBean.DateTagsDTO firstTag = dateTags.get(0);
         tagContainerView.setVisibility(View.VISIBLE);
         updateTagState(firstTagView, startDay, endDay, firstTag.beginDate, firstTag.endDate);
@@ -343,9 +346,9 @@ public class StockCalendarDialog extends BaseDialogFragment implements
             int tempMonth = monthCal.get(Calendar.MONTH) + 1;
             String targetKey = tempYear + "年" + tempMonth + "月";
             int index = monthKeys.indexOf(targetKey);
-            View targetView = monthViews.get(index);
-            // Nothing more to do when the start month is already the first tab.
-            if (!TextUtils.equals(currentMonth, targetKey)) {
+            View targetView = index >= 0 ? monthViews.get(index) : null;
+            // Nothing more to do when the start month has no tab or is already the first tab.
+            if (targetView != null && !TextUtils.equals(currentMonth, targetKey)) {
                 currentMonth = targetKey;
                 // The delay lets the tabs be laid out first; before layout getLeft() is 0 and the
                 // strip would not move. currentMonth is set now and is read when the posted call
