@@ -23,6 +23,8 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.telnetor.android.util.HtmlTagHandler;
 import com.telnetor.android.util.ViewUtils;
 
+import com.bumptech.glide.request.FutureTarget;
+
 import java.util.List;
 import java.util.concurrent.Future;
 
@@ -61,6 +63,7 @@ public class TagTextTask implements Runnable {
             final TagModeBean.DetailTagBean bean = l2Tags.get(k);
             float textWidth;
             if (bean.showBoth) {
+                String prevUrl = firstUrl;
                 if (!TextUtils.isEmpty(bean.icon)) {
                     firstUrl = bean.icon;
                     FitCenter transform = new FitCenter();
@@ -76,6 +79,8 @@ public class TagTextTask implements Runnable {
                         tvLeftSize += ivLeftSize;
                     } catch (Exception e) {
                         // a failed icon load leaves the measured width unchanged
+                    } finally {
+                        Glide.with(adapter.context()).clear((FutureTarget) target);
                     }
                 }
                 // A tag without a name is skipped, but any icon it had is still counted in the
@@ -109,6 +114,7 @@ public class TagTextTask implements Runnable {
                 } else {
                     // The first name that does not fit ends the loop, so shorter names after it
                     // are not tried.
+                    firstUrl = prevUrl;
                     break;
                 }
             } else {
