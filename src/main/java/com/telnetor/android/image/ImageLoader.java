@@ -172,8 +172,9 @@ public class ImageLoader {
         displayImage(context, url, imageView, placeholderRes);
     }
 
-    public static void displayCached(Context context, String url, ImageView imageView, long maxAgeMillis) {
-        into(context, url, imageView, new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
+    /** A still of the video at url, taken frameMicros into it (1000000 is one second). */
+    public static void displayCached(Context context, String url, ImageView imageView, long frameMicros) {
+        into(context, url, imageView, new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).frame(frameMicros));
     }
 
     public static void showImage(Context context, String url, ImageView imageView) {
