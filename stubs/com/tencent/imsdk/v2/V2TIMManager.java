@@ -34,6 +34,12 @@ public class V2TIMManager {
         }
     }
 
+    public void quitGroup(String groupId, V2TIMCallback callback) {
+        if (callback != null) {
+            callback.onError(ERR_SDK_NOT_LOGGED_IN, NOT_LOGGED_IN);
+        }
+    }
+
     public void setSelfInfo(V2TIMUserFullInfo info, V2TIMCallback callback) {
         if (callback != null) {
             callback.onError(ERR_SDK_NOT_LOGGED_IN, NOT_LOGGED_IN);

@@ -106,12 +106,27 @@ public class MLVBLiveRoomImpl extends MLVBLiveRoom {
     }
 
     @Override
-    public void exitRoom(IMLVBLiveRoomListener.ExitRoomCallback callback) {
+    public void exitRoom(final IMLVBLiveRoomListener.ExitRoomCallback callback) {
         if (player != null) {
             player.stopPlay(true);
         }
+        final String quitId = groupId;
         groupId = null;
-        callback.onSuccess();
+        if (TextUtils.isEmpty(quitId)) {
+            callback.onSuccess();
+            return;
+        }
+        V2TIMManager.getInstance().quitGroup(quitId, new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                callback.onError(code, desc);
+            }
+        });
     }
 
     /**
