@@ -385,6 +385,9 @@ public class AlbumDetailFragment extends IndexNewRecommendFragment {
         aMap.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
             @Override
             public void onMapLoaded() {
+                if (bounds == null) {
+                    return;
+                }
                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
                 aMap.moveCamera(cu);
 
@@ -410,6 +413,7 @@ public class AlbumDetailFragment extends IndexNewRecommendFragment {
 
     public final LatLngBounds buildBounds(List<AlbumCoordBean> coordList) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        boolean hasPoint = false;
         for (AlbumCoordBean coor : coordList) {
             // Coordinates with lat 0 are skipped. addMarkers skips the same ones, so the bounds
             // match the markers placed.
@@ -418,8 +422,10 @@ public class AlbumDetailFragment extends IndexNewRecommendFragment {
             }
             LatLng ll = new LatLng(coor.lat, coor.lng);
             builder.include(ll);
+            hasPoint = true;
         }
-        return builder.build();
+        // With no located place there are no bounds, and the camera is left where it is.
+        return hasPoint ? builder.build() : null;
     }
 
     public final void addMarkers(final List<AlbumCoordBean> coordList) {
