@@ -35,10 +35,11 @@ import okhttp3.mockwebserver.MockWebServer;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumDetailTest {
     private MockWebServer server;
+    private Map<String, String> replies;
 
     @Before
     public void setUp() throws Exception {
-        Map<String, String> replies = AppLinks.replies();
+        replies = AppLinks.replies();
         replies.put("/album/v4/detail.html", "{\"code\":200,\"message\":\"\",\"data\":{\"album\":{\"title\":\"Lakes\",\"placeCount\":2,\"author\":{\"id\":\"U1\",\"name\":\"Ann\"}},"
                 + "\"places\":{\"hasNext\":false,\"result\":[{\"title\":\"West Lake\",\"contentType\":\"1\",\"contentId\":\"P1\",\"url\":\"telnetor://travelinfo?travelId=P1\"},"
                 + "{\"title\":\"Erhai\",\"contentType\":\"1\",\"contentId\":\"P2\"}]}}}");
@@ -82,6 +83,16 @@ public class AlbumDetailTest {
         TextView follow = activity.findViewById(R.id.follow_button);
         assertTrue(follow.isShown());
         assertEquals("关注", follow.getText().toString());
+    }
+
+    @Test
+    public void anAlbumWhosePlacesHaveNoLocationStillShows() throws Exception {
+        replies.put("/album/v4/detail.html", "{\"code\":200,\"message\":\"\",\"data\":{\"album\":{\"title\":\"Lakes\",\"placeCount\":1,"
+                + "\"coordList\":[{\"lat\":0,\"lng\":0,\"name\":\"West Lake\"}]},\"places\":{\"hasNext\":false,\"result\":[{\"title\":\"West Lake\",\"contentId\":\"P1\"}]}}}");
+        AlbumDetailActivity activity = AppLinks.open("telnetor://albuminfo?albumId=A1", null);
+        AlbumDetailFragment page = PassPages.fragment(activity, AlbumDetailFragment.class);
+        AppLinks.until(() -> page.adapter.getData().size() == 1);
+        assertEquals("Lakes", ((TextView) activity.findViewById(com.view.text.R.id.title)).getText().toString());
     }
 
     @Test
