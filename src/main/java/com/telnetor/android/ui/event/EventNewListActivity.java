@@ -894,8 +894,8 @@ public class EventNewListActivity extends BaseListActivity<EnventsBean> {
         calendarPager.setCurrentItem(currentPageIndex);//显示当前页
         calendarPager.setPageMargin(0);//设置page间间距
 
-        int selectedYear = CalendarUtil.addMonths(pageIndex2, startYear, startMonth, "year");
-        int selectedMonth = CalendarUtil.addMonths(pageIndex2, startYear, startMonth, "month");
+        int selectedYear = CalendarUtil.addMonths(currentPageIndex, startYear, startMonth, "year");
+        int selectedMonth = CalendarUtil.addMonths(currentPageIndex, startYear, startMonth, "month");
         String monthTitle = String.format(Locale.CHINA, "%04d年%02d月", selectedYear, selectedMonth);
 
         setMonthTitle(contentView, monthTitle);
