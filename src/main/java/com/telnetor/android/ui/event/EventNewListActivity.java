@@ -1013,6 +1013,7 @@ public class EventNewListActivity extends BaseListActivity<EnventsBean> {
                     clearSelection(selectedAgeViews, selectedAgeKeys);
                     clearSelection(selectedRegionViews, selectedRegionKeys);
                     loadFilters(cardNo, cityId, passcardId, targetDay);
+                    this.isPullDown = false;
                     pageIndex = 0;
                     setLoadingState(true);
                     requestData();
