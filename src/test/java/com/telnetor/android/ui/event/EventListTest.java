@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralrazo.grid.CalendarUtil;
 import com.telnetor.android.R;
 
 import com.telnetor.android.ui.event.bean.EnventsBean;
+import com.telnetor.android.ui.index.fragment.LinkScreens;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
 
@@ -97,6 +100,37 @@ public class EventListTest {
         assertTrue(PassPages.onScreen(retry));
         retry.performClick();
         assertTrue(PassPages.request(server, "/passcard/calendar.html").contains("cardNo=C1"));
+    }
+
+    @Test
+    public void aDayPickedAfterPullingUpListsThatDaysFirstPage() throws Exception {
+        String today = CalendarUtil.formatDate(CalendarUtil.getCurrentYear(), CalendarUtil.getCurrentMonth(), CalendarUtil.getCurrentDayOfMonth()).replace('.', '-');
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/passcard/calendar.html", "{\"code\":200,\"message\":\"\",\"data\":{\"targetDay\":\"" + today + "\",\"lastDay\":\"" + today
+                + "\",\"stocks\":[{\"date\":\"" + today + "\",\"inventory\":2}]}}");
+        replies.put("/passcard/events.html", "{\"code\":200,\"message\":\"\",\"data\":{\"total\":1,\"result\":[{\"brand\":\"Clay studio\"}]}}");
+        server = AppLinks.serve(replies);
+
+        EventNewListActivity activity = AppLinks.open("telnetor://pcardcalendar?cardNo=C1&passcardId=P1", null);
+        PassPages.request(server, "/passcard/events.html");
+        ListView list = activity.pullToRefreshView.getRefreshableView();
+        AppLinks.until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        View screen = activity.getWindow().getDecorView();
+        PassPages.layOut(screen);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, i * 10L, actions[i], 540, 1500 - i * 300, 0));
+        }
+        // The pull asks for the next page: start is one page (limit) in. The page size is BaseListActivity's
+        // static one, which a list opened before this test may have set.
+        String pulled = PassPages.request(server, "/passcard/events.html");
+        String pageSize = pulled.replaceAll(".*\\blimit=(\\d+).*", "$1");
+        assertTrue(pulled, ("&" + pulled + "&").contains("&start=" + pageSize + "&") && !pageSize.equals("0"));
+
+        PassPages.tap(activity.calendarCheckBox);
+        PassPages.tap(LinkScreens.text(activity.calendarPopup.getContentView(), "今天"));
+        String events = PassPages.request(server, "/passcard/events.html");
+        assertTrue(events, events.contains("targetDay=" + today) && events.contains("start=0"));
     }
 
     @Test
