@@ -403,8 +403,8 @@ public class EventNewListActivity extends BaseListActivity<EnventsBean> {
         setLoadingState(false);
         pullToRefreshView.onRefreshComplete();
         // The loading view and the refresh spinner are already reset at this point, so a non-200
-        // reply leaves the current list showing.
-        if (entity == null || entity.code != 200)
+        // reply, or one without data, leaves the current list showing.
+        if (entity == null || entity.code != 200 || entity.data == null)
             return;
 
         UserCollections<EnventsBean> result = entity.data;
