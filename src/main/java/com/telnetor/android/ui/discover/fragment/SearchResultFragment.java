@@ -718,7 +718,7 @@ public class SearchResultFragment extends BaseRecyclerFragment<BaseMultiItem> {
                         String authUrl = String.format("telnetor://authorInfo?authorId=%s", circleEntity.followId);
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl)));
                     } else if (TextUtils.equals("tag", circleEntity.type)) {
-                        String tagUrl = String.format("telnetor://tagInfo?tagName=%s", circleEntity.title);
+                        String tagUrl = String.format("telnetor://tagInfo?tagName=%s", Uri.encode(circleEntity.title));
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(tagUrl)));
                     } else if (TextUtils.equals("shop", circleEntity.type)) {
                         String shopUrl = String.format("telnetor://shopinfo?shopid=%s", circleEntity.followId);
