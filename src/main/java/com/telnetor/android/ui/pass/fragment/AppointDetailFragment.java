@@ -344,14 +344,14 @@ public class AppointDetailFragment extends BaseListFragment {
             case R.id.follow_text:
                 AppointSuccessBean bean = (AppointSuccessBean) v.getTag();
                 if (bean != null) {
-                    // Following sends type "0" and disables the button until the request finishes.
-                    // Unfollowing sends "1" and leaves the button enabled. toggleFollow re-enables
-                    // it on both success and failure.
+                    // Following sends type "0" and unfollowing "1"; either disables the button until
+                    // the request finishes. toggleFollow re-enables it on both success and failure.
                     if (!bean.isFollow) {
                         toggleFollow("0", bean, (Button) v);
                         v.setEnabled(false);
                     } else {
                         toggleFollow("1", bean, (Button) v);
+                        v.setEnabled(false);
                     }
                 }
                 break;
