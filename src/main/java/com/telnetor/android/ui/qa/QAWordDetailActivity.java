@@ -221,12 +221,13 @@ public class QAWordDetailActivity extends BaseListActivity {
                     startActivity(intent);
                     return;
                 }
-                // The button is disabled only while a follow request runs, not for unfollow.
+                // The button is disabled while a follow or unfollow request runs.
                 if (!answer.userInfo.isFollow) {
                     focusUser("0", answer, (TextView) v);
                     v.setEnabled(false);
                 } else {
                     focusUser("1", answer, (TextView) v);
+                    v.setEnabled(false);
                 }
                 break;
             // author avatar
@@ -320,12 +321,13 @@ public class QAWordDetailActivity extends BaseListActivity {
                     button.setText("关注");
                     bean.userInfo.isFollow = false;
                 }
-                // Re-enables the button that clickView disabled before a follow request.
+                // Re-enables the button that clickView disabled before the request.
                 button.setEnabled(true);
             }
 
             @Override
             public void onFailure(HttpCode code) {
+                button.setEnabled(true);
             }
         });
     }
