@@ -52,9 +52,11 @@ public class GoodsSearchTest {
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(results, "Tent Two") != null));
         assertTrue(screens.request("/search/product.html").contains("keyword=tent+2p"));
 
-        // Opened again with no keyword, the page lists the searches kept in its history table.
+        // Opened again with no keyword, the page lists the searches kept in its history table,
+        // also when the hot words' reply holds no tag module.
         screens.replies.put("/search/keywordsuggest.html", "{\"code\":200,\"data\":{\"result\":[]}}");
+        screens.replies.put("/search/emptyinputsuggestproduct.html", "{\"code\":200,\"data\":{\"type\":\"hot\"}}");
         Activity again = LinkScreens.open("telnetor://search_goods", null);
-        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(again, "tent 2p") != null));
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(again, "tent 2p") != null && LinkScreens.text(again, "tent 2p").isShown()));
     }
 }
