@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -132,6 +133,14 @@ public class TagsListTest {
         PassPages.tap(header.findViewById(R.id.loading_layout));
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(tag, "Down the valley") != null));
         assertTrue(screens.request("/tag/items.html").contains("start=20"));
+    }
+
+    @Test
+    public void aFailedTagDetailEndsTheLoadingState() throws Exception {
+        // The tag's detail can't be had: the page says so and leaves its loading state.
+        Activity tag = LinkScreens.open("telnetor://tagInfo?tagName=Hiking", null);
+        assertTrue(LinkScreens.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(tag.findViewById(R.id.list).isShown());
     }
 
     @Test
