@@ -925,7 +925,7 @@ public class AddTravelActivity extends BaseActivity {
 
                 });
             }
-            if (thumbnail != null && thumbnail.isRecycled()) {
+            if (thumbnail != null && !thumbnail.isRecycled()) {
                 thumbnail.recycle();
             }
             // imageUrl now holds the upload id rather than a full URL. This id is what submit,
