@@ -163,10 +163,11 @@ public class BadgeActivity extends BaseListActivity<BadgeBean.UserBadgeEntitiesE
                 ImageLoader.loadImage(BadgeActivity.this.mContext, bean.badgeIcon, holder.icon);
 
             }
-            // A finished badge shows the mark and leaves the progress text as it is; an unfinished
-            // one hides the mark.
+            // A finished badge shows the mark and clears the progress text; an unfinished one
+            // hides the mark.
             if (bean.hasFinish) {
                 holder.finishMark.setVisibility(View.VISIBLE);
+                holder.progressText.setText("");
             } else {
                 holder.finishMark.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(bean.progress)) {
