@@ -293,6 +293,7 @@ public class MyFansListActivity extends BaseListActivity<UserInfoBean> {
      * re-enable the button.
      */
     public final void requestFollowUser(String op, final UserInfoBean user, final Button follow) {
+        follow.setEnabled(false);
         HashMap<String, String> params = new HashMap<>();
         params.put("authorName", user.nickname);
         params.put("type", op);
