@@ -952,6 +952,7 @@ public class UserCenterActivity extends BaseActivity {
     }
 
     public final void toggleFollow(String type) {
+        followView.setEnabled(false);
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", authorId);
         // The current state ("0" = not following, "1" = following) is sent as type, not the
@@ -990,6 +991,7 @@ public class UserCenterActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpCode code) {
+                followView.setEnabled(true);
             }
 
             @Override
