@@ -169,6 +169,7 @@ public class MyFollowFragment extends BaseRecyclerFragment<MyFollowBean> {
         } else {
             params.put("type", "1"); //取消关注
         }
+        textView.setEnabled(false);
         HttpUtil.request(MyFollowFragment.this, userService.followUser(url, params), new HttpResponse() {
             @Override
             public void onSuccess(Object response) {
@@ -192,6 +193,7 @@ public class MyFollowFragment extends BaseRecyclerFragment<MyFollowBean> {
                     bean.isFollow = false;
                 }
                 textView.setSelected(bean.isFollow);
+                textView.setEnabled(true);
             }
 
             @Override
