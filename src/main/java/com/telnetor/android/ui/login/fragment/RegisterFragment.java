@@ -696,4 +696,10 @@ public class RegisterFragment extends BaseFragment {
         bundle.putString("messageTag", fillInfoBonus);
         showDialog(bundle, registerNewDialog);
     }
+
+    @Override
+    public void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
