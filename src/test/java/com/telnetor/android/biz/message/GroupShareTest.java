@@ -1,6 +1,7 @@
 package com.telnetor.android.biz.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -101,7 +103,7 @@ public class GroupShareTest {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/group/groupTotalInfo.html", "{\"code\":200,\"message\":\"\",\"data\":{\"groupId\":\"g1\","
                 + "\"groupName\":\"Lake walkers\",\"groupDesc\":\"Weekend walks\",\"isGroupOwner\":false,\"imUserEntities\":[{\"userId\":\"u9\",\"userName\":\"Ann\",\"portraitUri\":\"https://img.example/a.jpg\"}]}}");
-        replies.put("/group/quitGroup.html", "{\"code\":200,\"message\":\"\",\"data\":true}");
+        replies.put("/group/quitGroup.html", "{\"code\":200,\"message\":\"\"}");
         MockWebServer server = AppLinks.serve(replies);
         try {
             GroupInfoActivity info = AppLinks.open("telnetor://info_group?groupId=g1", null);
@@ -118,6 +120,13 @@ public class GroupShareTest {
                         && value.getRight() > row.getWidth() / 2);
             }
             assertTrue(!info.findViewById(R.id.right_btn).isShown());
+            // a reply without data is no success: the member stays and is told so, then quits
+            PassPages.tap(info.findViewById(R.id.bottom_button));
+            click(R.id.http_result_ok);
+            assertEquals("/group/quitGroup.html", AppLinks.next(server).getPath());
+            AppLinks.until(() -> "退群失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(info.isFinishing());
+            replies.put("/group/quitGroup.html", "{\"code\":200,\"message\":\"\",\"data\":true}");
             PassPages.tap(info.findViewById(R.id.bottom_button));
             click(R.id.http_result_ok);
             assertEquals("/group/quitGroup.html", AppLinks.next(server).getPath());
