@@ -87,11 +87,15 @@ public class MessageListsTest {
         rows.performItemClick(row, first, first);
         assertEquals("telnetor://userCenter?id=7", shadowOf(list).getNextStartedActivity().getDataString());
 
+        // a second tap before the reply sends nothing more
         Button follow = row.findViewById(R.id.mi_follow_button);
-        follow.performClick();
+        int before = server.getRequestCount();
+        PassPages.tap(follow);
+        PassPages.tap(follow);
         String sent = PassPages.request(server, "/user/focusUser.html?");
         assertTrue(sent, sent.contains("authorName=ann") && sent.contains("type=0"));
-        AppLinks.until(() -> follow.isSelected());
+        AppLinks.until(() -> follow.isSelected() && follow.isEnabled());
         assertEquals("已关注", follow.getText().toString());
+        assertEquals(before + 1, server.getRequestCount());
     }
 }
