@@ -175,6 +175,7 @@ public class AddTimeActivity extends BaseActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(compoundButton);
             }
         });
+        fullDayCheck.setChecked(fullDay == 1);
     }
 
     @Override
