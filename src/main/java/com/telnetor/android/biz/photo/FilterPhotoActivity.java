@@ -292,8 +292,10 @@ public class FilterPhotoActivity extends BaseActivity{
 				// Every apply for an item writes the same file name, "temp" + item.name, in the
 				// same folder. A cached bitmap under that path would be the previous filter's
 				// output, so the entry is removed to force a fresh read.
-				if (caches != null && caches.containsKey(path)) {
-					caches.remove(path);
+				synchronized (bitmapCache) {
+					if (caches != null && caches.containsKey(path)) {
+						caches.remove(path);
+					}
 				}
 				
 				images.get(position).filterPath = path;
