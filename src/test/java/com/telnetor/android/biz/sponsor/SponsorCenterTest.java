@@ -285,6 +285,12 @@ public class SponsorCenterTest {
         Activity sponsor = LinkScreens.open("telnetor://sponsorInfo?sponsorId=a7", null);
         View failed = sponsor.findViewById(R.id.failed_layout);
         assertTrue(LinkScreens.waitFor(() -> failed.getVisibility() == View.VISIBLE));
+        // An empty reply is refused too: a finger on retry ends on the failed view again.
+        screens.replies.put("/sponsor/detail.html", "");
+        PassPages.layOut(sponsor.getWindow().getDecorView());
+        PassPages.tap(sponsor.findViewById(R.id.retry_load));
+        assertEquals(View.GONE, failed.getVisibility());
+        assertTrue(LinkScreens.waitFor(() -> failed.getVisibility() == View.VISIBLE));
 
         screens.replies.put("/sponsor/detail.html", "{\"code\":200,\"data\":{\"accountId\":\"a7\",\"nickName\":\"Lin Plans\"}}");
         sponsor.findViewById(R.id.retry_load).performClick();
