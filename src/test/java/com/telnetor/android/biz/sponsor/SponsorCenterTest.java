@@ -113,6 +113,8 @@ public class SponsorCenterTest {
                 + pictures.url("/130.png") + "\"},{\"title\":\"Night walk\",\"itemImage\":\"" + pictures.url("/140.png") + "\"}]}}");
         Activity sponsor = LinkScreens.open("telnetor://sponsorInfo?sponsorId=a7", null);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(sponsor, "Lin Plans") != null));
+        // The header counts the 3 fans; the 2 activities, which nobody joined, add no 参与.
+        assertEquals("3粉丝", ((TextView) sponsor.findViewById(R.id.user_vip_layout_text)).getText().toString());
         PassPages.layOut(sponsor.getWindow().getDecorView());
         View header = sponsor.findViewById(R.id.header);
         int headerHeight = header.getHeight();
