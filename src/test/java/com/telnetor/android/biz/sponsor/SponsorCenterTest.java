@@ -228,14 +228,18 @@ public class SponsorCenterTest {
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(fans, "Qing") != null));
         assertTrue(screens.request("/sponsor/fanList.html").contains("sponsorId=a7"));
 
-        // A fan's row is one line about its avatar's height; a signed-in finger on its 关注 follows the fan.
+        // A fan's row is one line about its avatar's height; a signed-in finger on its 关注 follows the fan, and a
+        // second finger before the answer sends nothing more.
         PassPages.layOut(fans.getWindow().getDecorView());
         View row = (View) LinkScreens.text(fans, "Qing").getParent();
         assertTrue(row.getHeight() + " px", row.getHeight() < 100 * fans.getResources().getDisplayMetrics().density);
         CBKApplication.getInstance().getAccountService().setToken("token");
         screens.replies.put("/user/focusUser.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
-        PassPages.tap(row.findViewById(R.id.focus_follow_button));
-        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(row, "已关注") != null));
+        View follow = row.findViewById(R.id.focus_follow_button);
+        PassPages.tap(follow);
+        PassPages.tap(follow);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(row, "已关注") != null && follow.isEnabled()));
+        assertEquals(1, screens.requests.stream().filter(sent -> sent.startsWith("/user/focusUser.html ")).count());
         assertTrue(screens.request("/user/focusUser.html").contains("authorName=Qing"));
 
         // A finger drags a long 活动 list up: the header stops with its tabs just under the title bar, and a finger on 玩法秀 turns to it.
