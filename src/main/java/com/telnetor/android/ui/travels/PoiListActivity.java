@@ -174,19 +174,19 @@ public class PoiListActivity extends BaseListActivity<ShopEntity> {
      */
     public final String buildLatLngString(ArrayList<ImageItem> list) {
         // Only images with a non-zero latitude are written; longitude is not checked. For example,
-        // (31.2, 121.4) and (30.1, 120.2) give "31.2,121.4;30.1,120.2". The ";" depends on the
-        // list index, not on what was written.
+        // (31.2, 121.4) and (30.1, 120.2) give "31.2,121.4;30.1,120.2". A ";" goes only between
+        // written pairs.
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.size(); i++) {
             ImageItem imageItem = list.get(i);
             float lat = imageItem.latitude;
             if (lat != 0) {
+                if (sb.length() > 0) {
+                    sb.append(";");
+                }
                 sb.append(lat);
                 sb.append(",");
                 sb.append(imageItem.longitude);
-                if (i < list.size() - 1) {
-                    sb.append(";");
-                }
             }
         }
         return sb.toString();
