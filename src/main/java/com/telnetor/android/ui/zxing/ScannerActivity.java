@@ -115,6 +115,9 @@ public class ScannerActivity extends BaseActivity implements BarcodeScannerView.
 
         // audioType 1 starts with the bundled scan sound and may swap in a downloaded one. Every
         // other value, including the default -1, uses the beep.
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
         if (audioType == 1) {
             soundId = soundPool.load(mContext.getApplicationContext(), R.raw.scan, 1);
@@ -366,6 +369,10 @@ public class ScannerActivity extends BaseActivity implements BarcodeScannerView.
         if (scanLineAnimator != null) {
             scanLineAnimator.cancel();
             scanLineAnimator = null;
+        }
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
         }
     }
 
