@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,12 +15,15 @@ import com.telnetor.android.R;
 import com.telnetor.android.ui.bean.ShopEntity;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
+import com.telnetor.android.ui.photo.ImageItem;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -42,7 +46,12 @@ public class PoiListTest {
         replies.put("/shop/search.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":["
                 + "{\"id\":\"s1\",\"title\":\"Tea House\",\"address\":\"1 Lake Road\",\"type\":\"food\"}]}}");
         server = AppLinks.serve(replies);
-        PoiListActivity activity = AppLinks.open("telnetor://search_shop?type=2", null);
+        // The note's pictures: the first was taken with a location, the last without.
+        ImageItem located = new ImageItem();
+        located.latitude = 31.2f;
+        located.longitude = 121.4f;
+        ArrayList<ImageItem> images = new ArrayList<>(Arrays.asList(located, new ImageItem()));
+        PoiListActivity activity = AppLinks.open("telnetor://search_shop?type=2", new Intent().putExtra("images", images));
         AppLinks.next(server);
 
         EditText search = activity.findViewById(R.id.et_search);
@@ -52,6 +61,7 @@ public class PoiListTest {
         assertEquals("/shop/search.html", request.getPath());
         String body = request.getBody().readUtf8();
         assertTrue(body, body.contains("keyword=tea") && body.contains("start=0"));
+        assertTrue(body, Arrays.asList(body.split("&")).contains("latLngPairs=31.2%2C121.4"));
         ListView list = (ListView) activity.pullToRefreshView.getRefreshableView();
         AppLinks.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
