@@ -136,8 +136,8 @@ public class LiveLotteryOpenInfoDialog extends BaseDialogFragment {
         int unstartDayWidth = ViewUtils.dp2px(activity, 12f);
 
 
-        // allTimes must be non-null here, because size() is read without the check used above.
-        int totalDays = dataBean.allTimes.size();
+        // Without allTimes there are no days, and no width branch below applies.
+        int totalDays = dataBean.allTimes != null ? dataBean.allTimes.size() : 0;
 
 
         //计算宽度
