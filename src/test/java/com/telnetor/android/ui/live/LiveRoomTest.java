@@ -177,8 +177,8 @@ public class LiveRoomTest {
     public void thePlaybacksItemListRowsReachTheRoom() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/gw/live/review/detail.html", "{\"code\":\"200\",\"data\":{\"title\":\"Sunset walk\",\"itemNum\":1}}");
-        replies.put("/gw/live/review/item/list.html", "{\"code\":\"200\",\"data\":{\"total\":1,\"result\":[{\"title\":\"Tea\",\"itemCode\":\"T1\","
-                + "\"explainIconUrl\":\"http://img.example/e.png\",\"redirect\":\"telnetor://live/review?itemCode=T1\",\"url\":\"telnetor://item?id=1\"}]}}");
+        String items = "{\"code\":\"200\",\"data\":{\"total\":1,\"result\":[{\"title\":\"Tea\",\"itemCode\":\"T1\","
+                + "\"explainIconUrl\":\"http://img.example/e.png\",\"redirect\":\"telnetor://live/review?itemCode=T1\",\"url\":\"telnetor://item?id=1\"}]}}";
         server = AppLinks.serve(replies);
         LiveListActivity activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), LiveListActivity.class).putExtra("liveId", "8"));
         LivePlaybackFragment playback = (LivePlaybackFragment) activity.getSupportFragmentManager().findFragmentByTag("LivePlaybackFragment");
@@ -187,6 +187,11 @@ public class LiveRoomTest {
         playback.buyLayout.performClick();
         assertTrue(request("/gw/live/review/item/list.html").getBody().readUtf8().contains("\"liveId\":\"8\""));
         LiveContentListDialog list = (LiveContentListDialog) activity.getSupportFragmentManager().findFragmentByTag(LiveContentListDialog.class.getName());
+        // The first call fails; retry asks for the playback's items again.
+        AppLinks.until(() -> list.errorView.isShown());
+        replies.put("/gw/live/review/item/list.html", items);
+        PassPages.tap(list.retryView);
+        request("/gw/live/review/item/list.html");
         AppLinks.until(() -> list.listAdapter.getData().size() == 1);
         View page = list.recyclerView.getRootView();
         page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1440, View.MeasureSpec.EXACTLY));
