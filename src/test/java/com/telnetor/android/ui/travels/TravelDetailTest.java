@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.dialog.ContentShareDialog;
 import com.telnetor.android.dialog.HttpResultDialog;
 import com.telnetor.android.dialog.ListDialog;
 import com.telnetor.android.ui.login.AppLinks;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,6 +82,12 @@ public class TravelDetailTest {
                 ContentDetailFragment.class, "Fish by the water");
         TextView section = laidOut(activity, "Fish by the water");
         assertTrue(section.isShown() && section.getHeight() > 0);
+        // Its share picture is saved, though the place has no photo to wait for.
+        PassPages.tap(activity.findViewById(com.telnetor.android.R.id.share_rl));
+        ContentShareDialog share = ((ContentDetailFragment) activity.getSupportFragmentManager().findFragmentByTag("travel")).shareDialog;
+        AppLinks.until(() -> share.getView() != null);
+        PassPages.tap(share.getView().findViewById(com.telnetor.android.R.id.btn_save));
+        assertEquals("图片已保存", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
