@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.telnetor.android.biz.search.bean.DescBean;
-import com.telnetor.android.biz.search.bean.HistoryBean;
 import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;

@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * One page of search results. hasNext and total describe paging, and recordList holds the rows.

@@ -71,7 +71,6 @@ import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.NetworkUtils;
 import com.telnetor.android.util.ScreenUtil;
 import com.telnetor.android.util.ViewUtils;
-import com.telnetor.android.util.WifiHelper;
 import com.telnetor.android.widget.CBKGridView;
 import com.telnetor.android.widget.CircleImageView;
 import com.telnetor.android.widget.ListAdapter;
