@@ -14,6 +14,7 @@ import com.telnetor.android.ui.my.bean.UserInfoBean;
 import com.telnetor.android.util.BitmapUtils;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ScreenUtil;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -21,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -70,8 +72,8 @@ public class FillUserInfoTask extends AsyncTask {
      * exception, including network, image decoding and IO failures.
      */
     protected String postUserInfo(String... params) {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
 
 
             HttpPost httpPost = new HttpPost(String.format("%s%s",ApiEndpoints.baseUrl, ApiEndpoints.fillUserInfoPath));
@@ -130,18 +132,18 @@ public class FillUserInfoTask extends AsyncTask {
             if (userInfo.shippingAddresses != null && userInfo.shippingAddresses.size() > 0) {
                 ShippingBean shipping = userInfo.shippingAddresses.get(0);
                 Logger.info("===shipping====" + shipping);
-                builder.addTextBody("shippingAddresses[0]." + "fullName", shipping.fullName, ContentType.TEXT_PLAIN.withCharset("UTF-8"));
-                builder.addTextBody("shippingAddresses[0]." + "phone", shipping.phone, ContentType.TEXT_PLAIN.withCharset("UTF-8"));
-                builder.addTextBody("shippingAddresses[0]." + "provinceId", shipping.cityId, ContentType.TEXT_PLAIN.withCharset("UTF-8"));
-                builder.addTextBody("shippingAddresses[0]." + "provinceName", shipping.cityName, ContentType.TEXT_PLAIN.withCharset("UTF-8"));
-                builder.addTextBody("shippingAddresses[0]." + "cityId", shipping.cityId, ContentType.TEXT_PLAIN.withCharset("UTF-8"));
-                builder.addTextBody("shippingAddresses[0]." + "cityName", shipping.cityName, ContentType.TEXT_PLAIN.withCharset("UTF-8"));
-                builder.addTextBody("shippingAddresses[0]." + "districtId", shipping.districtId, ContentType.TEXT_PLAIN.withCharset("UTF-8"));
-                builder.addTextBody("shippingAddresses[0]." + "districtName", shipping.districtName, ContentType.TEXT_PLAIN.withCharset("UTF-8"));
-                builder.addTextBody("shippingAddresses[0]." + "regionId", shipping.regionId, ContentType.TEXT_PLAIN.withCharset("UTF-8"));
-                builder.addTextBody("shippingAddresses[0]." + "regionName", shipping.regionName, ContentType.TEXT_PLAIN.withCharset("UTF-8"));
-                builder.addTextBody("shippingAddresses[0]." + "address", shipping.address, ContentType.TEXT_PLAIN.withCharset("UTF-8"));
-                builder.addTextBody("shippingAddresses[0]." + "zip", shipping.zip, ContentType.TEXT_PLAIN.withCharset("UTF-8"));
+                addShippingText(builder, "shippingAddresses[0]." + "fullName", shipping.fullName);
+                addShippingText(builder, "shippingAddresses[0]." + "phone", shipping.phone);
+                addShippingText(builder, "shippingAddresses[0]." + "provinceId", shipping.cityId);
+                addShippingText(builder, "shippingAddresses[0]." + "provinceName", shipping.cityName);
+                addShippingText(builder, "shippingAddresses[0]." + "cityId", shipping.cityId);
+                addShippingText(builder, "shippingAddresses[0]." + "cityName", shipping.cityName);
+                addShippingText(builder, "shippingAddresses[0]." + "districtId", shipping.districtId);
+                addShippingText(builder, "shippingAddresses[0]." + "districtName", shipping.districtName);
+                addShippingText(builder, "shippingAddresses[0]." + "regionId", shipping.regionId);
+                addShippingText(builder, "shippingAddresses[0]." + "regionName", shipping.regionName);
+                addShippingText(builder, "shippingAddresses[0]." + "address", shipping.address);
+                addShippingText(builder, "shippingAddresses[0]." + "zip", shipping.zip);
 
             }
 
@@ -183,6 +185,14 @@ public class FillUserInfoTask extends AsyncTask {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
+    }
+
+    private static void addShippingText(MultipartEntityBuilder builder, String name, String value) {
+        if (value != null) {
+            builder.addTextBody(name, value, ContentType.TEXT_PLAIN.withCharset("UTF-8"));
         }
     }
 
@@ -192,9 +202,15 @@ public class FillUserInfoTask extends AsyncTask {
      */
     protected void handleResponse(String result) {
         if (!TextUtils.isEmpty(result)) {
-            ResponseEntity respEntity = app.getGson().fromJson(result,
-                    new TypeToken<ResponseEntity<UserInfoBean>>() {
-                    }.getType());
+            ResponseEntity respEntity;
+            try {
+                respEntity = app.getGson().fromJson(result,
+                        new TypeToken<ResponseEntity<UserInfoBean>>() {
+                        }.getType());
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+                return;
+            }
             Logger.info("======result===" + result);
             if (respEntity.code == 200) {
                 if (respEntity.data != null) {
@@ -224,7 +240,7 @@ public class FillUserInfoTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return postUserInfo((String[]) params);
+        return postUserInfo(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
