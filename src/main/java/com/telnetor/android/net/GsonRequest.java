@@ -127,7 +127,7 @@ public class GsonRequest<T> extends Request<T> {
         Response<T> result;
         try {
             String json = new String(response.data,
-                    HttpHeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
 
             Logger.info("======json===" + json);
             JsonParser parser = new JsonParser();
