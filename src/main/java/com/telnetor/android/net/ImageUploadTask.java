@@ -125,7 +125,7 @@ public abstract class ImageUploadTask {
 
             if (!compress) {
                 Logger.info("=====compress===" + compress);
-                recycleAndFail(src, "上传图片失败");
+                recycleAndFail(scaledBitmap, "上传图片失败");
                 MobclickAgent.reportError(CBKApplication.getInstance(), "上传图片失败压缩失败");
                 return;
             }
@@ -152,8 +152,8 @@ public abstract class ImageUploadTask {
                     // The body must be a JSON object with "code". A code of 200 means "data" holds
                     // the image URL; any other code passes "message" to onUploadError. Missing
                     // fields or wrong types land in the catch.
-                    JsonElement parse = new JsonParser().parse(response);
                     try {
+                        JsonElement parse = new JsonParser().parse(response);
                         JsonObject asJsonObject = parse.getAsJsonObject();
                         int code = asJsonObject.get("code").getAsInt();
                         Logger.info("======code===" + code);
@@ -333,7 +333,7 @@ public abstract class ImageUploadTask {
             boolean success = scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 95, os);
 
             if (!success) {
-                recycleAndFail(src, "上传图片失败");
+                recycleAndFail(scaledBitmap, "上传图片失败");
                 return;
             }
 
@@ -351,8 +351,8 @@ public abstract class ImageUploadTask {
             }, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    JsonElement parse = new JsonParser().parse(response);
                     try {
+                        JsonElement parse = new JsonParser().parse(response);
                         JsonObject asJsonObject = parse.getAsJsonObject();
                         int code = asJsonObject.get("code").getAsInt();
                         Logger.info("======code===" + code);
@@ -360,7 +360,7 @@ public abstract class ImageUploadTask {
                             String url = asJsonObject.get("data").getAsString();
                             Logger.info("======url===" + url);
                             if (finalScaledBitmap != original) {
-                                finalScaledBitmap.recycle();
+                                original.recycle();
                             }
                             onUploadSuccess(finalScaledBitmap, url);
                         } else {
@@ -420,6 +420,7 @@ public abstract class ImageUploadTask {
                 });
             }
         }
+        executor.shutdown();
 
     }
 
