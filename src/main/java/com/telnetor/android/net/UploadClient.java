@@ -80,7 +80,15 @@ public class UploadClient {
             @Override
             public void onResponse(Call c, Response response) throws IOException {
                 finish(c);
-                String body = response.body() != null ? response.body().string() : "";
+                String body;
+                try {
+                    body = response.body() != null ? response.body().string() : "";
+                } catch (IOException e) {
+                    if (!c.isCanceled()) {
+                        post(callback, -1, e.getMessage(), null);
+                    }
+                    return;
+                }
                 if (response.isSuccessful()) {
                     post(callback, 0, null, body);
                 } else {
