@@ -3,6 +3,7 @@ package com.telnetor.android.push.core;
 import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 
@@ -192,7 +193,11 @@ public class CBKPush {
         intentFilter.addAction("com.telnetor.push.core.action.RECEIVE_MESSAGE");
         intentFilter.addAction("com.telnetor.push.core.action.RECEIVE_COMMAND_RESULT");
         intentFilter.addCategory(getContext().getPackageName());
-        getContext().registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(receiver, intentFilter);
+        }
     }
 
     /**
