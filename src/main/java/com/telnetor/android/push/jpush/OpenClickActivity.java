@@ -73,6 +73,7 @@ public class OpenClickActivity extends Activity {
 
         Log.w(TAG, "msg content is " + data);
         if (TextUtils.isEmpty(data)) {
+            finish();
             return;
         }
 
@@ -89,6 +90,7 @@ public class OpenClickActivity extends Activity {
             finish();
         } catch (JSONException e) {
             Log.w(TAG, "parse notification error");
+            finish();
         }
 
     }
@@ -150,8 +152,10 @@ public class OpenClickActivity extends Activity {
                 //跳转到详情页面
                 CBKApplication.getInstance2().startActivity(intent);
             } catch (Exception e) {
+                Log.w(TAG, "open notification error", e);
             }
         } catch (Throwable e) {
+            Log.w(TAG, "open notification error", e);
         }
     }
 
