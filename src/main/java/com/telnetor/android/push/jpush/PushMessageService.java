@@ -61,7 +61,9 @@ public class PushMessageService extends JPushMessageService {
             if (!TextUtils.isEmpty(notify)) {
                 try {
                     JsonObject jsonObject = (JsonObject) new JsonParser().parse(notify);
-                    actionUrl = jsonObject.get("action").getAsString();
+                    if (jsonObject.has("action") && !jsonObject.get("action").isJsonNull()) {
+                        actionUrl = jsonObject.get("action").getAsString();
+                    }
                     msgId = jsonObject.get("msgId").getAsString();
                 } catch (Exception ex) {
                 }
@@ -84,6 +86,7 @@ public class PushMessageService extends JPushMessageService {
                 //跳转到详情页面
                 CBKApplication.getInstance2().startActivity(intent);
             } catch (Exception e) {
+                Log.e(TAG, "onNotifyMessageOpened failed to open " + actionUrl, e);
             }
         }catch (Throwable e){
 
