@@ -70,7 +70,8 @@ public class AlbumEditActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpCode error) {
-                ErrorLogger.Companion.report("必须先登录");
+                ErrorLogger.Companion.report(error.getErrCode() + " " + error.getErrMessage());
+                ToastUtils.show("保存失败");
             }
         });
     }
