@@ -220,14 +220,14 @@ public class AlbumDetailFragment extends IndexNewRecommendFragment {
      * @param userLikeBean
      * @param tagetView
      */
-    public final void followUser(final UserLikeBean userLikeBean, TextView tagetView) {
+    public final void followUser(final UserLikeBean userLikeBean, final TextView tagetView) {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", userLikeBean.id);
         // The type sends the follow state from before this click ("1" when already following), so
         // it must be read before the flag is flipped below.
         params.put("type", userLikeBean.isFollow ? "1" : "0");
-        // The bean and the button switch state before the request is sent. Neither callback below
-        // changes them again.
+        // The bean and the button switch state before the request is sent. onFailure below
+        // switches them back.
         if (!userLikeBean.isFollow) {
             // 关注逻辑
             userLikeBean.isFollow = true;
@@ -242,7 +242,12 @@ public class AlbumDetailFragment extends IndexNewRecommendFragment {
         HttpUtil.request(this, albumService.focusUser(params), new HttpResponse<Object>() {
             @Override
             public void onFailure(HttpCode httpCode) {
-
+                userLikeBean.isFollow = !userLikeBean.isFollow;
+                if (tagetView != null) {
+                    tagetView.setText(userLikeBean.isFollow ? "已关注" : "关注");
+                    tagetView.setSelected(userLikeBean.isFollow);
+                }
+                ToastUtils.show("操作失败");
             }
 
             @Override
