@@ -119,6 +119,8 @@ public class AlbumEditFragment extends AlbumDetailFragment {
 
             @Override
             public void onFailure(HttpCode errorCode) {
+                dismissToastDialog();
+                ToastUtils.show("删除失败");
             }
         });
     }
@@ -254,6 +256,8 @@ public class AlbumEditFragment extends AlbumDetailFragment {
 
             @Override
             public void onFailure(HttpCode errorCode) {
+                dismissToastDialog();
+                ToastUtils.show("保存失败");
             }
         });
     }
