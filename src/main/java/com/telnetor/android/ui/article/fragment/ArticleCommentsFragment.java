@@ -237,6 +237,8 @@ public class ArticleCommentsFragment extends BaseListFragment<ArticleCommentBean
 
     @Override
     public void onLoadFailed(int code, String msg) {
+        if (isPullDownRefresh && pageIndex >= pageSize)
+            pageIndex = pageIndex - pageSize;
         super.onLoadFailed(code, msg);
     }
 
