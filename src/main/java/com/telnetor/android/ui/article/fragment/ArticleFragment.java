@@ -120,8 +120,8 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
             if (tmpBean != null) {
                 topBar.setVisibility(View.VISIBLE);
                 bindArticle(tmpBean);
-                // body must be non-null. A null list throws here, and the empty catch below then
-                // leaves the adapter unchanged even though the header is already bound.
+                // body must be non-null. A null list throws here, and the catch below then shows
+                // the failure view.
                 adapterList.addAll(tmpBean.body);
                 //加入作者item
                 if (tmpBean.author != null) {
@@ -168,7 +168,9 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
             } else {
                 adapter.setData(adapterList);
             }
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+            showOnlyView(v_loadfailed);
+        }
     }
 
     @Override
@@ -651,6 +653,7 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
 
         public class VideoHolder {
             public CBKJzVideo videoView;
+            public View.OnAttachStateChangeListener attachListener;
 
             public VideoHolder(View convertView) {
                 videoView = (CBKJzVideo)ViewUtils.findView(convertView, 2131298659);
@@ -1394,8 +1397,11 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
                 Jzvd.NORMAL_ORIENTATION = 1;
                 holder.videoView.setOnPlayVideoStateListener(ArticleFragment.this);
                 // The listener removes itself on the first detach, so it lasts for a single attach
-                // cycle of the row. Each bind adds a new one.
-                holder.videoView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                // cycle of the row. Each bind replaces the previous one.
+                if (holder.attachListener != null) {
+                    holder.videoView.removeOnAttachStateChangeListener(holder.attachListener);
+                }
+                holder.attachListener = new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
                         if (holder.videoView != null && holder.videoView.startButton != null) {
@@ -1410,7 +1416,8 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
                             holder.videoView.removeOnAttachStateChangeListener(this);
                         }
                     }
-                });
+                };
+                holder.videoView.addOnAttachStateChangeListener(holder.attachListener);
             }
         }
     }
