@@ -244,7 +244,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
     }
 
     public final void bindAuthor(final ArticleTravelBean bean) {
-        if (bean != null) {
+        if (bean != null && bean.author != null) {
             // The concatenation renders a null name as "null".
             authorName.setText("" + bean.author.name);
             authorBar.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
             for (int i = 0; i < size; i++) {
                 ArticleItemBean bean = itemBeans.get(i);
                 // The concatenation turns the id into text, so a null id compares as "null".
-                if (TextUtils.equals("" + bean.data.placeId, placeId)) {
+                if (bean.data != null && TextUtils.equals("" + bean.data.placeId, placeId)) {
                     // Every match calls setSelectionFromTop, so the last body item with the
                     // requested place wins. The negative offset puts that item's top 30dp above
                     // the top edge of the list.
@@ -581,11 +581,11 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
         HttpUtil.request(this, articleService.userUpdate(paramStrings), new HttpResponse<AlbumResultBean>() {
             @Override
             public void onSuccess(AlbumResultBean body) {
+                dismissToastDialog();
                 if (body != null) {
                     if (body.needNotice) {
                         ToastUtils.show("采集成功，可至“我的-采集”中查看");
                     }
-                    dismissToastDialog();
                     // Sent with this action string so receivers registered for it can react to the
                     // new collection.
                     mContext.sendBroadcast(new Intent("com.telnetor.android.album"));
@@ -648,6 +648,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
             bindHeader(article);
             bindBean(article);
             places = article.places;
+            collectedPlaces = places;
             recordPlaceIds(article.body);
             datas.addAll(article.body);
             scrollToPlace(article.body);
@@ -992,6 +993,14 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
 
         }
 
+        private boolean isFirstProductCard(ArticleItemBean bean) {
+            for (int i = 0; i < getCount(); i++) {
+                if (getItemViewType(i) == productType)
+                    return getItem(i) == bean;
+            }
+            return false;
+        }
+
         public final void bindProductCard(final ArticleCardHolder holder, ArticleItemBean bean) {
 
             if (bean != null) {
@@ -1001,8 +1010,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
                 ImageLoader.display(mContext, product.watermark, holder.watermark);
                 ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-1, -2);
                 // only the first card keeps its top margin
-                if (!bean.flag) {
-                    bean.flag = true;
+                if (isFirstProductCard(bean)) {
                     params.setMargins(ViewUtils.dip2px(mContext, -5), 0, ViewUtils.dip2px(mContext, -5), ViewUtils.dip2px
                             (mContext, -8));
                 } else
@@ -1043,9 +1051,10 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
                 } else holder.grouponTipView.setVisibility(View.GONE);
 
                 GradientDrawable backgroundDrawable = (GradientDrawable) holder.matteBackground.getBackground();
-                // Color.parseColor throws IllegalArgumentException on an empty or malformed
-                // colour. getView swallows it, and the rest of the card stays as it was.
-                backgroundDrawable.setColor(Color.parseColor(bean.data.hatchure));
+                // An empty colour is skipped. Color.parseColor throws IllegalArgumentException on a
+                // malformed colour. getView swallows it, and the rest of the card stays as it was.
+                if (!TextUtils.isEmpty(bean.data.hatchure))
+                    backgroundDrawable.setColor(Color.parseColor(bean.data.hatchure));
                 holder.matteBackground.setAlpha(0.5f);
                 if (!TextUtils.isEmpty(bean.data.matteContent)) {
                     holder.matteView.setVisibility(View.VISIBLE);
@@ -1186,6 +1195,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
                 holder.sectionTitle.setVisibility(View.GONE);
                 LinearLayout.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
                 layoutParams.setMargins(0, 10, 0, 0);
+                holder.contentContainer.setLayoutParams(layoutParams);
                 holder.leftAuthorRow.setVisibility(View.GONE);
             }
             holder.itemDivider.setVisibility(View.GONE);
