@@ -41,6 +41,7 @@ public class CityEntity implements Parcelable, Cloneable {
 		dest.writeString(this.cname);
 		dest.writeString(this.pinyin);
 		dest.writeString(this.alpha);
+		dest.writeInt(this.count);
 	}
 
 	private CityEntity(Parcel in) {
@@ -48,6 +49,7 @@ public class CityEntity implements Parcelable, Cloneable {
 		this.cname = in.readString();
 		this.pinyin = in.readString();
 		this.alpha = in.readString();
+		this.count = in.readInt();
 	}
 
 	public static final Creator<CityEntity> CREATOR = new Creator<CityEntity>() {
