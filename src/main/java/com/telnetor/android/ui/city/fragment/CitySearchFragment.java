@@ -180,7 +180,7 @@ public class CitySearchFragment extends BaseListFragment {
      * 搜索关键字
      */
     public final void searchKeyword(String keyword) {
-        // Shows the loading view, and only a successful response switches back to content.
+        // Shows the loading view; the response switches back to content.
         showOnlyView(v_loading);
         HashMap<String, String> params = new HashMap<String, String>();
         // An empty keyword sends no keyword parameter.
@@ -190,13 +190,16 @@ public class CitySearchFragment extends BaseListFragment {
         HttpUtil.request(this, cityService.cityV3SearchCitylist(params), new HttpResponse<ArrayList<ItemsDetailEntity>>() {
             @Override
             public void onFailure(HttpCode code) {
+                showContentView(CitySearchFragment.this, getContentView(CitySearchFragment.this));
+                ToastUtils.show("搜索失败");
             }
 
             @Override
             public void onSuccess(ArrayList<ItemsDetailEntity> data) {
                 showContentView(CitySearchFragment.this, getContentView(CitySearchFragment.this));
                 if (data != null) {
-                    // No clearItems runs here before addItems.
+                    // Earlier results are cleared before the new ones are added.
+                    getListAdapter(CitySearchFragment.this).clearItems();
                     getListAdapter(CitySearchFragment.this).addItems(data);
                 }
             }
