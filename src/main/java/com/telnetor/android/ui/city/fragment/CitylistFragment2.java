@@ -137,11 +137,11 @@ public class CitylistFragment2 extends BaseFragment {
 				itemHolder.continentText.setText(entity.continentName);
 
 				List<ItemsDetailEntity> countries = entity.items;
+				// A recycled row may still hold another continent's countries, so the
+				// container is cleared before refilling.
+				itemHolder.countryContainer.removeAllViews();
 				if (countries != null) {
 					int size = countries.size();
-					// A recycled row may still hold another continent's countries, so the
-					// container is cleared before refilling.
-					itemHolder.countryContainer.removeAllViews();
 					for (int i = 0; i < size; i++) {
 						View view2 = mInflater.inflate(R.layout.citylist_item2_child, null);
 						// The country child uses the same id as the province container, so
@@ -283,10 +283,10 @@ public class CitylistFragment2 extends BaseFragment {
 			ItemsDetailEntity entity = (ItemsDetailEntity) v.getTag();
 			if (entity != null) {
 				returnSelectedCity(entity.cid, entity.cname);
+			} else {
+				mContext.finish();
+				mContext.overridePendingTransition(R.anim.b_activity_next_start, R.anim.b_activity_next_end);
 			}
-
-			mContext.finish();
-			mContext.overridePendingTransition(R.anim.b_activity_next_start, R.anim.b_activity_next_end);
 			break;
 		case R.id.citylist_item_2_a1:
 			ItemsEntity item_1 = (ItemsEntity) v.getTag();
