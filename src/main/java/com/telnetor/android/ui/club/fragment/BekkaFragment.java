@@ -1494,7 +1494,7 @@ public class BekkaFragment extends BaseFragment {
         if (resultCode == -1 && requestCode == 96) {
             String result = data.getStringExtra("cityName");
             String cityId1 = data.getStringExtra("cityId");
-            if (!TextUtils.equals(cityId1, result)) {
+            if (!TextUtils.equals(cityId1, cityId)) {
                 cityId = cityId1;
                 loadColumn(pendingColumn);
             }
