@@ -111,6 +111,8 @@ public class BekkaFreeFragment extends BaseRecyclerFragment<SuggestItemsEntity> 
                     replaceItems(null);
                     showIndex(data);
                     loadData(false);
+                } else {
+                    finishLoading(true);
                 }
             }
 
@@ -556,8 +558,10 @@ public class BekkaFreeFragment extends BaseRecyclerFragment<SuggestItemsEntity> 
                         // pageIndex equals pageSize only after a single advance from zero, so the
                         // flag is true just for the page requested with start=0.
                         handleResult(resultList, pageIndex == pageSize);
+                        return;
                     }
                 }
+                finishLoading(pageIndex == pageSize);
             }
 
             @Override
