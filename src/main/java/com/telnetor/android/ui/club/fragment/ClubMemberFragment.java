@@ -462,6 +462,7 @@ public class ClubMemberFragment extends BaseFragment {
                         // eleven integer digits in the pattern and three fraction digits; for
                         // example, "1200.50" prints "1200.5".
                         itemPrice.setText( decimalFormat.format(new BigDecimal(item.costCoin)) );
+                        itemPrice.setVisibility(View.VISIBLE);
                     }else{
                         itemPrice.setVisibility(View.GONE);
                     }
@@ -755,6 +756,8 @@ public class ClubMemberFragment extends BaseFragment {
                         TextView itemTitle = holder.getView(R.id.item_title);
                         if (!TextUtils.isEmpty(item.title)){
                             itemTitle.setText(item.title);
+                        }else{
+                            itemTitle.setText("");
                         }
                         RecyclerView.LayoutParams layoutParams =(RecyclerView.LayoutParams)holder.itemView.getLayoutParams();
                         // Here only the final item gets the end margin, because this list has a
