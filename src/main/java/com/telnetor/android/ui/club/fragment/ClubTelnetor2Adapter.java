@@ -42,9 +42,10 @@ public class ClubTelnetor2Adapter extends TelnetorAdapter<ClubIndexBean.VipProdu
 
         // A costCoin that is not numeric makes the BigDecimal constructor throw
         // NumberFormatException.
-        if (!TextUtils.isEmpty(item.costCoin))
+        if (!TextUtils.isEmpty(item.costCoin)) {
+            tvPice.setVisibility(View.VISIBLE);
             tvPice.setText(priceFormat.format(new BigDecimal(item.costCoin)));
-        else {
+        } else {
             tvPice.setVisibility(View.GONE);
         }
 
