@@ -143,6 +143,7 @@ public class VipUnMemberFragment extends BaseFragment {
                     // Past the threshold the title background is pinned fully opaque, however far
                     // the page scrolls.
                     parent.titleBackground.setAlpha(1f);
+                    StatusBarUtils.setStatusBarAlpha(getActivity(parent), 255, null);
                     if(parent.navbarLight) {
                         getBackIconBlack(parent).setImageDrawable(ViewUtils
                                 .getTintDrawable(2131231024,
@@ -646,7 +647,9 @@ public class VipUnMemberFragment extends BaseFragment {
                         // Maps the scroll offset to a 0..100 progress value. For example, an
                         // offset of 150 in a scrollable range of 300 gives 50. The scrollable
                         // range is the content width minus the visible width.
-                        horizontalScrollBar.setProgress(scrollX * 100 / scrollRange);
+                        if (scrollRange > 0) {
+                            horizontalScrollBar.setProgress(scrollX * 100 / scrollRange);
+                        }
                     }
                 });
 
@@ -1489,6 +1492,7 @@ public class VipUnMemberFragment extends BaseFragment {
                         // non-numeric text.
                         desc1TextView.setText(format
                                 .format(new BigDecimal(couponEntity.costCoin)));
+                        desc1TextView.setVisibility(View.VISIBLE);
                     } else {
                         desc1TextView.setVisibility(View.GONE);
                     }
@@ -2308,10 +2312,10 @@ public class VipUnMemberFragment extends BaseFragment {
                 if(!TextUtils.isEmpty(anchor)) {
                     Integer top = (Integer) this.anchorMap.get(anchor);
                     if(top != null) {
-                        // Scrolls by the stored offset. The offset was taken from getTop when the
+                        // Scrolls to the stored offset. The offset was taken from getTop when the
                         // section was laid out. If no offset was saved for this anchor yet, the
                         // click does nothing.
-                        this.scrollView.smoothScrollBy(0, top.intValue());
+                        this.scrollView.smoothScrollTo(0, top.intValue());
                     }
                 }
                 break;
