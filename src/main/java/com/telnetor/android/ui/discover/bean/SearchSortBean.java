@@ -13,8 +13,10 @@ public class SearchSortBean implements Comparable{
         SearchSortBean bean = (SearchSortBean)o;
         if (this.defaultPos > bean.defaultPos) {
             return 1;
-        } else {
+        } else if (this.defaultPos < bean.defaultPos) {
             return -1;
+        } else {
+            return 0;
         }
     }
 
