@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -464,7 +465,7 @@ public class SearchFragment extends BaseRecyclerFragment {
      */
     public final void search(String keyword, String searchType, boolean needSave, boolean needTrim) {
         searchInput.setText(keyword);
-        goActionPage("telnetor://rn?path=SearchResources&keyword=" + keyword, 23);
+        goActionPage("telnetor://rn?path=SearchResources&keyword=" + Uri.encode(keyword), 23);
     }
 
     public final void searchKeyword(String keyword) {
@@ -712,25 +713,32 @@ public class SearchFragment extends BaseRecyclerFragment {
                 titleTv.setOnClickListener(this);
                 titleTv.setTag(item);
                 titleTv.setTag(R.id.click_position, helper.getAdapterPosition());
+            } else {
+                titleTv.setOnClickListener(null);
+                titleTv.setTag(null);
             }
         } else {
             titleTv.setVisibility(View.GONE);
         }
 
         LinearLayout rightContainer = (LinearLayout) helper.getView(R.id.right_container);
-        if (item.rightTagEntity != null) {
-            TextView right = (TextView) helper.getView(R.id.right_tv);
-            if (!TextUtils.isEmpty(item.rightTagEntity.title)) {
-                right.setVisibility(View.VISIBLE);
-                right.setText(item.rightTagEntity.title);
-                right.setOnClickListener(this);
-                right.setTag(item);
-                right.setTag(R.id.click_position, helper.getAdapterPosition());
+        TextView right = (TextView) helper.getView(R.id.right_tv);
+        if (item.rightTagEntity != null && !TextUtils.isEmpty(item.rightTagEntity.title)) {
+            right.setVisibility(View.VISIBLE);
+            right.setText(item.rightTagEntity.title);
+            right.setOnClickListener(this);
+            right.setTag(item);
+            right.setTag(R.id.click_position, helper.getAdapterPosition());
 
-                rightContainer.setOnClickListener(this);
-                rightContainer.setTag(item);
-                rightContainer.setTag(R.id.click_position, helper.getAdapterPosition());
-            }
+            rightContainer.setOnClickListener(this);
+            rightContainer.setTag(item);
+            rightContainer.setTag(R.id.click_position, helper.getAdapterPosition());
+        } else {
+            right.setVisibility(View.GONE);
+            right.setOnClickListener(null);
+            right.setTag(null);
+            rightContainer.setOnClickListener(null);
+            rightContainer.setTag(null);
         }
 
         if (item.activityEntities != null && !item.activityEntities.isEmpty()) {
@@ -765,6 +773,10 @@ public class SearchFragment extends BaseRecyclerFragment {
             }
 
 
+        } else {
+            one.setVisibility(View.INVISIBLE);
+            two.setVisibility(View.INVISIBLE);
+            three.setVisibility(View.INVISIBLE);
         }
     }
 
