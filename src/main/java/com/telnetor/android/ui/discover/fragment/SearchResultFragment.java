@@ -426,6 +426,10 @@ public class SearchResultFragment extends BaseRecyclerFragment<BaseMultiItem> {
             authorIconLayout.setOnClickListener(this);
             authorIconLayout.setTag(discoverResultEntity.authorId);
             ImageLoader.load(mContext, discoverResultEntity.authorIcon, authorIcon);
+        } else {
+            authorIconLayout.setOnClickListener(null);
+            authorIconLayout.setTag(null);
+            authorIcon.setImageDrawable(null);
         }
         ImageView imageUrl = (ImageView)holder.getView(R.id.imageURL);
         if (!TextUtils.isEmpty(discoverResultEntity.imageUrl)) {
@@ -481,6 +485,7 @@ public class SearchResultFragment extends BaseRecyclerFragment<BaseMultiItem> {
 
                 @Override
                 public void onFailure(HttpCode response) {
+                    button.setEnabled(true);
                 }
                    });
         } else if (TextUtils.equals("tag", entity.type)) {
@@ -488,7 +493,7 @@ public class SearchResultFragment extends BaseRecyclerFragment<BaseMultiItem> {
             HttpUtil.request(this, userService.userFocusTag(paramMap), new HttpResponse<Object>() {
                 @Override
                 public void onFailure(HttpCode response) {
-
+                    button.setEnabled(true);
                 }
 
                 @Override
@@ -526,6 +531,7 @@ public class SearchResultFragment extends BaseRecyclerFragment<BaseMultiItem> {
 
                         @Override
                         public void onFailure(HttpCode httpcode) {
+                            button.setEnabled(true);
                         }
         });
         }
