@@ -76,6 +76,11 @@ public class ParallaxRecyclerView extends RecyclerView {
             // A new touch ends the animating state
             animating = false;
         }
+        if (action == MotionEvent.ACTION_DOWN) {
+            // Each gesture records its own start point, even one that begins mid-list.
+            activePointerId = ev.getPointerId(0);
+            initialY = ev.getY(0);
+        }
         // Stretching applies only when the list sits at an edge. In the middle, or while springing
         // back, the gesture goes to normal scrolling.
         if (!isEnabled() || animating || (!canScrollUp() && !canScrollDown())) {
@@ -207,15 +212,22 @@ public class ParallaxRecyclerView extends RecyclerView {
                     }
                     return true;
                 } else {
+                    // Mid-list the start point follows the finger, so a stretch begins where the
+                    // list reaches an edge.
+                    initialY = y;
                     return super.onTouchEvent(event);
                 }
 
 
-            // The newest finger becomes the active pointer; initialY still comes from the first
-            // finger.
+            // The newest finger becomes the active pointer; initialY shifts by the gap between
+            // the fingers so the drag distance carries over.
             case MotionEventCompat.ACTION_POINTER_DOWN: {
                 final int index = MotionEventCompat.getActionIndex(event);
+                final float oldY = getPointerY(event);
                 activePointerId = event.getPointerId(index);
+                if (oldY != -1) {
+                    initialY += event.getY(index) - oldY;
+                }
                 break;
             }
 
@@ -264,12 +276,12 @@ public class ParallaxRecyclerView extends RecyclerView {
     }
 
     /**
-     * Animates scaleY from the last drag scale back to 1. While it runs, animating makes
+     * Animates scaleY from the current scale back to 1. While it runs, animating makes
      * onInterceptTouchEvent defer to RecyclerView until a new ACTION_DOWN.
      */
     private void animateBack(final boolean fromTop) {
 
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(scaleFactor, 1);
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(getScaleY(), 1);
         valueAnimator.setDuration(ANIM_TIME);
         valueAnimator.setInterpolator(new DecelerateInterpolator(2));
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
