@@ -270,7 +270,7 @@ public class EnlightenBaseFragment extends BaseRecyclerFragment<EnlightenOnlinec
     public boolean interceptLoad(boolean isRefresh) {
         // Paging is by offset. A refresh restarts at 0 and each load-more moves start on by
         // pageSize, so with a pageSize of 10 the starts are 0, 10, 20. The offset moves before the
-        // request is sent, whatever the request's outcome.
+        // request is sent, and a failed load-more moves it back.
         if (isRefresh) {
             pageIndex = 0;
         } else {
@@ -358,6 +358,9 @@ public class EnlightenBaseFragment extends BaseRecyclerFragment<EnlightenOnlinec
         HttpUtil.request(this, homeService.gwOnlinecourseItems(body), new HttpResponse<UserCollections>() {
             @Override
             public void onFailure(HttpCode code) {
+                if (!isRefresh) {
+                    pageIndex -= pageSize;
+                }
                 if (loadingLayout != null) {
                     loadingLayout.setVisibility(View.GONE);
                 }
@@ -715,13 +718,15 @@ public class EnlightenBaseFragment extends BaseRecyclerFragment<EnlightenOnlinec
         }
         TextView contentAmount = (TextView) holder.getView(R.id.tv_content_number);
 
-        // Any other mediaType leaves the text this recycled view last showed.
+        // Any other mediaType clears the text this recycled view last showed.
         if (TextUtils.equals("audio", album.mediaType)) {
             contentAmount.setText("音频" + "·" + album.contentAmount + "集");
         } else if (TextUtils.equals("video", album.mediaType)) {
             contentAmount.setText("视频" + "·" + album.contentAmount + "集");
         } else if (TextUtils.equals("h5", album.mediaType)) {
             contentAmount.setText("绘本" + "·" + album.contentAmount + "集");
+        } else {
+            contentAmount.setText("");
         }
         // "满足条件的年龄段"
         TextView ageRangeView = (TextView) holder.getView(R.id.tv_item_tag);
@@ -805,7 +810,7 @@ public class EnlightenBaseFragment extends BaseRecyclerFragment<EnlightenOnlinec
                     tagLabel.setBackgroundResource(R.drawable.course_tag_bg_hollow);
                     // The hollow background must be a shape drawable for this cast. Its stroke
                     // takes the same colour as the text.
-                    GradientDrawable drawable = (GradientDrawable) tagLabel.getBackground();
+                    GradientDrawable drawable = (GradientDrawable) tagLabel.getBackground().mutate();
                     drawable.setStroke(ViewUtils.dp2px(mContext, 1), Color.parseColor(album.tags.get(t).color));
                 } else {
                     tagLabel.setBackgroundResource(R.drawable.course_tag_bg);
