@@ -74,7 +74,8 @@ public class EnlightenCourseFragment extends BaseFragment {
         detailBean = (EnlightenDetailBean) CacheUtils.get("TAG_ENLIGHTEN_COURSE_ID");
         if(detailBean != null && detailBean.contents != null) {
             for (int i = 0; i < detailBean.contents.size() ; i++) {
-                if(detailBean.currentContent.id == detailBean.contents.get(i).id) {
+                if(detailBean.currentContent != null
+                        && detailBean.currentContent.id == detailBean.contents.get(i).id) {
                     selectedIndex = i;
                     detailBean.contents.get(i).isSelected = true;
                     detailBean.contents.get(i).isPlaying = false;
