@@ -134,9 +134,11 @@ public class EnlightenMoreFragment extends BaseRecyclerFragment<EnlightenDetailB
                 holder.itemView.setTag(entity.url);
 
                 // Extra top spacing is applied to the first adapter position only.
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                 if (holder.getAdapterPosition() == 0) {
-                    RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                     layoutParams.topMargin = ViewUtils.dp2px(mContext, 20);
+                } else {
+                    layoutParams.topMargin = 0;
                 }
 
                 ImageView imageView = (ImageView) holder.getView(R.id.item_image);
@@ -185,7 +187,7 @@ public class EnlightenMoreFragment extends BaseRecyclerFragment<EnlightenDetailB
                             // The cast only holds while stroke_tag_background is a shape drawable;
                             // style 2 gives a transparent fill with a 1dp outline in the tag
                             // color.
-                            GradientDrawable tagDrawable = (GradientDrawable) tv.getBackground();
+                            GradientDrawable tagDrawable = (GradientDrawable) tv.getBackground().mutate();
                             tagDrawable.setColor(Color.argb(0, 0, 0, 0));
                             tagDrawable.setStroke(ViewUtils.dp2px(mContext, 1), Color.parseColor(entity.tags.get(i).color));
                         } else {
@@ -341,7 +343,7 @@ public class EnlightenMoreFragment extends BaseRecyclerFragment<EnlightenDetailB
                 break;
             case R.id.sort_type:
                 SortTypeEntity bean = (SortTypeEntity) v.getTag();
-                if (bean != null && !TextUtils.equals(sortType, bean.title)) {
+                if (bean != null && !TextUtils.equals(sortType, bean.sortType)) {
                     sortType = bean.sortType;
                     sortText.setText(bean.title);
                     sortText.setSelected(true);
@@ -514,6 +516,7 @@ public class EnlightenMoreFragment extends BaseRecyclerFragment<EnlightenDetailB
 
         MutipleLabelLayout tagViews = (MutipleLabelLayout) ViewUtils.findView(tagsDialogView, R.id.tag_layout);
         tagViews.removeAllViews();
+        selectedTagViews.clear();
         if (tags != null && tags.size() > 0) {
             tagViews.setClickListener(new View.OnClickListener() {
                 @Override
@@ -531,7 +534,9 @@ public class EnlightenMoreFragment extends BaseRecyclerFragment<EnlightenDetailB
                             view.setSelected(false);
                         } else {
                             selectedTagViews.add(view);
-                            selectedTags.add(tag);
+                            if (!selectedTags.contains(tag)) {
+                                selectedTags.add(tag);
+                            }
                             view.setSelected(true);
                         }
                     }
@@ -544,6 +549,13 @@ public class EnlightenMoreFragment extends BaseRecyclerFragment<EnlightenDetailB
                 tagsText.setSelected(true);
             } else {
                 tagViews.setLabels(tags, "");
+            }
+            for (Object selectedTag : selectedTags) {
+                View label = tagViews.findViewWithTag(selectedTag);
+                if (label != null) {
+                    label.setSelected(true);
+                    selectedTagViews.add(label);
+                }
             }
         }
 
