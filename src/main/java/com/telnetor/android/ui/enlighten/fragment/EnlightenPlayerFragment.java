@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -393,7 +394,9 @@ public class EnlightenPlayerFragment extends BaseFragment implements EnlightenCo
     public final void bindAudioItem(EnlightenDetailBean detailBean, EnlightenContentsEntity contentsEntity) {
         if (contentsEntity == null) {
             // A null entity still inflates the audio area, then leaves it without data.
-            voiceStub.inflate();
+            if (voiceStub.getParent() != null) {
+                voiceStub.inflate();
+            }
             return;
         }
         View childView;
@@ -456,7 +459,7 @@ public class EnlightenPlayerFragment extends BaseFragment implements EnlightenCo
         // The album link is built only while the link view is hidden, so it is set once on first
         // load and kept on later reloads.
         if (!albumLinkView.isShown()) {
-            String albumLink = "telnetor://albumlist?isAll=true&albumCode=" + detailBean.albumCode + "&albumTitle=" + detailBean.title + "&usedTitle=" + detailBean.usedTitle;
+            String albumLink = "telnetor://albumlist?isAll=true&albumCode=" + detailBean.albumCode + "&albumTitle=" + Uri.encode(detailBean.title) + "&usedTitle=" + Uri.encode(detailBean.usedTitle);
             albumLinkView.setTag(albumLink);
             albumLinkView.setVisibility(View.VISIBLE);
         }
@@ -505,6 +508,7 @@ public class EnlightenPlayerFragment extends BaseFragment implements EnlightenCo
 
         // Caches the whole detail bean under a fixed key.
         CacheUtils.put("TAG_ENLIGHTEN_COURSE_ID", detailBean);
+        fragments.clear();
         abstractFragment = EnlightenAbstractFragment.create(detailBean.graphic, detailBean.title, detailBean.supplierLogo, detailBean.supplierName, detailBean.supplierUrl);
         fragments.add(abstractFragment);
         courseFragment = new EnlightenCourseFragment();
@@ -675,6 +679,7 @@ public class EnlightenPlayerFragment extends BaseFragment implements EnlightenCo
 
             @Override
             public void onFailure(HttpCode errorCode) {
+                dismissToastDialog();
             }
         });
     }
