@@ -93,6 +93,8 @@ public class EnlightenRecommendAlbumsFragment extends BaseFragment {
                 ImageView item_course_flag = (ImageView) helper.getView(R.id.item_course_flag);
                 if (item.flag != null && !item.flag.isEmpty()) {
                     ImageLoader.loadImage(mContext, item.flag, item_course_flag);
+                } else {
+                    item_course_flag.setImageDrawable(null);
                 }
                 //年龄段
                 TextView item_icon_age_text = (TextView) helper.getView(R.id.item_icon_age_text);
@@ -134,6 +136,8 @@ public class EnlightenRecommendAlbumsFragment extends BaseFragment {
                 // passed to the adapter.
                 if (helper.getAdapterPosition() == datas.size() - 1) {
                     ll_container_params.bottomMargin = bottomMargin;
+                } else {
+                    ll_container_params.bottomMargin = 0;
                 }
             }
         };
