@@ -178,6 +178,7 @@ public class MyEnlightenLessonFragment extends BaseFragment {
                 if (refresh) {
                     refreshLayout.finishRefresh();
                 } else {
+                    albumOffset -= pageSize;
                     refreshLayout.finishLoadMore();
                 }
             }
@@ -217,6 +218,7 @@ public class MyEnlightenLessonFragment extends BaseFragment {
                 if (refresh) {
                     refreshLayout.finishRefresh();
                 } else {
+                    interestOffset -= pageSize;
                     refreshLayout.finishLoadMore();
                 }
             }
@@ -344,6 +346,8 @@ public class MyEnlightenLessonFragment extends BaseFragment {
         ImageView item_course_flag = (ImageView) helper.getView(R.id.item_course_flag);
         if (item.flag != null && !item.flag.isEmpty()) {
             ImageLoader.loadImage(mContext, item.flag, item_course_flag);
+        } else {
+            item_course_flag.setImageDrawable(null);
         }
         //年龄段
         TextView item_icon_age_text = (TextView) helper.getView(R.id.item_icon_age_text);
@@ -409,6 +413,8 @@ public class MyEnlightenLessonFragment extends BaseFragment {
         if (helper.getAdapterPosition() == 0) {
             RecyclerView.LayoutParams layoutParams2 = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
             layoutParams2.topMargin = ViewUtils.dpToPx(mContext, 20);
+        } else {
+            layoutParams1.topMargin = 0;
         }
 
         // 1.课程封面
@@ -509,14 +515,14 @@ public class MyEnlightenLessonFragment extends BaseFragment {
     }
 
     public void appendData(UserCollections albums, UserCollections interests) {
-        // The footer is added only after a non-empty album page that reports no next page. That is
-        // the same condition that sets resultCount.
+        // The footer is added after any album page that reports no next page. That is the same
+        // condition that sets resultCount.
         if (albums != null && albums.result != null && !albums.result.isEmpty()) {
             dataList.addAll(albums.result);
-            if (!albums.hasNext) {
-                EnlightenFooterBean footerBean = new EnlightenFooterBean();
-                dataList.add(footerBean);
-            }
+        }
+        if (albums != null && !albums.hasNext) {
+            EnlightenFooterBean footerBean = new EnlightenFooterBean();
+            dataList.add(footerBean);
         }
         if (interests != null && interests.result != null && !interests.result.isEmpty()) {
             dataList.addAll(interests.result);
