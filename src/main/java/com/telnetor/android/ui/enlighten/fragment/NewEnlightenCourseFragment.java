@@ -53,7 +53,7 @@ public class NewEnlightenCourseFragment extends BaseFragment {
         }
         items.clear();
         for (int i = 0; i < courseDetail.contents.size(); i++) {
-            if (courseDetail.currentContent.id == courseDetail.contents.get(i).id) {
+            if (courseDetail.currentContent != null && courseDetail.currentContent.id == courseDetail.contents.get(i).id) {
                 selectedIndex = i;
                 courseDetail.contents.get(i).isSelected = true;
                 courseDetail.contents.get(i).isPlaying = false;
@@ -147,16 +147,20 @@ public class NewEnlightenCourseFragment extends BaseFragment {
         refreshLayout.setEnableRefresh(false);
         recyclerView = (RecyclerView) ViewUtils.findView(view, 2131300120);
         recyclerView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
-        items = new ArrayList();
-        // The initial course comes from the cache. If it is absent or has no contents, no adapter
-        // is created, and later calls only update items.
-        EnlightenDetailBean courseInfo = (EnlightenDetailBean) CacheUtils.get("TAG_NEW_ENLIGHTEN_COURSE_ID");
+        if (items == null) {
+            items = new ArrayList();
+        }
+        // The initial course is the one already given to setCourseDetail, otherwise the cached one.
+        // If it is absent or has no contents, no adapter is created, and later calls only update
+        // items.
+        EnlightenDetailBean courseInfo = courseDetail != null ? courseDetail
+                : (EnlightenDetailBean) CacheUtils.get("TAG_NEW_ENLIGHTEN_COURSE_ID");
         courseDetail = courseInfo;
         if (courseInfo == null || courseInfo.contents == null) {
             return;
         }
         for (int i = 0; i < courseInfo.contents.size(); i++) {
-            if (courseInfo.currentContent.id == courseInfo.contents.get(i).id) {
+            if (courseInfo.currentContent != null && courseInfo.currentContent.id == courseInfo.contents.get(i).id) {
                 selectedIndex = i;
                 courseInfo.contents.get(i).isSelected = true;
                 courseInfo.contents.get(i).isPlaying = false;
@@ -165,6 +169,7 @@ public class NewEnlightenCourseFragment extends BaseFragment {
                 courseInfo.contents.get(i).isPlaying = false;
             }
         }
+        items.clear();
         items.addAll(courseInfo.contents);
         adapter = new TelnetorAdapter(2131493549, items) {
             public void bindItem(BaseViewHolder holder, EnlightenContentsEntity item) {
@@ -282,7 +287,9 @@ public class NewEnlightenCourseFragment extends BaseFragment {
                         courseDetail.contents.get(i).isSelected = false;
                     }
                 }
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
     }
