@@ -213,8 +213,11 @@ public class NewEnlightenFragment extends BaseFragment implements AudioPlayerMan
     }
 
     private void refreshCurrentFragment() {
-        // Before tabs are bound there is no adapter, and the pull does nothing here.
-        if (pagerAdapter == null) return;
+        // Before tabs are bound there is no adapter, and the pull just ends here.
+        if (pagerAdapter == null) {
+            refreshLayout.finishRefresh();
+            return;
+        }
         // Only the visible page is given this fragment as its refresh listener; onRefreshFinished
         // ends the pull.
         Fragment current = (Fragment) pagerAdapter.getItem(viewPager.getCurrentItem());
@@ -489,11 +492,13 @@ public class NewEnlightenFragment extends BaseFragment implements AudioPlayerMan
             layoutParams.height = height;
             List datas = new ArrayList<>();
             final int count = banners.size();
+            final List<EnlightenBannersEntity> shown = new ArrayList<>();
             ImageView bannerBackground = ViewUtils.findView(fragmentView, R.id.banner_background);
             for (int i = 0; i < count; i++) {
                 // Banners without an image URL are left out of the displayed list.
                 if (!TextUtils.isEmpty(banners.get(i).imageUrl)) {
                     datas.add(banners.get(i).imageUrl);
+                    shown.add(banners.get(i));
                 }
             }
             // 监听翻页效果
@@ -509,7 +514,7 @@ public class NewEnlightenFragment extends BaseFragment implements AudioPlayerMan
                     ImageLoader.load(mContext, null, bannerBackground);
                     // Shifts the page index back by one and wraps it. With 3 banners, position 1
                     // gives banner 0 and position 0 gives banner 2.
-                    ImageLoader.loadBlur(mContext, banners.get((position + count - 1) % count).background, 20, bannerBackground);
+                    ImageLoader.loadBlur(mContext, shown.get((position + shown.size() - 1) % shown.size()).background, 20, bannerBackground);
                 }
 
                 @Override
@@ -518,7 +523,7 @@ public class NewEnlightenFragment extends BaseFragment implements AudioPlayerMan
                 }
             });
 
-            banner.setOnBannerListener(position -> onBannerClick(banners, position));
+            banner.setOnBannerListener(position -> onBannerClick(shown, position));
             // 添加数据
             banner.setImages(datas).setImageLoader(new BannerImageLoader(8)).start();
         }
@@ -737,7 +742,7 @@ public class NewEnlightenFragment extends BaseFragment implements AudioPlayerMan
             StatusBarUtils.setStatusBarAlpha(mContext, 255, null);
             titleBarBackground.setAlpha(1f);
         } else {
-            titleBarBackground.setAlpha((int) (verticalOffsetAbs / spacing * 255F));
+            titleBarBackground.setAlpha(verticalOffsetAbs / (float) spacing);
             pageTitle.setTextColor(ContextCompat.getColor(mContext, R.color.white));
             rightCornerView.setImageDrawable(ViewUtils.tintDrawable(R.drawable.icon_right_corner_dark, R.color.white));
             shareView.setImageDrawable(ViewUtils.tintDrawable(R.drawable.icon_share_dark, R.color.white));
@@ -794,6 +799,8 @@ public class NewEnlightenFragment extends BaseFragment implements AudioPlayerMan
     public void onDestroy() {
         super.onDestroy();
         mContext.unregisterReceiver(loginReceiver);
+        AudioPlayerManager.getInstance().setProgressListener(null);
+        AudioPlayerManager.getInstance().setStateListener(null);
         // Clearing both keys keeps the next instance from showing a stale play bar.
         CacheUtils.put("TAG_NEW_ENLIGHTEN_COURSE_PLAY_ID", null);
         CacheUtils.put("TAG_NEW_ENLIGHTEN_COURSE_ID", null);
