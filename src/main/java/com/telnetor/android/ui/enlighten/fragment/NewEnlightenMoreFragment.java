@@ -95,6 +95,9 @@ public class NewEnlightenMoreFragment extends BaseRecyclerFragment<EnlightenDeta
                 public void onFailure(HttpCode code) {
                     // The loading state ends first; the error view is shown only while the
                     // fragment is still attached.
+                    if (!isRefresh) {
+                        pageIndex -= pageSize;
+                    }
                     finishLoading(isRefresh);
                     if (isAdded()) {
                         showErrorState();
@@ -121,6 +124,9 @@ public class NewEnlightenMoreFragment extends BaseRecyclerFragment<EnlightenDeta
 
                         @Override
                         public void onFailure(HttpCode code) {
+                            if (!isRefresh) {
+                                pageIndex -= pageSize;
+                            }
                             finishLoading(isRefresh);
                             if (isAdded()) {
                                 showErrorState();
@@ -244,7 +250,7 @@ public class NewEnlightenMoreFragment extends BaseRecyclerFragment<EnlightenDeta
                         // that must be a GradientDrawable for the cast.
                         if (item.tags.get(i).style == 2) {
                             tagView.setBackgroundResource(2131232018);
-                            GradientDrawable gradientDrawable = (GradientDrawable) tagView.getBackground();
+                            GradientDrawable gradientDrawable = (GradientDrawable) tagView.getBackground().mutate();
                             gradientDrawable.setStroke(ViewUtils.dp2px(mContext, 1), Color.parseColor(item.tags.get(i).color));
                         } else {
                             tagView.setBackgroundResource(2131232006);
