@@ -1117,7 +1117,7 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
 
     public final void bindVideoView(EnlightenDetailBean detailBean, EnlightenContentsEntity contentsEntity) {
         View viewGroup;
-        if (contentsEntity == null) {
+        if (contentsEntity == null && videoStub.getParent() != null) {
             // A ViewStub can be inflated only once, and after that it has no parent. With no
             // content, the stub is inflated here, so the check below always goes to the lookup
             // branch. With content, the first call inflates through the else branch and later
@@ -1216,7 +1216,7 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
 
     public final void bindAudioView(EnlightenDetailBean detailBean, EnlightenContentsEntity contentsEntity) {
         View audioView;
-        if (contentsEntity == null) {
+        if (contentsEntity == null && audioStub.getParent() != null) {
             // Same one-shot ViewStub rule as bindVideoView. After the first inflation,
             // audioStub.getParent() is null and the inflated layout is found by id.
             audioStub.inflate();
