@@ -55,6 +55,8 @@ public class OnlineLessonFragment extends BaseFragment {
 
     public String trace;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     @Override
     public int getLayout() {
         return R.layout.fragment_vp_tablayout_menu;
@@ -138,7 +140,10 @@ public class OnlineLessonFragment extends BaseFragment {
         };
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Both callbacks keep currentFragment in step. The first report of position 0 from
@@ -170,7 +175,8 @@ public class OnlineLessonFragment extends BaseFragment {
 
             }
 
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // Page 0 is already the default, so only a later tab needs an explicit jump. Passing false
         // skips the scroll animation.
         if (currentIndex > 0) {
