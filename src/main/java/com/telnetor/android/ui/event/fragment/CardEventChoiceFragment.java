@@ -146,6 +146,7 @@ public class CardEventChoiceFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpCode hc) {
+                dismissToastDialog();
                 showOnlyView(v_loadfailed);
             }
 
@@ -599,6 +600,7 @@ public final void showScheduleButtons(SchedulesEntity schedulesEntity){
         } catch (Exception ex) {
             // If the day list cannot be built, the host activity is finished.
             this.mContext.finish();
+            return new GridView(this.mContext);
         }
         this.gridView = new GridView(this.mContext);
         this.dayAdapter = new DayGridAdapter(this, this.dayList);
@@ -694,7 +696,10 @@ public final void showScheduleButtons(SchedulesEntity schedulesEntity){
         int monthofPage = CalendarUtil.addMonths(this.currentPosition, this.year, this.month, "month");
         //设置顶部的日历标题
         monthLabel.setText(String.format("%04d年%02d月", yearofPage, monthofPage));
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
@@ -771,6 +776,8 @@ public final void showScheduleButtons(SchedulesEntity schedulesEntity){
     }
 
     public int currentPageIndex = 0;
+
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
      * Grid adapter for one month page. A selectedPosition of -1 means no day is selected.
