@@ -338,7 +338,7 @@ public class FreeSuccessActivity extends BaseActivity {
                 // A null response also replaces the field, and binding is skipped. Failures are
                 // ignored and the page stays as laid out.
                 FreeSuccessActivity.this.detailBean = detailBean;
-                if (FreeSuccessActivity.this.detailBean != null) {
+                if (FreeSuccessActivity.this.detailBean != null && FreeSuccessActivity.this.detailBean.myUserLottery != null) {
                     bindLotteryState(FreeSuccessActivity.this.detailBean.myUserLottery);
                 }
             }
