@@ -111,6 +111,9 @@ public class GroupBigPhotoFragment extends BaseFragment {
         } else if (id == 2131300798) {
             // The page fully on screen is treated as the current one.
             int currentItem = mLayoutManager.findFirstCompletelyVisibleItemPosition();
+            if (currentItem < 0) {
+                return;
+            }
             ImageItem currentItemData = imageItems.get(currentItem);
             int selectCount = sendImageItems.size();
             if (sendImageItems.contains(currentItemData)) {
