@@ -83,7 +83,9 @@ public class ViewPagerActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        PlaybackController.resume();
+        if (viewPager.getCurrentItem() == 0) {
+            PlaybackController.resume();
+        }
     }
 
     @Override
