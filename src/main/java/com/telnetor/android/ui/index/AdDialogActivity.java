@@ -150,6 +150,8 @@ public class AdDialogActivity extends BaseActivity {
                 case 7:
                     if (!TextUtils.isEmpty(faceImage)) {
                         showFaceAd(faceImage, faceUrl, adFlag);
+                    } else {
+                        finish();
                     }
                     break;
                 default:
@@ -286,7 +288,8 @@ public class AdDialogActivity extends BaseActivity {
                     if (newWidth >= maxWidth) {
                         newHeight = (int) (maxWidth / whRadio);
                         newWidth = maxWidth;
-                    } else if (newHeight >= maxHeight) {
+                    }
+                    if (newHeight >= maxHeight) {
                         newWidth = (int) (maxHeight * whRadio);
                         newHeight = maxHeight;
                     }
