@@ -42,6 +42,7 @@ public class NoticeDetailActivity extends BaseActivity {
         // The url is attached, and the click enabled, only when tips is non-empty. The url itself
         // may be empty and is passed to goActionPage as it is.
         if (!TextUtils.isEmpty(tips)) {
+            noticeTips.setText(tips);
             noticeTips.setTag(url);
             noticeTips.setOnClickListener(this);
             noticeTips.setVisibility(View.VISIBLE);
