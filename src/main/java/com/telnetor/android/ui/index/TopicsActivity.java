@@ -152,10 +152,10 @@ public class TopicsActivity extends BaseActivity{
 
     /**
      * scrollY from 0 to 500 maps linearly to header opacity; for example, 250 gives fraction 0.5
-     * and alphaValue 127. Inside that range the icons and tabs stay white.
+     * and alphaValue 127. Below 500 the icons and tabs stay white.
      */
     public void onScrollChanged(int scrollY) {
-        if (scrollY <= 500) {
+        if (scrollY < 500) {
             float fraction = scrollY / 500.0f;
             scrollFraction = fraction;
             alphaValue = (int) (fraction * 255f);
