@@ -195,6 +195,14 @@ public class ListUserAvatarListAdapter extends RecyclerView.Adapter<RecyclerView
 
             params.width =  ViewUtils.dip2px( activity, height);
             params.height =  ViewUtils.dip2px( activity, height);
+
+            paramsAvatar.width = viewHolder.avatarWidth;
+            paramsAvatar.height = viewHolder.avatarHeight;
+
+            ringView.setTranslationX(0);
+            ringView.setScaleX(0f);
+            ringView.setScaleY(0f);
+            ringView.setAlpha(0f);
         }
 
         String avatar = (String) displayedAvatars.get(position);
@@ -238,11 +246,16 @@ public class ListUserAvatarListAdapter extends RecyclerView.Adapter<RecyclerView
         public View ringView;
         public View badgeView;
 
+        private int avatarWidth;
+        private int avatarHeight;
+
 
         public ListUserAvatarViewHolder(View itemView) {
             super( itemView);
 
             avatarView = (CircleImageView) itemView.findViewById(R.id.civ_avatar);
+            avatarWidth = avatarView.getLayoutParams().width;
+            avatarHeight = avatarView.getLayoutParams().height;
             ringView = itemView.findViewById(R.id.vw_ring);
             badgeView = itemView.findViewById(R.id.vw_badge);
         }
