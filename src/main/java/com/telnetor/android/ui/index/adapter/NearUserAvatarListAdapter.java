@@ -33,6 +33,7 @@ public class NearUserAvatarListAdapter extends RecyclerView.Adapter<RecyclerView
 
     public LinkedList<NearAvatarBean> avatars;
     public AnimatorSet animatorSet;
+    private ObjectAnimator ringRotation;
 
     public NearUserAvatarListAdapter(BaseActivity activity) {
         this.activity = activity;
@@ -111,11 +112,15 @@ public class NearUserAvatarListAdapter extends RecyclerView.Adapter<RecyclerView
             ringView.setVisibility(View.VISIBLE);
 
             // One full turn every 2s at constant speed, repeating without end.
+            if (ringRotation != null) {
+                ringRotation.cancel();
+            }
             ObjectAnimator ringAnimator = ObjectAnimator.ofFloat(ringView, "rotation", 0, 60, 120, 180, 240, 300, 360);
             ringAnimator.setDuration(2000);
             ringAnimator.setInterpolator(new LinearInterpolator());
             ringAnimator.setRepeatCount(ValueAnimator.INFINITE);
             ringAnimator.start();
+            ringRotation = ringAnimator;
 
             final int time = 1500;
             ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(badgeView, "translationX", 0, ViewUtils.dip2px(activity, paddingLeft));
@@ -139,6 +144,10 @@ public class NearUserAvatarListAdapter extends RecyclerView.Adapter<RecyclerView
 
         } else {
             ringView.setVisibility(View.GONE);
+            if (ringRotation != null && ringRotation.getTarget() == ringView) {
+                ringRotation.cancel();
+                ringRotation = null;
+            }
 
             final int height = 25;
 
@@ -146,6 +155,9 @@ public class NearUserAvatarListAdapter extends RecyclerView.Adapter<RecyclerView
             params.height = ViewUtils.dip2px(activity, height);
 
             avatarView.setmBorderWidth(ViewUtils.dip2px(activity, 1));
+
+            paramsAvatar.width = viewHolder.avatarWidth;
+            paramsAvatar.height = viewHolder.avatarHeight;
         }
 
         String avatar = avatars.get(position).image;
@@ -173,12 +185,17 @@ public class NearUserAvatarListAdapter extends RecyclerView.Adapter<RecyclerView
         public CircleImageView avatarView;
         public View ringView;
         public View badgeView;
+        private final int avatarWidth;
+        private final int avatarHeight;
 
         public NearUserAvatarViewHolder(View itemView) {
             super(itemView);
             avatarView = (CircleImageView) itemView.findViewById(R.id.civ_avatar);
             ringView = itemView.findViewById(R.id.vw_ring);
             badgeView = itemView.findViewById(R.id.vw_badge);
+            ViewGroup.LayoutParams avatarParams = avatarView.getLayoutParams();
+            avatarWidth = avatarParams.width;
+            avatarHeight = avatarParams.height;
         }
     }
 }
