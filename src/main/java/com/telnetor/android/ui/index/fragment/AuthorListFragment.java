@@ -288,6 +288,7 @@ public class AuthorListFragment extends BaseRecyclerFragment<AuthorBean> {
 
             @Override
             public void onFailure(HttpCode httpCode) {
+                ToastUtils.show("网络错误");
             }
         });
     }
@@ -394,6 +395,11 @@ public class AuthorListFragment extends BaseRecyclerFragment<AuthorBean> {
                 iv_author_item2.setOnClickListener(this);
                 iv_author_item2.setTag(R.id.id_notes_follow_pos, travelBean.url);
                 ImageLoader.loadImage(mContext, travelBean.image, iv_author_item2);
+            } else {
+                ImageView iv_author_item2 = (ImageView) holder.getView(R.id.iv_author_item2);
+                iv_author_item2.setOnClickListener(null);
+                iv_author_item2.setTag(R.id.id_notes_follow_pos, null);
+                iv_author_item2.setImageDrawable(null);
             }
             if (authorBean.travels.size() > 2) {
                 TravelBean travelBean = authorBean.travels.get(2);
@@ -401,6 +407,11 @@ public class AuthorListFragment extends BaseRecyclerFragment<AuthorBean> {
                 iv_author_item3.setTag(R.id.id_notes_follow_pos, travelBean.url);
                 iv_author_item3.setOnClickListener(this);
                 ImageLoader.loadImage(mContext, travelBean.image, iv_author_item3);
+            } else {
+                ImageView iv_author_item3 = (ImageView) holder.getView(R.id.iv_author_item3);
+                iv_author_item3.setOnClickListener(null);
+                iv_author_item3.setTag(R.id.id_notes_follow_pos, null);
+                iv_author_item3.setImageDrawable(null);
             }
         }
 
