@@ -390,9 +390,9 @@ public class ChoiceTravelFragment extends BaseRecyclerFragment<ChoiceTravelBean>
         HttpUtil.request(this, homeService.albumUpdate(params), new HttpResponse<AlbumResultBean>() {
             @Override
             public void onSuccess(AlbumResultBean result) {
+                dismissToastDialog();
                 if (result != null) {
                     collectView.setSelected(result.isCollected);
-                    dismissToastDialog();
                     travelBean.collectionNum = result.collectNum;
                     travelBean.collectedStatus = result.isCollected;
                     setCountText(travelBean.collectionNum, collectView);
@@ -746,6 +746,8 @@ public class ChoiceTravelFragment extends BaseRecyclerFragment<ChoiceTravelBean>
 
             @Override
             public void onFailure(HttpCode errCode) {
+                author.isFollow = !author.isFollow;
+                updateFollowState(author.id, author.isFollow);
             }
         });
     }
@@ -758,6 +760,8 @@ public class ChoiceTravelFragment extends BaseRecyclerFragment<ChoiceTravelBean>
     public final void toggleLike(final ChoiceTravelBean bean, final View view) {
         // Updates the state before the request. The count never goes below 0, so unliking at
         // likeNum 0 stays at 0.
+        final boolean prevLikeStatus = bean.likeStatus;
+        final int prevLikeNum = bean.likeNum;
         if (bean.likeStatus) {
             bean.likeStatus = false;
             bean.likeNum--;
@@ -792,6 +796,12 @@ public class ChoiceTravelFragment extends BaseRecyclerFragment<ChoiceTravelBean>
 
             @Override
             public void onFailure(HttpCode errCode) {
+                bean.likeStatus = prevLikeStatus;
+                bean.likeNum = prevLikeNum;
+                if (view instanceof SpecialTextView && view.getTag() == bean) {
+                    setCountText(bean.likeNum, (SpecialTextView) view);
+                    view.setSelected(bean.likeStatus);
+                }
             }
         });
     }
@@ -831,10 +841,10 @@ public class ChoiceTravelFragment extends BaseRecyclerFragment<ChoiceTravelBean>
             sensors.put("tabName", "nearbyTravel");
         }
         if (params != null) {
-            for (Object param : params) {
-                // Each extra param is stored under its own string form as the key. For example,
-                // position 3 goes under key "3", and a null contentId goes under "null".
-                sensors.put("" + param, param);
+            String[] keys = {"sortNum", "itemId", "ugcType"};
+            for (int i = 0; i < params.length && i < keys.length; i++) {
+                // Extra params are stored in order as position, content id and content type.
+                sensors.put(keys[i], params[i]);
             }
         }
         AnalyticsTracker.getInstance().track(event, sensors);
