@@ -44,13 +44,13 @@ public class CoverTarget extends SimpleTarget<Bitmap> {
             loader.imageView.setLayoutParams(imageParams);
             int y = 0;
             // Example: a 600 px tall bitmap with imageHeight 200 starts at y 400 and keeps rows
-            // 400 to 599. A bitmap shorter than imageHeight makes createBitmap throw
-            // IllegalArgumentException, which is logged.
+            // 400 to 599. A bitmap shorter than imageHeight is kept whole.
             if(resource.getHeight()>imageHeight) {
                 y = resource.getHeight()-imageHeight;
             }
+            int stripHeight = Math.min(resource.getHeight(), imageHeight);
             // 取图片底部与布局等高的一段
-            Bitmap bitmap = Bitmap.createBitmap(resource, 0, y,resource.getWidth(), imageHeight);
+            Bitmap bitmap = Bitmap.createBitmap(resource, 0, y,resource.getWidth(), stripHeight);
             loader.imageView.setImageBitmap(
                     BitmapTools.process(bitmap, HomeRecommendFragment.getActivityOf(loader.fragment).getApplicationContext()));
         }catch (Exception e){
