@@ -1544,7 +1544,7 @@ public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItem
                 }
                 goActionPage(fillItem2.url);
             }
-        } else if (id == R.id.layout_like) {
+        } else if (id == R.id.layout_like || id == R.id.recommend_layout_like) {
             AccountService service = (AccountService) mContext.getService("account");
             // Liking needs a logged-in account. Otherwise the login page opens and nothing
             // changes.
@@ -1765,6 +1765,7 @@ public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItem
 
                         if (isAdded())
                             showErrorState();
+                        finishLoading(true);
                         NetCommonUtils.netWorkError(rp.code, rp.message);
                     }
 
@@ -1870,6 +1871,12 @@ public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItem
             @Override
             public void onSuccess(RecommendAbTestTagBean rp) {
                 if (rp != null) {
+                    if (TextUtils.isEmpty(rp.abTestTag)) {
+                        finishLoading(true);
+                        if (isAdded())
+                            showErrorState();
+                        return;
+                    }
                     abTestTag = rp.abTestTag;
                     // Arm "a" ends paging with hasNext false. If the destination API returned
                     // nothing either, the empty view is shown instead of a footer.
@@ -2109,6 +2116,7 @@ public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItem
             }
         });
         calendarView.setRange(startYear, startMonth, startDay, endYear, endMonth, endDay);
+        monthViews.clear();
         if (!monthLabels.isEmpty()) {
             monthTabsContainer.setVisibility(View.VISIBLE);
             for (int i = 0, count = monthLabels.size(); i < count; i++) {
