@@ -92,8 +92,7 @@ public class DestinationTagFragmment extends BaseFragment {
     }
 
     /**
-     * The request body wraps an empty map under "from". A null result leaves the loading view on
-     * screen.
+     * The request body wraps an empty map under "from". A null result shows the load-failed view.
      */
     public void loadDestinations() {
         HashMap<String,Object> params = new HashMap<>();
@@ -103,7 +102,10 @@ public class DestinationTagFragmment extends BaseFragment {
         HttpUtil.request(this, homeService.homeV6Destinations(body), new HttpResponse<DestinationBean>() {
             @Override
             public void onSuccess(DestinationBean result) {
-                if (result == null) return;
+                if (result == null) {
+                    showOnlyView(v_loadfailed);
+                    return;
+                }
                 showGroups(result);
                 showOnlyView(v_content);
             }
