@@ -365,6 +365,8 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
                 IndexTopCentralEntity feature = entryList.get(i1);
                 if (!TextUtils.isEmpty(feature.title)) {
                     map.put("iconName", feature.title);
+                } else {
+                    map.remove("iconName");
                 }
                 map.put("sortNum", i1);
                 // Grid positions continue from min, not from zero, so the click event in clickView
@@ -447,7 +449,7 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
                             }
                         }
                         if (!TextUtils.isEmpty(feature.titleIcon)) {
-                            loadIcon(mContext, feature.titleIcon, -1, titleIconHeightCompact, gridTitleIcon4);
+                            loadIcon(mContext, feature.titleIcon, -1, imgHeight, gridTitleIcon4);
                         }
                         ImageLoader.loadImage(mContext, feature.icon, gridIcon4);
                         gridContainer4.setTag(feature);
@@ -1225,6 +1227,8 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
             IndexTopCentralEntity feature = entryList.get(i);
             if (!TextUtils.isEmpty(feature.title)) {
                 map.put("iconName", feature.title);
+            } else {
+                map.remove("iconName");
             }
             map.put("sortNum", i);
             feature.position = i;
@@ -1287,7 +1291,7 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
                     ImageLoader.loadImageSized(mContext, feature.icon, menuIcon1, width1, width1);
                     menuContainer1.setTag(feature);
                     menuContainer1.setVisibility(View.VISIBLE);
-                    menuIcon0.requestLayout(); // 强制重新布局
+                    menuIcon1.requestLayout(); // 强制重新布局
                     break;
                 case 2:
                     if (!TextUtils.isEmpty(feature.subTitle)) {
@@ -1361,6 +1365,7 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
                 tabViewPager.removeOnPageChangeListener(tabPageListener);
             }
             final List<Fragment> fragments = new ArrayList<>();
+            final List<TabBean> shownTabs = new ArrayList<>();
 
             int size = tabBeens.size();
             // Tab codes other than the three known ones add no page.
@@ -1368,19 +1373,22 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
                 if (TextUtils.equals("essentialTravel", tabBeens.get(i).tabCode)) {
                     Fragment travelFragment = ChoiceTravelFragment.newInstance("recommend");
                     fragments.add(travelFragment);
+                    shownTabs.add(tabBeens.get(i));
                 } else if (TextUtils.equals("attention", tabBeens.get(i).tabCode)) {
                     Fragment attentionFragment = new FollowFragment();
                     fragments.add(attentionFragment);
+                    shownTabs.add(tabBeens.get(i));
                 } else if (TextUtils.equals("nearbyTravel", tabBeens.get(i).tabCode)) {
                     Fragment nearbyFragment = ChoiceTravelFragment.newInstance("near");
                     fragments.add(nearbyFragment);
+                    shownTabs.add(tabBeens.get(i));
                 }
             }
             tabPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments) {
                 @Override
                 public CharSequence getPageTitle(int position) {
-                    // Titles are read from tabBeens by page position.
-                    return tabBeens.get(position).tag;
+                    // Titles are read from the tabs that added a page, by page position.
+                    return shownTabs.get(position).tag;
                 }
             };
             tabViewPager.setAdapter(tabPagerAdapter);
