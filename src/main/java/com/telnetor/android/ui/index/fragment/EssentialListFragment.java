@@ -135,6 +135,9 @@ public class EssentialListFragment extends BaseRecyclerFragment<TravelBean> {
                 if (!TextUtils.isEmpty(data.location)) {
                     TextView location = holder.getView(R.id.location);
                     ViewUtils.setText(location, data.location);
+                } else {
+                    TextView location = holder.getView(R.id.location);
+                    location.setText("");
                 }
 
 
@@ -210,7 +213,7 @@ public class EssentialListFragment extends BaseRecyclerFragment<TravelBean> {
      *
      * @param data author tag
      */
-    private void toggleFollow(AuthorBean data, int position, View v) {
+    private void toggleFollow(final AuthorBean data, int position, final View v) {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", data.id);
@@ -218,8 +221,8 @@ public class EssentialListFragment extends BaseRecyclerFragment<TravelBean> {
         params.put("type", data.isFollow ? "1" : "0");
 
 
-        // The UI flips before the request returns. Nothing below restores it when the call fails
-        // or returns a non-200 code.
+        // The UI flips before the request returns. It is restored when the call fails; nothing
+        // below restores it when the call returns a non-200 code.
         if (!data.isFollow) {
             data.isFollow = true;
         } else {
@@ -244,7 +247,11 @@ public class EssentialListFragment extends BaseRecyclerFragment<TravelBean> {
 
             @Override
             public void onFailure(HttpCode httpCode) {
-
+                data.isFollow = !data.isFollow;
+                if (v instanceof TextView && v.getTag() == data) {
+                    ((TextView) v).setText(data.isFollow ? "已关注" : "关注");
+                    v.setSelected(data.isFollow);
+                }
             }
         }
 
@@ -252,7 +259,9 @@ public class EssentialListFragment extends BaseRecyclerFragment<TravelBean> {
 
     }
 
-    public void toggleLike(TravelBean data, View v) {
+    public void toggleLike(final TravelBean data, final View v) {
+        final boolean wasLike = data.isLike;
+        final int oldLikeNum = data.likeNum;
         if (data.isLike) {
             data.isLike = false;
             // Clamped so an unlike never shows a negative count.
@@ -292,7 +301,12 @@ public class EssentialListFragment extends BaseRecyclerFragment<TravelBean> {
 
             @Override
             public void onFailure(HttpCode httpCode) {
-
+                data.isLike = wasLike;
+                data.likeNum = oldLikeNum;
+                if (v instanceof TextView && v.getTag() == data) {
+                    ((TextView) v).setText(data.likeNum + "");
+                    v.setSelected(data.isLike);
+                }
             }
         });
     }
