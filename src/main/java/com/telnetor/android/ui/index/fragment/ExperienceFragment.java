@@ -237,7 +237,7 @@ public class ExperienceFragment extends BaseRecyclerFragment {
         categoryPopup.setOnDismissListener(() -> resetCategoryTabIcon());
         // The tab takes the first entry's text only when there are at least two entries. A
         // single-entry list leaves the tab label as it is.
-        if (list.size() > 1 && !TextUtils.isEmpty(list.get(0).text)) {
+        if (list.size() > 1 && !TextUtils.isEmpty(list.get(0).text) && TextUtils.isEmpty(selectedCategory)) {
             categoryTab.setText(list.get(0).text);
         }
         View button = ViewUtils.findView(contentView, R.id.hide_btn);
@@ -280,7 +280,7 @@ public class ExperienceFragment extends BaseRecyclerFragment {
         sortPopup.setOnDismissListener(() -> {
             resetSortTabIcon();
         });
-        if (list.size() > 1 && !TextUtils.isEmpty(list.get(0).text)) {
+        if (list.size() > 1 && !TextUtils.isEmpty(list.get(0).text) && TextUtils.isEmpty(selectedSort)) {
             sortTab.setText(list.get(0).text);
         }
         View button = ViewUtils.findView(contentView, R.id.hide_btn);
@@ -378,7 +378,7 @@ public class ExperienceFragment extends BaseRecyclerFragment {
     public final void tintBackground(View view, int colorId) {
         // The view's background must be a GradientDrawable, or the cast throws. If the color
         // lookup fails, color stays 0, which is fully transparent.
-        GradientDrawable drawable = (GradientDrawable) view.getBackground();
+        GradientDrawable drawable = (GradientDrawable) view.getBackground().mutate();
         int color = 0;
         try {
             color = getResources().getColor(colorId);
@@ -665,6 +665,9 @@ public class ExperienceFragment extends BaseRecyclerFragment {
         ImageLoader.loadRoundImage(mContext, item.imageUrl, imageView, 8);
         TextView textView = helper.getView(com.view.text.R.id.title);
         int maxWidth = ViewUtils.dp2px(mContext, 65);
+        if (item.activityLabel != null && !TextUtils.isEmpty(item.activityLabel.url) && item.activityLabel.imageWidth != 0) {
+            maxWidth = ViewUtils.dp2px(mContext, item.activityLabel.imageWidth);
+        }
         // The combined label and title text is built once and cached on the bean
         if (TextUtils.isEmpty(item.imageTitle)) {
             StringBuilder builder = new StringBuilder();
