@@ -54,15 +54,20 @@ public class ExperienceReportFragment extends IndexNewRecommendFragment {
     public void requestData(final boolean isRefresh) {
         HttpUtil.request(this, homeService.lotteryHistoryList(paramMap), new HttpResponse() {
             public void handleBean(IndexFreeBean.IndexFreeHistoryBean indexFreeHistoryBean) {
-                // A null body changes nothing, not even the loading state.
+                // A null body changes no data; it only ends the loading state.
                 if (indexFreeHistoryBean != null) {
                     setPageTitle(indexFreeHistoryBean.title);
                     handleResult(indexFreeHistoryBean.lotteries, isRefresh);
+                } else {
+                    finishLoading(isRefresh);
                 }
             }
 
             @Override
             public void onFailure(HttpCode errorCode) {
+                if (!isRefresh) {
+                    pageIndex -= pageSize;
+                }
                 finishLoading(isRefresh);
                 // The failure callback can arrive after the fragment is detached; the error view
                 // is only shown while it is attached.
