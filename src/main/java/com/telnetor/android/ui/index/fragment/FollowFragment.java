@@ -765,6 +765,8 @@ public class FollowFragment extends BaseRecyclerFragment<ChoiceTravelBean> {
 
             @Override
             public void onFailure(HttpCode errorCode) {
+                author.isFollow = !author.isFollow;
+                updateFollowState(author.id, author.isFollow);
             }
 
         });
@@ -812,6 +814,15 @@ public class FollowFragment extends BaseRecyclerFragment<ChoiceTravelBean> {
 
             @Override
             public void onFailure(HttpCode errorCode) {
+                item.likeStatus = !item.likeStatus;
+                item.likeNum += item.likeStatus ? 1 : -1;
+                if (item.likeNum <= 0) {
+                    item.likeNum = 0;
+                }
+                if (view instanceof SpecialTextView && view.getTag() == item) {
+                    setCountText(item.likeNum, (SpecialTextView) view);
+                    view.setSelected(item.likeStatus);
+                }
             }
 
         });
