@@ -105,6 +105,7 @@ public class HomeAroundFragment extends BaseRecyclerFragment<HomePoiListBean> {
      */
     public List headerTagViews;
     public List stickyTagViews;
+    private List tagItemList;
     @APIService
     HomeService homeService;
     public int tagNormalColor;
@@ -816,31 +817,31 @@ public class HomeAroundFragment extends BaseRecyclerFragment<HomePoiListBean> {
         // wrap height, and the fold button appears only with 5 or more items. Example: with 3
         // items, after unfolding there is no fold button, so the card stays expanded for that
         // bean.
+        unfoldTv.setOnClickListener(new View.OnClickListener() {
+            @SensorsDataInstrumented
+            @Override
+            public void onClick(View view) {
+                layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                StringBuilder sb = new StringBuilder();
+                sb.append("===itemAdpter.getItemCount()===");
+                sb.append(itemAdpter.getItemCount());
+                homePoiListBean.isExpand = true;
+                itemInnerBottomTip.setLayoutParams(layoutParams);
+                unfoldTv.setVisibility(View.GONE);
+                if (homePoiListBean.poiItems.size() >= 5) {
+                    stickUpTv.setVisibility(View.VISIBLE);
+                } else {
+                    stickUpTv.setVisibility(View.GONE);
+                }
+                AnalyticsTracker.getInstance().trackClick("home_around_poi_more_button_unfold_click", homePoiListBean.saInfo);
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+            }
+        });
         if (!homePoiListBean.isExpand) {
             if (homePoiListBean.poiItems.size() > 2) {
                 unfoldTv.setVisibility(View.VISIBLE);
                 stickUpTv.setVisibility(View.GONE);
                 layoutParams.height = ViewUtils.dp2px(mContext, 155.0f);
-                unfoldTv.setOnClickListener(new View.OnClickListener() {
-                    @SensorsDataInstrumented
-                    @Override
-                    public void onClick(View view) {
-                        layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("===itemAdpter.getItemCount()===");
-                        sb.append(itemAdpter.getItemCount());
-                        homePoiListBean.isExpand = true;
-                        itemInnerBottomTip.setLayoutParams(layoutParams);
-                        unfoldTv.setVisibility(View.GONE);
-                        if (homePoiListBean.poiItems.size() >= 5) {
-                            stickUpTv.setVisibility(View.VISIBLE);
-                        } else {
-                            stickUpTv.setVisibility(View.GONE);
-                        }
-                        AnalyticsTracker.getInstance().trackClick("home_around_poi_more_button_unfold_click", homePoiListBean.saInfo);
-                        SensorsDataAutoTrackHelper.trackViewOnClick(view);
-                    }
-                });
             } else {
                 layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                 unfoldTv.setVisibility(View.GONE);
@@ -1653,6 +1654,7 @@ public class HomeAroundFragment extends BaseRecyclerFragment<HomePoiListBean> {
         });
         // The selectable range must be set before selectCalendarRange, which selects inside it.
         calendarView.setRange(startYear, startMonth, startDay, endYear, endMonth, endDay);
+        monthTabViews.clear();
         if (!monthList.isEmpty()) {
             dateHeadLayout.setVisibility(View.VISIBLE);
             int size = monthList.size();
@@ -1740,6 +1742,9 @@ public class HomeAroundFragment extends BaseRecyclerFragment<HomePoiListBean> {
                 pendingEndDate = "";
                 tagType = "";
                 tagValue = "";
+                if (tagItemList != null) {
+                    updateTypeSelection(tagItemList, -1, false);
+                }
                 selectDateTag(-1);
                 calendarView.clearDate();
 
@@ -1928,6 +1933,7 @@ public class HomeAroundFragment extends BaseRecyclerFragment<HomePoiListBean> {
         stickyTagLayout.removeAllViews();
         headerTagViews = new ArrayList();
         stickyTagViews = new ArrayList();
+        tagItemList = itemList;
         tagNormalColor = ContextCompat.getColor(mContext, R.color.default_title_color);
         tagSelectedColor = ContextCompat.getColor(mContext, R.color.default_blue_color);
         for (int i = 0; i < size; i++) {
