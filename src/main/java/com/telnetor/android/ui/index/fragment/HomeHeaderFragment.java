@@ -322,6 +322,9 @@ public class HomeHeaderFragment extends BaseFragment {
             // is touched.
             if (data.mainInfo.type <= 0) {
                 mainModule.setVisibility(View.GONE);
+                if (vodPlayer != null) {
+                    vodPlayer.stopPlay(false);
+                }
                 return;
             }
             mainModule.setVisibility(View.VISIBLE);
@@ -822,17 +825,17 @@ public class HomeHeaderFragment extends BaseFragment {
 
                         if (position == 0) {
                             View view =  indicatorLayout.getChildAt(1);
-                            tintIndicator(view, 1, true);
+                            tintIndicator(view, 1, false);
 
                             View view2 =  indicatorLayout.getChildAt(0);
-                            tintIndicator(view2, 1, false);
+                            tintIndicator(view2, 1, true);
                         } else {
 
                             View view =  indicatorLayout.getChildAt(0);
-                            tintIndicator(view, 1, true);
+                            tintIndicator(view, 1, false);
 
                             View view2 =  indicatorLayout.getChildAt(1);
-                            tintIndicator(view2, 1, false);
+                            tintIndicator(view2, 1, true);
                         }
                     }
 
@@ -1152,6 +1155,7 @@ public class HomeHeaderFragment extends BaseFragment {
                 BackgroundExecutor.getInstance().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
+                        final StringBuilder localTag = new StringBuilder();
                         float currentWid = padding;
                         float ivWid = 0;
                         float textSize = tag_content.getTextSize();
@@ -1274,6 +1278,9 @@ public class HomeHeaderFragment extends BaseFragment {
                         // The text and icon are applied through the view's own post queue, so they
                         // are set on the UI thread about 50 ms after measuring ends.
                         tag_content.postDelayed(() -> {
+                            if (helper.itemView.getTag() != item) {
+                                return;
+                            }
                             if (!TextUtils.isEmpty(localTag.toString())) {
                                 ViewUtils.setHtmlText(tag_content, localTag.toString());
                                 //给文本加图标
@@ -1480,6 +1487,18 @@ public class HomeHeaderFragment extends BaseFragment {
 
     public void onColorUpdated(String strColor) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (vodPlayer != null) {
+            vodPlayer.stopPlay(true);
+        }
+        if (brandTimer != null) {
+            brandTimer.cancel();
+            brandTimer = null;
+        }
+        super.onDestroyView();
     }
 
     private void setMoreIcon(Bitmap topImage) {
