@@ -85,6 +85,7 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Fragment for the "near" home tab. It shows a paged POI list. The list header holds a timed item
@@ -187,6 +188,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
 
     public int currentIndex = 0;
     public Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable reloadTopRunnable = () -> reloadTopItems();
     public int tagTextColor;
     public int selectedTagColor;
     public int limitItemWidth;
@@ -372,7 +374,8 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
         // 触发一次动态数据更新
         loadOnlineUsers();
         // 300秒后重新加载
-        limitTimeView.postDelayed(() -> reloadTopItems(), 1000 * 60 * 5);
+        limitTimeView.removeCallbacks(reloadTopRunnable);
+        limitTimeView.postDelayed(reloadTopRunnable, 1000 * 60 * 5);
         AnalyticsTracker.getInstance().trackView(limitTimeView, "home_near_limit_time_pv", "setTopInfoView", null);
         // 设置公共信息
         limitTimeView.setVisibility(View.VISIBLE);
@@ -884,6 +887,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
 
         // 生成月份列表
         dateLabels = DateUtils.getMonthLabels(startYear + "-" + startMonth, endYear + "-" + endMonth);
+        dateTagViews.clear();
         // 初始化视图组件
         calendarView = (CustomVerticalCalendarView) ViewUtils.findView(datePopupView, 2131296945);
         LinearLayout llMonthTab = (LinearLayout) ViewUtils.findView(datePopupView, 2131299379);
@@ -995,8 +999,8 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
             // An "all time" tag spanning the whole calendar range is put first and starts
             // selected. Its type "dateTag" makes a tap apply the full range.
             HomeNearFilterItemBean.DateTagsDTO allItem = new HomeNearFilterItemBean.DateTagsDTO();
-            allItem.beginDate = startYear + "-" + startMonth + "-" + startDay;
-            allItem.endDate = endYear + "-" + endMonth + "-" + endDay;
+            allItem.beginDate = String.format(Locale.US, "%d-%02d-%02d", startYear, startMonth, startDay);
+            allItem.endDate = String.format(Locale.US, "%d-%02d-%02d", endYear, endMonth, endDay);
             allItem.name = "全部时间";
             allItem.type = "dateTag";
             homeDateFilterBean.dateTags.add(0, allItem);
@@ -2496,6 +2500,21 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
         calendarView.setSelectCalendarRange(year, month, day, year2, month2, day2);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (avatarTimer != null) {
+            avatarTimer.cancel();
+        }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (limitTimeView != null) {
+            limitTimeView.removeCallbacks(reloadTopRunnable);
+        }
+        super.onDestroyView();
+    }
+
     private void enableAutoScroll() {
         autoScrollEnabled = true;
     }
@@ -2517,7 +2536,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
 
     @Override
     public void appendItems(List list) {
-        if (poiAdapter != null) {
+        if (poiAdapter != null && list != null) {
             // Items already shown (by equals) are removed from the new page before appending, so
             // overlapping pages do not show duplicates.
             list.removeAll(poiAdapter.getData());
