@@ -562,6 +562,9 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
             // Example: ads 600 wide and 900 high at cardWidth 498 give 747.
             if (item.height == 0) {
                 try {
+                    if (homeIndexAdsBean.width <= 0 || homeIndexAdsBean.height <= 0) {
+                        throw new ArithmeticException();
+                    }
                     item.height = (int) (cardWidth * ((float) homeIndexAdsBean.height / homeIndexAdsBean.width));
                 } catch (Exception e) {
                     item.height = (int) (cardWidth * 1.454023F);
@@ -801,8 +804,8 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_dot, linearLayout, false);
             View imageView = ViewUtils.findView(view, R.id.iv_point);
             if (i == 0) {
-                imageView.setBackground(ContextCompat.getDrawable(mContext, R.drawable.shape_circle_point1));
-                ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+                view.setBackground(ContextCompat.getDrawable(mContext, R.drawable.shape_circle_point1));
+                ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 layoutParams.width = ViewUtils.dp2px(mContext, 10);
             } else {
                 view.setBackground(mContext.getResources().getDrawable(R.drawable.shape_circle_point));
@@ -1242,6 +1245,7 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
                             itemBean.viewType = "banner";
                             itemBean.distinctId = "banner1111";
                             itemBean.adsInfo = indexBean.adsInfo;
+                            list.set(0, itemBean);
                             adapter.itemChanged(0);
                         } else {
                             itemBean.viewType = "banner";
@@ -1265,6 +1269,8 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
     }
     public final void toggleLike(IndexRecommendItemBean itemBean, View view) {
         // Local state changes before the request is sent. likeNum never drops below 0.
+        final boolean oldLike = itemBean.like;
+        final int oldLikeNum = itemBean.likeNum;
         if (itemBean.like) {
             itemBean.like = false;
             itemBean.likeNum--;
@@ -1311,7 +1317,20 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
 
             @Override
             public void onFailure(HttpCode httpCode) {
-
+                itemBean.like = oldLike;
+                itemBean.likeNum = oldLikeNum;
+                if (view instanceof LinearLayout && view.getTag() == itemBean) {
+                    TextView textView = (TextView) view.findViewById(R.id.tv_like_num);
+                    ImageView imageView = (ImageView) view.findViewById(R.id.iv_like_num);
+                    if (itemBean.likeNum == 0) {
+                        textView.setText("赞");
+                        textView.setTypeface(null);
+                    } else {
+                        textView.setText(itemBean.likeNum + "");
+                        textView.setTypeface(numberTypeface);
+                    }
+                    imageView.setSelected(itemBean.like);
+                }
             }
         });
     }
@@ -1549,7 +1568,7 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
                 }
                 goActionPage(tag.url);
             }
-        } else if (id == R.id.ll_like_wrapper) {
+        } else if (id == R.id.ll_like_wrapper || id == R.id.ll_today_like_wrapper) {
             // 未登录时先跳转登录
             if (!((AccountService) mContext.getService("account")).isLoggedIn()) {
                 // Liking needs a login. Without one, the login page opens and the like state is
