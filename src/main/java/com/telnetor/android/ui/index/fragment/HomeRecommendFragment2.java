@@ -236,6 +236,7 @@ public class HomeRecommendFragment2 extends BaseRecyclerFragment<IndexRecommendI
                             } else {
                                 // The error view is set only while attached, but the server code
                                 // and message are reported either way.
+                                finishLoading();
                                 if (isAdded()) {
                                     showErrorState();
                                 }
@@ -292,6 +293,11 @@ public class HomeRecommendFragment2 extends BaseRecyclerFragment<IndexRecommendI
                                 } else {
                                     adapter.removeHeaderView(headerView);
                                     adapter.setEmptyView(emptyView);
+                                }
+                            } else if (TextUtils.isEmpty(response.abTestTag)) {
+                                finishLoading();
+                                if (isAdded()) {
+                                    showErrorState();
                                 }
                             } else {
                                 // Any other tag restarts paging at 1 and reloads. abTestTag is now
@@ -1735,16 +1741,18 @@ public class HomeRecommendFragment2 extends BaseRecyclerFragment<IndexRecommendI
         LayerDrawable backgroundDrawable = (LayerDrawable) getResources().getDrawable(R.drawable.line_holder).mutate();
         GradientDrawable drawable = (GradientDrawable) backgroundDrawable.findDrawableByLayerId(R.id.linearDrawable);
 
+        int startColor = ContextCompat.getColor(mContext, R.color.trans);
         try {
-            Color.parseColor(bgColorInfo.navbarBgColor);
+            startColor = Color.parseColor(bgColorInfo.navbarBgColor);
         } catch (Exception e) {
         }
 
-        ContextCompat.getColor(mContext, R.color.trans);
+        int endColor = ContextCompat.getColor(mContext, R.color.trans);
         try {
-            Color.parseColor(bgColorInfo.activityBgEndColor);
+            endColor = Color.parseColor(bgColorInfo.activityBgEndColor);
         } catch (Exception e) {
         }
+        drawable.setColors(new int[]{startColor, endColor});
         // The gradient layer spans the screen width by 150dp, which is 1080 x 450px at density 3.
         drawable.setSize(ViewUtils.getScreenWidth(mContext), ViewUtils.dpToPx(mContext, 150f));
 
@@ -1893,7 +1901,7 @@ public class HomeRecommendFragment2 extends BaseRecyclerFragment<IndexRecommendI
                 }
                 goActionPage(item.url);
             }
-        } else if (id == R.id.layout_like_ic) {
+        } else if (id == R.id.layout_like_ic || id == R.id.today_layout_like) {
             // Liking needs a login. Guests are sent to the login page and the item is left as it
             // is.
             if (!((AccountService) mContext.getService("account")).isLoggedIn()) {
@@ -1952,7 +1960,11 @@ public class HomeRecommendFragment2 extends BaseRecyclerFragment<IndexRecommendI
 
                     @Override
                     public void onFailure(HttpCode errorCode) {
-
+                        item.like = !item.like;
+                        item.likeNum = item.like ? item.likeNum + 1 : Math.max(0, item.likeNum - 1);
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
 
                     public void handleResponse(JifenBean response) {
