@@ -62,8 +62,8 @@ public class HotTopicFragment extends BaseFragment {
         }
 
         String selectCityId = PrefsUtils.getString(mContext, "cityId", "", null);
-        // This map is shared by all click events. When a clicked tag has empty text, the iconName
-        // from the previous click stays in it.
+        // This map is shared by all click events. When a clicked tag has empty text, iconName is
+        // removed from it.
         trackParams.put("selectCityId", selectCityId);
         startIndex = getArguments().getInt("start");
         recyclerView = v.findViewById(R.id.recyclerView);
@@ -96,6 +96,8 @@ public class HotTopicFragment extends BaseFragment {
                         goActionPage(tags.get(position).url);
                         if (!TextUtils.isEmpty(tags.get(position).tag))
                             trackParams.put("iconName", tags.get(position).tag);
+                        else
+                            trackParams.remove("iconName");
                         AnalyticsTracker.getInstance().onEvent("find_page_topic_region_icon_click", trackParams);
                     }
                 }
