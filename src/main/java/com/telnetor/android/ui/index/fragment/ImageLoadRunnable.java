@@ -94,10 +94,10 @@ public class ImageLoadRunnable implements Runnable {
                 // 只保留图片底部与布局等高的部分
                 int heightDiff = resource.getHeight() - measuredHeight;
                 float height = heightDiff > 0 ? heightDiff : 0;
-                // If the bitmap is shorter than measuredHeight, or measuredHeight is 0, createBitmap
-                // throws. The catch below only logs, and no image is set.
+                // A bitmap shorter than measuredHeight is used whole. A measuredHeight of 0 makes
+                // createBitmap throw; the catch below only logs, and no image is set.
                 Bitmap showBitmap = Bitmap.createBitmap(resource, 0, (int) height, resource.getWidth
-                        (), measuredHeight);
+                        (), Math.min(measuredHeight, resource.getHeight()));
                 runnable.imageView.setImageBitmap(BlurUtils.blur(showBitmap, runnable
                                         .fragment.mContext.getApplicationContext()));
             } catch (Exception e) {
