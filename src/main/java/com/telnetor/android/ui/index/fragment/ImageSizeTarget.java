@@ -35,11 +35,11 @@ public class ImageSizeTarget extends SimpleTarget<Bitmap> {
             // keep the bottom part of the image with the target height
             int originHeight = resource.getHeight();
             // Keeps the bottom targetHeight rows: an 800px-tall bitmap with target 200 is cut from
-            // row 600. A bitmap shorter than targetHeight, or a targetHeight of 0, makes
+            // row 600. A bitmap shorter than targetHeight is used whole; a targetHeight of 0 makes
             // createBitmap throw. Only the error is logged, and the image stays cleared.
             int offsetY = originHeight > targetHeight ? originHeight - targetHeight : 0;
 
-            Bitmap bitmap = Bitmap.createBitmap(resource, 0, offsetY, resource.getWidth(), targetHeight);
+            Bitmap bitmap = Bitmap.createBitmap(resource, 0, offsetY, resource.getWidth(), Math.min(originHeight, targetHeight));
 
             Bitmap blurBitmap = BlurUtils.blur(bitmap, HomeRecommendFragment2.getBitmapContextActivity(task.fragment).getApplicationContext());
             task.imageView.setImageBitmap(blurBitmap);
