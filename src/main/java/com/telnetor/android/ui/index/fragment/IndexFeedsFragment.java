@@ -166,12 +166,14 @@ public class IndexFeedsFragment extends BaseRecyclerFragment<BaseMultiItem> {
                     }
                     showRecommendAuthors(data.moreRecommend);
                     if (data.travels != null) {
-                        // When the followed feed is empty, the recommended authors (item type 2)
+                        // When a refresh returns an empty followed feed, the recommended authors (item type 2)
                         // replace the list and the banner is shown. Otherwise a refresh replaces
                         // the items and a load-more appends to them.
                         if (data.travels.result == null || data.travels.result.isEmpty()) {
-                            setBannerVisible(true);
-                            adapter.setItems(data.recommendAuthors);
+                            if (refresh) {
+                                setBannerVisible(true);
+                                adapter.setItems(data.recommendAuthors);
+                            }
                         } else {
                             if (refresh) {
                                 setBannerVisible(false);
@@ -194,6 +196,9 @@ public class IndexFeedsFragment extends BaseRecyclerFragment<BaseMultiItem> {
                     if (loadStateHelper != null) {
                         loadStateHelper.onRefresh();
                     }
+                }
+                if (!refresh) {
+                    pageIndex -= pageSize;
                 }
                 finishLoading(refresh);
                 // The error view is set only while the fragment is attached.
@@ -398,7 +403,11 @@ public class IndexFeedsFragment extends BaseRecyclerFragment<BaseMultiItem> {
 
             @Override
             public void onFailure(HttpCode errorCode) {
-
+                bean.isFollow = !bean.isFollow;
+                if (view instanceof TextView) {
+                    ((TextView) view).setText(bean.isFollow ? "已关注" : "关注");
+                    view.setSelected(bean.isFollow);
+                }
             }
 
             @Override
@@ -416,7 +425,7 @@ public class IndexFeedsFragment extends BaseRecyclerFragment<BaseMultiItem> {
                 bannerView.setVisibility(View.VISIBLE);
             }
         } else {
-            if (bannerView.isShown()) {
+            if (bannerView.getVisibility() != View.GONE) {
                 bannerView.setVisibility(View.GONE);
             }
         }
@@ -459,7 +468,20 @@ public class IndexFeedsFragment extends BaseRecyclerFragment<BaseMultiItem> {
 
             @Override
             public void onFailure(HttpCode errorCode) {
-
+                if (item.isLike) {
+                    item.isLike = false;
+                    item.likeNum--;
+                    if (item.likeNum <= 0) {
+                        item.likeNum = 0;
+                    }
+                } else {
+                    item.isLike = true;
+                    item.likeNum++;
+                }
+                if (view instanceof TextView) {
+                    ((TextView) view).setText(item.likeNum + "");
+                    view.setSelected(item.isLike);
+                }
             }
 
             @Override
@@ -772,7 +794,7 @@ public class IndexFeedsFragment extends BaseRecyclerFragment<BaseMultiItem> {
         }
 
         public final void bindTravelImages(BaseViewHolder helper, AttentionTravelBean item) {
-            if (item.imageInfos != null) {
+            if (item.imageInfos != null && item.pageImages != null && !item.pageImages.isEmpty()) {
                 ImageView videoPlayIV = helper.getView(R.id.video_play);
                 if (item.mediaType == 1 && !TextUtils.isEmpty(item.videoUrl)) {
                     videoPlayIV.setVisibility(View.VISIBLE);
@@ -780,6 +802,7 @@ public class IndexFeedsFragment extends BaseRecyclerFragment<BaseMultiItem> {
                     videoPlayIV.setVisibility(View.GONE);
                 }
                 ImageView leftIV = helper.getView(R.id.left);
+                leftIV.setVisibility(View.VISIBLE);
                 ImageView rightIV = helper.getView(R.id.right);
                 FrameLayout mediaLayout = helper.getView(R.id.media_layout);
                 final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
@@ -861,6 +884,11 @@ public class IndexFeedsFragment extends BaseRecyclerFragment<BaseMultiItem> {
                     leftIV.setTag(R.id.item_entity, 0);
                     leftIV.setOnClickListener(IndexFeedsFragment.this);
                 }
+            } else {
+                helper.getView(R.id.video_play).setVisibility(View.GONE);
+                helper.getView(R.id.left).setVisibility(View.GONE);
+                helper.getView(R.id.right).setVisibility(View.GONE);
+                helper.getView(R.id.media_layout).setVisibility(View.GONE);
             }
         }
 
@@ -871,6 +899,7 @@ public class IndexFeedsFragment extends BaseRecyclerFragment<BaseMultiItem> {
             CircleImageView avatarIV = helper.getView(R.id.avatar);
             ImageLoader.load(mContext, item.logo, avatarIV);
             avatarIV.setTag(R.id.travel_title, "telnetor://authorInfo?authorId=" + item.id); //作者
+            avatarIV.setOnClickListener(IndexFeedsFragment.this);
             helper.setText(R.id.author_name, item.name);
             TextView cityTV = helper.getView(R.id.location);
             ViewUtils.setTextOrGone(cityTV, item.ugcTrack);
