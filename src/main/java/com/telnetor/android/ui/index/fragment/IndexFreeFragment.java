@@ -137,6 +137,8 @@ public class IndexFreeFragment extends BaseRecyclerFragment<BaseMultiItem> {
                     if (loadingController != null) {
                         loadingController.onLoadFinished();
                     }
+                } else {
+                    pageIndex -= pageSize;
                 }
                 // Loading is finished before showErrorState, which does nothing here, so a failure
                 // leaves the list as it was.
@@ -236,7 +238,11 @@ public class IndexFreeFragment extends BaseRecyclerFragment<BaseMultiItem> {
                 hseltectadapter.type = 4;
                 items.add(hseltectadapter);
                 items.addAll(indexFreeBean.history.lotteries.result);
-                adapter.addItems(items);
+                if (indexFreeBean.doing != null) {
+                    adapter.addItems(items);
+                } else {
+                    adapter.setItems(items);
+                }
             } else {
                 adapter.addItems(indexFreeBean.history.lotteries.result);
             }
@@ -373,7 +379,7 @@ public class IndexFreeFragment extends BaseRecyclerFragment<BaseMultiItem> {
             final ImageView itemImage = helper.getView(R.id.item_image);
             ImageLoader.loadImage(mContext, item.imageUrl, itemImage);
 
-            if (item.height == 0) {
+            if (item.height == 0 && item.imageWidth > 0) {
                 // Keeps the image's aspect ratio. Example: an 800x600 image at itemWidth 495 gives
                 // 371. A result of 0 or less leaves the layout height unchanged.
                 item.height = (int) (itemWidth * (item.imageHeight / (float) item.imageWidth));
@@ -411,9 +417,14 @@ public class IndexFreeFragment extends BaseRecyclerFragment<BaseMultiItem> {
                 location.setVisibility(View.GONE);
             }
 
+            location.setTag(item.referIcon);
             if (!TextUtils.isEmpty(item.referIcon)) {
                 // The icon arrives through a callback and is drawn at 10x11dp.
-                ImageLoader.loadBitmap(mContext, item.referIcon, bitmap -> setReferIcon(location, bitmap));
+                ImageLoader.loadBitmap(mContext, item.referIcon, bitmap -> {
+                    if (item.referIcon.equals(location.getTag())) {
+                        setReferIcon(location, bitmap);
+                    }
+                });
 
             } else if (TextUtils.isEmpty(item.referIcon)) {
                 // Falls back to the default icon at its minimum size, with 3dp padding.
