@@ -179,6 +179,13 @@ public class IndexHomeFragment extends BaseFragment implements HomeIndexView, Ho
     }
 
     @Override
+    public void onFragmentResume() {
+        super.onFragmentResume();
+        resumed = true;
+        scheduleGuideCheck();
+    }
+
+    @Override
     public void onFragmentPause() {
         resumed = false;
         if (popupDialog != null) {
@@ -840,8 +847,8 @@ public class IndexHomeFragment extends BaseFragment implements HomeIndexView, Ho
      */
     private void showLocationTip(String locationRemindImg, boolean isReload) {
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
-        PrefsUtils.getBoolean(mContext, "home_location_flag", false, null);
-        if (isReload && !locationDenied) {
+        boolean tipClosed = PrefsUtils.getBoolean(mContext, "home_location_flag", false, null);
+        if (isReload && !locationDenied && !tipClosed) {
             int flagCount = PrefsUtils.getInt(mContext, "home_location_flag_count", 1, null);
             if (!EasyPermissions.hasPermissions(mContext, perms)) {
                 PrefsUtils.putInt(mContext, "home_location_flag_count", flagCount + 1, null);
@@ -929,7 +936,7 @@ public class IndexHomeFragment extends BaseFragment implements HomeIndexView, Ho
             // The stored flag is persistent, but locationDenied lasts only for this fragment
             // instance.
             case R.id.location_tip_close:
-                PrefsUtils.putBoolean(mContext, "location_flag", true, null);
+                PrefsUtils.putBoolean(mContext, "home_location_flag", true, null);
                 locationTipView.setVisibility(View.GONE);
                 locationDenied = true;
                 break;
@@ -1100,7 +1107,9 @@ public class IndexHomeFragment extends BaseFragment implements HomeIndexView, Ho
             }
 
             public void onFailure(HttpCode code) {
-                showOnlyView(v_loadfailed);
+                if (isReload) {
+                    showOnlyView(v_loadfailed);
+                }
             }
 
         });
