@@ -563,6 +563,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
                         // Uses the same first-page test as onSuccess. The error view is only
                         // attached while the fragment is added.
                         finishLoading(pageIndex == pageSize);
+                        pageIndex -= pageSize;
                         if (isAdded()) {
                             showErrorState();
                         }
@@ -1560,7 +1561,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
                     secondPageEntities.add(entities.get(i));
                 }
                 TopCentralFragment firstFragment = TopCentralFragment.newInstance(firstPageEntities, 0);
-                TopCentralFragment secondFragment = TopCentralFragment.newInstance(secondPageEntities, 10);
+                TopCentralFragment secondFragment = TopCentralFragment.newInstance(secondPageEntities, 5);
                 fragments = new ArrayList();
                 fragments.add(firstFragment);
                 fragments.add(secondFragment);
@@ -1593,14 +1594,14 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
                         currentPage = position;
                         if (position == 0) { //第一屏
                             View first = indicatorLayout.getChildAt(1);
-                            tintIndicator(first, 1.f, true);
+                            tintIndicator(first, 1.f, false);
                             View second = indicatorLayout.getChildAt(0);
-                            tintIndicator(second, 1.f, false);
+                            tintIndicator(second, 1.f, true);
                         } else {//第二屏
                             View first = indicatorLayout.getChildAt(0);
-                            tintIndicator(first, 1.f, true);
+                            tintIndicator(first, 1.f, false);
                             View second = indicatorLayout.getChildAt(1);
-                            tintIndicator(second, 1.f, false);
+                            tintIndicator(second, 1.f, true);
                         }
                     }
 
