@@ -107,13 +107,15 @@ public class IndexNewRecommendFragment extends BaseRecyclerFragment<IndexRecomme
                                      int mScrollY, int oldlScrollX, int oldlScrollY) {
         try {
             if (reportedTagCount < scrollTagList.size()) {
-                for (int i = reportedTagCount - 1; i < scrollTagList.size(); i++) {
+                MutipleLabelLayout tagGroup = (MutipleLabelLayout) ViewUtils.findView(headerView,
+                        2131298233);
+                for (int i = Math.max(reportedTagCount - 1, 0); i < scrollTagList.size(); i++) {
                     // A tag whose position equals its index has already been reported; the
                     // position field doubles as the seen mark.
                     if (((IndexRecommendBean.SuggestTags) scrollTagList.get(i)).position == i)
                         continue;
-                    if (ll.getChildAt(i) != null
-                            && ll.getChildAt(i).getLocalVisibleRect(rect)) {
+                    if (tagGroup.getChildAt(i) != null
+                            && tagGroup.getChildAt(i).getLocalVisibleRect(rect)) {
                         ((IndexRecommendBean.SuggestTags) scrollTagList.get(i)).position = i;
                         // Grows with each report. Once it reaches the list size, the whole scan is
                         // skipped.
@@ -317,8 +319,13 @@ public class IndexNewRecommendFragment extends BaseRecyclerFragment<IndexRecomme
         final ImageView icon = (ImageView) helper.getView(2131298363);
         if (!TextUtils.isEmpty(item.referItemIcon)) {
             icon.setVisibility(View.VISIBLE);
-            ImageLoader.loadBitmap(mContext, item.referItemIcon,
-                    bm -> scaleBitmapImage(icon, bm));
+            final String iconUrl = item.referItemIcon;
+            icon.setTag(2131300898, iconUrl);
+            ImageLoader.loadBitmap(mContext, iconUrl, bm -> {
+                if (TextUtils.equals(iconUrl, (String) icon.getTag(2131300898))) {
+                    scaleBitmapImage(icon, bm);
+                }
+            });
 
         } else {
             icon.setVisibility(View.GONE);
@@ -548,6 +555,7 @@ public class IndexNewRecommendFragment extends BaseRecyclerFragment<IndexRecomme
 
     public void showDislikePopup(IndexRecommendItemBean item, IndexSortBean data,
                                  View anchor, int position) {
+        dislikeReasons.clear();
         View contentView = createDislikePopupView(item, data, anchor,
                 position);
         // Only one dislike popup exists at a time. The previous one is dismissed before the field
@@ -693,6 +701,8 @@ public class IndexNewRecommendFragment extends BaseRecyclerFragment<IndexRecomme
                         // is shown.
                         if (refresh && null != refreshListener)
                             refreshListener.onRefreshComplete();
+                        if (!refresh)
+                            pageIndex -= pageSize;
 
                         finishLoading(refresh);
                         // The error view is set only while the fragment is attached.
@@ -731,11 +741,11 @@ public class IndexNewRecommendFragment extends BaseRecyclerFragment<IndexRecomme
                         headerView, 2131300348);
         final List scrollTagList = response;
         reportedTagCount = 0;
-        // Counts the leading tags already marked (position other than -1) as reported. At the
-        // first tag still at -1, the method returns and no scroll listener is attached.
+        // Counts the leading tags already marked (position other than -1) as reported. Counting
+        // stops at the first tag still at -1.
         for (int i = 0; i < response.size(); i++) {
             if (((IndexRecommendBean.SuggestTags) response.get(i)).position == -1) {
-                return;
+                break;
             }
             reportedTagCount++;
         }
@@ -988,7 +998,7 @@ public class IndexNewRecommendFragment extends BaseRecyclerFragment<IndexRecomme
                         }
                     }
                 }
-                // Selected reasons are cleared only here, after a submit.
+                // Selected reasons are cleared after a submit, and when a popup opens.
                 dislikeReasons.clear();
                 if (null != popupWindow) {
                     popupWindow.dismiss();
