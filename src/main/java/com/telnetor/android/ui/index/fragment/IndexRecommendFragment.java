@@ -201,10 +201,12 @@ public class IndexRecommendFragment extends BaseRecyclerFragment<IndexRecommendI
     }
     
     /**
-     * The count and selected state change before the request is sent. Nothing in the failure
-     * callback restores them.
+     * The count and selected state change before the request is sent. The failure callback
+     * restores them.
      */
     public final void toggleLike(IndexRecommendItemBean item, final View view) {
+        final boolean oldLike = item.isLike;
+        final int oldNum = item.likeNum;
         if (item.isLike) {
             item.isLike = false;
             item.likeNum -= 1;
@@ -241,6 +243,12 @@ public class IndexRecommendFragment extends BaseRecyclerFragment<IndexRecommendI
 
 			@Override
 			public void onFailure(HttpCode httpCode) {
+				item.isLike = oldLike;
+				item.likeNum = oldNum;
+				if (view instanceof TextView && view.getTag() == item) {
+					((TextView) view).setText(oldNum == 0 ? "赞" : oldNum + "");
+					view.setSelected(oldLike);
+				}
 			}
 
 			@Override
@@ -308,8 +316,15 @@ public class IndexRecommendFragment extends BaseRecyclerFragment<IndexRecommendI
                 tvPlaceName.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(row.referIcon)) {
-                ImageLoader.loadBitmap(mContext, row.referIcon, resource -> setCompoundIcon(tvPlaceName, resource));
+                tvPlaceName.setTag(R.id.tv_place_name, row.referIcon);
+                tvPlaceName.setCompoundDrawables(null, null, null, null);
+                ImageLoader.loadBitmap(mContext, row.referIcon, resource -> {
+                    if (TextUtils.equals((String) tvPlaceName.getTag(R.id.tv_place_name), row.referIcon)) {
+                        setCompoundIcon(tvPlaceName, resource);
+                    }
+                });
             } else if (TextUtils.isEmpty(row.referIcon)) {
+                tvPlaceName.setTag(R.id.tv_place_name, null);
                 // setCompoundDrawables uses the bounds as given, so they are set to the drawable's
                 // minimum size first.
                 Drawable drawable = getResources().getDrawable(R.drawable.ico_place);
@@ -397,6 +412,9 @@ public class IndexRecommendFragment extends BaseRecyclerFragment<IndexRecommendI
 
 			@Override
             public void onFailure(HttpCode httpCode) {
+				if (!isRefresh) {
+					pageIndex -= pageSize;
+				}
 				// The refresh indicator is finished on failure too, so it does not stay spinning.
 				if(isRefresh){
             		if(refreshController!=null){
