@@ -77,6 +77,7 @@ public class PartnerFragment extends BaseRecyclerFragment {
     public RelativeLayout titleBar;
     public View titleLayout;
     public ImageView instructionIcon;
+    private boolean scrollListenerAdded;
 
 
     // Reloads the page after the user logs in
@@ -419,6 +420,10 @@ public class PartnerFragment extends BaseRecyclerFragment {
     public final void setupScrollListener() {
         // Example: 26dp at density 3 is 78px. After 39px of scroll the fraction is 0.5 and the
         // status bar alpha is 127.
+        if (scrollListenerAdded) {
+            return;
+        }
+        scrollListenerAdded = true;
         final int threshold = ViewUtils.dip2px(mContext, 26);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -808,6 +813,7 @@ public class PartnerFragment extends BaseRecyclerFragment {
         // Inflated with a null parent, so layout_ attributes on the header's root are not applied.
         // The adapter gives it params when it is attached as a header.
         headerView = inflater.inflate(R.layout.header_view_partner, null);
+        scrollListenerAdded = false;
         headerContainer = (ViewGroup) ViewUtils.findView(headerView, R.id.expand_container);
         titleBar = (RelativeLayout) ViewUtils.findView(rootView, R.id.title_bar);
         titleLayout = ViewUtils.findView(rootView, R.id.title_layout);
