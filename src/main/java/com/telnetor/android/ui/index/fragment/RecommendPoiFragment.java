@@ -240,6 +240,12 @@ public class RecommendPoiFragment extends BaseRecyclerFragment<RecommendPoiBean>
         holder.setText(2131298360, item.hasFollowed ? "已关注" : "关注");
         subscribedButton.setSelected(item.hasFollowed);
         List<RecommendPoiBean.ReferTravelsEntity> referTravels = item.referTravels;
+        for (int slotId : new int[]{2131298374, 2131298375, 2131298376}) {
+            ImageView slot = holder.getView(slotId);
+            slot.setOnClickListener(null);
+            slot.setTag(2131300898, null);
+            slot.setImageDrawable(null);
+        }
         // Up to three reference travel images are bound, one per slot, each only when the list has
         // that many entries.
         if (null != referTravels){
