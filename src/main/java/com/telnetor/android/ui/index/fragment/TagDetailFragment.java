@@ -409,8 +409,8 @@ public class TagDetailFragment extends BaseFragment implements HomeRefreshListen
         HashMap<String, String> params = new HashMap<>();
         params.put("tagId", tagDetail.tagId);
         // The type is taken from the state before the flip: "1" when already following, "0"
-        // otherwise. The label and selection are updated before the request. Both callbacks are
-        // empty, so the response never changes what is shown.
+        // otherwise. The label and selection are updated before the request. A failed request
+        // flips them back, so what is shown matches the server.
         params.put("type", tagDetail.hasFocus ? "1" : "0");
         if (!tagDetail.hasFocus) {
             // tagDetail is the same object stored as the follow button's tag, so the next click
@@ -428,6 +428,9 @@ public class TagDetailFragment extends BaseFragment implements HomeRefreshListen
 
             @Override
             public void onFailure(HttpCode result) {
+                tagDetail.hasFocus = !tagDetail.hasFocus;
+                followTv.setText(tagDetail.hasFocus ? R.string.has_focus : R.string.focus_entry);
+                followTv.setSelected(tagDetail.hasFocus);
             }
         });
     }
@@ -448,7 +451,7 @@ public class TagDetailFragment extends BaseFragment implements HomeRefreshListen
         } else {
             pageTitle.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(result.statisticDesc)) {
+        if (!TextUtils.isEmpty(result.statisticText)) {
             statisticView.setVisibility(View.VISIBLE);
             ViewUtils.setText(statisticView, result.statisticText);
         } else {
