@@ -111,8 +111,13 @@ public class TagImageFragment extends BaseRecyclerFragment<TagImageBean> {
             }
 
             public void handleCollections(UserCollections<TagImageBean> collections) {
-                // A null payload returns before the refresh listener or handleResult run.
+                // A null payload finishes loading and notifies the refresh listener, but skips
+                // handleResult.
                 if (collections == null) {
+                    if (refresh && listener != null) {
+                        listener.onRefreshComplete();
+                    }
+                    finishLoading(refresh);
                     return;
                 }
 
