@@ -79,7 +79,7 @@ public class TagTravelFragment extends IndexNewRecommendFragment {
     @Override
     public void bindItemCard(BaseViewHolder helper, IndexRecommendItemBean item) {
         super.bindItemCard(helper, item);
-        if (helper.getAdapterPosition() != item.position) {
+        if (helper.getAdapterPosition() - headerCount != item.position) {
             // The stored index excludes the header row once headerCount is 1.
             item.position = helper.getAdapterPosition() - headerCount;
             HashMap<String, Object> data = new HashMap<>();
@@ -196,7 +196,7 @@ public class TagTravelFragment extends IndexNewRecommendFragment {
                         headerCount = 1;
                     } else {
                         adapter.removeAllFooterView();
-                        headerCount = 0;
+                        headerCount = headerView.getParent() != null ? 1 : 0;
                     }
                 }
                 handleResult(bean.items, refresh);
