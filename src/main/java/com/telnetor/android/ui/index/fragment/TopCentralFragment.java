@@ -82,6 +82,7 @@ public class TopCentralFragment extends BaseFragment {
 
         if (items != null) {
             ContentAdapter mAdapter = new ContentAdapter(2131494001, items);
+            mAdapter.startPosition = startPosition;
             mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
