@@ -1,5 +1,6 @@
 package com.telnetor.android.ui.index.fragment;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -50,26 +51,34 @@ public class TopicListFragment extends BaseRecyclerFragment<TopicItemBean> {
         // Computed once as 10dp in pixels and reused for every item's margins.
         int space = ViewUtils.dpToPx(mContext, 10f);
         recyclerAdapter = new TelnetorAdapter<TopicItemBean>(R.layout.item_topic_list, null) {
+            private ColorStateList defaultCardColor;
+
             @Override
             protected void convert(BaseViewHolder holder, TopicItemBean item) {
                 holder.setText(R.id.item_title, item.topicTitle);
                 holder.setText(R.id.item_desc, item.topicDesc);
 
                 TextView item_count = holder.getView(R.id.item_count);
-                // Only updated when the text is non-empty; otherwise the view keeps the text it
-                // already shows.
+                // Only updated when the text is non-empty; otherwise the view is cleared.
                 if (!TextUtils.isEmpty(item.participantsText)) {
                     ViewUtils.setText(item_count, item.participantsText);
+                } else {
+                    item_count.setText("");
                 }
 
                 CardView scl_action = holder.getView(R.id.ll_content);
                 // The fragment handles the click and reads the url back from the tag in clickView.
                 scl_action.setOnClickListener(TopicListFragment.this);
                 scl_action.setTag(item.url);
+                if (defaultCardColor == null) {
+                    defaultCardColor = scl_action.getCardBackgroundColor();
+                }
                 // Color.parseColor throws IllegalArgumentException on a string it cannot parse, so
                 // topicColor must be in a format it accepts.
                 if (!TextUtils.isEmpty(item.topicColor)) {
                     scl_action.setCardBackgroundColor(Color.parseColor(item.topicColor));
+                } else {
+                    scl_action.setCardBackgroundColor(defaultCardColor);
                 }
                 CircleImageView profile_image_one = holder.getView(R.id.profile_image_one);
                 CircleImageView profile_image_two = holder.getView(R.id.profile_image_two);
