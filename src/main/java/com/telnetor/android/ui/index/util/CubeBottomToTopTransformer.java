@@ -34,7 +34,7 @@ public class CubeBottomToTopTransformer implements ViewPager2.PageTransformer {
             //设置X轴旋转
             camera.save();
             matrix.reset();
-            camera.rotateX((position + 1) * -90f);  //旋转角度：0 --> -90
+            camera.rotateX(position * 90f);  //旋转角度：0 --> -90
             camera.getMatrix(matrix);
             camera.restore();
             // The camera rotates about the origin; shifting before and after the rotation moves
