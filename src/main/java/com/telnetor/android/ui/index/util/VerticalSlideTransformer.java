@@ -1,6 +1,5 @@
 package com.telnetor.android.ui.index.util;
 
-import android.animation.ObjectAnimator;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -13,9 +12,7 @@ public class VerticalSlideTransformer implements ViewPager2.PageTransformer {
 
     @Override
     public void transformPage(@NonNull View page, float position) {
-        // 每次回调都沿X轴从90度翻转到0度
-        ObjectAnimator anim = ObjectAnimator.ofFloat(page, "rotationX", 90f, 0f);
-        anim.setDuration(1000);
-        anim.start();
+        // 按滚动位置沿X轴在90度与0度之间翻转
+        page.setRotationX(Math.max(-1f, Math.min(1f, position)) * 90f);
     }
 }
