@@ -197,7 +197,7 @@ public class KeepCalendarFragment extends KeepListFragment {
                 scrollY += dy;
                 // The title bar fades in over the first 500px: at scrollY 250 the fraction is 0.5
                 // and the status bar alpha is 127, with a white back icon and title throughout.
-                if (scrollY <= 500) {
+                if (scrollY < 500) {
                     lastFraction = (float) scrollY / 500f;
                     alpha = (int) (lastFraction * 255);
                     titleLayout.setAlpha(lastFraction);
@@ -234,8 +234,8 @@ public class KeepCalendarFragment extends KeepListFragment {
 
                 KeepCalendar keepCalendar = null;
                 try {
-                    // A parse failure is only logged, leaving keepCalendar null so the response is
-                    // ignored.
+                    // A parse failure is logged and leaves keepCalendar null, which is then shown as
+                    // an error.
                     keepCalendar = (KeepCalendar) gson.fromJson(obj.toString(), KeepCalendar.class);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -250,7 +250,12 @@ public class KeepCalendarFragment extends KeepListFragment {
                     if (keepCalendar.calendarList != null) {
                         UserCollections<KeepItemBean> data = keepCalendar.calendarList;
                         handleResult(data, refresh);
+                        return;
                     }
+                }
+                finishLoading(true);
+                if (isAdded()) {
+                    showErrorState();
                 }
             }
 
