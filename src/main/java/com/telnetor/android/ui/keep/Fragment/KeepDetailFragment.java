@@ -179,6 +179,11 @@ public class KeepDetailFragment extends KeepListFragment {
                                 titleView.setText(keepNoteBean.title);
                             }
                         }
+                    } else {
+                        KeepDetailFragment.this.finishLoading(z);
+                        if (KeepDetailFragment.this.isAdded()) {
+                            KeepDetailFragment.this.showErrorState();
+                        }
                     }
                 }
 
@@ -222,6 +227,11 @@ public class KeepDetailFragment extends KeepListFragment {
                     // The first note page is requested only after the header is bound, so the note
                     // response can find titleView.
                     KeepDetailFragment.this.loadData(false);
+                } else {
+                    KeepDetailFragment.this.finishLoading(true);
+                    if (KeepDetailFragment.this.isAdded()) {
+                        KeepDetailFragment.this.showErrorState();
+                    }
                 }
             }
 
