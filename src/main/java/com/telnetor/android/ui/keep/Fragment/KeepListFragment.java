@@ -203,10 +203,7 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
                 }
                 KeepEventItem strategy = (KeepEventItem) v.getTag();
                 Object task = v.getTag(2131300898);
-                // When the button carries no task, keepTask keeps the value from an earlier click
-                // and is still sent with this launch.
-                if (task != null)
-                    keepTask = (KeepTaskBean) task;
+                keepTask = (KeepTaskBean) task;
                 if (strategy != null) {
                     // Type 2 opens voice recording directly. Types 1 and 3 start pickers whose
                     // results return in onActivityResult under request codes 97 and 82, so keepId
@@ -276,7 +273,10 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
         HttpUtil.request(this, keepsService.userFocusUser(paramMap), new HttpResponse() {
             @Override
             public void onFailure(HttpCode httpCode) {
-
+                keepBean.isFollow = !keepBean.isFollow;
+                v.setSelected(keepBean.isFollow);
+                if (v instanceof TextView)
+                    ((TextView) v).setText(keepBean.isFollow ? 2131821297 : 2131821292);
             }
 
             @Override
@@ -292,6 +292,8 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
      * 对打卡项点赞
      */
     public final void toggleLike(KeepItemBean itemBean, View view) {
+        final boolean prevLike = itemBean.isLike;
+        final int prevLikeNum = itemBean.likeNum;
         if (itemBean.isLike) {
             itemBean.isLike = false;
             --itemBean.likeNum;
@@ -316,7 +318,12 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
         HttpUtil.request(this, keepsService.userSocialLike(paramMap), new HttpResponse<JifenBean>() {
             @Override
             public void onFailure(HttpCode httpCode) {
-
+                itemBean.isLike = prevLike;
+                itemBean.likeNum = prevLikeNum;
+                if (view instanceof TextView) {
+                    ((TextView) view).setText("" + itemBean.likeNum);
+                    view.setSelected(itemBean.isLike);
+                }
             }
 
             @Override
@@ -347,14 +354,14 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
      * 分享海报
      */
     public void shareKeep(String keepUserNoteId) {
-        // The progress dialog is dismissed in onSuccess.
+        // The progress dialog is dismissed when the request completes.
         showToastDialog("正在获取分享海报");
         HashMap<String, String> m = new HashMap<>();
         m.put("keepUserNoteId", keepUserNoteId);
         HttpUtil.request(this, keepsService.keepSharePost(m), new HttpResponse<KeepShareBean>() {
             @Override
             public void onFailure(HttpCode httpCode) {
-
+                dismissToastDialog();
             }
 
             @Override
@@ -908,9 +915,7 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
                     ImageLoader.loadCardImage(mContext, item.keepStrategy.imageUrl, item_image);
                 }
                 KeepTaskBean taskMaterial = item.taskMaterial;
-                if (taskMaterial != null) {
-                    joinButton.setTag(2131300898, taskMaterial);
-                }
+                joinButton.setTag(2131300898, taskMaterial);
 
                 TextView persist_day = helper.getView(2131298369);
                 if (!TextUtils.isEmpty(item.persistKeepNum)) {
@@ -1091,6 +1096,8 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
             HttpUtil.request(this, keepsService.keepNoteList(paramMap), new HttpResponse<JsonObject>() {
                 @Override
                 public void onFailure(HttpCode httpCode) {
+                    if (pageIndex >= pageSize)
+                        pageIndex -= pageSize;
                     finishLoading(false);
                     if (isAdded())
                         showErrorState();
@@ -1310,12 +1317,11 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
     }
 
     /**
-     * Fills up to four icon slots. A null list returns without touching the views; an empty list
-     * hides all four.
+     * Fills up to four icon slots. A null or empty list hides all four.
      */
     public void bindSupporterIcons(List<String> holders, View container) {
         if (holders == null) {
-            return;
+            holders = new ArrayList<>();
         }
         int size = holders.size();
         CircleImageView v1 = ViewUtils.findView(container, 2131296679);
