@@ -144,6 +144,10 @@ public class KeepMineFragment extends BaseRecyclerFragment<KeepItemBean> {
                     baseViewHolder.setText(R.id.item_title, keepItemBean.keepStrategy.name);
                     ImageView imageView = (ImageView) baseViewHolder.getView(R.id.item_image);
                     ImageLoader.loadItemImage(this.mContext, keepItemBean.keepStrategy.imageUrl, imageView);
+                } else {
+                    baseViewHolder.itemView.setOnClickListener(null);
+                    baseViewHolder.setText(R.id.item_title, "");
+                    ((ImageView) baseViewHolder.getView(R.id.item_image)).setImageDrawable(null);
                 }
                 if (keepItemBean.taskMaterial != null) {
                     textView.setTag(2131300898, keepItemBean.taskMaterial);
