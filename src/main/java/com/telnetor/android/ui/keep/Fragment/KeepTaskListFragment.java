@@ -336,6 +336,7 @@ public class KeepTaskListFragment extends BaseRecyclerFragment<KeepTaskBean> {
         } else {
             if (headerView != null) {
                 recyclerAdapter.removeHeaderView(headerView);
+                headerView = null;
             }
         }
     }
@@ -365,6 +366,10 @@ public class KeepTaskListFragment extends BaseRecyclerFragment<KeepTaskBean> {
                     keepTaskListBean = gson.fromJson(result.toString(), KeepTaskListBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    finishLoading(isRefresh);
+                    if (isAdded()) {
+                        showErrorState();
+                    }
                 }
                 if (keepTaskListBean != null) {
                     // The header and the removal of the first task happen only on refresh; later
@@ -378,8 +383,8 @@ public class KeepTaskListFragment extends BaseRecyclerFragment<KeepTaskBean> {
                                 item = keepTaskListBean.taskList.result.get(0);
                                 keepTaskListBean.taskList.result.remove(0);
                             }
-                            showKeepHeader(keepTaskListBean, item);
                         }
+                        showKeepHeader(keepTaskListBean, item);
                     }
 
                     if (keepTaskListBean.taskList != null) {
