@@ -85,6 +85,10 @@ public class TaskAdapter extends TelnetorAdapter<KeepTaskBean> {
                 // Image clicks go to the fragment, which reads the item from the img_source_url
                 // tag.
                 imageView.setOnClickListener(owner);
+            } else {
+                imageView.setImageDrawable(null);
+                imageView.setTag(R.id.img_source_url, null);
+                imageView.setOnClickListener(null);
             }
             if (item.images != null && item.images.size() > 1) {
                 imageIndex.setText("1/" + item.images.size());
