@@ -1,6 +1,7 @@
 package com.telnetor.android.ui.keep;
 
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -31,6 +32,7 @@ import com.telnetor.android.util.ImageUrlUtils;
 
 import com.telnetor.android.util.ViewUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -116,9 +118,10 @@ public class KeepTaskDetailActivity extends BaseActivity{
                     "{var $img = document.getElementsByTagName('img');" +
                     "for(var p in  $img){$img[p].style.width = '100%'; $img[p].style.height ='auto'}}</script>"
                     +bean.descriptions;
-            // The encoding argument is null, so the charset comes only from the MIME type.
-            webView.loadData(tag, "text/html; charset=UTF-8", null);
-            JSHookAop.loadData(webView, tag, "text/html; charset=UTF-8", null);
+            // The HTML is passed base64-encoded, and the charset comes from the MIME type.
+            final String encodedTag = Base64.encodeToString(tag.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING);
+            webView.loadData(encodedTag, "text/html; charset=UTF-8", "base64");
+            JSHookAop.loadData(webView, encodedTag, "text/html; charset=UTF-8", "base64");
         }
         TextView tvTitle = ViewUtils.findView(this,R.id.title);
         tvTitle.setText(bean.title);
