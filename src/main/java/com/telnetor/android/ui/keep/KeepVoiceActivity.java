@@ -58,6 +58,7 @@ public class KeepVoiceActivity extends KeepAddActivity {
 
     public boolean recording = false;
     public boolean recordStarting = false;
+    public boolean publishing = false;
     public AudioRecorder recorder;
     public File recordFile;
     public String voiceUrl,keepId4;
@@ -106,6 +107,9 @@ public class KeepVoiceActivity extends KeepAddActivity {
                         // If the recorder fails to start, no tick is scheduled and recording stays
                         // false.
                         recording = false;
+                        recordStarting = false;
+                        statusView.setText("点击话筒开始录音");
+                        ToastUtils.show("录音启动失败");
                     }
                     break;
             }
@@ -185,7 +189,12 @@ public class KeepVoiceActivity extends KeepAddActivity {
             }
             // A take still in progress is finished first so its file and duration are final before
             // upload.
-            if (recordStarting) finishRecording();
+            if (recordStarting) {
+                timerHandler.removeMessages(0);
+                finishRecording();
+            }
+            if (publishing) return;
+            publishing = true;
             // Upload happens once per take; after a failed publish the stored URL is reused.
             if (TextUtils.isEmpty(voiceUrl)) {
                 uploadVoice();
@@ -289,6 +298,10 @@ public class KeepVoiceActivity extends KeepAddActivity {
         }
         // Removes queued ticks and starts so none runs after destroy.
         if (timerHandler != null) timerHandler.removeCallbacksAndMessages(null);
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
     public final void uploadVoice() {
@@ -307,6 +320,8 @@ public class KeepVoiceActivity extends KeepAddActivity {
                         ToastUtils.show("上传成功");
                         publishKeep2();
 
+                    } else {
+                        publishing = false;
                     }
                 } else {
                     // Any other code is reported the same way as a transport failure.
@@ -316,6 +331,7 @@ public class KeepVoiceActivity extends KeepAddActivity {
 
             @Override
             public void onFailure(int errno, String strMsg) {
+                publishing = false;
                 ToastUtils.show("上传失败");
                 statusView.setText("发送失败,点击重新发送");
             }
@@ -388,7 +404,7 @@ public class KeepVoiceActivity extends KeepAddActivity {
 
             @Override
             public void onFailure(HttpCode httpCode) {
-
+                publishing = false;
             }
 
             @Override
