@@ -118,6 +118,8 @@ public class CouponModel implements Parcelable {
         this.couponAvailable = source.readByte() != 0;
         this.previousHasBuy = source.readByte() != 0;
         this.liveId = source.readString();
+        this.newPercent = source.readString();
+        this.couponImageSizeList = source.readArrayList(Integer.class.getClassLoader());
     }
 
     public CouponModel() {
@@ -151,8 +153,10 @@ public class CouponModel implements Parcelable {
         dest.writeInt(this.liveStatus);
         dest.writeByte(this.couponAvailable ? (byte) 1 : (byte) 0);
         dest.writeByte(this.previousHasBuy ? (byte) 1 : (byte) 0);
-        // liveId is written last and read last. New fields go after it in all three methods.
+        // liveId is followed by newPercent and couponImageSizeList. New fields go at the end in all three methods.
         dest.writeString(this.liveId);
+        dest.writeString(this.newPercent);
+        dest.writeList(this.couponImageSizeList);
     }
 
     public CouponModel(Parcel in) {
@@ -178,5 +182,7 @@ public class CouponModel implements Parcelable {
         this.couponAvailable = in.readByte() != 0;
         this.previousHasBuy = in.readByte() != 0;
         this.liveId = in.readString();
+        this.newPercent = in.readString();
+        this.couponImageSizeList = in.readArrayList(Integer.class.getClassLoader());
     }
 }
