@@ -99,6 +99,7 @@ public class AppointLiveDetailFragment extends BaseFragment {
                     if (itemBean.status == 3) {
                         if (itemBean.forbidAppoint) {
                             ToastUtils.show(itemBean.forbidTips);
+                            break;
                         } else {
                             // The add page is opened with type 4 and reads the previous
                             // appointment from this preference key, so the write must happen
@@ -336,7 +337,8 @@ public class AppointLiveDetailFragment extends BaseFragment {
             if (!TextUtils.isEmpty(detailBean.videoUrl)) {
                 videoUrl = detailBean.videoUrl;
                 playButton.setVisibility(View.VISIBLE);
-                loadVideoFrame(videoUrl);
+                final String frameUrl = videoUrl;
+                new Thread(() -> loadVideoFrame(frameUrl)).start();
             }
             ImageLoader.loadImage(mContext, detailBean.cover, coverImage, 6);
             titleText.setText(detailBean.title);
@@ -490,7 +492,8 @@ public class AppointLiveDetailFragment extends BaseFragment {
                 // The headers map form of setDataSource is the one that accepts a network URL.
                 retriever.setDataSource(path, new HashMap<String, String>());
                 bitmap = retriever.getFrameAtTime();
-                videoThumbnail.setImageBitmap(bitmap);
+                final Bitmap frame = bitmap;
+                videoThumbnail.post(() -> videoThumbnail.setImageBitmap(frame));
             } catch (IllegalArgumentException ex) {
                 ex.printStackTrace();
             }
