@@ -161,11 +161,13 @@ public class AppointLiveFragment extends BaseFragment {
                 // Request code 82 routes the picked video path to uploadVideo.
                 goActionPage("telnetor://addTravel", videoIntent, 82);
                 return;
-            // Once an uploaded video URL exists, a tap plays localVideoPath full screen. Otherwise
+            // Once an uploaded video URL exists, a tap plays localVideoPath full screen, or the
+            // uploaded URL when no local file was picked. Otherwise
             // it opens the same picker as the add area.
             case 2131301567:
                 if (!TextUtils.isEmpty(this.videoUrl)) {
-                    Jzvd.startFullscreenDirectly(this.mContext, ListFullPlayer.class, this.localVideoPath, "");
+                    Jzvd.startFullscreenDirectly(this.mContext, ListFullPlayer.class,
+                            TextUtils.isEmpty(this.localVideoPath) ? this.videoUrl : this.localVideoPath, "");
                     return;
                 }
 
