@@ -157,6 +157,7 @@ public class AuthAnchorFragment extends BaseFragment {
 
             @Override
             public void onKeyboardHidden(int keyboardHeight) {
+                onKeyboardHeightChanged(keyboardHeight);
             }
         });
     }
