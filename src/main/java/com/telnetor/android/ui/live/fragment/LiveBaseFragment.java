@@ -188,12 +188,12 @@ public abstract class LiveBaseFragment extends BaseFragment {
         String format;
         // Names longer than 10 characters keep their first 9 plus "... ". For example,
         // "abcdefghijkl" becomes "abcdefghi... %s" + str2. Names of 10 or fewer go in whole. Both
-        // str1 and str2 become part of a format pattern, so a literal '%' in either is read as a
-        // specifier by String.format in showMessageGroup.
+        // str1 and str2 become part of a format pattern, so a literal '%' in either is
+        // doubled so it stays literal in String.format in showMessageGroup.
         if (str1.length() > 10) {
-            format = str1.substring(0, 9) + "... %s" + str2;
+            format = str1.substring(0, 9).replace("%", "%%") + "... %s" + String.valueOf(str2).replace("%", "%%");
         } else {
-            format = str1 + "%s" + str2;
+            format = str1.replace("%", "%%") + "%s" + String.valueOf(str2).replace("%", "%%");
         }
         // A message from the logged-in IM user goes under "user_message". That group is shown
         // first and one entry at a time, never collapsed. liveRoom is only assigned in initView,
@@ -257,14 +257,10 @@ public abstract class LiveBaseFragment extends BaseFragment {
                     public void onAnimationCancel(Animator animator) {
                     }
 
-                    // Each run pulls the next group whenever one is queued. This replaces any text
-                    // set just before start() while another group is waiting.
+                    // Each run shows the text set just before start().
                     @Override
                     public void onAnimationStart(Animator animator) {
                         marqueeText.setVisibility(View.VISIBLE);
-                        if (!pendingMessages.isEmpty()) {
-                            showNextMessage();
-                        }
                     }
 
                     // Leaves a 300 ms hidden gap between runs. It restarts only if messages remain
@@ -274,6 +270,7 @@ public abstract class LiveBaseFragment extends BaseFragment {
                         marqueeText.setVisibility(View.GONE);
                         marqueeText.postDelayed(() -> {
                             if (!pendingMessages.isEmpty() && !marqueeAnimator.isRunning()) {
+                                showNextMessage();
                                 marqueeAnimator.start();
                             }
                         }, 300);
@@ -510,6 +507,12 @@ public abstract class LiveBaseFragment extends BaseFragment {
         initStatus();
     }
 
+    @Override
+    public void onDestroyView() {
+        NetworkUtils.unregisterNetworkStatusChangedListener(this.networkListener);
+        super.onDestroyView();
+    }
+
     private void onSendClick(View view) {
         sendMessage(inputEdit.getText().toString());
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -538,8 +541,8 @@ public abstract class LiveBaseFragment extends BaseFragment {
     }
 
     /**
-     * Marks the user followed and hides the view before the request completes. Neither onFailure
-     * nor a non-200 code restores them.
+     * Marks the user followed and hides the view before the request completes. onFailure restores
+     * them; a non-200 code does not.
      */
     public void followUser(final LiveAudienceBean liveAudienceBean, final View view) {
         HashMap<String, String> requestObtain = new HashMap<>();
@@ -557,7 +560,9 @@ public abstract class LiveBaseFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpCode code) {
-
+                liveAudienceBean.hasFollowed = false;
+                view.setVisibility(View.VISIBLE);
+                ToastUtils.show("网络错误");
             }
 
             public void handleFollowResult(ResponseEntity responseEntity) {
@@ -803,14 +808,16 @@ public abstract class LiveBaseFragment extends BaseFragment {
                     public void onSuccess(List list) {
                         if (list != null && !list.isEmpty()) {
                             ImageLoader.loadBitmap(mContext, (String) list.get(0), bitmap -> showPoster(bitmap));
+                        } else {
+                            dismissToastDialog();
                         }
                     }
 
                     private void showPoster(Bitmap bitmap) {
+                        // The loading toast is dismissed when the bitmap load finishes or when
+                        // the request fails.
+                        dismissToastDialog();
                         if (bitmap != null) {
-                            // The loading toast is dismissed when a bitmap arrives or when the
-                            // request fails.
-                            dismissToastDialog();
                             PassTrackHelper.shareImage(mContext, 1, bitmap, "", false);
                         }
                     }
