@@ -1374,6 +1374,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
                             if (titleBean.preheatingFlag) {
                                 headerItems.addAll(preheatingMoreIndex, preheatingMoreItems);
                                 dataList.addAll(preheatingMoreIndex, preheatingMoreItems);
+                                lastMoreIndex += preheatingMoreItems.size();
                             } else {
                                 headerItems.addAll(lastMoreIndex, lastMoreItems);
                                 dataList.addAll(lastMoreIndex, lastMoreItems);
@@ -1385,6 +1386,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
                         }
                         if (titleBean.preheatingFlag) {
                             dataList.removeAll(preheatingMoreItems);
+                            lastMoreIndex -= preheatingMoreItems.size();
                             titleBean.showMore ^= true;
                             RecyclerView.Adapter adapter = multiAdapter;
                             int start = preheatingMoreIndex;
@@ -1537,12 +1539,17 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
         bundle.putString("liveId", liveId);
         bundle.putString("roomId", ((LiveChannelBean) list.get(0)).roomId);
         liveRoom = MLVBLiveRoom.sharedInstance(mContext);
-        initFloatView(appLiveUrl = ((LiveChannelBean) list.get(0)).appLiveUrl);
+        appLiveUrl = ((LiveChannelBean) list.get(0)).appLiveUrl;
+        if (floatView == null) {
+            initFloatView(appLiveUrl);
+        }
         int height = ViewUtils.getScreenWidth(mContext) + ViewUtils.dp2px(mContext, 20.0F);
         liveRoomContainer.setOnClickListener(this);
         liveRoomContainer.setTag(((LiveChannelBean) list.get(0)).appLiveUrl);
         liveRoomContainer.getLayoutParams().height = height;
-        multiAdapter.addHeaderView(liveRoomHeader);
+        if (liveRoomHeader.getParent() == null) {
+            multiAdapter.addHeaderView(liveRoomHeader);
+        }
         liveRoomHeader.setVisibility(View.VISIBLE);
         ((ChannelLiveRoomFragment) getChildFragmentManager().findFragmentById(2131297062))
                 .loadRoom(liveId, ((LiveChannelBean) list.get(0)).roomId);
@@ -1839,7 +1846,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
             public void onChildViewAttachedToWindow(View childView) {
                 try {
                     BaseMultiItem item = (BaseMultiItem) multiAdapter
-                            .getItem(recyclerView.getChildAdapterPosition(childView));
+                            .getItem(recyclerView.getChildAdapterPosition(childView) - multiAdapter.getHeaderLayoutCount());
                     if (item instanceof LiveChannelBean.AwardList) {
                         LiveChannelBean.AwardList award = (LiveChannelBean.AwardList) item;
                         TextView timeText = (TextView) ViewUtils.findView(childView,
@@ -1894,7 +1901,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
             public void onChildViewDetachedFromWindow(View childView) {
                 try {
                     BaseMultiItem item = (BaseMultiItem) multiAdapter
-                            .getItem(recyclerView.getChildAdapterPosition(childView));
+                            .getItem(recyclerView.getChildAdapterPosition(childView) - multiAdapter.getHeaderLayoutCount());
                     if (item instanceof LiveChannelBean.AwardList) {
                         LiveChannelBean.AwardList award = (LiveChannelBean.AwardList) item;
                         CountDownTimer timer = (CountDownTimer) timerMap.get(award.timerPosition);
@@ -2514,9 +2521,11 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
                     if (calenderCopyVO != null) {
                         calendarCopy = calenderCopyVO;
                         showCalendarDialog();
-                    } else if (!TextUtils.isEmpty(subscribeToast)) {
+                    } else {
                         loadRemind(currentChannel);
-                        ToastUtils.show(subscribeToast);
+                        if (!TextUtils.isEmpty(subscribeToast)) {
+                            ToastUtils.show(subscribeToast);
+                        }
                     }
                 }
             }
