@@ -80,8 +80,8 @@ public class LiveCutDetailFragment extends BaseFragment {
     private boolean expanded = true;
 
     /**
-     * The height last reported by the page script. It is compared directly against a pixel value
-     * converted from dp.
+     * The height last reported by the page script, in CSS pixels. It is converted like a dp value
+     * before it is compared against a pixel value converted from dp.
      */
     private int contentHeight = 0;
 
@@ -698,7 +698,7 @@ public class LiveCutDetailFragment extends BaseFragment {
                     // toggle is shown. Otherwise the container wraps its content and the toggle is
                     // hidden. Both branches go through setExpanded, which overwrites the current
                     // toggle state.
-                    if (contentHeight > needHeight) {
+                    if (ViewUtils.dip2px(mContext, contentHeight) > needHeight) {
                         webContainer.post(() -> showExpandButton());
                     } else {
                         webContainer.post(() -> hideExpandButton());
@@ -1044,6 +1044,12 @@ public class LiveCutDetailFragment extends BaseFragment {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        if (bean.buttonStatus != 7) {
+            currentPriceText.setVisibility(View.VISIBLE);
+            if (buttonTagText.getVisibility() == View.GONE) {
+                buttonTagText.setVisibility(View.VISIBLE);
+            }
+        }
         if (bean.buttonStatus == 1) {
             secondButtonText.setVisibility(View.VISIBLE);
 
@@ -1167,7 +1173,7 @@ public class LiveCutDetailFragment extends BaseFragment {
      * buyingEndTime is an absolute end time in milliseconds. The remaining time is that value
      * minus the clock adjusted by the stored delay, with the same rule the status 4 toast uses.
      * The timer ticks once per second, and when it finishes the whole detail is reloaded so the
-     * page can move to its next state.
+     * page can move to its next state. No timer is started once the end has passed.
      */
     private void startCountdown(long coundDown) {
 
@@ -1176,6 +1182,9 @@ public class LiveCutDetailFragment extends BaseFragment {
         long nowTime = System.currentTimeMillis();
         long startTime = nowTime - siteDelay;
         long countTime = coundDown - startTime;
+        if (countTime <= 0) {
+            return;
+        }
 
         // The timer is kept in a field so that updateButtons and onDestroy can cancel it. Only one
         // timer should be running at a time.
