@@ -96,6 +96,7 @@ public class LiveCutOrderFragment extends BaseFragment {
     public LiveOrderComfirmBean.CashierUserDetailDtoDTO cashierDetail;
     public CountdownView countdownView;
     public LinearLayout countdownLayout;
+    private int countdownBand = -1;
     public TextView expiredText;
     public LiveOrderCreateBean orderCreateBean;
     public String orderNo;
@@ -511,6 +512,7 @@ public class LiveCutOrderFragment extends BaseFragment {
             if (countdown > 0) {
                 countdownLayout.setVisibility(View.VISIBLE);
                 countdownView.setNeedStop(false);
+                countdownBand = countdown < 3600000 ? 0 : (countdown < 86400000 ? 1 : 2);
                 // 86,400,000 ms is one day and 3,600,000 ms is one hour. The display config is
                 // picked for three bands: at least a day, under an hour, and in between.
                 if ((countdown / 86400000) >= 1) {
@@ -553,7 +555,8 @@ public class LiveCutOrderFragment extends BaseFragment {
                 // As time runs down, the config is swapped again when the remaining time falls
                 // below an hour or below a day. At a day or more nothing changes here.
                 countdownView.setOnCountdownIntervalListener(0, (cv, remainTime) -> {
-                    if (remainTime < 3600000) {
+                    if (remainTime < 3600000 && countdownBand != 0) {
+                        countdownBand = 0;
                         DynamicConfig shortTimeConfig = new DynamicConfig.Builder()
                                 .setShowDay(false)
                                 .setShowHour(false)
@@ -568,7 +571,8 @@ public class LiveCutOrderFragment extends BaseFragment {
                         }, 200);
 
 
-                    }else if (remainTime < 86400000) {
+                    }else if (remainTime >= 3600000 && remainTime < 86400000 && countdownBand != 1) {
+                        countdownBand = 1;
                         DynamicConfig shortTimeConfig = new DynamicConfig.Builder()
                                 .setShowDay(false)
                                 .setShowHour(true)
@@ -631,15 +635,17 @@ public class LiveCutOrderFragment extends BaseFragment {
         fromParams.put("buyCount", 1);
         fromParams.put("currentPrice", "" + confirmBean.payAbleAmount);
         fromParams.put("payAmount", "" + confirmBean.payAmount);
-        fromParams.put("useBalance", balanceCheckBox.isSelected());
+        fromParams.put("useBalance", balanceCheckBox != null && balanceCheckBox.isSelected());
         if (confirmBean.coupon != null) {
             fromParams.put("couponId", confirmBean.coupon.couponId);
             fromParams.put("couponDeduct", confirmBean.coupon.worth);
         }
         Map<String, Object> payRequestObj = new HashMap<>();
         payRequestObj.put("payWayCode", selectedPayWayCode);
-        payRequestObj.put("balance", "" + cashierDetail.balance);
-        payRequestObj.put("useBalance", balanceCheckBox.isSelected());
+        if (cashierDetail != null) {
+            payRequestObj.put("balance", "" + cashierDetail.balance);
+        }
+        payRequestObj.put("useBalance", balanceCheckBox != null && balanceCheckBox.isSelected());
 
         fromParams.put("payRequest", payRequestObj);
 
