@@ -81,10 +81,11 @@ public class LiveCutResultFragment extends BaseFragment {
         } else {
             showOnlyView(v_loading);
         }
-        // Without an order number no request is made and the fallback layout is bound.
+        // Without an order number no request is made and the fallback layout is bound and shown.
         if (!TextUtils.isEmpty(orderNo)) {
             requestOrderStatus();
         } else {
+            showOnlyView(v_content);
             bindResult(null);
         }
     }
