@@ -346,8 +346,16 @@ public class LiveItemFragment extends BaseRecyclerFragment<LiveItemBean> {
                 // Holders are reused, so every field is either set or cleared here, so that a
                 // recycled row never keeps the previous item's text, icon or labels.
                 if (!TextUtils.isEmpty(bean.icon)) {
-                    ImageLoader.loadBitmap(mContext, bean.icon, bitmap -> applyIcon(iconSize, iconName, iconPadding, bitmap));
+                    final String iconUrl = bean.icon;
+                    iconName.setTag(iconUrl);
+                    iconName.setCompoundDrawables(null, null, null, null);
+                    ImageLoader.loadBitmap(mContext, iconUrl, bitmap -> {
+                        if (iconUrl.equals(iconName.getTag())) {
+                            applyIcon(iconSize, iconName, iconPadding, bitmap);
+                        }
+                    });
                 } else {
+                    iconName.setTag(null);
                     iconName.setCompoundDrawables(null, null, null, null);
                 }
                 if (!TextUtils.isEmpty(bean.title)) {
@@ -619,6 +627,7 @@ public class LiveItemFragment extends BaseRecyclerFragment<LiveItemBean> {
             String selectedJson = JsonUtils.toJsonArray(current);
             Intent intent = new Intent();
             intent.putExtra("items", selectedJson);
+            intent.putExtra("itemCount", current.size());
             mContext.setResult(Activity.RESULT_OK, intent);
             mContext.finish();
         }
