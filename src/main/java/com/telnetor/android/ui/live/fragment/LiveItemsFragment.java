@@ -231,9 +231,9 @@ public class LiveItemsFragment extends BaseFragment implements LiveItemActionLis
         // Calls that arrive before initView has run are ignored.
         if (viewPager != null) {
             selectedItems.addAll(items);
-            // selectedItems ends up as items with duplicates (by equals) dropped, keeping the
-            // order of first occurrence.
-            selectedItems = new ArrayList(new LinkedHashSet(items));
+            // selectedItems ends up as the merged list with duplicates (by equals) dropped, keeping
+            // the order of first occurrence.
+            selectedItems = new ArrayList(new LinkedHashSet(selectedItems));
 
             viewPager.setCurrentItem(1);//显示已选商品
             Fragment fragment = (Fragment) fragments.get(1);
