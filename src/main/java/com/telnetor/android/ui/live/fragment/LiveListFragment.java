@@ -445,6 +445,10 @@ public class LiveListFragment extends BaseRecyclerFragment<LiveListBean> impleme
             ImageLoader.loadImage(mContext, liveBean.anchor.icon, avatarView2);
             avatarView2.setTag(R.id.avatar_view, liveBean.anchor);
             avatarView2.setOnClickListener(this);
+        } else {
+            avatarView2.setImageDrawable(null);
+            avatarView2.setTag(R.id.avatar_view, null);
+            avatarView2.setOnClickListener(null);
         }
 
         TextView nameView = helper.getView(R.id.name_tv);
@@ -458,6 +462,10 @@ public class LiveListFragment extends BaseRecyclerFragment<LiveListBean> impleme
             }
             nameView.setTag(R.id.avatar_view, liveBean.anchor);
             nameView.setOnClickListener(this);
+        } else {
+            nameView.setText("");
+            nameView.setTag(R.id.avatar_view, null);
+            nameView.setOnClickListener(null);
         }
 
         RelativeLayout itemLayout = helper.getView(R.id.item_layout);
@@ -606,6 +614,9 @@ public class LiveListFragment extends BaseRecyclerFragment<LiveListBean> impleme
                         // is shown only while it is added, since it touches the fragment's views.
                         @Override
                         public void onFailure(HttpCode code) {
+                            if (!isPullRefresh) {
+                                pageIndex -= pageSize;
+                            }
                             finishLoading(isPullRefresh);
                             if (isAdded()) {
                                 showErrorState();
