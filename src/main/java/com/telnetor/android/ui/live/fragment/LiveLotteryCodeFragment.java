@@ -383,7 +383,7 @@ public class LiveLotteryCodeFragment extends BaseRecyclerFragment {
 
 		Bundle mBundle = new Bundle();
 		// 分享的渠道 1:微信，2朋友圈
-		ArrayList<Integer> channels = shareModel.channels;
+		ArrayList<Integer> channels = null != shareModel ? shareModel.channels : null;
 		if (null != channels) {
 			if (channels.contains(1))
 				mBundle.putBoolean("weixin", true);
