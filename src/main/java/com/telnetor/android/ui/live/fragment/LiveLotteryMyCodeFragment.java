@@ -99,7 +99,9 @@ public class LiveLotteryMyCodeFragment extends BaseRecyclerFragment {
                 try {
                     tvUserRightDate
                             .setText(DateUtils.formatDate(item.activityTimesDTO.exchangeTime, "yyyy-MM-dd HH:mm:ss", "yyyy.MM.dd") + "前可兑奖");
-                } catch (Exception ignored) { }
+                } catch (Exception ignored) {
+                    tvUserRightDate.setText("");
+                }
 
                 // Positions include the header, so the last row sits at getItemCount() - 1. That
                 // row gets 30dp of bottom space and every other row gets 10dp.
