@@ -229,10 +229,10 @@ public class LivebackItemsFragment extends BaseRecyclerFragment<LiveItemBean> {
 
     @Override
     public boolean interceptLoad(boolean isFresh) {
-        // The map is rebuilt on every load, and start is fixed at 0 with limit 10. isFresh is not
-        // consulted, so every load asks for the same first page.
+        // The map is rebuilt on every load with limit 10. A refresh starts at 0; a load-more
+        // starts after the items already shown.
         paramMap = new HashMap<>();
-        paramMap.put("start", 0);
+        paramMap.put("start", isFresh ? 0 : recyclerAdapter.getData().size());
         paramMap.put("limit", 10);
         paramMap.put("type", "before");
         if (!TextUtils.isEmpty(liveId)) {
