@@ -90,8 +90,13 @@ public class LiveingItemListFragment extends BaseRecyclerFragment<LiveItemBean> 
                 TextView marketPriceTv = (TextView) holder.getView(R.id.live_item_market_price);
                 ImageLoader.loadImage(mContext, model.imageUrl, itemImage);
 
+                titleTv.setTag(model.icon);
                 if (!TextUtils.isEmpty(model.icon)) {
-                    ImageLoader.loadBitmap(mContext, model.icon, bitmap -> setIconDrawable(drawableSize, titleTv, padding, bitmap));
+                    ImageLoader.loadBitmap(mContext, model.icon, bitmap -> {
+                        if (model.icon.equals(titleTv.getTag())) {
+                            setIconDrawable(drawableSize, titleTv, padding, bitmap);
+                        }
+                    });
                 } else {
                     // Rows are recycled, so the icon must be cleared explicitly or a previous
                     // item's icon stays.
