@@ -428,7 +428,9 @@ public class CameraLiveActivity extends LiveBaseActivity {
 
          @Override
          public void onFailure(HttpCode httpCode) {
-
+            ToastUtils.showError("直播信息加载失败");
+            exitRoom();
+            finish();
          }
       });
    }
