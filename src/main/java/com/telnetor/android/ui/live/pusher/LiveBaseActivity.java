@@ -51,6 +51,7 @@ import com.telnetor.android.util.BlurUtils;
 
 import com.telnetor.android.util.StatusBarUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -201,6 +202,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements IMLVBLive
         stopTimers();
 
         if (marqueeAnimator != null) {
+            marqueeAnimator.removeAllListeners();
             marqueeAnimator.cancel();
         }
 
@@ -640,12 +642,14 @@ public abstract class LiveBaseActivity extends BaseActivity implements IMLVBLive
         RectF dstRect = new RectF(0, 0, 720, 1280);
         int w = coverBitmap.getWidth();
         int h = coverBitmap.getHeight();
-        // The full cover height is kept, and a centred band 720/1280 of the cover width is taken.
-        // A 1080-wide cover gives a band 607 wide starting at x = 236.
-        int wh = (int) (w * (dstRect.width() / dstRect.height()));
+        // A centred region with the 720x1280 aspect is cropped from the cover.
+        // A 1920x1080 cover gives a band 607 wide starting at x = 656.
+        int wh = Math.min(w, (int) (h * (dstRect.width() / dstRect.height())));
+        int hh = (int) (wh * (dstRect.height() / dstRect.width()));
         int startX = (w - wh) / 2;
+        int startY = (h - hh) / 2;
 
-        canvas.drawBitmap(coverBitmap, new Rect(startX, 0, wh + startX, h), dstRect, null);
+        canvas.drawBitmap(coverBitmap, new Rect(startX, startY, wh + startX, hh + startY), dstRect, null);
 
         // The watermark is centred horizontally, 140dp from the top of the 720x1280 frame.
         canvas.drawBitmap(watermaskBitmap, (bitmap.getWidth() - watermaskBitmap.getWidth()) / 2, ViewUtils.dp2px(this.mContext, 140), null);
@@ -660,7 +664,11 @@ public abstract class LiveBaseActivity extends BaseActivity implements IMLVBLive
         BitmapFactory.Options opts = new BitmapFactory.Options();
         TypedValue value = new TypedValue();
         // This fills value.density with the density folder the resource came from.
-        this.getResources().openRawResource(resId, value);
+        try {
+            this.getResources().openRawResource(resId, value).close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         opts.inTargetDensity = value.density;
         // Scaling is off, so the bitmap keeps the resource's own pixel size instead of being
         // resized for the screen.
