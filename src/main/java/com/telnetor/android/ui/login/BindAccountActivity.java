@@ -97,6 +97,15 @@ public class BindAccountActivity extends BaseActivity {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Resumes a countdown that was interrupted while the activity was stopped.
+        if (sendCodeButton != null && !sendCodeButton.isEnabled() && countdown > 0) {
+            countdownHandler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
     public int getLayout() {
         return 2131492973;
     }
@@ -262,6 +271,8 @@ public class BindAccountActivity extends BaseActivity {
                         }
                         ToastUtils.show("验证码已发送");
                     } else {
+                        progressBar.setVisibility(View.GONE);
+                        sendCodeButton.setVisibility(View.VISIBLE);
                         NetCommonUtils.netWorkError(code, entity.message);
                     }
                 }
