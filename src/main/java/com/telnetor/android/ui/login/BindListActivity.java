@@ -132,6 +132,10 @@ public class BindListActivity extends BaseActivity {
                             if (null != userStore && null != userStore.getConfig() && null != userStore.getConfig().h5Url) {
                                 url = userStore.getConfig().h5Url;
                             }
+                            if (null == url) {
+                                ToastUtils.show("暂时无法修改手机号");
+                                return;
+                            }
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://web?url=" + url.get("modifiedMobile")));
                             startActivity(intent);
                         } catch (Exception e) {
