@@ -308,9 +308,9 @@ public class LoginsActivity extends BaseActivity {
         //授权页面按钮资源
         Drawable logBtnImgDrawable = ContextCompat.getDrawable(mContext, R.drawable.button_fillet_red_selector);
         //授权页面协议checkbox的未选中图片
-        Drawable uncheckedImageDrawable = ContextCompat.getDrawable(mContext, R.drawable.checkbox_circle_selected);
+        Drawable uncheckedImageDrawable = ContextCompat.getDrawable(mContext, R.drawable.checkbox_circle_normal);
         //授权页面协议checkbox的选中图片
-        Drawable checkedImageDrawable = ContextCompat.getDrawable(mContext, R.drawable.checkbox_circle_normal);
+        Drawable checkedImageDrawable = ContextCompat.getDrawable(mContext, R.drawable.checkbox_circle_selected);
 
         //一键登录按钮宽度：屏幕宽度换算后减去 80
         int dialogWidth2 = ViewUtils.px2dp(mContext, ViewUtils.getScreenWidth(mContext)) - 80;
@@ -512,8 +512,8 @@ public class LoginsActivity extends BaseActivity {
     }
 
     public final void weiboLogin(String accessToken, String weiboId) {
-        // The response's toString becomes userInfoJson for the "weibo" login. A null response or a
-        // failure stops here silently.
+        // The response's toString becomes userInfoJson for the "weibo" login. A null response stops
+        // here silently; a failure dismisses the loading dialog.
         HttpUtil.request(this, loginService.weiboLogin(accessToken, weiboId), new HttpResponse<JsonObject>() {
             @Override
             public void onSuccess(JsonObject response) {
@@ -524,6 +524,7 @@ public class LoginsActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpCode httpCode) {
+                dismissToastDialog();
             }
         });
     }
