@@ -283,6 +283,7 @@ public class NewUserInfoFragment extends BaseFragment {
 
             case 1:
                 showAvatar(data);
+                updateSubmitButton();
                 break;
 
             case 4:
