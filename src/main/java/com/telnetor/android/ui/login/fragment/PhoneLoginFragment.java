@@ -158,6 +158,12 @@ public class PhoneLoginFragment extends BaseFragment {
                 }else if (verifyBean.ret == -1001) {
                     ToastUtils.show(String.format("验证码加载错误"));
                 }
+                if (verifyBean.ret != 0) {
+                    progressBar.post(() -> {
+                        progressBar.setVisibility(View.GONE);
+                        sendCodeButton.setVisibility(View.VISIBLE);
+                    });
+                }
             } catch (Exception e) {
                 System.out.println("jsonObject=e="+e);
                 e.printStackTrace();
