@@ -214,11 +214,11 @@ public class RegisterFragment extends BaseFragment {
             String code = ViewUtils.getText(codeEdit);
             String password = ViewUtils.getText(passwordEdit);
             String confirmPassword = ViewUtils.getText(confirmPasswordEdit);
-            // Only types 1 and 2 can enable the button here. Both need a non-empty code, a
+            // Types 0, 1 and 2 can enable the button here. All need a non-empty code, a
             // non-empty password and a phone of exactly 11 characters. Only type 1 also needs the
             // confirm field, which initView shows just for that type.
             if ((type == 1 && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code) && !TextUtils.isEmpty(password) && !TextUtils.isEmpty(confirmPassword) && phone.length() == 11)
-                    || (type == 2 && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code) && !TextUtils.isEmpty(password) && phone.length() == 11)) {
+                    || ((type == 0 || type == 2) && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code) && !TextUtils.isEmpty(password) && phone.length() == 11)) {
                 submitButton.setEnabled(true);
                 submitButton.setForeground(null);
             } else {
