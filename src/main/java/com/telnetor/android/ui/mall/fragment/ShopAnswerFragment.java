@@ -203,7 +203,13 @@ public class ShopAnswerFragment extends BaseRecyclerFragment<TopicItemBean> {
         HttpUtil.request(this, homeService.bdtShopQuestions(paramMap), new HttpResponse<ShopQuestionBean>() {
             @Override
             public void onFailure(HttpCode code) {
-
+                if (!isRefresh) {
+                    pageIndex -= pageSize;
+                }
+                finishLoading(isRefresh);
+                if (isAdded()) {
+                    showErrorState();
+                }
             }
 
             @Override
