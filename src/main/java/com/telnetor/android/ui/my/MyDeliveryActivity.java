@@ -228,6 +228,9 @@ public class MyDeliveryActivity extends BaseActivity {
                 ArrayList<ShippingBean> beans = new ArrayList<>();
                 beans.add(bean);
 
+                if (userInfo == null) {
+                    userInfo = new UserInfoBean();
+                }
                 userInfo.shippingAddresses = beans;
                 showConfirmDialog();
                 break;
@@ -274,7 +277,8 @@ public class MyDeliveryActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-
+                MyDeliveryActivity.this.dismissToastDialog();
+                ToastUtils.show("地址更新失败，请重试！");
             }
 
             @Override
