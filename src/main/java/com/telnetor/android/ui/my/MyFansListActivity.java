@@ -198,6 +198,7 @@ public class MyFansListActivity extends BaseListActivity<UserInfoBean> {
                 ((ListView) pullToRefreshView.getRefreshableView()).removeFooterView(footerView);
             } else {
                 pullToRefreshView.setMode(Mode.PULL_FROM_START);
+                ((ListView) pullToRefreshView.getRefreshableView()).removeFooterView(footerView);
                 ((ListView) pullToRefreshView.getRefreshableView()).addFooterView(footerView, null, false);
             }
         }
