@@ -961,6 +961,13 @@ public class UserCenterActivity extends BaseActivity {
         String.format("%s%s", AppConfig.HOST, "user/focusUser.html");
         HttpUtil.request(this, userService.focusUser(map), new HttpResponse() {
             public void handleResponse(ResponseEntity entity) {
+                if (entity == null || entity.code != 200) {
+                    if (entity != null) {
+                        ToastUtils.showToast(entity.message);
+                    }
+                    followView.setEnabled(true);
+                    return;
+                }
                 // followState and userProperty.hasFollowed are kept in step, and fansNum moves by
                 // one in the matching direction.
                 if (TextUtils.equals("1", followState)) {
