@@ -9,11 +9,12 @@ import com.google.gson.annotations.Expose;
 
 public class BadgeEntity implements Parcelable {
     /**
-     * Reads only badgeUrl, matching writeToParcel. progress and badgeIcon come back null after a
-     * Parcel round trip.
+     * Reads badgeUrl, progress and badgeIcon in the order written by writeToParcel.
      */
     public BadgeEntity(Parcel in) {
         badgeUrl = in.readString();
+        progress = in.readString();
+        badgeIcon = in.readString();
     }
 
     @Expose
@@ -43,5 +44,7 @@ public class BadgeEntity implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(badgeUrl);
+        dest.writeString(progress);
+        dest.writeString(badgeIcon);
     }
 }
