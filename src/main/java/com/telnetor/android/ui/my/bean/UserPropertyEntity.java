@@ -101,6 +101,18 @@ public class UserPropertyEntity implements Parcelable {
         return 0;
     }
 
+    public static final Creator<UserPropertyEntity> CREATOR = new Creator<UserPropertyEntity>() {
+        @Override
+        public UserPropertyEntity createFromParcel(Parcel in) {
+            return new UserPropertyEntity(in);
+        }
+
+        @Override
+        public UserPropertyEntity[] newArray(int size) {
+            return new UserPropertyEntity[size];
+        }
+    };
+
     /**
      * Reads in the same order writeToParcel writes.
      */
