@@ -970,7 +970,12 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
                 Jzvd.FULLSCREEN_ORIENTATION = 1;
                 Jzvd.NORMAL_ORIENTATION = 1;
                 holder.videoPlayer.setOnPlayVideoStateListener(ArticleTravelFragment.this);
-                holder.videoPlayer.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                // Each bind replaces the previous listener, so a row rebound while attached
+                // clicks its start button once.
+                if (holder.attachListener != null) {
+                    holder.videoPlayer.removeOnAttachStateChangeListener(holder.attachListener);
+                }
+                holder.attachListener = new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
                         if (holder.videoPlayer != null && holder.videoPlayer.startButton != null)
@@ -987,7 +992,8 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
                         }
 
                     }
-                });
+                };
+                holder.videoPlayer.addOnAttachStateChangeListener(holder.attachListener);
             }
 
 
@@ -1374,6 +1380,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
 
         public class VideoHolder {
             public CBKJzVideo videoPlayer;
+            public View.OnAttachStateChangeListener attachListener;
 
             public VideoHolder(View convertView) {
                 videoPlayer = (CBKJzVideo) ViewUtils.findView(convertView, 2131298659);
