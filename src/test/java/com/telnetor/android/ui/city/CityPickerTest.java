@@ -1,6 +1,7 @@
 package com.telnetor.android.ui.city;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,19 @@ public class CityPickerTest {
         ItemsDetailEntity city = shadowOf(search).getResultIntent().getExtras().getParcelable("city");
         assertEquals("202", city.cid);
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void aNewKeywordReplacesTheEarlierResults() throws Exception {
+        screens.replies.put("/city/v3/searchCityList.html", "{\"code\":\"200\",\"data\":[{\"cid\":\"202\",\"search_name\":\"苏州\"}]}");
+        Activity search = LinkScreens.open("telnetor://city_search", null);
+        LinkScreens.editText(search).setText("苏");
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(search, "苏州") != null));
+
+        screens.replies.put("/city/v3/searchCityList.html", "{\"code\":\"200\",\"data\":[{\"cid\":\"101\",\"search_name\":\"杭州\"}]}");
+        LinkScreens.editText(search).setText("杭");
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(search, "杭州") != null));
+        assertNull(LinkScreens.text(search, "苏州"));
     }
 
     @Test
