@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,6 +116,18 @@ public class VideoTravelTest {
         screens.replies.put("/upload/video.html", "{\"code\":200,\"data\":\"http://v.example/1.mp4\"}");
         PassPages.tap(note.findViewById(R.id.upload_video_layout));
         assertTrue(LinkScreens.waitFor(() -> note.findViewById(R.id.upload_video_layout).getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void aFirstFrameUploadAnsweredByAnErrorPageIsReported() throws Exception {
+        File dir = recording();
+        try (FileOutputStream frame = new FileOutputStream(new File(dir, "0.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, frame);
+        }
+        screens.replies.put("/upload/video.html", "{\"code\":200,\"data\":\"http://v.example/1.mp4\"}");
+        screens.replies.put("/upload/image.html", "<html><body>502 Bad Gateway</body></html>");
+        LinkScreens.open("telnetor://video_travel?videoPath=" + dir.getPath(), null);
+        assertTrue(LinkScreens.waitFor(() -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     private static File recording() throws Exception {
