@@ -171,7 +171,12 @@ public class JsbridgeHandlers {
             public void onResponse(Call call, Response response) throws IOException {
                 Map<String, Object> result = new HashMap<>();
                 result.put("result", response.isSuccessful() ? "success" : "failure");
-                result.put("data", response.body() == null ? "" : response.body().string());
+                try {
+                    result.put("data", response.body() == null ? "" : response.body().string());
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 answer(callback, result);
             }
         });
