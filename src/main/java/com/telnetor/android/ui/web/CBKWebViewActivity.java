@@ -2485,8 +2485,14 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         // The body is read here on the worker thread. It is consumed even for 304
-                        // and non-HTML replies.
-                        String responseBody = response.body().string();
+                        // and non-HTML replies; a failed read loads the page as onFailure does.
+                        String responseBody;
+                        try {
+                            responseBody = response.body().string();
+                        } catch (IOException e) {
+                            onFailure(call, e);
+                            return;
+                        }
                         String currentRequestUrl = response.request().url().toString(); // 当前请求的URL
                         int responseCode = response.code();
                         String contentType = response.header("Content-Type");
