@@ -4,12 +4,15 @@ import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.util.AppPreferences;
 import com.telnetor.android.util.Logger;
 import com.telnetor.android.util.ScreenUtil;
 
+import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -80,6 +83,13 @@ public class AppStringRequest extends com.android.volley.toolbox.StringRequest {
             Logger.info("===headers===" + loggedHeaders);
         }
         return headers;
+    }
+
+    @Override
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
+        // A reply that names no charset is read as UTF-8, not Volley's default ISO-8859-1.
+        String charset = HttpHeaderParser.parseCharset(response.headers, "UTF-8");
+        return Response.success(new String(response.data, Charset.forName(charset)), HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
