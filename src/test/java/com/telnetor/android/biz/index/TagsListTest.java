@@ -102,6 +102,15 @@ public class TagsListTest {
     }
 
     @Test
+    public void aChineseTagNameReadsRightFromAReplyThatNamesNoCharset() throws Exception {
+        screens.replies.put("/tag/detail.html", "{\"code\":200,\"data\":{\"tagName\":\"徒步\",\"bizType\":\"travel\"}}");
+        Activity tag = LinkScreens.open("telnetor://tagInfo?tagName=Hiking", null);
+        TextView title = tag.findViewById(R.id.page_title);
+        assertTrue(LinkScreens.waitFor(() -> !"Hiking".contentEquals(title.getText())));
+        assertEquals("徒步", title.getText().toString());
+    }
+
+    @Test
     public void aFailedNextPageIsLoadedAgainFromTheHeadersRetryRow() throws Exception {
         screens.replies.put("/tag/detail.html", "{\"code\":200,\"data\":{\"tagName\":\"Hiking\",\"bizType\":\"travel\"}}");
         String page = "{\"code\":200,\"data\":{\"total\":2,\"hasNext\":true,\"result\":[{\"id\":\"t1\","
