@@ -619,7 +619,7 @@ public class SolicitDetailFragment extends BaseRecyclerFragment<IndexRecommendIt
     }
 
     /**
-     * The follow flag and label flip before the request is sent, and the response is not read.
+     * The follow flag and label flip before the request is sent, and back if it fails.
      * attentionType comes from clickView: "0" when not yet following, "1" when following.
      */
     public final void followTag(String attentionType, final SolicitDetailBean tag, final TextView
@@ -643,7 +643,9 @@ public class SolicitDetailFragment extends BaseRecyclerFragment<IndexRecommendIt
 
             @Override
             public void onFailure(HttpCode code) {
-
+                tag.follow = !tag.follow;
+                textView.setText(tag.follow ? "已关注" : "关注");
+                textView.setSelected(tag.follow);
             }
         });
     }
@@ -681,7 +683,11 @@ public class SolicitDetailFragment extends BaseRecyclerFragment<IndexRecommendIt
 
             @Override
             public void onFailure(HttpCode code) {
-
+                entity.follow = !entity.follow;
+                if (view instanceof TextView) {
+                    ((TextView) view).setText(entity.follow ? "已关注" : "关注");
+                    view.setSelected(entity.follow);
+                }
             }
         });
     }
