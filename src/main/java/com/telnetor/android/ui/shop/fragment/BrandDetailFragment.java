@@ -478,8 +478,8 @@ public class BrandDetailFragment extends IndexRecommendFragment{
         // type describes the state before the toggle: "1" is sent when the user was following, "0"
         // when not.
         params.put("type", followerBean.hasFollowed ? "1" : "0");
-        // The count, label and selected state change at once, before the request. Nothing in the
-        // response changes them.
+        // The count, label and selected state change at once, before the request, and change
+        // back when the request fails.
         if (!followerBean.hasFollowed) {
             followerNum += 1;
             followerBean.hasFollowed = true;
@@ -493,6 +493,11 @@ public class BrandDetailFragment extends IndexRecommendFragment{
         HttpUtil.request(this, userService.focusUser(params), new HttpResponse() {
             @Override
             public void onFailure(HttpCode code) {
+                followerBean.hasFollowed = !followerBean.hasFollowed;
+                followerNum += followerBean.hasFollowed ? 1 : -1;
+                followText.setText(followerBean.hasFollowed ? R.string.followed : R.string.not_followed);
+                followText.setSelected(followerBean.hasFollowed);
+                ViewUtils.setHtmlText(statsText, String.format(statsFormat,travelNum, followerNum));
             }
 
             @Override
