@@ -1306,7 +1306,7 @@ public class ShopDetailFragment
      */
     public final void toggleFollow(String type, final ShopDetailBean shopDetailBean) {
         // Updates the buttons, the local count and the bean's hasFollowed flag before the request
-        // is sent. The empty callbacks mean a failed request leaves the UI in the toggled state.
+        // is sent; a failed request changes them back.
         if (!shopDetailBean.hasFollowed) {
             followerCount++;
             topFollowButton.setSelected(true);
@@ -1332,7 +1332,6 @@ public class ShopDetailFragment
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("shopId", shopDetailBean.shopId);
         paramMap.put("type", type);
-        // The result is ignored both on success and on failure.
         HttpUtil.request(this, userService.focusShop(paramMap), new HttpResponse() {
 
             @Override
@@ -1342,7 +1341,17 @@ public class ShopDetailFragment
 
             @Override
             public void onFailure(HttpCode httpCode) {
-
+                shopDetailBean.hasFollowed = !shopDetailBean.hasFollowed;
+                followerCount += shopDetailBean.hasFollowed ? 1 : -1;
+                for (TextView button : new TextView[]{topFollowButton, followButton}) {
+                    button.setSelected(shopDetailBean.hasFollowed);
+                    button.setText(shopDetailBean.hasFollowed ? "已关注" : "关注");
+                }
+                if (followerCount > 0) {
+                    ViewUtils.setTextSafe(followerCountText, String.format(followerCountFormat, followerCount));
+                } else {
+                    followerCountText.setText("成为第一个关注这里的人");
+                }
             }
         });
     }
