@@ -334,7 +334,7 @@ public class ContentDetailFragment extends BaseRecyclerFragment {
         // unfollow. This assignment must stay ahead of the flip below.
         paramsMap.put("type", author.isFollow ? "1" : "0");
         // The local state and both follow buttons are flipped before the request is sent, so the
-        // UI changes without waiting for the response.
+        // UI changes without waiting for the response; a failed request flips them back.
         if (!author.isFollow) {
             author.isFollow = true;
         } else {
@@ -367,7 +367,13 @@ public class ContentDetailFragment extends BaseRecyclerFragment {
 
             @Override
             public void onFailure(HttpCode httpCode) {
-
+                author.isFollow = !author.isFollow;
+                for (TextView button : new TextView[]{followButton, titleFollowButton}) {
+                    if (button != null) {
+                        button.setText(author.isFollow ? "已关注" : "+关注");
+                        button.setSelected(author.isFollow);
+                    }
+                }
             }
         });
     }
