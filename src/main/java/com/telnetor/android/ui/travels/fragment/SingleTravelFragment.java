@@ -311,7 +311,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
         param.put("userId", authorBean.id);
         // "type" is worked out before the flip: "1" when the author is currently followed, "0"
         // when not. The flag and both follow buttons then change right away, before the request
-        // returns.
+        // returns, and change back if it fails.
         param.put("type", authorBean.isFollow ? "1" : "0");
         if (!authorBean.isFollow) {
             authorBean.isFollow = true;
@@ -345,6 +345,13 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
 
             @Override
             public void onFailure(HttpCode httpCode) {
+                authorBean.isFollow = !authorBean.isFollow;
+                for (TextView button : new TextView[]{followTextTop, followTextBottom}) {
+                    if (button != null) {
+                        button.setText(authorBean.isFollow ? "已关注" : "关注");
+                        button.setSelected(authorBean.isFollow);
+                    }
+                }
             }
         });
 
