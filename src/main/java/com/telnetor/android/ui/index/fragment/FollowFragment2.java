@@ -873,8 +873,7 @@ public class FollowFragment2 extends BaseRecyclerFragment<ChoiceTravelBean> {
         map.put("userId", author.id);
         //0=收藏（关注），1=取消关注
         map.put("type", author.isFollow ? "1" : "0");
-        // The local state is flipped before the request is sent, and the request's failure
-        // callback does nothing, so the list shows the new state even if the server rejects it.
+        // The local state is flipped before the request is sent; a failed request flips it back.
         if (!author.isFollow) {
             author.isFollow = true;
         } else {
@@ -916,7 +915,8 @@ public class FollowFragment2 extends BaseRecyclerFragment<ChoiceTravelBean> {
 
             @Override
             public void onFailure(HttpCode httpCode) {
-
+                author.isFollow = !author.isFollow;
+                updateFollowState(author.id, author.isFollow);
             }
         });
     }
