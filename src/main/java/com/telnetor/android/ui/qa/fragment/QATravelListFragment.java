@@ -237,6 +237,8 @@ public class QATravelListFragment extends BaseListFragment {
 
 	@Override
 	public void onLoadFailed(int statusCode, String content) {
+		if (isPullDownRefresh && pageIndex >= pageSize)
+			pageIndex = pageIndex - pageSize;
 		super.onLoadFailed(statusCode, content);
 	}
 
