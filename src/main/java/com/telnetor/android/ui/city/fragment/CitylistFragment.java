@@ -673,12 +673,12 @@ public class CitylistFragment extends BaseListFragment
                 holder.foreignLayout.setVisibility(View.VISIBLE);
                 holder.continentName.setText(entity.continentName);
                 List<ItemsDetailEntity> itemEntities = entity.items;
+                // Country views from the row's previous use are removed first, so a recycled
+                // row does not keep stale countries.
+                holder.itemsContainer.removeAllViews();
                 if (null != itemEntities)
                 {
                     int size = itemEntities.size();
-                    // Country views from the row's previous use are removed first, so a recycled
-                    // row does not keep stale countries.
-                    holder.itemsContainer.removeAllViews();
                     for (int i = 0; i < size; i++)
                     {
                         View v = layoutInflater.inflate(R.layout.item_span_citylist, null);
