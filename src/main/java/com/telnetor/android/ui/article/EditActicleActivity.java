@@ -250,6 +250,7 @@ public class EditActicleActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpCode errorCode) {
+                dismissToastDialog();
             }
         });
     }
