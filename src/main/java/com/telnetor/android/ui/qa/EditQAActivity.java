@@ -201,6 +201,7 @@ public class EditQAActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpCode errcode) {
+                        dismissToastDialog();
                     }
                 });
 
