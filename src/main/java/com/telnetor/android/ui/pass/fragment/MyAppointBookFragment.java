@@ -2433,6 +2433,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
 
             @Override
             public void onFailure(HttpCode httpCode) {
+                dismissToastDialog();
             }
 
             @Override

@@ -2326,6 +2326,7 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
 
             @Override
             public void onFailure(HttpCode errorCode) {
+                dismissToastDialog();
             }
         });
     }

@@ -170,6 +170,7 @@ public class MyOrderFragment extends BaseListFragment {
 		}
 		HttpUtil.request(this, passService.userVerifyPass(paramMap), new HttpResponse<VerifyBean>() {
 			public void onFailure(HttpCode paramAnonymousHttpCode) {
+				dismissToastDialog();
 			}
 
 			public void onSuccess(VerifyBean paramAnonymousVerifyBean) {
