@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -270,7 +271,7 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
         // album-list link is set only while the entrance is hidden. A server-supplied
         // rightEntrance below then replaces its text and tag.
         if (!rightEntranceView.isShown()) {
-            String albumListUrl = "telnetor://albumlist?isAll=true&albumCode=" + detailBean.albumCode + "&albumTitle=" + detailBean.title + "&usedTitle=" + detailBean.usedTitle;
+            String albumListUrl = "telnetor://albumlist?isAll=true&albumCode=" + detailBean.albumCode + "&albumTitle=" + Uri.encode(detailBean.title) + "&usedTitle=" + Uri.encode(detailBean.usedTitle);
             rightEntranceView.setTag(albumListUrl);
             rightEntranceView.setVisibility(View.VISIBLE);
         }
@@ -323,7 +324,7 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
         try {
             albumDetail = detailBean;
             if (!rightEntranceView.isShown()) {
-                String albumListUrl = "telnetor://albumlist?isAll=true&albumCode=" + detailBean.albumCode + "&albumTitle=" + detailBean.title + "&usedTitle=" + detailBean.usedTitle;
+                String albumListUrl = "telnetor://albumlist?isAll=true&albumCode=" + detailBean.albumCode + "&albumTitle=" + Uri.encode(detailBean.title) + "&usedTitle=" + Uri.encode(detailBean.usedTitle);
                 rightEntranceView.setTag(albumListUrl);
                 rightEntranceView.setVisibility(View.VISIBLE);
             }
