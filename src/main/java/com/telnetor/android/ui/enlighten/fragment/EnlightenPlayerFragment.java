@@ -474,21 +474,21 @@ public class EnlightenPlayerFragment extends BaseFragment implements EnlightenCo
                     firstTagView.setBackgroundResource(R.drawable.shape_home_item_tag);
                     // The cast assumes shape_home_item_tag is a shape drawable. It gets a
                     // transparent fill and a 1 dp outline in the tag's color.
-                    GradientDrawable gradientDrawable = (GradientDrawable) firstTagView.getBackground();
+                    GradientDrawable gradientDrawable = (GradientDrawable) firstTagView.getBackground().mutate();
                     gradientDrawable.setColor(Color.argb(0, 0, 0, 0));
                     gradientDrawable.setStroke(ViewUtils.dp2px(mContext, 1.0F), Color.parseColor(detailBean.tags.get(i).color));
                 } else if (i == 1) {
                     secondTagView.setText(detailBean.tags.get(i).text);
                     secondTagView.setTextColor(Color.parseColor(detailBean.tags.get(i).color));
                     secondTagView.setBackgroundResource(R.drawable.shape_home_item_tag);
-                    GradientDrawable gradientDrawable = (GradientDrawable) secondTagView.getBackground();
+                    GradientDrawable gradientDrawable = (GradientDrawable) secondTagView.getBackground().mutate();
                     gradientDrawable.setColor(Color.argb(0, 0, 0, 0));
                     gradientDrawable.setStroke(ViewUtils.dp2px(mContext, 1.0F), Color.parseColor(detailBean.tags.get(i).color));
                 } else if (i == 2) {
                     thirdTagView.setText(detailBean.tags.get(i).text);
                     thirdTagView.setTextColor(Color.parseColor(detailBean.tags.get(i).color));
                     thirdTagView.setBackgroundResource(R.drawable.shape_home_item_tag);
-                    GradientDrawable gradientDrawable = (GradientDrawable) thirdTagView.getBackground();
+                    GradientDrawable gradientDrawable = (GradientDrawable) thirdTagView.getBackground().mutate();
                     gradientDrawable.setColor(Color.argb(0, 0, 0, 0));
                     gradientDrawable.setStroke(ViewUtils.dp2px(mContext, 1.0F), Color.parseColor(detailBean.tags.get(i).color));
                 }
