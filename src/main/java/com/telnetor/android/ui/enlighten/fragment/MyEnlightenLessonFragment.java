@@ -477,7 +477,7 @@ public class MyEnlightenLessonFragment extends BaseFragment {
                 // the default background.
                 if (item.tags.get(i).style == 2) {
                     tv.setBackgroundResource(R.drawable.background_corner_backgroud);
-                    GradientDrawable myGradientDrawable = (GradientDrawable) tv.getBackground();
+                    GradientDrawable myGradientDrawable = (GradientDrawable) tv.getBackground().mutate();
                     myGradientDrawable.setColor(Color.argb(0, 0, 0, 0));
                     myGradientDrawable.setStroke(ViewUtils.dpToPx(mContext, 1), Color.parseColor(item.tags.get(i).color));//边框
                 } else {
