@@ -1144,7 +1144,7 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
                 tagTextView1.setText(detailBean.tags.get(0).text);
                 tagTextView1.setTextColor(Color.parseColor(detailBean.tags.get(0).color));
                 tagTextView1.setBackgroundResource(R.drawable.enlighten_lable_bg);
-                GradientDrawable myGrad = (GradientDrawable) tagTextView1.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) tagTextView1.getBackground().mutate();
                 myGrad.setColor(Color.argb(0, 0, 0, 0));
                 myGrad.setStroke(ViewUtils.dp2px(mContext, 1f), Color.parseColor(detailBean.tags.get(0).color));
             }
@@ -1152,7 +1152,7 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
                 tagTextView2.setText(detailBean.tags.get(1).text);
                 tagTextView2.setTextColor(Color.parseColor(detailBean.tags.get(1).color));
                 tagTextView2.setBackgroundResource(R.drawable.enlighten_lable_bg);
-                GradientDrawable myGrad = (GradientDrawable) tagTextView2.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) tagTextView2.getBackground().mutate();
                 myGrad.setColor(Color.argb(0, 0, 0, 0));
                 myGrad.setStroke(ViewUtils.dp2px(mContext, 1f), Color.parseColor(detailBean.tags.get(1).color));
             }
@@ -1160,7 +1160,7 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
                 tagTextView3.setText(detailBean.tags.get(2).text);
                 tagTextView3.setTextColor(Color.parseColor(detailBean.tags.get(2).color));
                 tagTextView3.setBackgroundResource(R.drawable.enlighten_lable_bg);
-                GradientDrawable myGrad = (GradientDrawable) tagTextView3.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) tagTextView3.getBackground().mutate();
                 myGrad.setColor(Color.argb(0, 0, 0, 0));
                 myGrad.setStroke(ViewUtils.dp2px(mContext, 1f), Color.parseColor(detailBean.tags.get(2).color));
             }
@@ -1243,21 +1243,21 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
                 tagTextView1.setText(detailBean.tags.get(0).text);
                 tagTextView1.setTextColor(Color.parseColor(detailBean.tags.get(0).color));
                 tagTextView1.setBackgroundResource(R.drawable.enlighten_lable_bg);
-                GradientDrawable myGrad = (GradientDrawable) tagTextView1.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) tagTextView1.getBackground().mutate();
                 myGrad.setStroke(ViewUtils.dp2px(mContext, 1f), Color.parseColor(detailBean.tags.get(0).color));
             }
             if (count > 1) {
                 tagTextView2.setText(detailBean.tags.get(1).text);
                 tagTextView2.setTextColor(Color.parseColor(detailBean.tags.get(1).color));
                 tagTextView2.setBackgroundResource(R.drawable.enlighten_lable_bg);
-                GradientDrawable myGrad = (GradientDrawable) tagTextView2.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) tagTextView2.getBackground().mutate();
                 myGrad.setStroke(ViewUtils.dp2px(mContext, 1f), Color.parseColor(detailBean.tags.get(1).color));
             }
             if (count > 2) {
                 tagTextView3.setText(detailBean.tags.get(2).text);
                 tagTextView3.setTextColor(Color.parseColor(detailBean.tags.get(2).color));
                 tagTextView3.setBackgroundResource(R.drawable.enlighten_lable_bg);
-                GradientDrawable myGrad = (GradientDrawable) tagTextView3.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) tagTextView3.getBackground().mutate();
                 myGrad.setStroke(ViewUtils.dp2px(mContext, 1f), Color.parseColor(detailBean.tags.get(2).color));
             }
         } else {
