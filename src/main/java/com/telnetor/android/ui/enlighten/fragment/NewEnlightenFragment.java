@@ -653,7 +653,7 @@ public class NewEnlightenFragment extends BaseFragment implements AudioPlayerMan
             buttonView.setText(essentials.button.title);
             buttonView.setVisibility(View.VISIBLE);
             // The button's background must be a GradientDrawable, or this cast fails.
-            GradientDrawable drawable = (GradientDrawable) buttonView.getBackground();
+            GradientDrawable drawable = (GradientDrawable) buttonView.getBackground().mutate();
             if (!TextUtils.isEmpty(essentials.button.color)) {
                 int color = 0;
                 try {
