@@ -181,8 +181,10 @@ public class BekkaRebateFragment extends BekkaFreeFragment {
                             // == pageSize holds only for the response to the start=0 request. With
                             // pageSize 20, that is pageIndex 20 after start=0.
                             handleResult(data.resultList, pageIndex == pageSize);
+                            return;
                         }
                     }
+                    finishLoading(pageIndex == pageSize);
                 }
 
                 @Override
