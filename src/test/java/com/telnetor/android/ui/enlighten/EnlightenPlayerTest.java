@@ -75,4 +75,20 @@ public class EnlightenPlayerTest {
         String confirmed = AppLinks.next(server).getBody().readUtf8();
         assertTrue(confirmed, confirmed.contains("contentId=3") && confirmed.contains("confirm=true"));
     }
+
+    /** An album not yet started has no current content; the course tab still lists its lessons. */
+    @Test
+    public void anAlbumNotYetStartedListsItsLessons() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/enlighten/card/album/detail.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"albumCode\":\"A1\","
+                + "\"title\":\"Bedtime songs\",\"mediaType\":\"audio\",\"contents\":[{\"id\":1,\"title\":\"Stars\"},{\"id\":2,\"title\":\"Moon\"}]}}");
+        server = AppLinks.serve(replies);
+        FragmentActivity activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), EnlightenPlayerActivity.class)
+                .putExtra("code", "A1"));
+        EnlightenPlayerFragment player = (EnlightenPlayerFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        AppLinks.until(() -> player.courseFragment != null && player.courseFragment.adapter != null);
+        player.viewPager.setCurrentItem(1, false);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        assertEquals(2, player.courseFragment.recyclerView.getChildCount());
+    }
 }
