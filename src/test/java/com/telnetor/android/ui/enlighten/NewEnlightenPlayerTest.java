@@ -125,6 +125,20 @@ public class NewEnlightenPlayerTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** An album not yet started has no current content; the course tab still lists its lessons. */
+    @Test
+    public void anAlbumNotYetStartedListsItsLessons() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/club/paidContent/album/detail.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"albumCode\":\"A1\","
+                + "\"title\":\"Bedtime songs\",\"mediaType\":\"audio\",\"contents\":[{\"id\":1,\"title\":\"Stars\"},{\"id\":2,\"title\":\"Moon\"}]}}");
+        server = AppLinks.serve(replies);
+        FragmentActivity activity = AppLinks.open("telnetor://ocalbumdetail?albumCode=A1", null);
+        AppLinks.until(() -> player(activity).albumDetail != null);
+        player(activity).viewPager.setCurrentItem(1, false);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        assertEquals(2, player(activity).courseFragment.recyclerView.getChildCount());
+    }
+
     private static NewEnlightenPlayerFragment player(FragmentActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof NewEnlightenPlayerFragment) {
