@@ -64,13 +64,13 @@ public class SearchTest {
     @Test
     public void hotWordsAndSuggestionsLeadToTheResults() throws Exception {
         searchFromSuggestion();
-        assertEquals("telnetor://rn?path=SearchResources&keyword=西湖醋鱼", LinkScreens.nextStarted().getDataString());
+        assertEquals("telnetor://rn?path=SearchResources&keyword=%E8%A5%BF%E6%B9%96%E9%86%8B%E9%B1%BC", LinkScreens.nextStarted().getDataString());
 
         Activity again = LinkScreens.open("telnetor://search_input", null);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(again, "灵隐寺") != null));
         LinkScreens.clearStarted();
         LinkScreens.text(again, "灵隐寺").performClick();
-        assertEquals("telnetor://rn?path=SearchResources&keyword=灵隐寺", LinkScreens.nextStarted().getDataString());
+        assertEquals("telnetor://rn?path=SearchResources&keyword=%E7%81%B5%E9%9A%90%E5%AF%BA", LinkScreens.nextStarted().getDataString());
     }
 
     @Test
@@ -84,7 +84,7 @@ public class SearchTest {
         assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
         box.setText("玉龙雪山");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("telnetor://rn?path=SearchResources&keyword=玉龙雪山", LinkScreens.nextStarted().getDataString());
+        assertEquals("telnetor://rn?path=SearchResources&keyword=%E7%8E%89%E9%BE%99%E9%9B%AA%E5%B1%B1", LinkScreens.nextStarted().getDataString());
     }
 
     @Test
