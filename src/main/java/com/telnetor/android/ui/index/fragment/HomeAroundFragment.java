@@ -64,6 +64,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.RequestBody;
 
@@ -1702,8 +1703,8 @@ public class HomeAroundFragment extends BaseRecyclerFragment<HomePoiListBean> {
             // changes dateCategoryBean.dateTags. It is added only when the server sent at least
             // one tag.
             HomeNearFilterItemBean.DateTagsDTO allDateTag = new HomeNearFilterItemBean.DateTagsDTO();
-            allDateTag.beginDate = startYear + "-" + startMonth + "-" + startDay;
-            allDateTag.endDate = endYear + "-" + endMonth + "-" + endDay;
+            allDateTag.beginDate = String.format(Locale.US, "%d-%02d-%02d", startYear, startMonth, startDay);
+            allDateTag.endDate = String.format(Locale.US, "%d-%02d-%02d", endYear, endMonth, endDay);
             allDateTag.name = "全部时间";
             allDateTag.type = "dateTag";
             dateCategoryBean.dateTags.add(0, allDateTag);
