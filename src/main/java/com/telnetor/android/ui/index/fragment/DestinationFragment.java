@@ -76,6 +76,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.RequestBody;
 
@@ -2146,8 +2147,8 @@ public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItem
 
         if (dateFilter.dateTags != null && !dateFilter.dateTags.isEmpty()) {
             HomeNearFilterItemBean.DateTagsDTO dateTagsDTO = new HomeNearFilterItemBean.DateTagsDTO();
-            dateTagsDTO.beginDate = startYear + "-" + startMonth + "-" + startDay;
-            dateTagsDTO.endDate = endYear + "-" + endMonth + "-" + endDay;
+            dateTagsDTO.beginDate = String.format(Locale.US, "%d-%02d-%02d", startYear, startMonth, startDay);
+            dateTagsDTO.endDate = String.format(Locale.US, "%d-%02d-%02d", endYear, endMonth, endDay);
             dateTagsDTO.name = "全部时间";
             dateTagsDTO.type = "dateTag";
             // A "全部时间" tag covering the whole range is put at index 0. It starts selected.
