@@ -2331,6 +2331,8 @@ public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItem
 
     public final void toggleLike(IndexRecommendItemBean bean, View view) {
         // The like is updated locally before the request. The count never goes below 0.
+        final boolean oldLike = bean.like;
+        final int oldLikeNum = bean.likeNum;
         if (bean.like) {
             bean.like = false;
             if (--bean.likeNum <= 0) {
@@ -2371,6 +2373,20 @@ public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItem
 
             @Override
             public void onFailure(HttpCode code) {
+                bean.like = oldLike;
+                bean.likeNum = oldLikeNum;
+                if (view instanceof LinearLayout && view.getTag() == bean) {
+                    TextView likeText = (TextView) view.findViewById(R.id.tv_like);
+                    ImageView likeIcon = (ImageView) view.findViewById(R.id.iv_like);
+                    if (bean.likeNum == 0) {
+                        likeText.setText("赞");
+                        likeText.setTypeface(null);
+                    } else {
+                        likeText.setText("" + bean.likeNum);
+                        likeText.setTypeface(typeface);
+                    }
+                    likeIcon.setSelected(bean.like);
+                }
             }
         });
     }
