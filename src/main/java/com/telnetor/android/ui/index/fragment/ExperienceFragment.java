@@ -308,10 +308,12 @@ public class ExperienceFragment extends BaseRecyclerFragment {
     }
 
     /**
-     * The bean and label update optimistically before the request. A failed request leaves the
-     * local like state as it was changed. likeNum never drops below 0.
+     * The bean and label update optimistically before the request. A failed request puts them
+     * back as they were. likeNum never drops below 0.
      */
     public final void toggleLike(LotteriesBean bean, View view) {
+        final boolean oldLike = bean.isLike;
+        final int oldLikeNum = bean.likeNum;
         if (bean.isLike) {
             bean.isLike = false;
             --bean.likeNum;
@@ -345,6 +347,18 @@ public class ExperienceFragment extends BaseRecyclerFragment {
         HttpUtil.request(this, userService.socialLike(paramMap), new HttpResponse<JifenBean>() {
             @Override
             public void onFailure(HttpCode httpCode) {
+                bean.isLike = oldLike;
+                bean.likeNum = oldLikeNum;
+                if (view instanceof TextView && view.getTag() == bean) {
+                    if (bean.likeNum == 0) {
+                        ((TextView) view).setText("赞");
+                        ((TextView) view).setTypeface(null);
+                    } else {
+                        ((TextView) view).setText(bean.likeNum + "");
+                        ((TextView) view).setTypeface(typeface);
+                    }
+                    view.setSelected(bean.isLike);
+                }
             }
 
             @Override
