@@ -80,6 +80,17 @@ public class NearAndAroundTest {
     }
 
     @Test
+    public void nearListKeepsItsRowsWhenTheNextPageHoldsNone() throws Exception {
+        HomeNearFragment near = new HomeNearFragment();
+        View view = host(near, "/gw/home/v6/poi/list.html");
+        screens.replies.put("/gw/home/v6/poi/list.html", "{\"code\":200,\"hasNext\":false}");
+        LinkScreens.pullUp(LinkScreens.text(view, "西湖"));
+        assertTrue(LinkScreens.waitFor(() -> screens.requests.toString().contains("\"start\":\"6\"")));
+        assertTrue(LinkScreens.waitFor(() -> near.refreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.None));
+        assertEquals(2, near.poiAdapter.getData().size());
+    }
+
+    @Test
     public void nearTimedItemsShowWhoIsBrowsingAndOpenTheirLink() throws Exception {
         screens.replies.put("/gw/home/v6/near/item/list.html", "{\"code\":200,\"data\":{\"poiItems\":"
                 + "[{\"itemTitle\":\"船宴\",\"url\":\"telnetor://web?url=y\"}]}}");
