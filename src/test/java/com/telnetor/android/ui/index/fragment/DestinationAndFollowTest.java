@@ -129,6 +129,18 @@ public class DestinationAndFollowTest {
     }
 
     @Test
+    public void aRecommendArmReplyWithoutATagIsAskedForOnceAndShowsTheRetry() throws Exception {
+        // The destination's own list ends at once, so the page asks which recommend arm to show; a reply without one
+        // ends the loading with the retry instead of asking again.
+        screens.replies.put("/gw/home/v6/destination/goods.html", "{\"code\":200,\"hasNext\":false,\"data\":[]}");
+        screens.replies.put("/gw/home/v6/goods/recommend/abtest/tag.html", "{\"code\":200,\"data\":{\"abTestTag\":\"\"}}");
+        Activity page = LinkScreens.open(new Intent(RuntimeEnvironment.getApplication(), DestinationActivity.class)
+                .putExtra("id", "d1").putExtra("name", "千岛湖"));
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(page, "加载失败，点击重新加载") != null));
+        assertEquals(1, screens.requests.stream().filter(r -> r.startsWith("/gw/home/v6/goods/recommend/abtest/tag.html ")).count());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void destinationCardLikesOpensAndFiltersByFinger() throws Exception {
         // A failed list shows its retry right under the title bar; a finger on it loads the list again.
