@@ -336,6 +336,7 @@ public class HomeFeedTest {
         assertEquals(null, screens.request("/user/social/like.html"));
 
         CBKApplication.getInstance().getAccountService().setToken("token");
+        screens.replies.put("/user/social/like.html", "{\"code\":200,\"data\":{}}");
         PassPages.tap(like);
         assertTrue(LinkScreens.waitFor(() -> screens.request("/user/social/like.html") != null));
         assertTrue(screens.request("/user/social/like.html").contains("contentId=7"));
