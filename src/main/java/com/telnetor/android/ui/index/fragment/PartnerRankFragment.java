@@ -217,6 +217,9 @@ public class PartnerRankFragment extends BaseRecyclerFragment<PartnerRankBean> {
 
                     @Override
                     public void onFailure(HttpCode httpCode) {
+                        if (!isLoadMore) {
+                            pageIndex -= pageSize;
+                        }
                         finishLoading(isLoadMore);
                         if (isAdded()) showErrorState();
                     }

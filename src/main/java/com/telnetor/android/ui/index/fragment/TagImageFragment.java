@@ -104,6 +104,9 @@ public class TagImageFragment extends BaseRecyclerFragment<TagImageBean> {
                 if (refresh && listener != null) {
                     listener.onRefreshComplete();
                 }
+                if (!refresh) {
+                    pageIndex -= pageSize;
+                }
                 finishLoading(refresh);
                 if (isAdded()) {
                     showErrorState();

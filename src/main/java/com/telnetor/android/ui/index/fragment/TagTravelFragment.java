@@ -160,6 +160,9 @@ public class TagTravelFragment extends IndexNewRecommendFragment {
                 if (refresh && refreshListener != null) {
                     refreshListener.onRefreshComplete();
                 }
+                if (!refresh) {
+                    pageIndex -= pageSize;
+                }
                 finishLoading(refresh);
                 if (isAdded()) {
                     showErrorState();
