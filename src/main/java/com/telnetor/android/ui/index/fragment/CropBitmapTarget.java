@@ -36,8 +36,7 @@ public class CropBitmapTarget extends SimpleTarget<Bitmap> {
     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
         try {
             // Example: a bitmap 900 px high with imageHeight 600 is cropped to rows 300 to 899. A
-            // bitmap shorter than imageHeight makes createBitmap throw, and the catch only logs
-            // it.
+            // bitmap shorter than imageHeight is used whole.
             imageParams.height = imageHeight;
             imageParams.width = imageLoadTask.fragment.itemWidth;
             // The placeholder takes the image height and the layout's measured width.
@@ -48,7 +47,7 @@ public class CropBitmapTarget extends SimpleTarget<Bitmap> {
             // keep the bottom part of the bitmap when it is taller than the target height
             imageLoadTask.imageView.setImageBitmap(BlurUtils.blur(
                     Bitmap.createBitmap(bitmap, 0, (bitmap.getHeight() > imageHeight) ? (bitmap.getHeight() - imageHeight) : 0,
-                            bitmap.getWidth(), imageHeight)
+                            bitmap.getWidth(), Math.min(bitmap.getHeight(), imageHeight))
                     , imageLoadTask.fragment.mContext.getApplicationContext()));
         } catch (Exception e) {
            AppLog.error(e.getMessage());
