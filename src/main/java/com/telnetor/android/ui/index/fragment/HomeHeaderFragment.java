@@ -782,7 +782,7 @@ public class HomeHeaderFragment extends BaseFragment {
                     data2.add((IndexTopCentralEntity) nodes.get(i));
                 }
                 TopCentralFragment fragment1 = TopCentralFragment.newInstance(data1, 0);
-                TopCentralFragment fragment2 = TopCentralFragment.newInstance(data2, 10);
+                TopCentralFragment fragment2 = TopCentralFragment.newInstance(data2, 5);
                 List fragments = new ArrayList<>();
                 fragments.add(fragment1);
                 fragments.add(fragment2);
