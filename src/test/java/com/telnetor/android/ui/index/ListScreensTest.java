@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.telnetor.android.R;
 import com.telnetor.android.store.prefs.PrefsUtils;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
@@ -328,5 +329,30 @@ public class ListScreensTest {
         assertEquals("telnetor://notice?ask=list", LinkScreens.nextStarted().getDataString());
         com.telnetor.android.ui.pass.PassPages.tap(topics.findViewById(R.id.top_module));
         assertEquals("telnetor://notice?top=1", LinkScreens.nextStarted().getDataString());
+    }
+
+    @Test
+    public void aFreeListPageThatFailedIsAskedForAgainFromTheSameRow() throws Exception {
+        String page = "{\"code\":200,\"data\":{\"history\":{\"title\":\"往期\",\"lotteries\":{\"hasNext\":true,"
+                + "\"result\":[{\"viewType\":\"lottery\",\"title\":\"湖畔营地\",\"url\":\"telnetor://notice?lottery=6\"}]}}}}";
+        screens.replies.put("/index/v4/lottery.html", page);
+        Activity free = open(FreeListActivity.class, "title", "免费体验");
+        assertEquals("telnetor://notice?lottery=6", tapRow(free, "湖畔营地", String.class));
+        // The next page (rows from 20) fails; pulling up again asks for those rows, not the ones after them.
+        screens.replies.remove("/index/v4/lottery.html");
+        screens.requests.clear();
+        View list = LinkScreens.text(free, "湖畔营地");
+        while (!(list instanceof SmartRefreshLayout)) {
+            list = (View) list.getParent();
+        }
+        SmartRefreshLayout pull = (SmartRefreshLayout) list;
+        LinkScreens.pullUp(LinkScreens.text(free, "湖畔营地"));
+        assertTrue(LinkScreens.waitFor(() -> String.valueOf(screens.request("/index/v4/lottery.html")).contains("start=20")
+                && pull.getState() == RefreshState.None));
+        screens.replies.put("/index/v4/lottery.html", page);
+        screens.requests.clear();
+        LinkScreens.pullUp(LinkScreens.text(free, "湖畔营地"));
+        assertTrue(LinkScreens.waitFor(() -> screens.request("/index/v4/lottery.html") != null));
+        assertTrue(screens.request("/index/v4/lottery.html").contains("start=20"));
     }
 }
