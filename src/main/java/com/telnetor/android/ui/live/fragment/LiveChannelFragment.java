@@ -1978,6 +1978,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
             tagText.setVisibility(View.GONE);
         }
         TextView titleText = (TextView) holder.getView(com.tencent.qcloud.tuikit.tuichat.R.id.title_tv);
+        titleText.setTag(award.preIcon);
         if (!TextUtils.isEmpty(award.title)) {
             titleText.setText(award.title);
             // The leading icon is drawn preIconSize square with half of space10 as padding.
@@ -1986,6 +1987,9 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
                 ImageLoader.loadBitmap(mContext, award.preIcon, new ImageLoadCallback() {
                     @Override
                     public void loadImage(Bitmap bitmap) {
+                        if (!award.preIcon.equals(titleText.getTag())) {
+                            return;
+                        }
                         Drawable drawable = new BitmapDrawable(mContext.getResources(), bitmap);
                         int size = preIconSize;
                         drawable.setBounds(0, 0, size, size);
@@ -2412,12 +2416,16 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
             timeText.setVisibility(View.GONE);
         }
         TextView titleText = (TextView) holder.getView(com.tencent.qcloud.tuikit.tuichat.R.id.title_tv);
+        titleText.setTag(award.preIcon);
         if (!TextUtils.isEmpty(award.title)) {
             titleText.setText(award.title);
             if (!TextUtils.isEmpty(award.preIcon)) {
                 ImageLoader.loadBitmap(mContext, award.preIcon, new ImageLoadCallback() {
                     @Override
                     public void loadImage(Bitmap bitmap) {
+                        if (!award.preIcon.equals(titleText.getTag())) {
+                            return;
+                        }
                         Drawable drawable = new BitmapDrawable(mContext.getResources(), bitmap);
                         int size = preIconSize;
                         drawable.setBounds(0, 0, size, size);
