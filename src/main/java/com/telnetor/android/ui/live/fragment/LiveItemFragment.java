@@ -240,6 +240,9 @@ public class LiveItemFragment extends BaseRecyclerFragment<LiveItemBean> {
             @Override
             public void onFailure(HttpCode errorEntity) {
                 showErrorState();
+                if (!refresh) {
+                    pageIndex -= pageSize;
+                }
             }
 
             @Override
