@@ -58,6 +58,9 @@ public class LiveingItemListFragment extends BaseRecyclerFragment<LiveItemBean> 
             @Override
             public void onFailure(HttpCode code) {
                 showErrorState();
+                if (!isRefresh) {
+                    pageIndex -= pageSize;
+                }
             }
 
             @Override
