@@ -87,6 +87,24 @@ public class LiveChannelTest {
     }
 
     @Test
+    public void aLiveChannelReloadsUnderItsOneRoomHeader() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/activity/index3.html", "{\"code\":\"200\",\"data\":[{\"liveId\":\"9\",\"roomId\":\"3\",\"appLiveUrl\":\"telnetor://live?liveId=9\"}]}");
+        replies.put("/gw/live/room/status/get.html", "{\"code\":\"200\",\"data\":{\"status\":1}}");
+        server = AppLinks.serve(replies);
+        LiveChannelActivity activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), LiveChannelActivity.class)
+                .putExtra("liveId", "9"));
+        LiveChannelFragment channel = PassPages.fragment(activity, LiveChannelFragment.class);
+        while (!"/gw/live/room/detail.html".equals(AppLinks.next(server).getPath())) {
+        }
+        // A sent lottery code reloads the live channel, which binds its live room again.
+        activity.sendBroadcast(new Intent("com.telnetor.android.livechannel"));
+        while (!"/gw/live/room/detail.html".equals(AppLinks.next(server).getPath())) {
+        }
+        assertEquals(1, channel.multiAdapter.getHeaderLayout().getChildCount());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theCouponPopupsBackgroundClosesIt() throws Exception {
         CBKApplication.getInstance().getAccount().setToken("tok");
