@@ -209,11 +209,16 @@ public class LiveRoomTest {
 
     /** The cut item of the link, ordered from its detail: the order page in its pay dialog, with the confirm loaded. */
     private LiveCutOrderFragment openCutOrder() throws Exception {
+        return openCutOrder("{\"balance\":\"0\",\"balanceDetail\":{\"name\":\"Balance\"},"
+                + "\"channels\":[{\"payWayCode\":\"alipay\",\"name\":\"Alipay\"}]}");
+    }
+
+    /** The same, with the cashier part that the confirm gives. */
+    private LiveCutOrderFragment openCutOrder(String cashier) throws Exception {
         CBKApplication.getInstance().getAccount().setToken("tok");
         Map<String, String> replies = AppLinks.replies();
         replies.put("/gw/live/cutitem/detail.html", "{\"code\":\"200\",\"data\":{\"title\":\"Tea\",\"buttonStatus\":1}}");
-        replies.put("/gw/live/cutitem/order/confirm.html", "{\"code\":\"200\",\"data\":{\"itemTitle\":\"Tea\",\"cashierUserDetailDto\":{\"balance\":\"0\",\"balanceDetail\":{\"name\":\"Balance\"},"
-                + "\"channels\":[{\"payWayCode\":\"alipay\",\"name\":\"Alipay\"}]}}}");
+        replies.put("/gw/live/cutitem/order/confirm.html", "{\"code\":\"200\",\"data\":{\"itemTitle\":\"Tea\",\"cashierUserDetailDto\":" + cashier + "}}");
         replies.put("/gw/live/cutitem/order/submit.html", "{\"code\":\"200\",\"data\":{\"orderNo\":\"o1\",\"payData\":{\"channel\":1,\"params\":\"p\"}}}");
         server = AppLinks.serve(replies);
 
@@ -239,6 +244,15 @@ public class LiveRoomTest {
         assertTrue(request("/gw/live/cutitem/order/submit.html").getBody().readUtf8().contains("\"liveCutItemId\":\"c9\""));
         // The payment stand-in answers unpaid.
         AppLinks.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aCutOrderWithoutABalanceIsSubmittedWithItsPayWay() throws Exception {
+        // No balance part: the order has no balance box.
+        LiveCutOrderFragment order = openCutOrder("{\"channels\":[{\"payWayCode\":\"alipay\",\"name\":\"Alipay\"}]}");
+        order.payButton.performClick();
+        String submit = request("/gw/live/cutitem/order/submit.html").getBody().readUtf8();
+        assertTrue(submit, submit.contains("\"payWayCode\":\"alipay\"") && submit.contains("\"useBalance\":false"));
     }
 
     @Test
