@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -253,6 +255,23 @@ public class LiveRoomTest {
         order.payButton.performClick();
         String submit = request("/gw/live/cutitem/order/submit.html").getBody().readUtf8();
         assertTrue(submit, submit.contains("\"payWayCode\":\"alipay\"") && submit.contains("\"useBalance\":false"));
+    }
+
+    @Test
+    public void aCutItemPastItsBuyingEndIsLoadedOnce() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/cutitem/detail.html", "{\"code\":\"200\",\"data\":{\"title\":\"Tea\",\"buttonStatus\":4,\"buyingEndTime\":1}}");
+        server = AppLinks.serve(replies);
+        PullLiveActivity activity = openRoom(new Intent().putExtra("liveId", "7").putExtra("liveCutItemId", "c9"));
+        request("/gw/live/cutitem/detail.html");
+        LiveCutDetailDialog cut = (LiveCutDetailDialog) activity.getSupportFragmentManager().findFragmentByTag(LiveCutDetailDialog.class.getName());
+        AppLinks.until(() -> "正在抢…".equals(((TextView) cut.detailFragment.getView().findViewById(R.id.buyText)).getText().toString()));
+        // Its countdown has nothing left to count, so it does not load the detail again.
+        for (int i = 0; i < 25; i++) {
+            RecordedRequest again = server.takeRequest(20, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(again == null || !"/gw/live/cutitem/detail.html".equals(again.getPath()));
+        }
     }
 
     @Test
