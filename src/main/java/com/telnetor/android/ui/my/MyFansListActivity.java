@@ -289,9 +289,9 @@ public class MyFansListActivity extends BaseListActivity<UserInfoBean> {
     }
 
     /**
-     * Sends authorName and the op. On success it flips hasFollowed and updates the button's
-     * selected state and label from the local value; the response body is not read. Both outcomes
-     * re-enable the button.
+     * Sends authorName and the op. On a 200 reply it flips hasFollowed and updates the button's
+     * selected state and label from the local value; an error code or no body keeps them. Every
+     * outcome re-enables the button.
      */
     public final void requestFollowUser(String op, final UserInfoBean user, final Button follow) {
         follow.setEnabled(false);
@@ -302,6 +302,13 @@ public class MyFansListActivity extends BaseListActivity<UserInfoBean> {
 
             @Override
             public void onSuccess(ResponseEntity entity) {
+                if (entity == null || entity.code != 200) {
+                    if (entity != null) {
+                        ToastUtils.show(entity.message);
+                    }
+                    follow.setEnabled(true);
+                    return;
+                }
                 if (user.hasFollowed == false) {
                     follow.setSelected(true);
                     follow.setText("已关注");
