@@ -147,6 +147,8 @@ public class KeepDetailFragment extends KeepListFragment {
             HttpUtil.request(this, this.keepsService.keepNoteList(this.paramMap), new HttpResponse() {
                 @Override
                 public void onFailure(HttpCode httpCode) {
+                    if (KeepDetailFragment.this.pageIndex >= KeepDetailFragment.this.pageSize)
+                        KeepDetailFragment.this.pageIndex -= KeepDetailFragment.this.pageSize;
                     // Passes z, which is always false on this branch.
                     KeepDetailFragment.this.finishLoading(z);
                     if (KeepDetailFragment.this.isAdded()) {
