@@ -267,6 +267,9 @@ public class KeepCalendarFragment extends KeepListFragment {
                 if (isAdded()) {
                     showErrorState();
                 }
+                if (!refresh) {
+                    pageIndex -= pageSize;
+                }
             }
         });
     }
