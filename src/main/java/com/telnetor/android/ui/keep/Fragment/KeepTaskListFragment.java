@@ -349,6 +349,9 @@ public class KeepTaskListFragment extends BaseRecyclerFragment<KeepTaskBean> {
 
             @Override
             public void onFailure(HttpCode code) {
+                if (!isRefresh) {
+                    pageIndex -= pageSize;
+                }
                 // Called before the isAdded check so the loading state ends even after the
                 // fragment is detached.
                 finishLoading(isRefresh);
