@@ -77,6 +77,20 @@ public class AccountsTest {
         assertEquals("reg-1", CBKApplication.getInstance().getAccount().getToken());
     }
 
+    /** Registering (type 0): submit turns on once phone, code and password are filled, so a finger can tap it. */
+    @Test
+    public void registrationsSubmitTurnsOnWhenTheFormIsFilled() throws Exception {
+        server = AppLinks.serve(AppLinks.replies());
+        Activity activity = AppLinks.open("telnetor://register?type=0", null);
+        View submit = activity.findViewById(R.id.submit);
+
+        ((EditText) activity.findViewById(R.id.phone)).setText("13800000000");
+        ((EditText) activity.findViewById(R.id.code)).setText("5678");
+        assertFalse(submit.isEnabled());
+        ((EditText) activity.findViewById(R.id.password)).setText("secret");
+        assertTrue(submit.isEnabled());
+    }
+
     /** 下一步 is drawn as a phone draws it (native graphics): its word shows while it is disabled. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
