@@ -64,6 +64,24 @@ public class UserCenterActivityTest {
         assertEquals(6, activity.userProperty.fansNum);
     }
 
+    /** A follow that the server answers with an error keeps the page as it was, and the button can be tapped again. */
+    @Test
+    public void aRefusedFollowKeepsTheState() throws Exception {
+        MyPages.signIn("1");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/userProperties.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"id\":\"7\",\"nickname\":\"Bob\",\"fansNum\":5,\"hasFollowed\":false}}");
+        replies.put("/user/focusUser.html", "{\"code\":500,\"message\":\"关注失败\"}");
+        server = AppLinks.serve(replies);
+        UserCenterActivity activity = AppLinks.open("telnetor://authorInfo?authorId=7", null);
+        AppLinks.until(() -> "Bob".equals(((TextView) activity.findViewById(R.id.tv_nickname)).getText().toString()));
+
+        activity.followView.performClick();
+        MyPages.request(server, "/user/focusUser.html");
+        AppLinks.until(activity.followView::isEnabled);
+        assertEquals("关注", activity.followView.getText().toString());
+        assertEquals(5, activity.userProperty.fansNum);
+    }
+
     /**
      * On one's own reviews tab a finger on a review's goods block opens the goods and on its second picture the viewer
      * there; its ··· sheet: 取消 only closes it, 匿名评价 sends the review as anonymous.
