@@ -93,4 +93,16 @@ public class FreeDetailTest {
         PassPages.tap(activity.kolLayout);
         assertEquals("telnetor://web?url=kol", org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
     }
+
+    /** A draw without the user's entry leaves the success page as laid out (no KOL entry) instead of closing the app. */
+    @Test
+    public void theSuccessPageWithoutTheUsersEntryStaysAsLaidOut() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/lottery/detail.html", "{\"code\":200,\"message\":\"\",\"data\":{\"title\":\"陶艺体验课\"}}");
+        server = AppLinks.serve(replies);
+
+        FreeSuccessActivity activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), FreeSuccessActivity.class).putExtra("lotteryId", "L3"));
+        AppLinks.until(() -> activity.detailBean != null);
+        assertEquals(android.view.View.GONE, activity.kolLayout.getVisibility());
+    }
 }
