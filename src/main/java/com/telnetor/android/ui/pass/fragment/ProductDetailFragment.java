@@ -1219,8 +1219,8 @@ public class ProductDetailFragment extends BaseListFragment {
                 // The style and script are prepended to the server HTML. They style p elements at
                 // 15px and resize images once the page has loaded.
                 String data = "<style type=\"text/css\">p {\n" + "        font-size: 15px;\n" + "        line-height: 1.65 ;\n" + "        color: #666666;\n" + "        font-weight: 400;\n" + "        word-wrap: break-word;\n" + "    }" + "</style>" + "<script type='text/javascript'> \n" + "window.onload = function()\n" + "{var $img = document.getElementsByTagName('img');for(var p in  $img){$img[p].style.width = '100%'; $img[p].style.height ='auto'}}" + "</script>" + passProductBean.pcardItemContentDetail.pcardItemDescription.description;
-                desWebView.loadData(data, "text/html; charset=UTF-8", null);
-                JSHookAop.loadData(desWebView, data, "text/html; charset=UTF-8", null);
+                desWebView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
+                JSHookAop.loadDataWithBaseURL(desWebView, null, data, "text/html", "UTF-8", null);
             }
 
             if (null != passProductBean.pcardItemContentDetail.attentionTips) {
