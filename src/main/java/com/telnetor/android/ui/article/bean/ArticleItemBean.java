@@ -9,8 +9,6 @@ public class ArticleItemBean extends BaseBean {
     public int type;
     public String content;
     public ArticleImageBean data;
-    /** Not from the server: set once the card has been laid out the first time. */
-    public boolean flag;
 
     @Override
     public int getViewType() {
