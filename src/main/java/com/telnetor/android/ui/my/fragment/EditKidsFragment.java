@@ -158,7 +158,7 @@ public class EditKidsFragment extends BaseFragment {
             }
         }
 
-        titleText.setText(spannableString.toString());
+        titleText.setText(spannableString);
     }
 
     @Override
@@ -520,6 +520,7 @@ public class EditKidsFragment extends BaseFragment {
             @Override
             public void onFailure(HttpCode code) {
                 dismissToastDialog();
+                submitButton.setEnabled(true);
             }
         });
     }
@@ -703,9 +704,9 @@ public class EditKidsFragment extends BaseFragment {
                 age1 += 12;//遍历是第几岁
             }
             age1 = age1 + (month2 - month1);//遍历第几岁零几个月
-            // Returning "0岁" here means a later birth month in the current year. clickView treats
-            // that text as a birth date after today.
-            if ((month2 - month1) < 0 && dYear == 0) {
+            // Returning "0岁" here means a later birth year, or a later birth month in the current
+            // year. clickView treats that text as a birth date after today.
+            if (dYear < 0 || ((month2 - month1) < 0 && dYear == 0)) {
                 return "0岁";
             }
             // If the birth day of the month is not yet reached, the last month is incomplete. With
