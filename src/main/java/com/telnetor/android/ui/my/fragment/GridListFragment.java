@@ -143,7 +143,7 @@ public class GridListFragment extends BaseRecyclerFragment {
                     if (!TextUtils.isEmpty(item.title)) {
                         // Shows the title, then the place count in a smaller grey run. The count
                         // is shown only when the title is non-empty.
-                        ViewUtils.setHtmlText(title, String.format("<font color='#444444'><size fontsize='34'>%s<size></font>" +
+                        ViewUtils.setHtmlText(title, String.format("<font color='#444444'><size fontsize='34'>%s</size></font>" +
                                 "<font color='#757575'><size fontsize='28'> · %s篇</size></font>", item.title, item.placeCount));
 
                     } else {
@@ -584,7 +584,7 @@ public class GridListFragment extends BaseRecyclerFragment {
             case R.id.place_three:
             case R.id.place_four:
                 String acitonUrl = (String) view.getTag();
-                if (!acitonUrl.isEmpty()) {
+                if (!TextUtils.isEmpty(acitonUrl)) {
                     goActionPage(acitonUrl);
                 }
                 break;
