@@ -628,9 +628,9 @@ public class IndexMineFragment extends BaseFragment {
 
             @Override
             public void onSuccess(UserInfoBean o) {
+                refreshLayout.finishRefresh();
                 if (o != null) {
                     showOnlyView(v_content);
-                    refreshLayout.finishRefresh();
                     // userInfo must be assigned before showUserInfo, which reads the field instead
                     // of taking a parameter.
                     userInfo = o;
@@ -784,7 +784,7 @@ public class IndexMineFragment extends BaseFragment {
         tv_favor.setText("" + userInfo.favorNum);
 
         TextView tv_jifenCount = (TextView) ViewUtils.findView(fragmentView, 2131299326);
-        tv_jifenCount.setText("" + userInfo); // 我的积分
+        tv_jifenCount.setText(TextUtils.isEmpty(userInfo.pointBalance) ? "0" : userInfo.pointBalance); // 我的积分
         TextView tv_myTravels = (TextView) ViewUtils.findView(fragmentView, R.id.tv_myTravels);
         tv_myTravels.setText("" + userInfo.travelNum); //行程数
 
@@ -884,7 +884,7 @@ public class IndexMineFragment extends BaseFragment {
 
                 TextView tv_brandTip = (TextView) ViewUtils.findView(fragmentView, R.id.tv_brandTip);
 
-                if (!TextUtils.isEmpty(userInfo.widgets.badge.title)) {
+                if (!TextUtils.isEmpty(userInfo.widgets.badge.subTitle)) {
                     ViewUtils.setText(tv_brandTip, userInfo.widgets.badge.subTitle);
                 } else {
                     tv_brandTip.setText("");
