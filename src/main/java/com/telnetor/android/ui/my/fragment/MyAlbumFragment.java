@@ -151,7 +151,7 @@ public class MyAlbumFragment extends BaseRecyclerFragment<AlbumBean> {
         // The title is rendered as HTML together with the place count. An empty title clears the
         // text so that a recycled row does not keep its old name.
         if (!TextUtils.isEmpty(item.title)) {
-            ViewUtils.setHtmlText(tv_name, String.format("<font color='#444444'><size fontsize='34'>%s<size></font><font color='#757575'><size fontsize='28'> · %s篇</size></font>", item.title, item.placeCount));
+            ViewUtils.setHtmlText(tv_name, String.format("<font color='#444444'><size fontsize='34'>%s</size></font><font color='#757575'><size fontsize='28'> · %s篇</size></font>", item.title, item.placeCount));
         } else {
             tv_name.setText("");
         }
