@@ -119,6 +119,7 @@ public class MyArticleFragment extends BaseListFragment {
                     ((ListView) refreshView.getRefreshableView()).removeFooterView(footerView);
                 } else {
                     refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                    ((ListView) refreshView.getRefreshableView()).removeFooterView(footerView);
                     ((ListView) refreshView.getRefreshableView()).addFooterView(footerView, null, false);
 
                 }
@@ -131,11 +132,11 @@ public class MyArticleFragment extends BaseListFragment {
     public boolean isRequestBlocked() {
         onBeforeRequest();
         // Loading a further page returns true, which blocks the request, once the last response
-        // had no next page. "start" is advanced by the new limit.
+        // had no next page. "start" is advanced by the previous limit.
         if (isPullDownRefresh) {
-            pageSize = 20;
             if (enablePullUp) {
                 pageIndex += pageSize;
+                pageSize = 20;
             } else {
                 return true;
             }
@@ -487,6 +488,8 @@ public class MyArticleFragment extends BaseListFragment {
                     }
                     if (!TextUtils.isEmpty(entity1.image)) {
                         ImageLoader.loadImage(MyArticleFragment.this.mContext, entity1.image, holder.leftImage);
+                    } else {
+                        holder.leftImage.setImageDrawable(null);
                     }
                     // The author logo is requested even when authorLogo is empty. The cover image
                     // is loaded only when one is given.
@@ -532,6 +535,8 @@ public class MyArticleFragment extends BaseListFragment {
                 }
                 if (!TextUtils.isEmpty(entity2.image)) {
                     ImageLoader.loadImage(MyArticleFragment.this.mContext,  entity2.image, holder.rightImage);
+                } else {
+                    holder.rightImage.setImageDrawable(null);
                 }
                 ImageLoader.loadImage(MyArticleFragment.this.mContext,  entity2.authorLogo, holder.rightAuthorLogo);
             } else {
