@@ -287,7 +287,7 @@ public class MyFollowFragment extends BaseRecyclerFragment<MyFollowBean> {
                         descLp.setMargins(0, ViewUtils.dip2px(mContext, 15), 0, 0);
                     }
                     dividerLp.addRule(RelativeLayout.BELOW, R.id.item_desc);
-                    descLp.setMargins(0, ViewUtils.dip2px(mContext, 20), 0, 0);
+                    dividerLp.setMargins(0, ViewUtils.dip2px(mContext, 20), 0, 0);
                     divider.setLayoutParams(dividerLp);
                     //全文
                     descTv.setVisibility(View.VISIBLE);
