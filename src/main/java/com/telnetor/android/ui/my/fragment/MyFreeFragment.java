@@ -79,6 +79,10 @@ public class MyFreeFragment extends BaseRecyclerFragment {
                 // Default label width is 65dp, replaced by the label's own imageWidth in dp when
                 // that is non-zero.
                 int maxWidth = ViewUtils.dip2px(mContext, 65);
+                if (item.activityLabel != null && !TextUtils.isEmpty(item.activityLabel.url)
+                        && item.activityLabel.imageWidth != 0) {
+                    maxWidth = ViewUtils.dip2px(mContext, item.activityLabel.imageWidth);
+                }
                 // The combined title is built only once and stored back on item.imageTitle; later
                 // binds of the same item reuse it.
                 if (TextUtils.isEmpty(item.imageTitle)) {
@@ -131,7 +135,7 @@ public class MyFreeFragment extends BaseRecyclerFragment {
                             applyBtn.setVisibility(View.GONE);// 无按钮
                         }
                         // The button background must be a GradientDrawable, or this cast throws.
-                        bgApplyDrawable = (GradientDrawable) applyBtn.getBackground();
+                        bgApplyDrawable = (GradientDrawable) applyBtn.getBackground().mutate();
                         if (!TextUtils.isEmpty(item.inviteButton.bgColor)) {
                             // If the color string cannot be parsed, bgColor stays 0, which is
                             // fully transparent.
@@ -148,6 +152,8 @@ public class MyFreeFragment extends BaseRecyclerFragment {
                     applyBtn.setVisibility(View.VISIBLE);
                     appliedIv.setVisibility(View.GONE);
                     applyBtn.setTextColor(ContextCompat.getColor(mContext, R.color.gray_new));
+                    applyBtn.setClickable(false);
+                    applyBtn.setTag(null);
                     if (item.inviteButton != null) {
                         if (!TextUtils.isEmpty(item.inviteButton.text)) {
                             applyBtn.setText(item.inviteButton.text);
@@ -155,7 +161,7 @@ public class MyFreeFragment extends BaseRecyclerFragment {
                         } else {
                             applyBtn.setVisibility(View.GONE);// 无按钮
                         }
-                        bgApplyDrawable = (GradientDrawable) applyBtn.getBackground();
+                        bgApplyDrawable = (GradientDrawable) applyBtn.getBackground().mutate();
                         if (!TextUtils.isEmpty(item.inviteButton.bgColor)) {
                             int bgColor = 0;
                             try {
@@ -235,6 +241,9 @@ public class MyFreeFragment extends BaseRecyclerFragment {
 
             @Override
             public void onFailure(HttpCode code) {
+                if (!refresh) {
+                    pageIndex -= pageSize;
+                }
                 // Loading is finished before the error state, and the error view is shown only
                 // while the fragment is still attached.
                 finishLoading(refresh);
