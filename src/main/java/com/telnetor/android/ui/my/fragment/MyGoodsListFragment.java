@@ -285,6 +285,7 @@ public class MyGoodsListFragment extends BaseRecyclerFragment<IndexRecommendItem
                 defEndColor = Color.parseColor(homeBgColorDTODTO.activityBgEndColor);
             } catch (Exception ex) {
             }
+            topBgDrawable.setColors(new int[]{defStartColor, defEndColor});
             // The gradient layer is sized to the screen width by 150dp.
             topBgDrawable.setSize(ViewUtils.getScreenWidth(mContext), ViewUtils.dpToPx(mContext, 150));
             headerBackgroundView.setBackground(drawable);
@@ -295,7 +296,7 @@ public class MyGoodsListFragment extends BaseRecyclerFragment<IndexRecommendItem
     public void clickView(View v) {
         super.clickView(v);
         int viewId = v.getId();
-        if (viewId == R.id.go_like) {
+        if (viewId == R.id.go_like || viewId == R.id.go_recommend_like) {
             // Liking needs a signed-in account; otherwise this opens the login page and stops.
             if (!((AccountService) mContext.getService("account")).isLogin()) {
                 goActionPage("telnetor://login");
@@ -730,13 +731,12 @@ public class MyGoodsListFragment extends BaseRecyclerFragment<IndexRecommendItem
                                 imageView.setLayoutParams(imageParam);
                                 Bitmap crop;
                                 // h and w were measured when this task ran. A bitmap taller than
-                                // the layout keeps its bottom h rows. Otherwise rows are cut from
-                                // the top, and createBitmap throws when the bitmap is shorter than
-                                // h. In that case the catch logs the error and no image is set.
-                                if (intrinsicHeight > h) {
+                                // the layout keeps its bottom h rows. Otherwise, or when h is 0,
+                                // the whole bitmap is used.
+                                if (h > 0 && intrinsicHeight > h) {
                                     crop = Bitmap.createBitmap(resource, 0, intrinsicHeight - h, intrinsicWidth, h);
                                 } else {
-                                    crop = Bitmap.createBitmap(resource, 0, 0, intrinsicWidth, h);
+                                    crop = Bitmap.createBitmap(resource, 0, 0, intrinsicWidth, intrinsicHeight);
                                 }
                                 imageView.setImageBitmap(BlurUtils.blur(crop, mContext.getApplicationContext()));
                             } catch (Exception ex) {
@@ -1193,6 +1193,8 @@ public class MyGoodsListFragment extends BaseRecyclerFragment<IndexRecommendItem
                 for (TagModeBean.DetailTagBean tb : tv2Tags) {
                     if (tb.showBoth) {
                         if (!TextUtils.isEmpty(tb.name)) {
+                            labels.setLength(0);
+                            labels.append(tb.name);
                             ViewUtils.setHtmlText(txt_item_labels, tb.name);
                         }
                         if (!TextUtils.isEmpty(tb.icon)) {
@@ -1239,8 +1241,11 @@ public class MyGoodsListFragment extends BaseRecyclerFragment<IndexRecommendItem
                 whole.lables = labels.toString();
             }
         }
-        // The labels view is hidden when the joined label text is empty.
-        if (!TextUtils.isEmpty(whole.lables)) {
+        // A showBoth icon tag keeps the labels view as set above; otherwise the labels view is
+        // hidden when the joined label text is empty.
+        if (whole.listConfig != null) {
+            txt_item_labels.setVisibility(View.VISIBLE);
+        } else if (!TextUtils.isEmpty(whole.lables)) {
             ViewUtils.setHtmlText(txt_item_labels, whole.lables);
             txt_item_labels.setVisibility(View.VISIBLE);
         } else {
