@@ -85,6 +85,7 @@ public class MyKidsInfoFragment extends BaseRecyclerFragment<ChildBean> {
         HttpUtil.request(MyKidsInfoFragment.this, userService.userFamilyList(paramMap), new HttpResponse<FamilyBeanRv>() {
             @Override
             public void onSuccess(FamilyBeanRv data) {
+                finishLoading(isPull);
                 handleResponse(data);
             }
 
