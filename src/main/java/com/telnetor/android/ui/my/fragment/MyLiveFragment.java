@@ -466,14 +466,19 @@ public class MyLiveFragment extends BaseRecyclerFragment<UserLiveBean> {
             }
 
             public void onSuccess(Boolean result) {
-              if(result != null){
-                  recyclerAdapter.notifyItemRemoved(position);
+              if(Boolean.TRUE.equals(result)){
+                  recyclerAdapter.getData().remove(bean);
+                  recyclerAdapter.notifyDataSetChanged();
                   dialog.dismiss();
+              } else {
+                  ToastUtils.show("删除失败");
               }
             }
 
             @Override
-            public void onFailure(HttpCode code) {}
+            public void onFailure(HttpCode code) {
+                ToastUtils.show("删除失败");
+            }
         });
     }
 
