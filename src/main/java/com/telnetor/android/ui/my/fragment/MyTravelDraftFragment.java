@@ -258,6 +258,8 @@ public class MyTravelDraftFragment extends BaseRecyclerFragment<IndexRecommendIt
         holder.itemView.setOnClickListener(this);
         if (!TextUtils.isEmpty(item.url)) {
             holder.itemView.setTag(item.url);
+        } else {
+            holder.itemView.setTag(null);
         }
 
         ImageView item_image = (ImageView) holder.getView(R.id.item_image);
@@ -327,6 +329,8 @@ public class MyTravelDraftFragment extends BaseRecyclerFragment<IndexRecommendIt
 
         if (!TextUtils.isEmpty(item.releaseTime)) {
             item_time.setText(item.releaseTime);
+        } else {
+            item_time.setText("");
         }
     }
 
