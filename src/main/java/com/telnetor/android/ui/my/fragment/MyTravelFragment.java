@@ -317,6 +317,8 @@ public class MyTravelFragment extends BaseRecyclerFragment<IndexRecommendItemBea
     public final void handleThumbs(IndexRecommendItemBean tag, View v) {
         // The like state and count change in the UI before the request is sent. Unliking never
         // drives the count below 0.
+        final boolean oldLike = tag.isLike;
+        final int oldLikeNum = tag.likeNum;
         if (tag.isLike) {
             tag.isLike = false;
             if ((--tag.likeNum) <= 0) {
@@ -352,7 +354,9 @@ public class MyTravelFragment extends BaseRecyclerFragment<IndexRecommendItemBea
         HttpUtil.request(MyTravelFragment.this, userService.socialLike(paramMap), new HttpResponse<JifenBean>() {
             @Override
             public void onFailure(HttpCode httpCode) {
-
+                tag.isLike = oldLike;
+                tag.likeNum = oldLikeNum;
+                recyclerAdapter.notifyDataSetChanged();
             }
 
             @Override
