@@ -94,6 +94,7 @@ public class UserAnswerFragment extends BaseRecyclerFragment {
                 // With no answers the whole answer block is hidden. Otherwise only the first
                 // answer is shown.
                 if (null == answers || answers.isEmpty()) {//没有回答
+                    title_params.topMargin = ViewUtils.dp2px(mContext, 8);
                     item_image_parenbt.setVisibility(View.GONE);
 
                 } else {
@@ -109,7 +110,7 @@ public class UserAnswerFragment extends BaseRecyclerFragment {
                         item_icon.setVisibility(View.VISIBLE);
                         ImageLoader.loadIcon(mContext, bean.essentialContent.url, item_icon);
                         // An icon with no location line above the title gets 18dp of top margin.
-                        // Every other case with answers gets 8dp.
+                        // Every other case gets 8dp.
                         if (TextUtils.isEmpty(item.locationName)) {
                             title_params.topMargin = ViewUtils.dp2px(mContext, 18);
                         } else {
