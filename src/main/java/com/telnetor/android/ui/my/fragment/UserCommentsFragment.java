@@ -228,6 +228,8 @@ public class UserCommentsFragment  extends BaseRecyclerFragment {
 
                         TextView tv_like = holder.getView(R.id.tv_like);
                         TextView tv_comment = holder.getView(R.id.tv_comment);
+                        tv_like.setVisibility(View.VISIBLE);
+                        tv_comment.setVisibility(View.VISIBLE);
                         tv_like.setOnClickListener(UserCommentsFragment.this);
                         tv_like.setTag(bean);
                         tv_like.setSelected(bean.operatorZaned);
@@ -243,6 +245,11 @@ public class UserCommentsFragment  extends BaseRecyclerFragment {
                         } else {
                             tv_comment.setText("评论");
                         }
+                    } else {
+                        holder.getView(R.id.item_content).setVisibility(View.GONE);
+                        holder.getView(R.id.ll_image).setVisibility(View.GONE);
+                        holder.getView(R.id.tv_like).setVisibility(View.GONE);
+                        holder.getView(R.id.tv_comment).setVisibility(View.GONE);
                     }
             }
         };
@@ -420,6 +427,15 @@ public class UserCommentsFragment  extends BaseRecyclerFragment {
 
             @Override
             public void onFailure(HttpCode error) {
+                item.operatorZaned = !item.operatorZaned;
+                item.valuation.zamCount += item.operatorZaned ? 1 : -1;
+                if (item.valuation.zamCount < 0) {
+                    item.valuation.zamCount = 0;
+                }
+                if (v instanceof TextView) {
+                    ((TextView) v).setText(item.valuation.zamCount > 0 ? item.valuation.zamCount + "" : "赞");
+                    v.setSelected(item.operatorZaned);
+                }
             }
         });
     }
@@ -441,6 +457,9 @@ public class UserCommentsFragment  extends BaseRecyclerFragment {
 
             @Override
             public void onFailure(HttpCode error) {
+                if (!second) {
+                    pageIndex5--;
+                }
                 showOnlyView(v_loadfailed);
                 finishLoading(second);
                 // The response may arrive after the fragment is detached, so the failure view is
@@ -546,6 +565,7 @@ public class UserCommentsFragment  extends BaseRecyclerFragment {
 
             @Override
             public void onFailure(HttpCode error) {
+                ToastUtils.showToast("操作失败，请稍后重试");
             }
         });
 
