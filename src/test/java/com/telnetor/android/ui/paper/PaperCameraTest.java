@@ -39,7 +39,7 @@ public class PaperCameraTest {
 
         camera.backButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("退出", camera.exitDialog.okButton.getText().toString());
+        assertEquals("继续拍照", camera.exitDialog.okButton.getText().toString());
         camera.exitDialog.okButton.performClick();
         assertFalse(activity.isFinishing());
 

@@ -224,7 +224,7 @@ public class PaperCameraFragment extends BaseFragment {
         exitDialog.setOnClickListener(v -> onDialogButtonClick(v));
         Bundle bundle = new Bundle ( );
         bundle.putString("messageTag", "退出后当前图片不会保留");
-        bundle.putString("okTag", "退出");
+        bundle.putString("okTag", "继续拍照");
         bundle.putString("cancelTag", "继续退出");
         showDialog(bundle, exitDialog);
     }
