@@ -523,8 +523,12 @@ public class PaperEditPhotoFragment extends BaseFragment {
                         FileUtils2.saveBitmap(cropBitmap, targetPath);
                         imageItem.imagePath = targetPath;
                     } catch (ExecutionException e) {
-
+                        failSave();
+                        return;
                     } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        failSave();
+                        return;
                     }
                 }
                 // Uploads begin only after every box has been processed.
@@ -600,6 +604,13 @@ public class PaperEditPhotoFragment extends BaseFragment {
      */
     public int pendingSaveCount = 0;
 
+    private void failSave() {
+        contentLayout.post(() -> {
+            dismissToastDialog();
+            ToastUtils.showError("保存失败");
+        });
+    }
+
     public final void uploadWrongImages(List<ImageItem> cropItems) {
         if (cropItems == null || cropItems.isEmpty()) {
             return;
@@ -614,6 +625,7 @@ public class PaperEditPhotoFragment extends BaseFragment {
             @Override
             public void onSuccess(String imageUrl, int width, int height) {
                 if (TextUtils.isEmpty(imageUrl)) {
+                    failSave();
                     return;
                 }
                 imageItem.wrongImgUrl = imageUrl;
@@ -629,6 +641,7 @@ public class PaperEditPhotoFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtils.showMessage(msg);
                 }
+                failSave();
             }
         });
         uploader.start();
@@ -696,6 +709,7 @@ public class PaperEditPhotoFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpCode t) {
+                failSave();
             }
         });
     }
@@ -804,6 +818,7 @@ public class PaperEditPhotoFragment extends BaseFragment {
                 callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onWriteFailed(e.getMessage());
             } finally {
                 try {
                     if (out != null) {
@@ -932,9 +947,12 @@ public class PaperEditPhotoFragment extends BaseFragment {
         // The name carries only the day as yyyyMMdd, so a later export on the same day writes over
         // the earlier file.
         String targetFilePath = FileUtils2.getSaveDir() + File.separator + "示例_试卷" + dateString + ".pdf";
+        FileOutputStream fileOut = null;
+        boolean written = false;
         try {
             Document document = new Document();
-            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(targetFilePath));
+            fileOut = new FileOutputStream(targetFilePath);
+            PdfWriter writer = PdfWriter.getInstance(document, fileOut);
             PaperPageEvent pageEventHandler = new PaperPageEvent();
             writer.setPageEvent(pageEventHandler);
             document.open();
@@ -957,6 +975,7 @@ public class PaperEditPhotoFragment extends BaseFragment {
                 document.add(image);
             }
             document.close();
+            written = true;
         } catch (IOException e) {
             e.printStackTrace();
             ToastUtils.showError("保存失败");
@@ -966,6 +985,17 @@ public class PaperEditPhotoFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showError("保存失败");
+        } finally {
+            if (fileOut != null) {
+                try {
+                    fileOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (!written) {
+            new File(targetFilePath).delete();
         }
         // Posted whether or not writing succeeded. The dialog always closes and printing is
         // attempted, and a missing file then fails in onLayout.
