@@ -236,6 +236,7 @@ public class PaperEraseFragment extends BaseFragment {
                 brushPreview.setVisibility(View.VISIBLE);
                 brushPreview.getLayoutParams().width = previewSize;
                 brushPreview.getLayoutParams().height = previewSize;
+                brushPreview.requestLayout();
 
                 seekBar.postDelayed(()->hidePreview(),1000);
             }
