@@ -78,6 +78,9 @@ public class PaperListFragment extends BaseRecyclerFragment {
         HttpUtil.request(this, homeService.exampaperPaperList(paramMap), new HttpResponse() {
             @Override
             public void onFailure(HttpCode code) {
+                if (!isRefresh) {
+                    currentPage -= 1;
+                }
                 finishLoading(isRefresh);
                 // Loading always finishes, but the error state is shown only while the fragment is
                 // still attached.
