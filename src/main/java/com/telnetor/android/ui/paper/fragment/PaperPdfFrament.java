@@ -96,11 +96,14 @@ public class PaperPdfFrament extends BaseFragment {
         // The name depends only on the day, so a rebuild on the same day overwrites the earlier
         // file. clickView treats a non-empty pdfStr as a built PDF and skips rendering.
         pdfStr = FileUtils2.getRootDirPath() + File.separator + "示例应用_试卷" + currentDate + ".pdf";
-        Document document;
+        Document document = null;
+        FileOutputStream pdfOut = null;
+        boolean built = false;
 
         try {
             document = new Document();
-            PdfWriter mPdfWriter = PdfWriter.getInstance(document, new FileOutputStream(pdfStr));
+            pdfOut = new FileOutputStream(pdfStr);
+            PdfWriter mPdfWriter = PdfWriter.getInstance(document, pdfOut);
             // Keeps the images in the order they are added, so page i holds the capture in
             // imagePatsh[i].
             mPdfWriter.setStrictImageSequence(true);
@@ -123,6 +126,7 @@ public class PaperPdfFrament extends BaseFragment {
                 document.add(image);
             }
             document.close();
+            built = true;
             // buildPdf runs on a background thread. Posting to the view moves the dialog dismissal
             // and the print or share step back to the UI thread.
             layout_page_container.post(() -> dispatchPdfAction(isPrint));
@@ -132,6 +136,28 @@ public class PaperPdfFrament extends BaseFragment {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (document != null && document.isOpen()) {
+                try {
+                    document.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (pdfOut != null) {
+                try {
+                    pdfOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (!built) {
+                layout_page_container.post(() -> {
+                    pdfStr = null;
+                    imagePatsh.clear();
+                    dismissToastDialog();
+                });
+            }
         }
     }
 
