@@ -86,6 +86,7 @@ public class PaperSelectedFragment extends BaseFragment {
             case R.id.select_all: {
                 // Adds only URLs that are not already selected. Existing picks keep their numbers,
                 // and new ones are appended in adapter order.
+                selectAll = !selectAll;
                 if (!selectAll) {
                     selectedUrls.clear();
                 } else {
@@ -251,17 +252,25 @@ public class PaperSelectedFragment extends BaseFragment {
         // Starts a fresh list for each save run. Its entries follow callback order, which may
         // differ from selection order.
         savedPaths = new ArrayList<>();
+        final int total = selectedUrls.size();
+        final int[] done = {0};
         for (String path : selectedUrls) {
             ImageLoader.loadBitmap(mContext, path, new ImageLoadCallback() {
                 @Override
                 public void loadImage(Bitmap res) {
-                    // Sharing starts only once every selected URL has produced a non-null bitmap.
-                    // One null result keeps the count below the target, and sharing never starts.
+                    // Sharing starts once every selected URL has reported back. Null results are
+                    // skipped.
+                    done[0]++;
                     if (res != null) {
                         String savePath = FileUtils2.getSaveDir() + File.separator + System.currentTimeMillis() + ".jpg";
                         FileUtils2.saveBitmap(res, savePath);
                         savedPaths.add(savePath);
-                        if (savedPaths.size() == selectedUrls.size()) {
+                    }
+                    if (done[0] == total) {
+                        if (savedPaths.isEmpty()) {
+                            dismissToastDialog();
+                            ToastUtils.show("保存失败");
+                        } else {
                             shareImages();
                         }
                     }
@@ -315,8 +324,9 @@ public class PaperSelectedFragment extends BaseFragment {
         // same path.
         String time = DateUtils.format(System.currentTimeMillis(), "yyyyMMdd");
         String pdfPath = FileUtils2.getSaveDir() + File.separator + "示例_试卷" + time + ".pdf";
+        boolean exported = false;
+        Document document = new Document();
         try {
-            Document document = new Document();
             PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(pdfPath));
             writer.setPageEvent(new PaperPageEvent());
 
@@ -351,6 +361,7 @@ public class PaperSelectedFragment extends BaseFragment {
             }
 
             document.close();
+            exported = true;
         } catch (IOException e) {
             e.printStackTrace();
             ToastUtils.showOnMainThread("保存失败");
@@ -360,11 +371,23 @@ public class PaperSelectedFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showOnMainThread("保存失败");
+        } finally {
+            if (document.isOpen()) {
+                try {
+                    document.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // Posted to the main thread because dismissing the dialog and starting the chooser happen
         // there.
-        recyclerView.post(() -> shareFile(pdfPath));
+        if (exported) {
+            recyclerView.post(() -> shareFile(pdfPath));
+        } else {
+            recyclerView.post(() -> dismissToastDialog());
+        }
     }
 
     private void shareFile(String pdfPath) {
@@ -382,13 +405,19 @@ public class PaperSelectedFragment extends BaseFragment {
 
     public final void saveToAlbum() {
         // 保存到相册
+        final List<String> urls = new ArrayList<>(selectedUrls);
         BackgroundExecutor.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // Runs on the background executor. Each file is named by the current millisecond
                 // and written to the public Pictures folder.
-                for (String path : selectedUrls) {
+                boolean failed = false;
+                for (String path : urls) {
                     Bitmap res = ImageLoader.getBitmap(mContext, path);
+                    if (res == null) {
+                        failed = true;
+                        continue;
+                    }
                     // The Pictures folder is created if it does not exist yet.
                     File externalPublicStorage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                     if (!externalPublicStorage.exists()) {
@@ -401,8 +430,8 @@ public class PaperSelectedFragment extends BaseFragment {
                     // later on the main thread.
                     recyclerView.postDelayed(() -> scanMedia(fileName), 100);
                 }
-                // This toast is shown after the loop whatever each save did.
-                ToastUtils.showOnMainThread("已保存至手机相册");
+                // This toast reports after the loop whether every image was saved.
+                ToastUtils.showOnMainThread(failed ? "保存失败" : "已保存至手机相册");
             }
 
             private void scanMedia(String fileName) {
