@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telnetor.android.base.BaseFragment;
-import com.view.text.R;
+import com.telnetor.android.R;
 
 import com.telnetor.android.util.ViewUtils;
 
