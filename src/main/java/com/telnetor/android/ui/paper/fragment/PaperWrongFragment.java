@@ -252,6 +252,9 @@ public class PaperWrongFragment extends BaseFragment {
                 // Erase works on the fully visible page. Its result comes back under request code
                 // 100.
                 int position = layoutManager.findFirstCompletelyVisibleItemPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    break;
+                }
                 String json = JsonUtils.toJson(imageItems.get(position));
                 intent.putExtra("imagePath", json);
                 goActionPage("telnetor://paper/erase", intent, 100);
@@ -260,6 +263,9 @@ public class PaperWrongFragment extends BaseFragment {
             case R.id.tv_crop:
                 Intent cropIntent = new Intent();
                 int cropPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+                if (cropPosition == RecyclerView.NO_POSITION) {
+                    break;
+                }
                 cropIntent.putExtra("imagePath", JsonUtils.toJson(imageItems.get(cropPosition)));
                 // Request code 101 is the crop page. Its result replaces the item's positions.
                 goActionPage("telnetor://paper/wrong/crop", cropIntent, 101);
@@ -614,13 +620,23 @@ public class PaperWrongFragment extends BaseFragment {
                         FileUtils2.saveBitmap(cropBitmap, localName);
                         item.imagePath = localName;
                     } catch (ExecutionException | InterruptedException e) {
-
+                        if (e instanceof InterruptedException) {
+                            Thread.currentThread().interrupt();
+                        }
+                        failSave();
+                        return;
                     }
                 }
-                // Called once after all crops, including items whose download failed and so have
-                // no imagePath.
+                // Called once after all crops have been saved.
                 uploadWrongImages(uploadItems);
             }
+        });
+    }
+
+    private void failSave() {
+        mContext.runOnUiThread(() -> {
+            dismissToastDialog();
+            ToastUtils.show("保存失败");
         });
     }
 
@@ -669,16 +685,25 @@ public class PaperWrongFragment extends BaseFragment {
     public final void addItemViews(ImageItem imageItem, FrameLayout recycleItemView) {
         // The row's FrameLayout is recycled between pages, so old overlays are cleared first.
         recycleItemView.removeAllViews();
+        recycleItemView.setTag(R.id.checkbox, imageItem);
         //内部裁剪
         if (imageItem.coordinates != null) {
             // Overlays are added 50ms later through the RecyclerView. Detected and selected
             // regions each add their own views to the same layout.
-            recyclerView.postDelayed(() -> addCoordinateViews(imageItem, recycleItemView), 50);
+            recyclerView.postDelayed(() -> {
+                if (recycleItemView.getTag(R.id.checkbox) == imageItem) {
+                    addCoordinateViews(imageItem, recycleItemView);
+                }
+            }, 50);
         }
         //保存切图
         if (imageItem.positions != null) {
             new StringBuilder().append("===item.positions=====").append(imageItem.positions.size());
-            recyclerView.postDelayed(() -> addPositionViews(imageItem, recycleItemView), 50);
+            recyclerView.postDelayed(() -> {
+                if (recycleItemView.getTag(R.id.checkbox) == imageItem) {
+                    addPositionViews(imageItem, recycleItemView);
+                }
+            }, 50);
         }
     }
 
@@ -818,10 +843,14 @@ public class PaperWrongFragment extends BaseFragment {
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View v) {
-                    // Unchecking here removes the region from positions only; it is not put back
-                    // into coordinates.
+                    // Unchecking here removes the region from positions and puts it back into
+                    // coordinates.
                     savedCount--;
                     item.positions.remove(coor);
+                    if (item.coordinates == null) {
+                        item.coordinates = new ArrayList<>();
+                    }
+                    item.coordinates.add(coor);
                     updateSaveButton(savedCount);
                     checkBox.setVisibility(View.VISIBLE);
                     index.setVisibility(View.GONE);
