@@ -124,11 +124,12 @@ public class PaperWrongListFragment extends BaseRecyclerFragment {
                         dataList.add(item);
                         selectList.add(item.wrongImgUrl);
                     } else {
-                        selectList.remove(item.wrongImgUrl);
-                        dataList.remove(item);
+                        int pickIndex = selectList.indexOf(item.wrongImgUrl);
+                        selectList.remove(pickIndex);
+                        dataList.remove(pickIndex);
                     }
                     refreshPrintButton(selectList.size());
-                    recyclerAdapter.notifyItemChanged(position);
+                    recyclerAdapter.notifyDataSetChanged();
 
 
                 });
@@ -261,6 +262,7 @@ public class PaperWrongListFragment extends BaseRecyclerFragment {
             @Override
             public void onSuccess(UserCollections data) {
                 if (data == null) {
+                    finishLoading(isRefresh);
                     return;
                 }
                 if (isRefresh) {
@@ -280,6 +282,9 @@ public class PaperWrongListFragment extends BaseRecyclerFragment {
             public void onFailure(HttpCode httpCode) {
                 // Loading is finished before the isAdded check, so the indicator stops even after
                 // detaching. The error state is shown only while attached.
+                if (!isRefresh) {
+                    currentPage--;
+                }
                 finishLoading(isRefresh);
                 if (!isAdded()) {
                     return;
@@ -295,6 +300,7 @@ public class PaperWrongListFragment extends BaseRecyclerFragment {
         // are skipped.
         try {
             isEditMode = false;
+            clickAll = false;
             needReload = true;
             testBtn.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.GONE);
