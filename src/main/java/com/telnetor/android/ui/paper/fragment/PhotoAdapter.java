@@ -36,6 +36,7 @@ public class PhotoAdapter extends TelnetorAdapter<ImageItem> {
         StringBuilder append = new StringBuilder().append(holder.getAbsoluteAdapterPosition()).append("===item===").append(item);
         LinearLayout placeholderLayout = (LinearLayout) holder.getView(R.id.placeholderLayout);
         FrameLayout positionLayout = (FrameLayout) holder.getView(R.id.position_layout);
+        positionLayout.removeAllViews();
         // Falls back to the local path while the upload has not yet returned an original URL.
         if (PaperEditPhotoFragment.isShowOriginal(fragment)) {
             placeholderLayout.setVisibility(View.GONE);
