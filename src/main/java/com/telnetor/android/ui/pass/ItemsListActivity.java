@@ -190,8 +190,8 @@ public class ItemsListActivity extends BaseListActivity<MemberItemBean> {
     PassService passService;
     /**
      * Stays false until the first filter response arrives, and isLoadBlocked refuses every list
-     * load until then. Because failures in loadFilters are ignored, a failed filter request leaves
-     * the list unloaded.
+     * load until then. A failed filter request leaves the list unloaded and shows the failure
+     * view.
      */
     public boolean loadEnabled = false;
 
@@ -275,6 +275,7 @@ public class ItemsListActivity extends BaseListActivity<MemberItemBean> {
                 new HttpResponse<TotalFilterBean>() {
                     @Override
                     public void onFailure(HttpCode error) {
+                        showOnlyView(v_loadfailed);
                     }
 
                     @Override
@@ -750,6 +751,7 @@ public class ItemsListActivity extends BaseListActivity<MemberItemBean> {
                     loadDailyFilters(cityId, clubName, selectedDate);
                     // The list restarts from the first page with the "day" parameter taken from
                     // selectedDate.
+                    isPullDown = false;
                     pageIndex = 0;
                     showLoading(true);
                     loadData();
@@ -757,8 +759,8 @@ public class ItemsListActivity extends BaseListActivity<MemberItemBean> {
                     adapter.reset();
 
                     selectedDay = tag.getDayOnMonth();
-                    GridBounds.findDayPosition(monthDays, selectedDay);
-                    dayAdapter.setSelectedPosition(selectedDay);
+                    int index = GridBounds.findDayPosition(dayAdapter.getDayInfos(), selectedDay);
+                    dayAdapter.setSelectedPosition(index);
                     dayAdapter.notifyDataSetInvalidated();
                     selectedGrid.setAdapter(dayAdapter);
                 }
@@ -1342,7 +1344,7 @@ public class ItemsListActivity extends BaseListActivity<MemberItemBean> {
      * opens nothing. If sortType matches no entry, the first entry is marked.
      */
     public final void createSortPopup(TotalFilterBean filterBean) {
-        if (filterBean.sortTypeList == null) return;
+        if (filterBean.sortTypeList == null || filterBean.sortTypeList.isEmpty()) return;
         sortView = inflater.inflate(2131493128, null);
         sortPopup = new MypopupWindow(sortView,
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -1604,15 +1606,15 @@ public class ItemsListActivity extends BaseListActivity<MemberItemBean> {
         }
 
         /**
-         * Binds one activity row. An item without stores returns before any field is set. Up to
+         * Binds one activity row. An item without stores shows no store rows. Up to
          * two stores are shown inline, and the rest go into an expandable list.
          */
         public final void bindView(final MemberItemViewHolder holder, final MemberItemBean item) {
             List<MemberStoreBean> stores = item.memberStores;
-            if (stores == null || stores.size() == 0) return;
-            final int count = item.memberStores.size();
+            final int count = stores == null ? 0 : stores.size();
             holder.infoLayout.setVisibility(View.VISIBLE);
             holder.expandList.setVisibility(View.GONE);
+            holder.store1View.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
             // 品牌
             if (!TextUtils.isEmpty(item.brand)) {
                 holder.brandView.setText(item.brand);
