@@ -43,6 +43,9 @@ public class MyAppointmentEntity extends IndexRecommendItemBean {
 
     @Override
     public boolean equals(Object obj) {
-        return false;
+        if (this == obj) return true;
+        if (obj == null || getClass() != obj.getClass()) return false;
+        MyAppointmentEntity other = (MyAppointmentEntity) obj;
+        return Objects.equals(itemId, other.itemId) && Objects.equals(gmtCreated, other.gmtCreated);
     }
 }
