@@ -225,7 +225,10 @@ public class AppointDetailFragment extends BaseListFragment {
                 startActivityForResult(intent, 38);
                 break;
             case 3:
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(bean.url)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(bean.url)));
+                } catch (Exception e) {
+                }
                 break;
             case 4:
                 if (bean.extInfo != null) {
@@ -527,7 +530,7 @@ public class AppointDetailFragment extends BaseListFragment {
                         }
                         // The dialog receives the verify number of the scanned pass. "" + yields
                         // the text "null" when extInfo holds none.
-                        bean.verifyNo = "" + (String) extInfo.get("verifyNo");
+                        bean.verifyNo = "" + (extInfo != null ? (String) extInfo.get("verifyNo") : null);
                         showScanDialog(bean);
                     }
                 }
@@ -836,9 +839,13 @@ public class AppointDetailFragment extends BaseListFragment {
                 }
                 if (!TextUtils.isEmpty(left.authorIcon)) {
                     ImageLoader.loadImage(AppointDetailFragment.this.mContext, left.authorIcon, holder.leftAuthorIcon);
+                } else {
+                    holder.leftAuthorIcon.setImageDrawable(null);
                 }
                 if (!TextUtils.isEmpty(left.imageUrl)) {
                     ImageLoader.loadImage(AppointDetailFragment.this.mContext, left.imageUrl, holder.leftImage);
+                } else {
+                    holder.leftImage.setImageDrawable(null);
                 }
             }
             if (right != null) {
@@ -894,9 +901,13 @@ public class AppointDetailFragment extends BaseListFragment {
                 }
                 if (!TextUtils.isEmpty(right.authorIcon)) {
                     ImageLoader.loadImage(AppointDetailFragment.this.mContext, right.authorIcon, holder.rightAuthorIcon);
+                } else {
+                    holder.rightAuthorIcon.setImageDrawable(null);
                 }
                 if (!TextUtils.isEmpty(right.imageUrl)) {
                     ImageLoader.loadImage(AppointDetailFragment.this.mContext, right.imageUrl, holder.rightImage);
+                } else {
+                    holder.rightImage.setImageDrawable(null);
                 }
             } else {
                 // INVISIBLE rather than GONE keeps the space of the right half when the last row
