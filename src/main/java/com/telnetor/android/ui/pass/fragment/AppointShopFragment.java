@@ -219,6 +219,8 @@ public class AppointShopFragment extends BaseListFragment<AppointItemShopBean> {
                     if (!TextUtils.isEmpty(shop.reasonIcon)) {
                         holder.reasonIcon.setVisibility(View.VISIBLE);
                         ImageLoader.loadImage(AppointShopFragment.this.mContext, shop.reasonIcon, holder.reasonIcon);
+                    } else {
+                        holder.reasonIcon.setVisibility(View.GONE);
                     }
 
                 }
