@@ -301,6 +301,7 @@ public class AppointShopFragment2 extends BaseListFragment<TicketShopEntity> {
         refreshListView.onRefreshComplete();
 
         shopListData = entity.data;
+        confirmBtn.setTag(null);
         if (shopListData != null) {
             // An empty or missing list keeps the confirm button hidden and leaves the adapter's
             // data as it was.
