@@ -187,6 +187,11 @@ public class AppointTimesFragment extends BaseFragment {
             evt.appointDay = showDay;
             nameLeft.setText(evt.title);
             timeLeft.setText(evt.useTime);
+            if (evt.status != 1) {
+                leftCard.setEnabled(false);
+                timeLeft.setEnabled(false);
+                nameLeft.setEnabled(false);
+            }
             // eventViews is never cleared here. selectEventView therefore walks cards from earlier
             // renders as well.
             eventViews.add(leftCard);
@@ -201,7 +206,7 @@ public class AppointTimesFragment extends BaseFragment {
                     updateActionButton(1);
                     preselectedEvent = null;
                 }
-            } else if (total == 1) {
+            } else if (total == 1 && evt.status == 1) {
                 confirmButton.setTag(evt);
                 leftCard.setSelected(true);
                 updateActionButton(1);
@@ -214,6 +219,11 @@ public class AppointTimesFragment extends BaseFragment {
                 TextView timeMid = (TextView) ViewUtils.findView(row, R.id.tv_item2_time_tip);
                 nameMid.setText(evtMid.title);
                 timeMid.setText(evtMid.useTime);
+                if (evtMid.status != 1) {
+                    midCard.setEnabled(false);
+                    timeMid.setEnabled(false);
+                    nameMid.setEnabled(false);
+                }
                 evtMid.appointDay = showDay;
                 TextView availMid = (TextView) ViewUtils.findView(row, R.id.tv_item2_available_tip);
                 setColoredText(availMid, evtMid.invDesc, evtMid.invColor);
@@ -244,8 +254,8 @@ public class AppointTimesFragment extends BaseFragment {
                 evtRight.appointDay = showDay;
                 TextView availRight = (TextView) ViewUtils.findView(row, R.id.tv_item3_available_tip);
                 setColoredText(availRight, evtRight.invDesc, evtRight.invColor);
-                // Only the right card is enabled or disabled from status. The status of the other
-                // two cards is not checked here.
+                // The right card is enabled or disabled from status, as the other two cards are
+                // above.
                 if (evtRight.status == 1) {
                     rightCard.setEnabled(true);
                 } else {
@@ -331,6 +341,7 @@ public class AppointTimesFragment extends BaseFragment {
                     // and are rebuilt, which drops any stale highlight on them.
                     pagerAdapter.notifyDataSetChanged();
                     eventsContainer.removeAllViews();
+                    confirmButton.setTag(null);
                     selectedDay = dateInfo.getDateToString();
                     loadEvents(clubName, skuId, promoCode, selectedDay, dateInfo.getTitle());
                 }
@@ -640,8 +651,11 @@ public class AppointTimesFragment extends BaseFragment {
             dayInfoList = CalendarUtil.buildMonthDays(dateList.get(0).day, month, year, dateList, lastDay);
         } catch (Exception e) {
             // A failure finishes the host activity, but this method still returns a grid built
-            // from the previous dayInfoList.
+            // from the previous dayInfoList, or from an empty list if none was built yet.
             mContext.finish();
+            if (dayInfoList == null) {
+                dayInfoList = new ArrayList<>();
+            }
         }
         // 在新的GridView上应用数据
         newGrid = new GridView(mContext);
@@ -695,6 +709,7 @@ public class AppointTimesFragment extends BaseFragment {
                 int year = CalendarUtil.addMonths(position, baseYear, baseMonth, "year");
                 int month = CalendarUtil.addMonths(position, baseYear, baseMonth, "month");
                 Calendar cal = Calendar.getInstance();
+                cal.set(Calendar.DAY_OF_MONTH, 1);
                 cal.set(Calendar.YEAR, year);
                 cal.set(Calendar.MONTH, month - 1);
                 // The pager height follows the month's week count. A month spanning 6 weeks gets 6
@@ -718,6 +733,7 @@ public class AppointTimesFragment extends BaseFragment {
 
                 // 清空事件列表和重置状态
                 eventsContainer.removeAllViews();
+                confirmButton.setTag(null);
                 // Changing month discards the chosen event. Events are only reloaded when
                 // returning to the page that holds the selected day.
                 updateActionButton(3);
