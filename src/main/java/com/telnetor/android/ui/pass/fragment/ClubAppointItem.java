@@ -571,7 +571,7 @@ public class ClubAppointItem extends BaseFragment {
         }
         // When the minimum equals the maximum the count is fixed; for example both at 2 leaves
         // neither button usable.
-        if (itemBean.minCount == itemBean.maxJoin) {
+        if (itemBean.maxJoin > 0 && itemBean.minCount == itemBean.maxJoin) {
             addButton.setEnabled(false);
         }
         if (itemBean.assess != null) {
