@@ -295,6 +295,7 @@ public class GroupEventChoiceFragment extends BaseFragment {
         } catch (Exception e) {
             // If the month's days cannot be built, the host activity is closed.
             mContext.finish();
+            dayList = new ArrayList();
         }
         currentGrid = new GridView(mContext);
         dayAdapter = new DayGridAdapter(this, dayList);
@@ -690,7 +691,7 @@ public class GroupEventChoiceFragment extends BaseFragment {
                 currentPage = monthPager.getCurrentItem();
                 // selectedDay is later used as a position in the page's day list, in getView and
                 // in onPageSelected.
-                selectedDay = date.getDayOnMonth();
+                selectedDay = dayAdapter.days.indexOf(date);
                 dayAdapter.setSelection(selectedDay, currentPage);
                 dayAdapter.notifyDataSetChanged();
                 //获取选中的日期
