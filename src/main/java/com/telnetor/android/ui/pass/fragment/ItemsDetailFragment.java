@@ -572,6 +572,9 @@ public class ItemsDetailFragment extends BaseFragment {
             functionLayout.setVisibility(View.VISIBLE);
             functionLayout.removeAllViews();
             bindFunctionButtons(bean.functionBtns);
+        } else {
+            functionLayout.removeAllViews();
+            functionLayout.setVisibility(View.GONE);
         }
         // The banner's visibility must be settled before bindSkuList runs. The sku rows and the
         // btn_text_layout click choose their open or appoint event from bannerView.isShown().
@@ -1031,7 +1034,7 @@ public class ItemsDetailFragment extends BaseFragment {
                 }
                 skuCircleArrow.setOnClickListener((View.OnClickListener) view -> toggleSkuForm(subFormLayout, skuCircleArrow, view));
                 skuSubArrow.setOnClickListener((View.OnClickListener) view -> toggleSkuFormSecondary(subFormLayout, skuSubArrow, view));
-                int subFormSum = subFormList.size();
+                int subFormSum = subFormList == null ? 0 : subFormList.size();
                 for (int j = 0; j < subFormSum; j++) {
                     View subFormItemLayout = inflater.inflate(R.layout.item_sub_form_layout, null);
                     TextView subTitle = ViewUtils.findView(subFormItemLayout, R.id.sub_title);
