@@ -541,7 +541,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                         @Override
                         public void run() {
                             // The toggle icon appears only when the notices are taller than 48 dp
-                            // (144 px at density 3). The block is then held at 48 dp.
+                            // (144 px at density 3). The block height and icon follow isExpand.
                             int currentHeight = notice_main_layout.getMeasuredHeight();
                             adchild.noticeHeight = currentHeight;
                             if (currentHeight > maxNoticeLayoutHeight) {
@@ -549,7 +549,13 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                             } else {
                                 finalNotice_show_img.setVisibility(View.GONE);
                             }
-                            noticeParams.height = maxNoticeLayoutHeight;
+                            if (!adchild.isExpand) {
+                                noticeParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                                finalNotice_show_img.setImageResource(R.drawable.ic_notice_down);
+                            } else {
+                                noticeParams.height = maxNoticeLayoutHeight;
+                                finalNotice_show_img.setImageResource(R.drawable.ic_notice_up);
+                            }
                             notice_main_layout.setLayoutParams(noticeParams);
                         }
                     });
