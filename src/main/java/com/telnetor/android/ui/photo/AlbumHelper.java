@@ -64,6 +64,10 @@ public class AlbumHelper {
      */
     public void buildImagesBucketList() {
         new StringBuilder().append("====start==").append(System.currentTimeMillis());
+        bucketList = new HashMap<>();
+        allImageLists = new ArrayList<>();
+        allVideoLists = new ArrayList<>();
+        hasBuildImagesBucketList = false;
 
         String _id = MediaStore.Images.Media._ID;//ID
         String name = MediaStore.Images.Media.DISPLAY_NAME;//文件名称
@@ -142,6 +146,9 @@ public class AlbumHelper {
 
             } catch (Exception e) {
                 // 查询失败时直接返回
+                if (videoCursor != null) {
+                    videoCursor.close();
+                }
                 return;
             }
         }
@@ -342,8 +349,9 @@ public class AlbumHelper {
      */
     public List<ImageBucket> getImagesBucketList(int mimeType, boolean refresh) {
         // Stored before building because it selects which queries run.
+        boolean typeChanged = this.mimeType != mimeType;
         this.mimeType = mimeType;//选择类型
-        if (refresh || (!refresh && !hasBuildImagesBucketList)) {
+        if (refresh || typeChanged || (!refresh && !hasBuildImagesBucketList)) {
             buildImagesBucketList();
         }
         List<ImageBucket> tmpList = new ArrayList<>();
