@@ -51,6 +51,7 @@ import com.telnetor.android.analytics.AnalyticsTracker;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
@@ -90,8 +91,8 @@ public class FilterPhotoActivity extends BaseActivity {
             ImageItem itemSelected = uploadImages.get(i);
             // Clearing this flag before checking the stored filter makes the filter group's
             // listener only scroll the strip to that button, so paging does not re-render or
-            // re-save the image.
-            isFiltered = false;
+            // re-save the image. It stays set when that button is already checked.
+            isFiltered = ((RadioButton) filterGroup.getChildAt(itemSelected.filterPosition)).isChecked();
             ((RadioButton) filterGroup.getChildAt(itemSelected.filterPosition)).setChecked(true);
             selectedImageItem = itemSelected;
             setPageTitle((i + 1) + endSize);
@@ -347,16 +348,26 @@ public class FilterPhotoActivity extends BaseActivity {
             @Override
             public void run() {
                 File file = null;
+                FileOutputStream out = null;
                 try {
                     file = new File(imageFolder, imageFileName);
+                    out = new FileOutputStream(file);
                     filterBitmap.compress(Bitmap.CompressFormat.JPEG, 95,
-                            new FileOutputStream(file));
+                            out);
                     // filterPath is set only after compress returns. Until the write finishes,
                     // crop, adjust and page reloads use the previous path. If the file cannot be
                     // opened, they keep using it.
                     currentItem.filterPath = file.getPath();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         });
