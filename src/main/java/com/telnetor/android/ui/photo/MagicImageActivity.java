@@ -44,8 +44,8 @@ public class MagicImageActivity extends BaseActivity {
      */
     private int type = 44;
     /**
-     * Last seek value of each adjustment, from -100 to 100, put back on the bar when its button is
-     * chosen again.
+     * Seek value of each adjustment since the last commit, from -100 to 100, put back on the bar
+     * when its button is chosen again.
      */
     private float contrast = 0.0f;
     private float saturation = 0.0f;
@@ -93,7 +93,7 @@ public class MagicImageActivity extends BaseActivity {
                         mMagicImageDisplay.setFilter(type);
 
                         // The bar is reset and re-ranged, then set to this adjustment's stored
-                        // value so it resumes where the user left it.
+                        // value, which the commit has cleared to 0.
                         mSeekBar.reset();
                         mSeekBar.setSeekLength(-100, 100, 0, 1);
                         mSeekBar.setValue(brightness);
@@ -212,6 +212,7 @@ public class MagicImageActivity extends BaseActivity {
     private void saveMagicBitmap() {
 
         mMagicImageDisplay.commitFilter();
+        brightness = contrast = saturation = whitebalance = 0.0f;
 
     }
 
