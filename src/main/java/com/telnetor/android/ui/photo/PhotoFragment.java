@@ -209,9 +209,9 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This storage check runs before the RESULT_OK filter below, so it happens for any result
-        // code of this request.
-        if (requestCode == 16061) {
+        // This storage check runs before the RESULT_OK filter below, for the result codes of this
+        // request that the filter would drop.
+        if (requestCode == 16061 && resultCode != Activity.RESULT_OK) {
             writeTask();
         }
         // Every branch below handles only successful results.
@@ -1309,7 +1309,11 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
 
             @Override
             public void onCropFailure(@NonNull Throwable t) {
-
+                if (uri == currentItem) {
+                    saveHandler.removeCallbacksAndMessages(null);
+                    dismissToastDialog();
+                    ToastUtils.show("保存照片失败");
+                }
             }
         });
     }
