@@ -254,7 +254,6 @@ public class AddPoiMapActivity extends
                 }
                 // This chain runs on every camera move. It fetches a key, reverse geocodes,
                 // fetches another key, searches POIs, and finally sets selectedPoi.
-                moveMapTo(aMap, latLng);
                 requestReverseGeocodeAt(latitude, longitude);
             }
         });
@@ -310,7 +309,7 @@ public class AddPoiMapActivity extends
                         }
                         cityId = selectedPoi.getCityCode();
                     }
-                } else {
+                } else if (latLng == null) {
                     latLng = new LatLng(Double.parseDouble(PrefsUtils.getString(
                         getLatContext(),
                         "lat",
@@ -500,8 +499,9 @@ public class AddPoiMapActivity extends
 
     /**
      * Each AMap call first fetches its key from the server, and the key depends on the
-     * mapInterfaceCode: 1 here for reverse geocoding, 4 for POI search. An empty key or a failed
-     * request ends the chain silently.
+     * mapInterfaceCode: 1 here for reverse geocoding, 4 for POI search. An empty key ends the
+     * chain silently, and so does a failed request for a search key. A failed request for a
+     * geocode key clears the pick and shows 查询失败！.
      */
     public final void requestAmapKeyForGeocode(double lat, double lng) {
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -518,6 +518,8 @@ public class AddPoiMapActivity extends
 
             @Override
             public void onFailure(HttpCode httpCode) {
+                selectedPoi = null;
+                addressText.setText("查询失败！");
             }
         });
     }
