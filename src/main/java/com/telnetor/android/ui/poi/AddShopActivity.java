@@ -165,7 +165,9 @@ public class AddShopActivity extends BaseActivity implements AMap.OnMapLoadedLis
             // The address field gets the POI snippet followed by its title, with no separator
             // between them.
             addressEdit.setText(poiItem.getSnippet() + poiItem.getTitle());
-            showLocationOnMap(new LatLng(latitude, longitude));
+            if (aMap != null) {
+                showLocationOnMap(new LatLng(latitude, longitude));
+            }
         }
     }
 
@@ -349,7 +351,7 @@ public class AddShopActivity extends BaseActivity implements AMap.OnMapLoadedLis
         }
 
         if (selectedLatLng == null || 0 == selectedLatLng.latitude ||
-                 0 == selectedLatLng.latitude) {
+                 0 == selectedLatLng.longitude) {
             ToastUtils.show("请选择地图位置");
             return;
         }
@@ -365,12 +367,12 @@ public class AddShopActivity extends BaseActivity implements AMap.OnMapLoadedLis
             map.put("tel", telephone);
         }
 
-        if (latitude != 0) {
-            map.put("lat", ("" + latitude));
+        if (selectedLatLng.latitude != 0) {
+            map.put("lat", ("" + selectedLatLng.latitude));
         }
 
-        if (longitude != 0) {
-            map.put("lng", ("" + longitude));
+        if (selectedLatLng.longitude != 0) {
+            map.put("lng", ("" + selectedLatLng.longitude));
         }
 
         map.put("keyword", shopName);
@@ -554,6 +556,9 @@ public class AddShopActivity extends BaseActivity implements AMap.OnMapLoadedLis
         if (aMap == null) {
             aMap = mapView.getMap();
             initMapSettings();
+            if (poiItem != null) {
+                showLocationOnMap(new LatLng(latitude, longitude));
+            }
         }
     }
 
