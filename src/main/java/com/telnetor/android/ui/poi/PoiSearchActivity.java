@@ -69,6 +69,7 @@ public class PoiSearchActivity extends BaseListActivity {
                     // so a search runs on each keystroke.
                     if (editable.length() == 0) {
                         //清空查询结果
+                        query = null;
                         poiItems.clear();
                         adapter.setItems(poiItems);
                     } else {
