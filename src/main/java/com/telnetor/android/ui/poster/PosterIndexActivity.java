@@ -898,7 +898,7 @@ public class PosterIndexActivity extends BaseActivity {
                 // scale the saved poster so that its width becomes 1125 px
                 float scalF = 1125 / (posterWidth * 1.0f);
                 Logger.i("scalF-->" + scalF);
-                setDisposable(Observable.create((ObservableEmitter<String> e) -> {
+                setDisposable(Observable.create((ObservableEmitter<Bitmap> e) -> {
                     // The bitmap matches the view's current pixel size. A width or height of 0
                     // makes createBitmap throw, which reaches onError below: the toast and loading
                     // layout are dismissed and imgFilePath stays empty.
@@ -908,6 +908,8 @@ public class PosterIndexActivity extends BaseActivity {
                     // receives the layout at its present position and size.
                     posterLayout.layout(posterLayout.getLeft(), posterLayout.getTop(), posterLayout.getRight(), posterLayout.getBottom());
                     posterLayout.draw(canvas);
+                    e.onNext(bitmap);
+                }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io()).map(bitmap -> {
                     // Example: a 1080×2338 px layout gives scalF ≈ 1.0417, so the saved file is
                     // about 1125×2435 px. Drawing happens at view size and scaling comes after it.
                     bitmap = BitmapUtils.scaleBitmap(bitmap, (int) (posterWidth * scalF), (int) ((posterHeight) * scalF));
@@ -924,8 +926,8 @@ public class PosterIndexActivity extends BaseActivity {
                     } catch (Exception ex) {
 
                     }
-                    e.onNext(savePath);
-                }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(new DisposableObserver<String>() {
+                    return savePath;
+                }).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<String>() {
                     @Override
                     public void onNext(String imgPath) {
                         if (!TextUtils.isEmpty(imgPath)) {
@@ -934,6 +936,8 @@ public class PosterIndexActivity extends BaseActivity {
                             // empty path skips both, so the next tap renders again.
                             setImgFilePath(imgPath);
                             uploadImage(imgPath);
+                        } else {
+                            dismissToastDialog();
                         }
                         loadingLayout.setVisibility(View.GONE);
                     }
