@@ -217,6 +217,8 @@ public class RecordActivity extends BaseActivity {
                         recordIcon.setImageResource(R.mipmap.record);
                     } catch (Exception e) {
                         isRecording = false;
+                        isStartPending = false;
+                        ToastUtils.show("录音失败");
                     }
                     break;
             }
@@ -303,6 +305,7 @@ public class RecordActivity extends BaseActivity {
                 public void onPrepared(MediaPlayer mp) {
                     playedSeconds = 0;
                     // The first progress tick comes one second after the player is prepared.
+                    playProgressHandler.removeMessages(0);
                     playProgressHandler.sendEmptyMessageDelayed(0, 1000);
                 }
             });
@@ -399,6 +402,7 @@ public class RecordActivity extends BaseActivity {
                         recordLayout.setBackgroundResource(R.mipmap.record_bg);
                         recordIcon.setImageResource(R.mipmap.play2);
                         audioRecorder.stop();
+                        isStartPending = false;
                     }
                 }
                 // Returning false leaves the event to the view, so long-press and click detection
@@ -666,6 +670,11 @@ public class RecordActivity extends BaseActivity {
             audioRecorder.stop();
         }
         AudioPlayer.release();
+        cancelCountdownTimer();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
     @Override
