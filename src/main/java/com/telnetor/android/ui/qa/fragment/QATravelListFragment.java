@@ -569,6 +569,9 @@ public class QATravelListFragment extends BaseListFragment {
 				holder.expandIcon.setImageResource(2131230972);
 				ViewUtils.setListViewHeightBasedOnChildren(holder.placeList);
 				holder.countView.setText("收起");
+			} else {
+				holder.placeList.setVisibility(View.GONE);
+				holder.expandIcon.setImageResource(2131230971);
 			}
 		}
 
