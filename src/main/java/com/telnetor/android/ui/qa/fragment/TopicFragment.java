@@ -134,12 +134,12 @@ public class TopicFragment extends BaseRecyclerFragment<AnswerItemBean> {
         recyclerView.addOnScrollListener(new ButtonScrollListener(new ButtonScrollListener.OnButtonVisibilityListener() {
             @Override
             public void onShow() {
-                editBtn.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_left_out));
+                editBtn.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_left_in));
             }
 
             @Override
             public void onHide() {
-                editBtn.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_left_in));
+                editBtn.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_left_out));
             }
         }));
 
@@ -410,10 +410,14 @@ public class TopicFragment extends BaseRecyclerFragment<AnswerItemBean> {
     public final void bindAnswerItem(BaseViewHolder holder, AnswerItemBean data) {
 
         // An empty list matches none of the branches below, and so does a null list. The holder's
-        // image views then keep whatever a previous bind set on them.
+        // image views are then left hidden.
+        holder.getView(R.id.logo_image).setVisibility(View.GONE);
+        holder.getView(R.id.logo_image2).setVisibility(View.GONE);
+        holder.getView(R.id.logo_image3_layout).setVisibility(View.GONE);
         if (data.imageUrls != null) {
 
             ImageView logoVi = (ImageView) holder.getView(R.id.logo_image);
+            logoVi.setVisibility(data.imageUrls.isEmpty() ? View.GONE : View.VISIBLE);
             ImageView logoVi2 = (ImageView) holder.getView(R.id.logo_image2);
             FrameLayout moreLayout = (FrameLayout) holder.getView(R.id.logo_image3_layout);
             LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
