@@ -245,7 +245,7 @@ public class ExpoActivity extends ReactActivity implements LocationHelper.Locati
         HttpUtil.request(this, this.homeService.amapKeyApi(params), new HttpResponse<String>() {
             @Override
             public void onFailure(HttpCode heaCode) {
-
+                locationCallback("failure", null);
             }
 
             @Override
@@ -327,7 +327,7 @@ public class ExpoActivity extends ReactActivity implements LocationHelper.Locati
         if (requestCode == 0x30) {
             // When this returns false, failure is reported at once. Otherwise it is reported only
             // from the dialog's click handler.
-            if (!EasyPermissions.checkDeniedPermissionsNeverAskAgain(CBKApplication.getInstance2(), "需要使用位置信息，请在设置-应用-示例应用-权限开启定位权限", R.string.setting, R.string.cancel, new DialogInterface.OnClickListener() {
+            if (!EasyPermissions.checkDeniedPermissionsNeverAskAgain(ExpoActivity.this, "需要使用位置信息，请在设置-应用-示例应用-权限开启定位权限", R.string.setting, R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // 未授予定位权限
