@@ -15,4 +15,7 @@ public class ReactRootView extends FrameLayout {
 
     public void startReactApplication(ReactInstanceManager manager, String moduleName, Bundle initialProperties) {
     }
+
+    public void unmountReactApplication() {
+    }
 }

@@ -44,6 +44,7 @@ import com.telnetor.android.util.LocationHelper;
 
 import com.telnetor.android.util.GeoLocation;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -110,7 +111,10 @@ public abstract class ExpoFragment extends Fragment implements LocationHelper.Lo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        if (reactRootView != null) {
+            reactRootView.unmountReactApplication();
+        }
+        reactStarted = false;
     }
 
 
@@ -507,14 +511,20 @@ public abstract class ExpoFragment extends Fragment implements LocationHelper.Lo
 
     public final void addReactInstanceListener() {
         if (reactInstanceManager != null) {
+            WeakReference<ExpoFragment> fragmentRef = new WeakReference<>(this);
             reactInstanceManager.addReactInstanceEventListener(
-                    (ReactContext ctx) -> onReactContextReady(ctx));
+                    (ReactContext ctx) -> {
+                        ExpoFragment fragment = fragmentRef.get();
+                        if (fragment != null) {
+                            fragment.onReactContextReady(ctx);
+                        }
+                    });
         }
     }
 
     /**
      * Called from the context-ready callback, onCreateView and onViewCreated. reactStarted ensures
-     * only the first successful call starts the application. It stays false if the start throws,
+     * only the first successful call for each root view starts the application. It stays false if the start throws,
      * so a later call can try again.
      */
     public final void startReactApp() {
