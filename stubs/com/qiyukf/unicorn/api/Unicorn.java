@@ -26,4 +26,7 @@ public class Unicorn {
 
     public static void addPushMessageListener(OnPushMessageListener listener) {
     }
+
+    public static void removePushMessageListener(OnPushMessageListener listener) {
+    }
 }

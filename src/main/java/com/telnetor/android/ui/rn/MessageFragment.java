@@ -76,6 +76,15 @@ public class MessageFragment extends BaseReactFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (pushMessageListener != null) {
+            Unicorn.removePushMessageListener(pushMessageListener);
+            pushMessageListener = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 注册七鱼推送监听
      */
