@@ -121,13 +121,15 @@ public class HotSalesAllCategoriesActivity extends BaseActivity {
     }
 
     private void handleChannels(List<HotSaleTabBean> channels) {
-        // On a null or empty list the loading view stays up, and the failure view is not shown.
+        // On a null or empty list the failure view is shown, so the user can retry.
         if (channels != null && channels.size() > 0) {
             showOnlyView(v_content);
             // Appends without clearing categories, so each successful load adds to what is already
             // listed.
             categories.addAll(channels);
             adapter.notifyDataSetChanged();
+        } else {
+            showOnlyView(v_loadfailed);
         }
     }
 
