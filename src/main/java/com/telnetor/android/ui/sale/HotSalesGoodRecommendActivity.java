@@ -91,10 +91,12 @@ public class HotSalesGoodRecommendActivity extends BaseActivity {
     }
 
     private void handleChannels(List<HotSaleTabBean> channels) {
-        // On a null or empty list the loading view stays up.
+        // On a null or empty list the load-failed view is shown so the user can retry.
         if (channels != null && channels.size() > 0) {
             showOnlyView(v_content);
             setupTabs(channels);
+        } else {
+            showOnlyView(v_loadfailed);
         }
     }
 
