@@ -195,12 +195,14 @@ public class CampListFragment extends BaseRecyclerFragment {
         bannerLayout.setVisibility(View.VISIBLE);
 
         List<String> bannerImages = new ArrayList<>();
+        List<HotSalesLableEntity> bannerEntries = new ArrayList<>();
         for (int i = 0, size = bannerList.size(); i < size; i++) {
 
             // Entries without an image URL are skipped, so bannerImages can be shorter than
             // bannerList.
             if (!TextUtils.isEmpty(bannerList.get(i).imageUrl)) {
                 bannerImages.add(bannerList.get(i).imageUrl);
+                bannerEntries.add(bannerList.get(i));
             }
 
         }
@@ -214,7 +216,7 @@ public class CampListFragment extends BaseRecyclerFragment {
         ps.height = height;
 
 
-        banner.setOnBannerListener(position -> onBannerClick(bannerList, position));
+        banner.setOnBannerListener(position -> onBannerClick(bannerEntries, position));
         banner.setImages(bannerImages).setImageLoader(new BannerImageLoader(0)).start();
 
     }
@@ -472,8 +474,10 @@ public class CampListFragment extends BaseRecyclerFragment {
             sortItemView.setOnClickListener(this);
             sortContainer.addView(sortItemView);
         }
-        sortContainer.getChildAt(selectedPosition).setSelected(true);
-        sortView.setText(((TotalFilterBean.AgesCountEntity) sortTypes.get(selectedPosition)).name);
+        if (!sortTypes.isEmpty()) {
+            sortContainer.getChildAt(selectedPosition).setSelected(true);
+            sortView.setText(((TotalFilterBean.AgesCountEntity) sortTypes.get(selectedPosition)).name);
+        }
     }
 
 
@@ -693,7 +697,8 @@ public class CampListFragment extends BaseRecyclerFragment {
                     if (!TextUtils.isEmpty(tagName)) {
 
                         if (tag.isSelected()) {
-                            selectedTagViews.remove(tag);
+                            secondaryTagViews.remove(tag);
+                            secondaryTags.remove(tagName);
                             if (selectedTags.contains(tagName)) {
                                 selectedTags.remove(tagName);
                             }
