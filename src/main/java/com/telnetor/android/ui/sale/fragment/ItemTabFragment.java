@@ -253,7 +253,7 @@ public class ItemTabFragment extends BaseFragment {
         // the fragment as visible at setup time.
         if (tabLayout != null && viewPager.getAdapter() != null && viewPager.getAdapter().getCount() > 1 && needsRefresh) {
             tabLayout.refreshTabs();
-            needsRefresh = true;
+            needsRefresh = false;
         }
     }
 
@@ -1135,9 +1135,9 @@ public class ItemTabFragment extends BaseFragment {
         RequestBody requestBody = RequestBodyFactory.create(json);
         HttpUtil.request(this, saleService.hotsaleV1IndexModule(requestBody), new HttpResponse() {
             public void onResult(HotSalesDetailsEntity bean) {
-                // The next module is requested only after this one has been bound. A failed or
-                // null response ends the chain, so the later modules and the channel tabs are not
-                // requested for this reload.
+                // The next module is requested only after this one has been bound. A null
+                // response ends the chain, so the later modules and the channel tabs are not
+                // requested for this reload. A failed request moves on to the next module.
                 if (bean != null) {
                     bindModuleItems(position, item, bean);
 
@@ -1147,6 +1147,7 @@ public class ItemTabFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpCode code) {
+                handleModuleList(pendingModules);
             }
 
             @Override
@@ -1327,9 +1328,9 @@ public class ItemTabFragment extends BaseFragment {
                 cityText.setCompoundDrawables(null, null, drawable, null);
 
                 pageTitle.setTextColor(ContextCompat.getColor(mContext, com.trs.app.aim_tip.R.color.white));
-                int alpha = (int) (off / triggerHeight * 255.0F);
+                int alpha = (int) (off * 255.0F / triggerHeight);
                 titleAlpha = alpha;
-                titleLayout.setAlpha(alpha);
+                titleLayout.setAlpha(alpha / 255.0F);
                 StatusBarUtils.setTranslucent(mContext, titleAlpha, null);
             }
         }
@@ -1362,15 +1363,17 @@ public class ItemTabFragment extends BaseFragment {
         topBanner = (Banner) ViewUtils.findView(v, R.id.top_banner);
 
         List<String> banner = new ArrayList<>();
+        final List<HotSalesBannerEntity> shownEntities = new ArrayList<>();
         final int bannerCount = bannerEntities.size();
 
         for (int i = 0; i < bannerCount; i++) {
             if (!TextUtils.isEmpty(bannerEntities.get(i).imageUrl)) {
                 banner.add(bannerEntities.get(i).imageUrl);
+                shownEntities.add(bannerEntities.get(i));
             }
         }
 
-        topBanner.setOnBannerListener(position -> onBannerClick(bannerEntities, position));
+        topBanner.setOnBannerListener(position -> onBannerClick(shownEntities, position));
         // The banner spans the screen width minus 15 dp on each side, and it is 170 dp tall.
         final int bannerWidth = ViewUtils.getScreenWidth(mContext) - ViewUtils.dp2px(mContext, 15) * 2;
         final int bannerHeight = ViewUtils.dp2px(mContext, 170);
@@ -1935,7 +1938,7 @@ public class ItemTabFragment extends BaseFragment {
                 // Nothing happens if there are no hidden items.
                 if (!hiddenItems.isEmpty()) {
                     HotSalesModuleBean item = (HotSalesModuleBean) moduleAdapter.getData().get(expandModuleIndex);
-                    int newIndex = item.list.size() - 2; // insert before the last two items
+                    int newIndex = item.list.size() - 1; // insert before the expand row
                     item.list.addAll(newIndex, hiddenItems);
                     moduleAdapter.notifyItemChanged(expandModuleIndex);
                 }
