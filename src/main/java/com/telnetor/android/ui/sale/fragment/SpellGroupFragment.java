@@ -119,6 +119,7 @@ public class SpellGroupFragment extends SpellGroupHaveToSnapUpFragment {
                 if (pageIndex == pageSize) {
                     showOnlyView(v_loadfailed);
                 }
+                pageIndex -= pageSize;
             }
 
 
@@ -188,7 +189,7 @@ public class SpellGroupFragment extends SpellGroupHaveToSnapUpFragment {
                 // The light styling is used only within the first 44dp of scroll and only while
                 // the banner is visible. A GONE banner always takes the gray branch.
                 if (-verticalOffset <= titleHeight && bannerImage.isShown()) {
-                    titleLayout.setAlpha((int) (-verticalOffset / titleHeight * 255.0F));
+                    titleLayout.setAlpha(-verticalOffset / (float) titleHeight);
                     pageTitle.setTextColor(ContextCompat.getColor(mContext, R.color.white));
                     back.setImageDrawable(ViewUtils.tintDrawable(R.drawable.icon_g_back22, R.color.white));
                     shareButton.setImageDrawable(ViewUtils.tintDrawable(R.drawable.detail_ic_share, R.color.white));
