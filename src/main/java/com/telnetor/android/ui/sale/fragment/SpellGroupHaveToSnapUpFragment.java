@@ -500,7 +500,7 @@ public class SpellGroupHaveToSnapUpFragment extends BaseRecyclerFragment<SpellGr
         }
         TextView address = helper.getView(R.id.item_address);
         if (TextUtils.isEmpty(item.distance)) {
-            address.setVisibility(View.GONE);
+            address.setVisibility(View.VISIBLE);
             ViewUtils.setText(address, item.address);
         } else {
             address.setVisibility(View.INVISIBLE);
