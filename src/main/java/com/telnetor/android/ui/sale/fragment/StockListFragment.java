@@ -355,7 +355,7 @@ public class StockListFragment
     sortContainer = (LinearLayout) ViewUtils.findView(sortPopupView, R.id.linearlayout);
     sortContainer.removeAllViews();
     ViewUtils.dp2px(mContext, 40.0F);
-    int i4 = paramList.size();
+    int i4 = paramList != null ? paramList.size() : 0;
     int i2 = 0;
     for (int i1 = 0; i1 < i4; i1++)
     {
@@ -377,7 +377,8 @@ public class StockListFragment
       localTextView.setOnClickListener(this);
       sortContainer.addView(localTextView);
     }
-    sortText.setText(((TotalFilterBean.AgesCountEntity) paramList.get(i2)).name);
+    if (i4 > 0)
+      sortText.setText(((TotalFilterBean.AgesCountEntity) paramList.get(i2)).name);
   }
   
   public final void bindFilter(ItemsHotelFilterBean paramItemsHotelFilterBean)
@@ -976,7 +977,7 @@ public class StockListFragment
         TotalFilterBean.AgesCountEntity localEntity = (TotalFilterBean.AgesCountEntity) paramView.getTag();
         // These views are tagged with their sort entity, whose position indexes the row in
         // sortContainer.
-        if ((localEntity != null) && (!TextUtils.equals(sortType, localEntity.name)))
+        if ((localEntity != null) && (!TextUtils.equals(sortType, localEntity.value)))
         {
           sortType = localEntity.value;
           sortText.setText(localEntity.name);
