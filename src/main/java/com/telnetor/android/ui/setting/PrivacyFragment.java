@@ -64,10 +64,6 @@ public class PrivacyFragment extends BaseFragment {
 
                 if (!privacyAllowed) {
                     savePrivacySetting(true);
-                    privacyAllowed = true;
-                    privacyCheckBox.setChecked(true);
-                    ToastUtils.show("设置隐私成功");
-                    PrefsUtils.putBoolean(mContext, "privacy_key", true, null);
 
                 } else {
                     // Turning the setting off needs confirmation. The box is forced back to
@@ -84,15 +80,8 @@ public class PrivacyFragment extends BaseFragment {
                     confirmDialog.dismiss();
                 }
 
-                // The local state and prefs change at once while the server result is ignored, so
-                // they can differ from the server if the call fails.
+                // The local state and prefs change only once the server has accepted the setting.
                 savePrivacySetting(false);
-                privacyCheckBox.setChecked(false);
-                privacyAllowed = false;
-
-                ToastUtils.show("设置隐私成功");
-
-                PrefsUtils.putBoolean(mContext, "privacy_key", false, null);
                 break;
             case R.id.txt_deliver_channel:
                 goActionPage("telnetor://commons?type=7");
@@ -109,12 +98,15 @@ public class PrivacyFragment extends BaseFragment {
                 new HttpResponse() {
                     @Override
                     public void onSuccess(Object result) {
-
+                        privacyAllowed = allow;
+                        privacyCheckBox.setChecked(allow);
+                        ToastUtils.show("设置隐私成功");
+                        PrefsUtils.putBoolean(mContext, "privacy_key", allow, null);
                     }
 
                     @Override
                     public void onFailure(HttpCode retCode) {
-
+                        privacyCheckBox.setChecked(privacyAllowed);
                     }
                 });
     }

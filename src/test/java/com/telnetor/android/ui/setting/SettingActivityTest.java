@@ -119,7 +119,7 @@ public class SettingActivityTest {
         assertEquals("/setting/save.html", save.getPath());
         String form = save.getBody().readUtf8();
         assertTrue(form, form.contains("settingKey=privacy.allowPersonalizedRecommend") && form.contains("settingValue=true"));
-        assertTrue(PrefsUtils.getBoolean(activity, "privacy_key", false, null));
+        AppLinks.until(() -> PrefsUtils.getBoolean(activity, "privacy_key", false, null));
 
         // The strip and the box say what they are; a finger on the strip opens the permissions page.
         PassPages.layOut(activity.getWindow().getDecorView());
