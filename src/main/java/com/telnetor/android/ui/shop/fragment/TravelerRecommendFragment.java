@@ -180,6 +180,11 @@ public class TravelerRecommendFragment extends BaseRecyclerFragment<ShopComment>
                 needTags = false;
                 showTags(travelTagBean);
                 relatedTags = travelTagBean;
+                if (pageIndex == 0) {
+                    // Rebuild the list parameters for the tag now selected in the header.
+                    interceptLoad(true);
+                    needTags = false;
+                }
                 // needTags must be cleared before this call, or loadData would fetch the tags
                 // again and loop. pageIndex is still 0 on a refresh, so the first list page after
                 // the tags counts as a refresh.
@@ -290,6 +295,7 @@ public class TravelerRecommendFragment extends BaseRecyclerFragment<ShopComment>
                     tv_comment.setExpanded(comment.isExpanded);
                     tv_comment.setVisibility(View.VISIBLE);
                     tv_comment.setmCustomClickListener(view -> {
+                        comment.isExpanded = true;
                         trackEvent("cutitem_gds_page_ugc_eveexp_click", comment.placeId, "");
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     });
@@ -685,6 +691,7 @@ public class TravelerRecommendFragment extends BaseRecyclerFragment<ShopComment>
                 new HttpResponse<AlbumResultBean>() {
                     @Override
                     public void onSuccess(AlbumResultBean data) {
+                        dismissToastDialog();
                         if (data != null) {
                             if (v != null) {
                                 v.setSelected(data.isCollected);
@@ -703,7 +710,6 @@ public class TravelerRecommendFragment extends BaseRecyclerFragment<ShopComment>
                             if (data.needNotice) {
                                 ToastUtils.show("采集成功，可至“我的-采集”中查看");
                             }
-                            dismissToastDialog();
                             // This broadcast tells other components that album contents changed.
                             mContext.sendBroadcast(new Intent("com.telnetor.android.album"));
                         }
@@ -743,13 +749,16 @@ public class TravelerRecommendFragment extends BaseRecyclerFragment<ShopComment>
 
         final TextView tv_expand = (TextView) ViewUtils.findView(headerView, R.id.tv_expand);
         // The label layout's children are rows, each a LinearLayout. The first label of the first
-        // row starts selected and becomes selectedTagView.
+        // row starts selected and becomes selectedTagView; selectedTag is cleared, so the list is
+        // unfiltered, as on the first load.
         LinearLayout rowLayout = (LinearLayout) tagLayout.getChildAt(0);
         rowLayout.getChildAt(0).setSelected(true);
         selectedTagView = rowLayout.getChildAt(0);
+        selectedTag = null;
 
         // The expand control appears only when there are more than three rows. toggleTagsExpanded
         // then shows or hides the rows from the fourth on.
+        tagsExpanded = false;
         if (tagLayout.getChildCount() > 3) {
             tv_expand.setVisibility(View.VISIBLE);
             tv_expand.setText("展开");
@@ -789,14 +798,22 @@ public class TravelerRecommendFragment extends BaseRecyclerFragment<ShopComment>
     }
 
 
+    private void revertFollow(ShopComment comment, View v) {
+        comment.hasFollow = !comment.hasFollow;
+        if (v instanceof TextView) {
+            ((TextView) v).setText(comment.hasFollow ? "已关注" : "关注");
+            v.setSelected(comment.hasFollow);
+        }
+    }
+
     public final void toggleFollow(final ShopComment comment, View v) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", comment.authorId);
         // The type sent is the state before the flip: "1" asks to unfollow an author already
         // followed, "0" asks to follow.
         params.put("type", comment.hasFollow ? "1" : "0");
-        // The model and button are flipped at once, before the request answers; onFailure restores
-        // nothing.
+        // The model and button are flipped at once, before the request answers; a failed or
+        // rejected request flips them back.
         if (!comment.hasFollow) {
             comment.hasFollow = true;
         } else {
@@ -817,14 +834,17 @@ public class TravelerRecommendFragment extends BaseRecyclerFragment<ShopComment>
                                 EventBus.getDefault().post(new FollowEvent(TravelerRecommendFragment.this.hashCode(), comment.hasFollow, comment.authorId));
                             } else {
                                 NetCommonUtils.netWorkError(data.code, data.message);
+                                revertFollow(comment, v);
                             }
                         } else {
                             ToastUtils.show("网络错误");
+                            revertFollow(comment, v);
                         }
                     }
 
                     @Override
                     public void onFailure(HttpCode code) {
+                        revertFollow(comment, v);
                     }
                 });
     }
