@@ -48,7 +48,7 @@ public class ImageSizeBean implements Parcelable{
             try {
                 result = imageHeight;
                 result = result / imageWidth;
-                ratio= result;
+                ratio= Float.isNaN(result) ? 0f : result;
             } catch (Exception e) {
                 ratio = 0f;
             }
