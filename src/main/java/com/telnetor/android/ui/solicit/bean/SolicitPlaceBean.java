@@ -122,6 +122,7 @@ public class SolicitPlaceBean implements Parcelable {
         dest.writeTypedList(this.imageInfos);
         dest.writeTypedList(this.suggestItems);
         dest.writeParcelable(this.referSolicit, flags);
+        dest.writeInt(this.rootCommentNum);
         dest.writeInt(this.videoWidth);
         dest.writeInt(this.videoHeight);
         dest.writeString(this.suggestIcon);
@@ -150,6 +151,7 @@ public class SolicitPlaceBean implements Parcelable {
         this.imageInfos = in.createTypedArrayList(ImageSizeBean.CREATOR);
         this.suggestItems = in.createTypedArrayList(SuggestItemsEntity.CREATOR);
         this.referSolicit = in.readParcelable(ReferSolicitBean.class.getClassLoader());
+        this.rootCommentNum = in.readInt();
         this.videoWidth = in.readInt();
         this.videoHeight = in.readInt();
         this.suggestIcon = in.readString();
