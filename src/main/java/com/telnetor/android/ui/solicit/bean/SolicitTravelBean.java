@@ -71,6 +71,7 @@ public class SolicitTravelBean implements Parcelable, BaseMultiItem {
         dest.writeTypedList(this.places);
         dest.writeTypedList(this.referSuggests);
         dest.writeParcelable(this.rank, flags);
+        dest.writeByte(this.isEssential ? (byte) 1 : (byte) 0);
     }
 
     public SolicitTravelBean(Parcel in) {
@@ -89,6 +90,7 @@ public class SolicitTravelBean implements Parcelable, BaseMultiItem {
         this.places = in.createTypedArrayList(SolicitPlaceBean.CREATOR);
         this.referSuggests = in.createTypedArrayList(TravelRecommendBean.CREATOR);
         this.rank = in.readParcelable(TravelRankBean.class.getClassLoader());
+        this.isEssential = in.readByte() != 0;
     }
     
     public static final Parcelable.Creator<SolicitTravelBean> CREATOR = new Parcelable.Creator<SolicitTravelBean>() {
