@@ -252,12 +252,16 @@ public class CommentsFragment extends BaseRecyclerFragment<CommentDetailBean> {
                     sendComment(null, reply, content, "reply");
                     // The tag is cleared after sending, so the next send without the reply dialog
                     // does not reply to the same target again.
-                    sendButton.setTag(R.id.reply_reply, null);
+                    if (!TextUtils.isEmpty(content)) {
+                        sendButton.setTag(R.id.reply_reply, null);
+                    }
                 } else {
                     if (comment != null) {
                         // 对评论回复
                         sendComment(comment, null, content, "comReply");
-                        sendButton.setTag(R.id.comment_reply, null);
+                        if (!TextUtils.isEmpty(content)) {
+                            sendButton.setTag(R.id.comment_reply, null);
+                        }
                     } else {
                         // 发表评论
                         sendComment(null, null, content, "comment");
@@ -322,16 +326,16 @@ public class CommentsFragment extends BaseRecyclerFragment<CommentDetailBean> {
         KeyboardUtils.registerKeyboardListener(mContext, new KeyboardUtils.KeyboardListener() {
             @Override
             public void onKeyboardShown(int keyboardHeight) {
-                // Opening the keyboard keeps the bar hidden in single mode and hides the close
-                // overlay; the overlay returns when the keyboard closes.
-                if (single) {
-                    bottomBar.setVisibility(View.GONE);
-                }
+                // Opening the keyboard hides the close overlay; the overlay returns when the
+                // keyboard closes, and then the bar is hidden again in single mode.
                 closeView.setVisibility(View.GONE);
             }
 
             @Override
             public void onKeyboardHidden(int keyboardHeight) {
+                if (single) {
+                    bottomBar.setVisibility(View.GONE);
+                }
                 closeView.setVisibility(View.VISIBLE);
             }
         });
@@ -719,6 +723,8 @@ public class CommentsFragment extends BaseRecyclerFragment<CommentDetailBean> {
         View splitLine = holder.getView(R.id.bottom_divider);
         if (holder.getAdapterPosition() == 0) {
             splitLine.setVisibility(View.GONE);
+        } else {
+            splitLine.setVisibility(View.VISIBLE);
         }
 
         // commentIndex must index the comments list, not the adapter. A header view takes adapter
