@@ -356,6 +356,8 @@ public class SolicitDetailFragment extends BaseRecyclerFragment<IndexRecommendIt
                         bindHeader(data);
                     }
                     handleResult(data.solicitItems,isRefresh);
+                } else {
+                    finishLoading(isRefresh);
                 }
             }
 
@@ -737,7 +739,13 @@ public class SolicitDetailFragment extends BaseRecyclerFragment<IndexRecommendIt
 
             @Override
             public void onFailure(HttpCode code) {
-
+                likeItem.isLike = !likeItem.isLike;
+                likeItem.likeNum = Math.max(0, likeItem.likeNum + (likeItem.isLike ? 1 : -1));
+                if (view instanceof TextView) {
+                    ((TextView) view).setTypeface(likeItem.likeNum == 0 ? null : iconTypeface);
+                    ((TextView) view).setText(likeItem.likeNum == 0 ? "赞" : "" + likeItem.likeNum);
+                    view.setSelected(likeItem.isLike);
+                }
             }
         });
     }
@@ -793,7 +801,7 @@ public class SolicitDetailFragment extends BaseRecyclerFragment<IndexRecommendIt
             setPageTitle(item.solicitTitle);
         }
         TextView tittle_content = (TextView) ViewUtils.findView(fragmentView, R.id.tittle_content);
-        if(!TextUtils.isEmpty(item.solicitTitle)){
+        if(!TextUtils.isEmpty(item.comment)){
             ViewUtils.setText(tittle_content, item.comment);
         }
         TextView contentTv = (TextView) ViewUtils.findView(fragmentView, R.id.reward_tv);
