@@ -175,14 +175,26 @@ public class SolicitFragment extends BaseRecyclerFragment<SolicitItemBean> {
         } else {
             tvTitle.setVisibility(View.GONE);
         }
+        tvTitle.setCompoundDrawables(null, null, null, null);
+        tvTitle.setTag(data.referIcon);
         if (!TextUtils.isEmpty(data.referIcon)) {
             // The icon is applied asynchronously once the bitmap arrives.
-            ImageLoader.loadBitmap(mContext, data.referIcon, bitmap -> applyLeftIcon(tvTitle, bitmap));
+            ImageLoader.loadBitmap(mContext, data.referIcon, bitmap -> {
+                if (data.referIcon.equals(tvTitle.getTag())) {
+                    applyLeftIcon(tvTitle, bitmap);
+                }
+            });
         }
 
         final TextView tvRight = (TextView) holder.getView(R.id.item_tag);
+        tvRight.setCompoundDrawables(null, null, null, null);
+        tvRight.setTag(data.rewardIcon);
         if (!TextUtils.isEmpty(data.rewardIcon)) {
-            ImageLoader.loadBitmap(mContext, data.rewardIcon, bitmap -> applyRightIcon(tvRight, bitmap));
+            ImageLoader.loadBitmap(mContext, data.rewardIcon, bitmap -> {
+                if (data.rewardIcon.equals(tvRight.getTag())) {
+                    applyRightIcon(tvRight, bitmap);
+                }
+            });
         }
 
         if (!TextUtils.isEmpty(data.solicitName)) {
