@@ -82,9 +82,10 @@ public class SolicitListFragment extends BaseRecyclerFragment<BaseMultiItem> {
 
     @Override
     public void loadData(boolean force) {
-        // A forced refresh reloads the header list, which in turn starts the feed. Any other
-        // refresh uses the base behaviour.
+        // A forced refresh reloads the header list, which in turn starts the feed from its first
+        // page. Any other refresh uses the base behaviour.
         if (force) {
+            pageIndex = 0;
             loadSolicitList();
         } else {
             super.loadData(force);
@@ -278,6 +279,8 @@ public class SolicitListFragment extends BaseRecyclerFragment<BaseMultiItem> {
      * the default typeface.
      */
     public final void toggleLike(final IndexRecommendItemBean item, final View v) {
+        final boolean wasLike = item.isLike;
+        final int oldLikeNum = item.likeNum;
         if (item.isLike) {
             item.isLike = false;
             item.likeNum -= 1;
@@ -311,9 +314,17 @@ public class SolicitListFragment extends BaseRecyclerFragment<BaseMultiItem> {
         HttpUtil.request(SolicitListFragment.this, homeService.userSocialLike(requestMap), new HttpResponse() {
             @Override
             public void onFailure(HttpCode errorcode) {
-                finishRefresh();
-                if (isAdded()) {
-                    showErrorState();
+                item.isLike = wasLike;
+                item.likeNum = oldLikeNum;
+                if (v instanceof TextView && v.getTag() == item) {
+                    if (item.likeNum == 0) {
+                        ((TextView) v).setTypeface(null);
+                        ((TextView) v).setText("赞");
+                    } else {
+                        ((TextView) v).setTypeface(typeface);
+                        ((TextView) v).setText(item.likeNum + "");
+                    }
+                    v.setSelected(item.isLike);
                 }
             }
 
@@ -710,14 +721,22 @@ public class SolicitListFragment extends BaseRecyclerFragment<BaseMultiItem> {
             } else {
                 referName.setVisibility(View.GONE);
             }
+            referName.setTag(item);
+            referName.setCompoundDrawables(null, null, null, null);
             if (!TextUtils.isEmpty(item.referIcon)) {
                 // The icon is applied when the bitmap arrives, sized to 10dp square. The reward
                 // icon below uses 13dp.
-                ImageLoader.loadBitmap(mContext, item.referIcon, (bitmap) -> applyReferIcon(referName, bitmap));
+                ImageLoader.loadBitmap(mContext, item.referIcon, (bitmap) -> {
+                    if (referName.getTag() == item) applyReferIcon(referName, bitmap);
+                });
             }
             TextView solicitName = helper.getView(R.id.solicit_icon);
+            solicitName.setTag(item);
+            solicitName.setCompoundDrawables(null, null, null, null);
             if (!TextUtils.isEmpty(item.rewardIcon)) {
-                ImageLoader.loadBitmap(mContext, item.rewardIcon, (bitmap) -> applyRewardIcon(solicitName, bitmap));
+                ImageLoader.loadBitmap(mContext, item.rewardIcon, (bitmap) -> {
+                    if (solicitName.getTag() == item) applyRewardIcon(solicitName, bitmap);
+                });
             }
             if (!TextUtils.isEmpty(item.solicitName)) {
                 solicitName.setVisibility(View.VISIBLE);
