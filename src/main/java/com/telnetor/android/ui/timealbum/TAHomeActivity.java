@@ -197,11 +197,11 @@ public class TAHomeActivity extends BaseActivity {
     public final void bindHomeData(TimeAlbumHomeBean homeBean) {
         float screenScale = 2.1653333f;
         RelativeLayout.LayoutParams boxParams = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
-        // The ratio is width divided by height. Below 1.8 the bottom bar gets a fixed 30dp.
+        // The ratio is height divided by width. Below 1.8 the bottom bar gets a fixed 30dp.
         // Otherwise the 70dp margin is scaled by ratio / screenScale. If the ratio equals
         // screenScale, the margin is exactly 70dp. At a ratio of 2.0 with 70dp = 210px, it is 2.0
         // * 210 / 2.1653333 ≈ 193px.
-        float scale =  (float) ViewUtils.getScreenWidth(mContext) / ViewUtils.getScreenHeight(mContext);
+        float scale =  (float) ViewUtils.getScreenHeight(mContext) / ViewUtils.getScreenWidth(mContext);
         if (scale < 1.8f) {
             boxParams.bottomMargin = ViewUtils.dpToPx(mContext, 30);
         } else {
@@ -365,6 +365,9 @@ public class TAHomeActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (null != animatorSet) {
+            animatorSet.cancel();
+        }
         // The player is a process-wide singleton, so it is stopped here or playback would continue
         // after the page closes.
         AudioPlayerManager.getInstance().stop();
