@@ -437,7 +437,7 @@ public class TAListActivity extends BaseActivity {
                 if (currentBean.imageWidth <= originWidth && currentBean.imageHeight <= originWidth) {
                     realScale = Math.max(originWidth * 1.0F / currentBean.imageWidth,
                             originHeight * 1.0F / currentBean.imageHeight);
-                } else if (currentBean.imageWidth <= cropWidth) {
+                } else if (currentBean.imageWidth <= originWidth) {
                     realScale = originWidth * 1.0F / currentBean.imageWidth;
                 } else {
                     realScale = originHeight * 1.0F / currentBean.imageHeight;
@@ -758,6 +758,8 @@ public class TAListActivity extends BaseActivity {
                         allUploaded = true;
                         // 跳到预览页面
                         openPreviewPage();
+                    } else {
+                        onUploadFailed();
                     }
                 }
             });
@@ -854,6 +856,19 @@ public class TAListActivity extends BaseActivity {
         if (timer != null) {
             timer.cancel();
         }
+    }
+
+    /**
+     * Empties the rows, the row list, the bean list and the counts, so setupPage can build them again.
+     */
+    private void clearPageState() {
+        for (View row : pageViews) {
+            ((ViewGroup) row).removeAllViews();
+        }
+        pageViews.clear();
+        imageBeans.clear();
+        uploadedCount = 0;
+        poiRemindCount = 0;
     }
 
     /**
@@ -1010,6 +1025,8 @@ public class TAListActivity extends BaseActivity {
                     // No retry is made after a cancel or reset.
                     image.retryed = true;
                     uploadImage(image);
+                } else if (uploading) {
+                    onUploadFailed();
                 }
             }
         }).upload();
@@ -1812,7 +1829,7 @@ public class TAListActivity extends BaseActivity {
                 if (newPhotoList != null && newPhotoList.size() > 0) {
                     ImagesBean bean = newPhotoList.get(0);
                     int currentPos = currentBean.currentPos;
-                    if (currentPos != 0 && currentPos != 25 && !TextUtils.isEmpty(bean.shopName)) {
+                    if (currentPos != 0 && currentPos != photoCount - 1 && !TextUtils.isEmpty(bean.shopName)) {
                         // Only the first photo that brings a location gets the reminder, because
                         // poiRemindCount counts locations already placed.
                         if (poiRemindCount == 0 && !currentBean.showPoiRemind) {
@@ -1868,7 +1885,7 @@ public class TAListActivity extends BaseActivity {
                             ImageInfoBean bean = imageBeans.get(i);
                             bean.image = photoBean.image;
                             if (!TextUtils.isEmpty(photoBean.shopName)) {
-                                if (TextUtils.isEmpty(bean.shopName) && i != 0 && i != 25) {
+                                if (TextUtils.isEmpty(bean.shopName) && i != 0 && i != photoCount - 1) {
                                     // As with request 116, only the first location placed on the
                                     // page gets the reminder.
                                     if (poiRemindCount == 0) {
@@ -2429,6 +2446,7 @@ public class TAListActivity extends BaseActivity {
             } else if (loadingDialog != null) {
                 // Once the font is ready, the page is rebuilt with it and the timer stops.
                 loadingDialog.dismiss();
+                clearPageState();
                 setupPage();
                 stopLoadingTimer();
             }
