@@ -227,6 +227,7 @@ public class TaPreViewActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeCallbacks(autoScrollTask);
     }
 
     @Override
