@@ -91,6 +91,7 @@ public class TimePhotoBigFragment extends BaseFragment {
             // When there is no parsed state, an empty bean is kept so that confirming can still
             // fill it in.
             photoImages = new PhotoImagesBean();
+            imagesBeans = new ArrayList<>();
         }
         viewPager = (ViewPagerFixed) ViewUtils.findView(parent, R.id.view_pager);
         selectImage = (ImageView) ViewUtils.findView(parent, 2131300789);
@@ -161,6 +162,9 @@ public class TimePhotoBigFragment extends BaseFragment {
      */
     public final void updateState(int position) {
 
+        if (position < 0 || position >= imagesBeans.size()) {
+            return;
+        }
         ImagesBean photo = imagesBeans.get(position);
 
         // selectedPositions and selectedImages must always hold the same images, because this
@@ -209,7 +213,7 @@ public class TimePhotoBigFragment extends BaseFragment {
                 if (selectedCount < maxCount) {
                     // The key and the image are added together so that both collections stay in
                     // step.
-                    selectedPositions.put(photo.getImageKeys(), position);
+                    selectedPositions.put(photo.getImageKeys(), viewPager.getCurrentItem());
                     selectedImages.add(photo);
                     selectImage.setSelected(true);
                     selectImage.setImageResource(2131232090);
