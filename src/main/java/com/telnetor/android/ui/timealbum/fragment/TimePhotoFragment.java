@@ -74,9 +74,9 @@ public class TimePhotoFragment extends BaseRecyclerFragment {
         int margin = padding / 4;
         int margin_half = padding / 2;
 
-        // Square cells. With padding 24 px (margin 6) on a 1080 px screen: (1080 - 48 - 24) / 3 =
-        // 336 px per side.
-        final int itemHeight = (ViewUtils.getScreenWidth(mContext) - padding * 2 - margin * 4) / 3;
+        // Square cells. With padding 24 px (margin_half 12) on a 1080 px screen:
+        // (1080 - 12 - 24 - 72) / 3 = 324 px per side.
+        final int itemHeight = (ViewUtils.getScreenWidth(mContext) - padding / 2 - padding - margin_half * 6) / 3;
         final int itemWidth = itemHeight;
 
         recyclerAdapter = new TelnetorAdapter<ImagesBean>(R.layout.item_multi_photo) {
