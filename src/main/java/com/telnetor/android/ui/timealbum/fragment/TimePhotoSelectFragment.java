@@ -160,6 +160,7 @@ public class TimePhotoSelectFragment extends BaseFragment {
             }
         } else {
             photoData = new PhotoImagesBean();
+            images = new ArrayList<>();
         }
 
         selectIcon = ViewUtils.findView(view, R.id.select_icon);
@@ -196,7 +197,7 @@ public class TimePhotoSelectFragment extends BaseFragment {
 
             }
         });
-        // updateState(0) at the end of initView sets the first page's indicators directly.
+        // The start page is set at the end of initView, once the thumbnail list exists.
         viewPager.setCurrentItem(0);
 
 
@@ -255,7 +256,8 @@ public class TimePhotoSelectFragment extends BaseFragment {
         this.thumbnailList.setPadding(0, margin + margin_half, 0, margin);
         this.thumbnailList.setLayoutManager(thumbnailLayoutManager);
         this.thumbnailList.setAdapter(thumbnailAdapter);
-        updateState(0);
+        viewPager.setCurrentItem(startPosition);
+        updateState(viewPager.getCurrentItem());
         updateBottomBarState();
     }
 
@@ -283,9 +285,9 @@ public class TimePhotoSelectFragment extends BaseFragment {
                 // The selected state comes from the icon, so addOrRemove must have run for the
                 // current page first.
                 boolean isCheck = selectIcon.isSelected();//true:已选状态
-                // The item's travelId must already be a key in selectedCounts. A missing key
-                // unboxes null and throws.
-                int total = (int) selectedCounts.get(item.travelId);
+                // A travelId that is not yet a key in selectedCounts starts from zero.
+                Object count = selectedCounts.get(item.travelId);
+                int total = count == null ? 0 : (int) count;
                 if (isCheck) {
                     total--;
                     selectedImages.remove(item);
@@ -335,6 +337,9 @@ public class TimePhotoSelectFragment extends BaseFragment {
     }
 
     public final void updateState(int position) {
+        if (position >= images.size()) {
+            return;
+        }
         // currentIndex must be set before the redraw, because bindItem reads it to place the
         // highlight.
         currentIndex = position;
