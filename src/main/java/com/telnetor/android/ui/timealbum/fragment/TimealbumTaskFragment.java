@@ -448,6 +448,7 @@ public class TimealbumTaskFragment extends BaseFragment {
         this.bookAdapter.setItems(books);
         this.pageIndicator.setVisibility(View.VISIBLE);
         this.pageIndicator.setText("封面");
+        handler.removeCallbacks(autoScrollTask);
         handler.postDelayed(autoScrollTask, 4000);
     }
 
@@ -508,6 +509,7 @@ public class TimealbumTaskFragment extends BaseFragment {
         super.onResume();
         // Auto-flip restarts only when books have already loaded. Otherwise loadBooks starts it.
         if (bookList != null && bookAdapter.getData().size() == bookCount) {
+            handler.removeCallbacks(autoScrollTask);
             handler.postDelayed(autoScrollTask, 4000);
         }
     }
