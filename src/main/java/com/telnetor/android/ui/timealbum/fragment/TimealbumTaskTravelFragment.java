@@ -146,7 +146,7 @@ public class TimealbumTaskTravelFragment extends BaseRecyclerFragment<IndexRecom
                         if (TextUtils.equals(item.viewType, "activity")) {
                             map.put("content", "advertise");
                         }
-                        AnalyticsTracker.getInstance().track("main_page_waterfall_stream_content_click", map);
+                        AnalyticsTracker.getInstance().track("main_page_waterfall_stream_content_exposure", map);
                         break;
                     case 4:
                         bindTodayItem(helper, item);
@@ -458,8 +458,8 @@ public class TimealbumTaskTravelFragment extends BaseRecyclerFragment<IndexRecom
     public final void toggleLike(IndexRecommendItemBean item, View view) {
 
         // Updates the bean, and below the view, before the request is sent, so the UI reacts at
-        // once. The count never drops below 0. Nothing here restores the old state when the
-        // request fails.
+        // once. The count never drops below 0. The old state is put back when the request
+        // fails.
         if (item.isLike) {
             item.isLike = false;
             --item.likeNum;
@@ -509,7 +509,24 @@ public class TimealbumTaskTravelFragment extends BaseRecyclerFragment<IndexRecom
 
             @Override
             public void onFailure(HttpCode resp) {
-
+                item.isLike = !item.isLike;
+                if (item.isLike) {
+                    ++item.likeNum;
+                } else if (--item.likeNum < 0) {
+                    item.likeNum = 0;
+                }
+                if (view instanceof LinearLayout && view.getTag() == item) {
+                    TextView numTv = (TextView) view.findViewById(R.id.like_icon_text);
+                    ImageView img = (ImageView) view.findViewById(R.id.like_icon_iv);
+                    if (item.likeNum == 0) {
+                        numTv.setText("赞");
+                        numTv.setTypeface(null);
+                    } else {
+                        numTv.setText(item.likeNum + "");
+                        numTv.setTypeface(likeFont);
+                    }
+                    img.setSelected(item.isLike);
+                }
             }
         });
     }
@@ -569,6 +586,7 @@ public class TimealbumTaskTravelFragment extends BaseRecyclerFragment<IndexRecom
                 ImageView blurBackground = (ImageView) helper.getView(R.id.blur_backdrop);
                 View textTopShader = (View) helper.getView(R.id.text_bg_shadow);
                 blurBackground.setImageDrawable(null);
+                blurBackground.setTag(item);
                 // Measuring is deferred with post because at bind time the bottom layout has not
                 // yet been laid out with this item's text. The backdrop is cleared first so a
                 // recycled cell does not keep the previous item's image while the new one loads.
@@ -755,13 +773,16 @@ public class TimealbumTaskTravelFragment extends BaseRecyclerFragment<IndexRecom
 
         TextView subTitleTv = (TextView) helper.getView(R.id.item_subtitle);
         if (null != subTitleTv) {
+            subTitleTv.setTag(item);
             // The subtitle is never shown for cutitem.
             if (!TextUtils.isEmpty(item.subTitle) && !TextUtils.equals("cutitem", item.unionType)) {
                 subTitleTv.setVisibility(View.VISIBLE);
                 subTitleTv.setText(item.subTitle);
                 if (!TextUtils.isEmpty(item.cutJoinedIcon)) {
                     ImageLoader.loadBitmap(mContext, item.cutJoinedIcon, bitmap -> {
-                        applyCutJoinedIcon(subTitleTv, bitmap);
+                        if (subTitleTv.getTag() == item) {
+                            applyCutJoinedIcon(subTitleTv, bitmap);
+                        }
                     });
                 } else {
                     // Clears an icon left on this recycled view by an earlier item.
@@ -918,12 +939,15 @@ public class TimealbumTaskTravelFragment extends BaseRecyclerFragment<IndexRecom
             priceContainer.setVisibility(View.VISIBLE);
             normalSuggestLayout.setVisibility(View.GONE);
             TextView priceTv = (TextView) helper.getView(R.id.item_a_tv);
+            priceTv.setTag(item);
             if (!TextUtils.isEmpty(item.price)) {
                 priceTv.setVisibility(View.VISIBLE);
                 ViewUtils.setTextSafe(priceTv, item.price);
                 if (!TextUtils.isEmpty(item.unitIcon)) {
                     ImageLoader.loadBitmap(mContext, item.unitIcon, bitmap -> {
-                        applyUnitIcon(priceTv, bitmap);
+                        if (priceTv.getTag() == item) {
+                            applyUnitIcon(priceTv, bitmap);
+                        }
                     });
                 } else {
                     priceTv.setCompoundDrawables(null, null, null, null);
@@ -1056,6 +1080,9 @@ public class TimealbumTaskTravelFragment extends BaseRecyclerFragment<IndexRecom
 
         @Override
         public void loadImage(Bitmap srcBitmap) {
+            if (task.imageView.getTag() != task.bean) {
+                return;
+            }
             try {
                 // The image gets the cell width (itemWidth), while the shadow view gets the
                 // measured width of the bottom layout. Both take the bottom layout's measured
