@@ -19,6 +19,7 @@ public class FixedNestedScrollView extends NestedScrollView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // never intercept the down event so children receive it
+            super.onInterceptTouchEvent(ev);
             return false;
         } else {
            // Later events use the normal intercept logic, so a drag can still be taken over for
