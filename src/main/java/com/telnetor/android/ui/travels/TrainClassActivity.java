@@ -121,14 +121,18 @@ public class TrainClassActivity extends BaseActivity {
 				// The content view is shown even when the response body is null.
 				showOnlyView(TrainClassActivity.this.v_content);
 				if (collections != null) {
-					courses = collections.result;
+					courses = collections.result != null ? collections.result : new ArrayList();
 					courseAdapter = new CourseAdapter(TrainClassActivity.this.mContext);
-					((CourseBean) collections.result.get(0)).selected = true;
+					if (!courses.isEmpty()) {
+						((CourseBean) courses.get(0)).selected = true;
+					}
 					courseAdapter.setItems(courses);
 					courseList.setAdapter(TrainClassActivity.this.courseAdapter);
-					SubCategoryAdapter adapter = new SubCategoryAdapter(TrainClassActivity.this.mContext);
-					adapter.setItems(((CourseBean) collections.result.get(0)).courseCategories);
-					subCategoryList.setAdapter(adapter);
+					if (!courses.isEmpty()) {
+						SubCategoryAdapter adapter = new SubCategoryAdapter(TrainClassActivity.this.mContext);
+						adapter.setItems(((CourseBean) courses.get(0)).courseCategories);
+						subCategoryList.setAdapter(adapter);
+					}
 				}
 			}
 
