@@ -164,7 +164,7 @@ public class TravelMapsActivity extends BaseActivity implements AMap.InfoWindowA
         }
         LatLngBounds.Builder b = new LatLngBounds.Builder();
         for (TravelerPlaceBean t : places) {
-            if (t.referShop == null) {
+            if (t == null || t.referShop == null) {
                 continue;
             }
             if (t.referShop.lat == 0) {
