@@ -236,6 +236,7 @@ public class PublishedTravelFragment extends BaseFragment {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // Carries the share type and timestamp so the result can be matched back to this
             // share.
+            timestamp=System.currentTimeMillis();
             req.transaction = buildShareTransaction(option);
             req.message = mediaMessage;
             req.scene=option;
@@ -403,7 +404,7 @@ public class PublishedTravelFragment extends BaseFragment {
      */
     private void getMiniProgramBitmap(String url){
         if(!TextUtils.isEmpty(url)){
-            ImageLoader.loadBitmap(mContext, travelBean.shareModel.image, new ImageLoadCallback() {
+            ImageLoader.loadBitmap(mContext, url, new ImageLoadCallback() {
                 @Override
                 public void loadImage(Bitmap mbitmap) {
                     if(mbitmap!=null){
@@ -493,10 +494,10 @@ public class PublishedTravelFragment extends BaseFragment {
         if(travelBean.progress!=null){
             LinearLayout progressLayout=(LinearLayout)ViewUtils.findView(fragmentView, 2131296707);
             progressLayout.removeAllViews();
-            // 所有徽章项共用同一个布局参数
-            LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
+            // 每个徽章项使用各自的布局参数
             int size=travelBean.progress.size();
             for(int i=0;i<size;i++){
+                LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
                 View itemView=inflater.inflate(2131493631, null);
                 ImageView badgeImage=(ImageView)ViewUtils.findView(itemView, 2131296706);
                 TextView badgeName=(TextView)ViewUtils.findView(itemView, 2131296714);
@@ -623,6 +624,6 @@ public class PublishedTravelFragment extends BaseFragment {
         IntentFilter filter=new IntentFilter();
         filter.addAction("weixin.share.success.action");
         // Not exported, so only broadcasts from inside this app reach the receiver.
-        mContext.registerReceiver(shareReceiver, filter);
+        mContext.registerReceiver(shareReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 }
