@@ -404,7 +404,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("weixin.share.success.action");
         intentFilter.addAction("com.telnetor.hot_Channel");
-        this.mContext.registerReceiver(this.shareReceiver, intentFilter);
+        this.mContext.registerReceiver(this.shareReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -810,6 +810,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
             TextView textView9 = (TextView) baseViewHolder.getView(R.id.tv_activity_address);
             // A shop image containing "404.jpg" counts as missing. The place's first image is used
             // instead, and with neither the image view is hidden.
+            imageView.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(travelerPlaceBean.referShop.imageUrl) && !travelerPlaceBean.referShop.imageUrl.contains("404.jpg")) {
                 ImageLoader.loadRounded(this.mContext, travelerPlaceBean.referShop.imageUrl, imageView, 8);
             } else {
@@ -1102,7 +1103,9 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
             // The pager is square: its height is set to the screen width. pageImageHeight stores
             // that height for the scroll offset used when the suggest list collapses.
             ViewGroup.LayoutParams layoutParams = viewPager.getLayoutParams();
-            travelerPlaceBean.imageInfos.get(0).showHeight = n;
+            if (!travelerPlaceBean.imageInfos.isEmpty()) {
+                travelerPlaceBean.imageInfos.get(0).showHeight = n;
+            }
             layoutParams.height = n;
             travelerPlaceBean.pageImageHeight = n;
             viewPager.setLayoutParams(layoutParams);
@@ -1152,6 +1155,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
         if (CacheUtils.get("TAG_MULTI_TRAVEL_BEAN") != null) {
             this.travelBean = (TravelerBean) CacheUtils.get("TAG_MULTI_TRAVEL_BEAN");
         }
+        this.pageIndex = 0;
         refreshTravelData();
     }
 
@@ -1581,6 +1585,8 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                     // Other pages are told about the album change through this broadcast after a
                     // successful collect.
                     TravelDetailMoreFragment.this.mContext.sendBroadcast(new Intent("com.telnetor.android.album"));
+                } else {
+                    TravelDetailMoreFragment.this.dismissToastDialog();
                 }
             }
         });
@@ -2166,7 +2172,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
         // Events this fragment posted itself carry its own hashCode and are skipped, because
         // toggleFollow has already updated the buttons. The author's state changes only when the
         // event's id matches the author's.
-        if (hashCode() != followEvent.hashTag) {
+        if (hashCode() != followEvent.hashTag && this.travelBean != null && this.travelBean.author != null && this.headerFollowButton != null && this.topFollowButton != null) {
             Logger.trace();
             if (!(this.travelBean == null || this.travelBean.author == null || !TextUtils.equals(followEvent.id, this.travelBean.author.id))) {
                 this.travelBean.author.isFollow = followEvent.isFollow;
