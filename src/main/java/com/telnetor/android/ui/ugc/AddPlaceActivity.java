@@ -234,6 +234,17 @@ public class AddPlaceActivity extends BaseActivity {
         textView.setCompoundDrawables(drawable, null, null, null);
     }
 
+    private int countRealMedia() {
+        int count = 0;
+        for (Object item : mediaItems) {
+            String url = ((ImageItem) item).imageUrl;
+            if (!TextUtils.equals(url, "photo") && !TextUtils.equals(url, "video")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     public static void initNetwork() {
         AuthStateManager.refresh();
     }
@@ -698,6 +709,7 @@ public class AddPlaceActivity extends BaseActivity {
             }
             if (placeBean.dishes != null) {
                 dishes.addAll(placeBean.dishes);
+                foodText.setText(joinList(dishes));
             } else {
                 placeBean.dishes = new ArrayList<>();
             }
@@ -1130,6 +1142,7 @@ public class AddPlaceActivity extends BaseActivity {
                     if (isDraft) {
                         ToastUtil2.show("成功保存到草稿箱");
                         savedPlace = result;
+                        hasChanges = false;
                         if (finishAfterSave) {
                             nextButton.postDelayed(() -> saveAndFinish(result), 1500L);
                         }
@@ -1248,8 +1261,16 @@ public class AddPlaceActivity extends BaseActivity {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         // The duration key gives milliseconds as a string, matching the unit of videoLength. This
         // runs on the calling thread.
-        retriever.setDataSource(path);
-        videoLength = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            retriever.setDataSource(path);
+            videoLength = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         updateWordHint();
     }
 
@@ -1280,11 +1301,10 @@ public class AddPlaceActivity extends BaseActivity {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                     AddPlaceActivity.this.save2Storage(thumbnail, tempImagePath);
-                    // The thumbnail thread and the upload's onSuccess both try to start the cover
-                    // upload. Each requires a video URL and checks uploadFinished before setting
-                    // it, so normally only one of the two paths starts uploadCover.
-                    if (!TextUtils.isEmpty(videoUrl) && !uploadFinished.get()) {
-                        uploadFinished.set(true);
+                    // The thumbnail thread and the upload's onSuccess each mark their arrival on
+                    // uploadFinished atomically. Only the path that arrives second starts
+                    // uploadCover, so the cover is uploaded once, after the file is written.
+                    if (!uploadFinished.compareAndSet(false, true)) {
                         uploadCover(tempImagePath);
                     }
                 }
@@ -1424,8 +1444,9 @@ public class AddPlaceActivity extends BaseActivity {
                 return;
             }
         }
-        if (mediaItems != null && mediaItems.size() < 1) {
+        if (mediaItems != null && countRealMedia() < 1) {
             ToastUtils.show("至少上传一张照片");
+            return;
         }
         // Interests shops require a course category before submitting.
         if (shopEntity != null && TextUtils.equals(shopEntity.type, "interests") && TextUtils.isEmpty(courseCategoryId)) {
@@ -1483,6 +1504,10 @@ public class AddPlaceActivity extends BaseActivity {
                     break;
                 case 20:
                     selectedFoods = data.getStringArrayListExtra("foods");
+                    dishes.clear();
+                    if (selectedFoods != null) {
+                        dishes.addAll(selectedFoods);
+                    }
                     String s = joinList(selectedFoods);
                     foodText.setText(s);
                     hasChanges = true;
@@ -1876,11 +1901,10 @@ public class AddPlaceActivity extends BaseActivity {
                                 if (TextUtils.isEmpty(tempImagePath)) {
                                     tempImagePath = FileUtils2.getCachePath(mContext) + File.separator + "temp.jpg";
                                 }
-                                // Counterpart of the check in generateVideoCover. The upload here
-                                // waits for whichever of the thumbnail write or the video URL
+                                // Counterpart of the check in generateVideoCover. The cover upload
+                                // starts on whichever of the thumbnail write or the video URL
                                 // arrives second.
-                                if (!TextUtils.isEmpty(videoUrl) && !uploadFinished.get()) {
-                                    uploadFinished.set(true);
+                                if (!TextUtils.isEmpty(videoUrl) && !uploadFinished.compareAndSet(false, true)) {
                                     uploadCover(tempImagePath);
                                 }
                                 // Clears the local path and progress on the video item so the cell
@@ -2221,8 +2245,8 @@ public class AddPlaceActivity extends BaseActivity {
                 // The delete mark carries its item's adapter position as its tag.
                 int index = (Integer) v.getTag();
                 if (imageAdapter != null) {
-                    // At most two cells remain at this point, and deletion is refused.
-                    if (imageAdapter.getItemCount() <= 2) {
+                    // At most one real photo or video remains, and deletion is refused.
+                    if (countRealMedia() <= 1) {
                         ToastUtils.show("至少保留一张照片或视频");
                         return;
                     }
@@ -2237,6 +2261,7 @@ public class AddPlaceActivity extends BaseActivity {
                         if (index == 0 && !TextUtils.isEmpty(videoUrl)) {
                             videoUrl = "";
                             videoLength = 0L;
+                            coverImage = null;
                             imageAdapter.setLabel("");
                             ImageItem videoAddType = new ImageItem();
                             videoAddType.imageUrl = "video";
@@ -2283,9 +2308,8 @@ public class AddPlaceActivity extends BaseActivity {
             case 2131300256:
                 AnalyticsTracker.getInstance().track("ugc_release_tra_editok_click");
                 submitPlace(true, false);
-                // The save button stores a draft without closing the page and clears hasChanges
-                // right away, before the response arrives.
-                hasChanges = false;
+                // The save button stores a draft without closing the page. hasChanges is cleared
+                // once the draft save succeeds.
                 break;
             case 2131300257:
                 AnalyticsTracker.getInstance().track("ugc_release_tra_editnext_click");
@@ -2467,7 +2491,7 @@ public class AddPlaceActivity extends BaseActivity {
         argmap.put("shopId", shopId);
         HttpUtil.request(this, shopService.shopSimpleShop(argmap), new HttpResponse() {
             public void handleShop(ShopEntity result) {
-                if (result != null) {
+                if (result != null && shopEntity != null) {
                     // Updates the current shopEntity in place, so later submissions see the
                     // refreshed type. A failed request changes nothing.
                     shopEntity.type = result.type;
