@@ -137,6 +137,9 @@ public class EditTravelActivity extends BaseActivity {
                 RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) v.getTag();
                 if (holder != null) {
                     int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        break;
+                    }
                     // A draft must keep at least one place, so deletion is only offered when there
                     // are two or more.
                     if (places.size() > 1) {
@@ -574,7 +577,7 @@ public class EditTravelActivity extends BaseActivity {
             @Override
             public void onUploaded(String url, int width, int height) {
                 // An empty URL leaves both the local preview and customCover as they were. A
-                // failed upload also keeps the preview.
+                // failed upload restores the previous cover.
                 if (!TextUtils.isEmpty(url)) {
                     customCover = true;
                     setCoverImage(url);
@@ -583,7 +586,7 @@ public class EditTravelActivity extends BaseActivity {
 
             @Override
             public void onFailure(String message) {
-
+                setCoverImage(coverUrl);
             }
         };
         new FileUploader(imagePath, uploadCallback).start();
