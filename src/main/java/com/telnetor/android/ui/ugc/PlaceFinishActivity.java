@@ -191,6 +191,7 @@ public class PlaceFinishActivity extends BaseActivity {
     }
 
     public final void openAddPlace() {
+        if (place == null) return;
         Intent intent = new Intent();
         intent.setData(Uri.parse("telnetor://addPlace"));
         // Falls back to id when the place has no placeId.
@@ -489,7 +490,7 @@ public class PlaceFinishActivity extends BaseActivity {
      * dialog, so the page stays open.
      */
     public final void submitTravel() {
-        if (travelId == null) return;
+        if (travelId == null || place == null) return;
 
         HashMap<String, String> params = new HashMap<>();
         params.put("travelId", travelId);
