@@ -23,10 +23,12 @@ public class DragTravelAdapter extends TelnetorDragAdapter<PlaceBean> {
 
     @Override
     public void convert(BaseViewHolder helper, PlaceBean item) {
-        // The title is only written when shopName is non-empty; an empty name leaves the view's
-        // current text in place.
+        // The title is written when shopName is non-empty; an empty name clears the view's
+        // current text.
         if(!TextUtils.isEmpty(item.shopName)){
             helper.setText(R.id.item_title,item.shopName);
+        }else{
+            helper.setText(R.id.item_title,"");
         }
         // 渲染图片
         ImageView imageView = (ImageView) helper.getView(R.id.item_image);
