@@ -95,6 +95,7 @@ public class ImageAdapter extends TelnetorDragAdapter<ImageItem> {
         } else {
             // 末项为添加图片按钮
             if (position == itemCount - 1) {
+                imageView.setColorFilter(null);
                 helper.setImageResource(R.id.item_image, R.drawable.icon_addpic_normal);
                 imageDelete.setVisibility(View.GONE);
                 coverTag.setVisibility(View.GONE);
