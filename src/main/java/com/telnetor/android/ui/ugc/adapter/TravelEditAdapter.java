@@ -103,6 +103,8 @@ public class TravelEditAdapter extends HFRecyclerView<PlaceBean> {
             PlaceBean placeBean = getPlaceAt(position);
             if (!TextUtils.isEmpty(placeBean.shopName)) {
                 editHolder.titleView.setText(placeBean.shopName);
+            } else {
+                editHolder.titleView.setText("");
             }
             if (!TextUtils.isEmpty(placeBean.comment)) {
                 editHolder.commentView.setText(placeBean.comment);
