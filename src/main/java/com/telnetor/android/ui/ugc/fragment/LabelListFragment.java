@@ -67,11 +67,12 @@ public class LabelListFragment extends BaseRecyclerFragment<LabelBaseBean> {
     public TelnetorMultiAdapter adapter;
 
     /**
-     * Runs for every editor action but reacts only to IME action id 100. It always returns true,
-     * so every action is consumed, including ones it ignores.
+     * Searches on an editor action while the field's IME action id is 100. A hardware Enter
+     * delivers its key down and its key up; only the down searches. It always returns true, so
+     * every action is consumed, including ones it ignores.
      */
     private boolean onSearchAction(TextView v, int actionId, KeyEvent event) {
-        if (v.getImeActionId() == 100) {
+        if (v.getImeActionId() == 100 && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
             keyword = ViewUtils.getText(searchInput);
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("title", keyword);
@@ -133,7 +134,7 @@ public class LabelListFragment extends BaseRecyclerFragment<LabelBaseBean> {
                         parseLabel.setOnClickListener(LabelListFragment.this);
                         // Custom tags shorter than 8 characters can be added. At 8 or more the
                         // button is greyed and disabled.
-                        if (item.tagName.length() < 8) {
+                        if (item.tagName != null && item.tagName.length() < 8) {
                             parseLabel.setTextColor(ContextCompat.getColor(mContext, R.color.font_gray_80));
                             parseLabel.setEnabled(true);
                         } else {
@@ -409,8 +410,8 @@ public class LabelListFragment extends BaseRecyclerFragment<LabelBaseBean> {
 
             @Override
             public void onSuccess(LabelBean entity) {
+                finishLoading(isRefresh);
                 if (entity != null) {
-                    finishLoading(isRefresh);
                     ArrayList<LabelBaseBean> items = new ArrayList<>();
                     List<LabelBaseBean> historyTag = entity.historyTags;
                     if (historyTag != null && !historyTag.isEmpty()) {
