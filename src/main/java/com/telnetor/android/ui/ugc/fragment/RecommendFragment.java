@@ -101,6 +101,11 @@ public class RecommendFragment extends BaseRecyclerFragment<ContentItemBean> {
 
 			@Override
 			public void onFailure(HttpCode httpCode) {
+				if (isRefresh) refreshLayout.finishRefresh();
+				else {
+					pageIndex -= pageSize;
+					refreshLayout.finishLoadMore();
+				}
 			}
 
 
@@ -139,8 +144,13 @@ public class RecommendFragment extends BaseRecyclerFragment<ContentItemBean> {
 				TextView itemSubTitle = holder.getView(R.id.item_sub_title);
 				TextView itemReward = holder.getView(R.id.item_reward);
 				ImageLoader.loadImage(mContext, item.imageUrl, imageView);
+				itemTitle.setTag(item.icon);
 				if (!TextUtils.isEmpty(item.icon)) {
-					ImageLoader.loadBitmap(mContext, item.icon, bitmap -> setIconDrawable(iconSize, itemTitle, iconPadding, bitmap));
+					itemTitle.setCompoundDrawables(null, null, null, null);
+					ImageLoader.loadBitmap(mContext, item.icon, bitmap -> {
+						if (item.icon.equals(itemTitle.getTag()))
+							setIconDrawable(iconSize, itemTitle, iconPadding, bitmap);
+					});
 				} else itemTitle.setCompoundDrawables(null, null, null, null);
 				if (!TextUtils.isEmpty(item.title))
 					itemTitle.setText(item.title);
