@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telnetor.android.R;
 import com.telnetor.android.api.UserService;
@@ -158,6 +159,8 @@ public class UserInfoActivity extends BaseActivity {
         //收货地址的小红点
         if (PrefsUtils.getBoolean(this, "my_shipping_address_icon", true, null) && TextUtils.isEmpty(address.toString())) {
             addressHintView.setVisibility(View.VISIBLE);
+        } else {
+            addressHintView.setVisibility(View.GONE);
         }
 
         if (TextUtils.isEmpty(user.familyInfo)) {
@@ -227,8 +230,8 @@ public class UserInfoActivity extends BaseActivity {
                     //存储头像信息
                     TUILogin.getInstance().setCbkUerIcon(userInfo.icon);
                 }
-                // The progress dialog is closed only on success; the failure callback does
-                // nothing.
+                // The progress dialog is closed here on success and in onFailure on
+                // failure.
                 dismissToastDialog();
                 CBKApplication.getInstance2().getUserStore().saveUserInfo(userInfo);
                 sendBroadcast(new Intent("com.telnetor.android.updateUserProfile"));
@@ -236,7 +239,8 @@ public class UserInfoActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-
+                dismissToastDialog();
+                Toast.makeText(UserInfoActivity.this, "头像上传失败", Toast.LENGTH_SHORT).show();
             }
         }).execute();
     }
