@@ -61,6 +61,8 @@ public class VideoListActivity extends BaseActivity {
      */
     public class LoadVideosThread extends Thread {
         public void run() {
+            Cursor cursor = null;
+            Cursor thumbCursor = null;
             try {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
@@ -76,7 +78,7 @@ public class VideoListActivity extends BaseActivity {
                     String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC";
                     String[] projection = null;
 
-                    Cursor cursor = cr.query(videoUri, projection, where, null, sortOrder);
+                    cursor = cr.query(videoUri, projection, where, null, sortOrder);
                     if (cursor == null) {
                         return;
 
@@ -97,7 +99,7 @@ public class VideoListActivity extends BaseActivity {
                             // Looks up the system thumbnail for this video id. If there is none,
                             // it falls back to a cached "<date>.jpg" in getThumbnailDir(), else
                             // keeps "".
-                            Cursor thumbCursor = getApplicationContext().getContentResolver().query(
+                            thumbCursor = getApplicationContext().getContentResolver().query(
                                     MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
                                     new String[]{
                                             MediaStore.Video.Thumbnails.DATA,
@@ -128,6 +130,8 @@ public class VideoListActivity extends BaseActivity {
                     }
                 }
             } catch (IllegalArgumentException e) {
+                if (thumbCursor != null) thumbCursor.close();
+                if (cursor != null) cursor.close();
                 e.printStackTrace();
                 loadHandler.sendEmptyMessage(2);
             }
