@@ -325,7 +325,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                 // The page's shareEvent fires for every WeChat share success, whatever the
                 // timestamp. The server share callback also needs needCallback == 1, a matching
                 // timestamp and a non-empty channel.
-                String imgPath = String.format("{\"result\":\"success\",\"channel\":\"%s\"}", channel);
+                String imgPath = String.format("{\"result\":\"success\",\"channel\":%s}", gson.toJson(String.valueOf(channel)).replace("%", "\\u0025"));
                 String function = "shareEvent";
                 if (webView != null) {
                     String callMethod = String.format("javascript:window.JSBridge.eventCallback('%s', %s)", function, imgPath);
@@ -1432,10 +1432,10 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
         final String comment = shareBean.comment;
         final String url = shareBean.url;
 
-        // Whether to load an image depends on the activity's shareModel.image. Without one, the
+        // Whether to load an image depends on the bean's image. Without one, the
         // message is shared with no bitmap.
-        if (!TextUtils.isEmpty(shareModel.image)) {
-            ImageLoader.loadBitmap(mContext, shareModel.image, new ImageLoadCallback() {
+        if (!TextUtils.isEmpty(shareBean.image)) {
+            ImageLoader.loadBitmap(mContext, shareBean.image, new ImageLoadCallback() {
                 @Override
                 public void loadImage(Bitmap bitmap) {
                     shareWeiboMessage(bitmap, comment, url);
@@ -2183,7 +2183,8 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
 
     public final void loadUrlWithCache(String targetUrl) {
         // 鉴权后的地址为空则不加载
-        if (TextUtils.isEmpty(resolveAuthUrl(targetUrl))) {
+        targetUrl = resolveAuthUrl(targetUrl);
+        if (TextUtils.isEmpty(targetUrl)) {
             return;
         }
 
@@ -2275,6 +2276,8 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                 bodybuffer = null;
             }
 
+            closeQuietly(cachedHtmlInput);
+            closeQuietly(cachedHeaderInput);
             // 读取元数据获取Etag和Last-Modified
             String etag;
             // Validators come from the "#headers" entry stored next to the hit key. Unreadable or
@@ -2300,6 +2303,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                         e.printStackTrace();
                         etag = null;
                     }
+                    closeQuietly(metaInput);
                 } else {
                     etag = null;
                 }
@@ -2685,7 +2689,14 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
 
                     @Override
                     public void onError(int code, String message) {
-
+                        if (uploadDialog != null) {
+                            uploadDialog.dismiss();
+                            uploadDialog = null;
+                        }
+                        if (!TextUtils.isEmpty(message)) {
+                            ToastUtils.show(message);
+                        }
+                        callbackResult("failure", "", uploadVideoCallbackId);
                     }
 
                     @Override
@@ -3034,6 +3045,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                                     corsResponseHeaders.put("Access-Control-Allow-Origin", "*");
                                     return new WebResourceResponse(contextType, "UTF-8", 200, "OK", corsResponseHeaders, rededSteam);
                                 }
+                                response.close();
 
                             }
 
@@ -3134,6 +3146,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                                 corsResponseHeaders.put("Access-Control-Allow-Origin", "*");
                                 return new WebResourceResponse(response.header("Content-Type"), "UTF-8", 200, "OK", corsResponseHeaders, is);
                             }
+                            response.close();
                         } else {
                             return super.shouldInterceptRequest(view, request);
 
@@ -4759,6 +4772,16 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
 		}
 	}
 
+	private void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/**
 	 * 设置状态栏显示样式
 	 **/
@@ -5579,8 +5602,8 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                 return;
             }
             String currentUrl = webView.getUrl();
-            Uri uri = Uri.parse(currentUrl);
-            String fullscreen = currentUrl.contains("fullscreen") ? uri.getQueryParameter("fullscreen") : "";
+            Uri uri = Uri.parse(currentUrl == null ? "" : currentUrl);
+            String fullscreen = currentUrl != null && currentUrl.contains("fullscreen") ? uri.getQueryParameter("fullscreen") : "";
             if (newProgress == 0 && !TextUtils.isEmpty(currentUrl) && TextUtils.equals(fullscreen, "1")) {
                 contentView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
