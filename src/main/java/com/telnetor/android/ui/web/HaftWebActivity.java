@@ -114,7 +114,7 @@ public class HaftWebActivity extends CBKWebViewActivity {
         super.onFullscreenChanged(fullscreen);
         if (fullscreen) {
             rnBackButton.setVisibility(View.GONE);
-        } else {
+        } else if (isRnPage) {
             rnBackButton.setVisibility(View.VISIBLE);
         }
     }
