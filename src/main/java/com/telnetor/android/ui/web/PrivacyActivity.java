@@ -45,7 +45,7 @@ public class PrivacyActivity extends AppCompatActivity {
         WebSettings webSettings = mWebView.getSettings();
         // 配置webSettings设置
         // 为 WebView中加载的网页设置混合内容模式（设置WebView是否允许加载HTTP和HTTPS混合内容）
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setJavaScriptEnabled(true); // 启用JavaScript
         webSettings.setDomStorageEnabled(true); // 启动DOM存储 API
         webSettings.setAllowFileAccess(true); // 允许文件系统访问
