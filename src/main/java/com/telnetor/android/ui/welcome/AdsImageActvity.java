@@ -199,13 +199,22 @@ public class AdsImageActvity extends BaseActivity {
         Request request = new Request.Builder().url(fileUrl.toString()).build();
         try {
             Response response = okHttpClient.newCall(request).execute();
-            boolean result = response.isSuccessful();
-            if (result == true) {
-                BufferedSource responseSource = response.body().source();
-                BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(destPath)));
-                bufferedSink.writeAll(responseSource);
-                bufferedSink.flush();
-                return result;
+            try {
+                boolean result = response.isSuccessful();
+                if (result == true) {
+                    BufferedSource responseSource = response.body().source();
+                    File tempFile = new File(destPath + ".tmp");
+                    BufferedSink bufferedSink = Okio.buffer(Okio.sink(tempFile));
+                    try {
+                        bufferedSink.writeAll(responseSource);
+                        bufferedSink.flush();
+                    } finally {
+                        bufferedSink.close();
+                    }
+                    return tempFile.renameTo(new File(destPath));
+                }
+            } finally {
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
