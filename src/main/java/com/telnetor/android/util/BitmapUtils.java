@@ -26,8 +26,8 @@ public final class BitmapUtils {
 				// and ratioY 0.6 give 0.3, so the result is 300x150.
 				float newRatio = (ratioX < ratioY) ? ratioX : ratioY;
 
-				int newWidth = (int) (newRatio * oldWidth);
-				int newHeight = (int) (newRatio * oldHeight);
+				int newWidth = Math.max(1, (int) (newRatio * oldWidth));
+				int newHeight = Math.max(1, (int) (newRatio * oldHeight));
 
 				newBmp = Bitmap.createScaledBitmap(origBmp, newWidth, newHeight, false);
 			} else {
