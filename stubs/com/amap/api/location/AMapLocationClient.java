@@ -73,4 +73,9 @@ public class AMapLocationClient {
     public boolean isStarted() {
         return started;
     }
+
+    public void onDestroy() {
+        stopLocation();
+        listeners.clear();
+    }
 }

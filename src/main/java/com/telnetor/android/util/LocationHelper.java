@@ -92,6 +92,7 @@ public class LocationHelper {
             if (locationClient != null) {
                 unregisterListener();
                 locationClient.stopLocation();
+                locationClient.onDestroy();
                 locationClient = null;
             }
         }
@@ -124,6 +125,7 @@ public class LocationHelper {
             if (locationClient != null && locationClient.isStarted()) {
                 unregisterListener();
                 locationClient.stopLocation();
+                locationClient.onDestroy();
                 locationClient = null;
             }
         }
