@@ -63,7 +63,7 @@ public class Logger {
     }
 
     public static void log() {
-        trace();
+        info(LogDispatcher.tracePrefix + caller());
     }
 
     public static void logError() {
