@@ -6,11 +6,17 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 /**
  * Status bar modes: content drawn under a transparent (or dimmed) bar, an offset view pushed below
  * it, a coloured bar, or the bar hidden.
  */
 public class StatusBarUtils {
+
+    private static final Set<View> sOffsetViews = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
     /** The content is drawn under a transparent bar; offsetView, when given, gets the bar's height as top padding once. */
     public static void setTransparent(Activity activity, View offsetView) {
@@ -29,11 +35,11 @@ public class StatusBarUtils {
         decor.setSystemUiVisibility(decor.getSystemUiVisibility()
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         window.setStatusBarColor(Color.argb(Math.max(0, Math.min(255, alpha)), 0, 0, 0));
-        if (offsetView != null && offsetView.getTag(android.R.id.statusBarBackground) == null) {
+        if (offsetView != null && !sOffsetViews.contains(offsetView)) {
             offsetView.setPadding(offsetView.getPaddingLeft(),
                     offsetView.getPaddingTop() + ViewUtils.getStatusBarHeight(activity),
                     offsetView.getPaddingRight(), offsetView.getPaddingBottom());
-            offsetView.setTag(android.R.id.statusBarBackground, true);
+            sOffsetViews.add(offsetView);
         }
     }
 
