@@ -121,11 +121,11 @@ public class ViewUtils {
             ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
             // 获得ListView完整显示需要的高度
             layoutParams.height = totalHeight + listView.getDividerHeight()
-                    * (listAdapter.getCount() - 1);
+                    * Math.max(0, listAdapter.getCount() - 1);
             // 为listView设置高度
             listView.setLayoutParams(layoutParams);
 
-            return totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);
+            return totalHeight + listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1);
         }
         // Without an adapter, this returns 0 and leaves the layout unchanged.
         return totalHeight;
@@ -135,10 +135,9 @@ public class ViewUtils {
     public static SpannableString setColorSpan(Fragment fragment, String string, int size,
                                                int lineStart, int lineEnd, int minSize, int colorId, int start,
                                                int end) {
-        setSize(string, size, lineStart, lineEnd, minSize);
         // colorId is resolved as a color resource through the fragment. In setColor it is used as
         // the color value itself.
-        SpannableString spanString = new SpannableString(string);
+        SpannableString spanString = setSize(string, size, lineStart, lineEnd, minSize);
         ForegroundColorSpan span = new ForegroundColorSpan(fragment.getResources().getColor(colorId));
         spanString.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanString;
