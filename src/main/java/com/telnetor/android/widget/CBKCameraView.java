@@ -29,6 +29,7 @@ public class CBKCameraView extends FrameLayout implements SurfaceHolder.Callback
     private Camera camera;
     private boolean started;
     private boolean surfaceReady;
+    private boolean capturing;
     private JCameraListener listener;
 
     public CBKCameraView(Context context) {
@@ -96,14 +97,17 @@ public class CBKCameraView extends FrameLayout implements SurfaceHolder.Callback
             camera.stopPreview();
             camera.release();
             camera = null;
+            capturing = false;
         }
     }
 
     private void capture() {
-        if (camera == null) {
+        if (camera == null || capturing) {
             return;
         }
+        capturing = true;
         camera.takePicture(null, null, (data, cam) -> {
+            capturing = false;
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             if (listener != null && bitmap != null) {
                 listener.captureSuccess(bitmap);
