@@ -84,7 +84,7 @@ public class CBKClassicsHeaderNew extends LinearLayout implements RefreshHeader 
     public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // Only these two states change the title; any other state leaves the last text showing.
         switch (newState) {
-            case PullDownToRefresh:
+            case ReleaseToRefresh:
                 titleView.setText(releaseToRefreshText);
                 break;
             case Refreshing:
