@@ -320,7 +320,7 @@ public class CbkGoodView extends RelativeLayout {
                     GradientDrawable gd = (GradientDrawable) tagView0.getBackground();
                     // With no color, the text color and border keep whatever an earlier bind set.
                     if (!TextUtils.isEmpty(entity.color)) {
-                        int color = 0;
+                        int color = defaultColor;
                         try {
                             color = Color.parseColor(entity.color);
                         } catch (Exception e) {
@@ -344,7 +344,7 @@ public class CbkGoodView extends RelativeLayout {
 
                         GradientDrawable gd = (GradientDrawable) tagView1.getBackground();
                         if (!TextUtils.isEmpty(entity.color)) {
-                            int color = 0;
+                            int color = defaultColor;
                             try {
                                 color = Color.parseColor(entity.color);
                             } catch (Exception e) {
@@ -368,7 +368,7 @@ public class CbkGoodView extends RelativeLayout {
 
                         GradientDrawable gd = (GradientDrawable) tagView2.getBackground();
                         if (!TextUtils.isEmpty(entity.color)) {
-                            int color = 0;
+                            int color = defaultColor;
                             try {
                                 color = Color.parseColor(entity.color);
                             } catch (Exception e) {
