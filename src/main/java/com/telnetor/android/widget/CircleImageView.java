@@ -63,6 +63,7 @@ public class CircleImageView extends AppCompatImageView {
     public boolean showTag;//是否显示悬浮的角标
     public Bitmap tagBitmap;//贴的图标
     public int tagOffset;//角标距离控件底部的偏移量
+    private ImageLoader.ImageContainer imageContainer;
 
     public CircleImageView(Context context) {
         super(context);
@@ -170,11 +171,11 @@ public class CircleImageView extends AppCompatImageView {
     }
 
     /**
-     * With no drawable nothing is drawn. bitmapPaint gets its shader only after setupShader has
+     * With no drawable or no converted bitmap nothing is drawn. bitmapPaint gets its shader only after setupShader has
      * run with a non-null bitmap and a laid-out size.
      */
     public void onDraw(Canvas canvas) {
-        if (this.getDrawable() == null) {
+        if (this.getDrawable() == null || this.bitmap == null) {
             return;
         }
         if (shapeType == 0) {
@@ -366,6 +367,7 @@ public class CircleImageView extends AppCompatImageView {
             tagBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.tag_table);
             tagOffset = ViewUtils.dpToPx(getContext(), 14);
         }
+        invalidate();
     }
 
     public void setmBorderWidth(int width){
@@ -382,7 +384,10 @@ public class CircleImageView extends AppCompatImageView {
         if (url == null || url.isEmpty()) {
             return;
         }
-        imageLoader.get(url, new ImageLoader.ImageListener() {
+        if (imageContainer != null) {
+            imageContainer.cancelRequest();
+        }
+        imageContainer = imageLoader.get(url, new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 if (response.getBitmap() != null) {
