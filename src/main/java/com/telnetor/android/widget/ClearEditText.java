@@ -22,11 +22,11 @@ public class ClearEditText extends EditText {
     private Rect iconBounds;
 
     public ClearEditText(Context context) {
-        this(context, null, -1);
+        this(context, null, android.R.attr.editTextStyle);
     }
 
     public ClearEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.editTextStyle);
     }
 
 
@@ -67,9 +67,9 @@ public class ClearEditText extends EditText {
      */
     private void updateClearIcon() {
 
-        // Empty text hides the icon. Otherwise the remembered icon goes back on the right, drawn
-        // with its existing bounds, since setCompoundDrawables does not size it.
-        if (getText().toString().length() == 0)
+        // Empty text or lack of focus hides the icon. Otherwise the remembered icon goes back on
+        // the right, drawn with its existing bounds, since setCompoundDrawables does not size it.
+        if (!hasFocus() || getText().toString().length() == 0)
             this.setCompoundDrawables(null, null, null, null);
         else
             this.setCompoundDrawables(null, null, clearIcon, null);
@@ -102,18 +102,19 @@ public class ClearEditText extends EditText {
     public boolean onTouchEvent(MotionEvent event) {
 
         // 判断是否为抬起事件，是否有清除图标
-        if (clearIcon != null && event.getAction() == MotionEvent.ACTION_UP) {
-            // Only ACTION_UP with a known icon can clear the text. Touches from the start of the
+        if (clearIcon != null && getCompoundDrawables()[2] != null
+                && event.getAction() == MotionEvent.ACTION_UP) {
+            // Only ACTION_UP with a displayed icon can clear the text. Touches from the start of the
             // gesture pass through unchanged.
             iconBounds = clearIcon.getBounds();
 
             int x = (int) event.getX();
             // 确定点击在清除图标的范围内
-            int iconCenter = (this.getRight() - (iconBounds.width() + 10) * 3);
+            int iconCenter = this.getWidth() - this.getPaddingRight() - iconBounds.width() / 2;
             // Turning the event into ACTION_CANCEL before passing it on keeps EditText from
             // handling the tap as a normal click.
             if (x > iconCenter
-                    - 20 && x < iconCenter + 20) {
+                    - iconBounds.width() / 2 && x < iconCenter + iconBounds.width() / 2) {
                 // 设置中间内容为空
                 this.setText("");
                 // 取消事件
