@@ -171,6 +171,7 @@ public class CollapsibleTextView extends MultiLineTextView {
 
         suffixBold = ta.getBoolean(R.styleable.CollapsibleTextView_suffixBold, false);
         suffixPadding = ta.getDimensionPixelOffset(R.styleable.CollapsibleTextView_suffix_text_padding,0);
+        ta.recycle();
 
         // Text set in XML becomes the full text to truncate.
         fullText = getText() != null ? getText().toString() : null;
@@ -202,10 +203,10 @@ public class CollapsibleTextView extends MultiLineTextView {
     public void setExpanded(boolean expand) {
         if (isExpanded != expand){
             isExpanded = expand;
-            // The update only happens while needsUpdate is still set, that is before the first
-            // truncation of the current text.
-            if (needsUpdate && getLineCount() > collapsedLines) {
-                needsUpdate = !needsUpdate;
+            // Before the first truncation the update only happens when the text exceeds
+            // collapsedLines; after it, the text is always updated.
+            if (!needsUpdate || getLineCount() > collapsedLines) {
+                needsUpdate = false;
                 updateCollapsedText(expand);
             }
         }
@@ -275,9 +276,8 @@ public class CollapsibleTextView extends MultiLineTextView {
 
                         // Drops one character at a time from the last visible line until line +
                         // suffix + suffixPadding fits. If even the suffix alone does not fit,
-                        // substring throws once lineEndIndex passes lineStartIndex, and the catch
-                        // keeps the full text.
-                        while (textPaint.measureText(realTxt.substring(lineStartIndex, lineEndIndex) + suffixTxt) + suffixPadding >= availableWidth) {
+                        // the loop stops at lineStartIndex and the last line holds only the suffix.
+                        while (lineEndIndex > lineStartIndex && textPaint.measureText(realTxt.substring(lineStartIndex, lineEndIndex) + suffixTxt) + suffixPadding >= availableWidth) {
                             lineEndIndex--;
                             textPaint.measureText(realTxt.substring(lineStartIndex, lineEndIndex) + suffixTxt);
                         }
@@ -289,7 +289,7 @@ public class CollapsibleTextView extends MultiLineTextView {
                         note = matcher.replaceAll("");
                         realTxt = realTxt.substring(0, lineStartIndex) + note;
                         //重新计算文本真实高度
-                        StaticLayout layout = new StaticLayout(realTxt, this.getPaint(), (int) maxWidth,
+                        StaticLayout layout = new StaticLayout(realTxt, this.getPaint(), (int) maxWidth - getPaddingLeft() - getPaddingRight(),
                                 Layout.Alignment.ALIGN_NORMAL, 1F, getLineSpacingExtra(), true);
                         int measurePushHeight = 0;
                         for (int i = 0;i < collapsedLines;i++){
