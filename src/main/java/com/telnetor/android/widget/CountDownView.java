@@ -132,13 +132,19 @@ public class CountDownView extends LinearLayout {
                 }
             }
         }
-        // Stops as soon as the display reads 00:00:00. A count that ticks down from 00:00:01
-        // therefore stops here, and the branch above runs only when a tick starts at 00:00:00.
+        // When the display reads 00:00:00, a start count with the end still ahead switches to the
+        // time left until the end; otherwise the count stops here. The branch above therefore
+        // runs only when a tick starts at 00:00:00.
         boolean hourZero = TextUtils.equals(hoursTens.getText(), "00");
         boolean minuteZero = TextUtils.equals(minutesTens.getText(), "00");
         boolean secondZero = TextUtils.equals(secondsTens.getText(), "00");
         if (secondZero && minuteZero && hourZero) {
-            stopCountDown();
+            if (untilStartMillis > 0 && untilEndMillis > untilStartMillis) {
+                setTimeView(untilEndMillis - untilStartMillis);
+                untilStartMillis = 0;
+            } else {
+                stopCountDown();
+            }
         }
     }
 
