@@ -195,7 +195,7 @@ public class MyOrderFragment extends BaseListFragment {
 					}
 					if (extInfo != null) {
 						// Gives the dialog the verifyNo this request used.
-						paramAnonymousVerifyBean.verifyNo = ("" + (String) extInfo.get("verifyNo"));
+						paramAnonymousVerifyBean.verifyNo = (String) extInfo.get("verifyNo");
 					}
 					showScanDialog(paramAnonymousVerifyBean);
 				}
@@ -351,7 +351,7 @@ public class MyOrderFragment extends BaseListFragment {
 				viewHolder.marketPriceText.setVisibility(View.VISIBLE);
 				viewHolder.marketPriceText.getPaint().setAntiAlias(true);
 				// 16 is Paint.STRIKE_THRU_TEXT_FLAG, so the market price shows crossed out.
-				viewHolder.marketPriceText.getPaint().setFlags(16);
+				viewHolder.marketPriceText.getPaint().setFlags(viewHolder.marketPriceText.getPaint().getFlags() | 16);
 				viewHolder.marketPriceText.setText(order.marketPrice);
 			} else {
 				viewHolder.marketPriceText.setVisibility(View.GONE);
@@ -396,6 +396,9 @@ public class MyOrderFragment extends BaseListFragment {
 					} else {
 						viewHolder.infoSecondText.setVisibility(View.GONE);
 					}
+				} else {
+					viewHolder.infoText.setText("");
+					viewHolder.infoSecondText.setVisibility(View.GONE);
 				}
 			}
 
@@ -475,10 +478,15 @@ public class MyOrderFragment extends BaseListFragment {
 		HttpUtil.request(toString()+ orderTabType,pageService.getListString(queryText, new HashMap<>(paramMap)), new HttpResponse<JsonObject>() {
 			@Override
 			public void onSuccess(JsonObject result) {
-				if(result != null)	 try {
+				if(result == null) {
+					onLoadFailed(-1, "");
+					return;
+				}
+				try {
 					onLoadSuccess(result.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
+					onLoadFailed(-1, "");
 				}
 			}
 			@Override
