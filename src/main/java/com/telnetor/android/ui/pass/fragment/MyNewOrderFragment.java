@@ -827,6 +827,7 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
             order_detail_count.setVisibility(View.GONE);
             order_description.setVisibility(View.GONE);
             order_detail_description.setVisibility(View.GONE);
+            order_detail_mark_price.setVisibility(View.GONE);
             order_title.setLines(1);
             skuListLayout.removeAllViews();
             skuListLayout.setVisibility(View.VISIBLE);
@@ -855,7 +856,7 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
             if (!TextUtils.isEmpty(orderBean.marketPrice)) {
                 order_detail_mark_price.setVisibility(View.VISIBLE);
                 order_detail_mark_price.getPaint().setAntiAlias(true);// 抗锯齿
-                order_detail_mark_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                order_detail_mark_price.getPaint().setFlags(order_detail_mark_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 order_detail_mark_price.setText(orderBean.marketPrice);
             } else {
                 order_detail_mark_price.setVisibility(View.GONE);
@@ -882,6 +883,9 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
                     } else {
                         order_description.setVisibility(View.GONE);
                     }
+                } else {
+                    order_detail_description.setVisibility(View.GONE);
+                    order_description.setVisibility(View.GONE);
                 }
             } else {
                 order_description.setVisibility(View.GONE);
@@ -1912,7 +1916,7 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
 
             @Override
             public void onFailure(HttpCode errorCode) {
-
+                pageIndex = pageIndex - 3;
             }
         });
     }
