@@ -2230,6 +2230,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
 
             @Override
             public void onFailure(HttpCode httpCode) {
+                dismissToastDialog();
             }
         });
     }
@@ -2638,6 +2639,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
                                 } else {
                                     arrowView.setVisibility(View.GONE);
                                 }
+                                passAppointItemBean.isExpand = true;
                                 params.height = closeHeight;
                                 noticeLayout.setLayoutParams(params);
                             }
