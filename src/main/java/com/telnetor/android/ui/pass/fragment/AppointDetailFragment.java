@@ -528,9 +528,9 @@ public class AppointDetailFragment extends BaseListFragment {
                                 actionButton.setText("已打卡");
                             }
                         }
-                        // The dialog receives the verify number of the scanned pass. "" + yields
-                        // the text "null" when extInfo holds none.
-                        bean.verifyNo = "" + (extInfo != null ? (String) extInfo.get("verifyNo") : null);
+                        // The dialog receives the verify number of the scanned pass, or null when
+                        // extInfo holds none.
+                        bean.verifyNo = extInfo != null ? (String) extInfo.get("verifyNo") : null;
                         showScanDialog(bean);
                     }
                 }

@@ -2322,7 +2322,7 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
                         loadData(true);
                     }
                     if (extInfo != null) {
-                        scanBean.verifyNo = "" + extInfo.get("verifyNo");
+                        scanBean.verifyNo = extInfo.get("verifyNo");
                     }
                     showScanDialog(scanBean);
                 }
