@@ -583,10 +583,10 @@ public class ItemsListActivity extends BaseListActivity<MemberItemBean> {
             if (daySelected) {
                 switch (selectedPage) {
                     case 1:
-                        dayAdapter.setSelectedPosition(selectedDay);
+                        dayAdapter.setSelectedPosition(index);
                         break;
                     default:
-                        dayAdapter.setSelectedPosition(selectedDay);
+                        dayAdapter.setSelectedPosition(index);
                         break;
                 }
 

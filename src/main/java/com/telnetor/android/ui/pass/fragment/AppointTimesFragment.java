@@ -334,7 +334,7 @@ public class AppointTimesFragment extends BaseFragment {
                     currentPage = pager.getCurrentItem();
                     // This value is used as the grid position that DayGridAdapter.getView compares
                     // against its own position.
-                    dayPositionOnPage = dateInfo.getDayOnMonth();
+                    dayPositionOnPage = dayAdapter.items.indexOf(dateInfo);
                     dayAdapter.setSelection(dayPositionOnPage, currentPage);
                     dayAdapter.notifyDataSetChanged();
                     // Pages other than the current one return POSITION_NONE from getItemPosition
