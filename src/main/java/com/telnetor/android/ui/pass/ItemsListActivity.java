@@ -657,6 +657,7 @@ public class ItemsListActivity extends BaseListActivity<MemberItemBean> {
                     filterBean.targetDay, filterBean.lastDay);
         } catch (Exception e) {
             finish();
+            monthDays = new ArrayList();
         }
 
         // The first weekday is read once per activity and reused for later pages.
