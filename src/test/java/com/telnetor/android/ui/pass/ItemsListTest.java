@@ -115,4 +115,23 @@ public class ItemsListTest {
         assertTrue(activity.findViewById(R.id.content).isShown());
         assertTrue(!retry.isShown());
     }
+
+    @Test
+    public void aFailedFilterRequestShowsTheRetryThatLoadsTheList() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/memberClub/items.html", "{\"code\":200,\"message\":\"\",\"data\":{\"hasNext\":false,\"result\":[{\"itemTitle\":\"Pottery class\"}]}}");
+        server = AppLinks.serve(replies);
+        controller = Robolectric.buildActivity(ItemsListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ItemsListActivity.class)).setup();
+        ItemsListActivity activity = controller.get();
+        PassPages.request(server, "/memberClub/filters.html");
+        TextView retry = activity.findViewById(R.id.retry_load);
+        AppLinks.until(retry::isShown);
+        replies.put("/memberClub/filters.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
+        PassPages.layOut(activity.getWindow().getDecorView());
+        PassPages.tap(retry);
+        PassPages.request(server, "/memberClub/items.html");
+        ListView list = activity.pullToRefreshView.getRefreshableView();
+        AppLinks.until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        assertTrue(!retry.isShown());
+    }
 }
