@@ -128,4 +128,17 @@ public class ItemsDetailTest {
         PassPages.tap(first);
         assertEquals("telnetor://travelinfo?travelId=3", shadowOf(activity).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void aSkuWithoutFormsShowsItsButton() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/memberClub/item/detail.html", "{\"code\":200,\"message\":\"\",\"data\":{\"itemTitle\":\"Pottery class\","
+                + "\"itemSkus\":{\"skuList\":[{\"skuTitle\":\"单人体验\",\"enableClick\":true,\"actionBtn\":\"预约\"}]}}}");
+        server = AppLinks.serve(replies);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemsDetailActivity.class).putExtra("itemId", "i2");
+        controller = Robolectric.buildActivity(ItemsDetailActivity.class, intent).setup();
+        ItemsDetailActivity activity = controller.get();
+        PassPages.request(server, "/memberClub/item/detail.html");
+        AppLinks.until(() -> com.telnetor.android.ui.travels.TravelDetailTest.shows(activity, "单人体验", "预约"));
+    }
 }
