@@ -103,6 +103,29 @@ public class AppointmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aSessionThatIsNotOpenCannotBeChosen() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/member/club/appoint/switchCalendar.html", "{\"code\":200,\"message\":\"\",\"data\":{\"dateList\":["
+                + "{\"day\":\"" + today + "\",\"invStatus\":1,\"invDesc\":\"open\",\"invColor\":\"#24C2A9\",\"title\":\"Mon\"}]}}");
+        replies.put("/member/club/appoint/switchDateEvents.html", "{\"code\":200,\"message\":\"\",\"data\":{\"events\":["
+                + "{\"eventId\":\"e1\",\"title\":\"Morning\",\"useTime\":\"09:00-10:00\",\"inventory\":0,\"status\":0,\"day\":\"" + today + "\"},"
+                + "{\"eventId\":\"e2\",\"title\":\"Noon\",\"useTime\":\"12:00-13:00\",\"inventory\":3,\"status\":1,\"day\":\"" + today + "\"}]}}");
+        server = AppLinks.serve(replies);
+
+        Activity timesPage = AppLinks.open("telnetor://appointTimes?skuId=sku1&clubName=club", null);
+        AppLinks.until(() -> dayCell(timesPage.getWindow().getDecorView(), today) != null);
+        PassPages.tap(dayCell(timesPage.getWindow().getDecorView(), today));
+        AppLinks.until(() -> timesPage.findViewById(R.id.rl_item2) != null);
+        PassPages.tap(timesPage.findViewById(R.id.rl_item1));
+        assertTrue(!timesPage.findViewById(R.id.rl_item1).isSelected());
+        PassPages.tap(timesPage.findViewById(R.id.tv_confirm));
+        assertEquals("请先选择时间", ShadowToast.getTextOfLatestToast());
+        assertTrue(!timesPage.isFinishing());
+    }
+
+    @Test
     public void booksTheChosenTicketShop() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/ticket/shoplist.html", "{\"code\":200,\"message\":\"\",\"data\":{\"ticketShopList\":["
