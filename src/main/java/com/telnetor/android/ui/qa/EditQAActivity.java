@@ -202,6 +202,7 @@ public class EditQAActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpCode errcode) {
                         dismissToastDialog();
+                        ToastUtils.show(errcode.getErrMessage());
                     }
                 });
 
