@@ -50,6 +50,7 @@ import com.telnetor.android.ui.sale.bean.HotSalesActiveExpendAllEntity;
 import com.telnetor.android.ui.sale.bean.HotSalesActiveTitleEntity;
 import com.telnetor.android.ui.sale.bean.HotSalesBannerBean;
 import com.telnetor.android.ui.sale.bean.HotSalesBannerEntity;
+import com.telnetor.android.ui.sale.bean.HotSalesLableEntity;
 import com.telnetor.android.ui.sale.bean.HotSalesBean;
 import com.telnetor.android.ui.sale.bean.HotSalesDetailsEntity;
 import com.telnetor.android.ui.sale.bean.HotSalesDetailsHotDataEntity;
@@ -1990,19 +1991,21 @@ public class ItemTabFragment extends BaseFragment {
         final int height = (int) ((screenWidth - ViewUtils.dp2px(mContext, 30) * 2) * 0.36507937f);
         banner.getLayoutParams().height = height;
         List<String> data = new ArrayList<>();
+        final List<HotSalesLableEntity> shown = new ArrayList<>();
         for (int i = 0, size = bean.banners.size(); i < size; i++) {
             if (!TextUtils.isEmpty(bean.banners.get(i).imageUrl)) {
                 data.add(bean.banners.get(i).imageUrl);
+                shown.add(bean.banners.get(i));
             }
         }
 
-        banner.setOnBannerListener(position -> openBannerAt(bean, position));
+        banner.setOnBannerListener(position -> openBannerAt(shown, position));
         banner.setImages(data).setImageLoader(new BannerImageLoader(0))
                 .start();
     }
 
-    private void openBannerAt(HotSalesBannerBean bean, int position) {
-        goActionPage(bean.banners.get(position).url);
+    private void openBannerAt(List<HotSalesLableEntity> banners, int position) {
+        goActionPage(banners.get(position).url);
     }
 
     private void bindGoodItem(BaseViewHolder holder, HotSalesDetailsItemEntity good) {
