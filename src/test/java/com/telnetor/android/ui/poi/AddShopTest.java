@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -14,8 +15,11 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
 import com.telnetor.android.R;
 import com.telnetor.android.dialog.TimePopupWindow;
+import com.telnetor.android.store.prefs.PrefsUtils;
 import com.telnetor.android.ui.bean.ShopEntity;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
@@ -81,6 +85,32 @@ public class AddShopTest {
         AppLinks.until(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("s9", ((ShopEntity) shadowOf(activity).getResultIntent().getParcelableExtra("shop")).id);
+    }
+
+    @Test
+    public void aPlacePickedOnTheMapOpensTheNewShopOnIt() throws Exception {
+        server = AppLinks.serve(AppLinks.replies());
+        // The place the map picker hands on with its pick (AddPoiMapActivity's confirm), as it travels between screens.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeStringArray(new String[] {"p1", "Tea House", "1 Lake Road", "", "", "", "", "", "0571", "Hangzhou", "", ""});
+        parcel.writeParcelable(new LatLonPoint(30.25, 120.16), 0);
+        parcel.setDataPosition(0);
+        Intent pick = new Intent().putExtra("poiItem", PoiItem.CREATOR.createFromParcel(parcel)).putExtra("latlng", new LatLng(30.25, 120.16));
+        AddShopActivity activity = AppLinks.open("telnetor://add_shop", pick);
+        assertEquals("1 Lake RoadTea House", ((EditText) activity.findViewById(R.id.addressEdit)).getText().toString());
+        assertEquals(30.25, activity.aMap.getCameraPosition().target.latitude, 0.001);
+    }
+
+    @Test
+    public void theMapPickerOpensOnTheCachedPlaceAndLooksItUp() throws Exception {
+        server = AppLinks.serve(AppLinks.replies());
+        PrefsUtils.putString(RuntimeEnvironment.getApplication(), "lat", "30.25", null);
+        PrefsUtils.putString(RuntimeEnvironment.getApplication(), "lng", "120.16", null);
+        PrefsUtils.putString(RuntimeEnvironment.getApplication(), "cityName", "Hangzhou", null);
+        AddPoiMapActivity map = AppLinks.open("telnetor://poimap?cityName=Hangzhou", null);
+        assertTrue(PassPages.request(server, "/map/key.html").contains("mapInterfaceCode=1"));
+        // No key comes back: the place is not looked up, and the screen says so.
+        AppLinks.until(() -> "查询失败！".equals(map.addressText.getText().toString()));
     }
 
     @Test
