@@ -84,6 +84,25 @@ public class HotSaleTest {
     }
 
     @Test
+    public void filtersWithoutSortEntriesStillLetTheListsLoad() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/hotsale/v1/item/filters.html", "{\"code\":200,\"message\":\"\",\"data\":{\"sortTypes\":[]}}");
+        replies.put("/hotsale/v1/item/list.html", "{\"code\":200,\"message\":\"\",\"data\":{\"items\":{\"hasNext\":false,"
+                + "\"result\":[{\"title\":\"Lake hotel\",\"showType\":\"hotel\"}]}}}");
+        replies.put("/stock/filter.html", "{\"code\":200,\"message\":\"\",\"data\":{\"regionFilter\":{\"regionsEntities\":[{\"name\":\"All\"}]}}}");
+        replies.put("/stock/list.html", "{\"code\":200,\"message\":\"\",\"data\":{\"hasNext\":false,\"result\":[{\"title\":\"Ski pass\"}]}}");
+        server = AppLinks.serve(replies);
+
+        HotSaleActivity hotels = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), HotSaleActivity.class)
+                .putExtra("showType", "hotel").putExtra("navitab", "hotel"));
+        CampListFragment hotelList = PassPages.fragment(hotels, CampListFragment.class);
+        AppLinks.until(() -> hotelList.listAdapter.getData().size() == 1);
+        StockActivity stock = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), StockActivity.class).putExtra("navitab", "ski"));
+        StockListFragment stockList = PassPages.fragment(stock, StockListFragment.class);
+        AppLinks.until(() -> stockList.recyclerAdapter.getData().size() == 1);
+    }
+
+    @Test
     public void stockListLoadsItsFiltersThenTheItems() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/stock/filter.html", "{\"code\":200,\"message\":\"\",\"data\":{\"sortTypes\":[{\"name\":\"Nearest\",\"value\":\"near\"}],"
