@@ -57,6 +57,16 @@ public class SaleTabTest {
     }
 
     @Test
+    public void aFailedModuleStillLetsTheChannelTabsLoad() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/hotsale/v1/index/module/list.html", "{\"code\":200,\"message\":\"\",\"data\":[{\"module\":\"groupon\"}]}");
+        server = AppLinks.serve(replies);
+        AppLinks.open("telnetor://commons?type=13", null);
+        PassPages.request(server, "/hotsale/v1/index/module.html");
+        assertTrue(PassPages.request(server, "/hotsale/v1/channel/list.html").contains("nearby"));
+    }
+
+    @Test
     public void aModuleShowsItsItemsAndAnItemOpensItsLink() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/hotsale/v1/index/header.html", "{\"code\":200,\"message\":\"\",\"data\":{\"channels\":["
