@@ -500,8 +500,7 @@ public class AddPoiMapActivity extends
     /**
      * Each AMap call first fetches its key from the server, and the key depends on the
      * mapInterfaceCode: 1 here for reverse geocoding, 4 for POI search. An empty key ends the
-     * chain silently, and so does a failed request for a search key. A failed request for a
-     * geocode key clears the pick and shows 查询失败！.
+     * chain silently. A failed request clears the pick and shows 查询失败！.
      */
     public final void requestAmapKeyForGeocode(double lat, double lng) {
         HashMap<String, Object> bodyMap = new HashMap<>();
@@ -539,6 +538,8 @@ public class AddPoiMapActivity extends
 
             @Override
             public void onFailure(HttpCode httpCode) {
+                selectedPoi = null;
+                addressText.setText("查询失败！");
             }
         });
     }
