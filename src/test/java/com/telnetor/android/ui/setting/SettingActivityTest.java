@@ -105,6 +105,20 @@ public class SettingActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(HttpResultDialog.class.getName()) != null);
     }
 
+    /** A privacy switch that the server fails to save stays off, on the screen and in the stored setting. */
+    @Test
+    public void aFailedPrivacySaveKeepsItOff() throws Exception {
+        server = AppLinks.serve(AppLinks.replies()); // no reply for /setting/save.html: the save fails
+        PrefsUtils.putBoolean(RuntimeEnvironment.getApplication(), "privacy_key", false, null);
+        FragmentActivity activity = AppLinks.open("telnetor://commons?type=6", null);
+        PrivacyFragment privacy = page(activity, PrivacyFragment.class);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        PassPages.tap(privacy.privacyCheckBox);
+        assertEquals("/setting/save.html", AppLinks.next(server).getPath());
+        AppLinks.until(() -> !privacy.privacyCheckBox.isChecked());
+        assertTrue(!PrefsUtils.getBoolean(activity, "privacy_key", false, null));
+    }
+
     @Test
     public void privacyIsSavedAndPermissionsAreShown() throws Exception {
         Map<String, String> replies = AppLinks.replies();
