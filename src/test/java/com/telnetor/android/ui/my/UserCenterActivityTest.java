@@ -121,6 +121,25 @@ public class UserCenterActivityTest {
         assertTrue(op, op.contains("\"opType\":\"ANONYMOUS\"") && op.contains("\"valuationIds\":[5]"));
     }
 
+    /** A play that the server sends without a link: a finger on its row opens nothing, and the page stays. */
+    @Test
+    public void aPlayWithoutALinkOpensNothing() throws Exception {
+        MyPages.signIn("1");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/userProperties.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"id\":\"7\",\"nickname\":\"Bob\",\"travelNum\":1}}");
+        replies.put("/user/userTravels.html", "{\"code\":\"200\",\"data\":{\"hasNext\":false,\"result\":[{\"title\":\"Lake\"}]}}");
+        server = AppLinks.serve(replies);
+        UserCenterActivity activity = AppLinks.open("telnetor://authorInfo?authorId=7", null);
+        AppLinks.until(() -> activity.pagerAdapter != null && activity.pagerAdapter.getCount() > 0);
+        com.telnetor.android.ui.my.fragment.GridListFragment plays =
+                (com.telnetor.android.ui.my.fragment.GridListFragment) activity.pagerAdapter.getItem(0);
+        AppLinks.until(() -> plays.recyclerAdapter != null && plays.recyclerAdapter.getData().size() == 1);
+        MyPages.layOut(activity.getWindow().getDecorView());
+        PassPages.tap(plays.recyclerView.findViewHolderForAdapterPosition(0).itemView);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
     @Test
     public void showsTheUsersBadgesAndOpensTheirPage() throws Exception {
         MyPages.signIn("1");
