@@ -128,6 +128,25 @@ public class KidsAndAddressTest {
         assertEquals("k1", shadowOf(editor).getResultIntent().getStringExtra("ChildBeanId"));
     }
 
+    /** A kid saved for a card whose binding then fails: 提交 can be tapped again. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aFailedBindingLeavesSubmitTappable() throws Exception {
+        MyPages.signIn("1");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/fillFamilyMember.html", "{\"code\":200,\"message\":\"\",\"data\":{\"code\":\"200\",\"result\":{\"id\":\"k2\"}}}");
+        server = AppLinks.serve(replies); // no reply for /supplement/bind.html: the binding fails
+        EditKidsActivity editor = AppLinks.open("telnetor://edit_kids_info?cardNo=c1", null);
+        com.telnetor.android.ui.my.fragment.EditKidsFragment form = PassPages.fragment(editor, com.telnetor.android.ui.my.fragment.EditKidsFragment.class);
+        PassPages.layOut(editor.getWindow().getDecorView());
+        PassPages.tap(form.maleRadio);
+        PassPages.tap(form.submitButton);
+        AppLinks.until(() -> form.bindingDialog != null && form.bindingDialog.getView() != null);
+        form.bindingDialog.getView().findViewById(R.id.bindding_button).performClick();
+        assertTrue(MyPages.request(server, "/supplement/bind.html").getBody().readUtf8().contains("familyId=k2"));
+        AppLinks.until(form.submitButton::isEnabled);
+    }
+
     @Test
     public void addressIsSavedToTheProfile() throws Exception {
         UserInfoBean user = MyPages.signIn("1");
