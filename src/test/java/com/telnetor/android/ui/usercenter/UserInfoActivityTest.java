@@ -71,4 +71,25 @@ public class UserInfoActivityTest {
         AppLinks.until(() -> "https://img.example/a.jpg".equals(
                 CBKApplication.getInstance().getUserStore().getUserInfo().icon));
     }
+
+    /** An avatar upload that fails closes its 正在上传 dialog, so the page can be used again. */
+    @Test
+    public void aFailedAvatarUploadClosesItsDialog() throws Exception {
+        CBKApplication.getInstance().getAccount().setToken("tok");
+        CBKApplication.getInstance().getUserStore().saveUserInfo(new UserInfoBean());
+        server = AppLinks.serve(AppLinks.replies()); // no reply for /user/fillUserInfo.html: the upload fails
+        UserInfoActivity activity = AppLinks.open("telnetor://user_info", null);
+        AppLinks.next(server);
+        File picture = File.createTempFile("avatar", ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        com.telnetor.android.ui.pass.PassPages.layOut(activity.getWindow().getDecorView());
+        com.telnetor.android.ui.pass.PassPages.tap(activity.findViewById(R.id.avatar_view));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("image_path", picture.getPath()));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        String dialog = com.telnetor.android.dialog.ToastDialog.class.getName();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(dialog) != null);
+        assertEquals("/user/fillUserInfo.html", AppLinks.next(server).getPath());
+        AppLinks.until(() -> activity.getSupportFragmentManager().findFragmentByTag(dialog) == null);
+    }
 }
