@@ -283,11 +283,13 @@ public class BrandDetailFragment extends IndexRecommendFragment{
     public void bindDetail(BrandDetailBean entity) {
         // With no data the header is removed, so the list shows only travel items.
         if (null == entity) {
-            if (headerView != null)
+            if (headerView != null) {
                 recyclerAdapter.removeHeaderView(headerView);
+                headerView = null;
+            }
             return;
         }
-        // The header is inflated once and reused on later refreshes, so it is never added twice.
+        // The header is inflated when missing and reused on later refreshes, so it is never added twice.
         if (headerView == null) {
             headerView = inflater.inflate(R.layout.layout_brand_index_header, null);
             recyclerAdapter.addHeaderView(headerView);
