@@ -512,9 +512,11 @@ public class BrandDetailFragment extends IndexRecommendFragment{
 
     public final void bindOtherShops(List shopList) {
         TextView tvOtherShop = (TextView) ViewUtils.findView(headerView, R.id.other_shops_text);
-        // With no shops the method returns early and leaves the text view and bottom margin as
-        // they are.
+        // With no shops the text view and bottom margin are hidden and the method returns early.
         if (null == shopList || shopList.isEmpty()) {
+            tvOtherShop.setTag(null);
+            tvOtherShop.setVisibility(View.GONE);
+            ViewUtils.findView(headerView, R.id.head_bottom_margin).setVisibility(View.GONE);
             return;
         }
         tvOtherShop.setText("其他门店" + "·" + shopList.size());
