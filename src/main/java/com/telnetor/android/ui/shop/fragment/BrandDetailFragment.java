@@ -65,6 +65,7 @@ public class BrandDetailFragment extends IndexRecommendFragment{
     public int bannerHeight;
     public boolean expanded = true;
     public int listHeight;
+    private ViewPager.OnPageChangeListener bannerPageListener;
 
     public TextView statsText;
     public View titleLayout;
@@ -578,7 +579,10 @@ public class BrandDetailFragment extends IndexRecommendFragment{
             BannerAdapter adapter = new BannerAdapter(items);
             bannerPager.setAdapter(adapter);
             final int count = items.size();
-            bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (bannerPageListener != null) {
+                bannerPager.removeOnPageChangeListener(bannerPageListener);
+            }
+            bannerPageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 
@@ -593,7 +597,8 @@ public class BrandDetailFragment extends IndexRecommendFragment{
                 public void onPageScrollStateChanged(int i) {
 
                 }
-            });
+            };
+            bannerPager.addOnPageChangeListener(bannerPageListener);
             final int len = ViewUtils.dp2px(mContext, 10);
             // One indicator dot is added per banner item, 10 dp high.
             for (int i=0;i<count;i++){
