@@ -1323,9 +1323,10 @@ public class ShopDetailFragment
             shopDetailBean.hasFollowed = false;
         }
         // When unfollowing brings the count down to 0, the text falls back to the "be the first"
-        // prompt. This always uses followerCountFormat, whatever the shop type.
+        // prompt. The format follows the shop type, as in bindShopInfo.
+        final String format = TextUtils.equals("activity", shopDetailBean.shopType) ? activityFollowerCountFormat : followerCountFormat;
         if (followerCount > 0) {
-            ViewUtils.setTextSafe(followerCountText, String.format(followerCountFormat, followerCount));
+            ViewUtils.setTextSafe(followerCountText, String.format(format, followerCount));
         } else {
             followerCountText.setText("成为第一个关注这里的人");
         }
@@ -1348,7 +1349,7 @@ public class ShopDetailFragment
                     button.setText(shopDetailBean.hasFollowed ? "已关注" : "关注");
                 }
                 if (followerCount > 0) {
-                    ViewUtils.setTextSafe(followerCountText, String.format(followerCountFormat, followerCount));
+                    ViewUtils.setTextSafe(followerCountText, String.format(format, followerCount));
                 } else {
                     followerCountText.setText("成为第一个关注这里的人");
                 }
