@@ -1451,9 +1451,8 @@ public class ShopDetailFragment
     @Override
     public void onPause() {
         super.onPause();
-        // 页面暂停，暂停视频播放，videoResumable标识为false
+        // 页面暂停，暂停视频播放，保留videoResumable以便恢复时继续播放
         PlaybackController.pause();
-        videoResumable = false;
     }
 
     @Override
