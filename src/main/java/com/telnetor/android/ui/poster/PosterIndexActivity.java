@@ -1061,7 +1061,7 @@ public class PosterIndexActivity extends BaseActivity {
                 map.put("selectCityId", PrefsUtils.getString(mContext, "cityId", "", null));
                 map.put("itemId", item.unionId);
                 // Analytics fire on every bind, so a card bound again after recycling is reported
-                // again. Types 2/3 send the click event and 4/10 the exposure event.
+                // again. Every type sends the exposure event.
                 switch (item.getItemType()) {
                     case 3:
                     case 2:
@@ -1070,7 +1070,7 @@ public class PosterIndexActivity extends BaseActivity {
                         if (TextUtils.equals(item.viewType, "activity")) {
                             map.put("content", "advertise");
                         }
-                        AnalyticsTracker.getInstance().track("main_page_waterfall_stream_content_click", map);
+                        AnalyticsTracker.getInstance().track("main_page_waterfall_stream_content_exposure", map);
                         break;
                     case 4:
                         bindTodayRecommend(helper, item);
