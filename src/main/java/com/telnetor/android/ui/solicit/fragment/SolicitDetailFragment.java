@@ -881,16 +881,22 @@ public class SolicitDetailFragment extends BaseRecyclerFragment<IndexRecommendIt
                 }else{
                     title.setVisibility(View.GONE);
                 }
+                title.setTag(item);
+                title.setCompoundDrawables(null, null, null, null);
                 if (!TextUtils.isEmpty(item.referIcon)) {
                     ImageLoader.loadBitmap(mContext, item.referIcon, bitmap -> {
+                        if (title.getTag() != item) return;
                         Drawable drawable = new BitmapDrawable(mContext.getResources(), bitmap);
                         drawable.setBounds(0, 0, ViewUtils.dp2px(mContext, 10), ViewUtils.dp2px(mContext, 10));
                         title.setCompoundDrawables(drawable, null, null, null);
                     });
                 }
                 final TextView rewardTextview= (TextView) helper.getView(R.id.reward_text);
+                rewardTextview.setTag(item);
+                rewardTextview.setCompoundDrawables(null, null, null, null);
                 if (!TextUtils.isEmpty(item.rewardIcon)) {
                     ImageLoader.loadBitmap(mContext, item.rewardIcon, bitmap -> {
+                        if (rewardTextview.getTag() != item) return;
                         Drawable drawable = new BitmapDrawable(mContext.getResources(), bitmap);
                         drawable.setBounds(0, 0, ViewUtils.dp2px(mContext, 13), ViewUtils.dp2px(mContext, 13));
                         rewardTextview.setCompoundDrawables(drawable, null, null, null);
