@@ -204,6 +204,7 @@ public class TimeAlbumTest {
         replies.put("/index/v4/recommend.html", "{\"code\":200,\"message\":\"\",\"data\":{\"groupId\":\"G1\",\"resultList\":{\"hasNext\":true,\"result\":["
                 + "{\"viewType\":\"travel\",\"unionId\":\"u1\",\"contentId\":\"c1\",\"title\":\"西湖\",\"authorName\":\"小明\",\"likeNum\":3},"
                 + "{\"viewType\":\"today_recommend\",\"unionId\":\"u2\",\"contentId\":\"c2\",\"title\":\"今日推荐\",\"authorName\":\"小红\",\"likeNum\":0}]}}}");
+        replies.put("/user/social/like.html", "{\"code\":200,\"message\":\"\",\"data\":{\"jifenCount\":0}}");
         CBKApplication.getInstance().getAccountService().setToken("token");
         TimalbumTaskCommontActivity activity = AppLinks.open("telnetor://timealbum/comment", null);
         String form = PassPages.request(server, "/index/v4/recommend.html");
