@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -188,6 +190,45 @@ public class TimeAlbumTest {
         PassPages.tap(activity.findViewById(R.id.btn_done));
         String picked = shadowOf(activity).getResultIntent().getStringExtra("jsonData");
         assertTrue(picked, picked.contains("b.jpg") && !picked.contains("a.jpg") && picked.contains("\"T1\":1"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void allPhotosPageOpensOnTheTappedPhotoAndPicksItByFinger() throws Exception {
+        Intent extras = new Intent().putExtra("isSelect", true).putExtra("count", 9).putExtra("position", 1).putExtra("jsonData", "{\"imagesBeans\":["
+                + "{\"image\":\"http://img/a.jpg\",\"travelId\":\"T1\"},{\"image\":\"http://img/b.jpg\",\"travelId\":\"T2\"}],"
+                + "\"mSelectedImage\":[{\"image\":\"http://img/a.jpg\",\"travelId\":\"T1\"}],\"mSelectedCounts\":{\"T1\":1}}");
+        TimePhotoListActivity activity = AppLinks.open("telnetor://timealbum/photo", extras);
+        // The second photo, tapped in the grid and not yet picked, is the one shown; a finger picks it.
+        assertEquals("", ((TextView) activity.findViewById(R.id.select_index)).getText().toString());
+        PassPages.tap(activity.findViewById(R.id.select_layout));
+        assertEquals("2/9", ((TextView) activity.findViewById(R.id.tv_count)).getText().toString());
+        PassPages.tap(activity.findViewById(R.id.btn_done));
+        String picked = shadowOf(activity).getResultIntent().getStringExtra("jsonData");
+        assertTrue(picked, picked.contains("b.jpg") && picked.contains("\"T2\":1"));
+    }
+
+    @Test
+    public void allPhotosPageOpensWithoutItsPickerState() throws Exception {
+        TimePhotoListActivity activity = AppLinks.open("telnetor://timealbum/photo", new Intent().putExtra("isSelect", true).putExtra("count", 9));
+        assertEquals("0/9", ((TextView) activity.findViewById(R.id.tv_count)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void bigPhotoPagePicksTheSwipedToPhoto() throws Exception {
+        Intent extras = new Intent().putExtra("isBig", true).putExtra("count", 9).putExtra("travelId", "T1").putExtra("jsonData", "{\"imagesBeans\":["
+                + "{\"image\":\"http://img/a.jpg\"},{\"image\":\"http://img/b.jpg\"}],\"mSelectedPosition\":{}}");
+        TimePhotoListActivity activity = AppLinks.open("telnetor://timealbum/photo", extras);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        PassPages.swipeLeft(activity.findViewById(R.id.view_pager));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PassPages.layOut(activity.getWindow().getDecorView());
+        // The photo picked is recorded at the page it was picked on.
+        activity.findViewById(R.id.id_7f0911be).performClick();
+        activity.findViewById(R.id.id_7f091298).performClick();
+        String picked = shadowOf(activity).getResultIntent().getStringExtra("jsonData");
+        assertTrue(picked, picked.contains("b.jpgnull\":1"));
     }
 
     @Test
