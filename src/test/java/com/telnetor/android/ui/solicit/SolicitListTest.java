@@ -3,12 +3,17 @@ package com.telnetor.android.ui.solicit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.telnetor.android.ui.index.TopicsActivity;
+import com.telnetor.android.ui.index.fragment.LinkScreens;
 import com.telnetor.android.ui.index.bean.SolicitItemBean;
 import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
@@ -63,6 +68,40 @@ public class SolicitListTest {
         assertTrue(title.isShown() && heading.getHeight() <= heading.getPaddingTop() + title.getHeight() + heading.getPaddingBottom());
         assertTrue(take(server, "/solicit/allSolicits.html").contains("type=1"));
         assertTrue(take(server, "/solicit/latestSolicitItems.html").contains("start=0"));
+    }
+
+    @Test
+    public void theLatestPagesFollowOnAndAPullStartsThemAgain() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/solicit/allSolicits.html", "{\"code\":200,\"data\":{\"list\":{\"hasNext\":false,\"result\":[]}}}");
+        replies.put("/solicit/latestSolicitItems.html", "{\"code\":200,\"data\":{\"hasNext\":true,\"result\":[]}}");
+        server = AppLinks.serve(replies);
+        TopicsActivity activity = AppLinks.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TopicsActivity.class).putExtra("tab", "solicit"));
+        SolicitListFragment page = PassPages.fragment(activity, SolicitListFragment.class);
+        AppLinks.until(() -> page.adapter.getData().size() == 2);
+        assertTrue(take(server, "/solicit/latestSolicitItems.html").contains("start=0"));
+        // Dragging the list's end up asks for the next page; pulling its top down asks for the first page again.
+        assertTrue(afterDrag(server, () -> LinkScreens.pullUp(page.recyclerView)).contains("start=20"));
+        assertTrue(afterDrag(server, () -> {
+            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+            for (int i = 0; i < actions.length; i++) {
+                page.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], 10, i == 0 ? 1 : 1000, 0));
+            }
+        }).contains("start=0"));
+    }
+
+    /** The body of the next page request that the finger's drag brings; the finger drags again while the list is still busy. */
+    private static String afterDrag(MockWebServer server, Runnable finger) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            finger.run();
+            for (RecordedRequest request; (request = server.takeRequest(20, TimeUnit.MILLISECONDS)) != null; ) {
+                if ("/solicit/latestSolicitItems.html".equals(request.getPath())) {
+                    return request.getBody().readUtf8();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return "";
     }
 
     private static String take(MockWebServer server, String path) throws Exception {
