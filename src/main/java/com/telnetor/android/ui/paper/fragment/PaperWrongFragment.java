@@ -172,6 +172,8 @@ public class PaperWrongFragment extends BaseFragment {
                     if (pendingUploadCount == uploadItems.size()) {
                         saveWrongPaper(uploadItems);
                     }
+                } else {
+                    failSave();
                 }
             }
 
@@ -180,6 +182,7 @@ public class PaperWrongFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtils.show(msg);
                 }
+                failSave();
             }
         }).upload();
     }
@@ -565,7 +568,7 @@ public class PaperWrongFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpCode httpCode) {
-
+                failSave();
             }
         });
     }
