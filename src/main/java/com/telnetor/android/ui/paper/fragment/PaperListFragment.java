@@ -92,6 +92,8 @@ public class PaperListFragment extends BaseRecyclerFragment {
             public void handleSuccess(UserCollections collections) {
                 if (collections != null) {
                     handleResult(collections, isRefresh);
+                } else {
+                    finishLoading(isRefresh);
                 }
             }
 
