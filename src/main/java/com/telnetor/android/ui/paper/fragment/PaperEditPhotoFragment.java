@@ -332,6 +332,9 @@ public class PaperEditPhotoFragment extends BaseFragment {
             // Crop and erase act on the fully visible page. Request codes 100 to 103 must match
             // the branches in onActivityResult.
             int position = layoutManager.findFirstCompletelyVisibleItemPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             ImageItem imageItem = imageItems.get(position);
             String json = JsonUtils.toJson(imageItem);
             Intent intent = new Intent();
@@ -339,6 +342,9 @@ public class PaperEditPhotoFragment extends BaseFragment {
             goActionPage("telnetor://paper/crop", intent, 100);
         } else if (id == R.id.erase_pen) {
             int position = layoutManager.findFirstCompletelyVisibleItemPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             ImageItem imageItem = imageItems.get(position);
             String json = JsonUtils.toJson(imageItem);
             Intent intent = new Intent();

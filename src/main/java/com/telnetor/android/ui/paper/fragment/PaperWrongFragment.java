@@ -747,6 +747,9 @@ public class PaperWrongFragment extends BaseFragment {
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     int position = layoutManager.findFirstCompletelyVisibleItemPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     String json = JsonUtils.toJson(imageItems.get(position));
                     intent.putExtra("imagePath", json);
                     // The region's index in positions is sent to the crop page as "position".
@@ -835,6 +838,9 @@ public class PaperWrongFragment extends BaseFragment {
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     int position = layoutManager.findFirstCompletelyVisibleItemPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     String json = JsonUtils.toJson(imageItems.get(position));
                     intent.putExtra("imagePath", json);
                     intent.putExtra("position", item.positions.indexOf(coor));
