@@ -729,7 +729,11 @@ public class PaperEditPhotoFragment extends BaseFragment {
         if (imageItem.positions != null) {
             StringBuilder builder = new StringBuilder().append("===item.positions=====").append(imageItem.positions.size());
             // 等布局完成后再添加错题框
-            recyclerView.postDelayed(() -> addPositionViews(imageItem, positionLayout), 50);
+            recyclerView.postDelayed(() -> {
+                if (positionLayout.getTag(R.id.position_layout) == imageItem) {
+                    addPositionViews(imageItem, positionLayout);
+                }
+            }, 50);
         }
     }
 

@@ -37,6 +37,7 @@ public class PhotoAdapter extends TelnetorAdapter<ImageItem> {
         LinearLayout placeholderLayout = (LinearLayout) holder.getView(R.id.placeholderLayout);
         FrameLayout positionLayout = (FrameLayout) holder.getView(R.id.position_layout);
         positionLayout.removeAllViews();
+        positionLayout.setTag(R.id.position_layout, item);
         // Falls back to the local path while the upload has not yet returned an original URL.
         if (PaperEditPhotoFragment.isShowOriginal(fragment)) {
             placeholderLayout.setVisibility(View.GONE);
