@@ -2,12 +2,15 @@ package com.telnetor.android.ui.paper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -75,6 +78,37 @@ public class PaperWrongTest {
         assertEquals("退出", marking.confirmDialog.okButton.getText().toString());
         marking.confirmDialog.okButton.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void erasingWhileAFingerStillMovesThePagesOpensNothing() throws Exception {
+        String pages = "[\"" + picture("one.png").getPath() + "\",\"" + picture("two.png").getPath() + "\"]";
+        server = AppLinks.serve(AppLinks.replies());
+        FragmentActivity activity = AppLinks.open("telnetor://paper/wrong", new Intent().putExtra("jsonData", pages));
+        View window = activity.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        PassPages.layOut(window);
+        // One finger drags the first page half out and stays down; another taps 擦除: no page is whole, so nothing opens.
+        View erase = activity.findViewById(R.id.erase);
+        int[] at = new int[2];
+        erase.getLocationInWindow(at);
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] where = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        fingers[1].id = 1;
+        where[0].y = 600;
+        where[1].x = at[0] + erase.getWidth() / 2f;
+        where[1].y = at[1] + erase.getHeight() / 2f;
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_POINTER_DOWN | second, MotionEvent.ACTION_POINTER_UP | second};
+        for (int i = 0; i < actions.length; i++) {
+            where[0].x = Math.max(500, 900 - i * 200);
+            window.dispatchTouchEvent(MotionEvent.obtain(0, i * 50L, actions[i], i < 3 ? 1 : 2, fingers, where, 0, 0, 1, 1, 0, 0,
+                    InputDevice.SOURCE_TOUCHSCREEN, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Writes a 300x400 picture, the photo that is taken and the renovated picture that the split reply names. */
