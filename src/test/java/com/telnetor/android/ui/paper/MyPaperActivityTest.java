@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.R;
 import com.telnetor.android.ui.paper.fragment.PaperListFragment;
 import com.telnetor.android.ui.paper.fragment.PaperWrongListFragment;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,6 +73,39 @@ public class MyPaperActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("telnetor://edu/recognize/photo", next.getDataString());
         assertEquals("p7", next.getStringExtra("renovateId"));
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/exampaper/list/preData.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"listNum\":1,"
+                + "\"subjectList\":[{\"title\":\"Maths\",\"code\":\"math\"}]}}");
+        replies.put("/exampaper/paper/list.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"hasNext\":true,"
+                + "\"result\":[{\"id\":\"p7\",\"title\":\"Unit test 1\",\"paperImgNum\":2,\"createDate\":\"2026-12-01\"}]}}");
+        server = AppLinks.serve(replies);
+        FragmentActivity activity = AppLinks.open("telnetor://edu/paper/list?subject=all", null);
+        assertTrue(PassPages.request(server, "/exampaper/paper/list.html").contains("currentPage=0"));
+        PaperListFragment list = PassPages.fragment(activity, PaperListFragment.class);
+        AppLinks.until(() -> list.recyclerAdapter.getData().size() == 1);
+
+        // The second page fails; the next pull up asks for it again, not for the page after it.
+        replies.remove("/exampaper/paper/list.html");
+        View screen = activity.getWindow().getDecorView();
+        PassPages.layOut(screen);
+        pullUp(screen);
+        assertTrue(PassPages.request(server, "/exampaper/paper/list.html").contains("currentPage=1"));
+        AppLinks.until(() -> list.refreshLayout.getState() == RefreshState.None);
+        PassPages.layOut(screen);
+        pullUp(screen);
+        String again = PassPages.request(server, "/exampaper/paper/list.html");
+        assertTrue(again, again.contains("currentPage=1"));
+    }
+
+    private static void pullUp(View screen) {
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, i * 10L, actions[i], 540, 1500 - i * 300, 0));
+        }
     }
 
     @Test
