@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.telnetor.android.R;
+import com.telnetor.android.dialog.ToastDialog;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.paper.fragment.PaperEditPhotoFragment;
@@ -122,6 +123,51 @@ public class PaperEditPhotoTest {
         AppLinks.until(() -> edit.exitDialog.okButton != null);
         edit.exitDialog.okButton.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedSaveClosesTheSavingDialog() throws Exception {
+        File photo = PaperWrongTest.picture("save.png");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/exampaper/gradeAndSubject.html", "{\"code\":200,\"data\":{\"gradeList\":[{\"title\":\"一年级\",\"code\":\"g1\"}],"
+                + "\"subjectList\":[{\"title\":\"数学\",\"code\":\"s1\"}],\"halfYearList\":[{\"title\":\"上学期\",\"code\":\"h1\"}]}}");
+        server = AppLinks.serve(replies); // no save reply: the save fails
+        FragmentActivity activity = AppLinks.open("telnetor://edu/recognize/photo",
+                new Intent().putExtra("jsonData", "[\"" + photo.getPath() + "\"]"));
+        PaperEditPhotoFragment edit = (PaperEditPhotoFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        AppLinks.until(() -> edit.paperInfo != null);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        PassPages.tap(activity.findViewById(R.id.save_button));
+        AppLinks.until(() -> edit.itemDialog.isAdded() && edit.itemDialog.confirmView != null);
+        PassPages.tap(edit.itemDialog.confirmView);
+        PassPages.request(server, "/exampaper/paper/save.html");
+        // 正在保存 goes once the save has failed, and the page stays.
+        AppLinks.until(() -> activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ToastDialog));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theSelectSheetsSelectAllClearsThePicksAndPicksAllAgain() throws Exception {
+        File photo = PaperWrongTest.picture("all.png");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/upload/image.html", "{\"code\":200,\"data\":\"https://img.example/p.jpg\"}");
+        replies.put("/exampaper/renovate.html", "{\"code\":200,\"data\":{\"renovateImgUrl\":\"" + photo.getPath() + "\"}}");
+        server = AppLinks.serve(replies);
+        FragmentActivity activity = AppLinks.open("telnetor://edu/recognize/photo",
+                new Intent().putExtra("jsonData", "[\"" + photo.getPath() + "\"]"));
+        PaperEditPhotoFragment edit = (PaperEditPhotoFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        AppLinks.until(() -> photo.getPath().equals(edit.imageItems.get(0).renovateImgUrl));
+        PassPages.layOut(activity.getWindow().getDecorView());
+        PassPages.tap(activity.findViewById(R.id.select_button));
+        AppLinks.until(() -> edit.selectDialog.fragment != null && edit.selectDialog.fragment.recyclerView != null
+                && edit.selectDialog.fragment.recyclerView.getChildCount() == 1);
+        PaperSelectedFragment sheet = edit.selectDialog.fragment;
+        // Every page starts picked: 全选 clears them, and a second tap picks them all again.
+        PassPages.tap(sheet.getView().findViewById(R.id.select_all));
+        assertTrue(sheet.selectedUrls.isEmpty());
+        PassPages.tap(sheet.getView().findViewById(R.id.select_all));
+        assertEquals(photo.getPath(), sheet.selectedUrls.get(0));
     }
 
     @Test
