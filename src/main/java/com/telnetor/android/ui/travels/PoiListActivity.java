@@ -311,8 +311,9 @@ public class PoiListActivity extends BaseListActivity<ShopEntity> {
                 }
 
                 pullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                // only the "no place" entry is left, so offer the no-result footer
-                if (adapter.getCount() == 1) {
+                // no real place is listed (only the "no place" entry, where there is one), so
+                // offer the no-result footer
+                if (adapter.getCount() == ((shopType == 1 || isTravel) ? 1 : 0)) {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("title", keyword);
                     AnalyticsTracker.getInstance().onEventWithParams("ugc_release_poi_chonores_pv", map);
