@@ -355,6 +355,7 @@ public class PoiListActivity extends BaseListActivity<ShopEntity> {
                 // Cancel clears the keyword and the city filter together. The next request then
                 // has an empty keyword and no cityId.
                 cityId = "";
+                cityName = PrefsUtils.getString(mContext, "cityName", "全部", null);
                 keyword = "";
                 updateBackButtonVisibility();
                 cityTextView.setText("全部");
