@@ -32,7 +32,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telnetor.android.R;
 import com.telnetor.android.api.HomeService;
-import com.telnetor.android.api.NetCommonUtils;
 import com.telnetor.android.api.TravelsService;
 import com.telnetor.android.api.UserService;
 import com.telnetor.android.base.adapter.BaseViewHolder;
@@ -361,7 +360,7 @@ public class ContentDetailFragment extends BaseRecyclerFragment {
                     // whenever a response body arrives, even when the code is not 200.
                     EventBus.getDefault().post(new FollowEvent(ContentDetailFragment.this.hashCode(), author.isFollow, author.id));
                 } else {
-                    NetCommonUtils.netWorkError(re.code, re.message);
+                    onFailure(null);
                 }
             }
 
