@@ -665,6 +665,7 @@ public class ContentDetailFragment extends BaseRecyclerFragment {
                     });
 
 
+                    viewPager.clearOnPageChangeListeners();
                     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         public boolean notAtEnd = true;
                         public int currentPosition = 0;
