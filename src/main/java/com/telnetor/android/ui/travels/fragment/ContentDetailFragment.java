@@ -1151,6 +1151,8 @@ public class ContentDetailFragment extends BaseRecyclerFragment {
                     dismissToastDialog();
                     // Receivers of this action are told that the album membership changed.
                     mContext.sendBroadcast(new Intent("com.telnetor.android.album"));
+                } else {
+                    dismissToastDialog();
                 }
             }
 
