@@ -1320,6 +1320,7 @@ public class ContentDetailFragment extends BaseRecyclerFragment {
         likeIcon = ViewUtils.findView(v, R.id.like_icon);
         collectIcon = ViewUtils.findView(v, R.id.collect_icon);
         likeCount = ViewUtils.findView(v, R.id.like_count);
+        typeface = ViewUtils.getTypeface(mContext, "woff.ttf");
         likeCount.setTypeface(typeface);
         collectCount = ViewUtils.findView(v, R.id.collect_count);
         collectCount.setTypeface(typeface);
