@@ -233,7 +233,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
     public RelativeLayout titleBar;
     public RelativeLayout topBar;
     /**
-     * True only after bindTravel adds the header itself. trackExposure uses it to offset list
+     * True while the header added by bindTravel is attached. trackExposure uses it to offset list
      * positions by one.
      */
     public boolean hasHeader = false;
@@ -540,7 +540,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
     }
 
     public final void bindTravel(SolicitTravelBean albumListView) {
-        hasHeader = false;
+        hasHeader = headerView.getParent() != null;
         if (albumListView != null) {
             placeList = new ArrayList<>();
             // With no places, the empty view is shown and the method returns before the header is
