@@ -878,7 +878,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
         filer.addAction("com.telnetor.android.comment");
         // RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out. The receiver is registered
         // once from initView and unregistered in onDestroy.
-        mContext.registerReceiver(shareReceiver, filer);
+        mContext.registerReceiver(shareReceiver, filer, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public final void bindShopInfo(SolicitPlaceBean placeBean) {
