@@ -1583,6 +1583,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
         // width. Example: a 1080 px wide window gives max 1627 px and min 835 px.
         final int maxHeight = (int) (windowWidth * 1.5066667F);
         final int minHeight = (int) (windowWidth * 0.7733333F);
+        imageUrls.clear();
         if (place.imageInfos != null) {
             for (int i = 0; i < place.imageInfos.size(); i++) {
                 imageUrls.add(travel.places.get(0).imageInfos.get(i).url);
