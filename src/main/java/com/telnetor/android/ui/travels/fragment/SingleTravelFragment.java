@@ -1584,7 +1584,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
         final int maxHeight = (int) (windowWidth * 1.5066667F);
         final int minHeight = (int) (windowWidth * 0.7733333F);
         imageUrls.clear();
-        if (place.imageInfos != null) {
+        if (place.imageInfos != null && !place.imageInfos.isEmpty()) {
             for (int i = 0; i < place.imageInfos.size(); i++) {
                 imageUrls.add(travel.places.get(0).imageInfos.get(i).url);
             }
