@@ -1777,6 +1777,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                 tagLayoutWidth = ViewUtils.getScreenWidth(mContext) - ViewUtils.dp2px(mContext, 15.0F) * 2;
                 moreTags.measure(0, 0);
                 tagTextWidth = moreTags.getMeasuredWidth();
+                tagNames.clear();
                 tagNames.addAll(place.tags);
                 tagLayout.removeAllViews();
                 tagLayout.setWidth(tagLayoutWidth);
