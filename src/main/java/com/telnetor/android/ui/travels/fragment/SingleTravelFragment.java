@@ -2146,6 +2146,8 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
         View commentDivider = holder.getView(2131298944);
         if (holder.getAdapterPosition() == 0) {
             commentDivider.setVisibility(View.GONE);
+        } else {
+            commentDivider.setVisibility(View.VISIBLE);
         }
         // The adapter position is saved on the bean. Delete and reply use it later to find this
         // comment in commentList.
