@@ -2328,6 +2328,8 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                 // Only a non-empty page is passed to handleResult.
                 if (response != null && response.result != null && response.result.result != null && !response.result.result.isEmpty()) {
                     handleResult(response.result, first);
+                } else {
+                    finishLoading(first);
                 }
             }
 
