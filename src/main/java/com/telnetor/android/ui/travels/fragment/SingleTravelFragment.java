@@ -1732,6 +1732,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
             firstImage.showHeight = pagerHeight;
             layoutParams.height = pagerHeight;
             pager.setLayoutParams(layoutParams);
+            pager.clearOnPageChangeListeners();
             pager.addOnPageChangeListener(new ImagePagerListener(this, place, pager, indicator, size));
         }
     }
