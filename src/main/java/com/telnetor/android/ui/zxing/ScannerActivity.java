@@ -407,7 +407,6 @@ public class ScannerActivity extends BaseActivity implements BarcodeScannerView.
                 connection.setReadTimeout(10 * 1000);
                 connection.setRequestProperty("Connection", "Keep-Alive");
                 connection.setRequestProperty("Charset", "UTF-8");
-                connection.setRequestProperty("Accept-Encoding", "gzip, deflate");
                 connection.connect();
                 in = connection.getInputStream();
                 out = new FileOutputStream(file);
