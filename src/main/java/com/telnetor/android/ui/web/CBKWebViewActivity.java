@@ -3729,7 +3729,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
         filter.addAction("weixin.share.success.action");
         filter.addAction("weixin.login.success.action");
         filter.addAction("weixin.miniprogram.back.action");
-        registerReceiver(wxResultReceiver, filter);
+        registerReceiver(wxResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public InputStream openCachedResource(String url) {
