@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,9 +25,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
@@ -48,6 +56,7 @@ public class AddPlaceTest {
     public void sendsThePlaceAndOpensTheFinishPage() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/travel/addPlace.html", "{\"code\":200,\"data\":{\"travelId\":\"t9\",\"placeId\":\"p9\"}}");
+        replies.put("/upload/image.html", "{\"code\":200,\"data\":\"http://img.example/a.jpg\"}");
         server = AppLinks.serve(replies);
         ShopEntity shop = new ShopEntity();
         shop.id = "s1";
@@ -78,16 +87,34 @@ public class AddPlaceTest {
         activity.datePopup.getContentView().findViewById(R.id.tv_date_sure).performClick();
         assertFalse(activity.datePopup.isShowing());
         assertEquals(today, activity.dateText.getText().toString());
+        // Without a photo or video the place is not sent; the photo cell's picker gives one.
+        activity.findViewById(2131300257).performClick();
+        assertEquals("至少上传一张照片", ShadowToast.getTextOfLatestToast());
+        RecyclerView grid = activity.imageRecycler;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        grid.getChildAt(0).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "place.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(6, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageItem picked = new ImageItem();
+        picked.imagePath = photo.getPath();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("images", new ArrayList<>(Collections.singletonList(picked))));
+        AppLinks.until(() -> activity.mediaItems.size() == 3);
         activity.findViewById(2131300257).performClick();
         RecordedRequest request = AppLinks.next(server);
-        // The shop section may ask for the shop's info a second time while it is set up.
-        while ("/shop/simpleShop.html".equals(request.getPath())) {
+        // The shop section may ask for the shop's info a second time while it is set up; the
+        // photo's upload comes before the place.
+        while ("/shop/simpleShop.html".equals(request.getPath()) || "/upload/image.html".equals(request.getPath())) {
             request = AppLinks.next(server);
         }
         assertEquals("/travel/addPlace.html", request.getPath());
         String body = request.getBody().readUtf8();
         assertTrue(body, body.contains("shopId=s1") && body.contains("comment=Shady%20lawns") && body.contains("draft=false"));
         assertTrue(body, body.contains("startAge=3") && body.contains("endAge=6") && body.contains("outingDate=" + today));
+        assertTrue(body, body.contains("http%3A%2F%2Fimg.example%2Fa.jpg"));
         AppLinks.until(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("placefinish", next.getData().getHost());
