@@ -74,6 +74,19 @@ public class TravelDetailTest {
                 TravelDetailMoreFragment.class, "Weekend in town", "Morning market");
     }
 
+    /** A place whose photo list is empty (not missing) shows its note, with no photo pager. */
+    @Test
+    public void aPlaceWithAnEmptyPhotoListShows() throws Exception {
+        openNote(SINGLE.replace("\"shopName\"", "\"imageInfos\":[],\"shopName\""), SingleTravelFragment.class, "Green tea by the lake");
+    }
+
+    @Test
+    public void aMultiPlaceNotesPlaceWithAnEmptyPhotoListShows() throws Exception {
+        openNote("{\"multiTravel\":{\"id\":\"t1\",\"travelTitle\":\"Weekend in town\",\"placeCount\":2,\"places\":["
+                + "{\"id\":\"p1\",\"comment\":\"Morning market\",\"imageInfos\":[]},{\"id\":\"p2\",\"comment\":\"River boats\"}]}}",
+                TravelDetailMoreFragment.class, "Weekend in town", "Morning market");
+    }
+
     @Test
     public void showsAContentNote() throws Exception {
         TravelDetailAcitivity activity = openNote("{\"contentTravel\":{\"id\":\"t5\",\"author\":{\"id\":\"u1\",\"name\":\"Ann\"},"
