@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -65,6 +66,22 @@ public class PlaceFinishTest {
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals("publish", result.getData().getHost());
         assertEquals("t1", result.getStringExtra("travelId"));
+    }
+
+    /** A draft without places stays on the page: 发布 and the edit button send and open nothing. */
+    @Test
+    public void aDraftWithoutPlacesIsNeitherPublishedNorEdited() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/travel/draft.html", "{\"code\":200,\"data\":{\"authorName\":\"Ann\",\"places\":[]}}");
+        server = AppLinks.serve(replies);
+        PlaceFinishActivity activity = AppLinks.open("telnetor://placefinish?travelId=t1", null);
+        assertEquals("/travel/draft.html", AppLinks.next(server).getPath());
+        AppLinks.until(() -> "Ann".equals(((TextView) activity.findViewById(R.id.user_name)).getText().toString()));
+        activity.findViewById(R.id.submit).performClick();
+        activity.findViewById(R.id.add_place).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, server.getRequestCount());
+        assertTrue(shadowOf(activity).getNextStartedActivity() == null && !activity.isFinishing());
     }
 
     @Test
