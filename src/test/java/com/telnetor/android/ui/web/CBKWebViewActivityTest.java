@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 import com.telnetor.android.R;
 import com.telnetor.android.app.AppConfig;
 import com.telnetor.android.app.CBKApplication;
+import com.telnetor.android.store.prefs.PrefsUtils;
 import com.telnetor.android.widget.ScrollWebView;
 
 import org.junit.After;
@@ -138,6 +139,16 @@ public class CBKWebViewActivityTest {
 
         activity.findViewById(R.id.ll_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A link's lat=* and lng=* are the stored location in the page that loads. */
+    @Test
+    public void aPageLinksLocationPlaceholdersLoadAsTheStoredLocation() throws Exception {
+        PrefsUtils.putString(RuntimeEnvironment.getApplication(), "lat", "31.2", null);
+        PrefsUtils.putString(RuntimeEnvironment.getApplication(), "lng", "121.4", null);
+        openPage(server.url("/m/near.html").toString() + "?lat=*&lng=*");
+
+        assertTrue(view.loaded.toString(), view.loaded.contains(server.url("/m/near.html").toString() + "?lat=31.2&lng=121.4"));
     }
 
     @Test
