@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
@@ -119,6 +120,34 @@ public class AddPlaceTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("placefinish", next.getData().getHost());
         assertEquals("t9", next.getStringExtra("travelId"));
+    }
+
+    /** A food shop's dishes picked on the dish page go with the place. */
+    @Test
+    public void pickedDishesGoWithThePlace() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/travel/addPlace.html", "{\"code\":200,\"data\":{\"travelId\":\"t9\",\"placeId\":\"p9\"}}");
+        server = AppLinks.serve(replies);
+        PlaceBean place = new PlaceBean();
+        place.shopId = "s1";
+        place.shopType = "food";
+        place.comment = "Hand-pulled noodles";
+        ImageItem image = new ImageItem();
+        image.imageUrl = "http://img.example/a.jpg";
+        place.imageInfos.add(image);
+        AddPlaceActivity activity = AppLinks.open("telnetor://addPlace", new Intent().putExtra("place", place));
+        activity.findViewById(2131299819).performClick();
+        Intent dishPage = shadowOf(activity).getNextStartedActivity();
+        assertEquals("recommend", dishPage.getData().getHost());
+        shadowOf(activity).receiveResult(dishPage, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("foods", new ArrayList<>(Arrays.asList("Noodles", "Dumplings"))));
+        activity.findViewById(2131300257).performClick();
+        RecordedRequest request = AppLinks.next(server);
+        while ("/shop/simpleShop.html".equals(request.getPath())) {
+            request = AppLinks.next(server);
+        }
+        String body = request.getBody().readUtf8();
+        assertTrue(body, body.contains("dishes%5B0%5D=Noodles") && body.contains("dishes%5B1%5D=Dumplings"));
     }
 
     /** The shop row and the + 标签 button stand inside the window, and open the shop search and the label page. */
