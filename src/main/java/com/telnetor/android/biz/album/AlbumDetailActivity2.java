@@ -1629,7 +1629,7 @@ public class AlbumDetailActivity2 extends BaseListActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("weixin.share.success.action");
         filter.addAction("telnetor.group.share.success.action");
-        activity.registerReceiver(shareReceiver, filter);
+        activity.registerReceiver(shareReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
 

@@ -395,7 +395,7 @@ public class AlbumEditListActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("weixin.share.success.action");
         filter.addAction("telnetor.group.share.success.action");
-        activity.registerReceiver(shareReceiver, filter);
+        activity.registerReceiver(shareReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
 

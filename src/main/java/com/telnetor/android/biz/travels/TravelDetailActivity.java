@@ -1672,7 +1672,7 @@ public class TravelDetailActivity extends BaseListActivity {
 		filter.addAction("weixin.share.success.action");// 微信分享
 		// 分享到菜贝客群
 		filter.addAction("telnetor.group.share.success.action");
-		registerReceiver(broadcastReceiver, filter);
+		registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {

@@ -3036,7 +3036,7 @@ public class TravelDetailFragment extends BaseListFragment {
         IntentFilter filter=new IntentFilter();
         filter.addAction("weixin.share.success.action");
         filter.addAction("telnetor.group.share.success.action");
-        activity2.registerReceiver(shareReceiver,filter);
+        activity2.registerReceiver(shareReceiver,filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -1606,7 +1606,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
         filter.addAction("weixin.share.success.action");
         filter.addAction("com.telnetor.android.livechannel");
         filter.addAction("com.telnetor.android.envelope.status");
-        mContext.registerReceiver(receiver, filter);
+        mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**

@@ -577,7 +577,7 @@ public class CameraLiveActivity extends LiveBaseActivity {
    public final void registerShareReceiver() {
       IntentFilter intentFilter = new IntentFilter();
       intentFilter.addAction("weixin.share.success.action");
-      mContext.registerReceiver(shareReceiver, intentFilter);
+      mContext.registerReceiver(shareReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
    }
 
    @Override
