@@ -85,9 +85,10 @@ public class PoiSearchActivity extends BaseListActivity {
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only action id 100 searches and hides the keyboard. The event is consumed either
-                // way, since true is always returned.
-                if (v.getImeActionId() == 100) {
+                // Only action id 100 searches and hides the keyboard, and a hardware Enter (key
+                // down, then key up) only on its down. The event is consumed either way, since
+                // true is always returned.
+                if (v.getImeActionId() == 100 && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     searchPoi(ViewUtils.getText(searchEditText), cityName);
                     hideBorad();
                 }

@@ -408,6 +408,10 @@ public class SearchFragment extends BaseRecyclerFragment {
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Other action ids return false so the default editor handling applies.
         if (v.getImeActionId() == 100) {
+            // A hardware Enter delivers its key down and its key up; only the down searches.
+            if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
+                return true;
+            }
             // Nothing typed and only the default prompt as hint: nothing to search, so the event
             // is consumed after a toast.
             if (TextUtils.isEmpty(ViewUtils.getText(searchInput)) && TextUtils.equals

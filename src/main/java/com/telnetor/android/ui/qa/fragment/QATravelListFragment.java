@@ -100,6 +100,10 @@ public class QATravelListFragment extends BaseListFragment {
 					KeyEvent event) {
 				if (v.getImeActionId() == getResources().getInteger(
 						2131361826)) {
+					// A hardware Enter delivers its key down and its key up; only the down searches.
+					if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
+						return true;
+					}
 					keyword = ViewUtils.getText(searchEdit);
 					// Clearing this makes isRequestBlocked restart at start=0 and makes
 					// onLoadSuccess replace the list instead of appending to it.
