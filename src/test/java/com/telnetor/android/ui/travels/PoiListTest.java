@@ -64,6 +64,8 @@ public class PoiListTest {
         assertTrue(body, Arrays.asList(body.split("&")).contains("latLngPairs=31.2%2C121.4"));
         ListView list = (ListView) activity.pullToRefreshView.getRefreshableView();
         AppLinks.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        // One real result and no next page: the end-of-list footer, not the no-result one.
+        assertTrue(activity.footerView8.getParent() != null && activity.noPoiFooterView.getParent() == null);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("s1", ((ShopEntity) shadowOf(activity).getResultIntent().getParcelableExtra("shop")).id);
