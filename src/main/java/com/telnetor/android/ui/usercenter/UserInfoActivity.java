@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.telnetor.android.R;
 import com.telnetor.android.api.UserService;
@@ -32,6 +31,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.qcloud.tuicore.TUILogin;
 
+import com.telnetor.android.util.ToastUtils;
 import com.telnetor.android.util.ViewUtils;
 
 import com.telnetor.android.net.UserInfoCallback;
@@ -240,7 +240,7 @@ public class UserInfoActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 dismissToastDialog();
-                Toast.makeText(UserInfoActivity.this, "头像上传失败", Toast.LENGTH_SHORT).show();
+                ToastUtils.show("头像上传失败");
             }
         }).execute();
     }
