@@ -71,6 +71,8 @@ public class NearAndAroundTest {
                 + "{\"categories\":[{\"value\":\"c1\",\"name\":\"全部\"},{\"type\":\"shop\",\"value\":\"c7\",\"name\":\"民宿\"}]}}}");
         HomeNearFragment near = new HomeNearFragment();
         View view = host(near, "/gw/home/v6/poi/list.html");
+        // The filter bar is bound by its own request, which may answer after the list's.
+        assertTrue(LinkScreens.waitFor(() -> near.categoryPopupView != null));
         near.categoryButton.performClick();
         layOut(near.categoryPopupView);
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(near.categoryPopupView, "民宿") != null));
