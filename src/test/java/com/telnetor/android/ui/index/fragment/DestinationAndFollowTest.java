@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rennorel.android.network.retrofit.RetrofitUtil;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.index.DestinationActivity;
@@ -199,7 +202,11 @@ public class DestinationAndFollowTest {
         TextView date = page.findViewById(R.id.date_filter_view);
         String[][] picks = {{"10", "12", "确定"}, {"周末"}, {"清空", "确定"}};
         String[][] ranges = {{"2026-05-10", "2026-05-12", "5月10日-5月12日"}, {"2026-05-16", "2026-05-17", "5月16日-5月17日"}, {"", "", "出行日期"}};
+        SmartRefreshLayout pull = page.findViewById(R.id.refreshLayout);
         for (int i = 0; i < picks.length; i++) {
+            // A finger picks again once the list has loaded: no call of the page still out, the pull at rest.
+            assertTrue(LinkScreens.waitFor(() -> RetrofitUtil.getOkHttpClientInstance().dispatcher().runningCallsCount() == 0
+                    && pull.getState() == RefreshState.None));
             assertEquals(i == 0 ? "出行日期" : ranges[i - 1][2], date.getText().toString());
             screens.requests.clear();
             PassPages.tap(date);
