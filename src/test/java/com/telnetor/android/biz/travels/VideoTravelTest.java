@@ -97,6 +97,8 @@ public class VideoTravelTest {
         shop.title = "River Camp";
         shadowOf(note).receiveResult(shadowOf(note).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("shop", shop));
         ((EditText) note.findViewById(R.id.video_comments)).setText("Nice walk");
+        // 发布 turns on once the first frame's upload has answered with the cover's url, which may come after the pickers.
+        assertTrue(LinkScreens.waitFor(() -> note.findViewById(R.id.right_btn).isEnabled()));
         PassPages.tap(note.findViewById(R.id.right_btn));
         assertTrue(LinkScreens.waitFor(() -> note.isFinishing()));
         String publish = screens.request("/travel/publishVideo.html");
