@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.rennorel.android.network.retrofit.RetrofitUtil;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.app.AppConfig;
 import com.telnetor.android.app.CBKApplication;
@@ -40,6 +41,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -84,8 +86,10 @@ public class IndexActivityTest {
         return activity;
     }
 
+    /** Runs the main thread 2 s, and on (15 s at most) while the app's calls are in flight or their replies wait to run. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        OkHttpClient client = RetrofitUtil.getOkHttpClientInstance();
+        for (int i = 0; i < 100 || i < 750 && (client.dispatcher().runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
