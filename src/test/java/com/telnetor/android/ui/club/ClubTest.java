@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rennorel.android.network.retrofit.RetrofitUtil;
 import com.telnetor.android.app.AppConfig;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.club.fragment.BekkaDiscountFragment;
@@ -45,6 +46,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -91,8 +93,10 @@ public class ClubTest {
         return "{\"code\":\"200\",\"message\":\"\",\"data\":" + data + "}";
     }
 
+    /** Runs the main thread 2 s, and on (15 s at most) while the app's calls are in flight or their replies wait to run. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        OkHttpClient client = RetrofitUtil.getOkHttpClientInstance();
+        for (int i = 0; i < 100 || i < 750 && (client.dispatcher().runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
