@@ -90,8 +90,19 @@ public class MessageListsTest {
         // a second tap before the reply sends nothing more
         Button follow = row.findViewById(R.id.mi_follow_button);
         int before = server.getRequestCount();
+        // The server holds the follow's reply until both taps are in, however fast it answers.
+        java.util.concurrent.CountDownLatch tapped = new java.util.concurrent.CountDownLatch(1);
+        okhttp3.mockwebserver.Dispatcher served = server.getDispatcher();
+        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) throws InterruptedException {
+                tapped.await(5, java.util.concurrent.TimeUnit.SECONDS);
+                return served.dispatch(request);
+            }
+        });
         PassPages.tap(follow);
         PassPages.tap(follow);
+        tapped.countDown();
         String sent = PassPages.request(server, "/user/focusUser.html?");
         assertTrue(sent, sent.contains("authorName=ann") && sent.contains("type=0"));
         AppLinks.until(() -> follow.isSelected() && follow.isEnabled());
