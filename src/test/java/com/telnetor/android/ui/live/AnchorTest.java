@@ -165,7 +165,8 @@ public class AnchorTest {
         String body = AppLinks.next(server).getBody().readUtf8();
         assertTrue(body, body.contains("\"title\":\"Sunset\"") && body.contains("\"startDate\":\"" + appoint.startDateText + "\"")
                 && body.contains("https://img.example/c.jpg") && body.contains("A walk"));
-        AppLinks.until(() -> appoint.resultDialog.okButton != null);
+        // The result dialog is made when the reply comes in, which may be after the request is taken.
+        AppLinks.until(() -> appoint.resultDialog != null && appoint.resultDialog.okButton != null);
         // The result dialog is its 280 dp wide on the 1080x1920 screen, with 查看详情 inside it.
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.view.View window = appoint.resultDialog.getDialog().getWindow().getDecorView();
