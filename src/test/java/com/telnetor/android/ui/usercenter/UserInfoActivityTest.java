@@ -44,12 +44,14 @@ public class UserInfoActivityTest {
         CBKApplication.getInstance().getAccount().setToken("tok");
         CBKApplication.getInstance().getUserStore().saveUserInfo(user);
         Map<String, String> replies = AppLinks.replies();
-        replies.put("/user/userProfile.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"nickname\":\"Ann\",\"sex\":\"1\"}}");
+        replies.put("/user/userProfile.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"nickname\":\"Ann\",\"sex\":\"1\",\"city\":\"杭州\"}}");
         replies.put("/user/fillUserInfo.html",
                 "{\"code\":200,\"message\":\"\",\"data\":{\"nickname\":\"Ann\",\"sex\":\"2\",\"icon\":\"https://img.example/a.jpg\"}}");
         server = AppLinks.serve(replies);
         UserInfoActivity activity = AppLinks.open("telnetor://user_info", null);
         assertEquals("/user/userProfile.html", AppLinks.next(server).getPath());
+        // The profile that its reply binds, which may come after the page is up, shows before the user edits it.
+        AppLinks.until(() -> "杭州".equals(activity.cityView.getText().toString()));
 
         activity.findViewById(R.id.sex_row).performClick();
         activity.sexItemClickListener.onItemClick(null, null, 1, 1);
