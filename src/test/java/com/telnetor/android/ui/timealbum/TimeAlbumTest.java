@@ -404,9 +404,10 @@ public class TimeAlbumTest {
         activity.findViewById(2131301465).performClick();
         AppLinks.until(() -> activity.confirmDialog.getDialog() != null);
         activity.confirmDialog.getDialog().findViewById(2131299642).performClick();
+        // Each page is drawn and uploaded before the book is saved, which is slow: the saved book opens its preview.
+        AppLinks.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         String saved = PassPages.request(server, "/gw/timebook/event/album/save.html");
         assertTrue(saved, saved.contains("C1") && saved.contains("http://img/page.jpg"));
-        AppLinks.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("telnetor://timealbum/preview?code=C1", shadowOf(activity).getNextStartedActivity().getDataString());
         screen.close();
     }
