@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -294,8 +295,19 @@ public class SponsorCenterTest {
         // An empty reply is refused too: a finger on retry ends on the failed view again.
         screens.replies.put("/sponsor/detail.html", "");
         PassPages.layOut(sponsor.getWindow().getDecorView());
+        // The server holds that reply until the failed view is seen gone, however fast it answers.
+        CountDownLatch seen = new CountDownLatch(1);
+        Dispatcher served = screens.server.getDispatcher();
+        screens.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                seen.await(5, TimeUnit.SECONDS);
+                return served.dispatch(request);
+            }
+        });
         PassPages.tap(sponsor.findViewById(R.id.retry_load));
         assertEquals(View.GONE, failed.getVisibility());
+        seen.countDown();
         assertTrue(LinkScreens.waitFor(() -> failed.getVisibility() == View.VISIBLE));
 
         screens.replies.put("/sponsor/detail.html", "{\"code\":200,\"data\":{\"accountId\":\"a7\",\"nickName\":\"Lin Plans\"}}");
