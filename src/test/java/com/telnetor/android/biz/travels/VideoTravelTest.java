@@ -118,6 +118,8 @@ public class VideoTravelTest {
         screens.replies.put("/upload/video.html", "{\"code\":200,\"data\":\"http://v.example/1.mp4\"}");
         PassPages.tap(note.findViewById(R.id.upload_video_layout));
         assertTrue(LinkScreens.waitFor(() -> note.findViewById(R.id.upload_video_layout).getVisibility() == View.GONE));
+        // The first frame's upload follows the video's, on its own thread; with no frame here it reports 上传图片失败.
+        assertTrue(LinkScreens.waitFor(() -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
