@@ -25,8 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The message page: unread counts from the server on each kind; a kind opens its list, whose rows
@@ -91,12 +96,12 @@ public class MessageListsTest {
         Button follow = row.findViewById(R.id.mi_follow_button);
         int before = server.getRequestCount();
         // The server holds the follow's reply until both taps are in, however fast it answers.
-        java.util.concurrent.CountDownLatch tapped = new java.util.concurrent.CountDownLatch(1);
-        okhttp3.mockwebserver.Dispatcher served = server.getDispatcher();
-        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+        CountDownLatch tapped = new CountDownLatch(1);
+        Dispatcher served = server.getDispatcher();
+        server.setDispatcher(new Dispatcher() {
             @Override
-            public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) throws InterruptedException {
-                tapped.await(5, java.util.concurrent.TimeUnit.SECONDS);
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                tapped.await(5, TimeUnit.SECONDS);
                 return served.dispatch(request);
             }
         });
