@@ -75,7 +75,7 @@ public class CountDownView_white extends LinearLayout {
 
     /**
      * Holds the view weakly. It steps the digit 9 down to 0 and back to 9, posting itself again
-     * every 100 ms even when the view is gone. Only removeMessages(0) ends the loop.
+     * every 100 ms. Only removeMessages(0) ends the loop, as a detach from the window does.
      */
     public static class WhiteMillisHandler extends Handler {
         public int digit = 9;
@@ -98,6 +98,25 @@ public class CountDownView_white extends LinearLayout {
             }
             sendEmptyMessageDelayed(0, 100L);
         }
+    }
+
+    private boolean millisPausedOnDetach;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (millisPausedOnDetach) {
+            millisPausedOnDetach = false;
+            millisHandler.removeMessages(0);
+            millisHandler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        millisPausedOnDetach = millisHandler.hasMessages(0);
+        millisHandler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 
     public static TextView getMillisView(CountDownView_white countDownView) {
@@ -172,13 +191,13 @@ public class CountDownView_white extends LinearLayout {
     }
 
     /**
-     * 减一；小于 0 时显示 00 并返回 true。
+     * 减一；小于 0 时回到 23 并返回 true（需要向上一位借位）。
      */
     public final boolean decrementHours(TextView scrollView) {
-        // Hours stop at 00 instead of wrapping to 23, and a borrow is passed on to days.
+        // Hours wrap from 00 to 23, and a borrow is passed on to days.
         int time = Integer.valueOf(scrollView.getText().toString()) - 1;
         if (time < 0) {
-            scrollView.setText("00");
+            scrollView.setText("23");
             return true;
         }
         if (time < 10) {
@@ -211,8 +230,8 @@ public class CountDownView_white extends LinearLayout {
             }
         }
 
-        // Days are not checked, so 01 day 00:00:00 also stops both loops.
-        if (TextUtils.equals(secondsView.getText(), "00") && TextUtils.equals(minutesView.getText(), "00") && TextUtils.equals(hoursView.getText(), "00")) {
+        // Both loops stop only when days and the clock all read 00.
+        if (TextUtils.equals(daysView.getText(), "00") && TextUtils.equals(secondsView.getText(), "00") && TextUtils.equals(minutesView.getText(), "00") && TextUtils.equals(hoursView.getText(), "00")) {
             stopTimer();
             millisHandler.removeMessages(0);
         }
