@@ -95,6 +95,7 @@ public class NestRadioGroup extends LinearLayout {
             return;
         }
 
+        updatingChecked = true;
         if (checkedId != -1) {
             setChildChecked(checkedId, false);
         }
@@ -102,6 +103,7 @@ public class NestRadioGroup extends LinearLayout {
         if (id != -1) {
             setChildChecked(id, true);
         }
+        updatingChecked = false;
 
         setCheckedId(id);
     }
