@@ -115,8 +115,13 @@ public class PickerView {
             return;
         }
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         for (int i = 0; i < wheels.length; i++) {
-            calendar.set(FIELDS[i], wheels[i].getValue() - (i == 1 ? 1 : 0));
+            int value = wheels[i].getValue() - (i == 1 ? 1 : 0);
+            if (i == 2) {
+                value = Math.min(value, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+            }
+            calendar.set(FIELDS[i], value);
         }
         builder.selectListener.onTimeSelected(calendar.getTime(), root);
     }
