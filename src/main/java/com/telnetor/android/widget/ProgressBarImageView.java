@@ -46,7 +46,7 @@ public class ProgressBarImageView extends View {
     public int max = 100;
     /**
      * While the back image shows, each message 1 adds 150 to progress, redraws, and queues itself
-     * again after 150 ms. The loop ends only when progress equals max exactly or showingBack is
+     * again after 150 ms. The loop ends only when progress reaches max (it is capped there) or showingBack is
      * cleared elsewhere.
      */
     public Handler handler = new Handler() {
@@ -56,7 +56,8 @@ public class ProgressBarImageView extends View {
             if (msg.what == 1) {
                 if (showingBack) {
                     progress = progress + 150;
-                    if (progress == max) {
+                    if (progress >= max) {
+                        progress = max;
                         showingBack = false;
                     }
                     invalidate();
@@ -168,14 +169,14 @@ public class ProgressBarImageView extends View {
         paint.setStyle(Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
         paint.setColor(ContextCompat.getColor(this.context, R.color.white));
-// 画圆圈
-        canvas.drawArc(progressRect, -90, 360 * (progress / (float) max), false, paint);
-        Log.d(TAG, 360 * (progress / (float) max) + "");
         if (showingBack) {
             canvas.drawBitmap(backBitmap, 0, 0, paint);
         } else {
             canvas.drawBitmap(frontBitmap, 0, 0, paint);
         }
+// 画圆圈
+        canvas.drawArc(progressRect, -90, 360 * (progress / (float) max), false, paint);
+        Log.d(TAG, 360 * (progress / (float) max) + "");
 
     }
 
