@@ -30,9 +30,9 @@ public class TopCropImageView extends AppCompatImageView {
 
     @Override
     public boolean setFrame(int l, int t, int r, int b) {
-        int width = getWidth();
+        int width = r - l;
 
-        int height = getHeight();
+        int height = b - t;
         Drawable drawable = getDrawable();
 
         if (width != 0 && height != 0 && drawable != null) {
