@@ -275,10 +275,9 @@ public class FloatView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // startX is reset on every event, so only the value set on ACTION_UP drives the slide.
+        // startX is only set on ACTION_UP, where it gives the start of the slide.
         isTouching = true;
         isUp = false;
-        startX = 0;
         rawX = event.getRawX();
         rawY = event.getRawY();
         Logger.info("currX===" + rawX + "====currY===" + rawY);
@@ -317,7 +316,7 @@ public class FloatView extends ImageView {
                         rawX = 0;
                         isRight = false;
                     } else {
-                        startX = rawX;
+                        startX = rawX - touchOffsetX;
                         // The right-side target puts the window's left edge past screenWidth.
                         rawX = screenWidth + touchOffsetX + selfView.getWidth();
                         isRight = true;
@@ -333,7 +332,7 @@ public class FloatView extends ImageView {
                         y = (int) (rawY - touchOffsetY);
                     }
                     // Read back by the constructor as the starting position.
-                    AppPreferences.getInstance(context).putInt("bear_x", (int) (rawX - touchOffsetX));
+                    AppPreferences.getInstance(context).putInt("bear_x", (int) rawX);
                     AppPreferences.getInstance(context).putInt("bear_y", y);
                     AppPreferences.getInstance(context).putBoolean("bear_is_right", isRight);
 
