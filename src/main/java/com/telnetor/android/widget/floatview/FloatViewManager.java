@@ -1,7 +1,9 @@
 package com.telnetor.android.widget.floatview;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -26,6 +28,44 @@ public class FloatViewManager {
     private Activity activity;
     private int offset = 20;
     private View.OnClickListener clickListener;
+
+    private final Application.ActivityLifecycleCallbacks lifecycleCallbacks =
+            new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity a) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity a) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity a) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity a) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity a) {
+            if (a == activity) {
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (floatView != null) {
+                    windowManager.removeViewImmediate(floatView);
+                    floatView = null;
+                }
+            }
+        }
+    };
 
     private Handler messageHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -52,6 +92,7 @@ public class FloatViewManager {
             floatView.setId(R.id.float_bear_id);
             floatView.setOnClickListener(clickListener);
             windowManager.addView(floatView, layoutParams);
+            activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
             added = true;
         }
     }
