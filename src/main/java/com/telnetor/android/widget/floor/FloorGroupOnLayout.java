@@ -220,6 +220,7 @@ public class FloorGroupOnLayout extends FloorItemLayout {
             Logger.trace();
             // The countdown is hidden by default; only a groupon floor with an end time shows it
             // again.
+            countdownView.stop();
             countdownView.setVisibility(GONE);
 
             ImageLoader.load(context, model.iconUrl, icon);//加载iv
@@ -286,7 +287,7 @@ public class FloorGroupOnLayout extends FloorItemLayout {
             View view = LayoutInflater.from(context).inflate(R.layout.layout_banner_indicator, bannerLayout, false);
             ImageView dots = (ImageView) ViewUtils.findView(view, R.id.iv_indicator_pic);
             if (i == 0) {
-                dots.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_corner_enable_dots));
+                view.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_corner_enable_dots));
             } else {
                 view.setBackground(context.getResources().getDrawable(R.drawable.shape_corner_disable_dots));
             }
