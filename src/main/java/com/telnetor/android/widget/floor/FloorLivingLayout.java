@@ -159,7 +159,7 @@ public class FloorLivingLayout extends FloorItemLayout {
                 ImageLoader.load(context, floorBean.iconUrl, iconView);
 
                 // A Lottie tag URL takes priority over the text tag. If neither is set, both views
-                // keep their visibility from the previous bind.
+                // are hidden.
                 if (!TextUtils.isEmpty(floorBean.tagImage)) {
                     tagAnimation.setVisibility(View.VISIBLE);
                     tagContainer.setVisibility(View.GONE);
@@ -169,6 +169,9 @@ public class FloorLivingLayout extends FloorItemLayout {
                     tagContainer.setVisibility(View.VISIBLE);
                     tagAnimation.setVisibility(View.GONE);
                     ViewUtils.setText(tagText, floorBean.tag);
+                } else {
+                    tagAnimation.setVisibility(View.GONE);
+                    tagContainer.setVisibility(View.GONE);
                 }
                 // Stage 4 means the stream is currently live
                 if (floorBean.stage == 4) {
@@ -192,8 +195,8 @@ public class FloorLivingLayout extends FloorItemLayout {
                 } else {
                     stepText.setVisibility(View.GONE);
                 }
-                // Appending "" turns a null brandName into the text "null".
-                brandText.setText(product.brandName + "");
+                // A null brandName shows as empty text.
+                brandText.setText(product.brandName);
 
                 // Floors with two or fewer columns use the larger 14sp brand text.
                 if (columnCount <= 2) {

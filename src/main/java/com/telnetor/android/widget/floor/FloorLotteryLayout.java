@@ -161,8 +161,7 @@ public class FloorLotteryLayout extends FloorItemLayout {
 
                 loadImage(product.imageUrl, productImage);
 
-                // A null brandName shows as empty text here, unlike the live tile, which appends
-                // "" and shows "null".
+                // A null brandName shows as empty text.
                 brandText.setText(product.brandName);
                 if (columnCount <= 2) {
                     brandText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
