@@ -163,9 +163,9 @@ public class FloorTodayHotLayout extends FloorItemLayout {
 
             // Two or fewer columns use 14sp and wider rows 12sp.
             if (columnCount <= 2) {
-                brandText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+                alternateBrandText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
             } else {
-                brandText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
+                alternateBrandText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
             }
             alternateBrandText.setText(floorProductBean.brandName);
         } else {
