@@ -87,6 +87,10 @@ public class SwipeMenuListView extends ListView {
                 if (openRow == null && touchPosition != INVALID_POSITION && menuCreator != null
                         && dx > touchSlop * 2 && dx > Math.abs(ev.getY() - downY)) {
                     openMenu(touchPosition);
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                     return true;
                 }
                 break;
@@ -136,7 +140,15 @@ public class SwipeMenuListView extends ListView {
         openPosition = position;
         row.setTranslationX(-width);
         menuWindow = new PopupWindow(menu, width, row.getHeight());
-        menuWindow.showAsDropDown(row, row.getWidth() - width, -row.getHeight());
+        menuWindow.showAsDropDown(row, row.getWidth(), -row.getHeight());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (openRow != null) {
+            closeMenu();
+        }
+        super.onDetachedFromWindow();
     }
 
     private void closeMenu() {
