@@ -18,7 +18,7 @@ public class CBKTxCloudVideoView extends TXCloudVideoView {
 
     /**
      * Eight values, one x/y radius pair per corner, clockwise from top-left, as Path.addRoundRect
-     * expects. Only the AttributeSet constructor sets context and the 12dp default, so the
+     * expects. Only the AttributeSet constructor sets the 12dp default, so the
      * single-argument one leaves every radius at 0.
      */
     public float[] cornerRadii = {0, 0, 0, 0, 0, 0, 0, 0};
@@ -26,6 +26,7 @@ public class CBKTxCloudVideoView extends TXCloudVideoView {
     public int defaultRadius;
     public CBKTxCloudVideoView(Context context) {
         super(context);
+        this.context = context;
     }
 
     public CBKTxCloudVideoView(Context context, AttributeSet attrs) {
