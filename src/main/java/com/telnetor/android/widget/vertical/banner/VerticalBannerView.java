@@ -93,9 +93,13 @@ public class VerticalBannerView extends LinearLayout implements BannerAdapter.Da
      * unchanged.
      */
     public final void setupViews() {
+        cancelAnimation();
         removeAllViews();
         mainHandler.removeCallbacks(stateRunnable);
         removeCallbacks(autoScrollTask);
+        if (adapter.getCount() == 0) {
+            return;
+        }
         if (adapter.getCount() == 1) {
             currentView = adapter.getView(this);
             adapter.setItem(currentView, adapter.getItem(0));
@@ -160,11 +164,9 @@ public class VerticalBannerView extends LinearLayout implements BannerAdapter.Da
     }
 
     public final void startSlideAnimation() {
-        // Duration is fixed at 300 ms and nextAnimator starts 300 ms later, so one slide takes
-        // about 600 ms.
-        currentAnimator = ObjectAnimator.ofFloat(currentView, "translationY", 0, -itemHeight).setDuration(300);
-        nextAnimator = ObjectAnimator.ofFloat(nextView, "translationY", 0, -itemHeight).setDuration(300);
-        nextAnimator.setStartDelay(300);
+        // Both children slide together over scrollDuration, so one slide takes scrollDuration.
+        currentAnimator = ObjectAnimator.ofFloat(currentView, "translationY", 0, -itemHeight).setDuration(scrollDuration);
+        nextAnimator = ObjectAnimator.ofFloat(nextView, "translationY", 0, -itemHeight).setDuration(scrollDuration);
         animatorSet = new AnimatorSet();
         animatorSet.play(currentAnimator).with(nextAnimator);
         animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -241,7 +243,7 @@ public class VerticalBannerView extends LinearLayout implements BannerAdapter.Da
         if (-2 == getLayoutParams().height) {//自适应高度
             getLayoutParams().height = (int) itemHeight;
         } else {
-            itemHeight = getHeight();
+            itemHeight = getMeasuredHeight();
         }
         if (isInEditMode()) {
             setBackgroundColor(0xff888888);
