@@ -26,6 +26,7 @@ import com.telnetor.android.util.ViewUtils;
 import com.telnetor.android.store.prefs.WeiboTokenStore;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
+import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
@@ -45,6 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Share sheet for WeChat moments, WeChat friends, Weibo and the group channel. It also receives
@@ -473,7 +475,7 @@ public class SNSShareActivity extends BaseActivity implements AdapterView.OnItem
 		// An image is always attached, using the launcher icon if the Weibo image hasn't loaded.
 		weiboMessage.imageObject = buildWeiboImage();
 		if(!TextUtils.isEmpty(shareUrl)) {
-			weiboMessage.mediaObject = buildWeiboImage();
+			weiboMessage.mediaObject = buildWeiboWebpage();
 		}
 
 		SendMultiMessageToWeiboRequest miltiReq = new SendMultiMessageToWeiboRequest();
@@ -516,9 +518,22 @@ public class SNSShareActivity extends BaseActivity implements AdapterView.OnItem
 	private TextObject buildWeiboText() {
 		TextObject textObject = new TextObject();
 		if (!TextUtils.isEmpty(weiboContent)) {
-			textObject.text = String.format(weiboContent);
+			textObject.text = weiboContent;
 		}
 		return textObject;
+	}
+
+	/**
+	 * 微博分享的网页，缩略图未加载时用应用图标
+	 */
+	private WebpageObject buildWeiboWebpage() {
+		WebpageObject webpageObject = new WebpageObject();
+		webpageObject.identify = UUID.randomUUID().toString();
+		webpageObject.title = title;
+		webpageObject.description = desc;
+		webpageObject.thumbData = compressBitmap(thumbBitmap != null ? thumbBitmap : BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher), false);
+		webpageObject.actionUrl = shareUrl;
+		return webpageObject;
 	}
 
 	/**
