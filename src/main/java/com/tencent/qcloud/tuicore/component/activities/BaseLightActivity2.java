@@ -30,11 +30,14 @@ public class BaseLightActivity2 extends AppCompatActivity {
         if (intent != null) {
             result = intent.getBooleanExtra(key, defResult);
             // An extra equal to the default is treated as absent, so the URI query is consulted. A
-            // query value other than "true" (ignoring case), including a missing one, gives false.
+            // present query value other than "true" (ignoring case) gives false; a missing one keeps the result.
             // With no data URI, the caught exception restores the default.
             if (result == defResult) {
                 try {
-                    result = Boolean.valueOf(intent.getData().getQueryParameter(key));
+                    String query = intent.getData().getQueryParameter(key);
+                    if (query != null) {
+                        result = Boolean.valueOf(query);
+                    }
                 } catch (Exception e) {
                     result = defResult;
                 }
