@@ -29,7 +29,7 @@ public class CommodityMessage implements Serializable {
      */
     public static final int CUSTOM_HELLO_ACTION_ID = 0x03;
 
-    public static class ToBtnDTO {
+    public static class ToBtnDTO implements Serializable {
 
         public String title;
         public int type;
