@@ -30,7 +30,7 @@ public class GroupSystemMessageBean extends TUIMessageBean {
 
     @Override
     public String getExtra() {
-        if (systemMessage != null) {
+        if (systemMessage != null && TextUtils.equals(systemMessage.action, "join")) {
             String msg = "";
             // When the login user is the sender, a fixed self-join sentence replaces contentStr.
             if (TextUtils.equals(systemMessage.sender, TUILogin.getLoginUser())) {
