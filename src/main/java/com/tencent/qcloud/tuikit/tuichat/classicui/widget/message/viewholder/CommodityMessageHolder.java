@@ -86,6 +86,8 @@ public class CommodityMessageHolder extends MessageContentHolder {
         }
 
         final int padding = ScreenUtil.dip2px(10);
+        textButton.setOnClickListener(null);
+        textButton.setClickable(false);
         // 自定义按钮
         if(!msg.isSelf()){
             if(msg.getCommodityMessage().toBtn != null){
