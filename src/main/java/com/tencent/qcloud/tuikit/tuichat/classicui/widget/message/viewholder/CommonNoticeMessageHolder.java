@@ -1,5 +1,6 @@
 package com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.viewholder;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -58,7 +59,11 @@ public class CommonNoticeMessageHolder extends MessageBaseHolder {
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(trigger));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ServiceInitializer.getAppContext().startActivity(intent);
+        try {
+            ServiceInitializer.getAppContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no app can handle this link
+        }
     }
 
     public String encodeUrl(String trigger) {
