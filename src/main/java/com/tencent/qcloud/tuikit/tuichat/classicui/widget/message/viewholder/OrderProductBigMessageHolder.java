@@ -150,11 +150,14 @@ public class OrderProductBigMessageHolder extends MessageBaseHolder {
             }
             if (msg.getProductMessage().bottom != null) {
                 getDescInfo(msg);
+            } else {
+                itemDescLayout.removeAllViews();
             }
 
             int padding = ScreenUtil.dip2px(10);
             bottomLayout.setVisibility(View.GONE);
             itemDivider.setVisibility(View.GONE);
+            btnsLayout.removeAllViews();
             if (!msg.isSelf()) {
 
                 if (msg.getProductMessage().toBtns != null) {
@@ -220,6 +223,8 @@ public class OrderProductBigMessageHolder extends MessageBaseHolder {
                     msgContentFrame.setOnClickListener(v -> {
                         onButtonAction(msg.getProductMessage().toClick);
                     });
+                } else {
+                    msgContentFrame.setOnClickListener(null);
                 }
 
             } else {
@@ -284,6 +289,8 @@ public class OrderProductBigMessageHolder extends MessageBaseHolder {
                     msgContentFrame.setOnClickListener(v -> {
                         onButtonAction(msg.getProductMessage().click);
                     });
+                } else {
+                    msgContentFrame.setOnClickListener(null);
                 }
             }
         }
