@@ -202,11 +202,18 @@ public class OrderProductMessageHolder extends MessageContentHolder {
                 } else {
                     tagsText.setText("");
                 }
+            } else {
+                textTitle.setText("");
+                textContent.setText("");
+                tagsText.setText("");
+                imageView.setImageDrawable(null);
             }
 
             if (messageBean.getProductMessage().bottom != null) {
                 divider1.setVisibility(View.VISIBLE);
                 getDescInfo(messageBean.getProductMessage());
+            } else {
+                itemDescLayout.removeAllViews();
             }
 
             final int padding = ScreenUtil.dip2px(10);
@@ -282,6 +289,8 @@ public class OrderProductMessageHolder extends MessageContentHolder {
                             onButtonAction(messageBean.getProductMessage().toClick);
                         }
                     });
+                } else {
+                    msgContentFrame.setOnClickListener(null);
                 }
             } else {
                 if (messageBean.getProductMessage().fromBtns != null) {
@@ -355,6 +364,8 @@ public class OrderProductMessageHolder extends MessageContentHolder {
                             onButtonAction(messageBean.getProductMessage().click);
                         }
                     });
+                } else {
+                    msgContentFrame.setOnClickListener(null);
                 }
             }
         }
