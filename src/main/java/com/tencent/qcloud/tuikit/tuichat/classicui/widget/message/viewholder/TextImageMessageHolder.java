@@ -121,7 +121,7 @@ public class TextImageMessageHolder extends MessageContentHolder {
                     ImageView imageView = (ImageView) LayoutInflater.from(itemView.getContext()).inflate(R.layout.layout_image, null);
                     LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     imgParams.width = ScreenUtil.dip2px(150);
-                    imgParams.height = (int) (ScreenUtil.dip2px(150) * ((float) ss.height / ss.width));
+                    imgParams.height = ss.width != 0 ? (int) (ScreenUtil.dip2px(150) * ((float) ss.height / ss.width)) : imgParams.width;
                     if (size > 0) {
                         imgParams.topMargin = ScreenUtil.dip2px(8);
                     }
