@@ -64,6 +64,8 @@ public class VoucherMessageHolder extends MessageContentHolder {
                     }
                 }
                 ViewUtils.setHtmlText(textTitle, sb.toString());
+            } else {
+                textTitle.setText(bean.getText());
             }
 
             VoucherMessage.ButtonDTO buttonBean = bean.getVoucherMessage().btn;
