@@ -25,10 +25,24 @@ import java.util.TimerTask;
 
 public class EditView extends LinearLayout {
     /**
-     * Set in initView, so it holds the most recently constructed EditView. Block click listeners
-     * open the delete dialog through it.
+     * Set in initView and on attach, and cleared on detach, so it holds the attached EditView.
+     * Block click listeners open the delete dialog through it.
      */
     public static EditView instance;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        instance = this;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 
     public EditView(Context context) {
         super(context);
@@ -414,11 +428,12 @@ public class EditView extends LinearLayout {
      * must be a BaseActivity or the cast throws.
      */
     public final void showKeyboard(final View view) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 BaseActivity base = (BaseActivity) activity;
                 base.showKeyBorad((android.widget.EditText) view);
             }
