@@ -111,7 +111,7 @@ public class PoorEdit extends LinearLayout {
 
             @Override
             public void onFailure(HttpCode httpError) {
-
+                EditView.instance.removeView(currentView);
             }
         });
     }
