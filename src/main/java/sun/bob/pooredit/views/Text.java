@@ -147,11 +147,15 @@ public class Text extends BaseContainer {
      * BaseActivity.
      */
     public void setActivity(final Activity activity) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                ((BaseActivity) activity).showKeyBorad(editText);
+                try {
+                    ((BaseActivity) activity).showKeyBorad(editText);
+                } finally {
+                    timer.cancel();
+                }
             }
         };
         timer.schedule(task, 500);
