@@ -218,6 +218,7 @@ public class OrderProductMessageHolder extends MessageContentHolder {
 
             final int padding = ScreenUtil.dip2px(10);
             bottomLayout.setVisibility(View.GONE);
+            btnsLayout.removeAllViews();
             if (!messageBean.isSelf()) {
                 if (messageBean.getProductMessage().toBtns != null) {
                     bottomLayout.setVisibility(View.VISIBLE);
