@@ -147,6 +147,10 @@ public class OrderProductBigMessageHolder extends MessageBaseHolder {
                 } else {
                     tagsText.setText("");
                 }
+            } else {
+                textContent.setText("");
+                tagsText.setText("");
+                imageView.setImageDrawable(null);
             }
             if (msg.getProductMessage().bottom != null) {
                 getDescInfo(msg);
