@@ -1,6 +1,7 @@
 package com.telnetor.android.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -44,12 +45,31 @@ public class CustomMessageTest {
     }
 
     @Test
+    public void recycledCommodityCardsPlainButtonRunsNoEarlierAction() throws Exception {
+        CommodityMessageHolder holder = show(new CommodityMessageBean(), "{'productTitle':'Lake tour',"
+                + "'toBtn':{'title':'Book','type':1,'way':'telnetor://order/detail?id=7'}}", CommodityMessageHolder::new);
+        bind(holder, new CommodityMessageBean(), "{'productTitle':'Hotel'}");
+        assertEquals("立即预订", text(holder.itemView, R.id.item_button));
+        holder.itemView.findViewById(R.id.item_button).performClick();
+        assertNull(nextLink());
+    }
+
+    @Test
     public void noticeShowsItsTextAndOpensItsPage() throws Exception {
         CommonNoticeMessageHolder holder = show(new CommonSystemMessageBean(),
                 "{'businessID':'strong_system_tip','text':'Update the app','url':'https://m.example.com/up'}", CommonNoticeMessageHolder::new);
         assertEquals("Update the app", text(holder.itemView, R.id.notice_message));
         holder.itemView.findViewById(R.id.common_notice).performClick();
         assertEquals("telnetor://web?url=https%3A%2F%2Fm.example.com%2Fup", nextLink().getDataString());
+    }
+
+    @Test
+    public void noticeWithoutALinkStaysOnTap() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // as a device does: a link no screen takes throws
+        CommonNoticeMessageHolder holder = show(new CommonSystemMessageBean(),
+                "{'businessID':'strong_system_tip','text':'Update the app'}", CommonNoticeMessageHolder::new);
+        holder.itemView.findViewById(R.id.common_notice).performClick();
+        assertNull(nextLink());
     }
 
     @Test
@@ -95,6 +115,19 @@ public class CustomMessageTest {
     }
 
     @Test
+    public void recycledOrderProductCardKeepsNothingOfTheEarlierCard() throws Exception {
+        OrderProductMessageHolder holder = show(new OrderProductMessageBean(), "{'middle':{'title':'Lake tour'},"
+                + "'bottom':{'fields':[{'key':'Date','value':'May 1'}]},'toClick':{'type':1,'way':'telnetor://order/detail?id=7'},"
+                + "'toBtns':{'show':[{'title':'Refund','type':1,'way':'telnetor://refund?id=7'}]}}", OrderProductMessageHolder::new);
+        bind(holder, new OrderProductMessageBean(), "{'top':{'title':'Closed'},'toBtns':{'hide':[{'title':'Delete','type':1}]}}");
+        assertEquals("", text(holder.itemView, R.id.item_title));
+        assertEquals(0, ((ViewGroup) holder.itemView.findViewById(R.id.item_desc_layout)).getChildCount());
+        assertEquals(0, ((ViewGroup) holder.itemView.findViewById(R.id.btn_layout)).getChildCount());
+        holder.msgContentFrame.performClick();
+        assertNull(nextLink());
+    }
+
+    @Test
     public void bigOrderProductCardShowsAndOpensItsButton() throws Exception {
         OrderProductBigMessageHolder holder = show(new OrderProductBigMessageBean(), "{'businessID':'order_service_big',"
                 + "'middle':{'title':'Hotel','tags':['Breakfast']},'top':{'title':'Booked'},"
@@ -103,6 +136,20 @@ public class CustomMessageTest {
         assertEquals("Booked", text(holder.itemView, R.id.top_title));
         ((ViewGroup) holder.itemView.findViewById(R.id.btn_layout)).getChildAt(0).performClick();
         assertEquals("telnetor://order/detail?id=8", nextLink().getDataString());
+    }
+
+    @Test
+    public void recycledBigOrderProductCardKeepsNothingOfTheEarlierCard() throws Exception {
+        OrderProductBigMessageHolder holder = show(new OrderProductBigMessageBean(), "{'middle':{'title':'Hotel','subTitle':'Two nights',"
+                + "'tags':['Breakfast']},'bottom':{'fields':[{'key':'Date','value':'May 1'}]},'toClick':{'type':1,'way':'telnetor://order/detail?id=8'},"
+                + "'toBtns':{'show':[{'title':'See','type':1,'way':'telnetor://order/detail?id=8'}]}}", OrderProductBigMessageHolder::new);
+        bind(holder, new OrderProductBigMessageBean(), "{'top':{'title':'Closed'},'toBtns':{'hide':[{'title':'Delete','type':1}]}}");
+        assertEquals("", text(holder.itemView, R.id.item_content));
+        assertEquals("", text(holder.itemView, R.id.item_price));
+        assertEquals(0, ((ViewGroup) holder.itemView.findViewById(R.id.item_desc_layout)).getChildCount());
+        assertEquals(0, ((ViewGroup) holder.itemView.findViewById(R.id.btn_layout)).getChildCount());
+        holder.msgContentFrame.performClick();
+        assertNull(nextLink());
     }
 
     @Test
@@ -167,6 +214,14 @@ public class CustomMessageTest {
         assertEquals("https://img.example.com/1.jpg", pager.getStringArrayListExtra("urls").get(0));
     }
 
+    @Test
+    public void textImageCardShowsAnImageOfUnknownSizeSquare() throws Exception {
+        TextImageMessageHolder holder = show(new TextImageMessageBean(), "{'msg':[{'type':1,'images':[{'url':'https://img.example.com/1.jpg'}]}]}",
+                TextImageMessageHolder::new);
+        ViewGroup.LayoutParams image = ((ViewGroup) holder.itemView.findViewById(R.id.text_image_layout)).getChildAt(0).getLayoutParams();
+        assertEquals(image.width, image.height);
+    }
+
     /** Parses a custom message (quotes written as ') with the bean, then binds it in a new holder. */
     private static <H extends MessageBaseHolder> H show(TUIMessageBean bean, String json, Function<View, H> holder) throws Exception {
         set(ServiceInitializer.class, null, "appContext", null); // the kit keeps one application a process, Robolectric makes one a test
@@ -174,6 +229,12 @@ public class CustomMessageTest {
         H shown = holder.apply(new LinearLayout(RuntimeEnvironment.getApplication()));
         shown.layoutViews(bean, 0);
         return shown;
+    }
+
+    /** Binds another message in a holder that showed one before, as a list recycles its rows. */
+    private static void bind(MessageBaseHolder holder, TUIMessageBean bean, String json) throws Exception {
+        bean.onProcessMessage(customMessage(json.replace('\'', '"').getBytes(StandardCharsets.UTF_8)));
+        holder.layoutViews(bean, 0);
     }
 
     private static String text(View root, int id) {
