@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -144,6 +145,27 @@ public class CommonActivityTest {
             LinkScreens.clearStarted();
             list.getChildAt(1).performClick();
             assertEquals("telnetor://notice?c=2", LinkScreens.nextStarted().getDataString());
+        } finally {
+            AppLinks.closeScreens();
+            screens.stop();
+        }
+    }
+
+    /** The award floor's broadcasts slide in a one-row banner: each row stands as tall as the banner, its text drawn. */
+    @Test
+    public void homeAwardBannerRowsStandAsTallAsTheBanner() throws Exception {
+        LinkScreens screens = new LinkScreens().start();
+        screens.replies.put("/index/v5/entry.html", "{\"code\":\"200\",\"data\":{\"centralEntries\":[{\"type\":\"shareAward\","
+                + "\"floorItemList\":[{\"linkUrl\":\"telnetor://notice\"}]}]}}");
+        screens.replies.put("/gw/cps/award/boardcast/new.html", "{\"code\":\"200\",\"data\":["
+                + "{\"name\":\"小林\",\"notice\":\"抽中门票\"},{\"name\":\"阿青\",\"notice\":\"抽中酒店\"}]}");
+        try {
+            CommonActivity activity = AppLinks.open("telnetor://commons?type=12", null);
+            assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(activity, "小林 抽中门票") != null));
+            PassPages.layOut(activity.getWindow().getDecorView());
+            ViewGroup banner = activity.findViewById(R.id.vertical_banner_view);
+            assertTrue(banner.getHeight() > 0 && banner.getChildAt(0).getHeight() == banner.getHeight());
+            assertTrue(PassPages.inWindow(LinkScreens.text(banner, "小林 抽中门票")));
         } finally {
             AppLinks.closeScreens();
             screens.stop();
