@@ -36,6 +36,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
+import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.openapi.IWBAPI;
@@ -51,6 +52,7 @@ import com.telnetor.android.util.ViewUtils;
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import com.telnetor.android.analytics.AnalyticsTracker;
 
@@ -161,7 +163,7 @@ public class PublishedTravelFragment extends BaseFragment {
         ImageObject imageObject = buildWeiboImage();
         weiboMessage.imageObject = imageObject;
         if (!TextUtils.isEmpty(travelBean.shareModel.url)) {
-            weiboMessage.mediaObject = buildWeiboImage();
+            weiboMessage.mediaObject = buildWeiboWebpage();
         }
 
         weiboApi.shareMessage(mContext, weiboMessage, false);
@@ -260,6 +262,17 @@ public class PublishedTravelFragment extends BaseFragment {
         TextObject textObject = new TextObject();
         textObject.text = content;
         return textObject;
+    }
+
+    // 微博的网页消息
+    public final WebpageObject buildWeiboWebpage() {
+        WebpageObject webpageObject = new WebpageObject();
+        webpageObject.identify = UUID.randomUUID().toString();
+        webpageObject.title = travelBean.shareModel.title;
+        webpageObject.description = travelBean.shareModel.comment;
+        webpageObject.thumbData = bitmapToJpegBytes(thumbBitmap != null ? thumbBitmap : BitmapFactory.decodeResource(this.mContext.getResources(), R.drawable.ic_launcher), true);
+        webpageObject.actionUrl = travelBean.shareModel.url;
+        return webpageObject;
     }
 
     // 微博的图片消息
