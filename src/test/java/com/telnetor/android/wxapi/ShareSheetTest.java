@@ -1,6 +1,7 @@
 package com.telnetor.android.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +71,15 @@ public class ShareSheetTest {
         assertEquals("1", report.getStringExtra("channel"));
         assertEquals(42L, report.getLongExtra("timestamp", 0));
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void weiboContentWithAPercentSignGoesToWeibo() throws Exception {
+        SNSShareActivity sheet = AppLinks.open("telnetor://share?title=Lake&shareUrl=https%3A%2F%2Fm.example%2Fp%2F1&wbContent=Lake%20tour%2050%25%20off", null);
+        GridView grid = sheet.findViewById(R.id.gv_share);
+        assertEquals("新浪微博", ((Map<?, ?>) grid.getAdapter().getItem(2)).get("title"));
+        grid.performItemClick(null, 2, 2);
+        // The Weibo stand-in reports Weibo as not available, so no completion closes the sheet.
+        assertFalse(sheet.isFinishing());
     }
 }
