@@ -37,6 +37,7 @@ import okhttp3.mockwebserver.MockWebServer;
 @RunWith(EditorRunner.class)
 public class PoorEditTest {
     private MockWebServer server;
+    private Map<String, String> replies;
 
     @After
     public void tearDown() throws Exception {
@@ -46,7 +47,7 @@ public class PoorEditTest {
 
     /** Opens the answer editor on a draft with a tag, and taps the tool bar's button. */
     private EditQAActivity open(int button) throws Exception {
-        Map<String, String> replies = AppLinks.replies();
+        replies = AppLinks.replies();
         replies.put("/bdt/answer/loadDraft.html", "{\"code\":200,\"data\":{\"body\":[{\"type\":1,\"data\":{\"text\":\"Ferry\"}},"
                 + "{\"type\":6,\"data\":{\"tags\":[\"port\"]}}]}}");
         replies.put("/upload/image.html", "{\"code\":200,\"data\":\"http://img/1.jpg\"}");
@@ -107,4 +108,17 @@ public class PoorEditTest {
         String body = URLDecoder.decode(AppLinks.next(server).getBody().readUtf8(), "UTF-8");
         assertTrue(body, body.contains("\"shopId\":\"s7\",\"star\":0},\"type\":3}"));
     }
+
+    @Test
+    public void aPlaceThatFailsToLoadLeavesNoEmptyPlaceBlock() throws Exception {
+        EditQAActivity activity = open(R.id.poi_icon);
+        replies.remove("/shop/simpleShop.html");
+        PoiView placeholder = (PoiView) PoorEdit.currentView;
+        ShopEntity shop = new ShopEntity();
+        shop.id = "s7";
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("shop", shop));
+        assertEquals("/shop/simpleShop.html", AppLinks.next(server).getPath());
+        AppLinks.until(() -> placeholder.getParent() == null);
+    }
+
 }
