@@ -121,4 +121,11 @@ public class PoorEditTest {
         AppLinks.until(() -> placeholder.getParent() == null);
     }
 
+    @Test
+    public void aClosedEditorIsNoLongerHeld() throws Exception {
+        EditQAActivity activity = open(R.id.travel_tag_icon);
+        assertEquals(activity.editor.editWidget.editView, EditView.instance);
+        AppLinks.closeScreens();
+        assertNull(EditView.instance);
+    }
 }
