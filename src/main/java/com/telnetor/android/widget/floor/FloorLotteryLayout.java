@@ -145,8 +145,7 @@ public class FloorLotteryLayout extends FloorItemLayout {
 
                 ImageLoader.load(context, floorBean.iconUrl, iconView);
 
-                // The Lottie tag wins over the text tag. If both are empty, both views keep the
-                // visibility from the previous bind.
+                // The Lottie tag wins over the text tag. If both are empty, both views are hidden.
                 if (!TextUtils.isEmpty(floorBean.tagImage)) {
                     tagAnimation.setVisibility(View.VISIBLE);
                     tagText.setVisibility(View.GONE);
@@ -156,6 +155,9 @@ public class FloorLotteryLayout extends FloorItemLayout {
                     tagText.setVisibility(View.VISIBLE);
                     tagAnimation.setVisibility(View.GONE);
                     ViewUtils.setText(tagText, floorBean.tag);
+                } else {
+                    tagAnimation.setVisibility(View.GONE);
+                    tagText.setVisibility(View.GONE);
                 }
 
 
