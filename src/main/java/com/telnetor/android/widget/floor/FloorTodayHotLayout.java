@@ -125,6 +125,9 @@ public class FloorTodayHotLayout extends FloorItemLayout {
             tagText.setVisibility(VISIBLE);
             tagAnimationView.setVisibility(GONE);
             ViewUtils.setText(tagText, floorBean.tag);
+        } else {
+            tagAnimationView.setVisibility(GONE);
+            tagText.setVisibility(GONE);
         }
 
         loadImage(floorProductBean.imageUrl, productImage);
