@@ -153,8 +153,8 @@ public class FloorCutItemLayout extends FloorItemLayout {
 
             ImageLoader.load(context, model.iconUrl, icon);//加载iv
 
-            // A tag animation URL takes precedence over tag text. If both are empty, neither
-            // view's visibility is changed, so an earlier tag stays shown.
+            // A tag animation URL takes precedence over tag text. If both are empty, both views
+            // are hidden.
             if (!TextUtils.isEmpty(model.tagImage)) {
                 tagAnimation.setVisibility(VISIBLE);
                 tagText.setVisibility(GONE);
@@ -165,6 +165,9 @@ public class FloorCutItemLayout extends FloorItemLayout {
                     tagText.setVisibility(VISIBLE);
                     tagAnimation.setVisibility(GONE);
                     ViewUtils.setText(tagText, model.tag);
+                } else {
+                    tagAnimation.setVisibility(GONE);
+                    tagText.setVisibility(GONE);
                 }
             }
 
