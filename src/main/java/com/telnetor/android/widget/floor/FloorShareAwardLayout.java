@@ -168,6 +168,9 @@ public class FloorShareAwardLayout extends FloorItemLayout implements VerticalBa
                     tagText.setVisibility(View.VISIBLE);
                     tagAnimation.setVisibility(View.GONE);
                     ViewUtils.setText(tagText, floorBean.tag);
+                } else {
+                    tagAnimation.setVisibility(View.GONE);
+                    tagText.setVisibility(View.GONE);
                 }
                 ImageLoader.load(context, floorBean.iconUrl, iconView);
 
