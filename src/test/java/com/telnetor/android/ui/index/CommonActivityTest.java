@@ -1,6 +1,7 @@
 package com.telnetor.android.ui.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -169,6 +171,47 @@ public class CommonActivityTest {
         } finally {
             AppLinks.closeScreens();
             screens.stop();
+        }
+    }
+
+    @Test
+    public void aLiveFloorShowsNoWordNullAndLosesItsTagWhenItComesAgainWithout() throws Exception {
+        LinkScreens screens = new LinkScreens().start();
+        screens.replies.put("/index/v5/entry.html", "{\"code\":\"200\",\"data\":{\"centralEntries\":["
+                + "{\"type\":\"live\",\"tag\":\"直播预告\",\"floorItemList\":[{\"price\":\"99\"}]}]}}");
+        try {
+            CommonActivity activity = AppLinks.open("telnetor://commons?type=12", null);
+            assertTrue(shownAfterLayout(activity, "99"));
+            // The product has no brand name: its brand line is empty, not the word null.
+            assertNull(LinkScreens.text(activity, "null"));
+            assertTrue(LinkScreens.text(activity, "直播预告").isShown());
+            screens.replies.put("/index/v5/entry.html", "{\"code\":\"200\",\"data\":{\"centralEntries\":["
+                    + "{\"type\":\"live\",\"floorItemList\":[{\"price\":\"88\"}]}]}}");
+            pullDown(activity);
+            assertTrue(shownAfterLayout(activity, "88"));
+            View tag = LinkScreens.text(activity, "直播预告");
+            assertTrue(tag == null || !tag.isShown());
+        } finally {
+            AppLinks.closeScreens();
+            screens.stop();
+        }
+    }
+
+    private static boolean shownAfterLayout(CommonActivity activity, String text) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        return LinkScreens.waitFor(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return LinkScreens.text(activity, text) != null && LinkScreens.text(activity, text).isShown();
+        });
+    }
+
+    /** A finger pulls the home page down from its top, which loads it again. */
+    private static void pullDown(CommonActivity activity) {
+        View refresh = activity.findViewById(com.view.text.R.id.content);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], 10, i == 0 ? 1 : 1000, 0));
         }
     }
 
