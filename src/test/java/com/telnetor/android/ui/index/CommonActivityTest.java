@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -195,6 +197,33 @@ public class CommonActivityTest {
             AppLinks.closeScreens();
             screens.stop();
         }
+    }
+
+    @Test
+    public void aGrouponFloorShowsItsProductsAndOnlyThePageShownHasTheSelectedDot() throws Exception {
+        LinkScreens screens = new LinkScreens().start();
+        screens.replies.put("/index/v5/entry.html", "{\"code\":\"200\",\"data\":{\"centralEntries\":[{\"type\":\"groupon\","
+                + "\"floorItemList\":[{\"price\":\"77\",\"brandName\":\"湖畔酒店\"},{\"price\":\"55\"}]}]}}");
+        try {
+            CommonActivity activity = AppLinks.open("telnetor://commons?type=12", null);
+            assertTrue(shownAfterLayout(activity, "湖畔酒店"));
+            PassPages.swipeLeft(activity.findViewById(R.id.banner_group));
+            assertTrue(shownAfterLayout(activity, "55"));
+            ViewGroup dots = activity.findViewById(R.id.ll_floor_group_indicator);
+            assertTrue(!looksSelected(dots.getChildAt(0)) && looksSelected(dots.getChildAt(1)));
+        } finally {
+            AppLinks.closeScreens();
+            screens.stop();
+        }
+    }
+
+    /** Whether the dot, or its picture, is painted in the selected dot's colour. */
+    private static boolean looksSelected(View dot) {
+        Drawable paint = dot.getBackground();
+        if (paint instanceof GradientDrawable && ((GradientDrawable) paint).getColor().getDefaultColor() == 0xFF9595E5) {
+            return true;
+        }
+        return dot instanceof ViewGroup && ((ViewGroup) dot).getChildCount() > 0 && looksSelected(((ViewGroup) dot).getChildAt(0));
     }
 
     private static boolean shownAfterLayout(CommonActivity activity, String text) throws Exception {
