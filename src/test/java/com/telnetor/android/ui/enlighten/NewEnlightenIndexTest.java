@@ -5,14 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnetor.android.R;
+import com.telnetor.android.ui.enlighten.bean.EnlightenContentsEntity;
+import com.telnetor.android.ui.enlighten.bean.EnlightenDetailBean;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
+import com.telnetor.android.util.AudioPlayerManager;
+import com.telnetor.android.util.CacheUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.junit.After;
@@ -20,13 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** The kids courses' home (opened by class): its index from the server, and an age or topic tag opening its list. */
+/** The kids courses' home (opened by class): its index from the server, an age or topic tag opening its list, and its play bar. */
 @RunWith(RobolectricTestRunner.class)
 public class NewEnlightenIndexTest {
     private MockWebServer server;
@@ -34,6 +44,7 @@ public class NewEnlightenIndexTest {
     @After
     public void tearDown() throws Exception {
         AppLinks.closeScreens();
+        AudioPlayerManager.getInstance().release();
         server.shutdown();
     }
 
@@ -86,5 +97,30 @@ public class NewEnlightenIndexTest {
         PassPages.layOut(activity.getWindow().getDecorView());
         PassPages.tap(banner);
         assertEquals("telnetor://web?url=b2", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /** A lesson of the album playing: the play bar's button draws its progress arc over its picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePlayBarsButtonShowsTheLessonsProgress() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://a.example/stars.mp3"), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        EnlightenDetailBean album = new EnlightenDetailBean();
+        album.albumCode = "A1";
+        EnlightenContentsEntity lesson = new EnlightenContentsEntity();
+        lesson.albumCode = "A1";
+        lesson.seconds = 10;
+        CacheUtils.put("TAG_NEW_ENLIGHTEN_COURSE_ID", album);
+        CacheUtils.put("TAG_NEW_ENLIGHTEN_COURSE_PLAY_ID", lesson);
+        AudioPlayerManager.getInstance().play("http://a.example/stars.mp3");
+        server = AppLinks.serve(AppLinks.replies());
+        NewEnlightenActivity activity = AppLinks.open(new Intent().setClass(RuntimeEnvironment.getApplication(), NewEnlightenActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        PassPages.layOut(activity.getWindow().getDecorView());
+
+        // At 4 s of 10 the white arc has passed 3 o'clock, where it stands over the picture.
+        View button = activity.findViewById(R.id.btn_play);
+        Bitmap drawn = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+        button.draw(new Canvas(drawn));
+        assertEquals(Color.WHITE, drawn.getPixel(19, 12));
     }
 }
