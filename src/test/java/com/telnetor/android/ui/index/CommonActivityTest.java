@@ -227,20 +227,21 @@ public class CommonActivityTest {
     }
 
     private static boolean shownAfterLayout(CommonActivity activity, String text) throws Exception {
-        View root = activity.getWindow().getDecorView();
         return LinkScreens.waitFor(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            return LinkScreens.text(activity, text) != null && LinkScreens.text(activity, text).isShown();
+            PassPages.layOut(activity.getWindow().getDecorView());
+            View shown = LinkScreens.text(activity, text);
+            return shown != null && shown.isShown();
         });
     }
 
     /** A finger pulls the home page down from its top, which loads it again. */
     private static void pullDown(CommonActivity activity) {
         View refresh = activity.findViewById(com.view.text.R.id.content);
+        int[] at = new int[2];
+        refresh.getLocationInWindow(at);
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < actions.length; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], 10, i == 0 ? 1 : 1000, 0));
+            refresh.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], at[0] + 10, at[1] + (i == 0 ? 1 : 1000), 0));
         }
     }
 
