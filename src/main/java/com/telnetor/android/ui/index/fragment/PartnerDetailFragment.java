@@ -182,13 +182,13 @@ public class PartnerDetailFragment extends BaseRecyclerFragment<PartnerActivityB
     }
 
     @Override
-    public boolean interceptLoad(boolean isLoadMore) {
+    public boolean interceptLoad(boolean isRefresh) {
         paramMap = new HashMap<>();
 
-        // The flag is named isLoadMore but true means a reload from the top. It resets the offset
+        // A true isRefresh means a reload from the top. It resets the offset
         // to 0, while false advances it by one page. With pageSize 10, start goes 0, then 10, then
         // 20, and each new category starts again at 0.
-        if (isLoadMore) {
+        if (isRefresh) {
             pageIndex = 0;
         } else {
             pageIndex = pageIndex + pageSize;
@@ -242,7 +242,7 @@ public class PartnerDetailFragment extends BaseRecyclerFragment<PartnerActivityB
     }
 
     @Override
-    public void loadData(boolean isLoadMore) {
+    public void loadData(boolean isRefresh) {
         // If loadFilters fails, isfirstload stays true, so the next loadData retries the filters
         // before any list request.
         if (isfirstload) {
@@ -250,12 +250,12 @@ public class PartnerDetailFragment extends BaseRecyclerFragment<PartnerActivityB
         } else {
             // A reload drops the current rows before the request, so items from the previous
             // category are not shown while the new page loads.
-            if (isLoadMore && recyclerAdapter != null) {
+            if (isRefresh && recyclerAdapter != null) {
                 recyclerAdapter.getData().clear();
                 recyclerAdapter.notifyDataSetChanged();
             }
 
-            super.loadData(isLoadMore);
+            super.loadData(isRefresh);
         }
     }
 
@@ -381,19 +381,19 @@ public class PartnerDetailFragment extends BaseRecyclerFragment<PartnerActivityB
     }
 
     @Override
-    public void requestData(final boolean isLoadMore) {
+    public void requestData(final boolean isRefresh) {
         HttpUtil.request(this, homeService.partnerItemList(paramMap),
                 new HttpResponse<UserCollections<PartnerActivityBean>>() {
                     @Override
                     public void onSuccess(UserCollections<PartnerActivityBean> o) {
                         if (o != null) {
-                            handleResult(o, isLoadMore);
+                            handleResult(o, isRefresh);
                         }
                     }
 
                     @Override
                     public void onFailure(HttpCode httpCode) {
-                        finishLoading(isLoadMore);
+                        finishLoading(isRefresh);
                         if (isAdded()) showErrorState();
                     }
                 });

@@ -75,11 +75,11 @@ public class PartnerRankFragment extends BaseRecyclerFragment<PartnerRankBean> {
     }
 
     @Override
-    public boolean interceptLoad(boolean isLoadMore) {
+    public boolean interceptLoad(boolean isRefresh) {
         paramMap = new HashMap<>();
         // true restarts at offset 0 and false advances by pageSize. For example, with pageSize 20
         // the start values are 0, 20, 40.
-        if (isLoadMore) {
+        if (isRefresh) {
             pageIndex = 0;
         } else {
             pageIndex = pageIndex + pageSize;
@@ -199,28 +199,28 @@ public class PartnerRankFragment extends BaseRecyclerFragment<PartnerRankBean> {
     }
 
     @Override
-    public void requestData(final boolean isLoadMore) {
+    public void requestData(final boolean isRefresh) {
         HttpUtil.request(this, homeService.partnerRankList(paramMap),
                 new HttpResponse<PartnerRankDataBean>() {
                     @Override
                     public void onSuccess(PartnerRankDataBean data) {
                         if (data != null) {
-                            finishLoading(isLoadMore);
+                            finishLoading(isRefresh);
 
                             // 判断是否有用户 排行信息
-                            if (isLoadMore && data.userRank != null) {
+                            if (isRefresh && data.userRank != null) {
                                 bindUserRank(data.userRank);
                             }
-                            handleResult(data.list, isLoadMore);
+                            handleResult(data.list, isRefresh);
                         }
                     }
 
                     @Override
                     public void onFailure(HttpCode httpCode) {
-                        if (!isLoadMore) {
+                        if (!isRefresh) {
                             pageIndex -= pageSize;
                         }
-                        finishLoading(isLoadMore);
+                        finishLoading(isRefresh);
                         if (isAdded()) showErrorState();
                     }
                 });
