@@ -76,15 +76,14 @@ public class ViewUtils {
     /** 获取屏幕高度 */
     public static int getScreenHeight(Activity activity) {
         Display display = activity.getWindowManager().getDefaultDisplay();
-        // Holds the height here despite its name.
-        int displayWidth = 0;
+        int displayHeight = 0;
         try {
-            Method mGetRawW = Display.class.getMethod("getRawHeight");
-            displayWidth = (Integer) mGetRawW.invoke(display);
+            Method mGetRawH = Display.class.getMethod("getRawHeight");
+            displayHeight = (Integer) mGetRawH.invoke(display);
         } catch (Exception ignored) {
-            displayWidth = display.getHeight();
+            displayHeight = display.getHeight();
         }
-        return displayWidth;
+        return displayHeight;
     }
 
     /**
