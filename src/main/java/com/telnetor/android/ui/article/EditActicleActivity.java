@@ -47,7 +47,7 @@ public class EditActicleActivity extends BaseActivity {
     public String articleId;
     public TextView publishButton;
     public TextView statusView;
-    public Timer autoSaveTimer;
+    public Timer statsTimer;
 
     /**
      * Created on the main thread, so the Timer thread's messages are handled there, where the
@@ -129,10 +129,10 @@ public class EditActicleActivity extends BaseActivity {
             showOnlyView(v_content);
         }
 
-        // Despite its name, this timer only refreshes the counts, first after 2 s and then every
+        // This timer only refreshes the counts, first after 2 s and then every
         // second. It runs on its own thread, hence the handler.
-        autoSaveTimer = new Timer();
-        autoSaveTimer.schedule(new TimerTask() {
+        statsTimer = new Timer();
+        statsTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 refreshHandler.sendEmptyMessage(0);
@@ -193,8 +193,8 @@ public class EditActicleActivity extends BaseActivity {
         super.onDestroy();
         // Stops the periodic refresh so it no longer reaches the editor after the activity is
         // gone.
-        if (autoSaveTimer != null) {
-            autoSaveTimer.cancel();
+        if (statsTimer != null) {
+            statsTimer.cancel();
         }
     }
 

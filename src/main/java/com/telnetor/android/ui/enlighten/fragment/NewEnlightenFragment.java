@@ -126,7 +126,7 @@ public class NewEnlightenFragment extends BaseFragment implements AudioPlayerMan
     private boolean playStarted = false;
     private EnlightenContentsEntity playingEntity;
 
-    private int scrollY = 0;
+    private int scrollX = 0;
     private float scrollRange = 0;
     private SeekBar progressSeekBar;
     private int itemWidth;
@@ -187,12 +187,12 @@ public class NewEnlightenFragment extends BaseFragment implements AudioPlayerMan
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (scrollRange > 0) {
-                    // Despite its name this sums the horizontal dx, because the tags grid scrolls
+                    // This sums the horizontal dx, because the tags grid scrolls
                     // sideways; it only counts once setupAdTags has set a positive scrollRange.
-                    scrollY += dx;
+                    scrollX += dx;
                     // Maps the scrolled distance to 0..100. For example, 270px scrolled of a 540px
                     // range gives progress 50.
-                    int progress = (int) ((scrollY / scrollRange) * 100);
+                    int progress = (int) ((scrollX / scrollRange) * 100);
                     progressSeekBar.setProgress(progress);
                 }
             }
