@@ -91,7 +91,7 @@ public class AppointTimesFragment extends BaseFragment {
     public String dayTitle;
     public List<AppointDayListBean> dateList = new ArrayList<>();
     public List dayInfoList = null;
-    public int todayPositionOnPage = 0;
+    public int targetDayOfMonth = 0;
     public ArrayList<RelativeLayout> eventViews = new ArrayList<>();
 
     public GridView newGrid = null;
@@ -632,9 +632,8 @@ public class AppointTimesFragment extends BaseFragment {
                 }
                 currentPage = targetMonth - baseMonth;
             }
-            // This holds the target's day of month, not a grid position. createMonthGrid converts
-            // it with GridBounds.findDayPosition.
-            todayPositionOnPage = targetCal.get(Calendar.DAY_OF_MONTH);
+            // createMonthGrid converts it to a grid position with GridBounds.findDayPosition.
+            targetDayOfMonth = targetCal.get(Calendar.DAY_OF_MONTH);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -671,7 +670,7 @@ public class AppointTimesFragment extends BaseFragment {
             // On first display with a preselected event, the highlighted cell is derived from the
             // target day.
             if (dayPositionOnPage == -1 && preselectedEvent != null) {
-                dayPositionOnPage = GridBounds.findDayPosition(dayInfoList, todayPositionOnPage);
+                dayPositionOnPage = GridBounds.findDayPosition(dayInfoList, targetDayOfMonth);
             }
             dayAdapter.setSelection(dayPositionOnPage, position);
         }
