@@ -155,16 +155,16 @@ public class ApiDebugActivity extends BaseActivity {
             case R.id.scanPathButton:
                 // Request codes 100 and 101 tell onActivityResult whether the scan fills the path
                 // or the params field.
-                Intent isBack1 = new Intent();
-                isBack1.putExtra("tips", "将取景框对准二维码,即可自动扫描");
-                isBack1.putExtra("audioType", 1);
-                goActionPage("telnetor://scanQr",isBack1,100);
+                Intent pathScanIntent = new Intent();
+                pathScanIntent.putExtra("tips", "将取景框对准二维码,即可自动扫描");
+                pathScanIntent.putExtra("audioType", 1);
+                goActionPage("telnetor://scanQr",pathScanIntent,100);
                 break;
             case R.id.scanParamsButton:
-                Intent isBack2 = new Intent();
-                isBack2.putExtra("tips", "将取景框对准二维码,即可自动扫描");
-                isBack2.putExtra("audioType", 1);
-                goActionPage("telnetor://scanQr",isBack2,101);
+                Intent paramsScanIntent = new Intent();
+                paramsScanIntent.putExtra("tips", "将取景框对准二维码,即可自动扫描");
+                paramsScanIntent.putExtra("audioType", 1);
+                goActionPage("telnetor://scanQr",paramsScanIntent,101);
                 break;
             case R.id.requestButton:
                 String path = ViewUtils.getText(pathInput);

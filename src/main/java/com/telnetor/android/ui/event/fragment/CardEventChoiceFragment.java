@@ -1281,8 +1281,8 @@ public final void showScheduleButtons(SchedulesEntity schedulesEntity){
                 try {
                     ButtonBean buttonBean = (ButtonBean) view.getTag();
                     if (buttonBean != null && !TextUtils.isEmpty(buttonBean.url)) {
-                        Intent mylist = new Intent(Intent.ACTION_VIEW, Uri.parse(buttonBean.url));
-                        startActivity(mylist);
+                        Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(buttonBean.url));
+                        startActivity(linkIntent);
                     }
 
                 } catch (Exception ignore) {

@@ -547,8 +547,8 @@ public class AppointLiveFragment extends BaseFragment {
     }
 
     // Required labels are shown with a red asterisk.
-    public final void setLabel(TextView textview, String label, int color, boolean hasCount) {
-        if (hasCount) {
+    public final void setLabel(TextView textview, String label, int color, boolean isRequired) {
+        if (isRequired) {
             ViewUtils.setHtml(textview, String.format(this.requiredLabelFormat,
                     label));
         } else {

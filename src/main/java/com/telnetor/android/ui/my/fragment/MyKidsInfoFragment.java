@@ -349,18 +349,18 @@ public class MyKidsInfoFragment extends BaseRecyclerFragment<ChildBean> {
         int measuredWidth = popView.getMeasuredWidth();
         
         // 根据视图位置和弹窗尺寸计算最终显示坐标
-        int shouldDisplayPopUp = viewLocation[1];
+        int popupY = viewLocation[1];
         // The popup goes above the anchor when the space below it (screen height minus anchor top
         // minus anchor height) is less than the popup height. Example: screen 1920, anchor top
         // 1700, height 60, popup 200: 160 < 200, so y = 1500.
-        if (displayHeight - shouldDisplayPopUp - view.getHeight() < measuredHeight) {
-            shouldDisplayPopUp = shouldDisplayPopUp - measuredHeight;
+        if (displayHeight - popupY - view.getHeight() < measuredHeight) {
+            popupY = popupY - measuredHeight;
             // In both cases the popup is right-aligned to the screen edge; only y differs.
             position[0] = displayWidth - measuredWidth;
-            position[1] = shouldDisplayPopUp;
+            position[1] = popupY;
         } else {
             position[0] = displayWidth - measuredWidth;
-            position[1] = shouldDisplayPopUp + view.getHeight();
+            position[1] = popupY + view.getHeight();
         }
         
         return position;
