@@ -814,14 +814,14 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
      * The page gets "success" right after the save call, and the dialog is dismissed even when the
      * web view is null.
      */
-    private void saveImageBitmap(final int paramInt, Bitmap bitmap) {
+    private void saveImageBitmap(final int callbackId, Bitmap bitmap) {
         FileUtils2.saveBitmap(bitmap, "");
         ToastUtils.show("保存成功");
         if (this.webView != null) {
             // The callback is delivered by loading a javascript: URL. The id goes in as a bare
             // number.
             String str = String.format("javascript:window.JSBridge.callback(%s, %s)", new Object[]{
-                    Integer.valueOf(paramInt), formatResultPlain("success")});
+                    Integer.valueOf(callbackId), formatResultPlain("success")});
             this.webView.loadUrl(str);
             JSHookAop.loadUrl(this.webView, str);
         }
@@ -833,21 +833,21 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
      * captured in each lambda. The dismiss after the switch runs for every id, including ones not
      * listed.
      */
-    private void onShareImageDialogClick(final String paramString, final int paramInt, View paramView) {
-        switch (paramView.getId()) {
+    private void onShareImageDialogClick(final String shareUrl, final int callbackId, View view) {
+        switch (view.getId()) {
             default:
                 break;
             case 2131298674:
-                ImageLoader.loadOriginalImage(this.mContext, paramString,
-                        paramBitmap -> CBKWebViewActivity.this.saveImageBitmap(paramInt, paramBitmap));
+                ImageLoader.loadOriginalImage(this.mContext, shareUrl,
+                        bitmap -> CBKWebViewActivity.this.saveImageBitmap(callbackId, bitmap));
                 break;
             case 2131298669:
-                ImageLoader.loadBitmap(this.mContext, paramString,
-                        paramBitmap -> CBKWebViewActivity.this.shareBitmapToChannel(paramString, paramInt, paramBitmap));
+                ImageLoader.loadBitmap(this.mContext, shareUrl,
+                        bitmap -> CBKWebViewActivity.this.shareBitmapToChannel(shareUrl, callbackId, bitmap));
                 break;
             case 2131298680:
-                ImageLoader.loadBitmap(this.mContext, paramString,
-                        paramBitmap -> CBKWebViewActivity.this.shareBitmapToFile(paramString, paramInt, paramBitmap));
+                ImageLoader.loadBitmap(this.mContext, shareUrl,
+                        bitmap -> CBKWebViewActivity.this.shareBitmapToFile(shareUrl, callbackId, bitmap));
                 break;
             case 2131297458:
             case 2131298665:
@@ -855,15 +855,15 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                 break;
         }
         this.webShareImageDialog.dismiss();
-        SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     /**
      * Both handled ids clear notificationDialog after dismissing it, so showing it again needs a
      * new dialog. Other ids leave the dialog open.
      */
-    private void onNotificationDialogClick(View paramView) {
-        switch (paramView.getId()) {
+    private void onNotificationDialogClick(View view) {
+        switch (view.getId()) {
             default:
                 break;
             case R.id.close_view:
@@ -876,7 +876,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                 this.notificationDialog = null;
                 break;
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onNotificationClick(NotificationBean bean, View view) {
@@ -890,37 +890,37 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
      * no alpha, so transparent source pixels end up over the new bitmap's black.
      */
     public static Bitmap composeBitmaps(int heigh, int width, Bitmap bitmap1, float left1, float top1, Bitmap bitmap2, float left2, float top2) {
-        Object localObject = null;
+        Object bitmap = null;
         if ((bitmap1 == null) || (bitmap2 == null)) {
-            return (Bitmap) localObject;
+            return (Bitmap) bitmap;
         }
 
-        localObject = Bitmap.createBitmap(width, heigh, Bitmap.Config.RGB_565);
-        Canvas localCanvas = new Canvas((Bitmap) localObject);
-        localCanvas.drawBitmap(bitmap1, left1, top1, null);
-        localCanvas.drawBitmap(bitmap2, left2, top2, null);
-        localCanvas.save();
-        localCanvas.restore();
+        bitmap = Bitmap.createBitmap(width, heigh, Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas((Bitmap) bitmap);
+        canvas.drawBitmap(bitmap1, left1, top1, null);
+        canvas.drawBitmap(bitmap2, left2, top2, null);
+        canvas.save();
+        canvas.restore();
 
-        return (Bitmap) localObject;
+        return (Bitmap) bitmap;
     }
 
     /**
      * Reports to whatever id is in geoCallbackId when this runs. The coordinates are sent as
      * strings.
      */
-    private void locationCallback(String paramString, GeoLocation location) {
-        HashMap localHashMap = new HashMap();
-        localHashMap.put("result", paramString);
+    private void locationCallback(String result, GeoLocation location) {
+        HashMap map = new HashMap();
+        map.put("result", result);
         // With a null location, "geo" is left out and only "result" is sent.
         if (location != null) {
-            HashMap localHashMap2 = new HashMap();
-            localHashMap2.put("lat", location.getLatitude() + "");
-            localHashMap2.put("lng", location.getLongitude() + "");
-            localHashMap2.put("radius", location.getRadius() + "");
-            localHashMap.put("geo", localHashMap2);
+            HashMap geo = new HashMap();
+            geo.put("lat", location.getLatitude() + "");
+            geo.put("lng", location.getLongitude() + "");
+            geo.put("radius", location.getRadius() + "");
+            map.put("geo", geo);
         }
-        String str = JsonUtils.toJson(localHashMap);
+        String str = JsonUtils.toJson(map);
         callJsCallback(this.geoCallbackId + "", str);
     }
 
@@ -943,14 +943,14 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
     /**
      * A null bitmap falls back to the bundled drawable.
      */
-    private ImageObject buildImageObject(Bitmap paramBitmap) {
-        ImageObject localImageObject = new ImageObject();
-        if (paramBitmap != null)
-            localImageObject.setImageData(paramBitmap);
+    private ImageObject buildImageObject(Bitmap bitmap) {
+        ImageObject imageObject = new ImageObject();
+        if (bitmap != null)
+            imageObject.setImageData(bitmap);
         else
-            localImageObject.setImageData(BitmapFactory.decodeResource(getResources(), 2131232861));
+            imageObject.setImageData(BitmapFactory.decodeResource(getResources(), 2131232861));
 
-        return localImageObject;
+        return imageObject;
     }
 
     public static Bitmap captureView(View view) {
@@ -976,15 +976,15 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
         return bitmap;
     }
 
-    private TextObject buildTextObject(String str1, String str2) {
-        TextObject localTextObject = new TextObject();
-        if ((TextUtils.isEmpty(str1)) && (TextUtils.isEmpty(str2))) {
-            return localTextObject;
+    private TextObject buildTextObject(String text, String imgPath) {
+        TextObject textObject = new TextObject();
+        if ((TextUtils.isEmpty(text)) && (TextUtils.isEmpty(imgPath))) {
+            return textObject;
         }
         // The text is formatted when at least one part is non-empty. For example, ("A", "B") gives
         // "【A】  B ". A null part prints as "null".
-        localTextObject.text = String.format(this.titleFormat, new Object[]{str1, str2});
-        return localTextObject;
+        textObject.text = String.format(this.titleFormat, new Object[]{text, imgPath});
+        return textObject;
     }
 
     public static Bitmap captureViewTrimmed(View view) {
@@ -1008,12 +1008,12 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
         return bitmap;
     }
 
-    private WebpageObject buildWebpageObject(String paramString, Bitmap bitmap) {
-        WebpageObject localWebpageObject = new WebpageObject();
+    private WebpageObject buildWebpageObject(String text, Bitmap bitmap) {
+        WebpageObject webpageObject = new WebpageObject();
         // A new random identifier is made on every call.
-        localWebpageObject.identify = UUID.randomUUID().toString();
-        localWebpageObject.title = " ";
-        localWebpageObject.description = paramString;
+        webpageObject.identify = UUID.randomUUID().toString();
+        webpageObject.title = " ";
+        webpageObject.description = text;
         // The thumbnail is forced to 150x150, so non-square images are stretched. A null bitmap
         // falls back to the bundled drawable.
         Bitmap bitmapsmall = bitmap != null ? Bitmap.createScaledBitmap(bitmap, 150, 150, true)
@@ -1023,7 +1023,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
             baos = new ByteArrayOutputStream();
             // If compression throws, thumbData stays unset and the object is still returned.
             bitmapsmall.compress(Bitmap.CompressFormat.JPEG, 85, baos);//压缩位图
-            localWebpageObject.thumbData = baos.toByteArray();
+            webpageObject.thumbData = baos.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1034,17 +1034,17 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                     e.printStackTrace();
                 }
         }
-        localWebpageObject.actionUrl = " ";
-        return localWebpageObject;
+        webpageObject.actionUrl = " ";
+        return webpageObject;
     }
 
     /**
      * Wraps the result as {"result": result}.
      */
     public String formatResult(String result) {
-        HashMap localHashMap = new HashMap();
-        localHashMap.put("result", result);
-        String str = gson.toJson(localHashMap);
+        HashMap map = new HashMap();
+        map.put("result", result);
+        String str = gson.toJson(map);
         return str;
     }
 
@@ -1069,17 +1069,17 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
      * text, not a nested object, e.g. {"result":"{\"errCode\":\"1\",\"errStr\":\"x\"}"}. The page
      * has to parse it a second time.
      */
-    public void callJsCallbackWithError(String paramString1, String paramString2, String paramString3) {
-        HashMap localHashMap = new HashMap();
-        localHashMap.put("errCode", paramString2);
-        localHashMap.put("errStr", paramString3);
-        String str1 = gson.toJson(localHashMap);
+    public void callJsCallbackWithError(String callbackId, String errCode, String errStr) {
+        HashMap errorMap = new HashMap();
+        errorMap.put("errCode", errCode);
+        errorMap.put("errStr", errStr);
+        String errorJson = gson.toJson(errorMap);
 
-        HashMap localHashMap2 = new HashMap();
-        localHashMap2.put("result", str1);
-        String str2 = gson.toJson(localHashMap2);
+        HashMap resultMap = new HashMap();
+        resultMap.put("result", errorJson);
+        String resultJson = gson.toJson(resultMap);
 
-        callJsCallback(paramString1, str2);
+        callJsCallback(callbackId, resultJson);
     }
 
     public void showLoadedTitle(String title) {
@@ -1107,7 +1107,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
             intent.putExtra("cardNo", cardNo);
             intent.putExtra("passcardId", passcardId);
             startActivity(intent);
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return;
         }
     }
@@ -1211,11 +1211,11 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
     }
 
 
-    public final void handleStorageAction(int paramType, String key, String value, int functionCode) {
+    public final void handleStorageAction(int type, String key, String value, int functionCode) {
         // Types are 1 put, 2 get, 3 remove and 4 clear. Any other value does nothing and sends no
         // callback. Storage is changed even when the web view is null; only the callback is
         // skipped.
-        if (paramType == 1) {
+        if (type == 1) {
             LocalStorage.getInstance().put(key, value);
             String str = String.format("javascript:window.JSBridge.callback(%s, %s)", new Object[]{Integer.valueOf(functionCode), this.formatResultPlain("success")});
             ScrollWebView webView = this.webView;
@@ -1224,15 +1224,15 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                 JSHookAop.loadUrl(webView, str);
             }
 
-        } else if (paramType == 2) {
-            String str2 = LocalStorage.getInstance().get(key, null);
+        } else if (type == 2) {
+            String storedValue = LocalStorage.getInstance().get(key, null);
             // A missing or empty value gets the same plain success answer, with no "value" field.
-            if (!TextUtils.isEmpty(str2)) {
-                HashMap localHashMap = new HashMap();
-                localHashMap.put("result", "success");
-                localHashMap.put("value", str2);
-                String str1 = gson.toJson(localHashMap);
-                String str = String.format("javascript:window.JSBridge.callback(%s, %s)", new Object[]{Integer.valueOf(functionCode), str1});
+            if (!TextUtils.isEmpty(storedValue)) {
+                HashMap map = new HashMap();
+                map.put("result", "success");
+                map.put("value", storedValue);
+                String json = gson.toJson(map);
+                String str = String.format("javascript:window.JSBridge.callback(%s, %s)", new Object[]{Integer.valueOf(functionCode), json});
                 ScrollWebView webView = this.webView;
                 if (webView != null) {
                     webView.loadUrl(str);
@@ -1247,7 +1247,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                 }
             }
 
-        } else if (paramType == 3) {
+        } else if (type == 3) {
             LocalStorage.getInstance().remove(key);
             String str = String.format("javascript:window.JSBridge.callback(%s, %s)", new Object[]{Integer.valueOf(functionCode), this.formatResultPlain("success")});
             ScrollWebView webView = this.webView;
@@ -1256,7 +1256,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                 JSHookAop.loadUrl(webView, str);
             }
 
-        } else if (paramType == 4) {
+        } else if (type == 4) {
             LocalStorage.getInstance().clear();
             String str = String.format("javascript:window.JSBridge.callback(%s, %s)", new Object[]{Integer.valueOf(functionCode), this.formatResultPlain("success")});
             ScrollWebView webView = this.webView;
@@ -4380,9 +4380,9 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                     goActionPage("telnetor://editQuestion", editIntent, 55);
 
                 } else {
-                    Intent intent1 = new Intent(mContext, RecordActivity.class);
-                    intent1.putExtra("questionId", questionId);
-                    startActivityForResult(intent1, 55);
+                    Intent recordIntent = new Intent(mContext, RecordActivity.class);
+                    recordIntent.putExtra("questionId", questionId);
+                    startActivityForResult(recordIntent, 55);
                 }
                 break;
             //startAudioRecord
@@ -4409,8 +4409,8 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                     PrefsUtils.putString(this, "wut", "", null);
                     requestUserAuth(authCallbackId);
                 } else {
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://login"));
-                    startActivityForResult(intent1, 18);
+                    Intent loginIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://login"));
+                    startActivityForResult(loginIntent, 18);
                 }
                 break;
             case "checkSysNotifyStatus":
