@@ -264,16 +264,16 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
      * Arguments are stored under the keys initView reads back. The argument order is travelId,
      * placeId, type, isEdit, groupId, editUrl, scrollComment.
      */
-    public static TravelDetailMoreFragment newInstance(String str, String str2, String str3, boolean z, String str4, String str5, boolean z2) {
+    public static TravelDetailMoreFragment newInstance(String travelId, String placeId, String type, boolean isEdit, String groupId, String editUrl, boolean scrollComment) {
         TravelDetailMoreFragment travelDetailFragment = new TravelDetailMoreFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("travelId", str);
-        bundle.putString("placeId", str2);
-        bundle.putString("type", str3);
-        bundle.putBoolean("isEdit", z);
-        bundle.putString("groupId", str4);
-        bundle.putString("editUrl", str5);
-        bundle.putBoolean("scrollComment", z2);
+        bundle.putString("travelId", travelId);
+        bundle.putString("placeId", placeId);
+        bundle.putString("type", type);
+        bundle.putBoolean("isEdit", isEdit);
+        bundle.putString("groupId", groupId);
+        bundle.putString("editUrl", editUrl);
+        bundle.putBoolean("scrollComment", scrollComment);
         travelDetailFragment.setArguments(bundle);
         return travelDetailFragment;
     }
@@ -298,8 +298,8 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
      * the comment text height. After a collapse this leaves the suggest block near the top.
      * Example: pager 1080 px and text 300 px give an offset of -1380.
      */
-    private void scrollToPlace(int i, TravelerPlaceBean travelerPlaceBean, View view) {
-        ((StaggeredGridLayoutManager) this.recyclerView.getLayoutManager()).scrollToPositionWithOffset(i, -(travelerPlaceBean.pageImageHeight + view.getMeasuredHeight()));
+    private void scrollToPlace(int position, TravelerPlaceBean travelerPlaceBean, View view) {
+        ((StaggeredGridLayoutManager) this.recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, -(travelerPlaceBean.pageImageHeight + view.getMeasuredHeight()));
     }
 
     /**
@@ -513,13 +513,13 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                 size = 9;
             }
             int width = 0;
-            for (int i2 = 0; i2 < size; i2++) {
+            for (int i = 0; i < size; i++) {
                 View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.home_index_badge_item, null);
                 badgeLayout.setOrientation(0);
                 badgeLayout.addView(inflate);
                 ImageView attentionBadge = (ImageView) ViewUtils.findView(inflate, R.id.badge_image);
-                if (!(travelerBean.author.badgeEntities.get(i2) == null || TextUtils.isEmpty(travelerBean.author.badgeEntities.get(i2).badgeUrl))) {
-                    ImageLoader.load(this.mContext, travelerBean.author.badgeEntities.get(i2).badgeUrl, attentionBadge);
+                if (!(travelerBean.author.badgeEntities.get(i) == null || TextUtils.isEmpty(travelerBean.author.badgeEntities.get(i).badgeUrl))) {
+                    ImageLoader.load(this.mContext, travelerBean.author.badgeEntities.get(i).badgeUrl, attentionBadge);
                 }
                 // The check runs after addView. The badge that first crosses maxWidth is therefore
                 // already in the row when the loop stops.
@@ -711,7 +711,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
      * the tap, so the caller flips it afterwards. Collapsing with a valid adapter position scrolls
      * the row back into view after 200 ms. Only expanding is reported to analytics.
      */
-    public final void toggleSuggestList(TravelerPlaceBean travelerPlaceBean, TextView textView, LinearLayout linearLayout, int i, View view) {
+    public final void toggleSuggestList(TravelerPlaceBean travelerPlaceBean, TextView textView, LinearLayout linearLayout, int position, View view) {
         if (travelerPlaceBean.showMore) {
             textView.setText("查看全部热卖");
             Drawable drawable = this.getResources().getDrawable(R.drawable.im_shop_down_more);
@@ -720,8 +720,8 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
             linearLayout.removeAllViews();
             // getAdapterPosition gives -1 when the row is no longer bound. In that case the scroll
             // is skipped rather than aimed at a wrong row.
-            if (i != -1) {
-                this.recyclerView.postDelayed(() -> scrollToPlace(i, travelerPlaceBean, view), 200L);
+            if (position != -1) {
+                this.recyclerView.postDelayed(() -> scrollToPlace(position, travelerPlaceBean, view), 200L);
             }
             return;
         }
@@ -732,9 +732,9 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
         linearLayout.removeAllViews();
         // Index 3 onward only: items 0 to 2 always live in the three fixed CbkGoodViews of the
         // row. With 7 items this inflates 4 extra views.
-        for (int i2 = 3; i2 < travelerPlaceBean.suggestItems.size(); i2++) {
+        for (int i = 3; i < travelerPlaceBean.suggestItems.size(); i++) {
             CbkGoodView cbkGoodView = (CbkGoodView) this.inflater.inflate(R.layout.view_vertical_item, linearLayout, false);
-            bindSuggestItem(travelerPlaceBean.id, travelerPlaceBean.suggestItems.get(i2), cbkGoodView);
+            bindSuggestItem(travelerPlaceBean.id, travelerPlaceBean.suggestItems.get(i), cbkGoodView);
             linearLayout.addView(cbkGoodView);
         }
         HashMap map = new HashMap();
@@ -887,10 +887,10 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
         final LinearLayout linearLayout = (LinearLayout) baseViewHolder.getView(R.id.multi_place_good_more_layout);
         final TextView textView11 = (TextView) baseViewHolder.getView(R.id.multi_place_good_show_more);
         final View viewDotLine = baseViewHolder.getView(R.id.multi_place_good_dot_line);
-        final View view2 = (LinearLayout) baseViewHolder.getView(R.id.multi_place_good_layout);
+        final View goodLayout = (LinearLayout) baseViewHolder.getView(R.id.multi_place_good_layout);
         List<SuggestItemsEntity> list2 = travelerPlaceBean.suggestItems;
         if (list2 == null || list2.size() == 0) {
-            view2.setVisibility(View.GONE);
+            goodLayout.setVisibility(View.GONE);
             textView10.setVisibility(View.GONE);
             cbkGoodView.setVisibility(View.GONE);
             cbkGoodView2.setVisibility(View.GONE);
@@ -899,7 +899,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
             textView11.setVisibility(View.GONE);
             viewDotLine.setVisibility(View.GONE);
         } else {
-            view2.setVisibility(View.VISIBLE);
+            goodLayout.setVisibility(View.VISIBLE);
             textView10.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(travelerPlaceBean.suggestIcon)) {
                 ImageLoader.loadBitmap(this.mContext, travelerPlaceBean.suggestIcon, bitmap -> loadSuggestIcon(textView10, bitmap));
@@ -910,20 +910,20 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
             textView10.setText("有" + travelerPlaceBean.suggestItems.size() + "个活动正在热卖");
             // Only the first three items go into fixed views. Example: 5 items fill all three
             // fixed views and leave 2 for the expandable list.
-            int i2 = travelerPlaceBean.suggestItems.size() > 3 ? 3 : travelerPlaceBean.suggestItems.size();
-            if (i2 > 0) {
+            int fixedCount = travelerPlaceBean.suggestItems.size() > 3 ? 3 : travelerPlaceBean.suggestItems.size();
+            if (fixedCount > 0) {
                 cbkGoodView.setVisibility(View.VISIBLE);
                 bindSuggestItem(travelerPlaceBean.id, travelerPlaceBean.suggestItems.get(0), cbkGoodView);
             } else {
                 cbkGoodView.setVisibility(View.GONE);
             }
-            if (i2 > 1) {
+            if (fixedCount > 1) {
                 cbkGoodView2.setVisibility(View.VISIBLE);
                 bindSuggestItem(travelerPlaceBean.id, travelerPlaceBean.suggestItems.get(1), cbkGoodView2);
             } else {
                 cbkGoodView2.setVisibility(View.GONE);
             }
-            if (i2 > 2) {
+            if (fixedCount > 2) {
                 cbkGoodView3.setVisibility(View.VISIBLE);
                 bindSuggestItem(travelerPlaceBean.id, travelerPlaceBean.suggestItems.get(2), cbkGoodView3);
             } else {
@@ -941,9 +941,9 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     textView11.setCompoundDrawables(null, null, drawable, null);
                     linearLayout.removeAllViews();
-                    for (int i3 = 3; i3 < travelerPlaceBean.suggestItems.size(); i3++) {
+                    for (int i = 3; i < travelerPlaceBean.suggestItems.size(); i++) {
                         CbkGoodView cbkGoodView4 = (CbkGoodView) this.inflater.inflate(R.layout.view_vertical_item, linearLayout, false);
-                        bindSuggestItem(travelerPlaceBean.id, travelerPlaceBean.suggestItems.get(i3), cbkGoodView4);
+                        bindSuggestItem(travelerPlaceBean.id, travelerPlaceBean.suggestItems.get(i), cbkGoodView4);
                         linearLayout.addView(cbkGoodView4);
                     }
                 } else {
@@ -955,7 +955,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                 }
                 // The listener is replaced on every bind so it captures the bean and views of the
                 // current place.
-                textView11.setOnClickListener(view3 -> onSuggestToggleClick(travelerPlaceBean, textView11, linearLayout, baseViewHolder, collapsibleTextView, view3));
+                textView11.setOnClickListener(v -> onSuggestToggleClick(travelerPlaceBean, textView11, linearLayout, baseViewHolder, collapsibleTextView, v));
             } else {
                 textView11.setVisibility(View.GONE);
                 viewDotLine.setVisibility(View.GONE);
@@ -1002,8 +1002,8 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
             // binds reuse it, and it is passed to the image viewer.
             if (travelerPlaceBean.pageImages == null || travelerPlaceBean.pageImages.size() == 0) {
                 travelerPlaceBean.pageImages = new ArrayList<>();
-                for (int i4 = 0; i4 < travelerPlaceBean.imageInfos.size(); i4++) {
-                    travelerPlaceBean.pageImages.add(travelerPlaceBean.imageInfos.get(i4).url);
+                for (int i = 0; i < travelerPlaceBean.imageInfos.size(); i++) {
+                    travelerPlaceBean.pageImages.add(travelerPlaceBean.imageInfos.get(i).url);
                 }
             }
             // The three-argument constructor enables the video page. It is chosen whenever the
@@ -1033,19 +1033,19 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                 }
 
                 @Override
-                public void onPageScrolled(int i, float f, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // Pages before index maxPreviewCount - 1 (8 by default) cannot lead to the
                     // "all photos" page. From page 8 on, the drag offset decides whether release
                     // opens it.
-                    if (i < TravelDetailMoreFragment.this.maxPreviewCount - 1) {
+                    if (position < TravelDetailMoreFragment.this.maxPreviewCount - 1) {
                         this.beforeLastPreview = true;
                     } else {
                         // A drag of more than 20% of a page toward the prompt page arms the jump.
                         // Falling back into (0, 0.2] disarms it. An offset of exactly 0 keeps the
                         // previous decision.
-                        if (f > 0.2f) {
+                        if (positionOffset > 0.2f) {
                             this.openAllOnRelease = true;
-                        } else if (f <= 0.2d && f > 0.0f) {
+                        } else if (positionOffset <= 0.2d && positionOffset > 0.0f) {
                             this.openAllOnRelease = false;
                         }
                         this.beforeLastPreview = false;
@@ -1133,25 +1133,25 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
      * Shared analytics helper. authorid is added only after bindTravelHeader has set authorId, so
      * earlier events go without it.
      */
-    public final void js_report(String str) {
+    public final void js_report(String event) {
         HashMap map = new HashMap();
         map.put("travelId", this.travelId);
         if (!TextUtils.isEmpty(this.authorId)) {
             map.put("authorid", this.authorId);
         }
-        AnalyticsTracker.getInstance().track(str, map);
+        AnalyticsTracker.getInstance().track(event, map);
     }
 
     /**
      * Reuses this fragment for another travel and reloads. The cached bean replaces travelBean
      * only when the cache holds one. Otherwise the previous bean stays.
      */
-    public void updateParams(String str, String str2, String str3, boolean z, String str4, String str5) {
-        this.travelId = str;
-        this.placeId = str2;
-        this.groupId = str4;
-        this.isEdit = z;
-        this.editUrl = str5;
+    public void updateParams(String travelId, String placeId, String type, boolean isEdit, String groupId, String editUrl) {
+        this.travelId = travelId;
+        this.placeId = placeId;
+        this.groupId = groupId;
+        this.isEdit = isEdit;
+        this.editUrl = editUrl;
         if (CacheUtils.get("TAG_MULTI_TRAVEL_BEAN") != null) {
             this.travelBean = (TravelerBean) CacheUtils.get("TAG_MULTI_TRAVEL_BEAN");
         }
@@ -1272,9 +1272,9 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
      * Reports a completed share with its channel and the callbackParams from the share model. A
      * returned message is shown as a toast.
      */
-    public final void sendShareSuccess(String str) {
+    public final void sendShareSuccess(String channel) {
         HashMap map = new HashMap();
-        map.put("channel", str);
+        map.put("channel", channel);
         map.put("params", "" + this.travelBean.shareModel.callbackParams);
         HttpUtil.request(this, this.userService.userShareSuccess(map), new HttpResponse<ShareBean>() {
             @Override
@@ -1296,11 +1296,11 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
      * next start 20 then pageIndex 40.
      */
     @Override
-    public boolean interceptLoad(boolean z) {
+    public boolean interceptLoad(boolean isRefresh) {
         this.paramMap = new HashMap<>();
         // A refresh starts again from offset 0. A load-more continues from the offset left by the
         // previous call.
-        if (z) {
+        if (isRefresh) {
             this.pageIndex = 0;
         }
         if (!TextUtils.isEmpty(this.travelId)) {
@@ -1323,7 +1323,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
      * Opens the album picker for one content item. The picker's confirm view carries the chosen
      * albums as its tag. An empty choice only closes the dialog.
      */
-    public final void showCollectDialog(final TextView textView, final TravelerPlaceBean travelerPlaceBean, String str, String str2) {
+    public final void showCollectDialog(final TextView textView, final TravelerPlaceBean travelerPlaceBean, String contentId, String contentType) {
         this.collectDialog = new ListDialog();
         this.collectDialog.setCancelable(true);
         this.collectDialog.setOnClickListener(new View.OnClickListener() {
@@ -1344,8 +1344,8 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
             }
         });
         Bundle bundle = new Bundle();
-        bundle.putString("contentId", str);
-        bundle.putString("contentType", str2);
+        bundle.putString("contentId", contentId);
+        bundle.putString("contentType", contentType);
         showDialog(bundle, this.collectDialog);
     }
 
@@ -1353,7 +1353,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
      * Opens the view pager on all images of a place at the given index. Null or empty lists do
      * nothing.
      */
-    public final void openImageViewer(ArrayList<ImageSizeBean> arrayList, int i) {
+    public final void openImageViewer(ArrayList<ImageSizeBean> arrayList, int position) {
         if (arrayList != null && arrayList.size() > 0) {
             ArrayList<String> arrayList2 = new ArrayList<>();
             for (ImageSizeBean imageSizeBean : arrayList) {
@@ -1361,7 +1361,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
             }
             Intent intent = new Intent();
             intent.putStringArrayListExtra("urls", arrayList2);
-            intent.putExtra("selected", i);
+            intent.putExtra("selected", position);
             intent.putExtra("isAll", true);
             goActionPage("telnetor://view_pager", intent);
             this.mContext.overridePendingTransition(R.anim.scale_fade_in, R.anim.activity_open_no_anim);
@@ -1403,38 +1403,38 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                 int[] firstVisibleItemPositions = staggeredGridLayoutManager.findFirstVisibleItemPositions(null);
                 int[] lastVisibleItemPositions = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
                 int i = firstVisibleItemPositions[0];
-                int i5 = lastVisibleItemPositions[0];
-                for (int i3 = 1; i3 < firstVisibleItemPositions.length; i3++) {
-                    int i4 = firstVisibleItemPositions[i3];
-                    if (i > i4) {
-                        i = i4;
+                int lastPosition = lastVisibleItemPositions[0];
+                for (int span = 1; span < firstVisibleItemPositions.length; span++) {
+                    int first = firstVisibleItemPositions[span];
+                    if (i > first) {
+                        i = first;
                     }
                 }
-                for (int i6 = 0; i6 < lastVisibleItemPositions.length; i6++) {
-                    int i7 = lastVisibleItemPositions[i6];
-                    if (i5 < i7) {
-                        i5 = i7;
+                for (int span = 0; span < lastVisibleItemPositions.length; span++) {
+                    int last = lastVisibleItemPositions[span];
+                    if (lastPosition < last) {
+                        lastPosition = last;
                     }
                 }
-                for (; i <= i5; i++) {
+                for (; i <= lastPosition; i++) {
                     View viewByPosition = staggeredGridLayoutManager.findViewByPosition(i);
-                    int i8;
+                    int dataIndex;
                     // Adapter position 0 is the header when one is attached, so data indices are
                     // shifted down by one. Example: adapter position 4 is data index 3.
                     if (this.hasHeaderView) {
                         if (i == 0) {
                             continue;
                         }
-                        i8 = i - 1;
+                        dataIndex = i - 1;
                     } else {
-                        i8 = i;
+                        dataIndex = i;
                     }
                     // Any index or cast problem in this pass is caught below and only printed, so
                     // tracking never breaks scrolling.
                     if (viewByPosition != null && this.multiAdapter != null && viewByPosition.getLocalVisibleRect(rect)) {
                         List data = this.multiAdapter.getData();
-                        if (data.get(i8) instanceof TravelerPlaceBean) {
-                            TravelerPlaceBean travelerPlaceBean = (TravelerPlaceBean) data.get(i8);
+                        if (data.get(dataIndex) instanceof TravelerPlaceBean) {
+                            TravelerPlaceBean travelerPlaceBean = (TravelerPlaceBean) data.get(dataIndex);
                             if (!travelerPlaceBean.topTrackPv) {
                                 travelerPlaceBean.topTrackPv = true;
                                 HashMap map = new HashMap();
@@ -1488,11 +1488,11 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                                 if (travelerPlaceBean.suggestItems.size() > 3) {
                                     ViewGroup linearLayout = (LinearLayout) ViewUtils.findView(viewByPosition, R.id.multi_place_good_more_layout);
                                     if (linearLayout != null) {
-                                        for (int i9 = 0; i9 < linearLayout.getChildCount(); i9++) {
-                                            View childAt = linearLayout.getChildAt(i9);
+                                        for (int j = 0; j < linearLayout.getChildCount(); j++) {
+                                            View childAt = linearLayout.getChildAt(j);
                                             // Children of the "more" layout start at suggest item
                                             // 3, because items 0 to 2 sit in the fixed good views.
-                                            int itemIndex = i9 + 3;
+                                            int itemIndex = j + 3;
                                             SuggestItemsEntity suggestItemsEntity = travelerPlaceBean.suggestItems.get(itemIndex);
                                             if (childAt.getLocalVisibleRect(rect) && !suggestItemsEntity.trackPv) {
                                                 suggestItemsEntity.trackPv = true;
@@ -1509,12 +1509,12 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                                 }
                             }
                         }
-                        if (data.get(i8) instanceof IndexRecommendItemBean) {
-                            IndexRecommendItemBean indexRecommendItemBean = (IndexRecommendItemBean) data.get(i8);
+                        if (data.get(dataIndex) instanceof IndexRecommendItemBean) {
+                            IndexRecommendItemBean indexRecommendItemBean = (IndexRecommendItemBean) data.get(dataIndex);
                             // position == -1 means "not reported yet". Storing the data index
                             // marks the item as reported.
                             if (indexRecommendItemBean.position == -1) {
-                                indexRecommendItemBean.position = i8;
+                                indexRecommendItemBean.position = dataIndex;
                                 HashMap map7 = new HashMap();
                                 map7.put("main_travel_id", this.mainTravelId);
                                 if (!TextUtils.isEmpty(indexRecommendItemBean.contentId)) {
@@ -1527,7 +1527,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                                 // The index is counted from the end of the place rows, and the
                                 // title row takes the first slot. With 3 places the first
                                 // recommendation (data index 4) reports index 1.
-                                map7.put("index", i8 - this.placeList.size());
+                                map7.put("index", dataIndex - this.placeList.size());
                                 AnalyticsTracker.getInstance().track("rec_ugc_page_mul_mayylike_pv", map7);
                             }
                         }
@@ -1596,10 +1596,10 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
      * Asks for the current price of one unionSkuId from the hot_Channel broadcast. An empty id
      * sends the request without the key.
      */
-    public final void fetchItemPrice(String str) {
+    public final void fetchItemPrice(String unionSkuId) {
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
-        if (!TextUtils.isEmpty(str)) {
-            linkedHashMap.put("unionSkuId", str);
+        if (!TextUtils.isEmpty(unionSkuId)) {
+            linkedHashMap.put("unionSkuId", unionSkuId);
         }
         HttpUtil.request(this, this.homeService.itemsPrice(linkedHashMap), new HttpResponse<ItemPriceBean>() {
             @Override
@@ -1802,11 +1802,11 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
             case R.id.multi_place_good_item: {
                 goActionPage((String) view.getTag());
                 SuggestItemsEntity suggestItemsEntity = (SuggestItemsEntity) view.getTag(R.id.tag_position);
-                String str2 = (String) view.getTag(R.id.tag_position_param);
+                String placeId = (String) view.getTag(R.id.tag_position_param);
                 if (suggestItemsEntity != null) {
                     HashMap map2 = new HashMap();
                     map2.put("travelId", this.travelId);
-                    map2.put("placeId", str2);
+                    map2.put("placeId", placeId);
                     map2.put("itemId", suggestItemsEntity.unionSkuId);
                     if (!TextUtils.isEmpty(this.authorId)) {
                         map2.put("authorid", this.authorId);
@@ -1998,8 +1998,8 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
             public float alphaRatio = 0.0f;
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 TravelDetailMoreFragment.this.trackVisibleItems();
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
                 // True while adapter position 0, the header when present, is still the first
@@ -2010,7 +2010,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                     if (this.headerScrollY < 0) {
                         this.headerScrollY = 0;
                     }
-                    this.headerScrollY += i2;
+                    this.headerScrollY += dy;
                     if (this.headerScrollY <= fadeDistance) {
                         this.alphaRatio = (float) this.headerScrollY / fadeDistance;
                         if (this.alphaRatio < 0.0f) {
@@ -2058,7 +2058,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                 }
                 // Both branches below do the same work. When the last visible row changes, the
                 // video on that row's current page plays, and any other row releases all videos.
-                this.totalScrollY += i2;
+                this.totalScrollY += dy;
                 if (this.totalScrollY > this.maxScrollY) {
                     this.maxScrollY = this.totalScrollY;
                     int[] findLastVisibleItemPositions = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
@@ -2227,8 +2227,8 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
      * Posts a comment on the place chosen in clickView (replyId and replyType). Empty text only
      * shows a toast. On success the page at commentUrl opens.
      */
-    public final void sendComment(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final void sendComment(String comment) {
+        if (TextUtils.isEmpty(comment)) {
             ToastUtils.show("暂无评论！");
             return;
         }
@@ -2240,8 +2240,8 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
         if (!TextUtils.isEmpty(this.replyType)) {
             map.put("refContentType", this.replyType);
         }
-        if (!TextUtils.isEmpty(str)) {
-            map.put("comment", str);
+        if (!TextUtils.isEmpty(comment)) {
+            map.put("comment", comment);
         }
         HttpUtil.request(this, this.homeService.travelMoreContentAddcomment(map), new HttpResponse<CommentDetailBean>() {
             @Override
@@ -2264,12 +2264,12 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
      * Binds one suggest item into a CbkGoodView and routes its clicks to clickView via the id
      * multi_place_good_item.
      */
-    public final void bindSuggestItem(String str, SuggestItemsEntity suggestItemsEntity, CbkGoodView cbkGoodView) {
+    public final void bindSuggestItem(String placeId, SuggestItemsEntity suggestItemsEntity, CbkGoodView cbkGoodView) {
         cbkGoodView.setOnClickListener(this);
         cbkGoodView.setId(R.id.multi_place_good_item);
         cbkGoodView.setTag(suggestItemsEntity.url);
         cbkGoodView.setTag(R.id.tag_position, suggestItemsEntity);
-        cbkGoodView.setTag(R.id.tag_position_param, str);
+        cbkGoodView.setTag(R.id.tag_position_param, placeId);
         // The GoodBean is built from the entity only on first bind and then kept. applyItemPrice
         // later updates its desc and inventory in place.
         if (suggestItemsEntity.goodBean == null) {
@@ -2347,40 +2347,40 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                     List<TagModeBean.DetailTagBean> list2 = suggestItemsEntity.tagModel.l2Tags;
                     tagsLayout.setVisibility(View.VISIBLE);
                     int size2 = list2.size();
-                    int i2 = 0;
-                    for (int i3 = 0; i3 < size2; i3++) {
-                        TagModeBean.DetailTagBean detailTagBean2 = list2.get(i3);
-                        if (i3 == 0) {
+                    int tagsWidth = 0;
+                    for (int i = 0; i < size2; i++) {
+                        TagModeBean.DetailTagBean detailTagBean2 = list2.get(i);
+                        if (i == 0) {
                             ViewUtils.setText(textView2, detailTagBean2.name);
                             textView2.measure(0, 0);
-                            i2 += textView2.getMeasuredWidth();
+                            tagsWidth += textView2.getMeasuredWidth();
                             textView2.setVisibility(View.VISIBLE);
                         }
-                        if (i3 == 1) {
+                        if (i == 1) {
                             ViewUtils.setText(textView3, detailTagBean2.name);
                             textView3.measure(0, 0);
-                            i2 = i2 + textView3.getMeasuredWidth() + this.tagSpacing;
+                            tagsWidth = tagsWidth + textView3.getMeasuredWidth() + this.tagSpacing;
                             // Example with maxTagWidth 561 and spacing 9: widths 200, 180 and 190
                             // sum to 200, 389, then 588, so the third tag stays hidden.
-                            if (i2 > this.maxTagWidth) {
+                            if (tagsWidth > this.maxTagWidth) {
                                 break;
                             }
                             textView3.setVisibility(View.VISIBLE);
                         }
-                        if (i3 == 2) {
+                        if (i == 2) {
                             ViewUtils.setText(textView4, detailTagBean2.name);
                             textView4.measure(0, 0);
-                            i2 = i2 + textView4.getMeasuredWidth() + this.tagSpacing;
-                            if (i2 > this.maxTagWidth) {
+                            tagsWidth = tagsWidth + textView4.getMeasuredWidth() + this.tagSpacing;
+                            if (tagsWidth > this.maxTagWidth) {
                                 break;
                             }
                             textView4.setVisibility(View.VISIBLE);
                         }
-                        if (i3 == 3) {
+                        if (i == 3) {
                             ViewUtils.setText(textView5, detailTagBean2.name);
                             textView5.measure(0, 0);
-                            i2 = i2 + textView5.getMeasuredWidth() + this.tagSpacing;
-                            if (i2 > this.maxTagWidth) {
+                            tagsWidth = tagsWidth + textView5.getMeasuredWidth() + this.tagSpacing;
+                            if (tagsWidth > this.maxTagWidth) {
                                 break;
                             }
                             textView5.setVisibility(View.VISIBLE);
@@ -2392,18 +2392,18 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
         TextView marketPriceView = (TextView) ViewUtils.findView(cbkGoodView, R.id.multi_place_good_item_price2);
         TextView priceView = (TextView) ViewUtils.findView(cbkGoodView, R.id.multi_place_good_item_price1);
         LinearLayout tagLayout = (LinearLayout) ViewUtils.findView(cbkGoodView, R.id.multi_place_good_item_tag_layout);
-        String str2 = "";
-        String str3 = "";
+        String l4Tag = "";
+        String l5Tag = "";
         // Only the first l4 tag and the first l5 tag are passed to the price labels.
         if (suggestItemsEntity.tagModel != null) {
             if (suggestItemsEntity.tagModel.l4Tags != null && !suggestItemsEntity.tagModel.l4Tags.isEmpty()) {
-                str2 = suggestItemsEntity.tagModel.l4Tags.get(0).originName;
+                l4Tag = suggestItemsEntity.tagModel.l4Tags.get(0).originName;
             }
             if (suggestItemsEntity.tagModel.l5Tags != null && !suggestItemsEntity.tagModel.l5Tags.isEmpty()) {
-                str3 = suggestItemsEntity.tagModel.l5Tags.get(0).originName;
+                l5Tag = suggestItemsEntity.tagModel.l5Tags.get(0).originName;
             }
         }
-        TagLabelBinder.bindPriceLabels(tagLayout, str2, str3, priceView, marketPriceView);
+        TagLabelBinder.bindPriceLabels(tagLayout, l4Tag, l5Tag, priceView, marketPriceView);
         try {
             // A description hides the tag layout even when tags exist. Any exception in this block
             // is swallowed.
@@ -2494,7 +2494,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
      * Fetches one page of recommendations with the paramMap prepared by interceptLoad.
      */
     @Override
-    public void requestData(boolean z) {
+    public void requestData(boolean isRefresh) {
         HttpUtil.request(this, this.travelsService.suggestcontents(this.paramMap), new HttpResponse<IndexRecommendBean>() {
             @Override
             public void onFailure(HttpCode httpCode) {
@@ -2510,10 +2510,10 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                     return;
                 }
                 List arrayList = new ArrayList();
-                TravelDetailMoreFragment.this.finishLoading(z);
+                TravelDetailMoreFragment.this.finishLoading(isRefresh);
                 // A refresh rebuilds the whole list in order: place rows, then the title row, then
                 // the recommendations.
-                if (z) {
+                if (isRefresh) {
                     TravelDetailMoreFragment.this.replaceItems(indexRecommendBean.result.result);
                     if (!(TravelDetailMoreFragment.this.placeList == null || TravelDetailMoreFragment.this.placeList.isEmpty())) {
                         arrayList.addAll(TravelDetailMoreFragment.this.placeList);
@@ -2571,9 +2571,9 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
             }
         }
 
-        public PhotoPagerAdapter(TravelerPlaceBean travelerPlaceBean, ArrayList<ImageSizeBean> arrayList, int i) {
+        public PhotoPagerAdapter(TravelerPlaceBean travelerPlaceBean, ArrayList<ImageSizeBean> arrayList, int imageCount) {
             this.images = arrayList;
-            this.imageCount = i;
+            this.imageCount = imageCount;
             if (travelerPlaceBean != null) {
                 this.placeBean = travelerPlaceBean;
                 this.videoUrl = travelerPlaceBean.videoUrl;
@@ -2591,15 +2591,15 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
         }
 
         @Override
-        public Object instantiateItem(ViewGroup viewGroup, int i) {
+        public Object instantiateItem(ViewGroup viewGroup, int position) {
             // With a video, page 0 shows the player instead of image 0. Image 0's url still serves
             // as the cover, so images and pages keep the same indices.
-            if (i == 0 && !TextUtils.isEmpty(this.videoUrl)) {
+            if (position == 0 && !TextUtils.isEmpty(this.videoUrl)) {
                 View inflate = LayoutInflater.from(TravelDetailMoreFragment.this.mContext).inflate(R.layout.travel_detail_item_video, null);
                 BottomSpacePlayer bottomSpacePlayer = (BottomSpacePlayer) ViewUtils.findView(inflate, R.id.bottom_space_player);
                 Jzvd.WIFI_TIP_DIALOG_SHOWED = true;
                 Jzvd.setVideoImageDisplayType(2);
-                ImageSizeBean imageSizeBean = this.images.get(i);
+                ImageSizeBean imageSizeBean = this.images.get(position);
                 LinkedHashMap linkedHashMap = new LinkedHashMap();
                 linkedHashMap.put("普清", this.videoUrl);
                 VideoSource videoSource = new VideoSource(linkedHashMap, "");
@@ -2629,8 +2629,8 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
             }
             // Pages 0 to maxPreviewCount - 1 are images. Any higher page can only be the single
             // prompt page that getCount adds.
-            if (i < TravelDetailMoreFragment.this.maxPreviewCount) {
-                ImageSizeBean imageSizeBean = this.images.get(i);
+            if (position < TravelDetailMoreFragment.this.maxPreviewCount) {
+                ImageSizeBean imageSizeBean = this.images.get(position);
                 if (imageSizeBean.showHeight == 0) {
                     imageSizeBean.showHeight = TravelDetailMoreFragment.this.screenWidth;
                 }
@@ -2639,7 +2639,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                 imageView.setBackgroundColor(ContextCompat.getColor(TravelDetailMoreFragment.this.mContext, R.color.bitmap_default_color));
                 ImageLoader.load(TravelDetailMoreFragment.this.mContext, ImageUrlUtils.resize(imageSizeBean.url, ImageUrlUtils.ImageSize.S640), imageView);
                 imageView.setId(R.id.ad_image);
-                imageView.setTag(R.id.tag_position, Integer.valueOf(i));
+                imageView.setTag(R.id.tag_position, Integer.valueOf(position));
                 imageView.setTag(R.id.tag_position_param, this.placeBean);
                 imageView.setOnClickListener(TravelDetailMoreFragment.this);
                 viewGroup.addView(imageView);
@@ -2656,7 +2656,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
         }
 
         @Override
-        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        public void destroyItem(ViewGroup viewGroup, int position, Object obj) {
             viewGroup.removeView((View) obj);
         }
 
@@ -2683,7 +2683,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
          * use it to find the player of the current page.
          */
         @Override
-        public void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
+        public void setPrimaryItem(ViewGroup viewGroup, int position, Object obj) {
             this.primaryView = (View) obj;
         }
     }
