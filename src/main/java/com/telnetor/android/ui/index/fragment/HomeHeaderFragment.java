@@ -753,15 +753,15 @@ public class HomeHeaderFragment extends BaseFragment {
                             View view =  indicatorLayout.getChildAt(1);
                             tintIndicator(view, 1, false);
 
-                            View view2 =  indicatorLayout.getChildAt(0);
-                            tintIndicator(view2, 1, true);
+                            View selectedView =  indicatorLayout.getChildAt(0);
+                            tintIndicator(selectedView, 1, true);
                         } else {
 
                             View view =  indicatorLayout.getChildAt(0);
                             tintIndicator(view, 1, false);
 
-                            View view2 =  indicatorLayout.getChildAt(1);
-                            tintIndicator(view2, 1, true);
+                            View selectedView =  indicatorLayout.getChildAt(1);
+                            tintIndicator(selectedView, 1, true);
                         }
                     }
 
@@ -827,15 +827,15 @@ public class HomeHeaderFragment extends BaseFragment {
                             View view =  indicatorLayout.getChildAt(1);
                             tintIndicator(view, 1, false);
 
-                            View view2 =  indicatorLayout.getChildAt(0);
-                            tintIndicator(view2, 1, true);
+                            View selectedView =  indicatorLayout.getChildAt(0);
+                            tintIndicator(selectedView, 1, true);
                         } else {
 
                             View view =  indicatorLayout.getChildAt(0);
                             tintIndicator(view, 1, false);
 
-                            View view2 =  indicatorLayout.getChildAt(1);
-                            tintIndicator(view2, 1, true);
+                            View selectedView =  indicatorLayout.getChildAt(1);
+                            tintIndicator(selectedView, 1, true);
                         }
                     }
 
@@ -889,8 +889,8 @@ public class HomeHeaderFragment extends BaseFragment {
         vodPlayer.setRenderMode(0);
         vodPlayer.setVodListener(new ITXVodPlayListener() {
             @Override
-            public void onPlayEvent(TXVodPlayer player, int i, Bundle bundle) {
-                if (i == 2002) {
+            public void onPlayEvent(TXVodPlayer player, int event, Bundle bundle) {
+                if (event == 2002) {
                     bgImage.setVisibility(View.GONE);
                 }
 
@@ -1109,7 +1109,7 @@ public class HomeHeaderFragment extends BaseFragment {
             rl.setScaleY(1);
         }
 
-        StringBuilder localTag = new StringBuilder();
+        StringBuilder tagText = new StringBuilder();
         if (tagModeBean != null) {
             List<TagModeBean.DetailTagBean> tagBeanList = tagModeBean.l1Tags;
 
@@ -1155,7 +1155,7 @@ public class HomeHeaderFragment extends BaseFragment {
                 BackgroundExecutor.getInstance().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        final StringBuilder localTag = new StringBuilder();
+                        final StringBuilder tagText = new StringBuilder();
                         float currentWid = padding;
                         float ivWid = 0;
                         float textSize = tag_content.getTextSize();
@@ -1193,14 +1193,14 @@ public class HomeHeaderFragment extends BaseFragment {
                                     TextPaint textPaint = new TextPaint();
                                     textPaint.setTextSize(ViewUtils.sp2pxFloat(mContext, 10));
                                     CharSequence str_replace = null;
-                                    if (!TextUtils.isEmpty(localTag.toString())) {
+                                    if (!TextUtils.isEmpty(tagText.toString())) {
                                         str_replace = Html.fromHtml(childBean.name, null, new HtmlTagHandler());
                                     } else {
                                         str_replace = Html.fromHtml(childBean.name, null, new HtmlTagHandler());
                                     }
                                     float first = textPaint.measureText(str_replace, 0, str_replace.length());
 
-                                    if (!TextUtils.isEmpty(localTag.toString())) {
+                                    if (!TextUtils.isEmpty(tagText.toString())) {
                                         float secodn = textPaint.measureText(" ", 0, 1);
                                         first += secodn;
                                     }
@@ -1211,13 +1211,13 @@ public class HomeHeaderFragment extends BaseFragment {
                                     // 30, names of 120 and 150 with an 8px space give 165 and then
                                     // 323. A third name of 80 would need 411, so it stops there.
                                     if ((currentWid + first) < itemWidth) {
-                                        if (!TextUtils.isEmpty(localTag.toString())) {
-                                            localTag.append(" ");
+                                        if (!TextUtils.isEmpty(tagText.toString())) {
+                                            tagText.append(" ");
                                         }
-                                        localTag.append(childBean.name);
+                                        tagText.append(childBean.name);
 
                                         textPaint.setTextSize(ViewUtils.sp2pxFloat(mContext, 10));
-                                        str_replace = Html.fromHtml(localTag.toString(), null, new HtmlTagHandler());
+                                        str_replace = Html.fromHtml(tagText.toString(), null, new HtmlTagHandler());
                                         first = textPaint.measureText(str_replace, 0, str_replace.length());
                                         // After each append the whole joined string is measured
                                         // again instead of adding widths up. Only the last icon's
@@ -1227,8 +1227,8 @@ public class HomeHeaderFragment extends BaseFragment {
 
                                         // If even the first name is too wide it is still kept, so
                                         // a non-empty l2Tags list never ends up showing nothing.
-                                        if (TextUtils.isEmpty(localTag.toString())) {
-                                            localTag.append(childBean.name);
+                                        if (TextUtils.isEmpty(tagText.toString())) {
+                                            tagText.append(childBean.name);
                                         }
                                         break;
                                     }
@@ -1240,32 +1240,32 @@ public class HomeHeaderFragment extends BaseFragment {
                                     TextPaint textPaint = new TextPaint();
                                     textPaint.setTextSize(ViewUtils.sp2pxFloat(mContext, 10));
                                     CharSequence str_replace = null;
-                                    if (!TextUtils.isEmpty(localTag.toString())) {
+                                    if (!TextUtils.isEmpty(tagText.toString())) {
                                         str_replace = Html.fromHtml(childBean.name, null, new HtmlTagHandler());
                                     } else {
                                         str_replace = Html.fromHtml(childBean.name, null, new HtmlTagHandler());
                                     }
                                     float first = textPaint.measureText(str_replace, 0, str_replace.length());
 
-                                    if (!TextUtils.isEmpty(localTag.toString())) {
+                                    if (!TextUtils.isEmpty(tagText.toString())) {
                                         float secodn = textPaint.measureText(" ", 0, 1);
                                         first += secodn;
                                     }
 
                                     if ((currentWid + first) < itemWidth) {
-                                        if (!TextUtils.isEmpty(localTag.toString())) {
-                                            localTag.append(" ");
+                                        if (!TextUtils.isEmpty(tagText.toString())) {
+                                            tagText.append(" ");
                                         }
-                                        localTag.append(childBean.name);
+                                        tagText.append(childBean.name);
 
                                         textPaint.setTextSize(ViewUtils.sp2pxFloat(mContext, 10));
-                                        str_replace = Html.fromHtml(localTag.toString(), null, new HtmlTagHandler());
+                                        str_replace = Html.fromHtml(tagText.toString(), null, new HtmlTagHandler());
                                         first = textPaint.measureText(str_replace, 0, str_replace.length());
                                         currentWid = first + ivWid + padding;
                                     } else {
 
-                                        if (TextUtils.isEmpty(localTag.toString())) {
-                                            localTag.append(childBean.name);
+                                        if (TextUtils.isEmpty(tagText.toString())) {
+                                            tagText.append(childBean.name);
                                         }
                                         break;
                                     }
@@ -1281,8 +1281,8 @@ public class HomeHeaderFragment extends BaseFragment {
                             if (helper.itemView.getTag() != item) {
                                 return;
                             }
-                            if (!TextUtils.isEmpty(localTag.toString())) {
-                                ViewUtils.setHtmlText(tag_content, localTag.toString());
+                            if (!TextUtils.isEmpty(tagText.toString())) {
+                                ViewUtils.setHtmlText(tag_content, tagText.toString());
                                 //给文本加图标
                                 if (!TextUtils.isEmpty(fURL)) {
                                     TagConfig tagTextConfig = new TagConfig(Type.URL);
@@ -1304,10 +1304,10 @@ public class HomeHeaderFragment extends BaseFragment {
 
         }
 
-        // With no l2Tags, localTag is still empty here and the tag row is hidden. Otherwise the
+        // With no l2Tags, tagText is still empty here and the tag row is hidden. Otherwise the
         // posted runnable above sets the final text.
-        if (!TextUtils.isEmpty(localTag.toString())) {
-            ViewUtils.setHtmlText(tag_content, localTag.toString());
+        if (!TextUtils.isEmpty(tagText.toString())) {
+            ViewUtils.setHtmlText(tag_content, tagText.toString());
             item_tag_content.setVisibility(View.VISIBLE);
         } else {
             item_tag_content.setVisibility(View.GONE);
