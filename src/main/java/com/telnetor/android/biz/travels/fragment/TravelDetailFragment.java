@@ -457,9 +457,9 @@ public class TravelDetailFragment extends BaseListFragment {
             case R.id.travel_detail_header_comment_more:
                 String comment = (String) v.getTag();
                 if(!TextUtils.isEmpty(comment)){
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://travelinfo_more"));
-                    intent2.putExtra("comments",comment);
-                    startActivity(intent2);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://travelinfo_more"));
+                    intent.putExtra("comments",comment);
+                    startActivity(intent);
                 }
                 break;
             case R.id.travel_single_shop_headimage:
@@ -583,18 +583,18 @@ public class TravelDetailFragment extends BaseListFragment {
                 Logger.info("===view==="+v);
                 Logger.info("===mapPlace==="+ placeMap);
                 if(placeMap!=null){
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://viewMap"));
-                    intent2.putExtra("lat", placeMap.lat);
-                    intent2.putExtra("lng", placeMap.lng);
-                    intent2.putExtra("title", placeMap.shopName);
-                    intent2.putExtra("content", placeMap.shopAddress);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://viewMap"));
+                    intent.putExtra("lat", placeMap.lat);
+                    intent.putExtra("lng", placeMap.lng);
+                    intent.putExtra("title", placeMap.shopName);
+                    intent.putExtra("content", placeMap.shopAddress);
                     if(placeMap.images!=null&&placeMap.images.size()>0) {
-                        intent2.putExtra("shopImage", placeMap.images.get(0));
+                        intent.putExtra("shopImage", placeMap.images.get(0));
                     }else {
                         // Places without images fall back to the travel cover image.
-                        intent2.putExtra("shopImage", travel.image);
+                        intent.putExtra("shopImage", travel.image);
                     }
-                    startActivity(intent2);
+                    startActivity(intent);
                 }
                 break;
         }
@@ -625,25 +625,25 @@ public class TravelDetailFragment extends BaseListFragment {
                 @Override
                 public void onClick(View v) {
                     if(travel.mediaType==1) {
-                        Intent intent5 = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://video_travel"));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://video_travel"));
                         if (travel.places != null) {
-                            intent5.putExtra("place", travel.places.get(0));
+                            intent.putExtra("place", travel.places.get(0));
                         }
-                        intent5.putExtra("source", "edit");
-                        intent5.putExtra("imageUrl",travel.image);
-                        intent5.putExtra("travelId", travel.id);
+                        intent.putExtra("source", "edit");
+                        intent.putExtra("imageUrl",travel.image);
+                        intent.putExtra("travelId", travel.id);
                         // Request 17 is matched in onActivityResult to reload the page after a
                         // saved edit.
-                        startActivityForResult(intent5,17);
+                        startActivityForResult(intent,17);
                     }else {
-                        Intent intent5 = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://editTravel"));
-                        intent5.putExtra("places", travel.places);
-                        intent5.putExtra("imageUrl", travel.image);
-                        intent5.putExtra("title", travel.title);
-                        intent5.putExtra("comment", travel.comment);
-                        intent5.putExtra("travelId", travel.id);
-                        intent5.putExtra("source", "edit");
-                        startActivityForResult(intent5, 17);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://editTravel"));
+                        intent.putExtra("places", travel.places);
+                        intent.putExtra("imageUrl", travel.image);
+                        intent.putExtra("title", travel.title);
+                        intent.putExtra("comment", travel.comment);
+                        intent.putExtra("travelId", travel.id);
+                        intent.putExtra("source", "edit");
+                        startActivityForResult(intent, 17);
                     }
 
                 }
