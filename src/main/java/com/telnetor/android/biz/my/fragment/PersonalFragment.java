@@ -215,9 +215,9 @@ public class PersonalFragment extends BaseFragment implements MaterialShowcaseSe
                     break;
                 case R.id.my_setting:
                     logEvent("my_setting");
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW,
+                    Intent settingIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("telnetor://setting"));
-                    startActivity(intent1);
+                    startActivity(settingIntent);
                     break;
                 //我的足迹
                 case R.id.my_travel_layout:
@@ -228,10 +228,10 @@ public class PersonalFragment extends BaseFragment implements MaterialShowcaseSe
                         startActivityForResult(intent, 0x14);
                         return;
                     }
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW,
+                    Intent travelsIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("telnetor://myTravels"));
                     logEvent("my_travel");
-                    startActivity(intent2);
+                    startActivity(travelsIntent);
                     break;
                 case R.id.my_free_travel:
                     logEvent("my_signup");
@@ -246,15 +246,15 @@ public class PersonalFragment extends BaseFragment implements MaterialShowcaseSe
                         startActivityForResult(loginIntent, 0x14);
                         return;
                     }
-                    Intent intent3 = new Intent(Intent.ACTION_VIEW,
+                    Intent albumsIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("telnetor://myAlbums"));
-                    startActivity(intent3);
+                    startActivity(albumsIntent);
                     break;
                 case R.id.my_group_layout:
                     if (!((AccountService) getBaseActivity().getService("account")).isLogin()) {
-                        Intent intent5 = new Intent(Intent.ACTION_VIEW,
+                        Intent loginIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("telnetor://login"));
-                        startActivityForResult(intent5, 0x14);
+                        startActivityForResult(loginIntent, 0x14);
                         return;
                     }
                     openGroupChat();
@@ -275,9 +275,9 @@ public class PersonalFragment extends BaseFragment implements MaterialShowcaseSe
                 case R.id.head_image:
                     if (userInfo != null) {
                         String url = String.format("telnetor://authorInfo?authorName=%s", Uri.encode(userInfo.nickname));
-                        Intent intent4 = new Intent(Intent.ACTION_VIEW,
+                        Intent authorIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url));
-                        startActivity(intent4);
+                        startActivity(authorIntent);
                     }
                     break;
                 default:
@@ -410,9 +410,9 @@ public class PersonalFragment extends BaseFragment implements MaterialShowcaseSe
                         (RongIMClient.ConversationType.GROUP, userInfo.imGroup.groupId);
             }
 
-            Intent intent2 = new Intent();
-            intent2.setAction("com.telnetor.read.group.message");
-            activity.sendBroadcast(intent2);
+            Intent readIntent = new Intent();
+            readIntent.setAction("com.telnetor.read.group.message");
+            activity.sendBroadcast(readIntent);
 
             startActivity(intent);
         }
@@ -520,9 +520,9 @@ public class PersonalFragment extends BaseFragment implements MaterialShowcaseSe
                                         (RongIMClient.ConversationType.GROUP, userInfo.imGroup.groupId);//清楚消息未读数量
                             }
 
-                            Intent intent2 = new Intent();
-                            intent2.setAction("com.telnetor.read.group.message");
-                            activity.sendBroadcast(intent2);
+                            Intent readIntent = new Intent();
+                            readIntent.setAction("com.telnetor.read.group.message");
+                            activity.sendBroadcast(readIntent);
 
                             startActivity(intent);
                         }
