@@ -184,25 +184,25 @@ public abstract class LiveBaseFragment extends BaseFragment {
      */
     public HashMap pendingMessages = new HashMap();
 
-    public void addPendingMessage(String str1, String str2, String str3, String str4, int i) {
+    public void addPendingMessage(String name, String text, String category, String userId, int i) {
         String format;
         // Names longer than 10 characters keep their first 9 plus "... ". For example,
-        // "abcdefghijkl" becomes "abcdefghi... %s" + str2. Names of 10 or fewer go in whole. Both
-        // str1 and str2 become part of a format pattern, so a literal '%' in either is
+        // "abcdefghijkl" becomes "abcdefghi... %s" + text. Names of 10 or fewer go in whole. Both
+        // name and text become part of a format pattern, so a literal '%' in either is
         // doubled so it stays literal in String.format in showMessageGroup.
-        if (str1.length() > 10) {
-            format = str1.substring(0, 9).replace("%", "%%") + "... %s" + String.valueOf(str2).replace("%", "%%");
+        if (name.length() > 10) {
+            format = name.substring(0, 9).replace("%", "%%") + "... %s" + String.valueOf(text).replace("%", "%%");
         } else {
-            format = str1.replace("%", "%%") + "%s" + String.valueOf(str2).replace("%", "%%");
+            format = name.replace("%", "%%") + "%s" + String.valueOf(text).replace("%", "%%");
         }
         // A message from the logged-in IM user goes under "user_message". That group is shown
         // first and one entry at a time, never collapsed. liveRoom is only assigned in initView,
         // so this needs initView to have run.
-        if (!TextUtils.isEmpty(str4) && liveRoom.getImUser() != null && TextUtils.equals(str4, liveRoom.getImUser().userId)) {
-            str3 = "user_message";
+        if (!TextUtils.isEmpty(userId) && liveRoom.getImUser() != null && TextUtils.equals(userId, liveRoom.getImUser().userId)) {
+            category = "user_message";
         }
-        if (pendingMessages.containsKey(str3)) {
-            List list = (List) pendingMessages.get(str3);
+        if (pendingMessages.containsKey(category)) {
+            List list = (List) pendingMessages.get(category);
             if (list != null) {
                 list.add(format);
             } else {
@@ -212,7 +212,7 @@ public abstract class LiveBaseFragment extends BaseFragment {
         } else {
             ArrayList arrayList2 = new ArrayList();
             arrayList2.add(format);
-            pendingMessages.put(str3, arrayList2);
+            pendingMessages.put(category, arrayList2);
         }
         // The first message builds and starts the animator. Later messages restart it only when
         // idle. While it runs, the start and end listeners keep draining the queue.
@@ -311,28 +311,28 @@ public abstract class LiveBaseFragment extends BaseFragment {
      * its list empties. Any other group is collapsed into one line and dropped whole. For example,
      * three "share" entries show the first pattern with "等3人", and the other two are discarded.
      */
-    public final void showMessageGroup(String str) {
-        List list = (List) pendingMessages.get(str);
+    public final void showMessageGroup(String category) {
+        List list = (List) pendingMessages.get(category);
         if (list == null || list.isEmpty()) {
-            pendingMessages.remove(str);
+            pendingMessages.remove(category);
             return;
         }
-        if (TextUtils.equals(str, "user_message")) {
+        if (TextUtils.equals(category, "user_message")) {
             String format = String.format((String) list.get(0), "");
             marqueeText.setText(format);
             list.remove(0);
             if (list.isEmpty()) {
-                pendingMessages.remove(str);
+                pendingMessages.remove(category);
             }
         } else {
             int size = list.size();
-            String str2 = (String) list.get(0);
+            String pattern = (String) list.get(0);
             if (size > 1) {
-                marqueeText.setText(String.format(str2, new StringBuilder().append("等").append(size).append("人").toString()));
+                marqueeText.setText(String.format(pattern, new StringBuilder().append("等").append(size).append("人").toString()));
             } else {
-                marqueeText.setText(String.format(str2, ""));
+                marqueeText.setText(String.format(pattern, ""));
             }
-            pendingMessages.remove(str);
+            pendingMessages.remove(category);
         }
     }
 
@@ -522,13 +522,13 @@ public abstract class LiveBaseFragment extends BaseFragment {
      * Only an empty string is rejected; whitespace-only text is passed on. The keyboard is hidden
      * before the subclass sends, and the draft is cleared afterwards.
      */
-    public void sendMessage(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void sendMessage(String text) {
+        if (TextUtils.isEmpty(text)) {
             ToastUtils.show("请输入内容");
             return;
         }
         mContext.hideBorad();
-        sendChatText(str);
+        sendChatText(text);
         inputEdit.setText("");
     }
 
