@@ -1044,8 +1044,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
     public String formatResult(String result) {
         HashMap map = new HashMap();
         map.put("result", result);
-        String str = gson.toJson(map);
-        return str;
+        return gson.toJson(map);
     }
 
     public final void showEmptyViewOnce(String text, String showOnceKey) {
@@ -2244,7 +2243,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                     doc.outputSettings().prettyPrint(true);
                     Elements head = doc.getElementsByTag("head");
                     if (head.size() > 0) {
-                        Element newHeaderElement = (Element) head.get(0);
+                        Element newHeaderElement = head.get(0);
                         newHeaderElement.prepend(ajaxInterceptScript);
                     }
                     bodybuffer = doc.toString();
@@ -2259,7 +2258,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                         doc.outputSettings().prettyPrint(true);
                         Elements head = doc.getElementsByTag("head");
                         if (head.size() > 0) {
-                            Element newHeaderElement = (Element) head.get(0);
+                            Element newHeaderElement = head.get(0);
                             newHeaderElement.prepend(ajaxInterceptScript);
                         }
                         bodybuffer = doc.toString();
@@ -2291,7 +2290,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                         if (TextUtils.isEmpty(metaJson)) {
                             etag = null;
                         } else {
-                            Map metaData = (Map) JsonUtils.fromJson(metaJson, Map.class);
+                            Map metaData = JsonUtils.fromJson(metaJson, Map.class);
                             if (metaData == null) {
                                 etag = null;
                             } else {
@@ -2425,7 +2424,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                             doc.outputSettings().prettyPrint(true);
                             Elements head = doc.getElementsByTag("head");
                             if (head.size() > 0) {
-                                Element newHeaderElement = (Element) head.get(0);
+                                Element newHeaderElement = head.get(0);
                                 newHeaderElement.prepend(ajaxInterceptScript);
                             }
                             String interceptAjax = doc.toString();
@@ -3059,7 +3058,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                             if (isImage) {
                                 boolean isDown = ImageUrlUtils.canMapWebp(url);
                                 if (isDown) {
-                                    Map webpMapping = (Map) JsonUtils.fromJson(appProxy.webpMapping, Map.class);
+                                    Map webpMapping = JsonUtils.fromJson(appProxy.webpMapping, Map.class);
 
                                     String prefix = ImageUrlUtils.getPrefix(url);
                                     String[] keys = url.split("@!");
@@ -4764,8 +4763,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
 			while ((length = in.read(buf)) != -1) {
 				o.write(buf, 0, length);
 			}
-			String s = o.toString("utf-8");
-			return s;
+			return o.toString("utf-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -5402,7 +5400,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
         @JavascriptInterface
         public void loadJsData(final String methodName, final String params) {
             try {
-                final JsonObject message = (JsonObject) JsonUtils.fromJson(params, JsonObject.class);
+                final JsonObject message = JsonUtils.fromJson(params, JsonObject.class);
                 if (webView != null) {
                     webView.post(new Runnable() {
                         public void run() {
@@ -5423,7 +5421,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
         @JavascriptInterface
         public void setBridgeData(String data) {
             try {
-                naviBean = (WebNaviBean) JsonUtils.fromJson(data, WebNaviBean.class);
+                naviBean = JsonUtils.fromJson(data, WebNaviBean.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
