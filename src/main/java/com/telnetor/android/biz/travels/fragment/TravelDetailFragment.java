@@ -881,7 +881,7 @@ public class TravelDetailFragment extends BaseListFragment {
      */
     private void bindHeader(final TravelEntity entity) {
         if(entity.mediaType==1){
-            View playLayout =(View)ViewUtils.findViewInView(headerView,R.id.video_player_layout);
+            View playLayout =ViewUtils.findViewInView(headerView,R.id.video_player_layout);
             playLayout.setVisibility(View.VISIBLE);
             // The video area is a square with the screen width on each side.
             playLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils.getScreenWidth(activity2), ViewUtils.getScreenWidth(activity2)));
@@ -1002,7 +1002,7 @@ public class TravelDetailFragment extends BaseListFragment {
 
 
         }else {
-            View playLayout =(View)ViewUtils.findViewInView(headerView,R.id.travel_more_cover_Layout);
+            View playLayout =ViewUtils.findViewInView(headerView,R.id.travel_more_cover_Layout);
             playLayout.setVisibility(View.VISIBLE);
 
             com.telnetor.android.widget.CircleImageView headImage = (com.telnetor.android.widget.CircleImageView) ViewUtils.findViewInView(headerView,R.id.travel_detail_header_headimage);
@@ -1403,7 +1403,7 @@ public class TravelDetailFragment extends BaseListFragment {
 
         @Override
         public int getItemViewType(int position) {
-            BaseBean baseBean = (BaseBean) getItem(position);
+            BaseBean baseBean = getItem(position);
             // The row type comes from the bean itself: PlaceBean for 0 and 1, TravelGoodsBean for
             // 2 and RecommendTravelBean for 3. These must match the casts in getView.
             return baseBean.getViewType();
