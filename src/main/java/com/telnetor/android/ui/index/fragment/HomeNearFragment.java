@@ -312,7 +312,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
                 int total = homeNearOnlineBean.users.size();
                 LinkedList<NearAvatarBean> disList = new LinkedList<>();
                 for (int i = 0; i < total; i++) {
-                    ad = (NearAvatarBean) homeNearOnlineBean.users.get(i);
+                    ad = homeNearOnlineBean.users.get(i);
                     disList.add(ad);
                     if (i == 2) {
                         break;
