@@ -861,8 +861,8 @@ public class IndexInterestFragment extends PtrListFragment implements AbsListVie
      */
     private void showState(View view) {
         if (view != null) {
-            for (View view2 : stateViews2) {
-                view2.setVisibility(View.GONE);
+            for (View stateView : stateViews2) {
+                stateView.setVisibility(View.GONE);
             }
             view.setVisibility(View.VISIBLE);
         }
