@@ -281,8 +281,8 @@ public class IndexSelectionFragment extends PtrListFragment implements AbsListVi
                         HashMap mapdata = new HashMap();
                         mapdata.put("authorid", authorobj.author.id);
                         this.recordEvent("home_hot_travel_author", gson2.toJson(mapdata));
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent2);
+                        Intent authorIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        startActivity(authorIntent);
                     }
 
                 }
@@ -296,8 +296,8 @@ public class IndexSelectionFragment extends PtrListFragment implements AbsListVi
                 // A follow requires a logged-in account. Otherwise the login screen opens and
                 // nothing is sent.
                 if (!isLogin) {
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://login"));
-                    startActivity(intent2);
+                    Intent loginIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://login"));
+                    startActivity(loginIntent);
                     return;
 
                 } else {
@@ -436,9 +436,9 @@ public class IndexSelectionFragment extends PtrListFragment implements AbsListVi
         trackEvent("home_travel_reports", ii);
 
         try {
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(travelBean.url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(travelBean.url));
             // A malformed or unhandled travel url is caught, so a bad item cannot crash the click.
-            startActivityForResult(intent2, 14);
+            startActivityForResult(intent, 14);
 
         } catch (Exception e) {
             e.printStackTrace();
