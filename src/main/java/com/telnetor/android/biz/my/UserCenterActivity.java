@@ -273,11 +273,11 @@ public class UserCenterActivity extends BaseActivity implements OnPageChangeList
 							// 302 still opens the group chat. 301 and 303 show a dialog, and any
 							// other code shows a toast.
 							if (result.code == 302) {
-								Intent intent1 = new Intent(Intent.ACTION_VIEW,
+								Intent intent = new Intent(Intent.ACTION_VIEW,
 										Uri.parse("telnetor://chat_group"));
-								intent1.putExtra("groupId", group.groupId);
-								intent1.putExtra("groupName", group.groupName);
-								startActivity(intent1);
+								intent.putExtra("groupId", group.groupId);
+								intent.putExtra("groupName", group.groupName);
+								startActivity(intent);
 							} else if (result.code == 301 || result.code == 303) {
 								showMessageDialog(result.message);
 							} else {
@@ -287,11 +287,11 @@ public class UserCenterActivity extends BaseActivity implements OnPageChangeList
 						} else {
 							// On 200 the chat opens only when data is present.
 							if (result != null && result.data != null) {
-								Intent intent1 = new Intent(Intent.ACTION_VIEW,
+								Intent intent = new Intent(Intent.ACTION_VIEW,
 										Uri.parse("telnetor://chat_group"));
-								intent1.putExtra("groupId", group.groupId);
-								intent1.putExtra("groupName", group.groupName);
-								startActivity(intent1);
+								intent.putExtra("groupId", group.groupId);
+								intent.putExtra("groupName", group.groupName);
+								startActivity(intent);
 							}
 						}
 
