@@ -581,12 +581,12 @@ public class AddressGridFragment extends PtrListFragment implements
 				int badgeSize = comment.badgeEntities.size() > 4 ? 4
 						: comment.badgeEntities.size();
 				for (int i = 0; i < badgeSize; i++) {
-					View view1 = LayoutInflater.from(activity2).inflate(
+					View badgeView = LayoutInflater.from(activity2).inflate(
 							R.layout.badge_view, null);
 					holder.badgesLayout.setOrientation(LinearLayout.HORIZONTAL);
-					holder.badgesLayout.addView(view1);
+					holder.badgesLayout.addView(badgeView);
 					ImageView badgeImage = (ImageView) ViewUtils.findViewInView(
-							view1, R.id.badge_name_image);
+							badgeView, R.id.badge_name_image);
 					if (comment.badgeEntities.get(i) != null) {
 						if (!TextUtils
 								.isEmpty(comment.badgeEntities.get(i).badgeUrl)) {
