@@ -233,11 +233,11 @@ public class AddressMessageFragment extends PtrListFragment implements AbsListVi
                 String numStr = (String) view.getTag();
                 if (!TextUtils.isEmpty(numStr)) {
                     Logger.error("=======numStr======" + numStr);
-                    Uri uri1 = android.net.Uri.parse("tel:" + numStr);
-                    Intent intent1 = new Intent();
-                    intent1.setAction(android.content.Intent.ACTION_DIAL);
-                    intent1.setData(uri1);
-                    startActivity(intent1);
+                    Uri uri = android.net.Uri.parse("tel:" + numStr);
+                    Intent intent = new Intent();
+                    intent.setAction(android.content.Intent.ACTION_DIAL);
+                    intent.setData(uri);
+                    startActivity(intent);
                     callDialog.dismiss();
                 }
                 break;
