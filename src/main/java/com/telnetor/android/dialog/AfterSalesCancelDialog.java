@@ -73,12 +73,12 @@ public class AfterSalesCancelDialog extends BaseDialogFragment {
         }
 
         // Close is handled locally: it dismisses without going through the shared listener.
-        closeIcon.setOnClickListener(view1 -> onCloseClicked(view1));
+        closeIcon.setOnClickListener(v -> onCloseClicked(v));
     }
 
-    private void onCloseClicked(View view1) {
+    private void onCloseClicked(View v) {
         dismiss();
-        SensorsDataAutoTrackHelper.trackViewOnClick(view1);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override
