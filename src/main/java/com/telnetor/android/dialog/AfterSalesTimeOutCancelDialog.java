@@ -61,12 +61,12 @@ public class AfterSalesTimeOutCancelDialog extends BaseDialogFragment {
             confirmButton.setOnClickListener(onClickListener);
         }
 
-        closeIcon.setOnClickListener(view1 -> onCloseClicked(view1));
+        closeIcon.setOnClickListener(v -> onCloseClicked(v));
     }
 
-    private void onCloseClicked(View view1) {
+    private void onCloseClicked(View v) {
         dismiss();
-        SensorsDataAutoTrackHelper.trackViewOnClick(view1);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override
