@@ -198,16 +198,16 @@ public class AfterSalesVouchersDialog extends BaseDialogFragment {
             confirmButton.setOnClickListener(onClickListener);
         }
 
-        closeIcon.setOnClickListener(view1 -> onCloseClicked(view1));
+        closeIcon.setOnClickListener(v -> onCloseClicked(v));
 
         // Bound last in setupView, but it must exist before setupData assigns the layout manager
         // and adapter.
         voucherList = (RecyclerView) ViewUtils.findView(view, R.id.list);
     }
 
-    private void onCloseClicked(View view1) {
+    private void onCloseClicked(View v) {
         dismiss();
-        SensorsDataAutoTrackHelper.trackViewOnClick(view1);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @Override
