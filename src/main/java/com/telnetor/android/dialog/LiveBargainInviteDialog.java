@@ -86,11 +86,11 @@ public class LiveBargainInviteDialog extends BaseDialogFragment {
     public void setupData(Bundle bundle) {
         // dataJson
         // isShare
-        Bundle bundle2 = getArguments();
+        Bundle args = getArguments();
         // Reads getArguments(), not the bundle parameter. The arguments must carry a dataJson that
         // parses to an item, because cutItem is used below without a null check.
-        String json = bundle2.getString("dataJson");
-        boolean isShare = bundle2.getBoolean("isShare");
+        String json = args.getString("dataJson");
+        boolean isShare = args.getBoolean("isShare");
         LiveCutItemBean cutItem = (LiveCutItemBean) JsonUtils.fromJson(json, LiveCutItemBean.class);
         // isShare is only passed through to bindCutItem.
         bindCutItem(cutItem, isShare);
