@@ -101,8 +101,8 @@ public class LiveLotteryDialog extends BaseDialogFragment {
     @Override
     public void setupData(Bundle bundle) {
         // lotteryCode okTag status
-        Bundle bundle2 = getArguments();
-        String lotteryCode = bundle2.getString("lotteryCode");
+        Bundle args = getArguments();
+        String lotteryCode = args.getString("lotteryCode");
         if (! TextUtils.isEmpty(lotteryCode)) {
             codeText.setText(lotteryCode);
         }
@@ -112,7 +112,7 @@ public class LiveLotteryDialog extends BaseDialogFragment {
         }
         // status true switches to the success look: watch button, tip, extra top margin on the
         // status text and the prize-success background.
-        if (bundle2.getBoolean("status")) {
+        if (args.getBoolean("status")) {
             watchButton.setText("看直播");
             watchButton.setTextSize(16);
             watchButton.setVisibility(View.VISIBLE);
