@@ -407,9 +407,9 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
             // Request code 88 brings the edit result back to onActivityResult, which reloads the
             // article. The edit and delete buttons get this listener only in preview mode.
             case 2131300249:
-                Intent intent1 = new Intent();
-                intent1.putExtra("articleId",articleId);
-                goActionPage("telnetor://editActicle",intent1,88);
+                Intent editIntent = new Intent();
+                editIntent.putExtra("articleId",articleId);
+                goActionPage("telnetor://editActicle",editIntent,88);
                 break;
             case 2131300250:
                 showDeleteDialog();
