@@ -451,7 +451,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
                 if (!TextUtils.isEmpty(url)) {
                     try {
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
-                    } catch (Exception localException1) {
+                    } catch (Exception e) {
                         return;
                     }
                 }
