@@ -259,13 +259,13 @@ public class CitylistFragment extends BaseListFragment
             case R.id.item:
                 ItemsEntity provinceEntity = (ItemsEntity) v.getTag();
                 ItemsDetailEntity countryEntity = (ItemsDetailEntity) v.getTag(R.id.tag_second);
-                Intent i1 = new Intent();
-                Bundle b1 = new Bundle();
-                b1.putParcelable("province", provinceEntity);
-                b1.putParcelable("country", countryEntity);
-                b1.putString("type", cityType);
-                i1.putExtras(b1);
-                goActionPage("telnetor://city_detail", i1, 79);
+                Intent intent = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("province", provinceEntity);
+                bundle.putParcelable("country", countryEntity);
+                bundle.putString("type", cityType);
+                intent.putExtras(bundle);
+                goActionPage("telnetor://city_detail", intent, 79);
                 mContext.overridePendingTransition(R.anim.stay, R.anim.slide_out_up);
                 break;
 
