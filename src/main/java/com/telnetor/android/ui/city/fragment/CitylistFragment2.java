@@ -143,11 +143,11 @@ public class CitylistFragment2 extends BaseFragment {
 				if (countries != null) {
 					int size = countries.size();
 					for (int i = 0; i < size; i++) {
-						View view2 = mInflater.inflate(R.layout.citylist_item2_child, null);
+						View childView = mInflater.inflate(R.layout.citylist_item2_child, null);
 						// The country child uses the same id as the province container, so
 						// clickView handles both in one case.
-						RelativeLayout countryItem = (RelativeLayout) ViewUtils.findView(view2, R.id.citylist_item_2_a1);
-						TextView countryText = (TextView) ViewUtils.findView(view2, R.id.citylist_item_2_a);
+						RelativeLayout countryItem = (RelativeLayout) ViewUtils.findView(childView, R.id.citylist_item_2_a1);
+						TextView countryText = (TextView) ViewUtils.findView(childView, R.id.citylist_item_2_a);
 						ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 								ViewGroup.LayoutParams.MATCH_PARENT,
 								ViewUtils.dp2px(CitylistFragment2.this.mContext, 50.0F));
@@ -157,7 +157,7 @@ public class CitylistFragment2 extends BaseFragment {
 						countryItem.setTag(R.id.citylist_item_2_a2_tagid, entity.items.get(i));
 						countryItem.setOnClickListener(CitylistFragment2.this);
 						countryText.setText(entity.items.get(i).countryName);
-						itemHolder.countryContainer.addView(view2);
+						itemHolder.countryContainer.addView(childView);
 					}
 				}
 			}
@@ -293,15 +293,15 @@ public class CitylistFragment2 extends BaseFragment {
 			// Only one of these two is non-null. A province row gives item_1, and a country row
 			// gives item_2.
 			ItemsDetailEntity item_2 = (ItemsDetailEntity) v.getTag(R.id.citylist_item_2_a2_tagid);
-			Intent i1 = new Intent();
-			Bundle bundle1 = new Bundle();
-			bundle1.putParcelable("province", item_1);
-			bundle1.putParcelable("country", item_2);
-			bundle1.putString("type", this.type);
-			bundle1.putString("source", source);
-			i1.putExtras(bundle1);
+			Intent intent = new Intent();
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("province", item_1);
+			bundle.putParcelable("country", item_2);
+			bundle.putString("type", this.type);
+			bundle.putString("source", source);
+			intent.putExtras(bundle);
 			// The request code 0x4f must match the check in onActivityResult.
-			this.goActionPage("telnetor://city_detail", i1, 0x4f);
+			this.goActionPage("telnetor://city_detail", intent, 0x4f);
 			mContext.overridePendingTransition(R.anim.b_activity_next_start, R.anim.b_activity_next_end);
 			break;
 		}
