@@ -235,8 +235,8 @@ public class ImagePagerActivity extends BaseActivity {
 
             });
             // Taps on the photo and beside it both close the screen through onBackPressed.
-            photoView.setOnPhotoTapListener((view1, x, y) -> onPhotoTapped(view1, x, y));
-            photoView.setOnViewTapListener((view12, x, y) -> onViewTapped(view12, x, y));
+            photoView.setOnPhotoTapListener((v, x, y) -> onPhotoTapped(v, x, y));
+            photoView.setOnViewTapListener((v, x, y) -> onViewTapped(v, x, y));
             container.addView(view);
             return view;
         }
