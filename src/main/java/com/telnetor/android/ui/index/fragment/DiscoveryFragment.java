@@ -361,22 +361,22 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
 
             HashMap<String, Object> map = new HashMap<>(4);
             map.put("selectCityId", PrefsUtils.getString(this.mContext, "cityId", "", null));
-            for (int i1 = min; i1 < size; i1++) {
-                IndexTopCentralEntity feature = entryList.get(i1);
+            for (int position = min; position < size; position++) {
+                IndexTopCentralEntity feature = entryList.get(position);
                 if (!TextUtils.isEmpty(feature.title)) {
                     map.put("iconName", feature.title);
                 } else {
                     map.remove("iconName");
                 }
-                map.put("sortNum", i1);
+                map.put("sortNum", position);
                 // Grid positions continue from min, not from zero, so the click event in clickView
                 // reports the same sortNum as this exposure. With min = 3 the first grid item gets
                 // position 3.
-                feature.position = i1;
+                feature.position = position;
                 AnalyticsTracker.getInstance().track("find_page_function_region_icon_exposure", map);
                 // The grid row has five slots, so only offsets 0 to 4 from min are bound to a
                 // view.
-                switch (i1 - min) {
+                switch (position - min) {
                     case 0:
                         if (!TextUtils.isEmpty(feature.subTitle)) {
                             // Only when five items share a row, a subtitle of five or more
