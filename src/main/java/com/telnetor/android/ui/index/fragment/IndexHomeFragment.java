@@ -1013,7 +1013,7 @@ public class IndexHomeFragment extends BaseFragment implements HomeIndexView, Ho
         RequestBody requestBody = RequestBodyFactory.create(json);
         HttpUtil.request(this, homeService.homeV6CloseFloat(requestBody), new HttpResponse() {
 
-            public void onSuccess(Object paramObject) {
+            public void onSuccess(Object result) {
             }
 
             public void onFailure(HttpCode code) {
@@ -1101,8 +1101,8 @@ public class IndexHomeFragment extends BaseFragment implements HomeIndexView, Ho
                 }
             }
 
-            public void onSuccess(Object paramObject) {
-                HomeIndexBean homeIndex = (HomeIndexBean) paramObject;
+            public void onSuccess(Object result) {
+                HomeIndexBean homeIndex = (HomeIndexBean) result;
                 handleIndex(homeIndex);
             }
 
