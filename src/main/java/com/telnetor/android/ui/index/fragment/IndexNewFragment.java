@@ -648,26 +648,26 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
                     trackParams.put("selectCityId", PrefsUtils.getString(mContext, "cityId", "", null));
                 }
                 AnalyticsTracker.getInstance().track("main_page_top_city_choose_click", trackParams);
-                Intent intent2 = new Intent();
-                intent2.putExtra("source", "indexcity");
-                goActionPage("telnetor://city_select", intent2);
+                Intent cityIntent = new Intent();
+                cityIntent.putExtra("source", "indexcity");
+                goActionPage("telnetor://city_select", cityIntent);
                 break;
             case 2131298235:
                 if (trackParams.get("selectCityId") == null) {
                     trackParams.put("selectCityId", PrefsUtils.getString(mContext, "cityId", "", null));
                 }
                 AnalyticsTracker.getInstance().track("main_page_top_search_click", trackParams);
-                Intent intent3 = new Intent();
+                Intent searchIntent = new Intent();
                 String hintText = searchHint;
                 if (!TextUtils.isEmpty(hintText)) {
-                    intent3.putExtra("hintText", hintText);
+                    searchIntent.putExtra("hintText", hintText);
                 }
                 // This tag is set by bindTopBar from topBar.hotUrl.
                 String hintUrl = (String) view.getTag(2131300898);  //用于搜索框带参跳转
                 if (!TextUtils.isEmpty(hintUrl)) {
-                    intent3.putExtra("hintUrl", hintUrl);
+                    searchIntent.putExtra("hintUrl", hintUrl);
                 }
-                goActionPage("telnetor://search_input", intent3);
+                goActionPage("telnetor://search_input", searchIntent);
                 mContext.overridePendingTransition(2130772042, 2130772043);
                 break;
             case 2131298230:
