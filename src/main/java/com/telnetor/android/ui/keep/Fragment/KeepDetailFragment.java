@@ -89,11 +89,11 @@ public class KeepDetailFragment extends KeepListFragment {
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // currenDis accumulates the vertical scroll deltas, so it tracks the list's offset
                 // from the top since the listener was added.
-                this.currenDis += i2;
+                this.currenDis += dy;
                 // Below 500px the title bar alpha follows the offset. At 250px the fraction is 0.5
                 // and the status bar alpha is 127. This branch runs on every scroll event,
                 // re-tinting the icons white and hiding the page title each time.
