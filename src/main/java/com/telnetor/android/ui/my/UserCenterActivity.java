@@ -678,8 +678,8 @@ public class UserCenterActivity extends BaseActivity {
                 // Following needs a logged-in account. Otherwise the login page opens and nothing
                 // else happens.
                 if (!((AccountService) getService("account")).isLogin()) {
-                    Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://login"));
-                    startActivity(localIntent);
+                    Intent loginIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://login"));
+                    startActivity(loginIntent);
                     return;
                 }
                 if (isSelf) {//如果是自己
@@ -694,8 +694,8 @@ public class UserCenterActivity extends BaseActivity {
                 reloadData();
                 break;
             case R.id.iv_change_header_img://分享
-                ShareModel localShareModel = (ShareModel) v.getTag();
-                share(localShareModel, 0L);
+                ShareModel shareModel = (ShareModel) v.getTag();
+                share(shareModel, 0L);
                 break;
             case R.id.id_fans_lay:
             case R.id.id_focus_lay:
