@@ -496,10 +496,10 @@ public class PaperEditPhotoFragment extends BaseFragment {
                 continue;
             }
             int size2 = imageItem.positions.size();
-            for (int i1 = 0; i1 < size2; i1++) {
+            for (int j = 0; j < size2; j++) {
                 ImageItem cropItem = new ImageItem();
                 cropItem.originalImgUrl = imageItem.originalImgUrl;
-                PaperPositionBean bean = imageItem.positions.get(i1);
+                PaperPositionBean bean = imageItem.positions.get(j);
                 cropItem.renovateImgUrl = imageItem.renovateImgUrl;
                 cropItem.width = bean.width;
                 cropItem.x = bean.x;
