@@ -289,10 +289,10 @@ public class PaperPdfFrament extends BaseFragment {
         // The authority must match the provider declared in the manifest, and the file must lie
         // under one of its configured paths, or getUriForFile throws.
         Uri uri = FileProvider.getUriForFile(mContext, "com.telnetor.android.fileProvider", file);
-        Intent intent0 = new Intent(Intent.ACTION_SEND);
-        intent0.setType("*/*");
-        intent0.putExtra(Intent.EXTRA_STREAM, uri);
-        startActivity(Intent.createChooser(intent0, "分享"));
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("*/*");
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        startActivity(Intent.createChooser(shareIntent, "分享"));
     }
 
     public final void prepareAndRender(boolean isPrint) {
