@@ -62,11 +62,11 @@ public class PaperWrongListFragment extends BaseRecyclerFragment {
 
     /**
      * 创建 PaperWrongListFragment
-     *paramBean 参数信息
+     *args 参数信息
      */
-    public static PaperWrongListFragment newInstance(Bundle paramBean) {
+    public static PaperWrongListFragment newInstance(Bundle args) {
         PaperWrongListFragment fragment = new PaperWrongListFragment();
-        fragment.setArguments(paramBean);
+        fragment.setArguments(args);
         return fragment;
     }
 
