@@ -596,10 +596,10 @@ public class RecordActivity extends BaseActivity {
                 String tag = (String) v.getTag();
                 if (!TextUtils.isEmpty(tag)) {
                     Uri uri = Uri.parse("telnetor://authorInfo");
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                    intent1.setData(uri);
-                    intent1.putExtra("authorId", tag + "");
-                    startActivity(intent1);
+                    Intent authorIntent = new Intent(Intent.ACTION_VIEW);
+                    authorIntent.setData(uri);
+                    authorIntent.putExtra("authorId", tag + "");
+                    startActivity(authorIntent);
                 }
                 break;
             case R.id.error_view:
