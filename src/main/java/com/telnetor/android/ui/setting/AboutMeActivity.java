@@ -77,9 +77,9 @@ public class AboutMeActivity extends BaseActivity {
     @Override
     public void initView() {
         protocolContainer = (LinearLayout) ViewUtils.findView(this, R.id.ll_protocol);
-        TextView view1 = (TextView) ViewUtils.findView(this, R.id.txt_version);
-        view1.setText("版本号V6.0.0（530）");
-        view1.setOnClickListener(
+        TextView versionText = (TextView) ViewUtils.findView(this, R.id.txt_version);
+        versionText.setText("版本号V6.0.0（530）");
+        versionText.setOnClickListener(
                 v -> onVersionClick(v)
         );
         ViewUtils.findView(this, R.id.img_back_arrow).setOnClickListener(this);
