@@ -924,7 +924,7 @@ public class IndexInterestFragment extends PtrListFragment implements AbsListVie
                 holder = (TravelItemHolder) convertView.getTag();
             }
 
-            setItemView(holder, (TravelBean) getItem(position), position);
+            setItemView(holder, getItem(position), position);
             return convertView;
         }
 
