@@ -497,8 +497,7 @@ public class IndexSelectionFragment extends PtrListFragment implements AbsListVi
         private String getAhthorTravelCount(int tags, int checkCount) {
             // Footprint count comes first in the text, then tag count, which is the reverse of the
             // parameter order.
-            String str = String.format("%s个足迹,%s种玩法", checkCount, tags);
-            return str;
+            return String.format("%s个足迹,%s种玩法", checkCount, tags);
         }
 
         /**
