@@ -792,9 +792,8 @@ public class AddressGridFragment extends PtrListFragment implements
 		@Override
 		public String getItem(int position) {
 			// Items are returned as C150-sized URLs, not the stored ones.
-			String url = BitmapUtils.getImageUrl(urls.get(position),
+			return BitmapUtils.getImageUrl(urls.get(position),
 					BitmapUtils.ImageSize.C150);
-			return url;
 		}
 
 		@Override
