@@ -130,7 +130,7 @@ public class AfterSalesVouchersDialog extends BaseDialogFragment {
 
 
                 //分割线，最后一项不显示
-                View view = (View) viewHolder.getView(com.tencent.qcloud.tuikit.tuiconversation.R.id.item_divider);
+                View view = viewHolder.getView(com.tencent.qcloud.tuikit.tuiconversation.R.id.item_divider);
                 // Hides the divider under the last row only, using the adapter's current count.
                 // Example: with 3 vouchers, position 2 has no divider.
                 if (viewHolder.getAbsoluteAdapterPosition()==voucherAdapter.getItemCount()-1){
