@@ -91,7 +91,7 @@ public class LiveBargainInviteDialog extends BaseDialogFragment {
         // parses to an item, because cutItem is used below without a null check.
         String json = args.getString("dataJson");
         boolean isShare = args.getBoolean("isShare");
-        LiveCutItemBean cutItem = (LiveCutItemBean) JsonUtils.fromJson(json, LiveCutItemBean.class);
+        LiveCutItemBean cutItem = JsonUtils.fromJson(json, LiveCutItemBean.class);
         // isShare is only passed through to bindCutItem.
         bindCutItem(cutItem, isShare);
         String userName = cutItem.userName;
