@@ -53,7 +53,7 @@ public class PaperItemDialog extends BaseDialogFragment {
         // getArguments().
         Bundle bundle = savedInstanceState;
         String jsonData = bundle.getString("jsonData");
-        PaperImageBean ImageBean = (PaperImageBean) JsonUtils.fromJson(jsonData, PaperImageBean.class);
+        PaperImageBean ImageBean = JsonUtils.fromJson(jsonData, PaperImageBean.class);
         subjectCode = bundle.getString("subjectCode");
         halfYearCode = bundle.getString("halfYearCode");
         gradeCode = bundle.getString("gradeCode");
