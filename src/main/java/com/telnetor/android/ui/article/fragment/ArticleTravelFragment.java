@@ -1434,7 +1434,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
                 this.rightAuthorAvatar = (CircleImageView) ViewUtils.findView(convertView, 2131296657);
                 this.leftAuthorName = (TextView) ViewUtils.findView(convertView, 2131296659);
                 this.rightAuthorName = (TextView) ViewUtils.findView(convertView, 2131296660);
-                this.leftAuthorRow = (View) ViewUtils.findView(convertView, 2131301224);
+                this.leftAuthorRow = ViewUtils.findView(convertView, 2131301224);
                 this.headerDivider = ViewUtils.findView(convertView, 2131301077);
                 this.footerDivider = ViewUtils.findView(convertView, 2131301079);
                 headerDivider.setVisibility(View.GONE);
