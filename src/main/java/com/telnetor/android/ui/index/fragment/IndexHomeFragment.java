@@ -533,7 +533,7 @@ public class IndexHomeFragment extends BaseFragment implements HomeIndexView, Ho
         mContext.getWindow().setStatusBarColor(ContextCompat.getColor(mContext, R.color.bg_gray1));
         String homeCache = PrefsUtils.getString(mContext, "home_index_data", "", "home");
         if (!TextUtils.isEmpty(homeCache)) {
-            HomeIndexBean homeIndexBean = (HomeIndexBean) JsonUtils.fromJson(homeCache, HomeIndexBean.class);
+            HomeIndexBean homeIndexBean = JsonUtils.fromJson(homeCache, HomeIndexBean.class);
             bindHomeIndex(homeIndexBean, true);
             loadHomeIndex(false);
         } else {
