@@ -577,9 +577,8 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
 
     @Override
     public Type getDataType() {
-        Type type = new TypeToken<ResponseEntity<IndexRecommendBean>>() {
+        return new TypeToken<ResponseEntity<IndexRecommendBean>>() {
         }.getType();
-        return type;
     }
 
     /**
