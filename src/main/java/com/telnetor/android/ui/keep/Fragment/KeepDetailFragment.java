@@ -159,7 +159,7 @@ public class KeepDetailFragment extends KeepListFragment {
                 public void onSuccess(JsonObject jsonElement) {
                     KeepNoteBean keepNoteBean;
                     try {
-                        keepNoteBean = (KeepNoteBean) KeepDetailFragment.this.gson.fromJson(jsonElement.toString(), KeepNoteBean.class);
+                        keepNoteBean = KeepDetailFragment.this.gson.fromJson(jsonElement.toString(), KeepNoteBean.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                         keepNoteBean = null;
@@ -218,8 +218,7 @@ public class KeepDetailFragment extends KeepListFragment {
             public void onSuccess(JsonObject jsonElement) {
                 KeepDetailBean keepDetailBean;
                 try {
-                    JsonObject jsonElement2 = jsonElement;
-                    keepDetailBean = (KeepDetailBean) KeepDetailFragment.this.gson.fromJson(jsonElement2.toString(), KeepDetailBean.class);
+                    keepDetailBean = KeepDetailFragment.this.gson.fromJson(jsonElement.toString(), KeepDetailBean.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     keepDetailBean = null;
