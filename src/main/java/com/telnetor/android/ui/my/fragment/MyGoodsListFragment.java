@@ -204,7 +204,7 @@ public class MyGoodsListFragment extends BaseRecyclerFragment<IndexRecommendItem
         // The arguments are parsed only while homeIndex is null, so a value already held is kept.
         // getArguments() must not be null here.
         if (!TextUtils.isEmpty(jsonData) && homeIndex == null) {
-            homeIndex = (HomeIndexBean) JsonUtils.fromJson(jsonData, HomeIndexBean.class);
+            homeIndex = JsonUtils.fromJson(jsonData, HomeIndexBean.class);
         }
         tab = getArguments().getString("tab");
         headerView = inflater.inflate(R.layout.header_goodslist_view, recyclerView, false);
