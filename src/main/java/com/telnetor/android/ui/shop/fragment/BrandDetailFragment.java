@@ -410,7 +410,7 @@ public class BrandDetailFragment extends IndexRecommendFragment{
         int height = goodBeanView.getHeight();
         listHeight += height;
         if (i > 3) {
-            layoutParams.height = (int) (listHeight);
+            layoutParams.height = listHeight;
             llGoodsActivityContent.setLayoutParams(layoutParams);
         }
     }
