@@ -289,14 +289,14 @@ public class CitylistFragment2 extends BaseFragment {
 			}
 			break;
 		case R.id.citylist_item_2_a1:
-			ItemsEntity item_1 = (ItemsEntity) v.getTag();
-			// Only one of these two is non-null. A province row gives item_1, and a country row
-			// gives item_2.
-			ItemsDetailEntity item_2 = (ItemsDetailEntity) v.getTag(R.id.citylist_item_2_a2_tagid);
+			ItemsEntity provinceEntity = (ItemsEntity) v.getTag();
+			// Only one of these two is non-null. A province row gives provinceEntity, and a country row
+			// gives countryEntity.
+			ItemsDetailEntity countryEntity = (ItemsDetailEntity) v.getTag(R.id.citylist_item_2_a2_tagid);
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			bundle.putParcelable("province", item_1);
-			bundle.putParcelable("country", item_2);
+			bundle.putParcelable("province", provinceEntity);
+			bundle.putParcelable("country", countryEntity);
 			bundle.putString("type", this.type);
 			bundle.putString("source", source);
 			intent.putExtras(bundle);
