@@ -421,8 +421,8 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
             }
             break;
             case 2131296634: {
-                AccountService serv_0 = (AccountService) mContext.getService("account");
-                if (!serv_0.isLogin()) {
+                AccountService accountService = (AccountService) mContext.getService("account");
+                if (!accountService.isLogin()) {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse("telnetor://login")));
                     return;
                 }
@@ -497,8 +497,8 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
                 break;
             case 2131297751:
             case 2131298012:
-                AccountService serv_1 = (AccountService) mContext.getService("account");
-                if (!serv_1.isLogin()) {
+                AccountService accountService = (AccountService) mContext.getService("account");
+                if (!accountService.isLogin()) {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse("telnetor://login")));
                     return;
                 }
