@@ -347,10 +347,10 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
             case 2131298013:
                 // The author avatar stores its UserLikeBean under the keyed tag 2131300898, set in
                 // bindAuthor, not under the plain tag.
-                UserLikeBean authorBean3 = (UserLikeBean) view.getTag(2131300898);
-                if (authorBean3 != null) {
+                UserLikeBean authorBean = (UserLikeBean) view.getTag(2131300898);
+                if (authorBean != null) {
                     intent = new Intent("android.intent.action.VIEW", Uri.parse("telnetor://authorInfo"));
-                    intent.putExtra("authorId", authorBean3.id);
+                    intent.putExtra("authorId", authorBean.id);
                     this.startActivity(intent);
                 }
                 break;
@@ -869,8 +869,8 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
                             TextHolder holder = new TextHolder(convertView);
                             convertView.setTag(holder);
 
-                            ArticleItemBean articleItemBean3 = (ArticleItemBean)getItem(position);
-                            bindText(holder, articleItemBean3);
+                            ArticleItemBean articleItemBean = (ArticleItemBean)getItem(position);
+                            bindText(holder, articleItemBean);
                             break;
                         }
                         case TYPE_IMAGE: {
@@ -881,8 +881,8 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
                             // places must change together. Tag rows do the same.
                             convertView.setTag(2131300898, holder);
 
-                            ArticleItemBean articleItemBean2 = (ArticleItemBean)getItem(position);
-                            bindImage(holder, articleItemBean2, position);
+                            ArticleItemBean articleItemBean = (ArticleItemBean)getItem(position);
+                            bindImage(holder, articleItemBean, position);
                             break;
                         }
                         case TYPE_VIDEO: {
@@ -890,8 +890,8 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
                             VideoHolder holder = new VideoHolder(convertView);
                             convertView.setTag(holder);
 
-                            ArticleItemBean articleItemBean2 = (ArticleItemBean)getItem(position);
-                            bindVideo(holder, articleItemBean2, position);
+                            ArticleItemBean articleItemBean = (ArticleItemBean)getItem(position);
+                            bindVideo(holder, articleItemBean, position);
                             break;
                         }
                         case TYPE_POI: {
@@ -899,8 +899,8 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
                             PoiHolder holder = new PoiHolder(convertView);
                             convertView.setTag(holder);
 
-                            ArticleItemBean articleItemBean2 = (ArticleItemBean)getItem(position);
-                            bindPoi(holder, articleItemBean2, position);
+                            ArticleItemBean articleItemBean = (ArticleItemBean)getItem(position);
+                            bindPoi(holder, articleItemBean, position);
                             break;
                         }
                         case TYPE_TAGS: {
@@ -936,8 +936,8 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
                             TravelPairHolder holder = new TravelPairHolder(convertView);
                             convertView.setTag(holder);
 
-                            RecommendTravelBean item2 = (RecommendTravelBean)getItem(position);
-                            bindTravelPair(holder, item2, position);
+                            RecommendTravelBean item = (RecommendTravelBean)getItem(position);
+                            bindTravelPair(holder, item, position);
                             break;
                         }
                         case TYPE_AUTHOR: {
@@ -961,26 +961,26 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
                         }
                         case TYPE_TEXT: {
                             TextHolder holder = (TextHolder)convertView.getTag();
-                            ArticleItemBean articleItemBean3 = (ArticleItemBean)getItem(position);
-                            bindText(holder, articleItemBean3);
+                            ArticleItemBean articleItemBean = (ArticleItemBean)getItem(position);
+                            bindText(holder, articleItemBean);
                             break;
                         }
                         case TYPE_IMAGE: {
                             ImageHolder holder = (ImageHolder)convertView.getTag(2131300898);
-                            ArticleItemBean articleItemBean2 = (ArticleItemBean)getItem(position);
-                            bindImage(holder, articleItemBean2, position);
+                            ArticleItemBean articleItemBean = (ArticleItemBean)getItem(position);
+                            bindImage(holder, articleItemBean, position);
                             break;
                         }
                         case TYPE_VIDEO: {
                             VideoHolder holder = (VideoHolder)convertView.getTag();
-                            ArticleItemBean articleItemBean2 = (ArticleItemBean)getItem(position);
-                            bindVideo(holder, articleItemBean2, position);
+                            ArticleItemBean articleItemBean = (ArticleItemBean)getItem(position);
+                            bindVideo(holder, articleItemBean, position);
                             break;
                         }
                         case TYPE_POI: {
                             PoiHolder holder = (PoiHolder)convertView.getTag();
-                            ArticleItemBean articleItemBean2 = (ArticleItemBean)getItem(position);
-                            bindPoi(holder, articleItemBean2, position);
+                            ArticleItemBean articleItemBean = (ArticleItemBean)getItem(position);
+                            bindPoi(holder, articleItemBean, position);
                             break;
                         }
                         case TYPE_TAGS: {
@@ -1004,8 +1004,8 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
                         }
                         case TYPE_TRAVEL_PAIR: {
                             TravelPairHolder holder = (TravelPairHolder)convertView.getTag();
-                            RecommendTravelBean item2 = (RecommendTravelBean)getItem(position);
-                            bindTravelPair(holder, item2, position);
+                            RecommendTravelBean item = (RecommendTravelBean)getItem(position);
+                            bindTravelPair(holder, item, position);
                             break;
                         }
                         case TYPE_AUTHOR: {
