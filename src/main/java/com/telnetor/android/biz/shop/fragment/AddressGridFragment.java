@@ -447,9 +447,9 @@ public class AddressGridFragment extends PtrListFragment implements
 		createButton = (Button) ViewUtils.findViewInView(view,
 				R.id.create_btn);
 		createButton.setOnClickListener(this);
-		LayoutInflater layoutInflater2 = LayoutInflater.from(activity2);
+		LayoutInflater inflater = LayoutInflater.from(activity2);
 		listView7 = ((ListView) listView.getRefreshableView());
-		headerView = layoutInflater2.inflate(
+		headerView = inflater.inflate(
 				R.layout.user_center_view_header_layout, null, false);
 		// The header is given the full height passed in, so the first real row starts below that
 		// space.
