@@ -144,20 +144,20 @@ public class AddressMessageFragment extends PtrListFragment implements AbsListVi
             }
 
             if (!TextUtils.isEmpty(shopDetail.introduction)) {
-                IntroductionBean entity1 = new IntroductionBean();
-                entity1.introduction = shopDetail.introduction;
+                IntroductionBean intro = new IntroductionBean();
+                intro.introduction = shopDetail.introduction;
                 // The section title follows shopType. A null or unrecognized type gets the generic
                 // title.
                 if (TextUtils.equals(shopDetail.shopType, hotelType)) {
-                    entity1.title = "酒店简介";
+                    intro.title = "酒店简介";
                 } else if (TextUtils.equals(shopDetail.shopType, foodType)) {
-                    entity1.title = "餐厅简介";
+                    intro.title = "餐厅简介";
                 } else if (TextUtils.equals(shopDetail.shopType, leisureType)) {
-                    entity1.title = "景点简介";
+                    intro.title = "景点简介";
                 } else {
-                    entity1.title = "简介";
+                    intro.title = "简介";
                 }
-                items.add(entity1);
+                items.add(intro);
             }
 
             if (null != shopDetail.recomDishes && shopDetail.recomDishes.size() > 0) {
@@ -528,29 +528,29 @@ public class AddressMessageFragment extends PtrListFragment implements AbsListVi
                         convertView = LayoutInflater.from(getContext()).inflate(R.layout.address_msg_layout, null);
                         msgHolder = new MessageHolder(convertView);
                         convertView.setTag(msgHolder);
-                        ContactMessageBean item1 = (ContactMessageBean) getItem(position);
-                        setMsgItemView(msgHolder, item1);
+                        ContactMessageBean message = (ContactMessageBean) getItem(position);
+                        setMsgItemView(msgHolder, message);
                         break;
                     case 1:
                         convertView = LayoutInflater.from(getContext()).inflate(R.layout.address_reason_list_layout, null);
                         reaHolder = new ReasonListHolder(convertView);
                         convertView.setTag(reaHolder);
-                        RecomReasonBean item2 = (RecomReasonBean) getItem(position);
-                        setReasonItemView(reaHolder, item2);
+                        RecomReasonBean reason = (RecomReasonBean) getItem(position);
+                        setReasonItemView(reaHolder, reason);
                         break;
                     case 2:
                         convertView = LayoutInflater.from(getContext()).inflate(R.layout.address_introduction_txt_layout, null);
                         introHolder = new IntroductionHolder(convertView);
                         convertView.setTag(introHolder);
-                        IntroductionBean item3 = (IntroductionBean) getItem(position);
-                        setIntroductionItemView(introHolder, item3);
+                        IntroductionBean intro = (IntroductionBean) getItem(position);
+                        setIntroductionItemView(introHolder, intro);
                         break;
                     case 3:
                         convertView = LayoutInflater.from(getContext()).inflate(R.layout.address_attention_layout, null);
                         attentionHolder = new AttentionHolder(convertView);
                         convertView.setTag(attentionHolder);
-                        RecomDishesBean item4 = (RecomDishesBean) getItem(position);
-                        setAttionentItemView(attentionHolder, item4);
+                        RecomDishesBean dishes = (RecomDishesBean) getItem(position);
+                        setAttionentItemView(attentionHolder, dishes);
                         break;
                     case 4:
                         convertView = LayoutInflater.from(getContext()).inflate(R.layout.address_tips_layout, null);
@@ -573,23 +573,23 @@ public class AddressMessageFragment extends PtrListFragment implements AbsListVi
                 switch (type) {
                     case 0:
                         msgHolder = (MessageHolder) convertView.getTag();
-                        ContactMessageBean item1 = (ContactMessageBean) getItem(position);
-                        setMsgItemView(msgHolder, item1);
+                        ContactMessageBean message = (ContactMessageBean) getItem(position);
+                        setMsgItemView(msgHolder, message);
                         break;
                     case 1:
                         reaHolder = (ReasonListHolder) convertView.getTag();
-                        RecomReasonBean item2 = (RecomReasonBean) getItem(position);
-                        setReasonItemView(reaHolder, item2);
+                        RecomReasonBean reason = (RecomReasonBean) getItem(position);
+                        setReasonItemView(reaHolder, reason);
                         break;
                     case 2:
                         introHolder = (IntroductionHolder) convertView.getTag();
-                        IntroductionBean item3 = (IntroductionBean) getItem(position);
-                        setIntroductionItemView(introHolder, item3);
+                        IntroductionBean intro = (IntroductionBean) getItem(position);
+                        setIntroductionItemView(introHolder, intro);
                         break;
                     case 3:
                         attentionHolder = (AttentionHolder) convertView.getTag();
-                        RecomDishesBean item4 = (RecomDishesBean) getItem(position);
-                        setAttionentItemView(attentionHolder, item4);
+                        RecomDishesBean dishes = (RecomDishesBean) getItem(position);
+                        setAttionentItemView(attentionHolder, dishes);
                         break;
                     case 4:
                         tipsHolder = (TipsHolder) convertView.getTag();
