@@ -541,9 +541,9 @@ public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItem
 
         TextView tvLikeNum = (TextView) helper.getView(R.id.tv_like_num);
 
-        Drawable drawable1 = getResources().getDrawable(R.drawable.pin_home_my);
-        drawable1.setBounds(0, 0, iconWidth, iconHeight);
-        tvLocation.setCompoundDrawables(drawable1, null, null, null);
+        Drawable pinDrawable = getResources().getDrawable(R.drawable.pin_home_my);
+        pinDrawable.setBounds(0, 0, iconWidth, iconHeight);
+        tvLocation.setCompoundDrawables(pinDrawable, null, null, null);
         tvLocation.setCompoundDrawablePadding(ViewUtils.dp2px(mContext, 3));
 
 
@@ -625,13 +625,13 @@ public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItem
                         if (!TextUtils.isEmpty(tagBean.name)) {
                             TextPaint textPaint = new TextPaint();
                             textPaint.setTextSize(ViewUtils.dp2pxFloat(mContext, 12));
-                            CharSequence fromHtml1 = null;
+                            CharSequence tagText = null;
                             if (!TextUtils.isEmpty(stringBuilder.toString())) {
-                                fromHtml1 = Html.fromHtml(tagBean.name, null, new HtmlTagHandler());
+                                tagText = Html.fromHtml(tagBean.name, null, new HtmlTagHandler());
                             } else {
-                                fromHtml1 = Html.fromHtml(tagBean.name, null, new HtmlTagHandler());
+                                tagText = Html.fromHtml(tagBean.name, null, new HtmlTagHandler());
                             }
-                            float measureText = textPaint.measureText(fromHtml1, 0, fromHtml1.length());
+                            float measureText = textPaint.measureText(tagText, 0, tagText.length());
                             if (!TextUtils.isEmpty(stringBuilder.toString())) {
                                 measureText += textPaint.measureText(" ", 0, 1);
 
@@ -1022,9 +1022,9 @@ public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItem
 
         // setCompoundDrawables draws a drawable only with bounds set, so the pin is sized to
         // iconWidth by iconHeight first.
-        Drawable drawable1 = getResources().getDrawable(R.drawable.pin_home_my);
-        drawable1.setBounds(0, 0, iconWidth, iconHeight);
-        locationtv.setCompoundDrawables(drawable1, null, null, null);
+        Drawable pinDrawable = getResources().getDrawable(R.drawable.pin_home_my);
+        pinDrawable.setBounds(0, 0, iconWidth, iconHeight);
+        locationtv.setCompoundDrawables(pinDrawable, null, null, null);
         locationtv.setCompoundDrawablePadding(ViewUtils.dp2px(mContext, 3));
 
 
@@ -1532,18 +1532,18 @@ public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItem
         super.clickView(v);
         int id = v.getId();
         if (id == R.id.layout_status) {
-            IndexRecommendItemBean fillItem2 = (IndexRecommendItemBean) v.getTag();
-            if (fillItem2 != null) {
-                if (fillItem2.saInfo != null) {
-                    if (!fillItem2.isRecommend) {
+            IndexRecommendItemBean item = (IndexRecommendItemBean) v.getTag();
+            if (item != null) {
+                if (item.saInfo != null) {
+                    if (!item.isRecommend) {
 
-                        AnalyticsTracker.getInstance().track("home_recommend_cell_click", fillItem2.saInfo);
+                        AnalyticsTracker.getInstance().track("home_recommend_cell_click", item.saInfo);
                     } else {
 
-                        AnalyticsTracker.getInstance().track("home_algorithm_recommend_cell_click", fillItem2.saInfo);
+                        AnalyticsTracker.getInstance().track("home_algorithm_recommend_cell_click", item.saInfo);
                     }
                 }
-                goActionPage(fillItem2.url);
+                goActionPage(item.url);
             }
         } else if (id == R.id.layout_like || id == R.id.recommend_layout_like) {
             AccountService service = (AccountService) mContext.getService("account");
@@ -1969,10 +1969,10 @@ public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItem
                 // then flips for that index.
                 updateTagSelection(tags, finalI, typeBean.selected);
 
-                HashMap<String, Object> eventParams2 = new HashMap<>();
-                eventParams2.put("place", destinationName);
-                eventParams2.put("tagname", typeBean.name);
-                AnalyticsTracker.getInstance().track("destination_filter_tag_click", eventParams2);
+                HashMap<String, Object> clickParams = new HashMap<>();
+                clickParams.put("place", destinationName);
+                clickParams.put("tagname", typeBean.name);
+                AnalyticsTracker.getInstance().track("destination_filter_tag_click", clickParams);
 
 
             });
