@@ -339,50 +339,50 @@ public class KeepDetailFragment extends KeepListFragment {
             // tag 2131300898, so both can coexist on the same button.
             this.mButton.setTag(keepEventItem);
             ImageView imageView = (ImageView) ViewUtils.findView(this.headerView, 2131298672);
-            TextView textView = (TextView) ViewUtils.findView(this.headerView, 2131298679);
-            TextView textView2 = (TextView) ViewUtils.findView(this.headerView, 2131298667);
-            TextView textView3 = (TextView) ViewUtils.findView(this.headerView, 2131298666);
-            TextView textView4 = (TextView) ViewUtils.findView(this.headerView, com.tencent.qcloud.tuikit.tuiconversation.R.id.item_count);
+            TextView nameText = (TextView) ViewUtils.findView(this.headerView, 2131298679);
+            TextView contributorCountText = (TextView) ViewUtils.findView(this.headerView, 2131298667);
+            TextView commentText = (TextView) ViewUtils.findView(this.headerView, 2131298666);
+            TextView itemCountText = (TextView) ViewUtils.findView(this.headerView, com.tencent.qcloud.tuikit.tuiconversation.R.id.item_count);
             if (!TextUtils.isEmpty(keepEventItem.contributorCount)) {
-                ViewUtils.setNumberText(textView4, keepEventItem.contributorCount);
+                ViewUtils.setNumberText(itemCountText, keepEventItem.contributorCount);
             } else {
-                textView4.setText("");
+                itemCountText.setText("");
             }
-            CircleImageView circleImageView = (CircleImageView) ViewUtils.findView(this.headerView, 2131296679);
-            CircleImageView circleImageView2 = (CircleImageView) ViewUtils.findView(this.headerView, 2131296680);
-            CircleImageView circleImageView3 = (CircleImageView) ViewUtils.findView(this.headerView, 2131296681);
+            CircleImageView firstAvatar = (CircleImageView) ViewUtils.findView(this.headerView, 2131296679);
+            CircleImageView secondAvatar = (CircleImageView) ViewUtils.findView(this.headerView, 2131296680);
+            CircleImageView thirdAvatar = (CircleImageView) ViewUtils.findView(this.headerView, 2131296681);
             // At most three contributor avatars are shown, and extra icons are ignored. A null
             // list hides all three.
             List<String> list = keepEventItem.contributorIcons;
             if (list != null) {
                 if (list.size() > 0) {
-                    circleImageView.setVisibility(0);
-                    ImageLoader.loadImage(this.mContext, keepEventItem.contributorIcons.get(0), circleImageView);
+                    firstAvatar.setVisibility(0);
+                    ImageLoader.loadImage(this.mContext, keepEventItem.contributorIcons.get(0), firstAvatar);
                 } else {
-                    circleImageView.setVisibility(8);
+                    firstAvatar.setVisibility(8);
                 }
                 if (keepEventItem.contributorIcons.size() > 1) {
-                    circleImageView2.setVisibility(0);
-                    ImageLoader.loadImage(this.mContext, keepEventItem.contributorIcons.get(1), circleImageView2);
+                    secondAvatar.setVisibility(0);
+                    ImageLoader.loadImage(this.mContext, keepEventItem.contributorIcons.get(1), secondAvatar);
                 } else {
-                    circleImageView2.setVisibility(8);
+                    secondAvatar.setVisibility(8);
                 }
                 if (keepEventItem.contributorIcons.size() > 2) {
-                    circleImageView3.setVisibility(0);
-                    ImageLoader.loadImage(this.mContext, keepEventItem.contributorIcons.get(2), circleImageView3);
+                    thirdAvatar.setVisibility(0);
+                    ImageLoader.loadImage(this.mContext, keepEventItem.contributorIcons.get(2), thirdAvatar);
                 } else {
-                    circleImageView3.setVisibility(8);
+                    thirdAvatar.setVisibility(8);
                 }
             } else {
-                circleImageView.setVisibility(8);
-                circleImageView2.setVisibility(8);
-                circleImageView3.setVisibility(8);
+                firstAvatar.setVisibility(8);
+                secondAvatar.setVisibility(8);
+                thirdAvatar.setVisibility(8);
             }
             ImageLoader.loadImage(this.mContext, keepEventItem.imageUrl, imageView);
-            textView.setText(keepEventItem.name);
+            nameText.setText(keepEventItem.name);
             setPageTitle(keepEventItem.name);
-            ViewUtils.setNumberText(textView2, keepEventItem.contributorCount);
-            textView3.setText(keepEventItem.comment);
+            ViewUtils.setNumberText(contributorCountText, keepEventItem.contributorCount);
+            commentText.setText(keepEventItem.comment);
         }
     }
 
@@ -396,20 +396,20 @@ public class KeepDetailFragment extends KeepListFragment {
             this.mButton.setTag(2131300898, keepTaskBean);
             ViewUtils.setNumberText((TextView) ViewUtils.findView(this.headerView, 2131300927), keepTaskBean.dayNum);
             ((TextView) ViewUtils.findView(this.headerView, 2131300933)).setText(keepTaskBean.title);
-            TextView textView = (TextView) ViewUtils.findView(this.headerView, 2131300926);
-            textView.setText("全部任务");
-            textView.setTag(keepTaskBean.allTaskUrl);
-            textView.setOnClickListener(this);
-            TextView textView2 = (TextView) ViewUtils.findView(this.headerView, 2131300928);
-            textView2.setTag(keepTaskBean.url);
-            textView2.setOnClickListener(this);
-            TextView textView3 = (TextView) ViewUtils.findView(taskLayout, com.tencent.qcloud.tuikit.tuiconversation.R.id.item_title);
+            TextView allTasksText = (TextView) ViewUtils.findView(this.headerView, 2131300926);
+            allTasksText.setText("全部任务");
+            allTasksText.setTag(keepTaskBean.allTaskUrl);
+            allTasksText.setOnClickListener(this);
+            TextView taskText = (TextView) ViewUtils.findView(this.headerView, 2131300928);
+            taskText.setTag(keepTaskBean.url);
+            taskText.setOnClickListener(this);
+            TextView contentText = (TextView) ViewUtils.findView(taskLayout, com.tencent.qcloud.tuikit.tuiconversation.R.id.item_title);
             if (!TextUtils.isEmpty(keepTaskBean.content)) {
-                textView3.setTextColor(ContextCompat.getColor(this.mContext, 2131100311));
-                textView3.setVisibility(0);
-                textView3.setText(keepTaskBean.content);
+                contentText.setTextColor(ContextCompat.getColor(this.mContext, 2131100311));
+                contentText.setVisibility(0);
+                contentText.setText(keepTaskBean.content);
             } else {
-                textView3.setVisibility(8);
+                contentText.setVisibility(8);
             }
             // The image width is the screen width minus 40dp. The height is that width times
             // 0.537. For example, a width of 1000px gives a height of 537px.
@@ -419,7 +419,7 @@ public class KeepDetailFragment extends KeepListFragment {
             FrameLayout frameLayout = (FrameLayout) ViewUtils.findView(taskLayout, 2131298379);
             if (TextUtils.equals("image", keepTaskBean.noteType)) {
                 ImageView imageView = (ImageView) ViewUtils.findView(taskLayout, com.tencent.qcloud.tuikit.tuiconversation.R.id.item_image);
-                TextView textView4 = (TextView) ViewUtils.findView(taskLayout, 2131298378);
+                TextView imageCountText = (TextView) ViewUtils.findView(taskLayout, 2131298378);
                 frameLayout.setVisibility(0);
                 ((FrameLayout.LayoutParams) imageView.getLayoutParams()).height = height;
                 List<String> list = keepTaskBean.images;
@@ -434,10 +434,10 @@ public class KeepDetailFragment extends KeepListFragment {
                 // The "1/N" counter appears only with two or more images. For example, 4 images
                 // show "1/4".
                 if (list2 == null || list2.size() <= 1) {
-                    textView4.setVisibility(8);
+                    imageCountText.setVisibility(8);
                 } else {
-                    textView4.setText("1/" + keepTaskBean.images.size());
-                    textView4.setVisibility(0);
+                    imageCountText.setText("1/" + keepTaskBean.images.size());
+                    imageCountText.setVisibility(0);
                 }
             } else {
                 frameLayout.setVisibility(8);
