@@ -1229,8 +1229,8 @@ public class MyGoodsListFragment extends BaseRecyclerFragment<IndexRecommendItem
                                 }
                                 labels.append(tb.name);
                                 textPaint.setTextSize(ViewUtils.dpToPxFloat(mContext, 12));
-                                CharSequence word2 = Html.fromHtml(labels.toString(), null, new HtmlTagHandler());
-                                width = textPaint.measureText(word2, 0, word2.length());
+                                CharSequence labelText = Html.fromHtml(labels.toString(), null, new HtmlTagHandler());
+                                width = textPaint.measureText(labelText, 0, labelText.length());
                             } else {
                                 break;
                             }
