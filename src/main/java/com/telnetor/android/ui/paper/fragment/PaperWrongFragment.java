@@ -455,18 +455,18 @@ public class PaperWrongFragment extends BaseFragment {
             if (changePosition == -1) {
                 savedCount++;
             }
-            for (ImageItem item1 : imageItems) {
-                if (TextUtils.equals(item1.originalImgUrl, imageItem.originalImgUrl)) {
+            for (ImageItem item : imageItems) {
+                if (TextUtils.equals(item.originalImgUrl, imageItem.originalImgUrl)) {
                     // The crop page's whole positions list replaces the item's list.
-                    item1.positions = imageItem.positions;
+                    item.positions = imageItem.positions;
                     break;
                 }
             }
             updateSaveButton(savedCount);
         } else {
-            for (ImageItem item1 : imageItems) {
-                if (TextUtils.equals(item1.originalImgUrl, imageItem.originalImgUrl)) {
-                    item1.renovateImgUrl = imageItem.renovateImgUrl;
+            for (ImageItem item : imageItems) {
+                if (TextUtils.equals(item.originalImgUrl, imageItem.originalImgUrl)) {
+                    item.renovateImgUrl = imageItem.renovateImgUrl;
                     break;
                 }
             }
