@@ -549,8 +549,8 @@ public class BrandDetailFragment extends IndexRecommendFragment{
                 public void loadImage(Bitmap bitmap) {
                     if (bitmap != null) {
                         // Crop off the bottom strip of the static map
-                        Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight()-110);
-                        map.setImageBitmap(bitmap1);
+                        Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight()-110);
+                        map.setImageBitmap(croppedBitmap);
                     }
                 }
             });
