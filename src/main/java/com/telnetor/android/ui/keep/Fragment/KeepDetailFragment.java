@@ -140,8 +140,8 @@ public class KeepDetailFragment extends KeepListFragment {
     }
 
     @Override
-    public void requestData(final boolean z) {
-        if (z) {
+    public void requestData(final boolean isRefresh) {
+        if (isRefresh) {
             loadIndex();
         } else {
             HttpUtil.request(this, this.keepsService.keepNoteList(this.paramMap), new HttpResponse() {
@@ -149,8 +149,8 @@ public class KeepDetailFragment extends KeepListFragment {
                 public void onFailure(HttpCode httpCode) {
                     if (KeepDetailFragment.this.pageIndex >= KeepDetailFragment.this.pageSize)
                         KeepDetailFragment.this.pageIndex -= KeepDetailFragment.this.pageSize;
-                    // Passes z, which is always false on this branch.
-                    KeepDetailFragment.this.finishLoading(z);
+                    // Passes isRefresh, which is always false on this branch.
+                    KeepDetailFragment.this.finishLoading(isRefresh);
                     if (KeepDetailFragment.this.isAdded()) {
                         KeepDetailFragment.this.showErrorState();
                     }
@@ -182,7 +182,7 @@ public class KeepDetailFragment extends KeepListFragment {
                             }
                         }
                     } else {
-                        KeepDetailFragment.this.finishLoading(z);
+                        KeepDetailFragment.this.finishLoading(isRefresh);
                         if (KeepDetailFragment.this.isAdded()) {
                             KeepDetailFragment.this.showErrorState();
                         }
@@ -244,12 +244,12 @@ public class KeepDetailFragment extends KeepListFragment {
     }
 
     @Override
-    public boolean interceptLoad(boolean z) {
+    public boolean interceptLoad(boolean isRefresh) {
         // A fresh paramMap is built on every call. A refresh only resets pageIndex to 0 and puts
         // no parameters. A page load sends start/limit from the current index and then advances
         // it. With pageSize 10, successive pages send start 0, 10, 20. Always returns false.
         this.paramMap = new HashMap<>();
-        if (z) {
+        if (isRefresh) {
             this.pageIndex = 0;
             return false;
         }
