@@ -207,11 +207,11 @@ public class LiveListFragment extends BaseRecyclerFragment<LiveListBean> impleme
         RequestBody body = RequestBodyFactory.create("");
         HttpUtil.request(this, liveService.gwLiveOpenSchema(body), new HttpResponse<String>() {
             @Override
-            public void onSuccess(String str) {
-                if (str == null || TextUtils.isEmpty(str)) {
+            public void onSuccess(String schema) {
+                if (schema == null || TextUtils.isEmpty(schema)) {
                     return;
                 }
-                goActionPage(str);
+                goActionPage(schema);
             }
 
             @Override
