@@ -142,8 +142,8 @@ public class RegisterFragment extends BaseFragment {
         ((TextView) ViewUtils.findView(view, R.id.loginTitle)).setOnClickListener(this);
         voiceHintText = ViewUtils.findView(view, R.id.voice_hint);
         voiceHintText.setOnClickListener(this);
-        String str = "<font color='#9d9d9d'>收不到短信？试试</font><font color='#FF3341'>语音验证码</font>";
-        voiceHintText.setText(Html.fromHtml(str));
+        String hintHtml = "<font color='#9d9d9d'>收不到短信？试试</font><font color='#FF3341'>语音验证码</font>";
+        voiceHintText.setText(Html.fromHtml(hintHtml));
         agreeCheck = ViewUtils.findView(view, R.id.agreeCheck);
         agreeCheck.setOnClickListener(this);
         if (!TextUtils.isEmpty(phone)) {
