@@ -769,8 +769,8 @@ public class PaperEditPhotoFragment extends BaseFragment {
     public void updatePageIndicator(int position) {
         // The position is 0-based and shown 1-based, with the current page in black. Position 0 of
         // 5 pages reads "1/5".
-        String str = "<font color='#000000'>%s</font>/" + pageCount;
-        String text = String.format(str, position + 1);
+        String format = "<font color='#000000'>%s</font>/" + pageCount;
+        String text = String.format(format, position + 1);
         ViewUtils.setHtmlText(pageIndicator, text);
     }
 
