@@ -116,52 +116,52 @@ public class StockListFragment
    * The chosen entry becomes the adapter's selection. Dismissing the popup runs its listener,
    * which recolours the tab from the districtId and regionName set here.
    */
-  private void onRegionItemClick(RegionFilterBean paramRegionFilterBean, AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  private void onRegionItemClick(RegionFilterBean regionFilter, AdapterView parent, View view, int position, long id)
   {
-    regionText.setText(paramRegionFilterBean.regionsEntities.get(paramInt).name);
-    FilterEntity localFilterEntity = paramRegionFilterBean.regionsEntities.get(paramInt);
-    regionName = localFilterEntity.name;
-    districtId = localFilterEntity.districtid;
-    regionAdapter.setSelectedPosition(paramInt);
+    regionText.setText(regionFilter.regionsEntities.get(position).name);
+    FilterEntity entity = regionFilter.regionsEntities.get(position);
+    regionName = entity.name;
+    districtId = entity.districtid;
+    regionAdapter.setSelectedPosition(position);
     regionAdapter.notifyDataSetChanged();
     regionPopup.dismiss();
     loadData(true);
-    SensorsDataAutoTrackHelper.trackListView(paramAdapterView, paramView, paramInt);
+    SensorsDataAutoTrackHelper.trackListView(parent, view, position);
   }
   
   /**
    * Does nothing unless both lists are given. Views are deselected before the lists are emptied.
    */
-  public final void clearSelectedAges(ArrayList<TextView> paramArrayList, List<String> paramList)
+  public final void clearSelectedAges(ArrayList<TextView> views, List<String> values)
   {
-    if ((paramArrayList != null) && (paramList != null))
+    if ((views != null) && (values != null))
     {
-      int i2 = paramArrayList.size();
-      for (int i1 = 0; i1 < i2; i1++)
+      int count = views.size();
+      for (int i = 0; i < count; i++)
       {
-        paramArrayList.get(i1).setSelected(false);
+        views.get(i).setSelected(false);
       }
-      paramArrayList.clear();
-      paramList.clear();
+      views.clear();
+      values.clear();
     }
   }
   
   public void loadFilters()
   {
-    HashMap<String, String> localHashMap = new HashMap<>();
+    HashMap<String, String> params = new HashMap<>();
     // "play" is used when the fragment was opened without a tab argument.
     if (!TextUtils.isEmpty(tab))
-      localHashMap.put("navitab", tab);
+      params.put("navitab", tab);
     else
-      localHashMap.put("navitab", "play");
-    HttpUtil.request(this, saleService.stockFilters(localHashMap), new HttpResponse()
+      params.put("navitab", "play");
+    HttpUtil.request(this, saleService.stockFilters(params), new HttpResponse()
     {
-      public void onFiltersLoaded(ItemsHotelFilterBean paramItemsHotelFilterBean)
+      public void onFiltersLoaded(ItemsHotelFilterBean filters)
       {
-        if (paramItemsHotelFilterBean != null)
+        if (filters != null)
         {
           // Filters are bound first, so the tabs and popups exist before the list reload.
-          StockListFragment.this.bindFilter(paramItemsHotelFilterBean);
+          StockListFragment.this.bindFilter(filters);
           // isfirstload must be cleared before loadData(true); otherwise loadData would call
           // loadFilters again instead of requesting the list.
           StockListFragment.this.isfirstload = false;
@@ -172,16 +172,16 @@ public class StockListFragment
       }
       
       @Override
-      public void onFailure(HttpCode paramHttpCode)
+      public void onFailure(HttpCode code)
       {
         StockListFragment.this.finishLoading(true);
         StockListFragment.this.showOnlyView(StockListFragment.this.v_loadfailed);
       }
       
       @Override
-      public void onSuccess(Object paramObject)
+      public void onSuccess(Object data)
       {
-        onFiltersLoaded((ItemsHotelFilterBean) paramObject);
+        onFiltersLoaded((ItemsHotelFilterBean) data);
       }
     });
   }
@@ -190,9 +190,9 @@ public class StockListFragment
    * Nothing is built for a null bean, which leaves agePopup null; showPopup and the cancel and
    * confirm handlers check for that.
    */
-  public final void initAgeFilter(AgeFilterBean paramAgeFilterBean)
+  public final void initAgeFilter(AgeFilterBean ageFilter)
   {
-    if (paramAgeFilterBean == null)
+    if (ageFilter == null)
       return;
     setArrowDrawable(ageText, 2131232272);
     agePopupView = inflater.inflate(2131493706, null);
@@ -200,49 +200,49 @@ public class StockListFragment
     {
       @Override
       @SensorsDataInstrumented
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         StockListFragment.this.agePopup.dismiss();
-        SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
       }
     });
     int labelWidth = ViewUtils.getScreenWidth(mContext) - ViewUtils.dp2px(mContext, 40.0F);
-    MutipleLabelLayout localLabelLayout = (MutipleLabelLayout) ViewUtils.findView(agePopupView, R.id.tag_layout);
-    localLabelLayout.removeAllViews();
-    if (paramAgeFilterBean.agesEntities != null)
+    MutipleLabelLayout labelLayout = (MutipleLabelLayout) ViewUtils.findView(agePopupView, R.id.tag_layout);
+    labelLayout.removeAllViews();
+    if (ageFilter.agesEntities != null)
     {
-      localLabelLayout.setClickListener(new View.OnClickListener()
+      labelLayout.setClickListener(new View.OnClickListener()
       {
         @Override
         @SensorsDataInstrumented
-        public void onClick(View paramView)
+        public void onClick(View view)
         {
-          TextView localTextView = (TextView) paramView;
+          TextView textView = (TextView) view;
           // Labels without a FilterEntity tag are only tracked, not toggled.
-          FilterEntity localFilterEntity = (FilterEntity) paramView.getTag();
-          if (localFilterEntity != null)
+          FilterEntity entity = (FilterEntity) view.getTag();
+          if (entity != null)
           {
             // Each tap toggles the label, adding or removing the view and its value together, so
             // clearSelectedAges can undo both.
-            if (localTextView.isSelected())
+            if (textView.isSelected())
             {
-              StockListFragment.this.selectedAgeViews.remove(localTextView);
-              if (StockListFragment.this.selectedAges.contains(localFilterEntity.value))
-                StockListFragment.this.selectedAges.remove(localFilterEntity.value);
-              localTextView.setSelected(false);
+              StockListFragment.this.selectedAgeViews.remove(textView);
+              if (StockListFragment.this.selectedAges.contains(entity.value))
+                StockListFragment.this.selectedAges.remove(entity.value);
+              textView.setSelected(false);
             }
             else
             {
-              StockListFragment.this.selectedAgeViews.add(localTextView);
-              StockListFragment.this.selectedAges.add(localFilterEntity.value);
-              localTextView.setSelected(true);
+              StockListFragment.this.selectedAgeViews.add(textView);
+              StockListFragment.this.selectedAges.add(entity.value);
+              textView.setSelected(true);
             }
           }
-          SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+          SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
       });
-      localLabelLayout.setWidth(labelWidth);
-      localLabelLayout.setLabels(paramAgeFilterBean.agesEntities, "");
+      labelLayout.setWidth(labelWidth);
+      labelLayout.setLabels(ageFilter.agesEntities, "");
     }
     TextView confirmView = (TextView) ViewUtils.findView(agePopupView, R.id.confirmbtn);
     TextView cancelView = (TextView) ViewUtils.findView(agePopupView, R.id.cancelbtn);
@@ -270,25 +270,25 @@ public class StockListFragment
     });
   }
   
-  public final void initRegionFilter(RegionFilterBean paramRegionFilterBean)
+  public final void initRegionFilter(RegionFilterBean regionFilter)
   {
-    if (paramRegionFilterBean == null)
+    if (regionFilter == null)
       return;
     setArrowDrawable(regionText, 2131232272);
     regionPopupView = inflater.inflate(2131493651, null);
-    ListView localListView = (ListView) ViewUtils.findView(regionPopupView, R.id.listview);
+    ListView listView = (ListView) ViewUtils.findView(regionPopupView, R.id.listview);
     ViewUtils.findView(regionPopupView, R.id.popup_bg_view).setOnClickListener(new View.OnClickListener()
     {
       @Override
       @SensorsDataInstrumented
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         StockListFragment.this.regionPopup.dismiss();
-        SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
       }
     });
     int popupHeight = ViewUtils.getScreenWidth(mContext);
-    localListView.setLayoutParams(new RelativeLayout.LayoutParams(-1, popupHeight));
+    listView.setLayoutParams(new RelativeLayout.LayoutParams(-1, popupHeight));
     regionPopup = new MypopupWindow(regionPopupView, -1, popupHeight, true);
     regionPopup.setTouchable(true);
     regionPopup.setOnDismissListener(new PopupWindow.OnDismissListener()
@@ -310,12 +310,12 @@ public class StockListFragment
         }
       }
     });
-    regionAdapter = new FilterAdapter(paramRegionFilterBean.regionsEntities);
-    localListView.setAdapter(regionAdapter);
-    localListView.setOnItemClickListener((paramAdapterView, paramView, paramInt, paramLong) -> onRegionItemClick(paramRegionFilterBean, paramAdapterView, paramView, paramInt, paramLong));
+    regionAdapter = new FilterAdapter(regionFilter.regionsEntities);
+    listView.setAdapter(regionAdapter);
+    listView.setOnItemClickListener((parent, view, position, id) -> onRegionItemClick(regionFilter, parent, view, position, id));
   }
   
-  public final void initSortFilter(List paramList)
+  public final void initSortFilter(List sortTypes)
   {
     setArrowDrawable(sortText, 2131232272);
     sortPopupView = inflater.inflate(2131493128, null);
@@ -346,65 +346,65 @@ public class StockListFragment
     {
       @Override
       @SensorsDataInstrumented
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         StockListFragment.this.sortPopup.dismiss();
-        SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
       }
     });
     sortContainer = (LinearLayout) ViewUtils.findView(sortPopupView, R.id.linearlayout);
     sortContainer.removeAllViews();
     ViewUtils.dp2px(mContext, 40.0F);
-    int i4 = paramList != null ? paramList.size() : 0;
-    int i2 = 0;
-    for (int i1 = 0; i1 < i4; i1++)
+    int count = sortTypes != null ? sortTypes.size() : 0;
+    int selectedIndex = 0;
+    for (int i = 0; i < count; i++)
     {
-      TextView localTextView = (TextView) inflater.inflate(2131493726, sortContainer, false);
-      ((TotalFilterBean.AgesCountEntity) paramList.get(i1)).position = i1;
+      TextView textView = (TextView) inflater.inflate(2131493726, sortContainer, false);
+      ((TotalFilterBean.AgesCountEntity) sortTypes.get(i)).position = i;
       // The row matching the current sortType is highlighted and its name goes on the tab. If none
-      // matches, i2 stays 0 and the first option's name is used.
-      if (TextUtils.equals(sortType, ((TotalFilterBean.AgesCountEntity) paramList.get(i1)).value))
+      // matches, selectedIndex stays 0 and the first option's name is used.
+      if (TextUtils.equals(sortType, ((TotalFilterBean.AgesCountEntity) sortTypes.get(i)).value))
       {
-        localTextView.setTextColor(ContextCompat.getColor(mContext, 2131099851));
-        i2 = i1;
+        textView.setTextColor(ContextCompat.getColor(mContext, 2131099851));
+        selectedIndex = i;
       }
       else
       {
-        localTextView.setTextColor(ContextCompat.getColor(mContext, 2131099909));
+        textView.setTextColor(ContextCompat.getColor(mContext, 2131099909));
       }
-      localTextView.setText(((TotalFilterBean.AgesCountEntity) paramList.get(i1)).name);
-      localTextView.setTag(paramList.get(i1));
-      localTextView.setOnClickListener(this);
-      sortContainer.addView(localTextView);
+      textView.setText(((TotalFilterBean.AgesCountEntity) sortTypes.get(i)).name);
+      textView.setTag(sortTypes.get(i));
+      textView.setOnClickListener(this);
+      sortContainer.addView(textView);
     }
-    if (i4 > 0)
-      sortText.setText(((TotalFilterBean.AgesCountEntity) paramList.get(i2)).name);
+    if (count > 0)
+      sortText.setText(((TotalFilterBean.AgesCountEntity) sortTypes.get(selectedIndex)).name);
   }
   
-  public final void bindFilter(ItemsHotelFilterBean paramItemsHotelFilterBean)
+  public final void bindFilter(ItemsHotelFilterBean filters)
   {
-    if (paramItemsHotelFilterBean != null)
+    if (filters != null)
     {
       headerBackgroundView.setVisibility(0);
-      filterBean = paramItemsHotelFilterBean;
+      filterBean = filters;
       navTitleView.setVisibility(0);
-      if (!TextUtils.isEmpty(paramItemsHotelFilterBean.navTitleImage))
+      if (!TextUtils.isEmpty(filters.navTitleImage))
       {
-        ImageLoader.loadBitmap(mContext, paramItemsHotelFilterBean.navTitleImage, new ImageLoadCallback()
+        ImageLoader.loadBitmap(mContext, filters.navTitleImage, new ImageLoadCallback()
         {
           @Override
-          public void loadImage(Bitmap localBitmap)
+          public void loadImage(Bitmap bitmap)
           {
-            if (localBitmap != null)
+            if (bitmap != null)
               try
               {
                 // The title image keeps its aspect ratio at a height of 18dp. A 300x90 bitmap at
                 // density 3 gets width 300 / 90 * 54 = 180.
-                int i = (int) ((float) localBitmap.getWidth() / localBitmap.getHeight() * ViewUtils.dp2px(StockListFragment.this.mContext, 18.0F));
+                int i = (int) ((float) bitmap.getWidth() / bitmap.getHeight() * ViewUtils.dp2px(StockListFragment.this.mContext, 18.0F));
                 StockListFragment.this.navTitleView.getLayoutParams().width = i;
-                StockListFragment.this.navTitleView.setImageBitmap(localBitmap);
+                StockListFragment.this.navTitleView.setImageBitmap(bitmap);
               }
-              catch (Exception localException)
+              catch (Exception e)
               {
               }
           }
@@ -415,73 +415,73 @@ public class StockListFragment
         // Without an image url, the bundled resource is shown instead.
         navTitleView.setImageResource(2131232285);
       }
-      List<ItemsHotelFilterBean.DateTagsDTO> localList = paramItemsHotelFilterBean.dateTags;
-      if ((localList != null) && (!localList.isEmpty()))
+      List<ItemsHotelFilterBean.DateTagsDTO> tags = filters.dateTags;
+      if ((tags != null) && (!tags.isEmpty()))
       {
         // dateTags is the same list object as the bean's, so each remove below shrinks both. Up to
         // four tags go onto the quick date views. Only the tags beyond the fourth stay in
         // dateTags, and showCalendarDialog later passes those as dateJson.
-        dateTags = paramItemsHotelFilterBean.dateTags;
-        ItemsHotelFilterBean.DateTagsDTO localDateTag = dateTags.get(0);
+        dateTags = filters.dateTags;
+        ItemsHotelFilterBean.DateTagsDTO dateTag = dateTags.get(0);
         firstDateView.setVisibility(0);
-        firstDateView.setText(localDateTag.name);
-        firstDateView.setTag(localDateTag);
-        dateTags.remove(localDateTag);
-        if (!paramItemsHotelFilterBean.dateTags.isEmpty())
+        firstDateView.setText(dateTag.name);
+        firstDateView.setTag(dateTag);
+        dateTags.remove(dateTag);
+        if (!filters.dateTags.isEmpty())
         {
-          ItemsHotelFilterBean.DateTagsDTO localNextTag = dateTags.get(0);
+          ItemsHotelFilterBean.DateTagsDTO nextTag = dateTags.get(0);
           secondDateView.setVisibility(0);
-          secondDateView.setText(localNextTag.name);
-          secondDateView.setTag(localNextTag);
-          dateTags.remove(localNextTag);
+          secondDateView.setText(nextTag.name);
+          secondDateView.setTag(nextTag);
+          dateTags.remove(nextTag);
         }
-        if (!paramItemsHotelFilterBean.dateTags.isEmpty())
+        if (!filters.dateTags.isEmpty())
         {
-          ItemsHotelFilterBean.DateTagsDTO localNextTag = dateTags.get(0);
+          ItemsHotelFilterBean.DateTagsDTO nextTag = dateTags.get(0);
           thirdDateView.setVisibility(0);
-          thirdDateView.setText(localNextTag.name);
-          thirdDateView.setTag(localNextTag);
-          dateTags.remove(localNextTag);
+          thirdDateView.setText(nextTag.name);
+          thirdDateView.setTag(nextTag);
+          dateTags.remove(nextTag);
         }
-        if (!paramItemsHotelFilterBean.dateTags.isEmpty())
+        if (!filters.dateTags.isEmpty())
         {
-          ItemsHotelFilterBean.DateTagsDTO localNextTag = dateTags.get(0);
+          ItemsHotelFilterBean.DateTagsDTO nextTag = dateTags.get(0);
           fourthDateView.setVisibility(0);
-          fourthDateView.setText(localNextTag.name);
-          fourthDateView.setTag(localNextTag);
-          dateTags.remove(localNextTag);
+          fourthDateView.setText(nextTag.name);
+          fourthDateView.setTag(nextTag);
+          dateTags.remove(nextTag);
         }
       }
       setArrowDrawable(dateFilterView, 2131232272);
-      initRegionFilter(paramItemsHotelFilterBean.regionFilter);
-      initSortFilter(paramItemsHotelFilterBean.sortTypes);
-      initAgeFilter(paramItemsHotelFilterBean.ageFilter);
+      initRegionFilter(filters.regionFilter);
+      initSortFilter(filters.sortTypes);
+      initAgeFilter(filters.ageFilter);
     }
   }
   
-  public final void updateSortSelection(int paramInt, LinearLayout paramLinearLayout)
+  public final void updateSortSelection(int position, LinearLayout container)
   {
-    if (paramLinearLayout != null)
+    if (container != null)
     {
-      int childCount = paramLinearLayout.getChildCount();
+      int childCount = container.getChildCount();
       for (int i = 0; i < childCount; i++)
       {
-        TextView localTextView = (TextView) paramLinearLayout.getChildAt(i);
-        if (i == paramInt)
-          localTextView.setTextColor(ContextCompat.getColor(mContext, 2131099851));
+        TextView textView = (TextView) container.getChildAt(i);
+        if (i == position)
+          textView.setTextColor(ContextCompat.getColor(mContext, 2131099851));
         else
-          localTextView.setTextColor(ContextCompat.getColor(mContext, 2131099909));
+          textView.setTextColor(ContextCompat.getColor(mContext, 2131099909));
       }
     }
   }
   
-  public final void setArrowDrawable(TextView paramTextView, int paramInt)
+  public final void setArrowDrawable(TextView textView, int resId)
   {
-    Drawable localDrawable = ContextCompat.getDrawable(mContext, paramInt);
+    Drawable drawable = ContextCompat.getDrawable(mContext, resId);
     // setCompoundDrawables draws with the drawable's own bounds, so they are set to 6dp square
     // first; without them the arrow has zero size.
-    localDrawable.setBounds(0, 0, ViewUtils.dp2px(mContext, 6.0F), ViewUtils.dp2px(mContext, 6.0F));
-    paramTextView.setCompoundDrawables(null, null, localDrawable, null);
+    drawable.setBounds(0, 0, ViewUtils.dp2px(mContext, 6.0F), ViewUtils.dp2px(mContext, 6.0F));
+    textView.setCompoundDrawables(null, null, drawable, null);
   }
   
   public final void showCalendarDialog()
@@ -491,32 +491,32 @@ public class StockListFragment
     {
       @Override
       @SensorsDataInstrumented
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
-        if (paramView.getId() == R.id.iv_close)
+        if (view.getId() == R.id.iv_close)
         {
-          BaseDialogFragment localDialog = StockListFragment.this.calendarDialog;
-          if (localDialog != null)
-            localDialog.dismiss();
+          BaseDialogFragment dialog = StockListFragment.this.calendarDialog;
+          if (dialog != null)
+            dialog.dismiss();
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
       }
     });
     calendarDialog.selectedListener = (new SelectedDateLinstener()
     {
       @Override
-      public void onSelectedRange(String paramString1, String paramString2, String paramString3)
+      public void onSelectedRange(String label, String begin, String end)
       {
-        StockListFragment.this.beginDate = paramString2;
-        StockListFragment.this.endDate = paramString3;
+        StockListFragment.this.beginDate = begin;
+        StockListFragment.this.endDate = end;
         // a single selected day ends where it begins
-        if (TextUtils.isEmpty(paramString3))
+        if (TextUtils.isEmpty(end))
           StockListFragment.this.endDate = StockListFragment.this.beginDate;
-        // paramString1 is the label for the chosen range. An empty label resets the date tab to
+        // label names the chosen range. An empty label resets the date tab to
         // its default text and arrow.
-        if (!TextUtils.isEmpty(paramString1))
+        if (!TextUtils.isEmpty(label))
         {
-          StockListFragment.this.dateFilterView.setText(paramString1);
+          StockListFragment.this.dateFilterView.setText(label);
           StockListFragment.this.dateFilterView.setSelected(true);
           StockListFragment.this.setArrowDrawable(StockListFragment.this.dateFilterView, 2131232274);
         }
@@ -531,21 +531,21 @@ public class StockListFragment
         StockListFragment.this.loadData(true);
       }
     });
-    Bundle localBundle = new Bundle();
-    ItemsHotelFilterBean localFilterBean = filterBean;
+    Bundle bundle = new Bundle();
+    ItemsHotelFilterBean filters = filterBean;
     // Dialog arguments are filled only after filters have loaded; before that the dialog gets an
     // empty bundle.
-    if (localFilterBean != null)
+    if (filters != null)
     {
-      localBundle.putLong("currentTime", localFilterBean.currentTime);
-      localBundle.putInt("maxDay", filterBean.maxDay);
-      localBundle.putString("startDay", beginDate);
-      localBundle.putString("endDay", endDate);
-      List localList = dateTags;
-      if ((localList != null) && (!localList.isEmpty()))
-        localBundle.putString("dateJson", JsonUtils.toJson(dateTags));
+      bundle.putLong("currentTime", filters.currentTime);
+      bundle.putInt("maxDay", filterBean.maxDay);
+      bundle.putString("startDay", beginDate);
+      bundle.putString("endDay", endDate);
+      List tags = dateTags;
+      if ((tags != null) && (!tags.isEmpty()))
+        bundle.putString("dateJson", JsonUtils.toJson(dateTags));
     }
-    showDialog(localBundle, calendarDialog);
+    showDialog(bundle, calendarDialog);
   }
   
   @Override
@@ -556,42 +556,42 @@ public class StockListFragment
     itemWidth = (ViewUtils.getScreenWidth(mContext) - ViewUtils.dp2px(mContext, 8.0F) * 2 - ViewUtils.dp2px(mContext, 3.0F) * 4) / 2;
     // Room left for the subtitle line after 16dp of padding; 498 - 48 = 450 in the example above.
     int maxTextWidth = itemWidth - ViewUtils.dp2px(mContext, 16.0F);
-    int i2 = itemWidth;
+    int width = itemWidth;
     // image height is kept between these ratios of the item width
-    minImageHeight = (int) (i2 * 0.74285716F);
-    maxImageHeight = (int) (i2 * 1.7714286F);
-    TelnetorAdapter localAdapter = new TelnetorAdapter(2131493710)
+    minImageHeight = (int) (width * 0.74285716F);
+    maxImageHeight = (int) (width * 1.7714286F);
+    TelnetorAdapter stockAdapter = new TelnetorAdapter(2131493710)
     {
-      public void bindItem(BaseViewHolder paramHolder, StockItemBean paramBean)
+      public void bindItem(BaseViewHolder holder, StockItemBean item)
       {
-        paramHolder.itemView.setOnClickListener(StockListFragment.this);
-        paramHolder.itemView.setTag(paramBean.url);
-        ImageView localImageView = (ImageView) paramHolder.getView(R.id.item_image);
-        ((TextView) paramHolder.getView(R.id.title)).setText(paramBean.title);
-        TextView contentView = (TextView) paramHolder.getView(R.id.content);
-        TextView distanceView = (TextView) paramHolder.getView(R.id.store_distance_text);
-        TextView priceView = (TextView) paramHolder.getView(R.id.price);
-        TextView labelView = (TextView) paramHolder.getView(R.id.price_label);
-        TextView discountView = (TextView) paramHolder.getView(R.id.discount);
-        TextView marketPriceView = (TextView) paramHolder.getView(R.id.old_price);
-        TextView vipPriceView = (TextView) paramHolder.getView(R.id.vip_price);
-        TextView saveMoneyView = (TextView) paramHolder.getView(R.id.saveMoneyText);
-        ImageView logoView = (ImageView) paramHolder.getView(R.id.chameleon_logo);
+        holder.itemView.setOnClickListener(StockListFragment.this);
+        holder.itemView.setTag(item.url);
+        ImageView imageView = (ImageView) holder.getView(R.id.item_image);
+        ((TextView) holder.getView(R.id.title)).setText(item.title);
+        TextView contentView = (TextView) holder.getView(R.id.content);
+        TextView distanceView = (TextView) holder.getView(R.id.store_distance_text);
+        TextView priceView = (TextView) holder.getView(R.id.price);
+        TextView labelView = (TextView) holder.getView(R.id.price_label);
+        TextView discountView = (TextView) holder.getView(R.id.discount);
+        TextView marketPriceView = (TextView) holder.getView(R.id.old_price);
+        TextView vipPriceView = (TextView) holder.getView(R.id.vip_price);
+        TextView saveMoneyView = (TextView) holder.getView(R.id.saveMoneyText);
+        ImageView logoView = (ImageView) holder.getView(R.id.chameleon_logo);
         if (distanceView != null)
-          if (!TextUtils.isEmpty(paramBean.distance))
+          if (!TextUtils.isEmpty(item.distance))
           {
             distanceView.setVisibility(0);
-            distanceView.setText(paramBean.distance);
+            distanceView.setText(item.distance);
           }
           else
           {
             distanceView.setVisibility(8);
           }
         if (labelView != null)
-          if (!TextUtils.isEmpty(paramBean.label))
+          if (!TextUtils.isEmpty(item.label))
           {
             labelView.setVisibility(0);
-            ViewUtils.setHtmlText(labelView, paramBean.label);
+            ViewUtils.setHtmlText(labelView, item.label);
           }
           else
           {
@@ -599,94 +599,94 @@ public class StockListFragment
           }
         // The subtitle is built once and cached in subTitleResult. An empty result is rebuilt on
         // every bind, because the check cannot tell it apart from one not yet built.
-        if (TextUtils.isEmpty(paramBean.subTitleResult))
+        if (TextUtils.isEmpty(item.subTitleResult))
         {
           // plain text used to measure how many tags fit on one line
-          StringBuilder localMeasureBuilder = new StringBuilder();
+          StringBuilder measureBuilder = new StringBuilder();
           // The distance is measured first, so the space it takes at the end of the line is
           // reserved before any tag is counted.
-          if (!TextUtils.isEmpty(paramBean.distance))
-            localMeasureBuilder.append(" | " + paramBean.distance);
+          if (!TextUtils.isEmpty(item.distance))
+            measureBuilder.append(" | " + item.distance);
           // The paint of the first bound content view is reused for every row, so all rows are
           // measured with that text size.
           if (StockListFragment.this.textPaint == null)
             StockListFragment.this.textPaint = contentView.getPaint();
-          StringBuilder localHtmlBuilder = new StringBuilder();
-          List<StockItemBean.TagsDTO> localTags = paramBean.tags;
-          if ((localTags != null) && (!localTags.isEmpty()))
+          StringBuilder htmlBuilder = new StringBuilder();
+          List<StockItemBean.TagsDTO> tags = item.tags;
+          if ((tags != null) && (!tags.isEmpty()))
           {
-            for (StockItemBean.TagsDTO localTagsDTO : paramBean.tags)
+            for (StockItemBean.TagsDTO tag : item.tags)
             {
-              if (!TextUtils.isEmpty(localMeasureBuilder.toString()))
-                localMeasureBuilder.append(" | ");
-              localMeasureBuilder.append(localTagsDTO.text);
+              if (!TextUtils.isEmpty(measureBuilder.toString()))
+                measureBuilder.append(" | ");
+              measureBuilder.append(tag.text);
               // Stops at the first tag that would push the plain text past maxTextWidth; later,
               // shorter tags are not tried. Measuring uses the plain builder because the HTML
               // builder carries font markup that is not drawn.
-              if ((int) StockListFragment.this.textPaint.measureText(localMeasureBuilder.toString()) > maxTextWidth)
+              if ((int) StockListFragment.this.textPaint.measureText(measureBuilder.toString()) > maxTextWidth)
                 break;
-              if (!TextUtils.isEmpty(localHtmlBuilder.toString()))
-                localHtmlBuilder.append("<font color='#C9C9C9 '> | </font>");
-              localHtmlBuilder.append(localTagsDTO.text);
+              if (!TextUtils.isEmpty(htmlBuilder.toString()))
+                htmlBuilder.append("<font color='#C9C9C9 '> | </font>");
+              htmlBuilder.append(tag.text);
             }
           }
-          if (!TextUtils.isEmpty(paramBean.distance))
+          if (!TextUtils.isEmpty(item.distance))
           {
-            if (!TextUtils.isEmpty(localHtmlBuilder.toString()))
-              localHtmlBuilder.append("<font color='#C9C9C9 '> | </font>");
-            localHtmlBuilder.append(paramBean.distance);
+            if (!TextUtils.isEmpty(htmlBuilder.toString()))
+              htmlBuilder.append("<font color='#C9C9C9 '> | </font>");
+            htmlBuilder.append(item.distance);
           }
-          paramBean.subTitleResult = localHtmlBuilder.toString();
-          if (!TextUtils.isEmpty(paramBean.subTitleResult))
+          item.subTitleResult = htmlBuilder.toString();
+          if (!TextUtils.isEmpty(item.subTitleResult))
           {
             contentView.setVisibility(0);
-            ViewUtils.setHtmlText(contentView, paramBean.subTitleResult);
+            ViewUtils.setHtmlText(contentView, item.subTitleResult);
           }
           else
           {
             contentView.setVisibility(8);
           }
         }
-        else if (!TextUtils.isEmpty(paramBean.subTitleResult))
+        else if (!TextUtils.isEmpty(item.subTitleResult))
         {
           contentView.setVisibility(0);
-          ViewUtils.setHtmlText(contentView, paramBean.subTitleResult);
+          ViewUtils.setHtmlText(contentView, item.subTitleResult);
         }
         if (logoView != null)
-          if (!TextUtils.isEmpty(paramBean.shell))
+          if (!TextUtils.isEmpty(item.shell))
           {
             logoView.setVisibility(0);
-            ImageLoader.display(StockListFragment.this.getContext(), paramBean.shell, logoView);
+            ImageLoader.display(StockListFragment.this.getContext(), item.shell, logoView);
           }
           else
           {
             logoView.setVisibility(8);
           }
         if (priceView != null)
-          if (!TextUtils.isEmpty(paramBean.price))
+          if (!TextUtils.isEmpty(item.price))
           {
             priceView.setVisibility(0);
-            ViewUtils.setHtmlText(priceView, paramBean.price);
+            ViewUtils.setHtmlText(priceView, item.price);
           }
           else
           {
             priceView.setVisibility(8);
           }
         if (marketPriceView != null)
-          if (!TextUtils.isEmpty(paramBean.marketPrice))
+          if (!TextUtils.isEmpty(item.marketPrice))
           {
             marketPriceView.setVisibility(0);
-            ViewUtils.setHtmlText(marketPriceView, paramBean.marketPrice);
+            ViewUtils.setHtmlText(marketPriceView, item.marketPrice);
           }
           else
           {
             marketPriceView.setVisibility(8);
           }
         if (vipPriceView != null)
-          if (!TextUtils.isEmpty(paramBean.memberPrice))
+          if (!TextUtils.isEmpty(item.memberPrice))
           {
             vipPriceView.setVisibility(0);
-            ViewUtils.setHtmlText(vipPriceView, paramBean.memberPrice);
+            ViewUtils.setHtmlText(vipPriceView, item.memberPrice);
           }
           else
           {
@@ -696,23 +696,23 @@ public class StockListFragment
         {
           // At most one of saveMoney, discount or memberPrice is shown here, in that order of
           // precedence.
-          if (!TextUtils.isEmpty(paramBean.saveMoney))
+          if (!TextUtils.isEmpty(item.saveMoney))
           {
             saveMoneyView.setVisibility(0);
             discountView.setVisibility(8);
-            ViewUtils.setHtmlText(saveMoneyView, paramBean.saveMoney);
+            ViewUtils.setHtmlText(saveMoneyView, item.saveMoney);
           }
-          else if (!TextUtils.isEmpty(paramBean.discount))
+          else if (!TextUtils.isEmpty(item.discount))
           {
             discountView.setVisibility(0);
             saveMoneyView.setVisibility(8);
-            ViewUtils.setHtmlText(discountView, paramBean.discount);
+            ViewUtils.setHtmlText(discountView, item.discount);
           }
-          else if (!TextUtils.isEmpty(paramBean.memberPrice))
+          else if (!TextUtils.isEmpty(item.memberPrice))
           {
             discountView.setVisibility(0);
             saveMoneyView.setVisibility(8);
-            ViewUtils.setHtmlText(discountView, paramBean.memberPrice);
+            ViewUtils.setHtmlText(discountView, item.memberPrice);
           }
           else
           {
@@ -722,7 +722,7 @@ public class StockListFragment
         }
         // A height of 0 means not yet computed. The result is stored on the bean, so recycled rows
         // reuse it instead of recomputing.
-        if (paramBean.height == 0)
+        if (item.height == 0)
         {
           try
           {
@@ -730,49 +730,49 @@ public class StockListFragment
             // 498 with a 750x1000 image gives 498 * 1.333 = 664. The division is float, so a zero
             // imageWidth does not throw. It yields Infinity, which casts to Integer.MAX_VALUE and
             // is clamped to max, or NaN for 0/0, which casts to 0 and is raised to min.
-            paramBean.height = (int) (StockListFragment.this.itemWidth * ((float) paramBean.imageHeight / paramBean.imageWidth));
+            item.height = (int) (StockListFragment.this.itemWidth * ((float) item.imageHeight / item.imageWidth));
           }
-          catch (Exception localException) {}
-          int i1 = paramBean.height;
-          int j = StockListFragment.this.maxImageHeight;
+          catch (Exception e) {}
+          int height = item.height;
+          int maxHeight = StockListFragment.this.maxImageHeight;
           // Clamp into [minImageHeight, maxImageHeight]; a very tall image stops at the max and a
           // very wide one is raised to the min.
-          if (i1 > j)
+          if (height > maxHeight)
           {
-            paramBean.height = j;
+            item.height = maxHeight;
           }
           else
           {
-            int k = StockListFragment.this.minImageHeight;
-            if (i1 <= k)
-              paramBean.height = k;
+            int minHeight = StockListFragment.this.minImageHeight;
+            if (height <= minHeight)
+              item.height = minHeight;
           }
         }
-        if (paramBean.height > 0)
-          ((FrameLayout.LayoutParams) localImageView.getLayoutParams()).height = paramBean.height;
-        ImageLoader.displayResized(mContext, paramBean.imageUrl, localImageView, StockListFragment.this.itemWidth, paramBean.height, "");
+        if (item.height > 0)
+          ((FrameLayout.LayoutParams) imageView.getLayoutParams()).height = item.height;
+        ImageLoader.displayResized(mContext, item.imageUrl, imageView, StockListFragment.this.itemWidth, item.height, "");
       }
       
       @Override
-      public void convert(com.chad.library.adapter.base.BaseViewHolder paramHolder, Object paramObject)
+      public void convert(com.chad.library.adapter.base.BaseViewHolder holder, Object item)
       {
-        bindItem((BaseViewHolder) paramHolder, (StockItemBean) paramObject);
+        bindItem((BaseViewHolder) holder, (StockItemBean) item);
       }
     };
-    recyclerAdapter = localAdapter;
-    recyclerView.setAdapter(localAdapter);
-    int i1 = ViewUtils.dp2px(mContext, 8.0F);
-    SpaceItemDecorationNew localSpaceItemDecorationNew = new SpaceItemDecorationNew(i1, ViewUtils.dp2px(mContext, 4.0F), 0);
-    recyclerView.addItemDecoration(localSpaceItemDecorationNew);
+    recyclerAdapter = stockAdapter;
+    recyclerView.setAdapter(stockAdapter);
+    int space = ViewUtils.dp2px(mContext, 8.0F);
+    SpaceItemDecorationNew decoration = new SpaceItemDecorationNew(space, ViewUtils.dp2px(mContext, 4.0F), 0);
+    recyclerView.addItemDecoration(decoration);
   }
   
   /**
    * With false, all four quick date views are deselected. With true, exactly the given view is
    * selected, and any view that is not one of the first three is treated as the fourth.
    */
-  public final void updateDateTagSelection(boolean paramBoolean, View paramView)
+  public final void updateDateTagSelection(boolean selected, View view)
   {
-    if (!paramBoolean)
+    if (!selected)
     {
       firstDateView.setSelected(false);
       secondDateView.setSelected(false);
@@ -781,31 +781,31 @@ public class StockListFragment
     }
     else
     {
-      TextView localTextView = firstDateView;
-      if (localTextView == paramView)
+      TextView textView = firstDateView;
+      if (textView == view)
       {
-        localTextView.setSelected(true);
+        textView.setSelected(true);
         secondDateView.setSelected(false);
         thirdDateView.setSelected(false);
         fourthDateView.setSelected(false);
       }
-      else if (secondDateView == paramView)
+      else if (secondDateView == view)
       {
-        localTextView.setSelected(false);
+        textView.setSelected(false);
         secondDateView.setSelected(true);
         thirdDateView.setSelected(false);
         fourthDateView.setSelected(false);
       }
-      else if (thirdDateView == paramView)
+      else if (thirdDateView == view)
       {
-        localTextView.setSelected(false);
+        textView.setSelected(false);
         thirdDateView.setSelected(true);
         secondDateView.setSelected(false);
         fourthDateView.setSelected(false);
       }
       else
       {
-        localTextView.setSelected(false);
+        textView.setSelected(false);
         fourthDateView.setSelected(true);
         secondDateView.setSelected(false);
         thirdDateView.setSelected(false);
@@ -814,11 +814,11 @@ public class StockListFragment
   }
   
   @Override
-  public boolean interceptLoad(boolean paramBoolean)
+  public boolean interceptLoad(boolean isRefresh)
   {
     // pageIndex is a row offset, not a page number. With pageSize 10, start goes 0, 10, 20 and so
     // on, and a refresh resets it to 0.
-    if (paramBoolean)
+    if (isRefresh)
       pageIndex = 0;
     else
       pageIndex += pageSize;
@@ -833,10 +833,10 @@ public class StockListFragment
     // Each age goes under its own indexed key in selection order, e.g. ages[0], ages[1].
     if (!selectedAges.isEmpty())
     {
-      int i2 = selectedAges.size();
-      for (int i1 = 0; i1 < i2; i1++)
+      int count = selectedAges.size();
+      for (int i = 0; i < count; i++)
       {
-        paramMap.put("ages[" + i1 + "]", selectedAges.get(i1));
+        paramMap.put("ages[" + i + "]", selectedAges.get(i));
       }
     }
     if (!TextUtils.isEmpty(beginDate))
@@ -852,41 +852,41 @@ public class StockListFragment
   }
   
   @Override
-  public void handleResult(UserCollections paramUserCollections, boolean paramBoolean)
+  public void handleResult(UserCollections data, boolean isRefresh)
   {
-    finishLoading(paramBoolean);
-    if (paramUserCollections != null)
+    finishLoading(isRefresh);
+    if (data != null)
     {
-      if (paramBoolean)
+      if (isRefresh)
       {
         // On refresh, if both lists are present, the result list is applied last and replaces the
         // stockItemVO items.
-        ArrayList localStockItems = paramUserCollections.stockItemVO;
-        if (localStockItems != null)
-          replaceItems(localStockItems);
-        ArrayList localResult = paramUserCollections.result;
-        if (localResult != null)
-          replaceItems(localResult);
+        ArrayList stockItems = data.stockItemVO;
+        if (stockItems != null)
+          replaceItems(stockItems);
+        ArrayList result = data.result;
+        if (result != null)
+          replaceItems(result);
       }
       else
       {
         // For later pages stockItemVO takes precedence; result is appended only when stockItemVO
         // is null.
-        ArrayList localStockItems = paramUserCollections.stockItemVO;
-        if (localStockItems != null)
-          appendItems(localStockItems);
+        ArrayList stockItems = data.stockItemVO;
+        if (stockItems != null)
+          appendItems(stockItems);
         else
-          appendItems(paramUserCollections.result);
+          appendItems(data.result);
       }
       // hasNext decides whether another page can be requested.
-      setLoadMoreEnabled(paramUserCollections.hasNext);
+      setLoadMoreEnabled(data.hasNext);
     }
   }
   
   @Override
-  public void clickView(View paramView)
+  public void clickView(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
       case R.id.filter_date:
         showCalendarDialog();
@@ -896,8 +896,8 @@ public class StockListFragment
       case R.id.tv_three_date:
       case R.id.tv_four_date:
       {
-        ItemsHotelFilterBean.DateTagsDTO localDateTag = (ItemsHotelFilterBean.DateTagsDTO) paramView.getTag();
-        if (localDateTag != null)
+        ItemsHotelFilterBean.DateTagsDTO dateTag = (ItemsHotelFilterBean.DateTagsDTO) view.getTag();
+        if (dateTag != null)
         {
           dateFilterView.setText("\u9009\u62e9\u65e5\u671f");
           dateFilterView.setSelected(false);
@@ -905,17 +905,17 @@ public class StockListFragment
           // Tapping the selected quick date clears the range. Tapping another one takes its range
           // and makes it the only selected tag. Either way the calendar label returns to its
           // default text, as the two ways of choosing dates exclude each other.
-          if (!paramView.isSelected())
+          if (!view.isSelected())
           {
-            beginDate = localDateTag.beginDate;
-            endDate = localDateTag.endDate;
-            updateDateTagSelection(true, paramView);
+            beginDate = dateTag.beginDate;
+            endDate = dateTag.endDate;
+            updateDateTagSelection(true, view);
           }
           else
           {
             beginDate = "";
             endDate = "";
-            updateDateTagSelection(false, paramView);
+            updateDateTagSelection(false, view);
           }
           loadData(true);
         }
@@ -941,15 +941,15 @@ public class StockListFragment
       case 2131298511:
         // The tag is cast to String and opened as an action page; item views carry their url as
         // tag.
-        goActionPage((String) paramView.getTag());
+        goActionPage((String) view.getTag());
         break;
       case R.id.cancelbtn:
       {
         // Cancel drops every chosen age and reloads without the age filter.
         clearSelectedAges(selectedAgeViews, selectedAges);
         loadData(true);
-        PopupWindow localPopupWindow = agePopup;
-        if ((localPopupWindow != null) && (localPopupWindow.isShowing()))
+        PopupWindow popup = agePopup;
+        if ((popup != null) && (popup.isShowing()))
           agePopup.dismiss();
         break;
       }
@@ -967,27 +967,27 @@ public class StockListFragment
       {
         // Ages are already updated by the label taps, so confirming only reloads and closes.
         loadData(true);
-        PopupWindow localPopupWindow = agePopup;
-        if ((localPopupWindow != null) && (localPopupWindow.isShowing()))
+        PopupWindow popup = agePopup;
+        if ((popup != null) && (popup.isShowing()))
           agePopup.dismiss();
         break;
       }
       case 2131300731:
       {
-        TotalFilterBean.AgesCountEntity localEntity = (TotalFilterBean.AgesCountEntity) paramView.getTag();
+        TotalFilterBean.AgesCountEntity entity = (TotalFilterBean.AgesCountEntity) view.getTag();
         // These views are tagged with their sort entity, whose position indexes the row in
         // sortContainer.
-        if ((localEntity != null) && (!TextUtils.equals(sortType, localEntity.value)))
+        if ((entity != null) && (!TextUtils.equals(sortType, entity.value)))
         {
-          sortType = localEntity.value;
-          sortText.setText(localEntity.name);
+          sortType = entity.value;
+          sortText.setText(entity.name);
           sortText.setSelected(true);
-          updateSortSelection(localEntity.position, sortContainer);
+          updateSortSelection(entity.position, sortContainer);
           loadData(true);
         }
-        PopupWindow localPopupWindow = sortPopup;
-        if (localPopupWindow != null)
-          localPopupWindow.dismiss();
+        PopupWindow popup = sortPopup;
+        if (popup != null)
+          popup.dismiss();
         break;
       }
       default:
@@ -996,7 +996,7 @@ public class StockListFragment
   }
   
   @Override
-  public void loadData(boolean paramBoolean)
+  public void loadData(boolean isRefresh)
   {
     // Until filters arrive, every load turns into a filter request, and the list is then loaded
     // from the filter callback.
@@ -1007,7 +1007,7 @@ public class StockListFragment
     }
     // On refresh the old rows are dropped at once and a blank view becomes the empty view, so
     // stale items and the previous empty state are not shown while the new page loads.
-    if ((paramBoolean) && (recyclerAdapter != null))
+    if ((isRefresh) && (recyclerAdapter != null))
     {
       // Posted 50 ms later, after the data below has been cleared.
       refreshLayout.postDelayed(() -> afterReload(), 50L);
@@ -1015,7 +1015,7 @@ public class StockListFragment
       recyclerAdapter.notifyDataSetChanged();
       recyclerAdapter.setEmptyView(new View(mContext));
     }
-    super.loadData(paramBoolean);
+    super.loadData(isRefresh);
   }
   
   public final void initStatus()
@@ -1023,39 +1023,39 @@ public class StockListFragment
     StatusBarUtils.setStatusBar(mContext, null);
     int statusBarHeight = ViewUtils.getStatusBarHeight(mContext);
     ((FrameLayout.LayoutParams) v_content.getLayoutParams()).topMargin = ViewUtils.dp2px(mContext, 50.0F) + statusBarHeight;
-    FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams) back.getLayoutParams();
-    localLayoutParams.topMargin = statusBarHeight;
-    back.setLayoutParams(localLayoutParams);
+    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) back.getLayoutParams();
+    layoutParams.topMargin = statusBarHeight;
+    back.setLayoutParams(layoutParams);
     ((FrameLayout.LayoutParams) navTitleView.getLayoutParams()).topMargin = statusBarHeight;
   }
   
   @Override
-  public void initView(View paramView)
+  public void initView(View view)
   {
-    super.initView(paramView);
+    super.initView(view);
     // Must be set before the first load, since interceptLoad uses it both as the limit and as the
     // offset step.
     pageSize = 10;
     tab = getArguments().getString("tab");
-    dateFilterView = (TextView) ViewUtils.findView(paramView, R.id.filter_date);
-    firstDateView = (TextView) ViewUtils.findView(paramView, R.id.tv_first_date);
-    secondDateView = (TextView) ViewUtils.findView(paramView, R.id.tv_second_date);
-    thirdDateView = (TextView) ViewUtils.findView(paramView, R.id.tv_three_date);
-    fourthDateView = (TextView) ViewUtils.findView(paramView, R.id.tv_four_date);
+    dateFilterView = (TextView) ViewUtils.findView(view, R.id.filter_date);
+    firstDateView = (TextView) ViewUtils.findView(view, R.id.tv_first_date);
+    secondDateView = (TextView) ViewUtils.findView(view, R.id.tv_second_date);
+    thirdDateView = (TextView) ViewUtils.findView(view, R.id.tv_three_date);
+    fourthDateView = (TextView) ViewUtils.findView(view, R.id.tv_four_date);
     dateFilterView.setOnClickListener(this);
     firstDateView.setOnClickListener(this);
     secondDateView.setOnClickListener(this);
     thirdDateView.setOnClickListener(this);
     fourthDateView.setOnClickListener(this);
-    navTitleView = (ImageView) ViewUtils.findView(paramView, R.id.nav_title);
-    popupAnchor = ViewUtils.findView(paramView, R.id.popuwindow_anchor);
-    regionTab = ViewUtils.findView(paramView, R.id.region_tab);
-    sortTab = ViewUtils.findView(paramView, R.id.sort_tab);
-    ageTab = ViewUtils.findView(paramView, R.id.tab3);
-    regionText = (TextView) ViewUtils.findView(paramView, R.id.tv_region);
-    sortText = (TextView) ViewUtils.findView(paramView, R.id.tv_sort);
-    ageText = (TextView) ViewUtils.findView(paramView, R.id.tv_age);
-    headerBackgroundView = (ImageView) ViewUtils.findView(paramView, R.id.header_backgroundview);
+    navTitleView = (ImageView) ViewUtils.findView(view, R.id.nav_title);
+    popupAnchor = ViewUtils.findView(view, R.id.popuwindow_anchor);
+    regionTab = ViewUtils.findView(view, R.id.region_tab);
+    sortTab = ViewUtils.findView(view, R.id.sort_tab);
+    ageTab = ViewUtils.findView(view, R.id.tab3);
+    regionText = (TextView) ViewUtils.findView(view, R.id.tv_region);
+    sortText = (TextView) ViewUtils.findView(view, R.id.tv_sort);
+    ageText = (TextView) ViewUtils.findView(view, R.id.tv_age);
+    headerBackgroundView = (ImageView) ViewUtils.findView(view, R.id.header_backgroundview);
     regionTab.setOnClickListener(this);
     sortTab.setOnClickListener(this);
     ageTab.setOnClickListener(this);
@@ -1076,29 +1076,29 @@ public class StockListFragment
   }
   
   @Override
-  public void requestData(boolean paramBoolean)
+  public void requestData(boolean isRefresh)
   {
     HttpUtil.request(this, saleService.stockList(paramMap), new HttpResponse()
     {
       @Override
-      public void onFailure(HttpCode paramHttpCode)
+      public void onFailure(HttpCode code)
       {
-        StockListFragment.this.finishLoading(paramBoolean);
+        StockListFragment.this.finishLoading(isRefresh);
         // The failure view is only shown while the fragment is still attached.
         if (StockListFragment.this.isAdded())
           StockListFragment.this.showErrorState();
       }
       
-      public void onListLoaded(UserCollections paramUserCollections)
+      public void onListLoaded(UserCollections data)
       {
-        if (paramUserCollections != null)
-          StockListFragment.this.handleResult(paramUserCollections, paramBoolean);
+        if (data != null)
+          StockListFragment.this.handleResult(data, isRefresh);
       }
       
       @Override
-      public void onSuccess(Object paramObject)
+      public void onSuccess(Object data)
       {
-        onListLoaded((UserCollections) paramObject);
+        onListLoaded((UserCollections) data);
       }
     });
   }
@@ -1106,10 +1106,10 @@ public class StockListFragment
   /**
    * Skips a popup that was never built, e.g. when its filter was missing from the response.
    */
-  public final void showPopup(MypopupWindow paramMypopupWindow, View paramView)
+  public final void showPopup(MypopupWindow popup, View view)
   {
-    if (paramMypopupWindow != null)
-      paramMypopupWindow.showAsDropDown(paramView);
+    if (popup != null)
+      popup.showAsDropDown(view);
   }
   
   @Override
@@ -1131,65 +1131,65 @@ public class StockListFragment
     public int selectedPosition = 0;
     public List entities;
     
-    public FilterAdapter(List paramList)
+    public FilterAdapter(List items)
     {
-      entities = paramList;
+      entities = items;
     }
     
     @Override
     public int getCount()
     {
-      List localList = entities;
-      return localList != null ? localList.size() : 0;
+      List list = entities;
+      return list != null ? list.size() : 0;
     }
     
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View view, ViewGroup parent)
     {
-      CampListFragment.FilterViewHolder localFilterViewHolder;
+      CampListFragment.FilterViewHolder holder;
       // Rows are reused through the view holder kept in the row's tag.
-      if (paramView == null)
+      if (view == null)
       {
-        paramView = StockListFragment.this.inflater.inflate(2131493650, paramViewGroup, false);
-        localFilterViewHolder = new CampListFragment.FilterViewHolder(paramView);
-        paramView.setTag(localFilterViewHolder);
+        view = StockListFragment.this.inflater.inflate(2131493650, parent, false);
+        holder = new CampListFragment.FilterViewHolder(view);
+        view.setTag(holder);
       }
       else
       {
-        localFilterViewHolder = (CampListFragment.FilterViewHolder) paramView.getTag();
+        holder = (CampListFragment.FilterViewHolder) view.getTag();
       }
-      localFilterViewHolder.nameView.setPadding(ViewUtils.dp2px(StockListFragment.this.mContext, 20.0F), 0, 0, 0);
-      FilterEntity localFilterEntity = getItem(paramInt);
+      holder.nameView.setPadding(ViewUtils.dp2px(StockListFragment.this.mContext, 20.0F), 0, 0, 0);
+      FilterEntity entity = getItem(position);
       // The first entry is highlighted until a region is picked, because selectedPosition starts
       // at 0.
-      if (selectedPosition == paramInt)
-        localFilterViewHolder.nameView.setTextColor(ContextCompat.getColor(StockListFragment.this.mContext, 2131099851));
+      if (selectedPosition == position)
+        holder.nameView.setTextColor(ContextCompat.getColor(StockListFragment.this.mContext, 2131099851));
       else
-        localFilterViewHolder.nameView.setTextColor(ContextCompat.getColor(StockListFragment.this.mContext, 2131099909));
+        holder.nameView.setTextColor(ContextCompat.getColor(StockListFragment.this.mContext, 2131099909));
       // Entries with a positive count show it in brackets, e.g. "name(12)"; other entries show the
       // bare name.
-      if (localFilterEntity.count > 0)
-        localFilterViewHolder.nameView.setText(localFilterEntity.name + "(" + localFilterEntity.count + ")");
+      if (entity.count > 0)
+        holder.nameView.setText(entity.name + "(" + entity.count + ")");
       else
-        localFilterViewHolder.nameView.setText(localFilterEntity.name);
-      return paramView;
+        holder.nameView.setText(entity.name);
+      return view;
     }
     
     @Override
-    public FilterEntity getItem(int paramInt)
+    public FilterEntity getItem(int position)
     {
-      return (FilterEntity) entities.get(paramInt);
+      return (FilterEntity) entities.get(position);
     }
     
-    public void setSelectedPosition(int paramInt)
+    public void setSelectedPosition(int position)
     {
-      selectedPosition = paramInt;
+      selectedPosition = position;
     }
     
     @Override
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
-      return paramInt;
+      return position;
     }
   }
 }
