@@ -107,45 +107,45 @@ public class MyOrderFragment extends BaseListFragment {
 	 * Paired with unregisterReceiver in onDestroy.
 	 */
 	public final void registerOrderReceiver(){
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("com.telnetor.myorder");
-		mContext.registerReceiver(orderReceiver, localIntentFilter);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.telnetor.myorder");
+		mContext.registerReceiver(orderReceiver, filter);
 	}
 	
 	public final void startKefuChat(PassKefuBean passKefuBean) {
-		YSFUserInfo localUserInfo  = new YSFUserInfo();
+		YSFUserInfo userInfo  = new YSFUserInfo();
 		// An empty userId clears any earlier identity instead of keeping it.
 		if (TextUtils.isEmpty(passKefuBean.userId)) {
 			Unicorn.setUserInfo(null);
 		} else {
-			localUserInfo.userId = passKefuBean.userId;
-			localUserInfo.data = passKefuBean.userInfo;
-			Unicorn.setUserInfo(localUserInfo);
+			userInfo.userId = passKefuBean.userId;
+			userInfo.data = passKefuBean.userInfo;
+			Unicorn.setUserInfo(userInfo);
 		}
-		com.qiyukf.unicorn.api.ConsultSource localConsultSource = new com.qiyukf.unicorn.api.ConsultSource("", "蓝鲸客服", "");
+		com.qiyukf.unicorn.api.ConsultSource source = new com.qiyukf.unicorn.api.ConsultSource("", "蓝鲸客服", "");
 		if (!TextUtils.isEmpty(passKefuBean.kfGroupId)) {
 			// Group and staff ids must be decimal strings; Long.parseLong throws otherwise.
-			localConsultSource.groupId = Long.parseLong(passKefuBean.kfGroupId);
+			source.groupId = Long.parseLong(passKefuBean.kfGroupId);
 		}
 		if (!TextUtils.isEmpty(passKefuBean.kfId)) {
-			localConsultSource.staffId = Long.parseLong(passKefuBean.kfId);
+			source.staffId = Long.parseLong(passKefuBean.kfId);
 		}
-		KefuLauncher.open(mContext, passKefuBean.showImage, "蓝鲸客服", localConsultSource);
+		KefuLauncher.open(mContext, passKefuBean.showImage, "蓝鲸客服", source);
 	}
 	
 	public final void requestKefuInfo() {
 		HttpUtil.request(this, passService.msgKefu(new HashMap()), new HttpResponse<KefuBean>() {
-			public void onFailure(HttpCode paramAnonymousHttpCode) {
+			public void onFailure(HttpCode code) {
 			}
 
-			public void onSuccess(KefuBean paramAnonymousKefuBean) {
-				if (paramAnonymousKefuBean == null) {
+			public void onSuccess(KefuBean kefu) {
+				if (kefu == null) {
 					return;
 				}
-				if (paramAnonymousKefuBean.kefuInfo == null) {
+				if (kefu.kefuInfo == null) {
 					return;
 				}
-				startKefuChat(paramAnonymousKefuBean.kefuInfo);
+				startKefuChat(kefu.kefuInfo);
 			}
 		});
 	}
@@ -169,18 +169,18 @@ public class MyOrderFragment extends BaseListFragment {
 			paramMap.put("qrCode", qrCode);
 		}
 		HttpUtil.request(this, passService.userVerifyPass(paramMap), new HttpResponse<VerifyBean>() {
-			public void onFailure(HttpCode paramAnonymousHttpCode) {
+			public void onFailure(HttpCode code) {
 				dismissToastDialog();
 			}
 
-			public void onSuccess(VerifyBean paramAnonymousVerifyBean) {
+			public void onSuccess(VerifyBean verify) {
 				dismissToastDialog();
-				if (paramAnonymousVerifyBean == null) {
+				if (verify == null) {
 					return;
 				}
 				// A redirect navigates away and reloads the list without showing the scan dialog.
-				if (paramAnonymousVerifyBean.redirect == 1) {
-					String redirectUrl = paramAnonymousVerifyBean.redirectUrl;
+				if (verify.redirect == 1) {
+					String redirectUrl = verify.redirectUrl;
 					goActionPage(redirectUrl);
 					showOnlyView(v_loading);
 					isPullDownRefresh = false;
@@ -188,16 +188,16 @@ public class MyOrderFragment extends BaseListFragment {
 				} else {
 					// The list is reloaded only when the pass went through, but the dialog is
 					// shown either way.
-					if (paramAnonymousVerifyBean.pass) {
+					if (verify.pass) {
 						showOnlyView(v_loading);
 						isPullDownRefresh = false;
 						refreshList();
 					}
 					if (extInfo != null) {
 						// Gives the dialog the verifyNo this request used.
-						paramAnonymousVerifyBean.verifyNo = (String) extInfo.get("verifyNo");
+						verify.verifyNo = (String) extInfo.get("verifyNo");
 					}
-					showScanDialog(paramAnonymousVerifyBean);
+					showScanDialog(verify);
 				}
 			}
 		});
@@ -220,7 +220,7 @@ public class MyOrderFragment extends BaseListFragment {
 			paramMap.put("verifyNo", verifyNo);
 		}
 		HttpUtil.request(this, passService.userAppointmentConfirm(paramMap), new HttpResponse<ResponseEntity>() {
-			public void onFailure(HttpCode paramAnonymousHttpCode) {
+			public void onFailure(HttpCode code) {
 				// A network failure closes the dialog without retrying.
 				if (scanDialog != null) {
 					scanDialog.dismiss();
@@ -368,29 +368,29 @@ public class MyOrderFragment extends BaseListFragment {
 			if (!TextUtils.equals(order.itemType, "platform_performance")) {
 				viewHolder.infoSecondText.setVisibility(View.GONE);
 				viewHolder.infoText.setLines(2);
-				StringBuilder localStringBuilder = new StringBuilder();
+				StringBuilder infoBuilder = new StringBuilder();
 				if ((order.infoList != null) && (!order.infoList.isEmpty())) {
-					int i = order.infoList.size();
-					for (int j = 0; j < i; j += 1) {
-						if (!TextUtils.isEmpty(localStringBuilder.toString())) {
-							localStringBuilder.append("\n");
+					int count = order.infoList.size();
+					for (int i = 0; i < count; i += 1) {
+						if (!TextUtils.isEmpty(infoBuilder.toString())) {
+							infoBuilder.append("\n");
 						}
-						localStringBuilder.append(order.infoList.get(j));
+						infoBuilder.append(order.infoList.get(i));
 					}
 				}
-				if (!TextUtils.isEmpty(localStringBuilder.toString())) {
-					viewHolder.infoText.setText(localStringBuilder.toString());
+				if (!TextUtils.isEmpty(infoBuilder.toString())) {
+					viewHolder.infoText.setText(infoBuilder.toString());
 				} else {
 					viewHolder.infoText.setText("");
 				}
 			} else {
 				viewHolder.infoText.setLines(1);
 				if ((order.infoList != null) && (!order.infoList.isEmpty())) {
-					int k = order.infoList.size();
-					if (k > 0) {
+					int count = order.infoList.size();
+					if (count > 0) {
 						viewHolder.infoText.setText((CharSequence) order.infoList.get(0));
 					}
-					if (k > 1) {
+					if (count > 1) {
 						viewHolder.infoSecondText.setVisibility(View.VISIBLE);
 						viewHolder.infoSecondText.setText((CharSequence) order.infoList.get(1));
 					} else {
@@ -403,12 +403,12 @@ public class MyOrderFragment extends BaseListFragment {
 			}
 
 			if (!TextUtils.isEmpty(order.payAmount)) {
-				String str1 = "合计：" + order.payAmount;
-				SpannableString localSpannableString = new SpannableString(str1);
+				String total = "合计：" + order.payAmount;
+				SpannableString totalText = new SpannableString(total);
 				// Sets the first three characters, "合计：", to 13dip; 33 is
 				// Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-				localSpannableString.setSpan(new AbsoluteSizeSpan(13, true), 0, 3,	33);
-				viewHolder.payAmountText.setText(localSpannableString);
+				totalText.setSpan(new AbsoluteSizeSpan(13, true), 0, 3,	33);
+				viewHolder.payAmountText.setText(totalText);
 			} else {
 				viewHolder.payAmountText.setText("");
 			}
@@ -787,14 +787,14 @@ public class MyOrderFragment extends BaseListFragment {
 	public final void handleButtonClick(ButtonBean button,String orderNo) {
 		switch (button.tag) {
 		case 1: 
-			Uri localUri = Uri.parse("telnetor://scanQr");
-			Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-			localIntent.putExtra("tips", "将取景框对准商户的二维码,即可自动扫描");
+			Uri uri = Uri.parse("telnetor://scanQr");
+			Intent intent = new Intent("android.intent.action.VIEW", uri);
+			intent.putExtra("tips", "将取景框对准商户的二维码,即可自动扫描");
 			// Kept until the scan result returns in onActivityResult, which passes it to
 			// verifyPass.
 			pendingExtInfo = button.extInfo;
 			// 38 must match the case in onActivityResult.
-			startActivityForResult(localIntent, 38);
+			startActivityForResult(intent, 38);
 			break;
 		case 2: 
 			if (button.extInfo != null) {
