@@ -170,11 +170,11 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
     public SpaceItemDecorationNew itemDecoration;
     public boolean pendingLoad = false;
     public boolean needsReload = false;
-    public int pageIndex6 = 1;
-    public int pageSize11 = 10;
+    public int recommendPage = 1;
+    public int recommendPageSize = 10;
     /**
      * true pages appointments with start/limit offsets. false pages recommendations with
-     * page/pageSize and pageIndex6.
+     * page/pageSize and recommendPage.
      */
     public boolean useStartLimitPaging = true;
     public int minCellHeight = 0;
@@ -373,7 +373,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
         ImageLoader.loadWithSize(mContext, item.imageUrl,
                 article_image, cellWidth, item.height, item.baseColor);
         TextView locationTextView = (TextView) holder.getView(2131298338);
-        TextView title1 = (TextView) holder.getView(com.tencent.qcloud.tuikit.tuiconversation.R.id.item_title);
+        TextView titleView = (TextView) holder.getView(com.tencent.qcloud.tuikit.tuiconversation.R.id.item_title);
         TextView labelTextView = (TextView) holder.getView(2131298385);
         Drawable drawable = getResources().getDrawable(2131231953);
         drawable.setBounds(0, 0, iconWidth, iconHeight);
@@ -386,10 +386,10 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
             locationTextView.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(item.title)) {
-            title1.setText(item.title);
-            title1.setVisibility(View.VISIBLE);
+            titleView.setText(item.title);
+            titleView.setVisibility(View.VISIBLE);
         } else {
-            title1.setVisibility(View.GONE);
+            titleView.setVisibility(View.GONE);
         }
         int maxWidth = cellWidth - ViewUtils.dp2px(mContext, 16.0F);
         if (item.tv1Config == null) {
@@ -404,12 +404,12 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
                             TagConfig tagConfig = new TagConfig(Type.URL);
                             tagConfig.setImageUrl(detailTagBean.icon);
                             tagConfig.setMarginRight(ViewUtils.dp2px(mContext, 3.0F));
-                            tagConfig.setImageHeight((int) title1.getTextSize());
-                            TextViewExKt.addTag(title1, tagConfig);
+                            tagConfig.setImageHeight((int) titleView.getTextSize());
+                            TextViewExKt.addTag(titleView, tagConfig);
                         } else if (!TextUtils.isEmpty(detailTagBean.name)) {
                             TagConfig tagConfig = new TagConfig(Type.TEXT);
                             tagConfig.setText(detailTagBean.name);
-                            tagConfig.setHeight((int) title1.getTextSize());
+                            tagConfig.setHeight((int) titleView.getTextSize());
                             tagConfig.setRadius((float) ViewUtils.dp2px(mContext, 3.0F));
                             tagConfig.setTextSize(ViewUtils.sp2px(mContext, 9.0F));
                             tagConfig.setTopPadding(2);
@@ -417,7 +417,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
                             tagConfig.setMarginRight(ViewUtils.dp2px(mContext, 3.0F));
                             tagConfig.setStartGradientBackgroundColor(Color.parseColor("#FF7A66"));
                             tagConfig.setEndGradientBackgroundColor(Color.parseColor("#FF3341"));
-                            TextViewExKt.addTag(title1, tagConfig);
+                            TextViewExKt.addTag(titleView, tagConfig);
                         }
                     }
                 }
@@ -435,7 +435,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
                                 TagConfig tagConfig = new TagConfig(Type.URL);
                                 tagConfig.setImageUrl(detailTagBean.icon);
                                 tagConfig.setMarginRight(ViewUtils.dp2px(mContext, 3.0F));
-                                tagConfig.setImageHeight((int) title1.getTextSize());
+                                tagConfig.setImageHeight((int) titleView.getTextSize());
                                 TextViewExKt.addTag(labelTextView, tagConfig);
                                 item.listConfig = tagConfig;
                             }
@@ -583,16 +583,16 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
                 gifImageView.setVisibility(View.VISIBLE);
             }
         }
-        TextView title1 = (TextView) holder.getView(com.tencent.qcloud.tuikit.tuiconversation.R.id.item_title);
+        TextView titleView = (TextView) holder.getView(com.tencent.qcloud.tuikit.tuiconversation.R.id.item_title);
         // The title falls back to the comment text when no title is present.
         if (!TextUtils.isEmpty(item.title)) {
-            title1.setVisibility(View.VISIBLE);
-            title1.setText(item.title);
+            titleView.setVisibility(View.VISIBLE);
+            titleView.setText(item.title);
         } else if (!TextUtils.isEmpty(item.comment)) {
-            title1.setVisibility(View.VISIBLE);
-            title1.setText(item.comment);
+            titleView.setVisibility(View.VISIBLE);
+            titleView.setText(item.comment);
         } else {
-            title1.setVisibility(View.GONE);
+            titleView.setVisibility(View.GONE);
         }
         TextView tvDesc = (TextView) holder.getView(2131300837);
         if (tvDesc != null) {
@@ -806,10 +806,10 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
         if (buttons != null) {
             itemCount = buttons.size();
             for (int i = 0; i < itemCount; i++) {
-                int newPpWidth = (int) (((ButtonBean) buttons.get(i)).title.length() * ViewUtils.sp2px(mContext, 12.0F))
+                int buttonWidth = (int) (((ButtonBean) buttons.get(i)).title.length() * ViewUtils.sp2px(mContext, 12.0F))
                         + ViewUtils.dp2px(mContext, 46.0F);
-                if (newPpWidth > maxPopupWidth) {
-                    maxPopupWidth = newPpWidth;
+                if (buttonWidth > maxPopupWidth) {
+                    maxPopupWidth = buttonWidth;
                 }
             }
         } else {
@@ -1095,12 +1095,12 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
      * is sent. A null result only hides the loading dialog.
      */
     public final void cancelAppointment(PassAppointItemBean item) {
-        HashMap paramMap1 = new HashMap<>();
+        HashMap params = new HashMap<>();
         if (item != null) {
-            paramMap1.put("verifyNo", "" + item.verifyNo);
-            paramMap1.put("vToken", "" + item.token);
+            params.put("verifyNo", "" + item.verifyNo);
+            params.put("vToken", "" + item.token);
         }
-        HttpUtil.request(this, passService.userAppointCancel(paramMap1), new HttpResponse() {
+        HttpUtil.request(this, passService.userAppointCancel(params), new HttpResponse() {
             public void onResult(VerifyBean verifyBean) {
                 dismissToastDialog();
                 if (verifyBean != null) {
@@ -1165,11 +1165,11 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
      */
     public final void cancelVerify(String voucherNo) {
         showToastDialog("取消中");
-        HashMap<String, String> paramMap1 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(voucherNo)) {
-            paramMap1.put("verifyNo", voucherNo);
+            params.put("verifyNo", voucherNo);
         }
-        HttpUtil.request(this, passService.userVerifyCancel(paramMap1), new HttpResponse() {
+        HttpUtil.request(this, passService.userVerifyCancel(params), new HttpResponse() {
             public void onResult(ResponseEntity responseEntity) {
                 dismissToastDialog();
                 if (responseEntity != null && (Boolean) responseEntity.data) {
@@ -1224,11 +1224,11 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
      * is closed and cleared.
      */
     public final void confirmAppointment(String verifyNo) {
-        HashMap<String, String> paramMap1 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(verifyNo)) {
-            paramMap1.put("verifyNo", verifyNo);
+            params.put("verifyNo", verifyNo);
         }
-        HttpUtil.request(this, passService.userAppointmentConfirm(paramMap1), new HttpResponse() {
+        HttpUtil.request(this, passService.userAppointmentConfirm(params), new HttpResponse() {
             public void onResult(ResponseEntity responseEntity) {
                 if (responseEntity != null) {
                     needsReload = false;
@@ -1285,11 +1285,11 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
      * skips positioning and continues the verify flow without it.
      */
     public final void loadAmapKey(PassAppointItemBean item, String voucherNo) {
-        HashMap<String, Object> paramMap1 = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         // mapTypeCode 1 and mapInterfaceCode 9 are fixed request values for this key lookup.
-        paramMap1.put("mapTypeCode", 1);
-        paramMap1.put("mapInterfaceCode", 9);
-        HttpUtil.request(this, homeService.amapKeyApi(paramMap1), new HttpResponse() {
+        params.put("mapTypeCode", 1);
+        params.put("mapInterfaceCode", 9);
+        HttpUtil.request(this, homeService.amapKeyApi(params), new HttpResponse() {
             public void onResult(String apiKey) {
                 if (!TextUtils.isEmpty(apiKey)) {
                     startLocation(item, voucherNo, apiKey);
@@ -1311,11 +1311,11 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
     }
 
     public final void requestCall(String voucherNo, String url) {
-        HashMap<String, String> paramMap1 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(voucherNo)) {
-            paramMap1.put("verifyNo", voucherNo);
+            params.put("verifyNo", voucherNo);
         }
-        HttpUtil.request(this, passService.userAppointCall(paramMap1), new HttpResponse() {
+        HttpUtil.request(this, passService.userAppointCall(params), new HttpResponse() {
             @Override
             public void onSuccess(Object o) {
                 onSuccess((ArrayList) o);
@@ -1441,7 +1441,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
                                 // appointments exhausted, continue with recommendations
                                 useStartLimitPaging = false;
                                 pageIndex = 0;
-                                pageIndex6 = 1;
+                                recommendPage = 1;
                                 loadData(false);
                             }
                         }
@@ -1573,10 +1573,10 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
                     if (recemmendBean.code == 200) {
                         showOnlyView(v_content);
                         finishRefresh();
-                        // pageIndex6 is 2 only while handling the first recommendation page,
+                        // recommendPage is 2 only while handling the first recommendation page,
                         // because interceptLoad has already incremented it. The hint row, divider
                         // and empty view are therefore added once per switch to recommendations.
-                        if (pageIndex6 == 2) {
+                        if (recommendPage == 2) {
                             if (recemmendBean.data != null && !recemmendBean.data.isEmpty()) {
                                 new StringBuilder().append("===multiAdapter.getItemCount()===")
                                         .append(multiAdapter.getItemCount());
@@ -1669,11 +1669,11 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
     }
 
     public final void loadAbTestRecommend() {
-        HashMap paramMap1 = new HashMap<>();
-        paramMap1.put("recommendScene", "my_appoint");
-        paramMap1.put("tab", tab);
+        HashMap params = new HashMap<>();
+        params.put("recommendScene", "my_appoint");
+        params.put("tab", tab);
         HashMap from = new HashMap<>();
-        from.put("from", paramMap1);
+        from.put("from", params);
         RequestBody body = RequestBodyFactory.create(JsonUtils.toJson(from));
         HttpUtil.request(this, passService.homeV6GoodsRecommendAbTestTag(body), new HttpResponse() {
             public void onResult(RecommendAbTestTagBean recommendAbTestTagBean) {
@@ -1696,7 +1696,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
                         // Any other tag restarts recommendation paging at page 1. Because
                         // abTestTag is now set, the next requestData goes straight to
                         // loadRecommend.
-                        pageIndex6 = 1;
+                        recommendPage = 1;
                         loadData(false);
                     }
                 }
@@ -1755,17 +1755,17 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
             }
         } else {
             paramMap = new HashMap<>();
-            paramMap.put("page", pageIndex6);
-            paramMap.put("pageSize", pageSize11);
+            paramMap.put("page", recommendPage);
+            paramMap.put("pageSize", recommendPageSize);
             paramMap.put("recommendScene", "my_appoint");
             paramMap.put("tab", tab);
             if (!TextUtils.isEmpty(abTestTag)) {
                 paramMap.put("abTestTag", abTestTag);
             }
             // The page number is sent before it is incremented. After the first recommendation
-            // request pageIndex6 holds 2, which is what loadRecommend checks to detect its first
+            // request recommendPage holds 2, which is what loadRecommend checks to detect its first
             // page.
-            pageIndex6++;
+            recommendPage++;
         }
         return false;
     }
@@ -1785,11 +1785,11 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
     }
 
     public final void checkSupplyVerify(String voucherNo, PassAppointItemBean item) {
-        HashMap<String, String> paramMap1 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(voucherNo)) {
-            paramMap1.put("voucherNo", voucherNo);
+            params.put("voucherNo", voucherNo);
         }
-        HttpUtil.request(this, passService.userSupplyVerifyCheck(paramMap1), new HttpResponse() {
+        HttpUtil.request(this, passService.userSupplyVerifyCheck(params), new HttpResponse() {
             public void onResult(ProtocolContentBean protocolContentBean) {
                 dismissToastDialog();
                 if (protocolContentBean != null) {
@@ -2074,17 +2074,17 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
 
             like.setSelected(item.like);
         }
-        HashMap<String, String> paramMap1 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(item.contentId)) {
-            paramMap1.put("contentId", item.contentId);
+            params.put("contentId", item.contentId);
         }
         if (!TextUtils.isEmpty(item.contentType)) {
-            paramMap1.put("contentType", item.contentType);
+            params.put("contentType", item.contentType);
         }
 
-        paramMap1.put("type", item.like ? "0" : "1");
+        params.put("type", item.like ? "0" : "1");
 
-        HttpUtil.request(this, passService.socialLike(paramMap1), new HttpResponse() {
+        HttpUtil.request(this, passService.socialLike(params), new HttpResponse() {
             public void onResult(JifenBean jifenBean) {
                 if (jifenBean != null && jifenBean.jifenCount > 0) {
                     ToastUtil2.show("积分+ " + jifenBean.jifenCount);
@@ -2168,11 +2168,11 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
      * empty voucher number, and the loading dialog stays up until the scanner path dismisses it.
      */
     public final void checkAppointmentVerify(String voucherNo, PassAppointItemBean item) {
-        HashMap<String, String> paramMap1 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(voucherNo)) {
-            paramMap1.put("voucherNo", voucherNo);
+            params.put("voucherNo", voucherNo);
         }
-        HttpUtil.request(this, passService.userAppointmentVerifyCheck(paramMap1), new HttpResponse() {
+        HttpUtil.request(this, passService.userAppointmentVerifyCheck(params), new HttpResponse() {
             public void onResult(VerifyCheckBean verifyCheckBean) {
                 requestLocationPermission(item, "");
             }
@@ -2218,9 +2218,9 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
     }
 
     public final void claimWelfare(String verifyNo) {
-        HashMap<String, String> paramMap1 = new HashMap<>();
-        paramMap1.put("voucherNo", verifyNo);
-        HttpUtil.request(this, passService.itemHotelGetwelfare(paramMap1), new HttpResponse() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("voucherNo", verifyNo);
+        HttpUtil.request(this, passService.itemHotelGetwelfare(params), new HttpResponse() {
             @Override
             public void onSuccess(Object o) {
                 dismissToastDialog();
@@ -2295,9 +2295,9 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
     }
 
     public final void loadCancelConfirm(String voucherNo) {
-        HashMap<String, String> paramMap1 = new HashMap<>();
-        paramMap1.put("voucherNo", voucherNo);
-        HttpUtil.request(this, passService.platformCancelConfirm(paramMap1), new HttpResponse() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("voucherNo", voucherNo);
+        HttpUtil.request(this, passService.platformCancelConfirm(params), new HttpResponse() {
             public void onResult(AfterSaleCancelBean afterSaleCancelBean) {
                 if (afterSaleCancelBean != null) {
                     showAfterSaleCancelDialog(afterSaleCancelBean);
@@ -2320,10 +2320,10 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
      * is no link to open.
      */
     public final void submitCancel(String voucherNo, String cancelType) {
-        HashMap<String, String> paramMap1 = new HashMap<>();
-        paramMap1.put("voucherNo", voucherNo);
-        paramMap1.put("cancelType", cancelType);
-        HttpUtil.request(this, passService.platformCancelSubmit(paramMap1), new HttpResponse() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("voucherNo", voucherNo);
+        params.put("cancelType", cancelType);
+        HttpUtil.request(this, passService.platformCancelSubmit(params), new HttpResponse() {
             public void onResult(AfterSaleSubmitBean afterSaleSubmitBean) {
                 if (afterSaleSubmitBean != null && !TextUtils.isEmpty(afterSaleSubmitBean.linkUrl)) {
                     goActionPage(afterSaleSubmitBean.linkUrl);
@@ -2347,9 +2347,9 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
     }
 
     public final void loadTimeoutVouchers(String orderNo) {
-        HashMap<String, String> paramMap1 = new HashMap<>();
-        paramMap1.put("orderNo", orderNo);
-        HttpUtil.request(this, passService.platformCancelTimeOutVouchers(paramMap1), new HttpResponse() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("orderNo", orderNo);
+        HttpUtil.request(this, passService.platformCancelTimeOutVouchers(params), new HttpResponse() {
             @Override
             public void onSuccess(Object o) {
                 onSuccess((ArrayList) o);
@@ -2399,15 +2399,15 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
      */
     public final void verifyPass(PassAppointItemBean item, String qrCode) {
         showToastDialog("打卡中");
-        HashMap paramMap1 = new HashMap<>();
+        HashMap params = new HashMap<>();
         if (item != null) {
-            paramMap1.put("verifyNo", "" + item.verifyNo);
-            paramMap1.put("vToken", "" + item.token);
+            params.put("verifyNo", "" + item.verifyNo);
+            params.put("vToken", "" + item.token);
         }
         if (!TextUtils.isEmpty(qrCode)) {
-            paramMap1.put("qrCode", "" + qrCode);
+            params.put("qrCode", "" + qrCode);
         }
-        HttpUtil.request(this, passService.userVerifyPass(paramMap1), new HttpResponse() {
+        HttpUtil.request(this, passService.userVerifyPass(params), new HttpResponse() {
             public void onResult(VerifyBean verifyBean) {
                 dismissToastDialog();
                 if (verifyBean != null) {
@@ -2494,33 +2494,33 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
                 if (TextUtils.isEmpty(passAppointItemBean.url)) {
                     passAppointItemBean.url = item.url;
                 }
-                View vv = inflater.inflate(2131493528, null);
-                LinearLayout ll_btn_pool = (LinearLayout) ViewUtils.findView(vv, 2131296816);
-                View divide_button_line = ViewUtils.findView(vv, 2131296819);
-                TextView time = (TextView) ViewUtils.findView(vv, 2131296828);
-                TextView tv_shop = (TextView) ViewUtils.findView(vv, 2131296827);
-                TextView tv_status = (TextView) ViewUtils.findView(vv, 2131296817);
-                TextView tv_product = (TextView) ViewUtils.findView(vv, 2131296826);
-                TextView tvVerifyTime = (TextView) ViewUtils.findView(vv, 2131296832);
-                View divide_time_line = ViewUtils.findView(vv, 2131296818);
-                View openingTimeLayout = ViewUtils.findView(vv, 2131299667);
-                TextView openingTime = (TextView) ViewUtils.findView(vv, 2131299668);
-                TextView openingTimeList = (TextView) ViewUtils.findView(vv, 2131299669);
-                TextView appointDiyLabel = (TextView) ViewUtils.findView(vv, 2131296829);
-                View welfareLayout = ViewUtils.findView(vv, 2131297398);
-                TextView welfareDesc = (TextView) ViewUtils.findView(vv, 2131297400);
-                TextView welfareAffirm = (TextView) ViewUtils.findView(vv, 2131297399);
-                ExpandableTextView useTime = (ExpandableTextView) ViewUtils.findView(vv, 2131301486);
-                ExpandableTextView promoTitle = (ExpandableTextView) ViewUtils.findView(vv, 2131299010);
-                LinearLayout noticeContainer = (LinearLayout) ViewUtils.findView(vv, 2131299624);
-                RelativeLayout noticeLayout = (RelativeLayout) ViewUtils.findView(vv,
+                View detailView = inflater.inflate(2131493528, null);
+                LinearLayout ll_btn_pool = (LinearLayout) ViewUtils.findView(detailView, 2131296816);
+                View divide_button_line = ViewUtils.findView(detailView, 2131296819);
+                TextView time = (TextView) ViewUtils.findView(detailView, 2131296828);
+                TextView tv_shop = (TextView) ViewUtils.findView(detailView, 2131296827);
+                TextView tv_status = (TextView) ViewUtils.findView(detailView, 2131296817);
+                TextView tv_product = (TextView) ViewUtils.findView(detailView, 2131296826);
+                TextView tvVerifyTime = (TextView) ViewUtils.findView(detailView, 2131296832);
+                View divide_time_line = ViewUtils.findView(detailView, 2131296818);
+                View openingTimeLayout = ViewUtils.findView(detailView, 2131299667);
+                TextView openingTime = (TextView) ViewUtils.findView(detailView, 2131299668);
+                TextView openingTimeList = (TextView) ViewUtils.findView(detailView, 2131299669);
+                TextView appointDiyLabel = (TextView) ViewUtils.findView(detailView, 2131296829);
+                View welfareLayout = ViewUtils.findView(detailView, 2131297398);
+                TextView welfareDesc = (TextView) ViewUtils.findView(detailView, 2131297400);
+                TextView welfareAffirm = (TextView) ViewUtils.findView(detailView, 2131297399);
+                ExpandableTextView useTime = (ExpandableTextView) ViewUtils.findView(detailView, 2131301486);
+                ExpandableTextView promoTitle = (ExpandableTextView) ViewUtils.findView(detailView, 2131299010);
+                LinearLayout noticeContainer = (LinearLayout) ViewUtils.findView(detailView, 2131299624);
+                RelativeLayout noticeLayout = (RelativeLayout) ViewUtils.findView(detailView,
                         com.tencent.qcloud.tuikit.tuiconversation.R.id.notice_layout);
-                ImageView arrowView = (ImageView) ViewUtils.findView(vv, 2131299622);
-                LinearLayout presentLayout = (LinearLayout) ViewUtils.findView(vv, 2131299879);
-                CircleImageView ivPresentProfile = (CircleImageView) ViewUtils.findView(vv, 2131299877);
-                TextView presentDesc = (TextView) ViewUtils.findView(vv, 2131299878);
-                TextView moreButton = (TextView) ViewUtils.findView(vv, com.tencent.qcloud.tuikit.tuiconversation.R.id.more_button);
-                View bottomLayout = ViewUtils.findView(vv, com.tencent.qcloud.tuikit.tuiconversation.R.id.bottom_layout);
+                ImageView arrowView = (ImageView) ViewUtils.findView(detailView, 2131299622);
+                LinearLayout presentLayout = (LinearLayout) ViewUtils.findView(detailView, 2131299879);
+                CircleImageView ivPresentProfile = (CircleImageView) ViewUtils.findView(detailView, 2131299877);
+                TextView presentDesc = (TextView) ViewUtils.findView(detailView, 2131299878);
+                TextView moreButton = (TextView) ViewUtils.findView(detailView, com.tencent.qcloud.tuikit.tuiconversation.R.id.more_button);
+                View bottomLayout = ViewUtils.findView(detailView, com.tencent.qcloud.tuikit.tuiconversation.R.id.bottom_layout);
                 bottomLayout.setVisibility(View.GONE);
                 moreButton.setVisibility(View.GONE);
                 if (passAppointItemBean.presentUserInfo != null) {
@@ -2739,7 +2739,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
                         }
                     });
                 }
-                layout.addView(vv);
+                layout.addView(detailView);
             }
         } else {
             layout.setVisibility(View.GONE);
@@ -2864,13 +2864,13 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
             ll_cut.setVisibility(View.VISIBLE);
         }
         holder.getView(2131298338);
-        TextView title1 = (TextView) holder.getView(com.tencent.qcloud.tuikit.tuiconversation.R.id.item_title);
+        TextView titleView = (TextView) holder.getView(com.tencent.qcloud.tuikit.tuiconversation.R.id.item_title);
         TextView labelTextView = (TextView) holder.getView(2131298385);
         if (!TextUtils.isEmpty(item.title)) {
-            title1.setText(item.title);
-            title1.setVisibility(View.VISIBLE);
+            titleView.setText(item.title);
+            titleView.setVisibility(View.VISIBLE);
         } else {
-            title1.setVisibility(View.GONE);
+            titleView.setVisibility(View.GONE);
         }
         int maxWidth = cellWidth - ViewUtils.dp2px(mContext, 16.0F);
         View labelContainer = holder.getView(2131298715);
@@ -2895,12 +2895,12 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
                             TagConfig tagConfig = new TagConfig(Type.URL);
                             tagConfig.setImageUrl(detailTagBean.icon);
                             tagConfig.setMarginRight(ViewUtils.dp2px(mContext, 3.0F));
-                            tagConfig.setImageHeight((int) title1.getTextSize());
-                            TextViewExKt.addTag(title1, tagConfig);
+                            tagConfig.setImageHeight((int) titleView.getTextSize());
+                            TextViewExKt.addTag(titleView, tagConfig);
                         } else if (!TextUtils.isEmpty(detailTagBean.name)) {
                             TagConfig tagConfig = new TagConfig(Type.TEXT);
                             tagConfig.setText(detailTagBean.name);
-                            tagConfig.setHeight((int) title1.getTextSize());
+                            tagConfig.setHeight((int) titleView.getTextSize());
                             tagConfig.setRadius((float) ViewUtils.dp2px(mContext, 3.0F));
                             tagConfig.setTextSize(ViewUtils.sp2px(mContext, 9.0F));
                             tagConfig.setTopPadding(2);
@@ -2908,7 +2908,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
                             tagConfig.setMarginRight(ViewUtils.dp2px(mContext, 3.0F));
                             tagConfig.setStartGradientBackgroundColor(Color.parseColor("#FF7A66"));
                             tagConfig.setEndGradientBackgroundColor(Color.parseColor("#FF3341"));
-                            TextViewExKt.addTag(title1, tagConfig);
+                            TextViewExKt.addTag(titleView, tagConfig);
                         }
                     }
                 }
