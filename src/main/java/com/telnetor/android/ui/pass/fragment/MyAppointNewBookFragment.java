@@ -401,9 +401,9 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
         // Negative 8 dp side margins and full span stretch the card across both columns, past the
         // grid padding.
         StaggeredGridLayoutManager.LayoutParams itemParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
-        int a = ViewUtils.dp2px(this.mContext, -8.0f);
-        itemParams.leftMargin = a;
-        itemParams.rightMargin = a;
+        int margin = ViewUtils.dp2px(this.mContext, -8.0f);
+        itemParams.leftMargin = margin;
+        itemParams.rightMargin = margin;
         itemParams.setFullSpan(true);
         holder.getView(R.id.appoint_item_arrow_img);
         LinearLayout detailLayout = (LinearLayout) holder.getView(R.id.appoint_detail_layout);
@@ -417,13 +417,13 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
         detailLayout.removeAllViews();
         for (int i = 0; i < size; i++) {
             View view = this.inflater.inflate(R.layout.pass_me_appointment_item, null);
-            final PassAppointItemBean adchild = entity.details.get(i);
+            final PassAppointItemBean detail = entity.details.get(i);
             // Each detail row copies the parent's order number, and the parent's URL when it has
             // none. Later actions read these from the row: time-out cancel uses orderNo and
             // calling the store uses url.
-            adchild.orderNo = entity.orderNo;
-            if (TextUtils.isEmpty(adchild.url)) {
-                adchild.url = entity.url;
+            detail.orderNo = entity.orderNo;
+            if (TextUtils.isEmpty(detail.url)) {
+                detail.url = entity.url;
             }
             RelativeLayout item = (RelativeLayout) ViewUtils.findView(view, R.id.item_layout);
             // The click handler for item_layout reads the parent MyAppointmentEntity from this
@@ -457,75 +457,75 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                     com.tencent.qcloud.tuikit.tuiconversation.R.id.more_button);
             more_button.setVisibility(View.GONE);
 
-            if (adchild.presentUserInfo != null) {
+            if (detail.presentUserInfo != null) {
                 present_user_layout.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(this.mContext, adchild.presentUserInfo.userHead, present_user_icon_civ);
-                ViewUtils.setHtmlText(present_desc_tv, adchild.presentUserInfo.presentDesc);
+                ImageLoader.loadImage(this.mContext, detail.presentUserInfo.userHead, present_user_icon_civ);
+                ViewUtils.setHtmlText(present_desc_tv, detail.presentUserInfo.presentDesc);
             } else {
                 present_user_layout.setVisibility(View.GONE);
             }
 
             ExpandableTextView miaoshaTv = (ExpandableTextView) ViewUtils.findView(view, R.id.miaoshaTv);
 
-            if (adchild.openingTimes != null) {
+            if (detail.openingTimes != null) {
                 opening_layout.setVisibility(View.VISIBLE);
-                ViewUtils.setHtmlText(opening_time_prefix_tv, adchild.openingTimePrefix);
-                ViewUtils.setHtmlText(opening_times_tv, TextUtils.join("<br>", adchild.openingTimes));
+                ViewUtils.setHtmlText(opening_time_prefix_tv, detail.openingTimePrefix);
+                ViewUtils.setHtmlText(opening_times_tv, TextUtils.join("<br>", detail.openingTimes));
             } else {
                 opening_layout.setVisibility(View.GONE);
             }
 
-            if (adchild.rewardRule != null) {
-                prize.setTag(adchild);
+            if (detail.rewardRule != null) {
+                prize.setTag(detail);
                 prize.setVisibility(View.VISIBLE);
                 prize.setOnClickListener(this);
                 TextView reward_day_tv = (TextView) ViewUtils.findView(view, R.id.reward_day_tv);
-                if (TextUtils.isEmpty(adchild.rewardRule.rewardTitle)) {
+                if (TextUtils.isEmpty(detail.rewardRule.rewardTitle)) {
                     reward_day_tv.setVisibility(View.GONE);
                 } else {
                     reward_day_tv.setVisibility(View.VISIBLE);
                 }
-                reward_day_tv.setText(adchild.rewardRule.rewardTitle);
+                reward_day_tv.setText(detail.rewardRule.rewardTitle);
                 TextView prize_tv = (TextView) ViewUtils.findView(view, R.id.prize_tv);
-                ViewUtils.setHtmlText(prize_tv, adchild.rewardRule.rewardContent);
+                ViewUtils.setHtmlText(prize_tv, detail.rewardRule.rewardContent);
             } else {
                 prize.setVisibility(View.GONE);
             }
 
             ImageLoader.loadRoundImage(this.mContext, entity.imageUrl, imgvAppointCover, 4);
-            if (!TextUtils.isEmpty(adchild.useTime)) {
+            if (!TextUtils.isEmpty(detail.useTime)) {
                 tvAppointUseTime.setVisibility(View.VISIBLE);
-                tvAppointUseTime.setText(adchild.useTime);
+                tvAppointUseTime.setText(detail.useTime);
             } else {
                 tvAppointUseTime.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(adchild.unusableTime)) {
+            if (!TextUtils.isEmpty(detail.unusableTime)) {
                 notUseTV.setVisibility(View.VISIBLE);
-                notUseTV.setText(adchild.unusableTime, true);
+                notUseTV.setText(detail.unusableTime, true);
             } else {
                 notUseTV.setVisibility(View.GONE);
             }
 
 
-            if (!TextUtils.isEmpty(adchild.promoTitle)) {
+            if (!TextUtils.isEmpty(detail.promoTitle)) {
 
                 miaoshaTv.setVisibility(View.VISIBLE);
-                miaoshaTv.setText(adchild.promoTitle, true);
+                miaoshaTv.setText(detail.promoTitle, true);
             } else {
                 miaoshaTv.setVisibility(View.GONE);
             }
 
-            List<String> noticesList = adchild.notices;
+            List<String> noticesList = detail.notices;
             if (noticesList != null && !noticesList.isEmpty()) {
                 notice_main_layout.setVisibility(View.VISIBLE);
                 noticeLayout.removeAllViews();
                 int maxNoticeLayoutHeight = ViewUtils.dp2px(this.mContext, 48.0f);
-                int length = adchild.notices.size();
-                for (int i3 = 0; i3 < length; i3++) {
-                    View view2 = this.inflater.inflate(R.layout.notice_layout_notice_item, noticeLayout, false);
-                    noticeLayout.addView(view2);
-                    TextView no_policy_text = (TextView) ViewUtils.findView(view2, com.view.text.R.id.text);
-                    no_policy_text.setText(adchild.notices.get(i3));
+                int length = detail.notices.size();
+                for (int j = 0; j < length; j++) {
+                    View noticeView = this.inflater.inflate(R.layout.notice_layout_notice_item, noticeLayout, false);
+                    noticeLayout.addView(noticeView);
+                    TextView no_policy_text = (TextView) ViewUtils.findView(noticeView, com.view.text.R.id.text);
+                    no_policy_text.setText(detail.notices.get(j));
                     // Measuring with 0 (unspecified) gives a height before layout. The later
                     // branch uses that height without waiting for layout.
                     no_policy_text.measure(0, 0);
@@ -535,7 +535,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                 LinearLayout.LayoutParams noticeParams = (LinearLayout.LayoutParams) notice_main_layout.getLayoutParams();
                 // On first display the height is read after layout, in a posted runnable. It is
                 // cached in noticeHeight so later binds can decide straight away.
-                if (adchild.noticeHeight == 0) {
+                if (detail.noticeHeight == 0) {
                     // 首次展示时等布局完成后再记录高度
                     notice_main_layout.post(new Runnable() {
                         @Override
@@ -543,13 +543,13 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                             // The toggle icon appears only when the notices are taller than 48 dp
                             // (144 px at density 3). The block height and icon follow isExpand.
                             int currentHeight = notice_main_layout.getMeasuredHeight();
-                            adchild.noticeHeight = currentHeight;
+                            detail.noticeHeight = currentHeight;
                             if (currentHeight > maxNoticeLayoutHeight) {
                                 finalNotice_show_img.setVisibility(View.VISIBLE);
                             } else {
                                 finalNotice_show_img.setVisibility(View.GONE);
                             }
-                            if (!adchild.isExpand) {
+                            if (!detail.isExpand) {
                                 noticeParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                                 finalNotice_show_img.setImageResource(R.drawable.ic_notice_down);
                             } else {
@@ -567,7 +567,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                     }
                     // When isExpand is false the block takes its full height with the down icon.
                     // When it is true the block is held at 48 dp with the up icon.
-                    if (!adchild.isExpand) {
+                    if (!detail.isExpand) {
                         noticeParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                         notice_show_img.setImageResource(R.drawable.ic_notice_down);
                     } else {
@@ -583,12 +583,12 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                     public void onClick(View v2) {
                         // Tapping the icon flips isExpand on the bean, so the chosen height
                         // survives rebinding.
-                        if (adchild.isExpand) {
+                        if (detail.isExpand) {
                             noticeParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-                            adchild.isExpand = false;
+                            detail.isExpand = false;
                             finalNotice_show_img1.setImageResource(R.drawable.ic_notice_down);
                         } else {
-                            adchild.isExpand = true;
+                            detail.isExpand = true;
                             noticeParams.height = maxNoticeLayoutHeight;
                             finalNotice_show_img1.setImageResource(R.drawable.ic_notice_up);
                         }
@@ -599,25 +599,25 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
             } else {
                 notice_main_layout.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(adchild.detailStatus)) {
-                tvAppointStatus.setText(adchild.detailStatus);
+            if (!TextUtils.isEmpty(detail.detailStatus)) {
+                tvAppointStatus.setText(detail.detailStatus);
             } else {
                 tvAppointStatus.setText("");
             }
-            if (!TextUtils.isEmpty(adchild.storeName)) {
-                tvAuditBrandName.setText(adchild.storeName);
+            if (!TextUtils.isEmpty(detail.storeName)) {
+                tvAuditBrandName.setText(detail.storeName);
             } else {
                 tvAuditBrandName.setText("");
             }
-            if (!TextUtils.isEmpty(adchild.scheduleTitle)) {
+            if (!TextUtils.isEmpty(detail.scheduleTitle)) {
                 tvPassAuditTime.setVisibility(View.VISIBLE);
-                tvPassAuditTime.setText(adchild.scheduleTitle);
+                tvPassAuditTime.setText(detail.scheduleTitle);
             } else {
                 tvPassAuditTime.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(adchild.verifyTime)) {
+            if (!TextUtils.isEmpty(detail.verifyTime)) {
                 verifyTime.setVisibility(View.VISIBLE);
-                ViewUtils.setHtmlText(verifyTime, adchild.verifyTime);
+                ViewUtils.setHtmlText(verifyTime, detail.verifyTime);
             } else {
                 verifyTime.setVisibility(View.GONE);
             }
@@ -628,23 +628,23 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                 tvUserName.setVisibility(View.GONE);
                 tvUserName.setText("");
             }
-            if (!TextUtils.isEmpty(adchild.appointRecommend)) {
+            if (!TextUtils.isEmpty(detail.appointRecommend)) {
                 // The hint is clickable only on the "waitVerify" tab, where its URL is the tag. On
                 // "waitRecom" it is plain text. Other tabs leave both views as inflated.
                 if (TextUtils.equals("waitVerify", this.tab)) {
                     hotRecommend.setVisibility(View.VISIBLE);
-                    hotRecommend.setTag(adchild.appointRecommenUrl);
+                    hotRecommend.setTag(detail.appointRecommenUrl);
                     hotRecommend.setOnClickListener(this);
-                    ViewUtils.setHtmlText(hotRecommend, adchild.appointRecommend);
+                    ViewUtils.setHtmlText(hotRecommend, detail.appointRecommend);
                 } else if (TextUtils.equals("waitRecom", this.tab)) {
                     hotRecommendWait.setVisibility(View.VISIBLE);
-                    ViewUtils.setHtmlText(hotRecommendWait, adchild.appointRecommend);
+                    ViewUtils.setHtmlText(hotRecommendWait, detail.appointRecommend);
                 }
             } else {
                 hotRecommend.setVisibility(View.GONE);
                 hotRecommendWait.setVisibility(View.GONE);
             }
-            ArrayList<ButtonBean> btns = adchild.btns;
+            ArrayList<ButtonBean> btns = detail.btns;
             if (btns == null || btns.isEmpty()) {
                 appointBtnLayout.setVisibility(View.GONE);
             } else {
@@ -652,12 +652,12 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                 // Buttons are walked from last to first and each one is inserted at index 0, so
                 // the on-screen order matches the list. The break keeps the last three. For
                 // example, with 5 buttons, indices 4, 3 and 2 are shown.
-                int para = adchild.btns.size();
+                int buttonCount = detail.btns.size();
                 ArrayList<ButtonBean> btnList = entity.details.get(i).btns;
                 appointBtnLayout.removeAllViews();
                 // 从后往前添加，最多显示三个按钮
-                for (int i2 = para - 1; i2 >= 0; i2--) {
-                    ButtonBean btn = btnList.get(i2);
+                for (int j = buttonCount - 1; j >= 0; j--) {
+                    ButtonBean btn = btnList.get(j);
                     View appointBtnView = this.inflater.inflate(R.layout.pass_me_appointment_btn, null);
                     TextView appointBtn = (TextView) ViewUtils.findView(appointBtnView,
                             com.tencent.qcloud.tuikit.tuichat.R.id.order_buy);
@@ -670,14 +670,14 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                             appointBtn.setEnabled(false);
                         }
                         appointBtn.setTag(btn);
-                        styleActionButton(appointBtn, btn, adchild);
+                        styleActionButton(appointBtn, btn, detail);
                         appointBtn.setOnClickListener(this);
                         appointBtnLayout.addView(appointBtnView, 0);
                     }
 
                     // Only lists longer than three stop early. For 5 buttons the loop breaks after
-                    // i2 = 2, because 2 <= 5 - 3.
-                    if (para > 3 && i2 <= para - 3) {
+                    // j = 2, because 2 <= 5 - 3.
+                    if (buttonCount > 3 && j <= buttonCount - 3) {
                         break;
                     }
                 }
@@ -691,7 +691,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                     @SensorsDataInstrumented
                     @Override
                     public void onClick(View v2) {
-                        showMoreButtonsPopup(adchild.moreButtons, adchild);
+                        showMoreButtonsPopup(detail.moreButtons, detail);
                         showPopupAsDropDown(moreButtonsPopup, more_button);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v2);
                     }
@@ -707,35 +707,35 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
      * Styles 0 to 5 pick the background and text colour. Every style also sets the button and row
      * tags that clickView needs for order_buy.
      */
-    public final void styleActionButton(TextView btn, ButtonBean bbb, PassAppointItemBean item2) {
-        switch (bbb.style) {
+    public final void styleActionButton(TextView btn, ButtonBean button, PassAppointItemBean item) {
+        switch (button.style) {
             case 0:
                 btn.setBackgroundResource(2131231125);
                 btn.setTextColor(this.mContext.getResources().getColor(2131099899));
                 btn.setLayoutParams(this.buttonLayoutParams);
                 // Without these keyed tags clickView ignores the tap. A style outside 0 to 5
                 // therefore leaves the button visible but inactive.
-                btn.setTag(R.id.btn_action_tag, bbb);
-                btn.setTag(R.id.btn_action_item_tag, item2);
+                btn.setTag(R.id.btn_action_tag, button);
+                btn.setTag(R.id.btn_action_item_tag, item);
                 break;
             case 1:
                 btn.setBackgroundResource(2131231123);
-                btn.setTag(R.id.btn_action_tag, bbb);
-                btn.setTag(R.id.btn_action_item_tag, item2);
+                btn.setTag(R.id.btn_action_tag, button);
+                btn.setTag(R.id.btn_action_item_tag, item);
                 btn.setTextColor(this.mContext.getResources().getColor(2131099909));
                 btn.setLayoutParams(this.buttonLayoutParams);
                 break;
             case 2:
                 btn.setBackgroundResource(2131232082);
-                btn.setTag(R.id.btn_action_tag, bbb);
-                btn.setTag(R.id.btn_action_item_tag, item2);
+                btn.setTag(R.id.btn_action_tag, button);
+                btn.setTag(R.id.btn_action_item_tag, item);
                 btn.setTextColor(this.mContext.getResources().getColor(R.color.ff853f));
                 btn.setLayoutParams(this.buttonLayoutParams);
                 break;
             case 3:
                 btn.setBackgroundResource(2131232174);
-                btn.setTag(R.id.btn_action_tag, bbb);
-                btn.setTag(R.id.btn_action_item_tag, item2);
+                btn.setTag(R.id.btn_action_tag, button);
+                btn.setTag(R.id.btn_action_item_tag, item);
                 btn.setTextColor(this.mContext.getResources().getColor(com.trs.app.aim_tip.R.color.white));
                 btn.setLayoutParams(this.buttonLayoutParams);
                 break;
@@ -745,9 +745,9 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                 btn.setCompoundDrawables(start_img, null, null, null);
                 btn.setCompoundDrawablePadding(ViewUtils.dp2px(this.mContext, 3.0f));
                 btn.setBackgroundResource(2131232082);
-                btn.setTag(R.id.btn_action_tag, bbb);
+                btn.setTag(R.id.btn_action_tag, button);
                 btn.setPadding(ViewUtils.dp2px(mContext, 10.0f), 0, ViewUtils.dp2px(mContext, 10.0f), 0);
-                btn.setTag(R.id.btn_action_item_tag, item2);
+                btn.setTag(R.id.btn_action_item_tag, item);
                 btn.setTextColor(this.mContext.getResources().getColor(R.color.ff853f));
                 btn.setLayoutParams(this.buttonLayoutParams);
                 break;
@@ -757,8 +757,8 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                 btn.setBackgroundResource(2131100022);
                 btn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewUtils.dp2px(this.mContext, 29.0f)));
                 btn.setTextColor(this.mContext.getResources().getColor(R.color.ff853f));
-                btn.setTag(R.id.btn_action_tag, bbb);
-                btn.setTag(R.id.btn_action_item_tag, item2);
+                btn.setTag(R.id.btn_action_tag, button);
+                btn.setTag(R.id.btn_action_item_tag, item);
                 break;
             default:
                 break;
@@ -1012,9 +1012,9 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
         StaggeredGridLayoutManager.LayoutParams itemParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
         itemParams.setFullSpan(true);
 
-        int a = ViewUtils.dp2px(this.mContext, -8.0f);
-        itemParams.leftMargin = a;
-        itemParams.rightMargin = a;
+        int margin = ViewUtils.dp2px(this.mContext, -8.0f);
+        itemParams.leftMargin = margin;
+        itemParams.rightMargin = margin;
 
         TextView emtpy_data_tv = holder.getView(R.id.emtpy_data_tv);
         if (emtpy_data_tv != null) {
@@ -1561,10 +1561,10 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
         if (moreBtns != null) {
             len = moreBtns.size();
             for (int i = 0; i < len; i++) {
-                ButtonBean ki = moreBtns.get(i);
-                int kiWidth = (int) (ki.title.length() * ViewUtils.sp2px(this.mContext, 14)) + ViewUtils.dp2px(this.mContext, 46);
-                if (kiWidth > minWidth) {
-                    minWidth = kiWidth;
+                ButtonBean button = moreBtns.get(i);
+                int buttonWidth = (int) (button.title.length() * ViewUtils.sp2px(this.mContext, 14)) + ViewUtils.dp2px(this.mContext, 46);
+                if (buttonWidth > minWidth) {
+                    minWidth = buttonWidth;
                 }
 
             }
@@ -1782,10 +1782,10 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                int id2 = v.getId();
-                if (id2 == 2131298139) {
+                int id = v.getId();
+                if (id == 2131298139) {
                     resultDialog.dismiss();
-                } else if (id2 == 2131298141) {
+                } else if (id == 2131298141) {
                     cancelTransfer(button.url, button.actionParam);
                     resultDialog.dismiss();
                 }
