@@ -217,8 +217,8 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
         }
         // With height 0 the image keeps whatever height its layout params already carry.
         if (item.height > 0) {
-            FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) item_image.getLayoutParams();
-            params1.height = item.height;
+            FrameLayout.LayoutParams imageParams = (FrameLayout.LayoutParams) item_image.getLayoutParams();
+            imageParams.height = item.height;
         }
         ImageLoader.loadWithSize(mContext, item.imageUrl, item_image, itemWidth, item.height, item.baseColor);
 
@@ -291,9 +291,9 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
             }
         }
         // setCompoundDrawables uses the drawable's own bounds, so they are set explicitly here.
-        Drawable drawable1 = getResources().getDrawable(R.drawable.icon_small_location);
-        drawable1.setBounds(0, 0, locationIconWidth, locationIconHeight);
-        bottom_location.setCompoundDrawables(drawable1, null, null, null);
+        Drawable locationIcon = getResources().getDrawable(R.drawable.icon_small_location);
+        locationIcon.setBounds(0, 0, locationIconWidth, locationIconHeight);
+        bottom_location.setCompoundDrawables(locationIcon, null, null, null);
         bottom_location.setCompoundDrawablePadding(ViewUtils.dip2px(mContext, 3));
 
         if (!TextUtils.isEmpty(item.authorName)) {
@@ -347,7 +347,7 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
             }
         }
 
-        RelativeLayout rl2 = helper.getView(R.id.recommend_friday);
+        RelativeLayout fridayLayout = helper.getView(R.id.recommend_friday);
         ConstraintLayout recommend_friday_shop = helper.getView(R.id.recommend_friday_shop);
         TextView recommend_friday_shop_tag = helper.getView(R.id.recommend_friday_shop_tag);
         View two_item_location_layout = helper.getView(R.id.two_item_location_layout);
@@ -409,7 +409,7 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
             }
 
             recommend_friday_shop.setVisibility(View.VISIBLE);
-            rl2.setVisibility(View.GONE);
+            fridayLayout.setVisibility(View.GONE);
 
             TextView shop_price = helper.getView(R.id.shop_price);
             if (!TextUtils.isEmpty(item.price)) {
@@ -452,7 +452,7 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
         } else {
             recommend_friday_shop.setVisibility(View.GONE);
             recommend_friday_shop_tag.setVisibility(View.GONE);
-            rl2.setVisibility(View.VISIBLE);
+            fridayLayout.setVisibility(View.VISIBLE);
 
             if (TextUtils.equals("travel", item.viewType)) {
                 RelativeLayout.LayoutParams bottom_ll_params = (RelativeLayout.LayoutParams) bottom_ll.getLayoutParams();
@@ -535,16 +535,16 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
             item.height = suggestImageHeight;
         }
         if (item.height > 0) {
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) item_image.getLayoutParams();
-            params1.height = item.height;
+            RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) item_image.getLayoutParams();
+            imageParams.height = item.height;
         }
         ImageLoader.loadWithSize(mContext, item.imageUrl, item_image, itemWidth, item.height, item.baseColor);
         TextView bottom_location = helper.getView(R.id.bottom_location);
         TextView item_title = helper.getView(R.id.item_title);
         TextView recommend_friday_tag = helper.getView(R.id.recommend_friday_tag);
-        Drawable drawable1 = getResources().getDrawable(R.drawable.icon_small_location);
-        drawable1.setBounds(0, 0, locationIconWidth, locationIconHeight);
-        bottom_location.setCompoundDrawables(drawable1, null, null, null);
+        Drawable locationIcon = getResources().getDrawable(R.drawable.icon_small_location);
+        locationIcon.setBounds(0, 0, locationIconWidth, locationIconHeight);
+        bottom_location.setCompoundDrawables(locationIcon, null, null, null);
         bottom_location.setCompoundDrawablePadding(ViewUtils.dip2px(mContext, 3));
         if (!TextUtils.isEmpty(item.location)) {
             ViewUtils.setHtmlText(bottom_location, item.location);
@@ -754,14 +754,14 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
         }
     }
 
-    private void setBubbleIcon(TextView tv, Bitmap bp) {
-        Drawable drawable = new BitmapDrawable(mContext.getResources(), bp);
+    private void setBubbleIcon(TextView tv, Bitmap bitmap) {
+        Drawable drawable = new BitmapDrawable(mContext.getResources(), bitmap);
         drawable.setBounds(0, 0, bubbleIconWidth, bubbleIconHeight);
         tv.setCompoundDrawables(drawable, null, null, null);
     }
 
-    private void setBadgeIcon(TextView tv, Bitmap bp) {
-        Drawable drawable = new BitmapDrawable(mContext.getResources(), bp);
+    private void setBadgeIcon(TextView tv, Bitmap bitmap) {
+        Drawable drawable = new BitmapDrawable(mContext.getResources(), bitmap);
         drawable.setBounds(0, 0, badgeIconWidth, badgeIconHeight);
         tv.setCompoundDrawables(drawable, null, null, null);
     }
@@ -909,13 +909,13 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
             }
         }
         if (!TextUtils.isEmpty(orderBean.payAmount)) {
-            String str = "合计：" + orderBean.payAmount;
-            SpannableString spanz = new SpannableString(str);
+            String total = "合计：" + orderBean.payAmount;
+            SpannableString totalText = new SpannableString(total);
             // "合计：" is exactly three characters, so the 13dp span covers the label only and the
             // amount keeps the view's text size.
-            AbsoluteSizeSpan ass = new AbsoluteSizeSpan(13, true);
-            spanz.setSpan(ass, 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            pay_amount.setText(spanz);
+            AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(13, true);
+            totalText.setSpan(sizeSpan, 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            pay_amount.setText(totalText);
 
             // The height is reset to 37dp with an amount and to 10dp without one. requestLayout
             // runs only when the height actually changes, because recycled rows keep the previous
@@ -1061,8 +1061,8 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
             item.height = suggestImageHeight;
         }
         if (item.height > 0) {
-            FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) item_image.getLayoutParams();
-            params1.height = item.height;
+            FrameLayout.LayoutParams imageParams = (FrameLayout.LayoutParams) item_image.getLayoutParams();
+            imageParams.height = item.height;
         }
         View shadow = helper.getView(R.id.shadow);
         ImageLoader.loadWithSize(mContext, item.imageUrl, item_image, itemWidth, item.height, item.baseColor);
@@ -1125,10 +1125,10 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
                 if (item.tagModel.l2Tags != null && !item.tagModel.l2Tags.isEmpty()) {
                     List<TagModeBean.DetailTagBean> l2Tags = item.tagModel.l2Tags;
                     labels.setVisibility(View.VISIBLE);
-                    int size2 = l2Tags.size();
+                    int count = l2Tags.size();
                     int totalLength = 0;
                     // show up to four labels while they fit into the cell width
-                    for (int i = 0; i < size2; ++i) {
+                    for (int i = 0; i < count; ++i) {
                         TagModeBean.DetailTagBean tagBean = l2Tags.get(i);
 
                         // The first label is always shown whatever its width. Labels 2 to 4 stop
@@ -1699,12 +1699,12 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
                 }
                 break;
             case 1:
-                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://scanQr"));
-                intent1.putExtra("tips", "将取景框对准商户的二维码,即可自动扫描");
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://scanQr"));
+                intent.putExtra("tips", "将取景框对准商户的二维码,即可自动扫描");
                 // The button's extInfo is kept until the scanner returns, because verifyPass needs
                 // it with the scanned code.
                 scanExtInfo = btnBean.extInfo;
-                startActivityForResult(intent1, 38);
+                startActivityForResult(intent, 38);
                 break;
             case 10:
                 performButtonAction(btnBean);
