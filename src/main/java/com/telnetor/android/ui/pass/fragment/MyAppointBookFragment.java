@@ -806,7 +806,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
         if (buttons != null) {
             itemCount = buttons.size();
             for (int i = 0; i < itemCount; i++) {
-                int buttonWidth = (int) (((ButtonBean) buttons.get(i)).title.length() * ViewUtils.sp2px(mContext, 12.0F))
+                int buttonWidth = ((ButtonBean) buttons.get(i)).title.length() * ViewUtils.sp2px(mContext, 12.0F)
                         + ViewUtils.dp2px(mContext, 46.0F);
                 if (buttonWidth > maxPopupWidth) {
                     maxPopupWidth = buttonWidth;

@@ -1562,7 +1562,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
             len = moreBtns.size();
             for (int i = 0; i < len; i++) {
                 ButtonBean button = moreBtns.get(i);
-                int buttonWidth = (int) (button.title.length() * ViewUtils.sp2px(this.mContext, 14)) + ViewUtils.dp2px(this.mContext, 46);
+                int buttonWidth = button.title.length() * ViewUtils.sp2px(this.mContext, 14) + ViewUtils.dp2px(this.mContext, 46);
                 if (buttonWidth > minWidth) {
                     minWidth = buttonWidth;
                 }
