@@ -101,7 +101,7 @@ public class AppointQrDialog extends BaseDialogFragment {
         titleView =  ViewUtils.findView(view,com.view.text.R.id.title);
         okButton =  ViewUtils.findView(view,R.id.ok);
         qrImage =  ViewUtils.findView(view,R.id.qr);
-        closeButton =  ViewUtils.findView(view,2131297142);
+        closeButton =  ViewUtils.findView(view,R.id.close_button);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class BargainFreeDialog extends BaseDialogFragment {
         }
         
         View closeIcon = ViewUtils.findView(view, R.id.close_icon);
-        View negativeButton = (ImageView) ViewUtils.findView(view, 2131297442);
+        View negativeButton = (ImageView) ViewUtils.findView(view, R.id.message_dialog_close);
 
         // The negative button, close icon and tips text all share one listener; without it none of
         // them respond to clicks.

@@ -45,8 +45,8 @@ public class BottomAnonymousDialog extends BaseDialogFragment{
 	
 	@Override
 	public void setupView(View view, Bundle args) {
-		closeView = (TextView)ViewUtils.findView(view, 2131296959);
-		okView = (TextView)ViewUtils.findView(view, 2131299642);
+		closeView = (TextView)ViewUtils.findView(view, R.id.tvCancel);
+		okView = (TextView)ViewUtils.findView(view, R.id.tvOk);
 		timeView = (TextView)ViewUtils.findView(view, R.id.title);
 		// Listeners are attached only if setOnClickListener() was called before the view was
 		// created.

@@ -89,11 +89,11 @@ public class ConfirmDialog extends BaseDialogFragment {
     @Override
     public void setupView(View view, Bundle savedInstanceState) {
         messageView = (TextView) ViewUtils.findView(view, 2131297454);
-        okButton = (Button) ViewUtils.findView(view, 2131297455);
-        cancelButton = (Button) ViewUtils.findView(view, 2131297440);
+        okButton = (Button) ViewUtils.findView(view, R.id.message_dialog_ok);
+        cancelButton = (Button) ViewUtils.findView(view, R.id.message_dialog_cancel);
         dividerView = ViewUtils.findView(view, 2131297439);
         titleView = (TextView) ViewUtils.findView(view, R.id.dialog_title);
-        closeView = (ImageView) ViewUtils.findView(view, 2131297442);
+        closeView = (ImageView) ViewUtils.findView(view, R.id.message_dialog_close);
     }
 
     public void setAutoDismiss(boolean autoDismiss) {

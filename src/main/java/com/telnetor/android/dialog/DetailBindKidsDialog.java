@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telnetor.android.R;
 import com.telnetor.android.util.ViewUtils;
 
 /**
@@ -37,7 +38,7 @@ public class DetailBindKidsDialog extends BaseDialogFragment {
         closeView = (ImageView) ViewUtils.findView(view, 2131297427);
         titleView = (TextView) ViewUtils.findView(view, 2131297429);
         contentView = (TextView) ViewUtils.findView(view, 2131297428);
-        confirmView = (TextView) ViewUtils.findView(view, 2131297426);
+        confirmView = (TextView) ViewUtils.findView(view, R.id.know_btn);
         closeView.setOnClickListener(onClickListener);
         confirmView.setOnClickListener(onClickListener);
 

@@ -32,7 +32,7 @@ public class EnlightenDialog extends BaseDialogFragment {
 	 */
 	@Override
 	public void setupView(View view, Bundle savedInstanceState) {
-		((ImageView)ViewUtils.findView(view, 2131297142)).setOnClickListener(onClickListener);
+		((ImageView)ViewUtils.findView(view, R.id.close_button)).setOnClickListener(onClickListener);
 		
 		// getArguments() must not be null, or the first getString throws a NullPointerException.
 		Bundle bundle = getArguments();
@@ -45,7 +45,7 @@ public class EnlightenDialog extends BaseDialogFragment {
 		// an empty view.
 		messageView.setText(message);
 		
-		TextView okView = (TextView)ViewUtils.findView(view, 2131296918);
+		TextView okView = (TextView)ViewUtils.findView(view, R.id.button);
 		okView.setText(ok);
 		okView.setOnClickListener(onClickListener);
 		

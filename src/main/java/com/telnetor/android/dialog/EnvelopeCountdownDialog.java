@@ -15,6 +15,7 @@ import cn.iwgang.countdownview.CountdownView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.target.Target;
+import com.telnetor.android.R;
 import com.telnetor.android.ui.bean.HongbaoResult;
 
 import com.bumptech.glide.request.RequestListener;
@@ -111,7 +112,7 @@ public class EnvelopeCountdownDialog extends BaseDialogFragment {
     public void setupView(View view, Bundle savedInstanceState) {
         couponImageView = (ImageView) ViewUtils.findView(view, 2131297437);
         RelativeLayout.LayoutParams couponLayoutParams = (RelativeLayout.LayoutParams) couponImageView.getLayoutParams();
-        buttonView = (TextView) ViewUtils.findView(view, 2131296918);
+        buttonView = (TextView) ViewUtils.findView(view, R.id.button);
         contentLayout = (LinearLayout) ViewUtils.findView(view, 2131298757);
         countdownView = (CountdownView) ViewUtils.findView(view, 2131297315);
         // A tap anywhere on the root view also goes to the listener. Without a listener, neither

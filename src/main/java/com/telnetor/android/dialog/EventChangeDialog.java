@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telnetor.android.R;
 import com.telnetor.android.base.adapter.BaseViewHolder;
 import com.telnetor.android.base.adapter.TelnetorAdapter;
 import com.telnetor.android.ui.bean.GlobalMsgEntity;
@@ -64,7 +65,7 @@ public class EventChangeDialog extends BaseDialogFragment {
         // This replaces the initial empty entity and may set it to null, which is why msgEntity is
         // checked below.
         msgEntity = savedInstanceState.getParcelable("globalActivityMsg");
-        closeView = (ImageView) ViewUtils.findView(view, 2131297051);
+        closeView = (ImageView) ViewUtils.findView(view, R.id.ivChannel);
         buttonView = (TextView) ViewUtils.findView(view, 2131297053);
         listView = (RecyclerView) ViewUtils.findView(view, 2131297058);
         footerView = ViewUtils.findView(view, 2131301553);
@@ -91,7 +92,7 @@ public class EventChangeDialog extends BaseDialogFragment {
                 // com.telnetor.android.base.adapter.BaseViewHolder.
                 TelnetorAdapter adapter = new TelnetorAdapter(2131493195, msgEntity.msgList) {
                     public void bindItem(BaseViewHolder holder, GlobalMsgItemEntity item) {
-                        LinearLayout contentLayout = holder.getView(2131297055);
+                        LinearLayout contentLayout = holder.getView(R.id.iv_action);
                         TextView titleView = holder.getView(2131297057);
                         CollapsibleTextView contentView = holder.getView(2131297056);
                         View dividerView = holder.getView(2131301552);

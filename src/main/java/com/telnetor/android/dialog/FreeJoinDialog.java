@@ -34,9 +34,9 @@ public class FreeJoinDialog extends BaseDialogFragment {
         // The tip is read from the Bundle passed in, which must not be null.
         shareTips = savedInstanceState.getString("shareMatteTips");
         tipsView = (TextView) ViewUtils.findView(view, R.id.tips);
-        container = (LinearLayout) ViewUtils.findView(view, 2131296955);
-        TextView weixi = (TextView) ViewUtils.findView(view, 2131297822);
-        TextView friendCircle = (TextView) ViewUtils.findView(view, 2131297815);
+        container = (LinearLayout) ViewUtils.findView(view, R.id.iv_dummy);
+        TextView weixi = (TextView) ViewUtils.findView(view, R.id.tv_wechat_friend);
+        TextView friendCircle = (TextView) ViewUtils.findView(view, R.id.tv_wechat_group);
         if (onClickListener != null) {
             weixi.setOnClickListener(onClickListener);
             friendCircle.setOnClickListener(onClickListener);

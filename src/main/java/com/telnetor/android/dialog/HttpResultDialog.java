@@ -130,11 +130,11 @@ public class HttpResultDialog extends BaseDialogFragment {
         messageView = (TextView) ViewUtils.findView(view, R.id.message);
         firstLineView = (TextView) ViewUtils.findView(view, 2131299175);
         secondLineView = (TextView) ViewUtils.findView(view, 2131299176);
-        okView = (TextView) ViewUtils.findView(view, 2131298141);
-        cancelView = (TextView) ViewUtils.findView(view, 2131298139);
+        okView = (TextView) ViewUtils.findView(view, R.id.http_result_ok);
+        cancelView = (TextView) ViewUtils.findView(view, R.id.http_result_cancel);
         dividerView = ViewUtils.findView(view, 2131298140);
         titleView = (TextView) ViewUtils.findView(view, com.tencent.qcloud.tuikit.tuichat.R.id.dialog_title);
-        closeView = (ImageView) ViewUtils.findView(view, 2131297442);
+        closeView = (ImageView) ViewUtils.findView(view, R.id.message_dialog_close);
 
         if (!TextUtils.isEmpty(firstMessage)) {
             messageView.setVisibility(View.VISIBLE);

@@ -79,8 +79,8 @@ public class InputDialog extends BaseDialogFragment {
     @Override
     public void setupView(View view, Bundle savedInstanceState) {
         input = (EditText) ViewUtils.findView(view, 2131298252);
-        okButton = (Button) ViewUtils.findView(view, 2131297455);
-        cancelButton = (Button) ViewUtils.findView(view, 2131297440);
+        okButton = (Button) ViewUtils.findView(view, R.id.message_dialog_ok);
+        cancelButton = (Button) ViewUtils.findView(view, R.id.message_dialog_cancel);
         inputRow = ViewUtils.findView(view, 2131297445);
         titleView = (TextView) ViewUtils.findView(view, R.id.dialog_title);
         if (rowVisible) {

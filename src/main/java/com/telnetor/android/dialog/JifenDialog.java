@@ -92,10 +92,10 @@ public class JifenDialog extends BaseDialogFragment {
     @Override
     public void setupView(View view, Bundle savedInstanceState) {
         // These views are used by setupData, so this method must run before it.
-        okView = (TextView) ViewUtils.findView(view, 2131299642);
+        okView = (TextView) ViewUtils.findView(view, R.id.tvOk);
         titleView = (TextView) ViewUtils.findView(view, R.id.title);
         contentView = (MultiLineTextView) ViewUtils.findView(view, R.id.content);
-        closeView = (ImageView) ViewUtils.findView(view, 2131297051);
+        closeView = (ImageView) ViewUtils.findView(view, R.id.ivChannel);
         imageView = (ImageView) ViewUtils.findView(view, R.id.image);
     }
 

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.telnetor.android.R;
 import com.telnetor.android.image.ImageLoader;
 
 import com.telnetor.android.util.ViewUtils;
@@ -43,7 +44,7 @@ public class LiveCouponDialog extends BaseDialogFragment {
     @Override
     public void setupView(View view, Bundle savedInstanceState) {
         couponImage = (ImageView) ViewUtils.findView(view, 2131297437);
-        closeButton = ViewUtils.findView(view, 2131296918);
+        closeButton = ViewUtils.findView(view, R.id.button);
         if (onClickListener != null) {
             closeButton.setOnClickListener(onClickListener);
             // The root view also gets the listener, so a tap anywhere on the full-screen overlay

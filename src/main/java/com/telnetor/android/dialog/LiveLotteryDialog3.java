@@ -110,8 +110,8 @@ public class LiveLotteryDialog3 extends BaseDialogFragment {
         titleView = ViewUtils.findView(rootView, R.id.title);
         subtitleView = ViewUtils.findView(rootView, 2131300833);
         highlightView = ViewUtils.findView(rootView, com.tencent.qcloud.tuikit.tuiconversation.R.id.value);
-        actionButton = ViewUtils.findView(rootView, 2131296918);
-        closeView = ViewUtils.findView(rootView, 2131297051);
+        actionButton = ViewUtils.findView(rootView, R.id.button);
+        closeView = ViewUtils.findView(rootView, R.id.ivChannel);
         timeRecyclerView = ViewUtils.findView(rootView, R.id.rv);
         commentView = ViewUtils.findView(rootView, 2131297214);
 

@@ -87,9 +87,9 @@ public class LiveLotteryDialog4 extends BaseDialogFragment {
         titleView = ViewUtils.findView(rootView, R.id.title);
         subtitleView = ViewUtils.findView(rootView, 2131300833);
         highlightView = ViewUtils.findView(rootView, com.tencent.qcloud.tuikit.tuiconversation.R.id.value);
-        actionButton = ViewUtils.findView(rootView, 2131296918);
+        actionButton = ViewUtils.findView(rootView, R.id.button);
         ruleView = ViewUtils.findView(rootView, 2131297189);
-        closeView = ViewUtils.findView(rootView, 2131297051);
+        closeView = ViewUtils.findView(rootView, R.id.ivChannel);
         countdownView = ViewUtils.findView(rootView, 2131297313);
 
         if (onClickListener != null) {

@@ -56,7 +56,7 @@ public class LiveQRDialog extends BaseDialogFragment {
     @Override
     public void setupView(View view, Bundle bundle) {
         okButton = (TextView) ViewUtils.findView(view, R.id.btn3);
-        cancelButton = (TextView) ViewUtils.findView(view, 2131296959);
+        cancelButton = (TextView) ViewUtils.findView(view, R.id.tvCancel);
         titleView = (TextView) ViewUtils.findView(view, R.id.title);
         messageView = (MultiLineTextView) ViewUtils.findView(view, R.id.content);
         channelView = (ImageView) ViewUtils.findView(view, R.id.close);

@@ -72,7 +72,7 @@ public class LiveRedPacketTaskDialog extends BaseDialogFragment {
 
     @Override
     public void setupView(View view, Bundle savedInstanceState) {
-        closeButton = (ImageView) ViewUtils.findView(view, 2131297142);
+        closeButton = (ImageView) ViewUtils.findView(view, R.id.close_button);
         posterButton = (ImageView) ViewUtils.findView(view, 2131297842);
         shareButton = (ImageView) ViewUtils.findView(view, 2131301689);
         helpButton = (ImageView) ViewUtils.findView(view, 2131300313);

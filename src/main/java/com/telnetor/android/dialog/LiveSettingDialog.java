@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.telnetor.android.R;
 import com.telnetor.android.core.BaseApplication;
 
 import com.telnetor.android.util.ViewUtils;
@@ -51,10 +52,10 @@ public class LiveSettingDialog extends BaseDialogFragment {
 
     @Override
     public void setupView(View view, Bundle savedInstanceState) {
-        flashToggle = (TextView) ViewUtils.findView(view, 2131297733);
-        voiceToggle = (TextView) ViewUtils.findView(view, 2131301652);
-        portraitToggle = (TextView) ViewUtils.findView(view, 2131296954);
-        settingsButton = (TextView) ViewUtils.findView(view, 2131297049);
+        flashToggle = (TextView) ViewUtils.findView(view, R.id.iv_flash_light);
+        voiceToggle = (TextView) ViewUtils.findView(view, R.id.iv_voice);
+        portraitToggle = (TextView) ViewUtils.findView(view, R.id.iv_pose);
+        settingsButton = (TextView) ViewUtils.findView(view, R.id.iv_front_camera);
 
         Bundle bundle = getArguments();
         // Missing keys read as false, so the "off" variants are chosen.

@@ -56,8 +56,8 @@ public class LiveShareLotteryDialog extends BaseDialogFragment {
 
     @Override
     public void setupView(View view, Bundle savedInstanceState) {
-        weixinLayout = (LinearLayout) ViewUtils.findView(view, 2131301702);
-        circleLayout = (LinearLayout) ViewUtils.findView(view, 2131297857);
+        weixinLayout = (LinearLayout) ViewUtils.findView(view, R.id.wc);
+        circleLayout = (LinearLayout) ViewUtils.findView(view, R.id.pyq);
         titleView = (TextView) ViewUtils.findView(view, com.view.text.R.id.title);
         rootView = ViewUtils.findView(view, com.aliyun.snap.R.id.root_view);
         subTitleView = (TextView) ViewUtils.findView(view, com.view.text.R.id.message);

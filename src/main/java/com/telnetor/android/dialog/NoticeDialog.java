@@ -51,12 +51,12 @@ public class NoticeDialog extends BaseDialogFragment {
 
     @Override
     public void setupView(View view, Bundle bundle) {
-        okButton = (TextView) ViewUtils.findView(view, 2131299642);
+        okButton = (TextView) ViewUtils.findView(view, R.id.tvOk);
         titleView = (TextView) ViewUtils.findView(view, R.id.title);
         contentView = (TextView) ViewUtils.findView(view, R.id.content);
-        cancelButton = (TextView) ViewUtils.findView(view, 2131296959);
+        cancelButton = (TextView) ViewUtils.findView(view, R.id.tvCancel);
         tipsView = (TextView) ViewUtils.findView(view, com.tencent.qcloud.tuikit.tuigroup.R.id.tips);
-        closeIcon = (ImageView) ViewUtils.findView(view, 2131297142);
+        closeIcon = (ImageView) ViewUtils.findView(view, R.id.close_button);
         contentScroll = (NestedScrollView) ViewUtils.findView(view, 2131300342);
 
         String titleTag = bundle.getString("titleTag");

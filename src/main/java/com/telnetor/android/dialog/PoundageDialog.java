@@ -47,7 +47,7 @@ public class PoundageDialog extends BaseDialogFragment {
         TextView textView = (TextView) ViewUtils.findView(v,R.id.title);
         textView.setText(title);
         String ok = savedState.getString("okTag");
-        TextView okView = (TextView) ViewUtils.findView(v, 2131296918);
+        TextView okView = (TextView) ViewUtils.findView(v, R.id.button);
         okView.setText(ok);
         // Without a listener, the OK button gets no click handler here.
         if (onClickListener != null) {

@@ -51,7 +51,7 @@ public class ProtocolDialog extends BaseDialogFragment2 {
 
     @Override
     public void setupView(View view, Bundle savedInstanceState) {
-        okView=  (TextView) ViewUtils.findView(view, 2131299642);
+        okView=  (TextView) ViewUtils.findView(view, R.id.tvOk);
         cancelView=  (TextView) ViewUtils.findView(view, 2131297606);
         titleView= (TextView) ViewUtils.findView(view, R.id.title);
         messageView = (TextView) ViewUtils.findView(view,2131299934);

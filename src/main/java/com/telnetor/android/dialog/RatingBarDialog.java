@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.telnetor.android.R;
 import com.telnetor.android.util.ViewUtils;
 
 /**
@@ -20,8 +21,8 @@ public class RatingBarDialog extends BaseDialogFragment{
     @Override
     public void setupView(View v, Bundle savedState) {
         ratingBar = (RatingBar) ViewUtils.findView(v,2131300038);
-        okButton = (TextView) ViewUtils.findView(v,2131299642);
-        cancelButton = (TextView) ViewUtils.findView(v,2131296959);
+        okButton = (TextView) ViewUtils.findView(v,R.id.tvOk);
+        cancelButton = (TextView) ViewUtils.findView(v,R.id.tvCancel);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class ScanDialog extends BaseDialogFragment {
         userNameText = (TextView) ViewUtils.findView(view, R.id.success_user_name);
         topTipText = (TextView) ViewUtils.findView(view, R.id.success_user_top_tips);
         hintText = (TextView) ViewUtils.findView(view, R.id.success_close_hint);
-        closeImage = (ImageView) ViewUtils.findView(view, 2131297142);
+        closeImage = (ImageView) ViewUtils.findView(view, R.id.close_button);
         secondTipsText = (MultiLineTextView) ViewUtils.findView(view, R.id.second_tips_text);
 
         if (null != verifyBean) {

@@ -97,7 +97,7 @@ public class ShareDialog extends BaseDialogFragment {
         momentsView = (TextView) ViewUtils.findView(baseView, R.id.share_moments_text);
         qqView = (TextView) ViewUtils.findView(baseView, R.id.share_qq_text);
         copyView = (TextView) ViewUtils.findView(baseView, R.id.share_copy_text);
-        closeImage = (ImageView) ViewUtils.findView(baseView, 2131297442);
+        closeImage = (ImageView) ViewUtils.findView(baseView, R.id.message_dialog_close);
         messageText = (TextView) ViewUtils.findView(baseView, R.id.dialog_message_text);
 
     }

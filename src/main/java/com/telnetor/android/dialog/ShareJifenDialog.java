@@ -71,7 +71,7 @@ public class ShareJifenDialog extends BaseDialogFragment {
 
     @Override
     public void setupView(View baseView, Bundle savedInstanceState) {
-        confirmButton = (Button) ViewUtils.findView(baseView, 2131297875);
+        confirmButton = (Button) ViewUtils.findView(baseView, R.id.tv_check_Jifen);
         closeImage = (ImageView) ViewUtils.findView(baseView, R.id.dialog_close_image);
         messageText = (TextView) ViewUtils.findView(baseView, com.view.text.R.id.message);
 

@@ -22,7 +22,7 @@ public class SingleCardDialog extends BaseDialogFragment {
     @Override
     public void setupView(View view, Bundle savedInstanceState) {
 
-        closeImage = (ImageView) ViewUtils.findView(view, 2131300677);
+        closeImage = (ImageView) ViewUtils.findView(view, R.id.single_card_button);
         linkText = (TextView) ViewUtils.findView(view, R.id.show_link_text);
 
         if (null != onClickListener) {
