@@ -178,7 +178,7 @@ public class AppointLiveFragment extends BaseFragment {
                 pickVideoIntent.putExtra("mediaType", 2);
                 goActionPage("telnetor://addTravel", pickVideoIntent, 82);
                 return;
-            case 2131296869:
+            case R.id.bottom_bar:
                 this.submitAppoint();
 
         }
@@ -196,12 +196,12 @@ public class AppointLiveFragment extends BaseFragment {
         int id = v.getId();
 
         switch (id) {
-            case 2131299642:
+            case R.id.tvOk:
                 this.resultDialog.dismiss();
                 this.goActionPage(liveSuccessBean.detailUrl);
                 this.mContext.finish();
                 return;
-            case 2131296959:
+            case R.id.tvCancel:
                 this.resultDialog.dismiss();
                 this.mContext.finish();
                 return;
@@ -300,8 +300,8 @@ public class AppointLiveFragment extends BaseFragment {
                 .setLayoutRes(2131493613, new PickerLayoutListener() {
                     @Override
                     public void bindLayout(View v) {
-                        TextView confirmView = (TextView) v.findViewById(2131299642);
-                        TextView cancelView = (TextView) v.findViewById(2131296959);
+                        TextView confirmView = (TextView) v.findViewById(R.id.tvOk);
+                        TextView cancelView = (TextView) v.findViewById(R.id.tvCancel);
 
                         // confirmSelection runs before dismiss so onOptionSelected gets the
                         // current wheel values.
@@ -481,7 +481,7 @@ public class AppointLiveFragment extends BaseFragment {
         this.introCountView = (TextView) ViewUtils.findView(view, 2131297254);
         this.timeSetView = ViewUtils.findView(view, 2131301013);
         timeSetView.setOnClickListener(this);
-        this.submitView = ViewUtils.findView(view, 2131296869);
+        this.submitView = ViewUtils.findView(view, R.id.bottom_bar);
         submitView.setOnClickListener(this);
         this.submitButton = (TextView) ViewUtils.findView(view, 2131296866);
         submitButton.setText("立即预约");

@@ -448,7 +448,7 @@ public abstract class LiveBaseFragment extends BaseFragment {
         this.endText = (TextView) ViewUtils.findView(view, 2131300848);
         this.countdownText = (TextView) ViewUtils.findView(view, 2131300847);
         this.errorView = ViewUtils.findView(view, 2131300846);
-        this.hintView = ViewUtils.findView(view, 2131296869);
+        this.hintView = ViewUtils.findView(view, R.id.bottom_bar);
         // A View holds only one OnClickListener, so this replaces the listener set above. Send
         // taps go to onSendClick, not clickView.
         this.sendButton.setOnClickListener(this::onSendClick);
@@ -892,12 +892,12 @@ public abstract class LiveBaseFragment extends BaseFragment {
         shareLotteryDialog.setCanceledOnTouchOutside(true);
         shareLotteryDialog.setOnClickListener(v -> {
             int id = v.getId();
-            if (id == 2131297857) {
+            if (id == R.id.pyq) {
                 sharePoster();
                 shareLotteryDialog.dismiss();
             } else if (id == com.aliyun.snap.R.id.root_view) {
                 shareLotteryDialog.dismiss();
-            } else if (id == 2131301702) {
+            } else if (id == R.id.wc) {
                 if (model != null) {
                     // Sharing from this dialog forces channel 1.
                     model.specifiedChannel = 1;

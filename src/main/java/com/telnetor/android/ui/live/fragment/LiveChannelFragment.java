@@ -326,7 +326,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
      * Only this button adds the calendar event; other views are only passed to the click tracker.
      */
     private void onCalendarDialogClick(View view) {
-        if (view.getId() == 2131299642) {
+        if (view.getId() == R.id.tvOk) {
             HashMap map = new HashMap<>();
             map.put("windowFrom", "live_page");
             AnalyticsTracker.getInstance().track("live_page_calendar_pop_window_click", map);
@@ -342,7 +342,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
      */
     private void onCouponDialogClick(LiveCouponBean coupon, View view) {
         int id = view.getId();
-        if (id != 2131296918) {
+        if (id != R.id.button) {
             if (id == com.aliyun.snap.R.id.root_view) {
                 couponDialog.dismiss();
                 if (!TextUtils.isEmpty(coupon.channelPageRightTopShareImageUrl)
@@ -375,9 +375,9 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
      */
     private void onShareDialogClick(ShareModel model, int shareType, View view) {
         int id = view.getId();
-        if (id != 2131297857) {
+        if (id != R.id.pyq) {
             if (id != com.aliyun.snap.R.id.root_view) {
-                if (id == 2131301702) {
+                if (id == R.id.wc) {
                     // The group1 tag lets the broadcast receiver hide the corner image once the
                     // share completes.
                     model.shareAction = "group1";
@@ -1175,7 +1175,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
             case com.tencent.qcloud.tuikit.tuiconversation.R.id.button_layout:
                 {
                     String tag = (String) view.getTag();
-                    LiveChannelBean.AwardList award = (LiveChannelBean.AwardList) view.getTag(2131300898);
+                    LiveChannelBean.AwardList award = (LiveChannelBean.AwardList) view.getTag(R.id.tag_first);
                     if (award != null && !award.hasLiked) {
                         if (!((AccountService) mContext.getService("account")).isLogin()) {
                             goActionPage("telnetor://login");
@@ -1206,9 +1206,9 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
                 }
             // Opens the playback target and tracks it. redirect is reported as the URL and
             // detailUrl as the item URL.
-            case 2131298306:
+            case R.id.explain_icon:
                 {
-                    LiveChannelLastBean lastBean = (LiveChannelLastBean) view.getTag(2131300898);
+                    LiveChannelLastBean lastBean = (LiveChannelLastBean) view.getTag(R.id.tag_first);
                     if (lastBean != null) {
                         goActionPage(lastBean.redirect);
                         HashMap map = new HashMap<>();
@@ -1243,7 +1243,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
                     break;
                 }
             case 2131298966:
-                goActionPage((String) view.getTag(2131300898));
+                goActionPage((String) view.getTag(R.id.tag_first));
                 break;
             // The switch state picks the branch. Unselected binds the first channel and becomes
             // selected; selected binds the second channel, if there is one, and becomes
@@ -1274,7 +1274,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
                 }
             // The click is tracked before the login check, so logged-out taps are counted too.
             // Login uses request code 113, which arms loginForCoupon for the next header bind.
-            case 2131298990:
+            case R.id.payBtn:
                 {
                     LiveChannelBean channel = (LiveChannelBean) view.getTag();
                     if (channel != null) {
@@ -2052,7 +2052,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
             numText.setText("我想要");
             likeIcon.setVisibility(View.VISIBLE);
             likeIcon.setImageDrawable(ViewUtils.getTintDrawable(2131231752, com.trs.app.aim_tip.R.color.white));
-            buttonLayout.setTag(2131300898, award);
+            buttonLayout.setTag(R.id.tag_first, award);
             buttonLayout.setOnClickListener(this);
         }
         RelativeLayout contentBg = (RelativeLayout) holder.getView(2131299914);
@@ -2124,7 +2124,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
         LiveChannelTitleBean bean = (LiveChannelTitleBean) item;
         TextView textView = (TextView) holder.getView(com.tencent.qcloud.tuikit.tuiconversation.R.id.more_button);
         textView.setTag(bean);
-        textView.setTag(2131300898, Integer.valueOf(holder.getAdapterPosition()));
+        textView.setTag(R.id.tag_first, Integer.valueOf(holder.getAdapterPosition()));
         if (bean.showMore) {
             textView.setText("收起");
             Drawable drawable = ViewUtils.getTintDrawable(2131231007, com.trs.app.aim_tip.R.color.white);
@@ -2154,13 +2154,13 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
         } else {
             cover.setVisibility(View.INVISIBLE);
         }
-        ImageView explainIcon = (ImageView) holder.getView(2131298306);
+        ImageView explainIcon = (ImageView) holder.getView(R.id.explain_icon);
         // The icon exposure event is sent on every bind of the row.
         if (!TextUtils.isEmpty(bean.explainIconUrl)) {
             explainIcon.setVisibility(View.VISIBLE);
             ImageLoader.display(mContext, bean.explainIconUrl, explainIcon);
             explainIcon.setOnClickListener(this);
-            explainIcon.setTag(2131300898, bean);
+            explainIcon.setTag(R.id.tag_first, bean);
             HashMap map = new HashMap<>();
             map.put("liveId", liveId);
             if (!TextUtils.isEmpty(bean.title)) {
@@ -2473,7 +2473,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
                 numText.setText("我想要");
                 likeIcon.setVisibility(View.VISIBLE);
                 likeIcon.setImageDrawable(ViewUtils.getTintDrawable(2131231752, com.trs.app.aim_tip.R.color.white));
-                buttonLayout.setTag(2131300898, award);
+                buttonLayout.setTag(R.id.tag_first, award);
                 buttonLayout.setOnClickListener(this);
             }
         }
@@ -2765,7 +2765,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
         }
         ImageLoader.displayRoundedFit(this.mContext, bean.branchBanner, branchBanner, 8, bannerWidth, bannerHeight);
         branchBanner.setOnClickListener(this);
-        branchBanner.setTag(2131300898, bean.appLiveUrl);
+        branchBanner.setTag(R.id.tag_first, bean.appLiveUrl);
         View couponLayout = (RelativeLayout) holder.getView(2131298991);
         if (!isLiving) {
             // The mask height is 0.232 of the screen width (250 px on 1080). The banner height
@@ -2814,7 +2814,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
         ImageView pointView2 = (ImageView) holder.getView(2131298622);
         ImageView pointView3 = (ImageView) holder.getView(2131298623);
         ImageView pointView4 = (ImageView) holder.getView(2131298624);
-        TextView couponButton = (TextView) holder.getView(2131298990);
+        TextView couponButton = (TextView) holder.getView(R.id.payBtn);
         ImageView ruleButton = (ImageView) holder.getView(2131299000);
         // couponSize is the sum of couponImageSizeList divided by 3, in dp: [120, 120, 120] gives
         // 120 dp. An empty list or a zero sum falls back to 144 dp for stage 4 and 142 dp

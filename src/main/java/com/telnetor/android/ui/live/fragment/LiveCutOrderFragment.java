@@ -160,7 +160,7 @@ public class LiveCutOrderFragment extends BaseFragment {
         bottomLayout = ViewUtils.findView(view, R.id.bottom_layout);
         couponText = ViewUtils.findView(view, 2131297319);
 
-        closeButton = ViewUtils.findView(view, 2131297142);
+        closeButton = ViewUtils.findView(view, R.id.close_button);
         closeButton.setOnClickListener(this);
 
         agreeCheckBox = ViewUtils.findView(view, 2131300277);
@@ -189,7 +189,7 @@ public class LiveCutOrderFragment extends BaseFragment {
         switch (view.getId()) {
             // Once confirm data has loaded, closing goes through the give-up dialog; before that
             // it closes the host pay dialog directly.
-            case 2131297142:
+            case R.id.close_button:
                 if (confirmBean != null) {
                     showGiveupDialog(confirmBean);
                 }else {
@@ -218,7 +218,7 @@ public class LiveCutOrderFragment extends BaseFragment {
                     firstPayWayIcon.setSelected(false);
                 }
                 view.setSelected(true);
-                selectedPayWayCode = (String) view.getTag(2131300898);
+                selectedPayWayCode = (String) view.getTag(R.id.tag_first);
                 String payAmountA = (String) view.getTag();
                 // The button is refreshed only when a balance row was bound. balanceCheckBox is
                 // only set after cashierDetail, so the balance can be read here.
@@ -238,7 +238,7 @@ public class LiveCutOrderFragment extends BaseFragment {
                 view.setSelected(true);
 
                 String payAmountW = (String) view.getTag();
-                selectedPayWayCode = (String) view.getTag(2131300898);
+                selectedPayWayCode = (String) view.getTag(R.id.tag_first);
                 if (balanceCheckBox != null) {
                     if (balanceCheckBox.isSelected()) {
                         updatePayButton(payAmountW, cashierDetail.balance);
@@ -279,7 +279,7 @@ public class LiveCutOrderFragment extends BaseFragment {
                     submitOrder();
                 }
                 break;
-            case 2131300212:
+            case R.id.retryLoad:
                 showOnlyView(v_loading);
                 loadConfirmOrder();
                 break;
@@ -456,7 +456,7 @@ public class LiveCutOrderFragment extends BaseFragment {
                     // code sent as payWayCode on submit.
                     firstPayWayIcon.setTag(data.payAmount);
                     firstPayWayIcon.setSelected(true);
-                    firstPayWayIcon.setTag(2131300898, channelsDTO.payWayCode);
+                    firstPayWayIcon.setTag(R.id.tag_first, channelsDTO.payWayCode);
                     // The preselected way also sets the first pay button state from the server's
                     // useBalance flag.
                     selectedPayWayCode = channelsDTO.payWayCode;
@@ -483,7 +483,7 @@ public class LiveCutOrderFragment extends BaseFragment {
                     secondPayWayIcon = ViewUtils.findView(pwfWeChatLayout, 2131296468);
                     secondPayWayIcon.setSelected(false);
                     secondPayWayIcon.setTag(data.payAmount);
-                    secondPayWayIcon.setTag(2131300898, channelsDTO.payWayCode);
+                    secondPayWayIcon.setTag(R.id.tag_first, channelsDTO.payWayCode);
                     secondPayWayIcon.setOnClickListener(this);
                 }
 
@@ -917,7 +917,7 @@ public class LiveCutOrderFragment extends BaseFragment {
         giveupDialog = new LiveBargainGiveupDialog();
         giveupDialog.setOnClickListener(view -> {
             switch (view.getId()) {
-                case 2131297142:
+                case R.id.close_button:
                 case com.aliyun.snap.R.id.root_view:
                     if(giveupDialog!=null){
                         giveupDialog.dismiss();

@@ -66,12 +66,12 @@ public class LiveLotteryCodeFragment extends BaseRecyclerFragment {
 		otcCode = getArguments().getBoolean("otcCode");
 
 		actionText = (TextView) ViewUtils.findView(rootView, 2131296866);
-		shareButton = ViewUtils.findView(rootView, 2131296869);
+		shareButton = ViewUtils.findView(rootView, R.id.bottom_bar);
 		shareButton.setOnClickListener(this);
 
 		if (null != emptyView) {
-			TextView title = (TextView) ViewUtils.findView(emptyView, 2131299603);
-			ImageView icon = (ImageView) ViewUtils.findView(emptyView, 2131299600);
+			TextView title = (TextView) ViewUtils.findView(emptyView, R.id.empty_text);
+			ImageView icon = (ImageView) ViewUtils.findView(emptyView, R.id.empty_icon);
 			icon.setImageResource(2131231773);
 			title.setText("暂未获得抽奖码，快去领取哦~");
 			LinearLayout.LayoutParams lpIcon = (LinearLayout.LayoutParams) title.getLayoutParams();
@@ -207,7 +207,7 @@ public class LiveLotteryCodeFragment extends BaseRecyclerFragment {
 		super.clickView(v);
 		// 点击分享
 		int id = v.getId();
-		if (id == 2131296869) {
+		if (id == R.id.bottom_bar) {
 			if (otcCode) {
 				otcCode = false;
 				requestLotteryCode("otc_code", true);
@@ -394,7 +394,7 @@ public class LiveLotteryCodeFragment extends BaseRecyclerFragment {
 	}
 
 	private void onLotteryDialogClick(View v) {
-		if (v.getId() == 2131297873) {
+		if (v.getId() == R.id.ok_text) {
 			lotteryDialog.dismiss();
 		}
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -402,13 +402,13 @@ public class LiveLotteryCodeFragment extends BaseRecyclerFragment {
 
 	private void onShareDialogClick(ShareModel shareModel, View v) {
 		int id = v.getId();
-		if (id == 2131297857) {
+		if (id == R.id.pyq) {
 			requestPosterShare(true);
 			requestShareCallback();
 			shareLotteryDialog.dismiss();
 		} else if (id == R.id.root_view) {
 			shareLotteryDialog.dismiss();
-		} else if (id == 2131301702) {
+		} else if (id == R.id.wc) {
 			if (null != shareModel)
 				shareModel.shareAction = "";
 			shareToWeChatGroup(shareModel);

@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telnetor.android.R;
 import com.telnetor.android.account.AccountService;
 
 import com.telnetor.android.analytics.AnalyticsTracker;
@@ -446,7 +447,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
                 break;
             }
             case 2131297889: {
-                String url = (String) v.getTag(2131300898);
+                String url = (String) v.getTag(R.id.tag_first);
                 if (!TextUtils.isEmpty(url)) {
                     goActionPage(url);
                 }
@@ -463,8 +464,8 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
                 }
                 break;
             }
-            case 2131298306: {  //播放回顾
-                LiveItemBean itemBean = (LiveItemBean) v.getTag(2131300898);
+            case R.id.explain_icon: {  //播放回顾
+                LiveItemBean itemBean = (LiveItemBean) v.getTag(R.id.tag_first);
                 if (contentListDialog != null) contentListDialog.dismiss();
                 if (itemBean != null) {
                     // Only a different item stops playback and opens its redirect; tapping the
@@ -507,7 +508,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
                 goActionPage(url);
                 break;
             }
-            case 2131299004: {
+            case R.id.close_layout: {
                 if (contentListDialog != null) contentListDialog.dismiss();
                 break;
             }
@@ -575,11 +576,11 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
                 break;
             }
             case 2131300505: {
-                ShareModel model = (ShareModel) v.getTag(2131300898);
+                ShareModel model = (ShareModel) v.getTag(R.id.tag_first);
                 if (model != null) showShareDialog(model);
                 break;
             }
-            case 2131300562: {
+            case R.id.button_view: {
                 String url = (String) v.getTag();
                 if (!TextUtils.isEmpty(url)) {
                     if (contentListDialog != null) contentListDialog.dismiss();
@@ -741,7 +742,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
         calendarDialog = new CommonDialog();
         calendarDialog.setCanceledOnTouchOutside(false);
         calendarDialog.setOnClickListener(v -> {
-            if (v.getId() == 2131299642) {
+            if (v.getId() == R.id.tvOk) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("windowFrom", "live_page");
                 AnalyticsTracker.getInstance().trackEvent("live_page_calendar_pop_window_click", map);
@@ -849,12 +850,12 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
             @SensorsDataInstrumented
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case 2131297857: {
+                    case R.id.pyq: {
                         AnalyticsTracker.getInstance().trackEvent("living_room_red_package_active_window_click", statusMap);
                         sharePoster();
                         break;
                     }
-                    case 2131298990: { //立即领取红包
+                    case R.id.payBtn: { //立即领取红包
                         AnalyticsTracker.getInstance().trackEvent("living_room_red_package_active_window_click", statusMap);
                         confirmCouponOrder(couponModel.liveId, new HttpResponse<OrderConfirm>() {
                             @Override
@@ -882,7 +883,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
                         }
                         break;
                     }
-                    case 2131301702: {
+                    case R.id.wc: {
                         AnalyticsTracker.getInstance().trackEvent("living_room_red_package_active_window_click", statusMap);
                         ShareModel model = couponModel.shareModel;
                         if (model != null) {
@@ -1129,7 +1130,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
                                             @Override
                                             @SensorsDataInstrumented
                                             public void onClick(View view) {
-                                                if (view.getId() == 2131296918) {
+                                                if (view.getId() == R.id.button) {
                                                     AnalyticsTracker.getInstance().trackEvent("live_page_package_pop_window_click", eventMap);
                                                     buyLayout.performClick();
                                                     envelopeDialog.dismiss();
@@ -1874,7 +1875,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
             messageHandler.sendEmptyMessageDelayed(1, 10000); //10秒后执行
         }
         if (!TextUtils.isEmpty(liveDetail.liveListNativeUrl)) {
-            backButton.setTag(2131300898, liveDetail.liveListNativeUrl);
+            backButton.setTag(R.id.tag_first, liveDetail.liveListNativeUrl);
             inputLayout.setTag(liveDetail.liveListNativeUrl);
             backButton.setVisibility(View.VISIBLE);
         } else {
@@ -1925,7 +1926,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
         ShareModel share = liveDetail.shareModel;
         if (share != null) {
             shareModel = share;
-            backIcon.setTag(2131300898, share);
+            backIcon.setTag(R.id.tag_first, share);
         }
         headerLayout.setVisibility(View.VISIBLE);
     }

@@ -229,13 +229,13 @@ public class PullLiveFragment extends LiveBaseFragment {
             userInfoLayout.setOnClickListener(this);
         }
         if (!TextUtils.isEmpty(detail.liveListNativeUrl)) {
-            backButton.setTag(2131300898, detail.liveListNativeUrl);
+            backButton.setTag(R.id.tag_first, detail.liveListNativeUrl);
             backButton.setVisibility(View.VISIBLE);
         } else {
             backButton.setVisibility(View.GONE);
         }
         if (detail.shareModel != null) {
-            backIcon.setTag(2131300898, detail.shareModel);
+            backIcon.setTag(R.id.tag_first, detail.shareModel);
         }
         // 观看数加上自己
         detail.viewerNum += 1;
@@ -395,7 +395,7 @@ public class PullLiveFragment extends LiveBaseFragment {
                 mContext.finish();
                 break;
             case 2131297889: {
-                String url = (String) view.getTag(2131300898);
+                String url = (String) view.getTag(R.id.tag_first);
                 if (!TextUtils.isEmpty(url)) {
                     goActionPage(url);
                 }
@@ -425,7 +425,7 @@ public class PullLiveFragment extends LiveBaseFragment {
                 muteIcon.setImageResource(audioMuted ? R.mipmap.live_channel_mute : R.mipmap.live_channel_mute_on);
                 break;
             case 2131300505: {
-                ShareModel model = (ShareModel) view.getTag(2131300898);
+                ShareModel model = (ShareModel) view.getTag(R.id.tag_first);
                 if (model != null) {
                     showShareDialog(model);
                 }
@@ -438,10 +438,10 @@ public class PullLiveFragment extends LiveBaseFragment {
                 showContentListDialog("shop");
                 break;
             // 商品列表弹窗的关闭、商品行与按钮，同 LivePlaybackFragment
-            case 2131299004:
+            case R.id.close_layout:
                 if (contentListDialog != null) contentListDialog.dismiss();
                 break;
-            case 2131300562: {
+            case R.id.button_view: {
                 String url = (String) view.getTag();
                 if (!TextUtils.isEmpty(url)) {
                     if (contentListDialog != null) contentListDialog.dismiss();
@@ -458,8 +458,8 @@ public class PullLiveFragment extends LiveBaseFragment {
                 break;
             }
             // 商品行的讲解回放图标，同 LivePlaybackFragment：打开该商品的回放
-            case 2131298306: {
-                LiveItemBean bean = (LiveItemBean) view.getTag(2131300898);
+            case R.id.explain_icon: {
+                LiveItemBean bean = (LiveItemBean) view.getTag(R.id.tag_first);
                 if (contentListDialog != null) contentListDialog.dismiss();
                 if (bean != null && !TextUtils.isEmpty(bean.redirect)) {
                     goActionPage(bean.redirect);

@@ -136,13 +136,13 @@ public class AnchorAuthActivity extends BaseActivity {
         // about 1762 px.
         params.height = (int) (ViewUtils.getScreenWidth(mContext) * 1.6319444f);
 
-        bottomLayout = ViewUtils.findView(this, 2131296869);
+        bottomLayout = ViewUtils.findView(this, R.id.bottom_bar);
 
         ImageLoader.loadImage(mContext, IMAGE, coverImage);
 
         titleLayout = ViewUtils.findView(this, R.id.title_layout);
 
-        submitButton = (TextView) ViewUtils.findView(this, 2131296918);
+        submitButton = (TextView) ViewUtils.findView(this, R.id.button);
         submitButton.setOnClickListener(this);
 
         agreeCheckBox = (ImageView) ViewUtils.findView(this, 2131297094);
@@ -171,7 +171,7 @@ public class AnchorAuthActivity extends BaseActivity {
         int id = view.getId();
         // Login is checked before the agreement. A signed-out user goes to the login page (request
         // 19) without seeing the agreement prompt.
-        if (id == 2131296918) {
+        if (id == R.id.button) {
             if (!((AccountService) mContext.getService("account")).isLogin()) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://login"));
                 startActivityForResult(intent, 19);

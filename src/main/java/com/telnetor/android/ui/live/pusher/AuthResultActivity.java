@@ -283,7 +283,7 @@ public class AuthResultActivity extends BaseActivity {
         iconView = (ImageView) ViewUtils.findView(this, com.view.text.R.id.icon);
         titleView = (TextView) ViewUtils.findView(this, 2131300803);
         tipsView = (TextView) ViewUtils.findView(this, com.tencent.qcloud.tuikit.tuigroup.R.id.tips);
-        actionButton = (TextView) ViewUtils.findView(this, 2131296918);
+        actionButton = (TextView) ViewUtils.findView(this, R.id.button);
 
         authPath = getStringParameter("authPath");
         authName = getStringParameter("authName");
@@ -301,7 +301,7 @@ public class AuthResultActivity extends BaseActivity {
     public void clickView(View view) {
         super.clickView(view);
         int id = view.getId();
-        if (id == 2131296918) {
+        if (id == R.id.button) {
             // The button is only visible after showAuthResult, which sets this tag. "result" true
             // tells the caller the user left through this button rather than back.
             Boolean success = (Boolean) view.getTag();

@@ -699,7 +699,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements IMLVBLive
     }
 
     private void onExitDialogClick(CommonDialog dialog, View view) {
-        if (view.getId() == 2131299642) {
+        if (view.getId() == R.id.tvOk) {
             dialog.dismiss();
             mContext.finish();
         }

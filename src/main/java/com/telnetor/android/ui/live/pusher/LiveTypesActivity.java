@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telnetor.android.R;
 import com.telnetor.android.api.LiveService;
 import com.telnetor.android.base.BaseActivity;
 import com.telnetor.android.ui.live.bean.LiveTypeBean;
@@ -66,7 +67,7 @@ public class LiveTypesActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        backButton = ViewUtils.findView(this, 2131297142);
+        backButton = ViewUtils.findView(this, R.id.close_button);
         backButton.setOnClickListener(this);
 
         firstWayView = ViewUtils.findView(this, 2131299659);
@@ -118,7 +119,7 @@ public class LiveTypesActivity extends BaseActivity {
         if (!ways.isEmpty()) {
             bean = ways.get(0);
             firstWayView.setTag(bean.url);
-            firstWayView.setTag(2131300898, bean.forbidRule);
+            firstWayView.setTag(R.id.tag_first, bean.forbidRule);
             bindWay(bean, firstWayText);
         }
         if (ways.size() > 1) {
@@ -127,7 +128,7 @@ public class LiveTypesActivity extends BaseActivity {
             if (!TextUtils.isEmpty(bean.tips)) {
                 secondWayTips.setText(bean.tips);
             }
-            secondWayView.setTag(2131300898, bean.forbidRule);
+            secondWayView.setTag(R.id.tag_first, bean.forbidRule);
             bindWay(bean, secondWayText);
         }
     }
@@ -155,7 +156,7 @@ public class LiveTypesActivity extends BaseActivity {
         switch (view.getId()) {
             case 2131296591:
                 String url = (String) view.getTag();
-                String forbidRule = (String) view.getTag(2131300898);
+                String forbidRule = (String) view.getTag(R.id.tag_first);
                 // A non-empty forbid rule blocks opening and only shows the tip. The second way
                 // finishes this screen only when it actually opens.
                 if (!TextUtils.isEmpty(forbidRule)) {
@@ -169,12 +170,12 @@ public class LiveTypesActivity extends BaseActivity {
                     mContext.finish();
                 }
                 break;
-            case 2131297142:
+            case R.id.close_button:
                 onBackPressed();
                 break;
             case 2131299659:
                 String url1 = (String) view.getTag();
-                String forbidRule1 = (String) view.getTag(2131300898);
+                String forbidRule1 = (String) view.getTag(R.id.tag_first);
                 if (!TextUtils.isEmpty(forbidRule1)) {
                     ToastUtils.showTip(forbidRule1);
                 } else {
