@@ -29,6 +29,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.telnetor.android.R;
 import com.telnetor.android.api.PassService;
 import com.telnetor.android.base.BaseListActivity;
 import com.telnetor.android.ui.bean.CityEntity;
@@ -736,7 +737,7 @@ public class ItemsListActivity extends BaseListActivity<MemberItemBean> {
                 if (calendarPopup != null && calendarPopup.isShowing()) {
                     calendarPopup.dismiss();
                 }
-                DateInfo tag = (DateInfo) v.getTag(2131300898);
+                DateInfo tag = (DateInfo) v.getTag(R.id.tag_first);
                 if (tag != null) {
                     if (!tag.isThisMonth()) {
                         return;
@@ -1000,7 +1001,7 @@ public class ItemsListActivity extends BaseListActivity<MemberItemBean> {
             if (clickListener != null) {
                 holder.dayLayout.setOnClickListener(clickListener);
                 holder.dayLayout.setEnabled(true);
-                holder.dayLayout.setTag(2131300898, dayInfos.get(position));
+                holder.dayLayout.setTag(R.id.tag_first, dayInfos.get(position));
             }
 
             // The selected cell is drawn in white on the selected background, and today shows the

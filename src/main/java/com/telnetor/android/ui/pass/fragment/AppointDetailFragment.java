@@ -269,7 +269,7 @@ public class AppointDetailFragment extends BaseListFragment {
                 ShareModel shareModel = (ShareModel) v.getTag();
                 share(shareModel);
                 break;
-            case 2131297142:
+            case R.id.close_button:
                 if (scanDialog != null) {
                     scanDialog.dismiss();
                     scanDialog = null;

@@ -206,9 +206,9 @@ public class ItemsDetailFragment extends BaseFragment {
                 break;
             case R.id.shop_tel:
                 String tel = (String) view.getTag();
-                // Key 2131300898 here holds the shop id set in bindShopInfo. The default tag holds
+                // Key R.id.tag_first here holds the shop id set in bindShopInfo. The default tag holds
                 // the phone number.
-                String shopId = (String) view.getTag(2131300898);
+                String shopId = (String) view.getTag(R.id.tag_first);
                 if (!TextUtils.isEmpty(tel)) {
                     HashMap<String, Object> map1 = new HashMap<>();
                     map1.put("shopid", shopId);
@@ -225,11 +225,11 @@ public class ItemsDetailFragment extends BaseFragment {
                     goActionPage(sourceUrl);
                 } else {
                     ArrayList<AppointItemShopBean> shops = (ArrayList<AppointItemShopBean>) view.getTag();
-                    String shopStoreId = (String) view.getTag(2131300898);
+                    String shopStoreId = (String) view.getTag(R.id.tag_first);
                     if (shops != null) {
                         intent = new Intent();
                         intent.putParcelableArrayListExtra("shopList", shops);
-                        // Key 2131300898 on shop_layout holds the itemStoreId, passed on so the
+                        // Key R.id.tag_first on shop_layout holds the itemStoreId, passed on so the
                         // shop list can mark the current store.
                         intent.putExtra("itemStoreId", shopStoreId);
                         intent.putExtra("noNext", true);
@@ -240,7 +240,7 @@ public class ItemsDetailFragment extends BaseFragment {
                 break;
             case R.id.shop_address:
                 String shopUrl = (String) view.getTag();
-                String shopId1 = (String) view.getTag(2131300898);
+                String shopId1 = (String) view.getTag(R.id.tag_first);
                 if (!TextUtils.isEmpty(shopUrl)) {
                     HashMap<String, Object> map2 = new HashMap<>();
                     map2.put("shopid", shopId1);
@@ -262,7 +262,7 @@ public class ItemsDetailFragment extends BaseFragment {
                 }
                 break;
             case R.id.image:
-                goActionPage((String) view.getTag(2131300898));
+                goActionPage((String) view.getTag(R.id.tag_first));
                 break;
             case R.id.coin_text:
                 String coinUrl = (String) view.getTag();
@@ -301,7 +301,7 @@ public class ItemsDetailFragment extends BaseFragment {
                 break;
             case R.id.item_suggest_layout:
                 // The tag must be present; a missing one makes the unboxing cast fail.
-                int itemPosition = (int) view.getTag(2131300898);
+                int itemPosition = (int) view.getTag(R.id.tag_first);
                 String itemSkuId = (String) view.getTag(2131300899);
                 String cura = (String) view.getTag();
                 if (!TextUtils.isEmpty(cura)) {
@@ -456,10 +456,10 @@ public class ItemsDetailFragment extends BaseFragment {
 
                 holder.itemView.setOnClickListener(ItemsDetailFragment.this);
                 holder.itemView.setTag(model.url);
-                // Key 2131300898 holds an Integer position here, while on the shop views the same
+                // Key R.id.tag_first holds an Integer position here, while on the shop views the same
                 // key holds a String. clickView casts by view id, so the key's type differs per
                 // view.
-                holder.itemView.setTag(2131300898, model.position);
+                holder.itemView.setTag(R.id.tag_first, model.position);
                 holder.itemView.setTag(2131300899, model.unionSkuId);
                 // The GoodBean is built once and cached on the model, so fields changed on the
                 // model after the first bind never reach the card. memberPrice is filled from
@@ -832,7 +832,7 @@ public class ItemsDetailFragment extends BaseFragment {
                 storeBuilder.append(bean.itemShop.title);
             }
             LinearLayout shopInfoLayout = ViewUtils.findView(headerView, R.id.shop_address);
-            // Key 2131300899 on shop_address carries the shop id, and key 2131300898 carries it
+            // Key 2131300899 on shop_address carries the shop id, and key R.id.tag_first carries it
             // too once a url exists. Click handling only wires up when the shop has a url.
             shopInfoLayout.setTag(2131300899, bean.itemShop.shopId);
             if (!TextUtils.isEmpty(bean.itemShop.url)) {
@@ -840,7 +840,7 @@ public class ItemsDetailFragment extends BaseFragment {
                 map.put("shopid", bean.itemShop.shopId);
                 AnalyticsTracker.getInstance().trackWithProperties("gds_member_shop_poi_pv", map);
                 shopInfoLayout.setTag(bean.itemShop.url);
-                shopInfoLayout.setTag(2131300898, bean.itemShop.shopId);
+                shopInfoLayout.setTag(R.id.tag_first, bean.itemShop.shopId);
                 shopInfoLayout.setOnClickListener(this);
             }
 
@@ -864,7 +864,7 @@ public class ItemsDetailFragment extends BaseFragment {
                 shopLayout.setTag(2131300899, bean.itemShop.url);
             }
             shopLayout.setOnClickListener(this);
-            shopLayout.setTag(2131300898, bean.itemShop.itemStoreId);
+            shopLayout.setTag(R.id.tag_first, bean.itemShop.itemStoreId);
             TextView storeName = ViewUtils.findView(headerView, R.id.shop_title);
             if (!TextUtils.isEmpty(bean.itemShop.storeName)) {
                 storeName.setText("" + bean.itemShop.storeName);
@@ -882,7 +882,7 @@ public class ItemsDetailFragment extends BaseFragment {
                 AnalyticsTracker.getInstance().track("gds_member_ring_shop_pv");
                 shopPhone.setVisibility(View.VISIBLE);
                 shopPhone.setTag(bean.itemShop.tel);
-                shopPhone.setTag(2131300898, bean.itemShop.shopId);
+                shopPhone.setTag(R.id.tag_first, bean.itemShop.shopId);
                 shopPhone.setOnClickListener(this);
             } else {
                 shopPhone.setVisibility(View.GONE);

@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.amap.api.location.AMapLocationClient;
+import com.telnetor.android.R;
 import com.telnetor.android.api.HomeService;
 import com.telnetor.android.api.NetCommonUtils;
 import com.telnetor.android.api.PassService;
@@ -246,10 +247,10 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
 
     private void onConfirmDialogClick(ButtonBean buttonBean, View v) {
         switch (v.getId()) {
-            case 2131296959:
+            case R.id.tvCancel:
                 confirmDialog.dismiss();
                 break;
-            case 2131299642:
+            case R.id.tvOk:
                 if (buttonBean != null) {
                     goActionPage(buttonBean.url);
                 }
@@ -269,10 +270,10 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
 
     private void onCancelDialogClick(ButtonBean buttonBean, View v) {
         switch (v.getId()) {
-            case 2131296959:
+            case R.id.tvCancel:
                 actionDialog.dismiss();
                 break;
-            case 2131299642:
+            case R.id.tvOk:
                 if (buttonBean != null) {
                     goActionPage(buttonBean.url);
                 }
@@ -289,10 +290,10 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
      */
     private void onNoticeDialogClick(ProtocolContentBean bean, PassAppointItemBean item, View v) {
         switch (v.getId()) {
-            case 2131297142:
+            case R.id.close_button:
                 noticeDialog.dismiss();
                 break;
-            case 2131299642:
+            case R.id.tvOk:
                 if (bean.btns != null && bean.btns.size() > 0 && bean.btns.get(0).action == 1) {
                     Intent intent = new Intent();
                     selectedItem = item;
@@ -308,7 +309,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
     }
 
     public static void onQrDialogClick(AppointQrDialog dialog, View v) {
-        if (v.getId() == 2131297142) {
+        if (v.getId() == R.id.close_button) {
             dialog.dismiss();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -667,7 +668,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
                 iv_dislike.setVisibility(View.VISIBLE);
                 // The dislike view carries the item and its adapter position under keyed tags,
                 // next to the plain view tag.
-                iv_dislike.setTag(2131300898, item);
+                iv_dislike.setTag(R.id.tag_first, item);
                 iv_dislike.setTag(2131300899, Integer.valueOf(holder.getAdapterPosition()));
                 iv_dislike.setOnClickListener(this);
             } else {
@@ -860,7 +861,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                if (v.getId() == 2131296918) {
+                if (v.getId() == R.id.button) {
                     if (cancelBean != null) {
                         submitCancel(cancelBean.voucherNo, cancelBean.cancelType);
                     }
@@ -893,7 +894,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                if (v.getId() == 2131296918) {
+                if (v.getId() == R.id.button) {
                     loadTimeoutVouchers(orderNo);
                     timeoutCancelDialog.dismiss();
                 }
@@ -914,7 +915,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                if (v.getId() == 2131296918) {
+                if (v.getId() == R.id.button) {
                     ArrayList selectedVouchers = vouchersDialog.getSelectedVouchers();
                     if (selectedVouchers.isEmpty()) {
                         ToastUtils.show("请选择要取消的券");
@@ -1015,10 +1016,10 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case 2131298139:
+                    case R.id.http_result_cancel:
                         resultDialog.dismiss();
                         break;
-                    case 2131298141:
+                    case R.id.http_result_ok:
                         cancelTransfer(buttonBean.url, buttonBean.actionParam);
                         resultDialog.dismiss();
                         break;
@@ -1135,10 +1136,10 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case 2131298139:
+                    case R.id.http_result_cancel:
                         cancelConfirmDialog.dismiss();
                         break;
-                    case 2131298141:
+                    case R.id.http_result_ok:
                         cancelConfirmDialog.dismiss();
                         cancelAppointment(item);
                         break;
@@ -1903,7 +1904,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
             case 2131296829:
                 goActionPage((String) v.getTag());
                 break;
-            case 2131297024: {
+            case R.id.view_detail_text: {
                 if (scanDialog != null) {
                     scanDialog.dismiss();
                     scanDialog = null;
@@ -1914,7 +1915,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
             // The profile-update broadcast goes out before anything else. With a verify number the
             // appointment is confirmed and the scan dialog is left for the confirm success to
             // close. Otherwise the scheme is opened, or the activity refreshes fragment 3.
-            case 2131297025: {
+            case R.id.confirm_btn: {
                 String scheme = (String) v.getTag();
                 String verifyNo = (String) v.getTag(2131297023);
                 mContext.sendBroadcast(new Intent("com.telnetor.android.updateUserProfile"));
@@ -1933,7 +1934,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
                 }
                 break;
             }
-            case 2131297142:
+            case R.id.close_button:
                 if (scanDialog != null) {
                     scanDialog.dismiss();
                     scanDialog = null;
@@ -1953,7 +1954,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
             // The status tag is unboxed from Integer, so it must be set whenever this view is
             // clicked. An empty url with status 3 opens the service chat, and any other status
             // with an empty url does nothing.
-            case 2131297634: {
+            case R.id.action_btn: {
                 if (scanDialog != null) {
                     scanDialog.dismiss();
                     scanDialog = null;
@@ -2011,7 +2012,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
             // Retry after a failed load: the first-load flag is set again before a full refresh
             // from the loading state.
             case com.telnetor.android.R.id.retry_load:
-            case 2131300212:
+            case R.id.retryLoad:
                 isfirstload = true;
                 showOnlyView(v_loading);
                 loadData(true);
@@ -3012,7 +3013,7 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
         StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
         layoutParams.setFullSpan(true);
         layoutParams.rightMargin = layoutParams.leftMargin = ViewUtils.dp2px(mContext, -8.0F);
-        TextView tv_empty = (TextView) holder.getView(2131299603);
+        TextView tv_empty = (TextView) holder.getView(R.id.empty_text);
         if (tv_empty != null) {
             tv_empty.setText("暂无数据");
         }

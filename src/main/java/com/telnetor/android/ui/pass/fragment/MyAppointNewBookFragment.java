@@ -299,7 +299,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
      */
     private void onJifenDialogClick(JifenRecommendBean recommendBean, View v) {
         int viewId = v.getId();
-        if (viewId == 2131297051) {
+        if (viewId == R.id.ivChannel) {
             jifenDialog.dismiss();
         } else if (viewId == R.id.tvOk) {
             ButtonBean btn = recommendBean.button;
@@ -1783,9 +1783,9 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 int id = v.getId();
-                if (id == 2131298139) {
+                if (id == R.id.http_result_cancel) {
                     resultDialog.dismiss();
-                } else if (id == 2131298141) {
+                } else if (id == R.id.http_result_ok) {
                     cancelTransfer(button.url, button.actionParam);
                     resultDialog.dismiss();
                 }
@@ -1906,9 +1906,9 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 int id2 = v.getId();
-                if (id2 == 2131298139) {
+                if (id2 == R.id.http_result_cancel) {
                     cancelResultDialog.dismiss();
-                } else if (id2 == 2131298141) {
+                } else if (id2 == R.id.http_result_ok) {
                     cancelResultDialog.dismiss();
                     cancelAppoint(item);
                 }
@@ -2742,7 +2742,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                 }
                 break;
             }
-            case 2131297634: {
+            case R.id.action_btn: {
                 if (scanDialog != null) {
                     scanDialog.dismiss();
                     scanDialog = null;

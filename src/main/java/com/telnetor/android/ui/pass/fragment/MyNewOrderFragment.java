@@ -1575,7 +1575,7 @@ public class MyNewOrderFragment extends BaseRecyclerFragment<IndexRecommendItemB
                     }
                 }
                 break;
-            case 2131297142:
+            case R.id.close_button:
                 if (scanDialog != null) {
                     scanDialog.dismiss();
                     scanDialog = null;

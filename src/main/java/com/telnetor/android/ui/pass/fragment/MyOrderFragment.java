@@ -719,7 +719,7 @@ public class MyOrderFragment extends BaseListFragment {
 				return;
 			}
 			break;
-		case 2131297142: 
+		case R.id.close_button: 
 			if (scanDialog != null) {
 				scanDialog.dismiss();
 				scanDialog = null;
