@@ -242,7 +242,7 @@ public class IndexActivity extends BaseActivity {
 
     private void onNoticeDialogClick(View view) {
         switch (view.getId()) {
-            case 2131299642:
+            case R.id.tvOk:
                 noticeDialog.dismiss();
                 break;
         }
@@ -271,7 +271,7 @@ public class IndexActivity extends BaseActivity {
                 handleBackPress(true);
                 protocolDialog.dismiss();
                 break;
-            case 2131299642:
+            case R.id.tvOk:
                 agreeProtocol();
                 break;
         }

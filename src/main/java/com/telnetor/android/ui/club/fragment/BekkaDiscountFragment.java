@@ -125,7 +125,7 @@ public class BekkaDiscountFragment extends BaseFragment {
                 break;
             case R.id.iv_top:
                 // The header image keeps its URL under a keyed tag, not the default tag.
-                goActionPage((String) v.getTag(2131300898));
+                goActionPage((String) v.getTag(R.id.tag_first));
                 break;
         }
 

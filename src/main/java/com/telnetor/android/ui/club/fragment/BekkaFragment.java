@@ -187,7 +187,7 @@ public class BekkaFragment extends BaseFragment {
         channel = "index";
         topIconSize = ViewUtils.dp2px(mContext, 44.0F);
         topIconSizeSmall = ViewUtils.dp2px(mContext, 28.0F);
-        floatingButton = ViewUtils.findView(view, 2131296869);
+        floatingButton = ViewUtils.findView(view, R.id.bottom_bar);
         floatingButtonText = (TextView) ViewUtils.findView(view, 2131296866);
         floatingButtonIcon = (ImageView) ViewUtils.findView(view, 2131296868);
         titleLayout = ViewUtils.findView(view, com.yalantis.ucrop.R.id.title_layout);
@@ -573,7 +573,7 @@ public class BekkaFragment extends BaseFragment {
             int padding = ViewUtils.dp2px(mContext, 20.0F);
             final LinearLayout.LayoutParams credit = (LinearLayout.LayoutParams) bekkaEntryView.getLayoutParams();
 
-            ivCardIcon.setTag(2131300898, entity.card.buttonUrl);
+            ivCardIcon.setTag(R.id.tag_first, entity.card.buttonUrl);
             ivCardIcon.setOnClickListener(this);
 
             RecyclerView cardRecycler = (RecyclerView) ViewUtils.findView(fragmentView, 2131299154);
@@ -592,7 +592,7 @@ public class BekkaFragment extends BaseFragment {
                 // 3, the banner is 763px, and the card image is (1080 - 120) * 0.5074627, which is
                 // 487px.
                 banner.height = (int) (screenWidth * 0.70666665F);
-                openFloatingButton.setTag(2131300898, entity.card.buttonUrl);
+                openFloatingButton.setTag(R.id.tag_first, entity.card.buttonUrl);
                 iconLayout.height = (int) ((screenWidth - 2 * padding) * 0.5074627F);
                 credit.topMargin = ViewUtils.dp2px(mContext, 120.0F);
             } else {
@@ -619,28 +619,28 @@ public class BekkaFragment extends BaseFragment {
                 ImageView channel = (ImageView) ViewUtils.findView(fragmentView, 2131299159);
                 ImageLoader.load(mContext, privilegesEntity.icon, channel);
                 channel.setOnClickListener(this);
-                channel.setTag(2131300898, privilegesEntity.url);
+                channel.setTag(R.id.tag_first, privilegesEntity.url);
             }
             if (entity.channels.size() > 1) {
                 final BekkaIndexBean.PrivilegesEntity privilegesEntity = entity.channels.get(1);
                 ImageView channel = (ImageView) ViewUtils.findView(fragmentView, 2131299160);
                 ImageLoader.load(mContext, privilegesEntity.icon, channel);
                 channel.setOnClickListener(this);
-                channel.setTag(2131300898, privilegesEntity.url);
+                channel.setTag(R.id.tag_first, privilegesEntity.url);
             }
             if (entity.channels.size() > 2) {
                 final BekkaIndexBean.PrivilegesEntity privilegesEntity = entity.channels.get(2);
                 ImageView channel = (ImageView) ViewUtils.findView(fragmentView, 2131299161);
                 ImageLoader.load(mContext, privilegesEntity.icon, channel);
                 channel.setOnClickListener(this);
-                channel.setTag(2131300898, privilegesEntity.url);
+                channel.setTag(R.id.tag_first, privilegesEntity.url);
             }
             if (entity.channels.size() > 3) {
                 final BekkaIndexBean.PrivilegesEntity privilegesEntity = entity.channels.get(3);
                 ImageView channel = (ImageView) ViewUtils.findView(fragmentView, 2131299162);
                 ImageLoader.load(mContext, privilegesEntity.icon, channel);
                 channel.setOnClickListener(this);
-                channel.setTag(2131300898, privilegesEntity.url);
+                channel.setTag(R.id.tag_first, privilegesEntity.url);
             }
         }
 
@@ -848,7 +848,7 @@ public class BekkaFragment extends BaseFragment {
                     cityLabel.setVisibility(View.VISIBLE);
                     if (entity.cityType > 0)
                         cityLabel.setTag(Integer.valueOf(entity.cityType));
-                    cityLabel.setTag(2131300898, entity.column);
+                    cityLabel.setTag(R.id.tag_first, entity.column);
                     cityLabel.setOnClickListener(this);
                 } else
                     cityLabel.setVisibility(View.GONE);
@@ -1100,7 +1100,7 @@ public class BekkaFragment extends BaseFragment {
                     // The click handler reads the item from the plain tag, and the position and
                     // the column entity from the two keyed tags. All three must be set on the item
                     // view for the click analytics to work.
-                    helper.itemView.setTag(2131300898, Integer.valueOf(helper.getAdapterPosition()));
+                    helper.itemView.setTag(R.id.tag_first, Integer.valueOf(helper.getAdapterPosition()));
                     helper.itemView.setTag(2131300899, entity);
                     helper.itemView.setOnClickListener(BekkaFragment.this);
                     HashMap<String, Object> options;
@@ -1264,7 +1264,7 @@ public class BekkaFragment extends BaseFragment {
                     cityLabel.setVisibility(View.VISIBLE);
                     if (entity.cityType > 0)
                         cityLabel.setTag(Integer.valueOf(entity.cityType));
-                    cityLabel.setTag(2131300898, entity.column);
+                    cityLabel.setTag(R.id.tag_first, entity.column);
                     cityLabel.setOnClickListener(this);
                 } else
                     cityLabel.setVisibility(View.GONE);
@@ -1513,13 +1513,13 @@ public class BekkaFragment extends BaseFragment {
             case 2131299162:
                 // These views keep their URL under the keyed tag, not the plain tag, so reading
                 // getTag() here would return the wrong value.
-                goActionPage((String) v.getTag(2131300898));
+                goActionPage((String) v.getTag(R.id.tag_first));
                 break;
             case 2131296788:
                 goActionPage((String) v.getTag());
                 AnalyticsTracker.getInstance().track("mem_left_recharge");
                 break;
-            case 2131296869:
+            case R.id.bottom_bar:
                 if (!member)
                     AnalyticsTracker.getInstance().track("member_open_float");
                 // A user who is not logged in goes to login and the URL is not opened. The float
@@ -1536,7 +1536,7 @@ public class BekkaFragment extends BaseFragment {
                 // The plain tag holds the city type only when it was positive. Otherwise it is
                 // null and the selector is opened with 0, which leaves out the extra.
                 Integer cityType = (Integer) v.getTag();
-                openCitySelector(cityType != null ? cityType : 0, (String) v.getTag(2131300898));
+                openCitySelector(cityType != null ? cityType : 0, (String) v.getTag(R.id.tag_first));
                 break;
             case 2131297156:
                 AnalyticsTracker.getInstance().track("member_open_lifelong_click");
@@ -1553,7 +1553,7 @@ public class BekkaFragment extends BaseFragment {
                 if (item != null && !TextUtils.isEmpty(item.url)) {
                     goActionPage(item.url);
                     // The position tag is an Integer set at bind time and is unboxed here.
-                    int position = (Integer) v.getTag(2131300898);
+                    int position = (Integer) v.getTag(R.id.tag_first);
                     BekkaIndexBean.ColumnsEntity entity = (BekkaIndexBean.ColumnsEntity) v.getTag(2131300899);
                     if (entity != null) {
                         HashMap<String, Object> options;
@@ -1616,7 +1616,7 @@ public class BekkaFragment extends BaseFragment {
                     goActionPage("telnetor://login");
                     return;
                 }
-                String urlAuth = (String) v.getTag(2131300898);
+                String urlAuth = (String) v.getTag(R.id.tag_first);
                 if (!TextUtils.isEmpty(urlAuth))
                     goActionPage(urlAuth);
                 break;
@@ -1740,7 +1740,7 @@ public class BekkaFragment extends BaseFragment {
         // A non-zero floatingButtonHeight is what enables the scroll-driven open button. Setting
         // it to 0 keeps the button hidden in every later scroll callback.
         if (!showBack && noMemberBean.button != null && !TextUtils.isEmpty(noMemberBean.button.url)) {
-            openFloatingButton.setTag(2131300898, indexBean.noMember.button.url);
+            openFloatingButton.setTag(R.id.tag_first, indexBean.noMember.button.url);
             floatingButtonHeight = ViewUtils.dp2px(mContext, 120.0F);
         } else {
             floatingButtonHeight = 0;
@@ -2096,14 +2096,14 @@ public class BekkaFragment extends BaseFragment {
                                 layoutParams.height = (int) (w * 0.6060606F);
                                 final SuggestItemsEntity suggestItemsEntity = entity.banners.get(0);
                                 ImageLoader.load(mContext, suggestItemsEntity.imageUrl, left);
-                                left.setTag(2131300898, suggestItemsEntity.url);
+                                left.setTag(R.id.tag_first, suggestItemsEntity.url);
                                 left.setOnClickListener(this);
                                 if (entity.banners.size() > 1) {
                                     ImageView right = (ImageView) ViewUtils.findView(b, 2131296724);
                                     ((LinearLayout.LayoutParams) right.getLayoutParams()).height = layoutParams.height;
                                     final SuggestItemsEntity suggestItemsEntity1 = entity.banners.get(1);
                                     ImageLoader.load(mContext, suggestItemsEntity1.imageUrl, right);
-                                    right.setTag(2131300898, suggestItemsEntity1.url);
+                                    right.setTag(R.id.tag_first, suggestItemsEntity1.url);
                                     right.setOnClickListener(this);
                                 }
                             } else
@@ -2157,7 +2157,7 @@ public class BekkaFragment extends BaseFragment {
                     cityLabel.setVisibility(View.VISIBLE);
                     if (entity.cityType > 0)
                         cityLabel.setTag(Integer.valueOf(entity.cityType));
-                    cityLabel.setTag(2131300898, entity.column);
+                    cityLabel.setTag(R.id.tag_first, entity.column);
                     cityLabel.setOnClickListener(this);
                 } else
                     cityLabel.setVisibility(View.GONE);

@@ -694,7 +694,7 @@ public class BekkaFreeFragment extends BaseRecyclerFragment<SuggestItemsEntity> 
                 goActionPage((String) v.getTag());
                 break;
             case R.id.bannerImageView:
-                goActionPage((String) v.getTag(2131300898));
+                goActionPage((String) v.getTag(R.id.tag_first));
                 break;
             case 2131296641:
             case 2131297535:

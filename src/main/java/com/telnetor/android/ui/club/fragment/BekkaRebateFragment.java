@@ -53,7 +53,7 @@ public class BekkaRebateFragment extends BekkaFreeFragment {
         recyclerAdapter.removeHeaderView(headerView);
         recyclerAdapter.addHeaderView(headerView);
         bannerImage = (ImageView) ViewUtils.findView(headerView, 2131301152);
-        RecyclerView columnView = (RecyclerView) ViewUtils.findView(headerView, 2131297836);
+        RecyclerView columnView = (RecyclerView) ViewUtils.findView(headerView, R.id.horizontalRecycler);
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bannerImage.getLayoutParams();
         final int imageWidth = ViewUtils.getScreenWidth(mContext);
         // With broadcasts the banner is taller and the column list is pushed down to 135dp. At

@@ -219,7 +219,7 @@ public class ClubMemberFragment extends BaseFragment {
                         itemImage.setOnClickListener(ClubMemberFragment.this);
                         // The URL goes in a keyed tag so clickView's keyed-tag branch can read it.
                         // Every item points to the same vipAssetsModel.url.
-                        itemImage.setTag(2131300898,vipAssetsModel.url);
+                        itemImage.setTag(R.id.tag_first,vipAssetsModel.url);
                         ImageLoader.load(mContext, item.welfarePackageImg, itemImage);
 
                     }
@@ -518,7 +518,7 @@ public class ClubMemberFragment extends BaseFragment {
             }else{
                 freeButton.setVisibility(View.GONE);
             }
-            RecyclerView exchangeList = ViewUtils.findView(contentLayout,2131297836);
+            RecyclerView exchangeList = ViewUtils.findView(contentLayout,R.id.horizontalRecycler);
             ArrayList<ClubIndexBean.VipProductFreeModelEntity.ExchangeListEntity> freeListEntities =vipProductFreeModel.exchangeList;
             int count = freeListEntities != null?freeListEntities.size():0;
             // Two rows only from six items upward; for example, 6 items give 2 rows by 3 columns,
@@ -995,8 +995,8 @@ public class ClubMemberFragment extends BaseFragment {
     @Override
     public void clickView(View view) {
         switch (view.getId()){
-            case 2131296841:
-            case 2131296849:
+            case R.id.contactLayout:
+            case R.id.consultLayout:
             case 2131297597:
             case 2131297598:
             case 2131297600:
@@ -1054,9 +1054,9 @@ public class ClubMemberFragment extends BaseFragment {
                 }
                 break;
             case 2131298370:
-                // This reads the keyed tag (key 2131300898) that the welfare list items set, not
+                // This reads the keyed tag (key R.id.tag_first) that the welfare list items set, not
                 // the plain tag. Any view routed here must set that key.
-                goActionPage((String)(view.getTag(2131300898)));
+                goActionPage((String)(view.getTag(R.id.tag_first)));
                 break;
         }
     }

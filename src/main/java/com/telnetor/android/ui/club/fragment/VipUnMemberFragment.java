@@ -252,13 +252,13 @@ public class VipUnMemberFragment extends BaseFragment {
     private void onDialogButtonClick(View v) {
         new StringBuilder().append("==v.getId()==").append(v);
         switch (v.getId()) {
-            case 2131297051:
+            case R.id.ivChannel:
                 if(this.discountDialog != null) {
                     this.discountDialog.dismiss();
                 }
                 break;
-            case 2131296841:
-            case 2131296849: {
+            case R.id.contactLayout:
+            case R.id.consultLayout: {
                 if(this.discountDialog != null) {
                     this.discountDialog.dismiss();
                 }
@@ -495,8 +495,8 @@ public class VipUnMemberFragment extends BaseFragment {
                 this.bottomLayout.setVisibility(View.VISIBLE);
                 // These two ids are the same ones handled as purchase buttons in clickView and in
                 // the dialog handler. Their tag holds the target URL.
-                LinearLayout button = (LinearLayout) ViewUtils.findView(this.bottomLayout, 2131296841);
-                LinearLayout button2 = (LinearLayout) ViewUtils.findView(this.bottomLayout, 2131296849);
+                LinearLayout button = (LinearLayout) ViewUtils.findView(this.bottomLayout, R.id.contactLayout);
+                LinearLayout button2 = (LinearLayout) ViewUtils.findView(this.bottomLayout, R.id.consultLayout);
                 TextView button1Title = (TextView) ViewUtils.findView(this.bottomLayout, 2131296843);
                 TextView button1Subtitle = (TextView) ViewUtils
                         .findView(this.bottomLayout, 2131296842);
@@ -902,7 +902,7 @@ public class VipUnMemberFragment extends BaseFragment {
                     }
 
                     itemImage.setOnClickListener(VipUnMemberFragment.this);
-                    itemImage.setTag(2131300898, vipWelfarePackageModelListEntity.url);
+                    itemImage.setTag(R.id.tag_first, vipWelfarePackageModelListEntity.url);
 
                     ImageLoader.loadImage(mContext,
                             vipWelfarePackageModelListEntity.welfarePackageImg, itemImage);
@@ -1264,7 +1264,7 @@ public class VipUnMemberFragment extends BaseFragment {
             }
 
             RecyclerView freeRecyclerView = (RecyclerView) ViewUtils
-                    .findView(fragmentView, 2131297836);
+                    .findView(fragmentView, R.id.horizontalRecycler);
             ArrayList<ClubIndexBean.VipProductFreeModelEntity.ExchangeListEntity> exchangeList = vipProductFreeModel.exchangeList;
             int freeCount = 0;
             if(exchangeList != null) {
@@ -1873,7 +1873,7 @@ public class VipUnMemberFragment extends BaseFragment {
 
                         image.setOnClickListener(VipUnMemberFragment.this);
                         // The image's target URL goes under the keyed tag read in clickView.
-                        image.setTag(2131300898, vipImageModelEntity.windowUrl);
+                        image.setTag(R.id.tag_first, vipImageModelEntity.windowUrl);
                     }
 
                     if(imageCount > 1) {
@@ -1883,7 +1883,7 @@ public class VipUnMemberFragment extends BaseFragment {
                                 vipImageModelEntity.imgUrl, image2);
                         image2.getLayoutParams().height = productImageHeight;
                         image2.setOnClickListener(VipUnMemberFragment.this);
-                        image2.setTag(2131300898, vipImageModelEntity.windowUrl);
+                        image2.setTag(R.id.tag_first, vipImageModelEntity.windowUrl);
                     }
                 }
 
@@ -1939,7 +1939,7 @@ public class VipUnMemberFragment extends BaseFragment {
                                 vipImageModelEntity.imgUrl, image);
                         image.getLayoutParams().height = productImageHeight;
                         image.setOnClickListener(VipUnMemberFragment.this);
-                        image.setTag(2131300898, vipImageModelEntity.windowUrl);
+                        image.setTag(R.id.tag_first, vipImageModelEntity.windowUrl);
                     }
                     if(imageCount > 1) {
                         ClubIndexBean.VipImageModelEntity vipImageModelEntity = imgAndWindowUrl.get(1);
@@ -1948,7 +1948,7 @@ public class VipUnMemberFragment extends BaseFragment {
                                 vipImageModelEntity.imgUrl, image2);
                         image2.getLayoutParams().height = productImageHeight;
                         image2.setOnClickListener(VipUnMemberFragment.this);
-                        image2.setTag(2131300898, vipImageModelEntity.windowUrl);
+                        image2.setTag(R.id.tag_first, vipImageModelEntity.windowUrl);
                     }
                 }
             }
@@ -2002,7 +2002,7 @@ public class VipUnMemberFragment extends BaseFragment {
                                 vipImageModelEntity.imgUrl, image);
                         image.getLayoutParams().height = productImageHeight;
                         image.setOnClickListener(VipUnMemberFragment.this);
-                        image.setTag(2131300898, vipImageModelEntity.windowUrl);
+                        image.setTag(R.id.tag_first, vipImageModelEntity.windowUrl);
                     }
                     if(imageCount > 1) {
                         ClubIndexBean.VipImageModelEntity vipImageModelEntity = imgAndWindowUrl.get(1);
@@ -2011,7 +2011,7 @@ public class VipUnMemberFragment extends BaseFragment {
                                 vipImageModelEntity.imgUrl, image2);
                         image2.getLayoutParams().height = productImageHeight;
                         image2.setOnClickListener(VipUnMemberFragment.this);
-                        image2.setTag(2131300898, vipImageModelEntity.windowUrl);
+                        image2.setTag(R.id.tag_first, vipImageModelEntity.windowUrl);
                     }
                 }
             }
@@ -2064,7 +2064,7 @@ public class VipUnMemberFragment extends BaseFragment {
                                 vipImageModelEntity.imgUrl, image);
                         image.getLayoutParams().height = productImageHeight;
                         image.setOnClickListener(VipUnMemberFragment.this);
-                        image.setTag(2131300898, vipImageModelEntity.windowUrl);
+                        image.setTag(R.id.tag_first, vipImageModelEntity.windowUrl);
                     }
                     if(imageCount > 1) {
                         ClubIndexBean.VipImageModelEntity vipImageModelEntity = imgAndWindowUrl.get(1);
@@ -2073,7 +2073,7 @@ public class VipUnMemberFragment extends BaseFragment {
                                 vipImageModelEntity.imgUrl, image2);
                         image2.getLayoutParams().height = productImageHeight;
                         image2.setOnClickListener(VipUnMemberFragment.this);
-                        image2.setTag(2131300898, vipImageModelEntity.windowUrl);
+                        image2.setTag(R.id.tag_first, vipImageModelEntity.windowUrl);
                     }
                 }
             }
@@ -2127,7 +2127,7 @@ public class VipUnMemberFragment extends BaseFragment {
                                 vipImageModelEntity.imgUrl, image);
                         image.getLayoutParams().height = productImageHeight;
                         image.setOnClickListener(VipUnMemberFragment.this);
-                        image.setTag(2131300898, vipImageModelEntity.windowUrl);
+                        image.setTag(R.id.tag_first, vipImageModelEntity.windowUrl);
                     }
                     if(imageCount > 1) {
                         ClubIndexBean.VipImageModelEntity vipImageModelEntity = imgAndWindowUrl.get(1);
@@ -2136,7 +2136,7 @@ public class VipUnMemberFragment extends BaseFragment {
                                 vipImageModelEntity.imgUrl, image2);
                         image2.getLayoutParams().height = productImageHeight;
                         image2.setOnClickListener(VipUnMemberFragment.this);
-                        image2.setTag(2131300898, vipImageModelEntity.windowUrl);
+                        image2.setTag(R.id.tag_first, vipImageModelEntity.windowUrl);
                     }
                 }
             }
@@ -2253,8 +2253,8 @@ public class VipUnMemberFragment extends BaseFragment {
     @Override
     public void clickView(View v) {
         switch(v.getId()) {
-            case 2131296841:
-            case 2131296849:
+            case R.id.contactLayout:
+            case R.id.consultLayout:
             // These are the two bottom-bar buttons and the single-button layout. Each carries its
             // target URL as its plain tag, set in bindContent.
             case 2131299648: {
@@ -2325,7 +2325,7 @@ public class VipUnMemberFragment extends BaseFragment {
             case 2131300271: {
                 // These views store their URL under a keyed tag instead of the plain tag. The key
                 // matches the one used in bindContent.
-                String tabUrl = (String) v.getTag(2131300898);
+                String tabUrl = (String) v.getTag(R.id.tag_first);
                 this.goActionPage(tabUrl);
                 break;
             }

@@ -25,6 +25,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telnetor.android.R;
 import com.telnetor.android.api.HomeService;
 import com.telnetor.android.api.NetCommonUtils;
 import com.telnetor.android.app.CBKApplication;
@@ -1020,7 +1021,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
                 tagView.setTag(bean);
                 // The tag's index is stored under a second key so onFilterItemClick can highlight
                 // it.
-                tagView.setTag(2131300898, index);
+                tagView.setTag(R.id.tag_first, index);
                 tagView.setOnClickListener(onClickListener);
                 dateTagContainer.addView(tagView);
 
@@ -2280,7 +2281,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
         emptyView = inflater.inflate(2131493305, recyclerView, false);
         errorView = inflater.inflate(2131493304, recyclerView, false);
         if (errorView != null) {
-            retryLoad = (TextView) ViewUtils.findView(errorView, 2131300212);
+            retryLoad = (TextView) ViewUtils.findView(errorView, R.id.retryLoad);
             if (retryLoad != null) {
                 retryLoad.setOnClickListener(this);
             }
@@ -2721,7 +2722,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
             }
         } else if (id == 2131300731) {
             HomeNearFilterItemBean.DateTagsDTO tag = (HomeNearFilterItemBean.DateTagsDTO) view.getTag();
-            int position = (Integer) view.getTag(2131300898);
+            int position = (Integer) view.getTag(R.id.tag_first);
             if (tag != null) {
                 // "dateTag" entries apply their range at once. "itemTag" entries change no dates
                 // and are only highlighted and tracked.

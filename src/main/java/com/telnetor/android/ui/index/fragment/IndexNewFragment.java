@@ -33,6 +33,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.iwgang.countdownview.CountdownView;
 
+import com.telnetor.android.R;
 import com.telnetor.android.api.HomeService;
 import com.telnetor.android.api.LiveService;
 import com.telnetor.android.api.UserService;
@@ -614,7 +615,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
         HashMap params;
         switch (view.getId()) {
             case com.view.text.R.id.retry_load:
-            case 2131300212:
+            case R.id.retryLoad:
                 showOnlyView(v_loading);
                 loadData(true);
                 break;
@@ -662,7 +663,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
                     searchIntent.putExtra("hintText", hintText);
                 }
                 // This tag is set by bindTopBar from topBar.hotUrl.
-                String hintUrl = (String) view.getTag(2131300898);  //用于搜索框带参跳转
+                String hintUrl = (String) view.getTag(R.id.tag_first);  //用于搜索框带参跳转
                 if (!TextUtils.isEmpty(hintUrl)) {
                     searchIntent.putExtra("hintUrl", hintUrl);
                 }
@@ -715,7 +716,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
                 redPackageHidden = true;
                 break;
             case 2131296732:
-                goActionPage((String) view.getTag(2131300898));
+                goActionPage((String) view.getTag(R.id.tag_first));
                 AnalyticsTracker.getInstance().track("main_page_capsule_advertise_click", trackParams);
                 break;
         }
@@ -1267,7 +1268,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
             dislikeParams = (RelativeLayout.LayoutParams) dislikeButton.getLayoutParams();
             if (bean.showDislikeButton) {
                 dislikeButton.setVisibility(View.VISIBLE);
-                dislikeButton.setTag(2131300898, bean);
+                dislikeButton.setTag(R.id.tag_first, bean);
                 // The bean and the adapter position ride on the button for the click handler.
                 dislikeButton.setTag(2131300899, Integer.valueOf(holder.getAdapterPosition()));
                 dislikeButton.setOnClickListener(this);
@@ -1869,7 +1870,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
             } else {
                 hotWordText.setText(getResources().getString(2131821495));
             }
-            searchLayout.setTag(2131300898, topBar.hotUrl);
+            searchLayout.setTag(R.id.tag_first, topBar.hotUrl);
             // searchHint is read back from the label, so it holds either the hot word or the
             // default string resource. A null bean clears topBar and keeps the previous label.
             searchHint = hotWordText.getText().toString();
@@ -1897,7 +1898,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
             // Height is 0.26666668 of screen width: a 1080px screen gives 288px. Only the first
             // entry is used.
             capsuleImage.getLayoutParams().height = (int) (ViewUtils.getScreenWidth(mContext) * 0.26666668F);
-            capsuleImage.setTag(2131300898, data.get(0).url);
+            capsuleImage.setTag(R.id.tag_first, data.get(0).url);
             ImageLoader.loadOriginal(mContext, data.get(0).icon, capsuleImage);
             AnalyticsTracker.getInstance().track("main_page_capsule_advertise_exposure", trackParams);
         } else {

@@ -320,9 +320,9 @@ public class IndexNewRecommendFragment extends BaseRecyclerFragment<IndexRecomme
         if (!TextUtils.isEmpty(item.referItemIcon)) {
             icon.setVisibility(View.VISIBLE);
             final String iconUrl = item.referItemIcon;
-            icon.setTag(2131300898, iconUrl);
+            icon.setTag(R.id.tag_first, iconUrl);
             ImageLoader.loadBitmap(mContext, iconUrl, bm -> {
-                if (TextUtils.equals(iconUrl, (String) icon.getTag(2131300898))) {
+                if (TextUtils.equals(iconUrl, (String) icon.getTag(R.id.tag_first))) {
                     scaleBitmapImage(icon, bm);
                 }
             });
@@ -432,7 +432,7 @@ public class IndexNewRecommendFragment extends BaseRecyclerFragment<IndexRecomme
                     .getLayoutParams();
             if (item.showDislikeButton) {
                 dislikeBtn.setVisibility(View.VISIBLE);
-                dislikeBtn.setTag(2131300898, item);
+                dislikeBtn.setTag(R.id.tag_first, item);
                 // Stores a data index rather than an adapter position by removing the header
                 // offset. This value is later passed to adapter.remove when a dislike is
                 // submitted. It is read at bind time.
@@ -967,7 +967,7 @@ public class IndexNewRecommendFragment extends BaseRecyclerFragment<IndexRecomme
             }
             case 2131298462: {
                 IndexRecommendItemBean indexItem = (IndexRecommendItemBean) v
-                        .getTag(2131300898);
+                        .getTag(R.id.tag_first);
                 // The popup is requested only when unionId and unionType are both present, the two
                 // keys requestDislikePopup sends.
                 if (null != indexItem && !TextUtils.isEmpty(indexItem.unionId)
@@ -982,7 +982,7 @@ public class IndexNewRecommendFragment extends BaseRecyclerFragment<IndexRecomme
                 IndexRecommendItemBean indexItem = (IndexRecommendItemBean) v
                         .getTag();
                 String primaryCategory = (String) v
-                        .getTag(2131300898);
+                        .getTag(R.id.tag_first);
                 int position = (int) v.getTag(2131300899);
                 if (null != indexItem) {
                     // Submitted before dislikeReasons is cleared, so the chosen reasons go with
@@ -1008,7 +1008,7 @@ public class IndexNewRecommendFragment extends BaseRecyclerFragment<IndexRecomme
             }
             case 2131300890: {
                 IndexRecommendBean.SuggestTags tag = (IndexRecommendBean.SuggestTags) v.getTag();
-                int position = (int) v.getTag(2131300898);
+                int position = (int) v.getTag(R.id.tag_first);
                 if (null != tag) {
                     Map<String, Object> eventMap = new HashMap<String, Object>();
                     eventMap.put("title", tag.tag);
@@ -1280,7 +1280,7 @@ public class IndexNewRecommendFragment extends BaseRecyclerFragment<IndexRecomme
         dislikeView = (TextView) ViewUtils.findView(view,
                 2131300844);
         dislikeView.setTag(item);
-        dislikeView.setTag(2131300898, data.primaryCategory);
+        dislikeView.setTag(R.id.tag_first, data.primaryCategory);
         dislikeView.setTag(2131300899, position);
         dislikeView.setOnClickListener(this);
         if (!TextUtils.isEmpty(data.dislikeButton)) {

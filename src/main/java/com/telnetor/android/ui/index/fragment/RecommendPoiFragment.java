@@ -97,7 +97,7 @@ public class RecommendPoiFragment extends BaseRecyclerFragment<RecommendPoiBean>
             case 2131298376:
                 // These views carry their URL under the secondary tag key, as bindItem sets it for
                 // the three reference images.
-                url = (String) v.getTag(2131300898);
+                url = (String) v.getTag(R.id.tag_first);
                 goActionPage(url);
                 break;
             case 2131298360:
@@ -106,7 +106,7 @@ public class RecommendPoiFragment extends BaseRecyclerFragment<RecommendPoiBean>
                     return;
                 }
                 // the adapter position is stored under the secondary tag key
-                toggleFollow((RecommendPoiBean) v.getTag(), null, (Integer) v.getTag(2131300898));
+                toggleFollow((RecommendPoiBean) v.getTag(), null, (Integer) v.getTag(R.id.tag_first));
                 break;
             case 2131298392:
             case 2131298511:
@@ -235,7 +235,7 @@ public class RecommendPoiFragment extends BaseRecyclerFragment<RecommendPoiBean>
         subscribedButton.setTag(item);
         // The bound position goes under the secondary key because the plain tag already holds the
         // item; clickView reads both.
-        subscribedButton.setTag(2131300898, holder.getAdapterPosition());
+        subscribedButton.setTag(R.id.tag_first, holder.getAdapterPosition());
         subscribedButton.setOnClickListener(this);
         holder.setText(2131298360, item.hasFollowed ? "已关注" : "关注");
         subscribedButton.setSelected(item.hasFollowed);
@@ -243,7 +243,7 @@ public class RecommendPoiFragment extends BaseRecyclerFragment<RecommendPoiBean>
         for (int slotId : new int[]{2131298374, 2131298375, 2131298376}) {
             ImageView slot = holder.getView(slotId);
             slot.setOnClickListener(null);
-            slot.setTag(2131300898, null);
+            slot.setTag(R.id.tag_first, null);
             slot.setImageDrawable(null);
         }
         // Up to three reference travel images are bound, one per slot, each only when the list has
@@ -253,20 +253,20 @@ public class RecommendPoiFragment extends BaseRecyclerFragment<RecommendPoiBean>
                 RecommendPoiBean.ReferTravelsEntity referTravelsEntity = item.referTravels.get(0);
                 ImageView imageView = holder.getView(2131298374);
                 imageView.setOnClickListener(this);
-                imageView.setTag(2131300898, referTravelsEntity.url);
+                imageView.setTag(R.id.tag_first, referTravelsEntity.url);
                 ImageLoader.loadImage(mContext, referTravelsEntity.imageUrl, imageView);
             }
             if (item.referTravels.size() > 1) {
                 RecommendPoiBean.ReferTravelsEntity referTravelsEntity = item.referTravels.get(1);
                 ImageView imageView = holder.getView(2131298375);
                 imageView.setOnClickListener(this);
-                imageView.setTag(2131300898, referTravelsEntity.url);
+                imageView.setTag(R.id.tag_first, referTravelsEntity.url);
                 ImageLoader.loadImage(mContext, referTravelsEntity.imageUrl, imageView);
             }
             if (item.referTravels.size() > 2) {
                 RecommendPoiBean.ReferTravelsEntity referTravelsEntity = item.referTravels.get(2);
                 ImageView imageView = holder.getView(2131298376);
-                imageView.setTag(2131300898, referTravelsEntity.url);
+                imageView.setTag(R.id.tag_first, referTravelsEntity.url);
                 imageView.setOnClickListener(this);
                 ImageLoader.loadImage(mContext, referTravelsEntity.imageUrl, imageView);
             }

@@ -158,7 +158,7 @@ public class TagImageFragment extends BaseRecyclerFragment<TagImageBean> {
                 imageView.setLayoutParams(layoutParams);
                 ImageLoader.load(mContext, tagImageBean.imageMiniUrl, imageView);
                 // clickView reads these two tags, so the keys must stay in step with it.
-                imageView.setTag(2131300898, holder.getAdapterPosition());
+                imageView.setTag(R.id.tag_first, holder.getAdapterPosition());
                 imageView.setTag(2131300899, tagImageBean);
                 imageView.setOnClickListener(TagImageFragment.this);
                 // The pv event fires only when a bean is bound at a new position, so rebinding the
@@ -210,7 +210,7 @@ public class TagImageFragment extends BaseRecyclerFragment<TagImageBean> {
         super.clickView(view);
 
         if (view.getId() == R.id.item_image) {
-            int position = (int) view.getTag(2131300898);
+            int position = (int) view.getTag(R.id.tag_first);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                     "telnetor://view_pager"));
             // The current adapter data is copied into images and cached under "tagImage". The

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telnetor.android.R;
 import com.telnetor.android.api.HomeService;
 import com.telnetor.android.base.adapter.BaseViewHolder;
 import com.telnetor.android.ui.bean.ResponseEntity;
@@ -124,7 +125,7 @@ public class TagTravelFragment extends IndexNewRecommendFragment {
                 sortType = ((TagSortTypes) sortTypes.get(0)).value;
             }
             itemView.setTag(((TagSortTypes) sortTypes.get(i)).value);
-            itemView.setTag(2131300898, ((TagSortTypes) sortTypes.get(i)).name);
+            itemView.setTag(R.id.tag_first, ((TagSortTypes) sortTypes.get(i)).name);
             itemView.setOnClickListener(TagTravelFragment.this);
             container.addView(itemView);
         }
@@ -254,7 +255,7 @@ public class TagTravelFragment extends IndexNewRecommendFragment {
                     // sortType is updated before loadData so that interceptLoad sends the new
                     // value.
                     loadData(true);
-                    String text = ((String) view.getTag(2131300898));
+                    String text = ((String) view.getTag(R.id.tag_first));
                     HashMap<String, Object> data = new HashMap<>();
                     if (!TextUtils.isEmpty(tagId)) {
                         data.put("label_id", tagId);
@@ -307,8 +308,8 @@ public class TagTravelFragment extends IndexNewRecommendFragment {
         errorView.setPadding(0, ViewUtils.dp2px(mContext, 20), 0, 0);
         ((LinearLayout) emptyView).setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         emptyView.setPadding(0, ViewUtils.dp2px(mContext, 20), 0, 0);
-        ((ImageView) ViewUtils.findView(emptyView, 2131299600)).setVisibility(View.GONE);
-        ((TextView) ViewUtils.findView(emptyView, 2131299603)).setText("快去发布玩法吧~");
+        ((ImageView) ViewUtils.findView(emptyView, R.id.empty_icon)).setVisibility(View.GONE);
+        ((TextView) ViewUtils.findView(emptyView, R.id.empty_text)).setText("快去发布玩法吧~");
         // This page size drives the offset step used in interceptLoad.
         pageSize = 20;
 
