@@ -762,7 +762,7 @@ public class MutipleLabelLayout extends LinearLayout {
 
     /**
      * Topic labels in one row for the horizontal scroller: the topic shown on the given
-     * background, the bean as the tag and its position under 2131300898, id 2131300890.
+     * background, the bean as the tag and its position under R.id.tag_first, id 2131300890.
      */
     public void setSuggestTags(List<IndexRecommendBean.SuggestTags> tags, int background) {
         int margin = ViewUtils.dp2px(context, 8);
@@ -770,7 +770,7 @@ public class MutipleLabelLayout extends LinearLayout {
         for (int i = 0; i < tags.size(); i++) {
             IndexRecommendBean.SuggestTags tag = tags.get(i);
             TextView label = newLabel(tag.tag, tag, 2131300890, 13, background, R.color.tag_label_text);
-            label.setTag(2131300898, i);
+            label.setTag(R.id.tag_first, i);
             appendToRow(label, margin);
         }
     }

@@ -999,7 +999,7 @@ public class EventNewListActivity extends BaseListActivity<EnventsBean> {
                 }
                 // Reads the DateInfo that CalendarDayAdapter.getView stored under this same tag
                 // key. Both places must use the same key.
-                DateInfo date = (DateInfo) v.getTag(2131300898);
+                DateInfo date = (DateInfo) v.getTag(R.id.tag_first);
                 if (date != null) {
                     if (!date.isThisMonth()) {
                         return;
@@ -1294,7 +1294,7 @@ public class EventNewListActivity extends BaseListActivity<EnventsBean> {
                 holder.dayLayout.setEnabled(true);
                 // The cell carries its DateInfo under the key that clickView reads, so the shared
                 // click listener knows which day was tapped.
-                holder.dayLayout.setTag(2131300898, dayInfos.get(position));
+                holder.dayLayout.setTag(R.id.tag_first, dayInfos.get(position));
             }
 
             // Recycled cells are reset in both branches: text color, background and enabled state

@@ -382,13 +382,13 @@ public class BindAccountActivity extends BaseActivity {
 
     private void handleDialogClick(UserInfoBean bean, int type, View view) {
         switch (view.getId()) {
-            case 2131296959:
+            case R.id.tvCancel:
                 deviceVerifyDialog.dismiss();
                 if (bean.loginCode == 302) {
                     mContext.finish();
                 }
                 break;
-            case 2131299642:
+            case R.id.tvOk:
                 deviceVerifyDialog.dismiss();
                 // For 300 the confirm button retries registration, passing the server's userCode
                 // as verifyCode with the same type. For 302 it only closes the page.

@@ -318,7 +318,7 @@ public class UserCenterActivity extends BaseActivity {
                 goActionPage(bean.leftButtonAction);
                 coverDialog.dismiss();
                 break;
-            case 2131299642:
+            case R.id.tvOk:
                 goActionPage(bean.rightButtonAction);
                 coverDialog.dismiss();
                 break;

@@ -234,7 +234,7 @@ public class QAWordDetailActivity extends BaseListActivity {
             case 2131298052:
                 // Reads the keyed tag that bindHeader sets on the avatar. The key must stay the
                 // same in both places.
-                goActionPage((String) v.getTag(2131300898));
+                goActionPage((String) v.getTag(R.id.tag_first));
                 break;
             // recommended question or goods item
             case R.id.item_layout:
@@ -263,7 +263,7 @@ public class QAWordDetailActivity extends BaseListActivity {
                 }
                 break;
             // reload button
-            case 2131300212:
+            case R.id.retryLoad:
                 showOnlyView(v_loading);
                 loadData();
                 break;
@@ -487,7 +487,7 @@ public class QAWordDetailActivity extends BaseListActivity {
             authorLayout.setVisibility(View.VISIBLE);
             ImageLoader.display(mContext, bean.userInfo.logo, authorAvatarView);
             authorAvatarView.setOnClickListener(this);
-            authorAvatarView.setTag(2131300898, "telnetor://authorInfo?authorId=" + bean.userInfo.id);
+            authorAvatarView.setTag(R.id.tag_first, "telnetor://authorInfo?authorId=" + bean.userInfo.id);
             authorNameView.setText(bean.userInfo.name);
             followView.setOnClickListener(this);
             if (bean.userInfo.isFollow) {
@@ -555,7 +555,7 @@ public class QAWordDetailActivity extends BaseListActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Rows with types 1, 2, 3, 6 and 7 keep their holder under the keyed tag 2131300898.
+            // Rows with types 1, 2, 3, 6 and 7 keep their holder under the keyed tag R.id.tag_first.
             // Types 4, 5, 8, 9 and 10 use the plain tag. The rebind branch below must read from
             // the same slot that the inflate branch wrote, or the cast fails.
             View view = convertView;
@@ -565,19 +565,19 @@ public class QAWordDetailActivity extends BaseListActivity {
                     case 1:
                         view = layoutInflater.inflate(2131493022, null);
                         AnswerTextHolder answerTextHolder = new AnswerTextHolder(view);
-                        view.setTag(2131300898, answerTextHolder);
+                        view.setTag(R.id.tag_first, answerTextHolder);
                         bindAnswer(answerTextHolder, (BodyEntity) getItem(position));
                         break;
                     case 2:
                         view = layoutInflater.inflate(2131493009, null);
                         ImageHolder imageHolder = new ImageHolder(view);
-                        view.setTag(2131300898, imageHolder);
+                        view.setTag(R.id.tag_first, imageHolder);
                         bindImage(imageHolder, (BodyEntity) getItem(position), position);
                         break;
                     case 3:
                         view = layoutInflater.inflate(2131493007, null);
                         CardHolder holder = new CardHolder(view);
-                        view.setTag(2131300898, holder);
+                        view.setTag(R.id.tag_first, holder);
                         bindCard(holder, (BodyEntity) getItem(position), position);
                         break;
                     case 4:
@@ -591,13 +591,13 @@ public class QAWordDetailActivity extends BaseListActivity {
                     case 6:
                         view = layoutInflater.inflate(2131493021, null);
                         TagsHolder tagsHolder = new TagsHolder(view);
-                        view.setTag(2131300898, tagsHolder);
+                        view.setTag(R.id.tag_first, tagsHolder);
                         bindTags(tagsHolder, (BodyEntity) getItem(position));
                         break;
                     case 7:
                         view = layoutInflater.inflate(2131493023, null);
                         TextHolder textHolder = new TextHolder(view);
-                        view.setTag(2131300898, textHolder);
+                        view.setTag(R.id.tag_first, textHolder);
                         bindText(textHolder, (WordListBean) getItem(position));
                         break;
                     case 8:
@@ -622,23 +622,23 @@ public class QAWordDetailActivity extends BaseListActivity {
                 } else {
                     switch (getItemViewType(position)) {
                     case 1:
-                        bindAnswer((AnswerTextHolder) view.getTag(2131300898), (BodyEntity) getItem(position));
+                        bindAnswer((AnswerTextHolder) view.getTag(R.id.tag_first), (BodyEntity) getItem(position));
                         break;
                     case 2:
-                        bindImage((ImageHolder) view.getTag(2131300898), (BodyEntity) getItem(position), position);
+                        bindImage((ImageHolder) view.getTag(R.id.tag_first), (BodyEntity) getItem(position), position);
                         break;
                     case 3:
-                        bindCard((CardHolder) view.getTag(2131300898), (BodyEntity) getItem(position), position);
+                        bindCard((CardHolder) view.getTag(R.id.tag_first), (BodyEntity) getItem(position), position);
                         break;
                     case 4:
                     case 5:
                         bindMedia((MediaHolder) view.getTag(), (BodyEntity) getItem(position), position);
                         break;
                     case 6:
-                        bindTags((TagsHolder) view.getTag(2131300898), (BodyEntity) getItem(position));
+                        bindTags((TagsHolder) view.getTag(R.id.tag_first), (BodyEntity) getItem(position));
                         break;
                     case 7:
-                        bindText((TextHolder) view.getTag(2131300898), (WordListBean) getItem(position));
+                        bindText((TextHolder) view.getTag(R.id.tag_first), (WordListBean) getItem(position));
                         break;
                     case 8:
                         bindRecommendItems((RecommendItemsHolder) view.getTag(), (WordListBean) getItem(position));

@@ -34,6 +34,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.telnetor.android.R;
 import com.telnetor.android.api.TimeAlbumService;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.base.BaseActivity;
@@ -356,11 +357,11 @@ public class TAListActivity extends BaseActivity {
 
     private void onExitDialogClick(View view) {
         int id = view.getId();
-        if (id == 2131296959) {
+        if (id == R.id.tvCancel) {
             // 不保存
             exitDialog.dismiss();
             finish();
-        } else if (id == 2131299642) {
+        } else if (id == R.id.tvOk) {
             // Dismissing the dialog does not end the page. saveDraft(false) finishes the activity
             // only once the request completes as a success or with the response-error code.
             saveDraft(false);
@@ -379,9 +380,9 @@ public class TAListActivity extends BaseActivity {
 
     private void onPermissionDialogClick(View view) {
         int id = view.getId();
-        if (id == 2131296959) {
+        if (id == R.id.tvCancel) {
             confirmDialog.dismiss();
-        } else if (id == 2131299642) {
+        } else if (id == R.id.tvOk) {
             getPermission();
             confirmDialog.dismiss();
         }

@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telnetor.android.R;
 import com.telnetor.android.api.ShopService;
 import com.telnetor.android.api.TravelsService;
 import com.telnetor.android.app.CBKApplication;
@@ -1229,8 +1230,8 @@ public class AddPlaceActivity extends BaseActivity {
                 int id = v.getId();
                 // The cancel button discards edits and closes. The confirm button saves a draft
                 // and closes after the save.
-                if (id != 2131298139) {
-                    if (id == 2131298141) {
+                if (id != R.id.http_result_cancel) {
+                    if (id == R.id.http_result_ok) {
                         //保存草稿箱
                         backDialog.dismiss();
                         submitPlace(true, true);
@@ -1359,8 +1360,8 @@ public class AddPlaceActivity extends BaseActivity {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 int id = v.getId();
-                if (id != 2131296959) {
-                    if (id == 2131299642) {
+                if (id != R.id.tvCancel) {
+                    if (id == R.id.tvOk) {
                         exitDialog.dismiss();
                     }
                 } else {
@@ -2241,7 +2242,7 @@ public class AddPlaceActivity extends BaseActivity {
                 }
                 openLabelPage();
                 break;
-            case 2131297401: {
+            case R.id.item_delete: {
                 // The delete mark carries its item's adapter position as its tag.
                 int index = (Integer) v.getTag();
                 if (imageAdapter != null) {
@@ -2344,8 +2345,8 @@ public class AddPlaceActivity extends BaseActivity {
 
     private void handleDraftDialogClick(View v) {
         int id = v.getId();
-        if (id != 2131298139) {
-            if (id == 2131298141) {
+        if (id != R.id.http_result_cancel) {
+            if (id == R.id.http_result_ok) {
                 deleteLabelDialog.dismiss();
                 // Deleting the solicit tag drops every reference field, so the post is no longer
                 // tied to the solicit.

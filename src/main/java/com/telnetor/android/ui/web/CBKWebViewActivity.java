@@ -1060,7 +1060,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
         PrefsUtils.putBoolean(mContext, showOnceKey, false, null);
         this.emptyView.setVisibility(View.VISIBLE);
         ((TextView) ViewUtils.find(this.emptyView, 2131300529)).setText(text);
-        ((TextView) ViewUtils.find(this.emptyView, 2131300510)).setOnClickListener(CBKWebViewActivity.this);
+        ((TextView) ViewUtils.find(this.emptyView, R.id.empty_item)).setOnClickListener(CBKWebViewActivity.this);
     }
 
     /**
@@ -1125,7 +1125,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
         int realCount = webtitleBean.title.size();
         for (int i = 0; i < realCount; i++) {
             final View itemView = this.inflater.inflate(2131493207, this.viewFlipper, false);
-            final TextView titleText = (TextView) ViewUtils.find(itemView, 2131297737);
+            final TextView titleText = (TextView) ViewUtils.find(itemView, R.id.goAction);
             titleText.setText(webtitleBean.title.get(i).text);
             titleText.setOnClickListener(CBKWebViewActivity.this);
             // The item's url is kept in the tag so the shared click handler can read it.
@@ -1528,7 +1528,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
             @SensorsDataInstrumented
             public void onClick(View view) {
                 // Only this view id closes the dialog. Every click is still tracked.
-                if (view.getId() == 2131298141) {
+                if (view.getId() == R.id.http_result_ok) {
                     httpResultDialog.dismiss();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -1551,7 +1551,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                     @SensorsDataInstrumented
                     public void onClick(View view) {
                             switch (view.getId()) {
-                                case 2131297442:
+                                case R.id.message_dialog_close:
                                     if (shareDialog != null) {
                                         shareDialog.dismiss();
                                         // Each branch dismisses the dialog and clears the field,

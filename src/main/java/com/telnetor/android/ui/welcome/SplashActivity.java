@@ -349,7 +349,7 @@ public class SplashActivity extends AppCompatActivity {
 
 	private void onProtocolDialogClick(View view){
 		int id = view.getId();
-		if (id == 2131299642) {
+		if (id == R.id.tvOk) {
 			// 调用第三方sdk 初始化
 			PrefsUtils.putBoolean(this, "privacy", false,null);
 			CBKApplication.getInstance2().initCoreSdks();

@@ -162,7 +162,7 @@ public class AlbumDetailFragment extends IndexNewRecommendFragment {
             case R.id.iv_avatar:
                 // This key must match the one bindAuthor uses when it stores the author link on
                 // the avatar.
-                goActionPage((String) v.getTag(2131300898));
+                goActionPage((String) v.getTag(R.id.tag_first));
                 break;
             case R.id.follow_button:
                 AccountService account = (AccountService) mContext.getService("account");
@@ -496,7 +496,7 @@ public class AlbumDetailFragment extends IndexNewRecommendFragment {
         CircleImageView headView = ViewUtils.findView(fragmentView, R.id.iv_avatar);
         ImageLoader.display(mContext, authenticationBean.logo, headView);
         // The same tag key is read back in clickView for R.id.iv_avatar.
-        headView.setTag(2131300898, "telnetor://authorInfo?authorId=" + authenticationBean.id);
+        headView.setTag(R.id.tag_first, "telnetor://authorInfo?authorId=" + authenticationBean.id);
         headView.setOnClickListener(this);
         if (authenticationBean.honorLevel == 1) {
             headView.setVTag(true, 5);

@@ -235,7 +235,7 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
         this.likeCountView = (TextView) ViewUtils.findView(view, 2131296634);
         likeCountView.setOnClickListener(this);
         commentCountView.setOnClickListener(this);
-        topBar = (RelativeLayout) ViewUtils.findView(view, 2131296869);
+        topBar = (RelativeLayout) ViewUtils.findView(view, R.id.bottom_bar);
         shareButton = (ImageView) ViewUtils.findView(view, 2131300505);
         editButton = (ImageView) ViewUtils.findView(view, 2131300249);
         deleteButton = (ImageView) ViewUtils.findView(view, 2131300250);
@@ -345,9 +345,9 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
                 break;
             case 2131297755:
             case 2131298013:
-                // The author avatar stores its UserLikeBean under the keyed tag 2131300898, set in
+                // The author avatar stores its UserLikeBean under the keyed tag R.id.tag_first, set in
                 // bindAuthor, not under the plain tag.
-                UserLikeBean authorBean = (UserLikeBean) view.getTag(2131300898);
+                UserLikeBean authorBean = (UserLikeBean) view.getTag(R.id.tag_first);
                 if (authorBean != null) {
                     intent = new Intent("android.intent.action.VIEW", Uri.parse("telnetor://authorInfo"));
                     intent.putExtra("authorId", authorBean.id);
@@ -426,13 +426,13 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
             @Override
             public void onClick(View v) {
                 switch (v.getId()){
-                    case 2131298141:
+                    case R.id.http_result_ok:
                         // The delete request is asynchronous, so the dialog closes at once and the
                         // activity finishes only when the request succeeds.
                         deleteArticle();
                         resultDialog.dismiss();
                         break;
-                    case 2131298139:
+                    case R.id.http_result_cancel:
                         resultDialog.dismiss();
                         break;
                 }
@@ -876,10 +876,10 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
                         case TYPE_IMAGE: {
                             convertView = layoutInflater.inflate(2131493335, null);
                             ImageHolder holder = new ImageHolder(convertView);
-                            // Image rows keep their holder under the keyed tag 2131300898 instead
+                            // Image rows keep their holder under the keyed tag R.id.tag_first instead
                             // of the plain tag. The reuse branch reads the same key, so both
                             // places must change together. Tag rows do the same.
-                            convertView.setTag(2131300898, holder);
+                            convertView.setTag(R.id.tag_first, holder);
 
                             ArticleItemBean articleItemBean = (ArticleItemBean)getItem(position);
                             bindImage(holder, articleItemBean, position);
@@ -906,7 +906,7 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
                         case TYPE_TAGS: {
                             convertView = layoutInflater.inflate(2131493021, null);
                             TagsHolder holder = new TagsHolder(convertView);
-                            convertView.setTag(2131300898, holder);
+                            convertView.setTag(R.id.tag_first, holder);
 
                             ArticleItemBean articleItemBean = (ArticleItemBean)getItem(position);
                             bindTags(holder, articleItemBean);
@@ -966,7 +966,7 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
                             break;
                         }
                         case TYPE_IMAGE: {
-                            ImageHolder holder = (ImageHolder)convertView.getTag(2131300898);
+                            ImageHolder holder = (ImageHolder)convertView.getTag(R.id.tag_first);
                             ArticleItemBean articleItemBean = (ArticleItemBean)getItem(position);
                             bindImage(holder, articleItemBean, position);
                             break;
@@ -984,7 +984,7 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
                             break;
                         }
                         case TYPE_TAGS: {
-                            TagsHolder holder = (TagsHolder)convertView.getTag(2131300898);
+                            TagsHolder holder = (TagsHolder)convertView.getTag(R.id.tag_first);
                             ArticleItemBean articleItemBean = (ArticleItemBean)getItem(position);
                             bindTags(holder, articleItemBean);
                             break;
@@ -1300,7 +1300,7 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
                     holder.infoView.setText("");
                 }
                 // The keyed tag lets clickView read the author from the avatar under the same key.
-                holder.avatarView.setTag(2131300898, userLikeBean);
+                holder.avatarView.setTag(R.id.tag_first, userLikeBean);
                 holder.avatarView.setPressedFlag(true);
                 holder.avatarView.setOnClickListener(ArticleFragment.this);
 

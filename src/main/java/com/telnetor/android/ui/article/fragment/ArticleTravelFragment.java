@@ -137,7 +137,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
         likeCountView = (TextView) ViewUtils.findView(rootView, 2131296634);
         likeCountView.setOnClickListener(this);
         commentCountView.setOnClickListener(this);
-        bottomBar = (RelativeLayout) ViewUtils.findView(rootView, 2131296869);
+        bottomBar = (RelativeLayout) ViewUtils.findView(rootView, R.id.bottom_bar);
         shareButton = (ImageView) ViewUtils.findView(rootView, 2131300505);
         final int quarterHeight = ViewUtils.getScreenHeight(mContext) / 4;
 
@@ -252,7 +252,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
             authorAvatar.setOnClickListener(this);
             authorButton.setOnClickListener(this);
             authorName.setOnClickListener(this);
-            authorAvatar.setTag(2131300898, bean);
+            authorAvatar.setTag(R.id.tag_first, bean);
             authorButton.setTag(bean);
             authorName.setTag(bean);
         } else
@@ -357,7 +357,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
                 }
                 showAlbumDialog();
                 break;
-            case 2131296610:
+            case R.id.btn_back_article:
                 dismissDialog(placeDialog);
                 break;
             case 2131296628:
@@ -376,9 +376,9 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
             break;
 
             case 2131296633: {
-                // The header avatar stores its bean under key 2131300898, not as the plain tag, so
+                // The header avatar stores its bean under key R.id.tag_first, not as the plain tag, so
                 // it must be read with the same key.
-                ArticleTravelBean bean = (ArticleTravelBean) v.getTag(2131300898);
+                ArticleTravelBean bean = (ArticleTravelBean) v.getTag(R.id.tag_first);
                 if (bean != null) {
                     UserLikeBean author = bean.author;
                     if (author != null) {
@@ -459,9 +459,9 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
                 break;
             case 2131297755:
             case 2131298013: {
-                // The user card avatar holds its UserLikeBean under key 2131300898, set in
+                // The user card avatar holds its UserLikeBean under key R.id.tag_first, set in
                 // bindUserCard.
-                UserLikeBean user = (UserLikeBean) v.getTag(2131300898);
+                UserLikeBean user = (UserLikeBean) v.getTag(R.id.tag_first);
                 if (user != null) {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("telnetor://authorInfo"));
                     intent.putExtra("authorId", user.id);
@@ -492,7 +492,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
 
             }
             break;
-            case 2131297442:
+            case R.id.message_dialog_close:
                 dismissDialog(albumDialog);
                 break;
             case 2131297751:
@@ -532,7 +532,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case 2131296869:
+                    case R.id.bottom_bar:
                         // The dialog passes its choice as a list of AlbumUpdateBean in the view
                         // tag. An empty or missing list closes the dialog without a request.
                         List<?> albumUpdateBeans = (List) v.getTag();
@@ -812,10 +812,10 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
                         case imageType:
                             convertView = mInflater.inflate(2131493045, null);
                             ImageHolder imageHolder = new ImageHolder(convertView);
-                            // Image rows keep their holder under key 2131300898 instead of the
+                            // Image rows keep their holder under key R.id.tag_first instead of the
                             // plain tag. The reuse branch reads it with the same key, so both
                             // sides must change together.
-                            convertView.setTag(2131300898, imageHolder);
+                            convertView.setTag(R.id.tag_first, imageHolder);
                             bindImageItem(imageHolder, (ArticleItemBean) getItem(position));
                             break;
                         case videoType:
@@ -876,7 +876,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
                             bindCaption(textHolder, (ArticleItemBean) getItem(position));
                             break;
                         case imageType:
-                            ImageHolder imageHolder = (ImageHolder) convertView.getTag(2131300898);
+                            ImageHolder imageHolder = (ImageHolder) convertView.getTag(R.id.tag_first);
                             bindImageItem(imageHolder, (ArticleItemBean) getItem(position));
                             break;
                         case videoType:
@@ -1169,7 +1169,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
                 if (!TextUtils.isEmpty(stringBuilder.toString()))
                     holder.statsText.setText(""+stringBuilder.toString());
                 else holder.statsText.setText("");
-                holder.avatar.setTag(2131300898, user);
+                holder.avatar.setTag(R.id.tag_first, user);
                 holder.avatar.setPressedFlag(true);
                 holder.avatar.setOnClickListener(ArticleTravelFragment.this);
                 // honorLevel 1 is the only value that turns the avatar badge on.

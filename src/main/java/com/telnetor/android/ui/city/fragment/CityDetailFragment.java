@@ -117,7 +117,7 @@ public class CityDetailFragment extends BaseFragment {
                 mContext.overridePendingTransition(2130772042, 2130772043);
                 break;
             // Reload switches to the loading view and requests the same country's cities again.
-            case 2131300212:
+            case R.id.retryLoad:
                 showOnlyView(v_loading);
                 loadCityList(countryEntity);
                 break;

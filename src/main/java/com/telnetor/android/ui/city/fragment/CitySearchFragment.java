@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telnetor.android.R;
 import com.telnetor.android.api.CityService;
 import com.telnetor.android.base.BaseListFragment;
 import com.telnetor.android.ui.city.model.ItemsDetailEntity;
@@ -70,7 +71,7 @@ public class CitySearchFragment extends BaseListFragment {
         keywordEdit = (EditText) ViewUtils.findChildView(view, 2131298252);
         clearButton = (ImageView) ViewUtils.findChildView(view, 2131298254);
         clearButton.setOnClickListener(this);
-        cancelButton = (Button) ViewUtils.findChildView(view, 2131296959);
+        cancelButton = (Button) ViewUtils.findChildView(view, R.id.tvCancel);
         cancelButton.setText("取消");
         cancelButton.setOnClickListener(this);
         cancelButton.setVisibility(View.VISIBLE);
@@ -124,7 +125,7 @@ public class CitySearchFragment extends BaseListFragment {
     @Override
     public void clickView(View v) {
         switch (v.getId()) {
-            case 2131296959:
+            case R.id.tvCancel:
                 // Cancel returns RESULT_OK with no intent, so callers must check data for null
                 // before reading "city".
                 mContext.setResult(Activity.RESULT_OK);

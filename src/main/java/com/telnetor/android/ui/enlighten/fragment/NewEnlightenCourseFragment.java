@@ -85,7 +85,7 @@ public class NewEnlightenCourseFragment extends BaseFragment {
                 // After any row tap, last-play labels stay hidden on every later bind.
                 showLastPlay = false;
                 EnlightenContentsEntity content = (EnlightenContentsEntity) v.getTag(2131300899);
-                EnlightenDetailBean courseInfo = (EnlightenDetailBean) v.getTag(2131300898);
+                EnlightenDetailBean courseInfo = (EnlightenDetailBean) v.getTag(R.id.tag_first);
                 if (courseInfo != null && listener != null) {
                     // A not-purchased entry reports isLockSelected true and leaves the selection
                     // and highlight unchanged.
@@ -210,7 +210,7 @@ public class NewEnlightenCourseFragment extends BaseFragment {
                 // The row position is stored on the entry so clickView can map a tapped row back
                 // to its index in contents.
                 item.position = holder.getAdapterPosition();
-                holder.itemView.setTag(2131300898, courseDetail);
+                holder.itemView.setTag(R.id.tag_first, courseDetail);
                 holder.itemView.setTag(2131300899, item);
 
                 TextView index = (TextView) holder.getView(2131299639);

@@ -122,7 +122,7 @@ public class FreeDetailFragment extends BaseListFragment {
         int id = view.getId();
         if (id == 2131297606) {
             protocolDialog.dismiss();
-        } else if (id == 2131299642) {
+        } else if (id == R.id.tvOk) {
             PermissionUtils.requestPermission(this);
             protocolDialog.dismiss();
         }
@@ -598,9 +598,9 @@ public class FreeDetailFragment extends BaseListFragment {
             @SensorsDataInstrumented
             public void onClick(View view) {
                 int id = view.getId();
-                if (id == 2131298139) {
+                if (id == R.id.http_result_cancel) {
                     resultDialog.dismiss();
-                } else if (id == 2131298141) {
+                } else if (id == R.id.http_result_ok) {
                     // The dialog is shown only from tryJoinLottery when myUserLottery is non-null.
                     goActionPage(detail.myUserLottery.kolIntroUrl);
                     resultDialog.dismiss();
@@ -781,7 +781,7 @@ public class FreeDetailFragment extends BaseListFragment {
             case 2131299080:
                 showShareJoinDialog((String) view.getTag());
                 break;
-            case 2131297822:
+            case R.id.tv_wechat_friend:
                 // Shares to scene 0 or scene 1 from the join dialog, then closes the dialog if one
                 // was created.
                 shareToWeChat(0);
@@ -789,13 +789,13 @@ public class FreeDetailFragment extends BaseListFragment {
                     joinDialog.dismiss();
                 }
                 break;
-            case 2131297815:
+            case R.id.tv_wechat_group:
                 shareToWeChat(1);
                 if (joinDialog != null) {
                     joinDialog.dismiss();
                 }
                 break;
-            case 2131296955:
+            case R.id.iv_dummy:
                 if (joinDialog != null) {
                     joinDialog.dismiss();
                 }
@@ -983,7 +983,7 @@ public class FreeDetailFragment extends BaseListFragment {
                             // Image rows store their holder under a keyed tag while every other
                             // row uses the plain tag. Reuse in case 2 must read it back with the
                             // same key.
-                            view.setTag(2131300898, holder2);
+                            view.setTag(R.id.tag_first, holder2);
                             bindImageItem(holder2, (DetailsEntity) getItem(position));
                             break;
                         case 3:
@@ -1023,7 +1023,7 @@ public class FreeDetailFragment extends BaseListFragment {
                             bindContentItem((ContentHolder) view.getTag(), (DetailsEntity) getItem(position));
                             break;
                         case 2:
-                            bindImageItem((ImageHolder) view.getTag(2131300898), (DetailsEntity) getItem(position));
+                            bindImageItem((ImageHolder) view.getTag(R.id.tag_first), (DetailsEntity) getItem(position));
                             break;
                         case 3:
                             bindTitleItem((TitleHolder) view.getTag(), (DetailsEntity) getItem(position));

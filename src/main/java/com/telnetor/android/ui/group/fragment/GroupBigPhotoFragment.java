@@ -135,7 +135,7 @@ public class GroupBigPhotoFragment extends BaseFragment {
             updateState(mLayoutManager.findFirstCompletelyVisibleItemPosition());
             updateBottomBarState();
         } else if (id == 2131298511) {
-            int tag = (Integer) view.getTag(2131300898);
+            int tag = (Integer) view.getTag(R.id.tag_first);
             // The tag is the adapter position stored in convert(). Only thumbnails that are still
             // picked jump to their page, and -1 from indexOf means the item is not in the full
             // list.
@@ -193,7 +193,7 @@ public class GroupBigPhotoFragment extends BaseFragment {
             public void convert(@NonNull BaseViewHolder holder, ImageItem data) {
                 int position = holder.getAdapterPosition();
                 holder.itemView.setOnClickListener(GroupBigPhotoFragment.this);
-                holder.itemView.setTag(2131300898,position);
+                holder.itemView.setTag(R.id.tag_first,position);
                 ImageView imageView = holder.getView(R.id.item_image);
                 ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                 layoutParams.height = size;

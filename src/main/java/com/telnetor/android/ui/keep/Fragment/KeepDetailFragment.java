@@ -336,7 +336,7 @@ public class KeepDetailFragment extends KeepListFragment {
     public final void bindEvent(KeepEventItem keepEventItem) {
         if (keepEventItem != null) {
             // The event goes in the button's plain tag. bindTask stores the task under the keyed
-            // tag 2131300898, so both can coexist on the same button.
+            // tag R.id.tag_first, so both can coexist on the same button.
             this.mButton.setTag(keepEventItem);
             ImageView imageView = (ImageView) ViewUtils.findView(this.headerView, 2131298672);
             TextView nameText = (TextView) ViewUtils.findView(this.headerView, 2131298679);
@@ -393,7 +393,7 @@ public class KeepDetailFragment extends KeepListFragment {
         View taskLayout = ViewUtils.findView(this.headerView, 2131300930);
         if (keepTaskBean != null) {
             taskLayout.setVisibility(0);
-            this.mButton.setTag(2131300898, keepTaskBean);
+            this.mButton.setTag(R.id.tag_first, keepTaskBean);
             ViewUtils.setNumberText((TextView) ViewUtils.findView(this.headerView, 2131300927), keepTaskBean.dayNum);
             ((TextView) ViewUtils.findView(this.headerView, 2131300933)).setText(keepTaskBean.title);
             TextView allTasksText = (TextView) ViewUtils.findView(this.headerView, 2131300926);
@@ -427,7 +427,7 @@ public class KeepDetailFragment extends KeepListFragment {
                 // the image unloaded.
                 if (!(list == null || list.isEmpty())) {
                     ImageLoader.loadResizedImage(this.mContext, ImageUrlUtils.getSizedUrl(keepTaskBean.images.get(0), ImageUrlUtils.Size.S640), imageView, width, height);
-                    imageView.setTag(2131300898, keepTaskBean);
+                    imageView.setTag(R.id.tag_first, keepTaskBean);
                     imageView.setOnClickListener(this);
                 }
                 List<String> list2 = keepTaskBean.images;

@@ -131,7 +131,7 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
             // These views keep their target route in the keyed tag, not the plain tag.
             case 2131296732:
             case 2131298302:
-                goActionPage((String) v.getTag(2131300898));
+                goActionPage((String) v.getTag(R.id.tag_first));
                 break;
 
             // These views keep their target route in the plain tag.
@@ -163,13 +163,13 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
                 // Both rank items and note items are stored in this plain tag, so each must be a
                 // KeepBaseBean or this cast throws ClassCastException.
                 KeepBaseBean keepBaseBean = (KeepBaseBean) v.getTag();
-                v.getTag(2131300898);
+                v.getTag(R.id.tag_first);
                 if (keepBaseBean != null)
                     toggleFollow(keepBaseBean, v);
                 break;
 
             case R.id.item_image:
-                KeepItemBean itemBean = (KeepItemBean) v.getTag(2131300898);
+                KeepItemBean itemBean = (KeepItemBean) v.getTag(R.id.tag_first);
                 if (itemBean != null) {
                     Intent intent = new Intent();
                     intent.putExtra("content", itemBean.content);
@@ -202,7 +202,7 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
                     return;
                 }
                 KeepEventItem strategy = (KeepEventItem) v.getTag();
-                Object task = v.getTag(2131300898);
+                Object task = v.getTag(R.id.tag_first);
                 keepTask = (KeepTaskBean) task;
                 if (strategy != null) {
                     // Type 2 opens voice recording directly. Types 1 and 3 start pickers whose
@@ -238,7 +238,7 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
                 break;
 
             case 2131301152:
-                goActionPage((String) v.getTag(2131300898));
+                goActionPage((String) v.getTag(R.id.tag_first));
                 break;
 
         }
@@ -720,7 +720,7 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
         // Height scales with screen width: a 1080 px screen gives (int)(0.26666668 * 1080) = 288.
         int img_height = (int) (0.26666668f * ViewUtils.getScreenWidth(mContext));
         imgBanner.getLayoutParams().height = img_height;
-        imgBanner.setTag(2131300898, banner.get("url"));
+        imgBanner.setTag(R.id.tag_first, banner.get("url"));
         ImageLoader.loadBanner(mContext, (String) banner.get("imageUrl"), imgBanner);
     }
 
@@ -731,7 +731,7 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
         if (topContent != null) {
             ImageLoader.loadImage(mContext, topContent.imageUrl, top_image);
             top_image.setOnClickListener(this);
-            top_image.setTag(2131300898, topContent.url);
+            top_image.setTag(R.id.tag_first, topContent.url);
             TextView top_title = ViewUtils.findView(headerView, R.id.top_title);
             // An empty title leaves the previous text in place.
             if (!TextUtils.isEmpty(topContent.title)) {
@@ -915,7 +915,7 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
                     ImageLoader.loadCardImage(mContext, item.keepStrategy.imageUrl, item_image);
                 }
                 KeepTaskBean taskMaterial = item.taskMaterial;
-                joinButton.setTag(2131300898, taskMaterial);
+                joinButton.setTag(R.id.tag_first, taskMaterial);
 
                 TextView persist_day = helper.getView(2131298369);
                 if (!TextUtils.isEmpty(item.persistKeepNum)) {
@@ -1155,7 +1155,7 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
         CircleImageView showImage = helper.getView(2131298302);
         ImageLoader.loadImage(mContext, item.userLogo, showImage);
         // clickView routes clicks on this view through the calendar URL in its keyed tag.
-        showImage.setTag(2131300898, item.calendarUrl);
+        showImage.setTag(R.id.tag_first, item.calendarUrl);
         showImage.setOnClickListener(this);
         helper.setText(2131298411, item.userName);
         TextView supportView = helper.getView(2131298481);
@@ -1184,7 +1184,7 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
         userTitleFollow.setTag(item);
         // The keyed tag holds the row position; the follow case in clickView takes the bean from
         // the plain tag.
-        userTitleFollow.setTag(2131300898, helper.getAdapterPosition());
+        userTitleFollow.setTag(R.id.tag_first, helper.getAdapterPosition());
 
         TextView support = helper.getView(2131298446);
         int keepSupport = item.supportRewardNum;
@@ -1248,7 +1248,7 @@ public class KeepListFragment extends BaseRecyclerFragment<KeepItemBean> {
             layoutParams.height = height;
             if (item.images != null && !item.images.isEmpty()) {
                 ImageLoader.loadResized(mContext, ImageUrlUtils.getSizedUrl(item.images.get(0), ImageUrlUtils.ImageSize.S640), itemImageView, width, height);
-                itemImageView.setTag(2131300898, item);
+                itemImageView.setTag(R.id.tag_first, item);
                 itemImageView.setOnClickListener(this);
             }
             // The video cover loads into the same ImageView and replaces its click listener. A

@@ -150,7 +150,7 @@ public class KeepMineFragment extends BaseRecyclerFragment<KeepItemBean> {
                     ((ImageView) baseViewHolder.getView(R.id.item_image)).setImageDrawable(null);
                 }
                 if (keepItemBean.taskMaterial != null) {
-                    textView.setTag(2131300898, keepItemBean.taskMaterial);
+                    textView.setTag(R.id.tag_first, keepItemBean.taskMaterial);
                 }
                 TextView textView2 = (TextView) baseViewHolder.getView(2131298369);
                 if (!TextUtils.isEmpty(keepItemBean.persistKeepNum)) {

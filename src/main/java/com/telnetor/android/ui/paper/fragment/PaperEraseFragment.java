@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.telnetor.android.R;
 import com.telnetor.android.base.BaseFragment;
 import com.telnetor.android.dialog.CommonDialog;
 import com.telnetor.android.net.FileUploader;
@@ -72,12 +73,12 @@ public class PaperEraseFragment extends BaseFragment {
     private void onDialogClick(View v) {
         switch (v.getId()) {
             // 确认退出
-            case 2131299642:
+            case R.id.tvOk:
                 exitDialog.dismiss();
                 mContext.finish();
                 break;
             // 取消
-            case 2131296959:
+            case R.id.tvCancel:
                 exitDialog.dismiss();
                 break;
             default:
@@ -109,7 +110,7 @@ public class PaperEraseFragment extends BaseFragment {
     public void clickView(View v) {
         switch (v.getId()) {
             // 返回
-            case 2131297142:
+            case R.id.close_button:
                 // A count above zero means strokes were added, so leaving asks for confirmation
                 // first. With no strokes, the page closes at once.
                 if (viewCount > 0) {
@@ -205,7 +206,7 @@ public class PaperEraseFragment extends BaseFragment {
         imageItem = (ImageItem) JsonUtils.fromJson(imageItemStr, ImageItem.class);
         saveButton = (TextView) ViewUtils.findView(view, 2131300256);
         saveButton.setVisibility(View.VISIBLE);
-        ImageView backBtn = (ImageView) ViewUtils.findView(view, 2131297142);
+        ImageView backBtn = (ImageView) ViewUtils.findView(view, R.id.close_button);
         backBtn.setOnClickListener(this);
         saveButton.setOnClickListener(this);
         int imgWidth = ViewUtils.getScreenWidth(mContext);

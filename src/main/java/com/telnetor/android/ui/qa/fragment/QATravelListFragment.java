@@ -84,7 +84,7 @@ public class QATravelListFragment extends BaseListFragment {
 
 		searchEdit.setHint("搜索自己的玩法或行程");
 
-		rightBtn2 = (TextView) ViewUtils.findView(view, 2131296959);
+		rightBtn2 = (TextView) ViewUtils.findView(view, R.id.tvCancel);
 		rightBtn2.setText("取消");
 		rightBtn2.setOnClickListener(this);
 		rightBtn2.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class QATravelListFragment extends BaseListFragment {
 			mContext.setResult(Activity.RESULT_OK, intent);
 			mContext.finish();
 			break;
-		case 2131296959:
+		case R.id.tvCancel:
 			// Finishing without setResult leaves the caller with RESULT_CANCELED.
 			mContext.finish();
 			break;

@@ -759,7 +759,7 @@ public class ReplyFragment extends BaseListFragment {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case 2131297455:
+                    case R.id.message_dialog_ok:
                         replyDialog.dismiss();
                         // Show the keyboard and the reply target after a short delay
                         Timer timer = new Timer();
@@ -782,12 +782,12 @@ public class ReplyFragment extends BaseListFragment {
                         break;
                     // Cancelling either way drops both reply targets, so the next send is a
                     // top-level comment.
-                    case 2131297440:
+                    case R.id.message_dialog_cancel:
                         replyDialog.dismiss();
                         sendButton.setTag(2131299952, null);
                         sendButton.setTag(2131299950, null);
                         break;
-                    case 2131297442:
+                    case R.id.message_dialog_close:
                         replyDialog.dismiss();
                         sendButton.setTag(2131299952, null);
                         sendButton.setTag(2131299950, null);
@@ -820,13 +820,13 @@ public class ReplyFragment extends BaseListFragment {
                 switch (v.getId()) {
                     // The confirm button starts the deletion. The progress dialog from
                     // deleteComment follows.
-                    case 2131297455:
+                    case R.id.message_dialog_ok:
                         deleteComment(comment, commentId, replyIndex, type);
                         break;
-                    case 2131297440:
+                    case R.id.message_dialog_cancel:
                         deleteDialog.dismiss();
                         break;
-                    case 2131297442:
+                    case R.id.message_dialog_close:
                         deleteDialog.dismiss();
                         break;
                 }

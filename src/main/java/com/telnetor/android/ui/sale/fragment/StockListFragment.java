@@ -953,7 +953,7 @@ public class StockListFragment
           agePopup.dismiss();
         break;
       }
-      case 2131300212:
+      case R.id.retryLoad:
         if (filterBean == null)
         {
           isfirstload = true;

@@ -671,7 +671,7 @@ public class ShopDetailFragment
             }
             // The author icon stores its link under a keyed tag, not the plain tag.
             case 2131298302:
-                goActionPage((String) v.getTag(2131300898));
+                goActionPage((String) v.getTag(R.id.tag_first));
                 break;
             case 2131300133: {
                 // The recommendation title carries the whole detail bean so the referrer list can
@@ -967,7 +967,7 @@ public class ShopDetailFragment
                         2131298302);
                 ImageLoader.display(mContext, travelBean.authorIcon, authorIcon);
                 authorIcon.setOnClickListener(this);
-                authorIcon.setTag(2131300898, "telnetor://authorInfo?authorId="
+                authorIcon.setTag(R.id.tag_first, "telnetor://authorInfo?authorId="
                         + travelBean.authorId);
 
                 TextView description = (TextView) ViewUtils.findView(destination_main_info,

@@ -38,6 +38,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import cn.jzvd.Jzvd;
 
+import com.telnetor.android.R;
 import com.telnetor.android.api.HomeService;
 import com.telnetor.android.api.NetCommonUtils;
 import com.telnetor.android.api.TravelsService;
@@ -682,7 +683,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                if (view.getId() == 2131296869) {
+                if (view.getId() == R.id.bottom_bar) {
                     List<AlbumUpdateBean> files = (List<AlbumUpdateBean>) view.getTag();
                     if (files != null && !files.isEmpty()) {
                         showToastDialog("采集中");
@@ -774,7 +775,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
         titleBar = (RelativeLayout) ViewUtils.findView(view, 2131301092);
         followBar = ViewUtils.findView(view, 2131301082);
         emptyText = (TextView) ViewUtils.findView(view, 2131301355);
-        commentBar = ViewUtils.findView(view, 2131296869);
+        commentBar = ViewUtils.findView(view, R.id.bottom_bar);
         hotSaleLayout = (LinearLayout) ViewUtils.findView(headerView, 2131297906);
         hotSaleMoreLayout = (LinearLayout) ViewUtils.findView(headerView, 2131299421);
         expandHotSaleText = (TextView) ViewUtils.findView(headerView, 2131299420);
@@ -791,8 +792,8 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
         shareButton.setOnClickListener(this);
         rankLayout = (RelativeLayout) ViewUtils.findView(headerView, 2131299758);
         initStatus();
-        ImageView emptyImage = (ImageView) ViewUtils.findView(emptyView, 2131299600);
-        TextView tips = (TextView) ViewUtils.findView(emptyView, 2131299603);
+        ImageView emptyImage = (ImageView) ViewUtils.findView(emptyView, R.id.empty_icon);
+        TextView tips = (TextView) ViewUtils.findView(emptyView, R.id.empty_text);
         tips.setTextColor(ContextCompat.getColor(mContext, 2131099910));
         tips.setText(2131822461);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tips.getLayoutParams();
@@ -886,7 +887,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
             shopView.setVisibility(View.VISIBLE);
             shopView.setOnClickListener(this);
             shopView.setTag(placeBean.referShop.url);
-            shopView.setTag(2131300898, placeBean.shopId);
+            shopView.setTag(R.id.tag_first, placeBean.shopId);
             TextView titleText = (TextView) ViewUtils.findView(shopView, 2131300622);
             TextView locationText = (TextView) ViewUtils.findView(shopView, 2131299871);
             TextView contentText = (TextView) ViewUtils.findView(shopView, 2131300079);
@@ -1506,7 +1507,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
         if (userInfo != null) {
             CircleImageView myAvatar = (CircleImageView) ViewUtils.findView(headerView, 2131297222);
             ImageLoader.loadImage(mContext, ImageUrlUtils.appendSize(userInfo.icon, ImageUrlUtils.ImageSize.C300), myAvatar);
-            myAvatar.setTag(2131300898, userInfo.id);
+            myAvatar.setTag(R.id.tag_first, userInfo.id);
             myAvatar.setOnClickListener(this);
         }
         LinearLayout moreLayout = (LinearLayout) ViewUtils.findView(headerView, 2131297210);
@@ -1664,7 +1665,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                         // The video's play view carries selected index 0, the same tag key as the
                         // picture pages, so clickView opens the viewer at the first item either
                         // way.
-                        playView.setTag(2131300898, Integer.valueOf(0));
+                        playView.setTag(R.id.tag_first, Integer.valueOf(0));
                         playView.setOnClickListener(SingleTravelFragment.this);
                         group.addView(videoLayout);
                         return videoLayout;
@@ -1689,7 +1690,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                         imageView.setId(2131297021);
                         // The position tag is read back in clickView as the "selected" index for
                         // the full-screen viewer.
-                        imageView.setTag(2131300898, Integer.valueOf(position));
+                        imageView.setTag(R.id.tag_first, Integer.valueOf(position));
                         imageView.setOnClickListener(SingleTravelFragment.this);
                         group.addView(imageView);
                         return imageView;
@@ -1792,7 +1793,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
         if (bean.author != null) {
             CircleImageView avatar = (CircleImageView) ViewUtils.findView(headerView, 2131298033);
             ImageLoader.loadImage(mContext, bean.author.logo, avatar);
-            avatar.setTag(2131300898, "telnetor://authorInfo?authorId=" + bean.author.id);
+            avatar.setTag(R.id.tag_first, "telnetor://authorInfo?authorId=" + bean.author.id);
             authorId = bean.author.id;
             avatar.setOnClickListener(this);
             if (bean.author.honorLevel == 1) {
@@ -1852,7 +1853,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
             } else {
                 followAvatar.setVTag(false, 6);
             }
-            followAvatar.setTag(2131300898, "telnetor://authorInfo?authorId=" + bean.author.id);
+            followAvatar.setTag(R.id.tag_first, "telnetor://authorInfo?authorId=" + bean.author.id);
             followAvatar.setOnClickListener(this);
             followTextBottom = (TextView) ViewUtils.findView(followBar, 2131301081);
             followTextBottom.setSelected(bean.author.isFollow);
@@ -2139,7 +2140,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
         }
         holder.itemView.setOnClickListener(this);
         holder.itemView.setTag(listViewBean.url);
-        holder.itemView.setTag(2131300898, listViewBean.contentId);
+        holder.itemView.setTag(R.id.tag_first, listViewBean.contentId);
     }
 
     public final void bindCommentItem(BaseViewHolder holder, final CommentItemBean recursiveBean) {
@@ -2231,7 +2232,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
         CircleImageView avatar = (CircleImageView) holder.getView(2131300174);
         ImageLoader.loadImage(mContext, replyBean.userLogo, avatar);
         avatar.setOnClickListener(this);
-        avatar.setTag(2131300898, replyBean.userId);
+        avatar.setTag(R.id.tag_first, replyBean.userId);
         TextView authorName = (TextView) holder.getView(2131300179);
         TextView authorText = (TextView) holder.getView(2131298908);
         TextView rsChildName = (TextView) holder.getView(2131300180);
@@ -2382,7 +2383,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
             case 2131301637: {
                 // Picture pages and the video play view both store the selected index under the
                 // same tag key, so they share this case.
-                int selected = (Integer) v.getTag(2131300898);
+                int selected = (Integer) v.getTag(R.id.tag_first);
                 Intent intent = new Intent();
                 if (travelBean != null && travelBean.places != null && !travelBean.places.isEmpty()) {
                     if (!TextUtils.isEmpty(travelBean.places.get(0).videoUrl)) {
@@ -2428,7 +2429,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                 break;
             case 2131297222:
             case 2131300174: {
-                String userId = (String) v.getTag(2131300898);
+                String userId = (String) v.getTag(R.id.tag_first);
                 if (!TextUtils.isEmpty(userId)) {
                     Intent intent = new Intent();
                     intent.putExtra("authorId", userId);
@@ -2440,7 +2441,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                 // Only reachable in edit mode, since the delete button is shown only then.
                 showDeleteTravelDialog();
                 break;
-            case 2131297442:
+            case R.id.message_dialog_close:
                 if (contentListDialog != null) {
                     contentListDialog.dismiss();
                     contentListDialog = null;
@@ -2450,7 +2451,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                 goActionPage((String) v.getTag());
                 break;
             case 2131298033: {
-                goActionPage((String) v.getTag(2131300898));
+                goActionPage((String) v.getTag(R.id.tag_first));
                 HashMap map = new HashMap<>();
                 map.put("placeId", placeId);
                 if (!TextUtils.isEmpty(authorId)) {
@@ -2498,7 +2499,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
             }
             case 2131298511: {
                 goActionPage((String) v.getTag());
-                String contentId = (String) v.getTag(2131300898);
+                String contentId = (String) v.getTag(R.id.tag_first);
                 HashMap map = new HashMap<>();
                 map.put("placeId", contentId);
                 AnalyticsTracker.getInstance().track("rec_ugc_may_for_you_click", map);
@@ -2528,7 +2529,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                 String action = (String) v.getTag();
                 if (!TextUtils.isEmpty(action)) {
                     goActionPage(action);
-                    String shopId = (String) v.getTag(2131300898);
+                    String shopId = (String) v.getTag(R.id.tag_first);
                     HashMap map = new HashMap<>();
                     map.put("placeId", placeId);
                     map.put("shopId", shopId);
@@ -2642,7 +2643,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                 break;
             }
             case 2131301071: {
-                goActionPage((String) v.getTag(2131300898));
+                goActionPage((String) v.getTag(R.id.tag_first));
                 HashMap map = new HashMap<>();
                 map.put("placeId", placeId);
                 if (!TextUtils.isEmpty(authorId)) {
@@ -2655,7 +2656,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                 String action = (String) v.getTag();
                 if (!TextUtils.isEmpty(action)) {
                     goActionPage(action);
-                    SuggestItemsEntity itemsEntity = (SuggestItemsEntity) v.getTag(2131300898);
+                    SuggestItemsEntity itemsEntity = (SuggestItemsEntity) v.getTag(R.id.tag_first);
                     HashMap map = new HashMap<>();
                     map.put("placeId", placeId);
                     map.put("itemId", itemsEntity.unionSkuId);
@@ -2696,9 +2697,9 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
         commentDeleteDialog.setAutoDismiss(false);
         commentDeleteDialog.setOnClickListener(view -> {
             int id = view.getId();
-            if (id == 2131297440 || id == 2131297442) {
+            if (id == R.id.message_dialog_cancel || id == R.id.message_dialog_close) {
                 commentDeleteDialog.dismiss();
-            } else if (id == 2131297455) {
+            } else if (id == R.id.message_dialog_ok) {
                 deleteComment(singleBean, contentId, contentType, postion, type);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -2721,9 +2722,9 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
             @SensorsDataInstrumented
             public void onClick(View v) {
                 int id = v.getId();
-                if (id == 2131298139) {
+                if (id == R.id.http_result_cancel) {
                     resultDialog.dismiss();
-                } else if (id == 2131298141) {
+                } else if (id == R.id.http_result_ok) {
                     resultDialog.dismiss();
                     deleteTravel();
                 }
@@ -2883,11 +2884,11 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
         replyDialog.setOnClickListener(this);
         replyDialog.setOnClickListener(view -> {
             int id = view.getId();
-            if (id == 2131297440 || id == 2131297442) {
+            if (id == R.id.message_dialog_cancel || id == R.id.message_dialog_close) {
                 replyDialog.dismiss();
                 sendButton.setTag(2131299952, null);
                 sendButton.setTag(2131299950, null);
-            } else if (id == 2131297455) {
+            } else if (id == R.id.message_dialog_ok) {
                 replyDialog.dismiss();
                 commentBar.setVisibility(View.GONE);
                 commentInput.requestFocus();
@@ -2976,7 +2977,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                     l2Tags.setVisibility(View.GONE);
                     goodView.setId(2131301219);
                     goodView.setTag(itemsEntity.url);
-                    goodView.setTag(2131300898, itemsEntity);
+                    goodView.setTag(R.id.tag_first, itemsEntity);
                     goodView.setOnClickListener(this);
                     if (!TextUtils.isEmpty(itemsEntity.unionSkuId)) {
                         // Views are indexed by unionSkuId so applyItemPrice can find the card to
@@ -3248,7 +3249,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                     if (priceBean.extInfo != null && priceBean.extInfo.containsKey("surplusInventory")) {
                         inventoryText.setText(priceBean.extInfo.get("surplusInventory"));
                     }
-                    SuggestItemsEntity itemsEntity = (SuggestItemsEntity) goodView.getTag(2131300898);
+                    SuggestItemsEntity itemsEntity = (SuggestItemsEntity) goodView.getTag(R.id.tag_first);
                     itemsEntity.cutPrice = priceBean.currentPrice;
                 }
             }
