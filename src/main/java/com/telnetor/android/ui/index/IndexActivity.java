@@ -1075,7 +1075,7 @@ public class IndexActivity extends BaseActivity {
 
     public final void updateBadgeCount() {
         if (!((AccountService)this.mContext.getService("account")).isLoggedIn()) {
-            this.unreadBadge.setVisibility(8);
+            this.unreadBadge.setVisibility(View.GONE);
         } else {
             int sysMessageCount = DataCache.getInstance(this.mContext).getInt("sysCount", 0);
             int userMessageCount = DataCache.getInstance(this.mContext).getInt("userCount", 0);
@@ -1094,9 +1094,9 @@ public class IndexActivity extends BaseActivity {
                         this.unreadBadge.setText("99+");
                     }
                     this.unreadBadge.requestLayout();
-                    this.unreadBadge.setVisibility(0);
+                    this.unreadBadge.setVisibility(View.VISIBLE);
                 } else {
-                    this.unreadBadge.setVisibility(8);
+                    this.unreadBadge.setVisibility(View.GONE);
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();

@@ -102,7 +102,7 @@ public class KeepDetailFragment extends KeepListFragment {
                     this.mOffsetAlpha = (int) (this.fraction * 255.0f);
                     KeepDetailFragment.this.mTitleLayout.setAlpha(this.fraction);
                     if (KeepDetailFragment.this.pageTitle.isShown()) {
-                        KeepDetailFragment.this.pageTitle.setVisibility(8);
+                        KeepDetailFragment.this.pageTitle.setVisibility(View.GONE);
                     }
                     KeepDetailFragment.this.back.setImageDrawable(ViewUtils.tintDrawable(2131231024, com.trs.app.aim_tip.R.color.white));
                     KeepDetailFragment.this.mTitleRight.setImageDrawable(ViewUtils.tintDrawable(2131232239, com.trs.app.aim_tip.R.color.white));
@@ -111,7 +111,7 @@ public class KeepDetailFragment extends KeepListFragment {
                     this.mOffsetAlpha = 255;
                     KeepDetailFragment.this.back.setImageDrawable(ViewUtils.tintDrawable(2131231024, 2131099792));
                     KeepDetailFragment.this.mTitleRight.setImageDrawable(ViewUtils.tintDrawable(2131232239, 2131099792));
-                    KeepDetailFragment.this.pageTitle.setVisibility(0);
+                    KeepDetailFragment.this.pageTitle.setVisibility(View.VISIBLE);
                     KeepDetailFragment.this.pageTitle.setTextColor(ContextCompat.getColor(KeepDetailFragment.this.mContext, 2131099792));
                     KeepDetailFragment.this.mTitleLayout.setAlpha(1.0f);
                     StatusBarUtils.setStatusBarAlpha(KeepDetailFragment.this.mContext, 255, null);
@@ -300,7 +300,7 @@ public class KeepDetailFragment extends KeepListFragment {
             // its visibility is left as is.
             if (!TextUtils.isEmpty(keepDetailBean.btnName)) {
                 this.mButton.setText(keepDetailBean.btnName);
-                this.mButton.setVisibility(0);
+                this.mButton.setVisibility(View.VISIBLE);
                 this.mButton.startAnimation(AnimationUtils.loadAnimation(this.mContext, R.anim.anim_7f010028));
             }
             this.titleView = (TextView) ViewUtils.findView(this.headerView, 2131298681);
@@ -325,12 +325,12 @@ public class KeepDetailFragment extends KeepListFragment {
      */
     public final void bindShare(ShareModel shareModel) {
         if (shareModel != null) {
-            this.mTitleRight.setVisibility(0);
+            this.mTitleRight.setVisibility(View.VISIBLE);
             this.mTitleRight.setTag(shareModel);
             this.mTitleRight.setOnClickListener(this);
             return;
         }
-        this.mTitleRight.setVisibility(8);
+        this.mTitleRight.setVisibility(View.GONE);
     }
 
     public final void bindEvent(KeepEventItem keepEventItem) {
@@ -356,27 +356,27 @@ public class KeepDetailFragment extends KeepListFragment {
             List<String> list = keepEventItem.contributorIcons;
             if (list != null) {
                 if (list.size() > 0) {
-                    firstAvatar.setVisibility(0);
+                    firstAvatar.setVisibility(View.VISIBLE);
                     ImageLoader.loadImage(this.mContext, keepEventItem.contributorIcons.get(0), firstAvatar);
                 } else {
-                    firstAvatar.setVisibility(8);
+                    firstAvatar.setVisibility(View.GONE);
                 }
                 if (keepEventItem.contributorIcons.size() > 1) {
-                    secondAvatar.setVisibility(0);
+                    secondAvatar.setVisibility(View.VISIBLE);
                     ImageLoader.loadImage(this.mContext, keepEventItem.contributorIcons.get(1), secondAvatar);
                 } else {
-                    secondAvatar.setVisibility(8);
+                    secondAvatar.setVisibility(View.GONE);
                 }
                 if (keepEventItem.contributorIcons.size() > 2) {
-                    thirdAvatar.setVisibility(0);
+                    thirdAvatar.setVisibility(View.VISIBLE);
                     ImageLoader.loadImage(this.mContext, keepEventItem.contributorIcons.get(2), thirdAvatar);
                 } else {
-                    thirdAvatar.setVisibility(8);
+                    thirdAvatar.setVisibility(View.GONE);
                 }
             } else {
-                firstAvatar.setVisibility(8);
-                secondAvatar.setVisibility(8);
-                thirdAvatar.setVisibility(8);
+                firstAvatar.setVisibility(View.GONE);
+                secondAvatar.setVisibility(View.GONE);
+                thirdAvatar.setVisibility(View.GONE);
             }
             ImageLoader.loadImage(this.mContext, keepEventItem.imageUrl, imageView);
             nameText.setText(keepEventItem.name);
@@ -392,7 +392,7 @@ public class KeepDetailFragment extends KeepListFragment {
     public final void bindTask(KeepTaskBean keepTaskBean) {
         View taskLayout = ViewUtils.findView(this.headerView, 2131300930);
         if (keepTaskBean != null) {
-            taskLayout.setVisibility(0);
+            taskLayout.setVisibility(View.VISIBLE);
             this.mButton.setTag(R.id.tag_first, keepTaskBean);
             ViewUtils.setNumberText((TextView) ViewUtils.findView(this.headerView, 2131300927), keepTaskBean.dayNum);
             ((TextView) ViewUtils.findView(this.headerView, 2131300933)).setText(keepTaskBean.title);
@@ -406,10 +406,10 @@ public class KeepDetailFragment extends KeepListFragment {
             TextView contentText = (TextView) ViewUtils.findView(taskLayout, com.tencent.qcloud.tuikit.tuiconversation.R.id.item_title);
             if (!TextUtils.isEmpty(keepTaskBean.content)) {
                 contentText.setTextColor(ContextCompat.getColor(this.mContext, 2131100311));
-                contentText.setVisibility(0);
+                contentText.setVisibility(View.VISIBLE);
                 contentText.setText(keepTaskBean.content);
             } else {
-                contentText.setVisibility(8);
+                contentText.setVisibility(View.GONE);
             }
             // The image width is the screen width minus 40dp. The height is that width times
             // 0.537. For example, a width of 1000px gives a height of 537px.
@@ -420,7 +420,7 @@ public class KeepDetailFragment extends KeepListFragment {
             if (TextUtils.equals("image", keepTaskBean.noteType)) {
                 ImageView imageView = (ImageView) ViewUtils.findView(taskLayout, com.tencent.qcloud.tuikit.tuiconversation.R.id.item_image);
                 TextView imageCountText = (TextView) ViewUtils.findView(taskLayout, 2131298378);
-                frameLayout.setVisibility(0);
+                frameLayout.setVisibility(View.VISIBLE);
                 ((FrameLayout.LayoutParams) imageView.getLayoutParams()).height = height;
                 List<String> list = keepTaskBean.images;
                 // Only the first image is loaded and made clickable. A null or empty list leaves
@@ -434,13 +434,13 @@ public class KeepDetailFragment extends KeepListFragment {
                 // The "1/N" counter appears only with two or more images. For example, 4 images
                 // show "1/4".
                 if (list2 == null || list2.size() <= 1) {
-                    imageCountText.setVisibility(8);
+                    imageCountText.setVisibility(View.GONE);
                 } else {
                     imageCountText.setText("1/" + keepTaskBean.images.size());
-                    imageCountText.setVisibility(0);
+                    imageCountText.setVisibility(View.VISIBLE);
                 }
             } else {
-                frameLayout.setVisibility(8);
+                frameLayout.setVisibility(View.GONE);
             }
             VoiceView voiceView = (VoiceView) ViewUtils.findView(taskLayout, 2131298514);
             if (TextUtils.equals("voice", keepTaskBean.noteType)) {
@@ -451,13 +451,13 @@ public class KeepDetailFragment extends KeepListFragment {
                     keepTaskBean.voiceBean.url = keepTaskBean.voiceUrl;
                     keepTaskBean.voiceBean.max = keepTaskBean.voiceDuration * 1000;
                 }
-                voiceView.setVisibility(0);
+                voiceView.setVisibility(View.VISIBLE);
                 voiceView.setData(keepTaskBean.voiceBean);
             } else {
-                voiceView.setVisibility(8);
+                voiceView.setVisibility(View.GONE);
             }
         } else {
-            taskLayout.setVisibility(8);
+            taskLayout.setVisibility(View.GONE);
         }
     }
 }

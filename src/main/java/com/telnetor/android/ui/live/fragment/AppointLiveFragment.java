@@ -411,7 +411,7 @@ public class AppointLiveFragment extends BaseFragment {
     public final void fillDetail(LiveApppointDetailBean bean) {
         if (bean != null) {
             this.setLabel(this.coverLabel, "更换封面", this.whiteColor, false);
-            this.coverPlaceholderIcon.setVisibility(8);
+            this.coverPlaceholderIcon.setVisibility(View.GONE);
             this.appointNo = bean.appointNo;
             this.coverUrl = bean.cover;
             this.loadImage(this.coverUrl, this.coverImage);
@@ -585,7 +585,7 @@ public class AppointLiveFragment extends BaseFragment {
         // The label and the placeholder switch before the result arrives, and a failed upload does
         // not restore them.
         this.setLabel(this.coverLabel, "更换封面", this.whiteColor, false);
-        this.coverPlaceholderIcon.setVisibility(8);
+        this.coverPlaceholderIcon.setVisibility(View.GONE);
         this.coverUploadCallback = new UploadCallback() {
 
             @Override

@@ -385,9 +385,9 @@ public class StockListFragment
   {
     if (filters != null)
     {
-      headerBackgroundView.setVisibility(0);
+      headerBackgroundView.setVisibility(View.VISIBLE);
       filterBean = filters;
-      navTitleView.setVisibility(0);
+      navTitleView.setVisibility(View.VISIBLE);
       if (!TextUtils.isEmpty(filters.navTitleImage))
       {
         ImageLoader.loadBitmap(mContext, filters.navTitleImage, new ImageLoadCallback()
@@ -423,14 +423,14 @@ public class StockListFragment
         // dateTags, and showCalendarDialog later passes those as dateJson.
         dateTags = filters.dateTags;
         ItemsHotelFilterBean.DateTagsDTO dateTag = dateTags.get(0);
-        firstDateView.setVisibility(0);
+        firstDateView.setVisibility(View.VISIBLE);
         firstDateView.setText(dateTag.name);
         firstDateView.setTag(dateTag);
         dateTags.remove(dateTag);
         if (!filters.dateTags.isEmpty())
         {
           ItemsHotelFilterBean.DateTagsDTO nextTag = dateTags.get(0);
-          secondDateView.setVisibility(0);
+          secondDateView.setVisibility(View.VISIBLE);
           secondDateView.setText(nextTag.name);
           secondDateView.setTag(nextTag);
           dateTags.remove(nextTag);
@@ -438,7 +438,7 @@ public class StockListFragment
         if (!filters.dateTags.isEmpty())
         {
           ItemsHotelFilterBean.DateTagsDTO nextTag = dateTags.get(0);
-          thirdDateView.setVisibility(0);
+          thirdDateView.setVisibility(View.VISIBLE);
           thirdDateView.setText(nextTag.name);
           thirdDateView.setTag(nextTag);
           dateTags.remove(nextTag);
@@ -446,7 +446,7 @@ public class StockListFragment
         if (!filters.dateTags.isEmpty())
         {
           ItemsHotelFilterBean.DateTagsDTO nextTag = dateTags.get(0);
-          fourthDateView.setVisibility(0);
+          fourthDateView.setVisibility(View.VISIBLE);
           fourthDateView.setText(nextTag.name);
           fourthDateView.setTag(nextTag);
           dateTags.remove(nextTag);
@@ -580,22 +580,22 @@ public class StockListFragment
         if (distanceView != null)
           if (!TextUtils.isEmpty(item.distance))
           {
-            distanceView.setVisibility(0);
+            distanceView.setVisibility(View.VISIBLE);
             distanceView.setText(item.distance);
           }
           else
           {
-            distanceView.setVisibility(8);
+            distanceView.setVisibility(View.GONE);
           }
         if (labelView != null)
           if (!TextUtils.isEmpty(item.label))
           {
-            labelView.setVisibility(0);
+            labelView.setVisibility(View.VISIBLE);
             ViewUtils.setHtmlText(labelView, item.label);
           }
           else
           {
-            labelView.setVisibility(8);
+            labelView.setVisibility(View.GONE);
           }
         // The subtitle is built once and cached in subTitleResult. An empty result is rebuilt on
         // every bind, because the check cannot tell it apart from one not yet built.
@@ -639,58 +639,58 @@ public class StockListFragment
           item.subTitleResult = htmlBuilder.toString();
           if (!TextUtils.isEmpty(item.subTitleResult))
           {
-            contentView.setVisibility(0);
+            contentView.setVisibility(View.VISIBLE);
             ViewUtils.setHtmlText(contentView, item.subTitleResult);
           }
           else
           {
-            contentView.setVisibility(8);
+            contentView.setVisibility(View.GONE);
           }
         }
         else if (!TextUtils.isEmpty(item.subTitleResult))
         {
-          contentView.setVisibility(0);
+          contentView.setVisibility(View.VISIBLE);
           ViewUtils.setHtmlText(contentView, item.subTitleResult);
         }
         if (logoView != null)
           if (!TextUtils.isEmpty(item.shell))
           {
-            logoView.setVisibility(0);
+            logoView.setVisibility(View.VISIBLE);
             ImageLoader.display(StockListFragment.this.getContext(), item.shell, logoView);
           }
           else
           {
-            logoView.setVisibility(8);
+            logoView.setVisibility(View.GONE);
           }
         if (priceView != null)
           if (!TextUtils.isEmpty(item.price))
           {
-            priceView.setVisibility(0);
+            priceView.setVisibility(View.VISIBLE);
             ViewUtils.setHtmlText(priceView, item.price);
           }
           else
           {
-            priceView.setVisibility(8);
+            priceView.setVisibility(View.GONE);
           }
         if (marketPriceView != null)
           if (!TextUtils.isEmpty(item.marketPrice))
           {
-            marketPriceView.setVisibility(0);
+            marketPriceView.setVisibility(View.VISIBLE);
             ViewUtils.setHtmlText(marketPriceView, item.marketPrice);
           }
           else
           {
-            marketPriceView.setVisibility(8);
+            marketPriceView.setVisibility(View.GONE);
           }
         if (vipPriceView != null)
           if (!TextUtils.isEmpty(item.memberPrice))
           {
-            vipPriceView.setVisibility(0);
+            vipPriceView.setVisibility(View.VISIBLE);
             ViewUtils.setHtmlText(vipPriceView, item.memberPrice);
           }
           else
           {
-            vipPriceView.setVisibility(8);
+            vipPriceView.setVisibility(View.GONE);
           }
         if (discountView != null)
         {
@@ -698,26 +698,26 @@ public class StockListFragment
           // precedence.
           if (!TextUtils.isEmpty(item.saveMoney))
           {
-            saveMoneyView.setVisibility(0);
-            discountView.setVisibility(8);
+            saveMoneyView.setVisibility(View.VISIBLE);
+            discountView.setVisibility(View.GONE);
             ViewUtils.setHtmlText(saveMoneyView, item.saveMoney);
           }
           else if (!TextUtils.isEmpty(item.discount))
           {
-            discountView.setVisibility(0);
-            saveMoneyView.setVisibility(8);
+            discountView.setVisibility(View.VISIBLE);
+            saveMoneyView.setVisibility(View.GONE);
             ViewUtils.setHtmlText(discountView, item.discount);
           }
           else if (!TextUtils.isEmpty(item.memberPrice))
           {
-            discountView.setVisibility(0);
-            saveMoneyView.setVisibility(8);
+            discountView.setVisibility(View.VISIBLE);
+            saveMoneyView.setVisibility(View.GONE);
             ViewUtils.setHtmlText(discountView, item.memberPrice);
           }
           else
           {
-            saveMoneyView.setVisibility(8);
-            discountView.setVisibility(8);
+            saveMoneyView.setVisibility(View.GONE);
+            discountView.setVisibility(View.GONE);
           }
         }
         // A height of 0 means not yet computed. The result is stored on the bean, so recycled rows
