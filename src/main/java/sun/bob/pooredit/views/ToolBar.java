@@ -338,7 +338,7 @@ public class ToolBar extends LinearLayout{
             cancel.setImageResource(2131230974);
             // -2 is WRAP_CONTENT width and -1 is MATCH_PARENT height, so the icon fills the row's
             // height.
-            LayoutParams paparams = new LayoutParams(-2, -1);
+            LayoutParams paparams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             paparams.gravity = Gravity.CENTER_VERTICAL;
             cancel.setLayoutParams(paparams);
             cancel.setPadding(0, 0, ViewUtils.dip2px(getActivity(ToolBar.this), 3), 0);

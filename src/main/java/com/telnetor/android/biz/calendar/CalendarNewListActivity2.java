@@ -1078,7 +1078,7 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
         View calendarView = inflater.inflate(R.layout.calendar_dialog_layout, null);
         calBackground = ViewUtils.findViewInView(calendarView, R.id.calendar_background);
         calBackground.setOnClickListener(this);
-        calendarPopup = new PopupWindow(calendarView, -1, -2, true);
+        calendarPopup = new PopupWindow(calendarView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         calendarPopup.setTouchable(true);
         calendarPopup.setAnimationStyle(R.style.dialog_album);
         calendarPopup.setOutsideTouchable(true);
@@ -1196,7 +1196,7 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
         ListView adsList = ViewUtils.findViewInView(adsView, R.id.ads_list);
         ads_background = ViewUtils.findViewInView(adsView, R.id.ads_background);
         ads_background.setOnClickListener(this);
-        cityPopup = new PopupWindow(adsView, -1, -1, true);
+        cityPopup = new PopupWindow(adsView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         cityPopup.setAnimationStyle(R.style.dialog_album);
         cityPopup.setTouchable(true);
         cityPopup.setOutsideTouchable(true);
@@ -1282,7 +1282,7 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
         lateCheck = ViewUtils.findViewInView(filterView, R.id.is_check_late);
         vipCheck = ViewUtils.findViewInView(filterView, R.id.is_check_vip);
 
-        filterPopup = new PopupWindow(filterView, -1, -2, true);
+        filterPopup = new PopupWindow(filterView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         filterPopup.setTouchable(true);
         filterPopup.setAnimationStyle(R.style.dialog_album);
         filterPopup.setOutsideTouchable(true);

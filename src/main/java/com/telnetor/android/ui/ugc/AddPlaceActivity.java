@@ -151,7 +151,7 @@ public class AddPlaceActivity extends BaseActivity {
     public MyEditText commentEdit;
     public TextView labelButton;
     public FrameLayout.LayoutParams collapsedParams;
-    public FrameLayout.LayoutParams expandedParams = new FrameLayout.LayoutParams(-1, -1);
+    public FrameLayout.LayoutParams expandedParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     public LinearLayout.LayoutParams collapsedGridParams;
     public LinearLayout.LayoutParams expandedGridParams;
     public TextView leftButtonText;
@@ -1652,9 +1652,9 @@ public class AddPlaceActivity extends BaseActivity {
         // The row height is the cell size plus 15 dp, so 171 px becomes 216 px at density 3. The
         // collapsed grid shows one row, and it starts expanded at 4.5 rows.
         itemSize = itemSpace + ViewUtils.dp2px(mContext, 15.0F);
-        collapsedGridParams = new LinearLayout.LayoutParams(-1, itemSize);
-        expandedGridParams = new LinearLayout.LayoutParams(-1, (int) (itemSize * 4.5f));
-        collapsedParams = new FrameLayout.LayoutParams(-1, ViewUtils.dp2px(CBKApplication.getInstance2(), 115.0F));
+        collapsedGridParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemSize);
+        expandedGridParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (itemSize * 4.5f));
+        collapsedParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ViewUtils.dp2px(CBKApplication.getInstance2(), 115.0F));
         imageRecycler.setLayoutParams(collapsedGridParams);
         dragCallback = new ItemDragAndSwipeCallback(imageAdapter) {
             @Override

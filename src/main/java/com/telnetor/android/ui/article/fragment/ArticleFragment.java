@@ -221,7 +221,7 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
         headerView = inflater.inflate(2131493044, null);
         footerView3 = inflater.inflate(2131493211, null);
         // -1 is MATCH_PARENT, and the footer is 60 dp tall.
-        footerView3.setLayoutParams(new AbsListView.LayoutParams(-1,
+        footerView3.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewUtils.dip2px(mContext, 60)));
 
 

@@ -127,7 +127,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
         headerView = inflater.inflate(2131493052, null);
         footerView4 = inflater.inflate(2131493211, null);
         // The footer is full width (-1 is MATCH_PARENT) and 65dp tall.
-        footerView4.setLayoutParams(new AbsListView.LayoutParams(-1, ViewUtils.dip2px(mContext, 65)));
+        footerView4.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dip2px(mContext, 65)));
         if (txtNodata != null)
             txtNodata.setText("该内容被发布者删除");
 
@@ -954,7 +954,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
                 ImageLoader.displayWithSize(mContext, bean.data.url, holder.image,
                         width, height);
 
-                AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, finalHeight);
+                AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, finalHeight);
                 holder.image.setLayoutParams(layoutParams);
             }
 
@@ -1014,7 +1014,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
                 final ArticleImageBean product = bean.data;
 
                 ImageLoader.display(mContext, product.watermark, holder.watermark);
-                ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // only the first card keeps its top margin
                 if (isFirstProductCard(bean)) {
                     params.setMargins(ViewUtils.dip2px(mContext, -5), 0, ViewUtils.dip2px(mContext, -5), ViewUtils.dip2px
@@ -1194,12 +1194,12 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
                 holder.leftAuthorRow.setVisibility(View.VISIBLE);
                 holder.sectionTitle.setVisibility(View.VISIBLE);
                 holder.sectionTitle.setText("其它玩法推荐");
-                ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, 0, 0, 0);
                 holder.contentContainer.setLayoutParams(layoutParams);
             } else {
                 holder.sectionTitle.setVisibility(View.GONE);
-                LinearLayout.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, 10, 0, 0);
                 holder.contentContainer.setLayoutParams(layoutParams);
                 holder.leftAuthorRow.setVisibility(View.GONE);

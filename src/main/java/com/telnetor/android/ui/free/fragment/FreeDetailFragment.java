@@ -934,7 +934,7 @@ public class FreeDetailFragment extends BaseListFragment {
             ImageLoader.loadResized(mContext, entity.imageUrl, holder.imageView, imageWidth, height);
 
             // The row is 30 dp taller than the image, matching the 30 dp bottom padding set above.
-            AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, height + ViewUtils.dp2px(mContext, 30.0f));
+            AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height + ViewUtils.dp2px(mContext, 30.0f));
             holder.imageView.setLayoutParams(params);
         }
 
@@ -1329,7 +1329,7 @@ public class FreeDetailFragment extends BaseListFragment {
             );
             holder.ruleLinkText.setOnClickListener(FreeDetailFragment.this);
             holder.ruleLinkText.setTag(detail.ruleUrl);
-            AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, ViewUtils.dp2px(mContext, 45.0f));
+            AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dp2px(mContext, 45.0f));
             holder.rootLayout.setLayoutParams(params);
         }
 
@@ -1350,7 +1350,7 @@ public class FreeDetailFragment extends BaseListFragment {
         }
 
         public final void bindWaitItem(WaitHolder holder, WaitBean entity) {
-            AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, ViewUtils.dp2px(mContext, 92.0f));
+            AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dp2px(mContext, 92.0f));
             holder.waitLayout.setLayoutParams(params);
         }
 

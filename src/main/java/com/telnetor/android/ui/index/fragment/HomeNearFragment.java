@@ -2862,8 +2862,8 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
                     flUserPricePanel.setPivotY(0);
                     flUserPricePanel.setScaleX(1);
                     flUserPricePanel.setScaleY(1);
-                    lDiscountPrice.getLayoutParams().width = -2;
-                    layoutParams1.width = -2;
+                    lDiscountPrice.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    layoutParams1.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
 
                 // 标签

@@ -288,8 +288,8 @@ public class StockListFragment
       }
     });
     int popupHeight = ViewUtils.getScreenWidth(mContext);
-    listView.setLayoutParams(new RelativeLayout.LayoutParams(-1, popupHeight));
-    regionPopup = new MypopupWindow(regionPopupView, -1, popupHeight, true);
+    listView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, popupHeight));
+    regionPopup = new MypopupWindow(regionPopupView, ViewGroup.LayoutParams.MATCH_PARENT, popupHeight, true);
     regionPopup.setTouchable(true);
     regionPopup.setOnDismissListener(new PopupWindow.OnDismissListener()
     {

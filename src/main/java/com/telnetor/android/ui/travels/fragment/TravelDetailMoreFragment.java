@@ -442,8 +442,8 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                 // 720 px. The placeholder layout gets the same height so nothing jumps when the
                 // bitmap arrives.
                 int j = (int) (GlideLoadListener.getInstance().getScreenWidth() * 0.6666667f);
-                imageLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, j));
-                bitmapLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, j));
+                imageLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, j));
+                bitmapLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, j));
                 // The placeholder stays visible until the bitmap arrives. showBitmapView then
                 // swaps it for the image.
                 ImageLoader.loadBitmap(this.mContext, ImageUrlUtils.resize(travelerBean.imageUrl, ImageUrlUtils.ImageSize.S640), bitmap -> showBitmapView(bitmapLayout, imageLayout, bitmap));

@@ -240,7 +240,7 @@ public class VerticalBannerView extends LinearLayout implements BannerAdapter.Da
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // -2 is WRAP_CONTENT. The banner is then one item tall; otherwise itemHeight follows the
         // view's height.
-        if (-2 == getLayoutParams().height) {//自适应高度
+        if (LayoutParams.WRAP_CONTENT == getLayoutParams().height) {//自适应高度
             getLayoutParams().height = (int) itemHeight;
         } else {
             itemHeight = getMeasuredHeight();
