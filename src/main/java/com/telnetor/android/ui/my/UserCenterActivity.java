@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -490,7 +491,7 @@ public class UserCenterActivity extends BaseActivity {
 
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in raw pixels scaled from bgHeight.
         // For 751 that gives 51px.
-        nickName.setTextSize(0, (int) (0.06896552F * bgHeight));
+        nickName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (0.06896552F * bgHeight));
         ((RelativeLayout.LayoutParams) nickName.getLayoutParams()).topMargin = (int) (0.07662835F * bgHeight);
 
 
@@ -528,7 +529,7 @@ public class UserCenterActivity extends BaseActivity {
         cityParams.topMargin = (int) (0.04597701F * bgHeight);
         // The city text size is deliberately equal to its top margin in pixels. With bgHeight 751
         // both are 34px.
-        cityView.setTextSize(0, cityParams.topMargin);
+        cityView.setTextSize(TypedValue.COMPLEX_UNIT_PX, cityParams.topMargin);
 
         //初始化关注跳转
         followView = (TextView) ViewUtils.findById(this, R.id.tv_follow);

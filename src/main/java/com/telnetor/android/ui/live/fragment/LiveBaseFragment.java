@@ -385,7 +385,7 @@ public abstract class LiveBaseFragment extends BaseFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         // 0 is LinearLayoutManager.HORIZONTAL. Reverse layout starts the avatars from the
         // right-hand end.
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         linearLayoutManager.setReverseLayout(true);
         this.avatarList.setLayoutManager(linearLayoutManager);
         this.viewerCountText = (TextView) ViewUtils.findView(view, 2131299761);

@@ -19,6 +19,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1697,7 +1698,7 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                     }
                     TextView moreView = new TextView(mContext);
                     moreView.setTextColor(ContextCompat.getColor(mContext, 2131100311));
-                    moreView.setGravity(16);
+                    moreView.setGravity(Gravity.CENTER_VERTICAL);
                     moreView.setTextSize(12.0F);
                     moreView.setPadding(ViewUtils.dp2px(mContext, 20.0F), 0, 0, 0);
                     moreView.setText("继\n续\n滑\n动\n查\n看\n所\n有\n照\n片");

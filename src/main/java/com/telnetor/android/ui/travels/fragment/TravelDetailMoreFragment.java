@@ -16,6 +16,7 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -515,7 +516,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
             int width = 0;
             for (int i = 0; i < size; i++) {
                 View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.home_index_badge_item, null);
-                badgeLayout.setOrientation(0);
+                badgeLayout.setOrientation(LinearLayout.HORIZONTAL);
                 badgeLayout.addView(inflate);
                 ImageView attentionBadge = (ImageView) ViewUtils.findView(inflate, R.id.badge_image);
                 if (!(travelerBean.author.badgeEntities.get(i) == null || TextUtils.isEmpty(travelerBean.author.badgeEntities.get(i).badgeUrl))) {
@@ -2647,7 +2648,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
             }
             TextView textView = new TextView(TravelDetailMoreFragment.this.mContext);
             textView.setTextColor(ContextCompat.getColor(TravelDetailMoreFragment.this.mContext, R.color.text_gray));
-            textView.setGravity(16);
+            textView.setGravity(Gravity.CENTER_VERTICAL);
             textView.setTextSize(12.0f);
             textView.setPadding(ViewUtils.dpToPx(TravelDetailMoreFragment.this.mContext, 20.0f), 0, 0, 0);
             textView.setText("继\n续\n滑\n动\n查\n看\n所\n有\n照\n片");
