@@ -1132,9 +1132,9 @@ public class PosterIndexActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. For request 57, success reloads the data and any other result closes
+        // For request 57, success reloads the data and any other result closes
         // the page, so the poster is never shown logged out.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 57) {
                 initData();
             }

@@ -337,12 +337,12 @@ public class RecommendActivity extends BaseActivity {
 	}
 
 	/**
-	 * Returns the current selection with RESULT_OK (-1).
+	 * Returns the current selection with RESULT_OK.
 	 */
 	public final void finishWithResult() {
 		Intent intent = new Intent();
 		intent.putStringArrayListExtra("foods", this.selectedFoods);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 }

@@ -64,13 +64,13 @@ public class TrainClassActivity extends BaseActivity {
 			}
 			break;
 		case R.id.btn_sub_category:
-			// Returns the chosen subcategory as the "course" extra with RESULT_OK (-1) and closes
+			// Returns the chosen subcategory as the "course" extra with RESULT_OK and closes
 			// the screen.
 			CourseBean subCourseBean = (CourseBean) v.getTag();
 			if (subCourseBean != null) {
 				Intent intent = new Intent();
 				intent.putExtra("course", subCourseBean);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 			break;

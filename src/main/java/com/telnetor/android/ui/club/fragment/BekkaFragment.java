@@ -3,6 +3,7 @@ package com.telnetor.android.ui.club.fragment;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -1489,9 +1490,9 @@ public class BekkaFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The new city id replaces the field, so later full reloads use
+        // The new city id replaces the field, so later full reloads use
         // it too, but only the column that opened the selector is fetched now.
-        if (resultCode == -1 && requestCode == 96) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 96) {
             String result = data.getStringExtra("cityName");
             String cityId1 = data.getStringExtra("cityId");
             if (!TextUtils.equals(cityId1, cityId)) {

@@ -1,5 +1,6 @@
 package com.telnetor.android.ui.enlighten.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -496,10 +497,10 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Code 97 comes from the right-entrance page and may carry a
+        // Code 97 comes from the right-entrance page and may carry a
         // content to focus. Code 103 comes from the login, buy and banner pages. Both reload the
         // full detail.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 97) {
                 if (data != null) {
                     contentId = data.getIntExtra("contentId", 0);

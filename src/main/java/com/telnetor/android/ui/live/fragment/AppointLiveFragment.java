@@ -1,5 +1,6 @@
 package com.telnetor.android.ui.live.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -667,8 +668,8 @@ public class AppointLiveFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only request 34 checks data for null before use.
-        if (resultCode == -1) {
+        // Only request 34 checks data for null before use.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 34) {
                 if (data == null) {
                     return;

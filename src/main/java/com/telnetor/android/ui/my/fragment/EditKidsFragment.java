@@ -269,9 +269,9 @@ public class EditKidsFragment extends BaseFragment {
                     } else {
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("ChildBeanId", result.result.id);
-                        // -1 is Activity.RESULT_OK. The caller receives the new member's id under
+                        // The caller receives the new member's id under
                         // "ChildBeanId".
-                        mContext.setResult(-1, resultIntent);
+                        mContext.setResult(Activity.RESULT_OK, resultIntent);
                         mContext.finish();
                     }
                 }
@@ -513,7 +513,7 @@ public class EditKidsFragment extends BaseFragment {
                 }
                 Intent intent = new Intent();
                 intent.putExtra("ChildBeanId", familyId);
-                mContext.setResult(-1, intent);
+                mContext.setResult(Activity.RESULT_OK, intent);
                 mContext.finish();
             }
 

@@ -1,6 +1,7 @@
 package com.telnetor.android.ui.paper.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -293,8 +294,8 @@ public class PaperCameraFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other result, such as a cancelled album, is ignored.
-        if (-1 == resultCode && requestCode == 120) {
+        // Any other result, such as a cancelled album, is ignored.
+        if (Activity.RESULT_OK == resultCode && requestCode == 120) {
             onAlbumResult(data.getStringExtra("jsonData"));
         }
 

@@ -1,5 +1,6 @@
 package com.telnetor.android.ui.pass.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -2237,13 +2238,13 @@ public class MyAppointBookFragment extends BaseRecyclerFragment {
     }
 
     /**
-     * -1 is Activity.RESULT_OK. Request code 38 is the QR scanner started from startScanQr or the
+     * Request code 38 is the QR scanner started from startScanQr or the
      * notice dialog, and the scanned text in the "zxing" extra is verified against selectedItem.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 38) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 38) {
             String zxing = data.getStringExtra("zxing");
             verifyPass(selectedItem, zxing);
         }

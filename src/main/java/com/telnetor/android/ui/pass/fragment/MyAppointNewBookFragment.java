@@ -1,5 +1,6 @@
 package com.telnetor.android.ui.pass.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -2954,9 +2955,9 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, and 38 is the request code used for both scanner launches.
+        // 38 is the request code used for both scanner launches.
         // scanBean must have been set before the scanner started.
-        if (resultCode == -1 && requestCode == 38) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 38) {
             String zxing = data.getStringExtra("zxing");
             verifyPass(this.scanBean, zxing);
         }

@@ -1,5 +1,6 @@
 package com.telnetor.android.ui.sale.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -171,9 +172,9 @@ public class CampListFragment extends BaseRecyclerFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, and 96 is the request code used by openCityPicker. Only a city
+        // 96 is the request code used by openCityPicker. Only a city
         // name that differs from the current destination triggers a filter reload.
-        if (resultCode == -1 && requestCode == 96) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 96) {
             String cityName = data.getStringExtra("cityName");
             if (!TextUtils.equals(destination, cityName)) {
                 destination = cityName;
