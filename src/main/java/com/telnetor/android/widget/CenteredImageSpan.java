@@ -40,7 +40,7 @@ public class CenteredImageSpan extends ImageSpan {
         // Centers the image in the line box, less half the extra line spacing (read only on API
         // 16+). For example, top 0, bottom 60, extra 10 and image bottom 40 give 30 - 5 - 20 = 5.
         int transY = (bottom - top) / 2 + top
-                - (Build.VERSION.SDK_INT >= 16 && textView != null ? (int) textView.getLineSpacingExtra() : 0) / 2
+                - (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && textView != null ? (int) textView.getLineSpacingExtra() : 0) / 2
                 - ImageSpanDrawable.getBounds().bottom / 2;
 
         canvas.translate(x, transY);

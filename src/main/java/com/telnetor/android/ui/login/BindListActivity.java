@@ -163,7 +163,7 @@ public class BindListActivity extends BaseActivity {
     public final void registerWxReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("weixin.login.success.action");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(wxLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(wxLoginReceiver, filter);

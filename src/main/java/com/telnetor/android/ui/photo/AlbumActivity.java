@@ -332,7 +332,7 @@ public class AlbumActivity extends BaseActivity {
         } else {
             // Below Android 11, API 29 and 30 ask only for read access, and older versions ask for
             // read and write.
-            String[] permissions = Build.VERSION.SDK_INT >= 29 ? new String[]{
+            String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE
             } : new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
