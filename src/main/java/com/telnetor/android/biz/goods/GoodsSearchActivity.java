@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -257,12 +258,11 @@ public class GoodsSearchActivity extends BaseListActivity<GoodsBaseBean> {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 Logger.info("======actionId===" + actionId);
-                // actionId 1 is EditorInfo.IME_ACTION_NONE and 3 is IME_ACTION_SEARCH. Only the
-                // search action starts a search. Returning true consumes every editor action, so
-                // no default IME handling runs.
-                if (actionId != 1) {
+                // Only the search action starts a search. Returning true consumes every editor
+                // action, so no default IME handling runs.
+                if (actionId != EditorInfo.IME_ACTION_NONE) {
                     forceHideKeyboard();
-                    if (actionId == 3) {
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         if (TextUtils.isEmpty(searchInput.getText().toString().trim())) {
                             ViewUtils.showToast(activity, "请输入要查询的商品");
                         } else {

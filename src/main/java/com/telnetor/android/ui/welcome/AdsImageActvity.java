@@ -2,6 +2,7 @@ package com.telnetor.android.ui.welcome;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -170,7 +171,7 @@ public class AdsImageActvity extends BaseActivity {
      */
     private boolean onVideoInfo(MediaPlayer mp, int what, int extra) {
         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-            splashVideoView.setBackgroundColor(0);
+            splashVideoView.setBackgroundColor(Color.TRANSPARENT);
             return true;
         }
         return false;

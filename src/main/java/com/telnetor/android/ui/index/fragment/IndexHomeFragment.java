@@ -302,7 +302,7 @@ public class IndexHomeFragment extends BaseFragment implements HomeIndexView, Ho
             return;
         }
 
-        SharedPreferences sp = mContext.getSharedPreferences("message_guide_home", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("message_guide_home", Context.MODE_PRIVATE);
         long installTime = 0L;
         try {
             installTime = mContext.getPackageManager()

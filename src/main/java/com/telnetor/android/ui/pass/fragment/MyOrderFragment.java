@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -350,8 +351,8 @@ public class MyOrderFragment extends BaseListFragment {
 			if (!TextUtils.isEmpty(order.marketPrice)) {
 				viewHolder.marketPriceText.setVisibility(View.VISIBLE);
 				viewHolder.marketPriceText.getPaint().setAntiAlias(true);
-				// 16 is Paint.STRIKE_THRU_TEXT_FLAG, so the market price shows crossed out.
-				viewHolder.marketPriceText.getPaint().setFlags(viewHolder.marketPriceText.getPaint().getFlags() | 16);
+				// The market price shows crossed out.
+				viewHolder.marketPriceText.getPaint().setFlags(viewHolder.marketPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				viewHolder.marketPriceText.setText(order.marketPrice);
 			} else {
 				viewHolder.marketPriceText.setVisibility(View.GONE);
