@@ -336,8 +336,7 @@ public class ToolBar extends LinearLayout{
             LinearLayout lastLayout = (LinearLayout) tText.getParent();
             ImageView cancel = new ImageView(getContext());
             cancel.setImageResource(2131230974);
-            // -2 is WRAP_CONTENT width and -1 is MATCH_PARENT height, so the icon fills the row's
-            // height.
+            // The MATCH_PARENT height makes the icon fill the row's height.
             LayoutParams paparams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             paparams.gravity = Gravity.CENTER_VERTICAL;
             cancel.setLayoutParams(paparams);

@@ -1071,7 +1071,7 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
     }
 
     /**
-     * Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT. The last argument makes the popup
+     * The last argument makes the popup
      * focusable. A background drawable is set so that touches outside the popup dismiss it.
      */
     private void showCalendarPopup() {

@@ -489,7 +489,7 @@ public class UserCenterActivity extends BaseActivity {
 
         statusBarLayout.setPadding(0, (int) (0.21072797F * bgHeight), 0, 0);
 
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in raw pixels scaled from bgHeight.
+        // The size is in raw pixels scaled from bgHeight.
         // For 751 that gives 51px.
         nickName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (0.06896552F * bgHeight));
         ((RelativeLayout.LayoutParams) nickName.getLayoutParams()).topMargin = (int) (0.07662835F * bgHeight);

@@ -220,7 +220,7 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
         // Both views are inflated without a parent and attach to the list only in bindArticle.
         headerView = inflater.inflate(2131493044, null);
         footerView3 = inflater.inflate(2131493211, null);
-        // -1 is MATCH_PARENT, and the footer is 60 dp tall.
+        // The footer is full width and 60 dp tall.
         footerView3.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewUtils.dip2px(mContext, 60)));
 

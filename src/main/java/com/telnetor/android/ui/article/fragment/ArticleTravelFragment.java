@@ -126,7 +126,7 @@ public class ArticleTravelFragment extends BaseListFragment implements CBKJzVide
         listView.setDividerHeight(0);
         headerView = inflater.inflate(2131493052, null);
         footerView4 = inflater.inflate(2131493211, null);
-        // The footer is full width (-1 is MATCH_PARENT) and 65dp tall.
+        // The footer is full width and 65dp tall.
         footerView4.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dip2px(mContext, 65)));
         if (txtNodata != null)
             txtNodata.setText("该内容被发布者删除");

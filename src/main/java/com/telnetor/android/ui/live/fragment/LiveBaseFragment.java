@@ -383,7 +383,7 @@ public abstract class LiveBaseFragment extends BaseFragment {
         this.avatarAdapter = new TCUserAvatarListAdapter(mContext, TCUserMgr.getInstance().getUserId());
         this.avatarList.setAdapter(this.avatarAdapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
-        // 0 is LinearLayoutManager.HORIZONTAL. Reverse layout starts the avatars from the
+        // Reverse layout starts the avatars from the
         // right-hand end.
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         linearLayoutManager.setReverseLayout(true);

@@ -238,7 +238,7 @@ public class VerticalBannerView extends LinearLayout implements BannerAdapter.Da
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // -2 is WRAP_CONTENT. The banner is then one item tall; otherwise itemHeight follows the
+        // With WRAP_CONTENT the banner is one item tall; otherwise itemHeight follows the
         // view's height.
         if (LayoutParams.WRAP_CONTENT == getLayoutParams().height) {//自适应高度
             getLayoutParams().height = (int) itemHeight;
