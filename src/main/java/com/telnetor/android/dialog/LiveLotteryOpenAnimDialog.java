@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
@@ -57,8 +58,7 @@ public class LiveLotteryOpenAnimDialog extends BaseDialogFragment {
 
     @Override
     public int displayWindowLocation() {
-        // 17 is the value of Gravity.CENTER.
-        return 17;
+        return Gravity.CENTER;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.telnetor.android.dialog;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public class LiveLotteryOpenDialog extends BaseDialogFragment {
 
     @Override
     public int displayWindowLocation() {
-        return 17;
+        return Gravity.CENTER;
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -1055,8 +1056,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
                     if (bean.extInfo.nowDays.contains(" ")) {
                         // For example, "12 03" becomes "12 . 03". The dot is drawn as an image
                         // with 2dp of spacing on the spaces before and after it. indexOf finds the
-                        // first '.', so the text must have no dot before its first space. Flag 33
-                        // is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+                        // first '.', so the text must have no dot before its first space.
                         String days = bean.extInfo.nowDays.replaceFirst(" ", " . ");
                         SpannableStringBuilder builder = new SpannableStringBuilder(days);
                         Logger.i(days);
@@ -1065,9 +1065,9 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
                             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                         }
                         // 用图标替换"."，并在两侧留出间距
-                        builder.setSpan(new SpacingSpan(ViewUtils.dp2pxFloat(mContext, 2.0F)), days.indexOf(".") - 1, days.indexOf("."), 33);
-                        builder.setSpan(new CenteredImageSpan(drawable), days.indexOf("."), days.indexOf(".") + 1, 33);
-                        builder.setSpan(new SpacingSpan(ViewUtils.dp2pxFloat(mContext, 2.0F)), days.indexOf(".") + 1, days.indexOf(".") + 2, 33);
+                        builder.setSpan(new SpacingSpan(ViewUtils.dp2pxFloat(mContext, 2.0F)), days.indexOf(".") - 1, days.indexOf("."), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new CenteredImageSpan(drawable), days.indexOf("."), days.indexOf(".") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new SpacingSpan(ViewUtils.dp2pxFloat(mContext, 2.0F)), days.indexOf(".") + 1, days.indexOf(".") + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         dateText.setText(builder);
                     } else {
                         dateText.setText(bean.extInfo.nowDays);

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
@@ -406,9 +407,8 @@ public class MyOrderFragment extends BaseListFragment {
 			if (!TextUtils.isEmpty(order.payAmount)) {
 				String total = "合计：" + order.payAmount;
 				SpannableString totalText = new SpannableString(total);
-				// Sets the first three characters, "合计：", to 13dip; 33 is
-				// Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-				totalText.setSpan(new AbsoluteSizeSpan(13, true), 0, 3,	33);
+				// Sets the first three characters, "合计：", to 13dip.
+				totalText.setSpan(new AbsoluteSizeSpan(13, true), 0, 3,	Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				viewHolder.payAmountText.setText(totalText);
 			} else {
 				viewHolder.payAmountText.setText("");
