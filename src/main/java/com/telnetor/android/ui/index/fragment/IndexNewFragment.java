@@ -219,8 +219,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
 
     @Override
     public void preInitView() {
-        // Two columns; orientation 1 is StaggeredGridLayoutManager.VERTICAL.
-        layoutManager = new StaggeredGridLayoutManager(2, 1);
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
     }
 
     @Override
@@ -250,7 +249,7 @@ public class IndexNewFragment extends BaseRecyclerFragment<IndexRecommendItemBea
         recyclerView2.setHasFixedSize(true);
         recyclerView2.setFocusable(false);
         int height2 = ViewUtils.dp2px(mContext, 8);
-        recyclerView2.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        recyclerView2.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         floorContainer = (ConstraintLayout) view.findViewById(2131298809);
         headerView = view.findViewById(2131298038);
         appBarLayout = (AppBarLayout) view.findViewById(2131296560);

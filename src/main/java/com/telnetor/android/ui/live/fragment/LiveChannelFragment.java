@@ -3190,8 +3190,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
 
     @Override
     public void preInitView() {
-        // Two columns, orientation 1 (vertical).
-        layoutManager = new StaggeredGridLayoutManager(2, 1);
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
     }
 
     @Override

@@ -1115,8 +1115,7 @@ public class StockListFragment
   @Override
   public void preInitView()
   {
-    // Two columns laid out vertically (1 is StaggeredGridLayoutManager.VERTICAL).
-    layoutManager = new StaggeredGridLayoutManager(2, 1);
+    layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
   }
   
   @Override

@@ -2544,8 +2544,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
 
     @Override
     public void preInitView() {
-        // Two columns, vertical (orientation 1 is StaggeredGridLayoutManager.VERTICAL).
-        this.layoutManager = new StaggeredGridLayoutManager(2, 1);
+        this.layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
     }
 
     public int getLayout() {
