@@ -257,9 +257,8 @@ public class Travel implements Parcelable {
         dest.writeString(startTime);
         dest.writeString(endTime);
         dest.writeByte((byte) (isMyTravel ? 1 : 0));
-        // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, passed in place of the incoming
-        // flags.
-        dest.writeParcelable(shareModel, 1);
+        // PARCELABLE_WRITE_RETURN_VALUE is passed in place of the incoming flags.
+        dest.writeParcelable(shareModel, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         dest.writeByte((byte) (isEssential ? 1 : 0));
         dest.writeString(price);
         dest.writeString(itemUrl);

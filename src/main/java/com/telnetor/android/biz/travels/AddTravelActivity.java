@@ -304,9 +304,9 @@ public class AddTravelActivity extends BaseActivity {
                 // callback's default handling is skipped for it too.
                 if (position != 0) {
                     super.onSelectedChanged(viewHolder, actionState);
-                    // 2 is ItemTouchHelper.ACTION_STATE_DRAG. The dragged row is dimmed to 0.7
+                    // The dragged row is dimmed to 0.7
                     // alpha, and clearView sets it back to 1.
-                    if (actionState == 2) {
+                    if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
                         if (viewHolder != null) {
                             viewHolder.itemView.setAlpha(.7f);
                         }

@@ -360,8 +360,7 @@ public class AlbumHelper {
         if (!allImageLists.isEmpty()) {
             ImageBucket bucket = new ImageBucket();
             bucket.imageList.addAll(allImageLists);
-            // 0 is MIME_ALL.
-            if (mimeType == 0) {
+            if (mimeType == MIME_ALL) {
                 bucket.bucketName = "全部照片/视频";
             } else {
                 if (mimeType == MIME_VIDEO) {

@@ -710,12 +710,12 @@ public class ContentDetailFragment extends BaseRecyclerFragment {
 
                         @Override
                         public void onPageScrollStateChanged(int arg0) {
-                            // State 2 is SCROLL_STATE_SETTLING. When a drag from the last preview
+                            // When a drag from the last preview
                             // page settles, the full gallery opens if the drag went past 20%. In
                             // every case the pager snaps back to the last preview page after
                             // 500ms, so the prompt page is never left showing.
                             if (currentPosition == maxPreviewPages - 1) {
-                                if (!notAtEnd && arg0 == 2) {
+                                if (!notAtEnd && arg0 == ViewPager.SCROLL_STATE_SETTLING) {
                                     if (showNextPrompt) {
                                         // 跳转页面
                                         Intent i = new Intent();

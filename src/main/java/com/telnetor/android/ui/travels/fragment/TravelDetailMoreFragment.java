@@ -2661,12 +2661,12 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
         }
 
         /**
-         * POSITION_NONE (-2) makes every page be destroyed and rebuilt on notifyDataSetChanged, so
+         * POSITION_NONE makes every page be destroyed and rebuilt on notifyDataSetChanged, so
          * the pages never show a stale image list.
          */
         @Override
         public int getItemPosition(Object obj) {
-            return -2;
+            return POSITION_NONE;
         }
 
         public View getPrimaryItem() {
