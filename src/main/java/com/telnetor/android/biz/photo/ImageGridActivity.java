@@ -39,6 +39,7 @@ import java.util.Date;
 import java.util.List;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -422,7 +423,7 @@ public class ImageGridActivity extends BaseActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
         // 从系统权限设置页返回后重新检查权限
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             writeTask();
         }
         if (resultCode == Activity.RESULT_OK) {

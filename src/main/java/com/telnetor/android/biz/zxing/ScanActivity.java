@@ -28,6 +28,7 @@ import com.telnetor.android.widget.CustomScanLineView;
 import java.util.List;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
@@ -211,7 +212,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
         super.onActivityResult(requestCode, resultCode, data);
         // For this request code the permission check runs again; if the camera is now held, the
         // views are built and scanning starts.
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             cameraTask();
         }
     }

@@ -44,6 +44,7 @@ import com.telnetor.android.util.AudioPlayerManager;
 
 import com.telnetor.android.ui.qa.AudioRecorder;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import com.telnetor.android.util.ToastUtils;
@@ -284,7 +285,7 @@ public class KeepVoiceActivity extends KeepAddActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Coming back with this request code checks the permissions again and asks for any still
         // missing.
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             checkPermissions();
         }
     }

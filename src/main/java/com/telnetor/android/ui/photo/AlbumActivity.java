@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -213,7 +214,7 @@ public class AlbumActivity extends BaseActivity {
             }
         }
         // Returning from request 16061 reruns the storage check whatever the result.
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             writeTask();
         }
         // Non-OK results stop here, and only a cancelled login closes the activity.

@@ -79,6 +79,7 @@ import com.telnetor.android.util.BackgroundExecutor;
 import com.telnetor.android.analytics.AnalyticsTracker;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import com.telnetor.android.util.ToastUtils;
@@ -211,7 +212,7 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
         super.onActivityResult(requestCode, resultCode, data);
         // This storage check runs before the RESULT_OK filter below, for the result codes of this
         // request that the filter would drop.
-        if (requestCode == 16061 && resultCode != Activity.RESULT_OK) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE && resultCode != Activity.RESULT_OK) {
             writeTask();
         }
         // Every branch below handles only successful results.
@@ -229,7 +230,7 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
             mContext.finish();
         }
 
-        if (requestCode == 16061) writeTask();
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) writeTask();
 
         // Result of the filters page. In keepVoice mode the images go straight back to the caller.
         // With isRecommend the method returns here without starting anything or finishing.

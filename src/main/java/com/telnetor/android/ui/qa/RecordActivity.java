@@ -51,6 +51,7 @@ import java.util.TimerTask;
 
 import com.telnetor.android.util.AudioPlayer;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import com.telnetor.android.util.ToastUtils;
@@ -640,7 +641,7 @@ public class RecordActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Returning with request code 16061 checks permissions again and requests them if they are
         // still missing.
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             checkRecordPermission();
         }
         // Any result other than OK from the edit page also closes this page. OK closes it with a

@@ -107,6 +107,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -1816,7 +1817,7 @@ public class TAListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 16061 is the request code EasyPermissions uses for its settings screen, so coming back
         // from settings checks the permission again.
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             // 从设置页返回后重新请求权限
             getPermission();
         }

@@ -39,6 +39,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import com.telnetor.android.util.ToastUtils;
@@ -263,7 +264,7 @@ public class VideoListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from request 16061 runs writeTask() again, so a newly granted permission loads
         // the list.
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             writeTask();
         }
     }

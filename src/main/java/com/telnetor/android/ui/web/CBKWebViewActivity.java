@@ -147,6 +147,7 @@ import java.net.URLDecoder;
 import java.util.Iterator;
 import java.util.concurrent.Future;
 import okhttp3.MediaType;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 import com.telnetor.android.util.ClipboardUtil;
 import com.telnetor.android.net.HttpCallback;
@@ -4636,7 +4637,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
 		super.onActivityResult(requestCode, resultCode, data);
 		// Codes 16061 and 104 are handled whatever the resultCode is. Code 104 reports the state
 		// as it is now, as {"result":"on"} or {"result":"off"}.
-		if (requestCode == 16061) {
+		if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
 			checkLocationPermission();
 		}
 		if (requestCode == 104) {

@@ -51,6 +51,7 @@ import me.dm7.barcodescanner.core.BarcodeScannerView;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import com.telnetor.android.util.ToastUtils;
@@ -228,7 +229,7 @@ public class ScannerActivity extends BaseActivity implements BarcodeScannerView.
 
         // Re-checks the camera permission when the settings screen opened for request 16061
         // returns.
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             cameraTask();
         }
     }

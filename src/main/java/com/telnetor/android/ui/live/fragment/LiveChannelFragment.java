@@ -94,6 +94,7 @@ import okhttp3.RequestBody;
 
 import com.telnetor.android.analytics.AnalyticsTracker;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import com.telnetor.android.wxapi.PassTrackHelper;
@@ -2283,7 +2284,7 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
                 loginForCoupon = true;
             }
         }
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             addCalendarRemind();
         }
     }

@@ -46,6 +46,7 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import com.telnetor.android.util.ToastUtils;
@@ -418,7 +419,7 @@ public class OpenLiveFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // This request code re-runs the permission check whatever the result code, and it returns
         // before the RESULT_OK branch.
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             cameraTask();
             return;
         }

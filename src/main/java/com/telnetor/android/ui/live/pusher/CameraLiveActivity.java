@@ -62,6 +62,7 @@ import java.util.Locale;
 import okhttp3.RequestBody;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import com.telnetor.android.util.AppActivityManager;
@@ -796,7 +797,7 @@ public class CameraLiveActivity extends LiveBaseActivity {
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
       // Request code 16061 re-runs the permission check whatever the result code is.
-      if (requestCode == 16061) {
+      if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
          cameraTask();
       } else if (resultCode == Activity.RESULT_OK) {
          // Code 109 matches the goActionPage call for idea_ll. The returned "items" string is kept

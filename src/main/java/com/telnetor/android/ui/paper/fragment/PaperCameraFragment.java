@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import com.google.gson.reflect.TypeToken;
@@ -300,7 +301,7 @@ public class PaperCameraFragment extends BaseFragment {
         }
 
         // back from the permission settings screen
-        if ( requestCode == 16061 ) {
+        if ( requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE ) {
             cameraTask();
         }
     }
