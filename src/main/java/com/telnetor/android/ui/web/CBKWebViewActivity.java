@@ -4640,7 +4640,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
 		if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
 			checkLocationPermission();
 		}
-		if (requestCode == 104) {
+		if (requestCode == PermissionUtils.REQUEST_NOTIFICATION) {
 			String status = PermissionUtils.isEnabled(getApplicationContext())
 					? String.format("{\"result\":\"%s\"}", "on")
 					: String.format("{\"result\":\"%s\"}", "off");
@@ -4726,7 +4726,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
 					JSHookAop.loadUrl(webView, jsString);
 				}
 			}
-			if (requestCode == 60) {
+			if (requestCode == VIDEO_CHOOSER_REQUEST_CODE) {
 				uploadVideo(data.getStringExtra("videoPath"));
 			}
 			if (requestCode == 75) {

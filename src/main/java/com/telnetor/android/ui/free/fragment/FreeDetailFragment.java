@@ -867,7 +867,7 @@ public class FreeDetailFragment extends BaseListFragment {
 
         // Request 104 is handled whatever the resultCode. The permission state is checked
         // directly, and if it has been granted the join attempt is retried.
-        if (requestCode == 104) {
+        if (requestCode == PermissionUtils.REQUEST_NOTIFICATION) {
             if (PermissionUtils.hasPermission(mContext.getApplicationContext())) {
                 if (protocolDialog != null) {
                     protocolDialog.dismiss();
