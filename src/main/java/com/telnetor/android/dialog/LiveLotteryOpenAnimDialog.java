@@ -2,6 +2,7 @@ package com.telnetor.android.dialog;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -156,7 +157,7 @@ public class LiveLotteryOpenAnimDialog extends BaseDialogFragment {
         this.rotateAnimator = ObjectAnimator.ofFloat(this.spinnerImage, "rotation", 0.0f, 60.0f, 120.0f, 180.0f, 240.0f, 300.0f, 360.0f);
         rotateAnimator.setDuration(2000L);
         rotateAnimator.setInterpolator(new LinearInterpolator());
-        rotateAnimator.setRepeatCount(-1);
+        rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnimator.start();
         ObjectAnimator frameScaleYAnimator = ObjectAnimator.ofFloat(this.spinnerFrame, "scaleY", 1.0f, 0.8f, 1.0f, 1.0f, 1.0f);
         ObjectAnimator frameScaleXAnimator = ObjectAnimator.ofFloat(this.spinnerFrame, "scaleX", 1.0f, 0.8f, 1.0f, 1.0f, 1.0f);

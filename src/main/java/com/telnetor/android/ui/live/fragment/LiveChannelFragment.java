@@ -3,6 +3,7 @@ package com.telnetor.android.ui.live.fragment;
 import com.telnetor.android.R;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -2108,8 +2109,8 @@ public class LiveChannelFragment extends BaseRecyclerFragment<BaseMultiItem> {
         buttonAnimator = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", new float[]{1.0F, 0.92F, 1.0F});
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", new float[]{1.0F, 0.92F, 1.0F});
-        scaleX.setRepeatCount(-1);
-        scaleY.setRepeatCount(-1);
+        scaleX.setRepeatCount(ValueAnimator.INFINITE);
+        scaleY.setRepeatCount(ValueAnimator.INFINITE);
         scaleX.setInterpolator(new LinearInterpolator());
         scaleY.setInterpolator(new LinearInterpolator());
         buttonAnimator.setDuration(900L);
