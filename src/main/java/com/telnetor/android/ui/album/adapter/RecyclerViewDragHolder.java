@@ -93,7 +93,7 @@ public abstract class RecyclerViewDragHolder {
          * Use only 1 (left) or 2 (right). Edge tracking treats any value other than 2 as left,
          * while clamping and release treat any value other than 1 as right.
          */
-        public int edgeMode = 2;
+        public int edgeMode = EDGE_RIGHT;
 
         public int openOffset, restPosition;
 
@@ -131,7 +131,7 @@ public abstract class RecyclerViewDragHolder {
         }
 
         /**
-         * This runs from the constructor while edgeMode is still 2, so tracking starts on the
+         * This runs from the constructor while edgeMode is still EDGE_RIGHT, so tracking starts on the
          * right edge until setEdgeMode is called.
          */
         public final void initDragHelper() {
