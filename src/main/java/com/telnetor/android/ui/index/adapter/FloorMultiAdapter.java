@@ -30,15 +30,15 @@ public class FloorMultiAdapter extends BaseMultiItemQuickAdapter<FloorBean, Base
     public FloorShareAwardLayout shareAwardLayout;
     public FloorMultiAdapter(List<FloorBean> data) {
         super(data);
-        addItemType(1,R.layout.item_floor_group);
-        addItemType(2,R.layout.item_floor_live);
-        addItemType(3,R.layout.item_floor_gift);
-        addItemType(5,R.layout.item_floor_custom);
-        addItemType(6,R.layout.item_floor_caibeijia);
-        addItemType(7,R.layout.item_floor_today_hot);
-        // Types 4 and 7 share the today-hot layout. Any type not matched in convert is also bound
-        // as a today-hot floor.
-        addItemType(4,R.layout.item_floor_today_hot);
+        addItemType(FloorBean.ITEM_TYPE_GROUPON,R.layout.item_floor_group);
+        addItemType(FloorBean.ITEM_TYPE_LIVE,R.layout.item_floor_live);
+        addItemType(FloorBean.ITEM_TYPE_SHAREAWARD,R.layout.item_floor_gift);
+        addItemType(FloorBean.ITEM_TYPE_LOTTERY,R.layout.item_floor_custom);
+        addItemType(FloorBean.ITEM_TYPE_CUTITEM,R.layout.item_floor_caibeijia);
+        addItemType(FloorBean.ITEM_TYPE_TODAYHOT,R.layout.item_floor_today_hot);
+        // ITEM_TYPE_CUSTOM and ITEM_TYPE_TODAYHOT share the today-hot layout. Any type not
+        // matched in convert is also bound as a today-hot floor.
+        addItemType(FloorBean.ITEM_TYPE_CUSTOM,R.layout.item_floor_today_hot);
     }
 
     @Override
@@ -70,12 +70,12 @@ public class FloorMultiAdapter extends BaseMultiItemQuickAdapter<FloorBean, Base
     public void convert(BaseViewHolder helper, FloorBean item) {
         FloorTodayHotLayout layout_today_hot;
         switch (helper.getItemViewType()){
-            case 2:
+            case FloorBean.ITEM_TYPE_LIVE:
                 FloorLivingLayout layout_living = helper.getView(R.id.layout_living);
                 applyItemHeight(layout_living,item);
                 layout_living.bindData(item,item.position,mData.size());
                 break;
-            case 3:
+            case FloorBean.ITEM_TYPE_SHAREAWARD:
                 FloorShareAwardLayout layout_shareaward = helper.getView(R.id.layout_shareaward);
                 // Only the most recently bound share-award layout is kept, so onPause and onResume
                 // reach just that one view.
@@ -83,26 +83,26 @@ public class FloorMultiAdapter extends BaseMultiItemQuickAdapter<FloorBean, Base
                 applyItemHeight(layout_shareaward,item);
                 layout_shareaward.bindData(item,item.position,mData.size());
                 break;
-            case 6:
+            case FloorBean.ITEM_TYPE_CUTITEM:
                 FloorCutItemLayout layout_cut_item = helper.getView(2131298806);
                 applyItemHeight(layout_cut_item,item);
                 layout_cut_item.bindData(item,item.position,mData.size());
                 break;
-            case 5:
+            case FloorBean.ITEM_TYPE_LOTTERY:
                 FloorLotteryLayout layout_lottery = helper.getView(2131298808);
                 applyItemHeight(layout_lottery,item);
                 layout_lottery.bindData(item,item.position,mData.size());
                 break;
-            case 1:
+            case FloorBean.ITEM_TYPE_GROUPON:
                 FloorGroupOnLayout layout_group = helper.getView(R.id.layout_group);
                 applyItemHeight(layout_group,item);
                 layout_group.bindData(item,item.position,mData.size());
                 break;
-            case 7:
+            case FloorBean.ITEM_TYPE_TODAYHOT:
                 layout_today_hot = helper.getView(R.id.layout_today_hot);
                 applyItemHeight(layout_today_hot,item);
                 layout_today_hot.setFloorData(item,item.position,mData.size());
-                // falls through: type 7 is bound once more by the default branch
+                // falls through: ITEM_TYPE_TODAYHOT is bound once more by the default branch
             default:
                 layout_today_hot = helper.getView(R.id.layout_today_hot);
                 applyItemHeight(layout_today_hot,item);
