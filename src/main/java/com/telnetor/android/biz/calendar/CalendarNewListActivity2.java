@@ -1366,7 +1366,7 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
             } else {
                 cityViewHolder = (CityViewHolder) convertView.getTag();
             }
-            CitysEntity item = (CitysEntity) getItem(position);
+            CitysEntity item = getItem(position);
             setCityItemView(cityViewHolder, item, position);
             return convertView;
         }
@@ -1552,7 +1552,7 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
             } else {
                 cardViewHolder = (CardViewHolder) convertView.getTag();
             }
-            EnventsBean2 item = (EnventsBean2) getItem(position);
+            EnventsBean2 item = getItem(position);
             setItemView(cardViewHolder, item, position);
             return convertView;
         }
@@ -1669,7 +1669,7 @@ public class CalendarNewListActivity2 extends BaseListActivity<EnventsBean2> {
             } else {
                 eventViewHolder = (EventViewHolder) convertView.getTag();
             }
-            EnventsBean2.AppointsummaryEntity item = (EnventsBean2.AppointsummaryEntity) getItem(position);
+            EnventsBean2.AppointsummaryEntity item = getItem(position);
             setItemView(eventViewHolder, item, position);
             return convertView;
         }

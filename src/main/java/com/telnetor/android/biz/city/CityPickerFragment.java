@@ -332,7 +332,7 @@ public class CityPickerFragment extends BaseFragment implements FillUserInfoTask
 			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 				// Reads through the adapter, so after filtering the position maps to the filtered
 				// item.
-				CityEntity city = ((CityEntity) adapter.getItem(position));
+				CityEntity city = adapter.getItem(position);
 				onCitySelected(city.cid, city.cname);
 			}
 		});

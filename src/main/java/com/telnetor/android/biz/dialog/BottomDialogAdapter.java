@@ -32,7 +32,7 @@ public class BottomDialogAdapter extends ListAdapter<ServerBean> {
         } else {
             holder = (BottomDialogItemHolder) convertView.getTag();
         }
-        ServerBean bean = (ServerBean) getItem(position);
+        ServerBean bean = getItem(position);
         String title = bean.title;
         holder.titleView.setText(title);
         return convertView;

@@ -226,7 +226,7 @@ public class ListDialog extends BaseDialogFragment {
             } else {
                 holder = (AlbumItemHolder) convertView.getTag();
             }
-            setItemView((AlbumBean) getItem(position), holder);
+            setItemView(getItem(position), holder);
             return convertView;
         }
 

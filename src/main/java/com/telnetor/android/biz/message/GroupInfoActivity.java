@@ -88,7 +88,7 @@ public class GroupInfoActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Logger.info("========position=====" + position);
-            ImUserBean userBean = (ImUserBean) memberAdapter.getItem(position);
+            ImUserBean userBean = memberAdapter.getItem(position);
             Logger.info("======userBean===" + userBean);
             // Opens the member's author page through the app's own link scheme; a null item does
             // nothing.
@@ -376,7 +376,7 @@ public class GroupInfoActivity extends BaseActivity {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            ImUserBean bean = (ImUserBean) getItem(position);
+            ImUserBean bean = getItem(position);
             setItemView(viewHolder, bean, position);
             return convertView;
         }

@@ -161,7 +161,7 @@ public class GroupListActivity extends BaseListActivity<ImGroupBean> {
         }
 
         for (int i = 0; i < myGroups.size(); i++) {
-            com.telnetor.android.biz.message.bean.ImGroupBean groupEntity = (com.telnetor.android.biz.message.bean.ImGroupBean) myGroups.get(i);
+            com.telnetor.android.biz.message.bean.ImGroupBean groupEntity = myGroups.get(i);
             if (groupEntity.isGroupOwner) {
                 ownerGroup = myGroups.get(i);
                 myGroups.remove(i);
@@ -348,7 +348,7 @@ public class GroupListActivity extends BaseListActivity<ImGroupBean> {
         // List positions include header views, so they are subtracted to index the adapter. Only a
         // non-null item opens the share dialog.
         int start = listView.getRefreshableView().getHeaderViewsCount();
-        com.telnetor.android.biz.message.bean.ImGroupBean group = (com.telnetor.android.biz.message.bean.ImGroupBean) adapter.getItem(position - start);
+        com.telnetor.android.biz.message.bean.ImGroupBean group = adapter.getItem(position - start);
         if (group != null) {
             selectedGroup = group;
             showShareDialog();
@@ -390,7 +390,7 @@ public class GroupListActivity extends BaseListActivity<ImGroupBean> {
                 holder = (GroupItemHolder) convertView.getTag();
             }
 
-            ImGroupBean group = (ImGroupBean) getItem(position);
+            ImGroupBean group = getItem(position);
 
             setItemView(holder, group);
             return view;

@@ -250,7 +250,7 @@ public class KefuListActivity extends BaseActivity implements AdapterView.OnItem
                 view = convertView;
                 holder = (KefuItemHolder) convertView.getTag();
             }
-            KefuEntity group = (KefuEntity) getItem(position);
+            KefuEntity group = getItem(position);
             setItemtView(group, holder);
             return view;
         }

@@ -272,7 +272,7 @@ public class MsgFuMessageActivity extends BaseListActivity<MsgListItemBean> {
             } else {
                 imageViewHolder = (ImageViewHolder) convertView.getTag();
             }
-            setItemView(imageViewHolder, (MsgListItemBean) getItem(position));
+            setItemView(imageViewHolder, getItem(position));
             return convertView;
         }
 

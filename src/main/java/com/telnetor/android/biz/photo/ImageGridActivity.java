@@ -332,8 +332,8 @@ public class ImageGridActivity extends BaseActivity {
         bucketPopup.setAnimationStyle(com.telnetor.android.R.style.dialog_album);
         bucketPopup.setBackgroundDrawable(getResources().getDrawable(
                 com.telnetor.android.R.drawable.popup_white_bg));
-        int totalWidth = (int) getResources().getDisplayMetrics().widthPixels;
-        int dheight = (int) getResources().getDisplayMetrics().heightPixels - ViewUtils.dpToPx(this, 15);
+        int totalWidth = getResources().getDisplayMetrics().widthPixels;
+        int dheight = getResources().getDisplayMetrics().heightPixels - ViewUtils.dpToPx(this, 15);
         bucketPopup.setWidth(totalWidth);
         // The popup height is the screen width plus 100 pixels, so it is independent of screen
         // height.

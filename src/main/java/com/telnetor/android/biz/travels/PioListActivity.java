@@ -16,7 +16,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -154,7 +153,7 @@ public class PioListActivity extends BaseListActivity<ShopEntity>{
 						pullUp = false;
 						firstLoad = true;
 						requestData();
-						((ListView) listView.getRefreshableView()).removeFooterView(noDataView);
+						listView.getRefreshableView().removeFooterView(noDataView);
 						loadPage();
 					}
 				}
@@ -396,9 +395,9 @@ public class PioListActivity extends BaseListActivity<ShopEntity>{
 				autoRefresh = searchShopResultData.hasNext;
 				
 				if(!autoRefresh){
-					((ListView) listView.getRefreshableView()).addFooterView(noDataView, null, false);
+					listView.getRefreshableView().addFooterView(noDataView, null, false);
 				}else{
-					((ListView) listView.getRefreshableView()).removeFooterView(noDataView);
+					listView.getRefreshableView().removeFooterView(noDataView);
 				}
 			}
 		}

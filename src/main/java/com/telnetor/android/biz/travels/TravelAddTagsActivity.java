@@ -124,7 +124,7 @@ public class TravelAddTagsActivity extends BaseActivity {
         if (hotTagLayout != null) {
             for (int i = 0; i < hotTagLayout.getTags().size(); i++) {
                 if (TextUtils.equals(ViewUtils.getTrimmedText((TextView) hotTagLayout.getTags().get(i)), tag)) {
-                    ((Button) hotTagLayout.getTags().get(i)).setSelected(false);
+                    hotTagLayout.getTags().get(i).setSelected(false);
                     break;
                 }
             }

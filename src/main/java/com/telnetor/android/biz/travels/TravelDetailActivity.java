@@ -283,7 +283,7 @@ public class TravelDetailActivity extends BaseListActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			BaseBean item = (BaseBean) getItem(position);
+			BaseBean item = getItem(position);
 			setItemView(item, holder, position);
 			return convertView;
 		}

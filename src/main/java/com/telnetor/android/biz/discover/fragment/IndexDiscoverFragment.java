@@ -214,7 +214,7 @@ public class IndexDiscoverFragment extends BaseListFragment {
             return;
         }
 
-        DiscoverBean data = (DiscoverBean)tempData.data;
+        DiscoverBean data = tempData.data;
         if (null == data) {
             return;
         }

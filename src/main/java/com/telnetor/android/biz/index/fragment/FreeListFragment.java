@@ -143,7 +143,7 @@ public class FreeListFragment extends PtrListFragment implements
 		if (entity != null && entity.code != 200) {
 			ViewUtils.showToast(activity2, "" + entity.message);
 		} else if (entity != null && entity.data != null) {
-			UserCollections<Lottery> result = (UserCollections<Lottery>) entity.data;
+			UserCollections<Lottery> result = entity.data;
 
 			if (result.result != null) {
 				// A refresh replaces the whole list, while a pull-up appends the new page to the
@@ -302,7 +302,7 @@ public class FreeListFragment extends PtrListFragment implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			Lottery lottery = (Lottery) super.getItem(position);
+			Lottery lottery = super.getItem(position);
 			setItemView(lottery, holder);
 
 			return convertView;

@@ -696,7 +696,7 @@ public class RankingHistroyFragment extends BaseListFragment {
                 view = convertView;
                 holder = (AddressViewHolder)view.getTag();
             }
-            setItemView((RankingListBean)getItem(position), holder, position);
+            setItemView(getItem(position), holder, position);
 
             return view;
         }

@@ -277,7 +277,7 @@ public class RankingListFragment2 extends PtrListFragment implements AbsListView
 			}
 			// The row holder is cached on the convertView tag and reused when the view is
 			// recycled.
-			setItemView(convertView, viewHolder, (RankingListBean) getItem(position),position);
+			setItemView(convertView, viewHolder, getItem(position),position);
 			return convertView;
 		}
 		RankingItemViewHolder viewHolder;

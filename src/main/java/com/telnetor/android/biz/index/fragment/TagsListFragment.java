@@ -885,8 +885,8 @@ public class TagsListFragment extends BaseListFragment<TravelBean>{
 
 			// Row p shows items 2p and 2p+1. A slot past the last item gets null, which
 			// setItemView turns into an invisible cell so the row keeps its two-column width.
-			TravelBean item1 = postion*2<=super.getCount()-1 ? (TravelBean) getItem(postion*2):null;
-			TravelBean item2 = postion*2+1<=super.getCount()-1 ? (TravelBean) getItem(postion*2+1):null;
+			TravelBean item1 = postion*2<=super.getCount()-1 ? getItem(postion*2):null;
+			TravelBean item2 = postion*2+1<=super.getCount()-1 ? getItem(postion*2+1):null;
 
 			// Only the final row gets bottom padding as well as top padding.
 			if(postion == getCount()-1) {

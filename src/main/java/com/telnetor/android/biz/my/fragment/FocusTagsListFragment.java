@@ -339,9 +339,9 @@ public class FocusTagsListFragment extends BaseListFragment<FocusTagsBean> {
             }
             // Row n shows items 3n, 3n+1 and 3n+2. Indexes past the last item give null. With 7
             // tags, row 2 gets item 6 and two nulls.
-            FocusTagsBean bean1 = position * 3 > super.getCount() - 1 ? null : (FocusTagsBean) getItem(position * 3);
-            FocusTagsBean bean2 = position * 3 + 1 > super.getCount() - 1 ? null : (FocusTagsBean) getItem(position * 3 + 1);
-            FocusTagsBean bean3 = position * 3 + 2 > super.getCount() - 1 ? null : (FocusTagsBean) getItem(position * 3 + 2);
+            FocusTagsBean bean1 = position * 3 > super.getCount() - 1 ? null : getItem(position * 3);
+            FocusTagsBean bean2 = position * 3 + 1 > super.getCount() - 1 ? null : getItem(position * 3 + 1);
+            FocusTagsBean bean3 = position * 3 + 2 > super.getCount() - 1 ? null : getItem(position * 3 + 2);
             setItemView(holder, bean1, bean2, bean3);
             return convertView;
         }

@@ -380,8 +380,8 @@ public class ShopCommentsListFragment extends PtrListFragment implements AbsList
              * margins. Example: 1080 - 40 - 100 - 3 * 10 = 910, and 910 / 4 = 227 px per side.
              */
             public ImageViewHolder(View view) {
-                int imageHeight = (int) (((ViewUtils.getScreenWidth((Activity) context) - (int) context.getResources().getDimension(R.dimen.margin_new_size)
-                        - (int) getResources().getDimension(R.dimen.shop_comment_image_left_size) - ((int) context.getResources().getDimension(R.dimen.travel_image_spacing) * 3)) / 4));
+                int imageHeight = (ViewUtils.getScreenWidth((Activity) context) - (int) context.getResources().getDimension(R.dimen.margin_new_size)
+                        - (int) getResources().getDimension(R.dimen.shop_comment_image_left_size) - ((int) context.getResources().getDimension(R.dimen.travel_image_spacing) * 3)) / 4;
                 imageView = (ImageView) ViewUtils.findViewInView(view, R.id.grid_image);
                 container = (LinearLayout) ViewUtils.findViewInView(view, R.id.grid_image_layout);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(imageHeight, imageHeight);
@@ -407,7 +407,7 @@ public class ShopCommentsListFragment extends PtrListFragment implements AbsList
                 holder = (CommentViewHolder) convertView.getTag();
             }
 
-            ShopComment item = (ShopComment) getItem(position);
+            ShopComment item = getItem(position);
 
             setItemView(item, holder);
             return convertView;
