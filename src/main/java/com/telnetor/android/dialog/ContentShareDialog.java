@@ -298,7 +298,7 @@ public class ContentShareDialog extends BaseDialogFragment {
                             - ViewUtils.dip2px(activity, 5)
                             - labelWidth
                             - ViewUtils.dip2px(activity, 5);
-                    authorName.setMaxWidth((int) maxAuthorNameWidth);
+                    authorName.setMaxWidth(maxAuthorNameWidth);
 
                 }
             } else {

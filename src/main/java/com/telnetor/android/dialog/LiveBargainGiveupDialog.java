@@ -65,7 +65,7 @@ public class LiveBargainGiveupDialog extends BaseDialogFragment {
 
     @Override
     public int getDialogWidth() {
-        return (int) (ViewUtils.getScreenWidth(activity));
+        return ViewUtils.getScreenWidth(activity);
     }
 
     @Override

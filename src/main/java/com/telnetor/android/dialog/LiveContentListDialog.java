@@ -357,7 +357,7 @@ public class LiveContentListDialog extends BaseDialogFragment {
                         explainView.setVisibility(View.GONE);
                     }
                 }
-                View statusIconBg = (View) holder.getView(R.id.status_icon_bg);
+                View statusIconBg = holder.getView(R.id.status_icon_bg);
                 ImageView statusIcon = (ImageView) holder.getView(R.id.status_icon);
                 if (!TextUtils.isEmpty(item.statusIcon)) {
                     statusIconBg.setVisibility(View.VISIBLE);

@@ -130,7 +130,7 @@ public class LiveItemAdapter extends TelnetorMultiAdapter {
                         explainView.setVisibility(View.GONE);
                     }
                 }
-                View statusIconBg = (View) holder.getView(R.id.status_icon_bg);
+                View statusIconBg = holder.getView(R.id.status_icon_bg);
                 ImageView statusIcon = (ImageView) holder.getView(R.id.status_icon);
                 if (!TextUtils.isEmpty(item.statusIcon)) {
                     statusIconBg.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class LiveItemAdapter extends TelnetorMultiAdapter {
                 } else {
                     promotionView.setVisibility(View.GONE);
                 }
-                View statusIconBg = (View) holder.getView(R.id.status_icon_bg);
+                View statusIconBg = holder.getView(R.id.status_icon_bg);
                 ImageView statusIcon = (ImageView) holder.getView(R.id.status_icon);
                 if (!TextUtils.isEmpty(item.statusIcon)) {
                     statusIconBg.setVisibility(View.VISIBLE);

@@ -88,7 +88,7 @@ public class LiveLotteryMyCodeDialog extends BaseDialogFragment {
     public void setupData(Bundle savedInstanceState) {
         // This reads historyList, headerView and the header's child views, so setupView must
         // already have run.
-        this.myCodesData = (LiveLotteryMyCodesBean) JsonUtils.fromJson(getArguments().getString("dataJson"), LiveLotteryMyCodesBean.class);
+        this.myCodesData = JsonUtils.fromJson(getArguments().getString("dataJson"), LiveLotteryMyCodesBean.class);
         // History rows are winning entries. Unlike the header, they hide the highlight text and
         // show the prize icon, the winning code and the exchange deadline.
         TelnetorAdapter historyAdapter = new TelnetorAdapter(R.layout.item_live_lottery_history_list){

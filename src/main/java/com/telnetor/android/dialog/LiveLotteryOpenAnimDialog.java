@@ -117,7 +117,7 @@ public class LiveLotteryOpenAnimDialog extends BaseDialogFragment {
 
     @Override
     public void setupData(Bundle savedInstanceState) {
-        LiveLotteryActivityUserBean winBean = (LiveLotteryActivityUserBean) JsonUtils.fromJson(getArguments().getString("dataJson"), LiveLotteryActivityUserBean.class);
+        LiveLotteryActivityUserBean winBean = JsonUtils.fromJson(getArguments().getString("dataJson"), LiveLotteryActivityUserBean.class);
         // Without baseTimesDTO, the code stays empty and the greeting keeps its layout text.
         if (winBean.baseTimesDTO != null) {
             if (!TextUtils.isEmpty(winBean.baseTimesDTO.code)) {

@@ -479,7 +479,7 @@ public class LiveLotteryOpenInfoDialog extends BaseDialogFragment {
     public void setupData(final Bundle savedInstanceState) {
 
         // The "dataJson" argument is required and must parse to a bean.
-        LiveLotteryActivityUserBean dataBean = (LiveLotteryActivityUserBean) JsonUtils.fromJson(getArguments().getString("dataJson"), LiveLotteryActivityUserBean.class);
+        LiveLotteryActivityUserBean dataBean = JsonUtils.fromJson(getArguments().getString("dataJson"), LiveLotteryActivityUserBean.class);
         List<LiveLotteryActivityUserBean.AllTimesDTO> dataList = dataBean.allTimes;
 
         // The code button gets a click handler and count text only when the user holds at least

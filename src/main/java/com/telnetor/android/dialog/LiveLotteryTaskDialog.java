@@ -89,7 +89,7 @@ public class LiveLotteryTaskDialog extends BaseDialogFragment {
         closeView = (ImageView) ViewUtils.findView(view, R.id.close);
         myCodeButton = (TextView) ViewUtils.findView(view, R.id.tag);
         taskActionImage = (ImageView) ViewUtils.findView(view, R.id.iv2);
-        taskContainer = (View) ViewUtils.findView(view, R.id.linearLayout);
+        taskContainer = ViewUtils.findView(view, R.id.linearLayout);
         taskListLayout = (LinearLayout) ViewUtils.findView(view, R.id.task_list_layout);
 
         // One listener serves all four controls and must tell them apart by view. It is attached

@@ -97,7 +97,7 @@ public class LiveRedPacketTaskDialog extends BaseDialogFragment {
         // The "dataJson" argument must parse to a non-null bean, because its fields are read below
         // without null checks.
         String dataJson = getArguments().getString("dataJson");
-        LiveCouponHomeBean bean = (LiveCouponHomeBean) JsonUtils.fromJson(dataJson, LiveCouponHomeBean.class);
+        LiveCouponHomeBean bean = JsonUtils.fromJson(dataJson, LiveCouponHomeBean.class);
 
         int normalItemWidth = ViewUtils.dp2px(activity, 51);
         int normalItemHeight = ViewUtils.dp2px(activity, 55);

@@ -36,7 +36,7 @@ public class ProtocolDialog extends BaseDialogFragment2 {
 
     @Override
     public int getDialogWidth() {
-        return (int) ViewUtils.dpToPx(mActivity,280.0F);
+        return ViewUtils.dpToPx(mActivity,280.0F);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ProtocolDialog extends BaseDialogFragment2 {
         boolean scroll = savedInstanceState.getBoolean("scroll");
         if(scroll)
         {
-            scrollView.getLayoutParams().height= (int) ViewUtils.dpToPx(mActivity,300.0F);
+            scrollView.getLayoutParams().height= ViewUtils.dpToPx(mActivity,300.0F);
         }else{
             scrollView.getLayoutParams().height= ViewGroup.LayoutParams.WRAP_CONTENT;
             dividerView.setVisibility(View.GONE);

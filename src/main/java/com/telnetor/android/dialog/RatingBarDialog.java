@@ -49,7 +49,7 @@ public class RatingBarDialog extends BaseDialogFragment{
 
     @Override
     public int getDialogWidth() {
-        return (int) ViewUtils.dpToPx(activity,270.0F);
+        return ViewUtils.dpToPx(activity,270.0F);
     }
 
     @Override
