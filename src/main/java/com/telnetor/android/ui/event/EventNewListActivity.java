@@ -1522,7 +1522,7 @@ public class EventNewListActivity extends BaseListActivity<EnventsBean> {
                 if (count == 1) {//一条时
                     View appointView = LayoutInflater.from(EventNewListActivity.this.mContext).inflate(R.layout.checkin_more_item, null);
                     holder.appointContainer.addView(appointView);
-                    AppointsummaryEntity order = (AppointsummaryEntity) events.appointsummary.get(0);
+                    AppointsummaryEntity order = events.appointsummary.get(0);
                     RelativeLayout appointItemLayout = (RelativeLayout) ViewUtils.findChild(appointView, R.id.checkin_layout1);
                     ImageView appointImage = (ImageView) ViewUtils.findChild(appointView, R.id.image_view);
                     TextView branchNameText = (TextView) ViewUtils.findChild(appointView, R.id.content_text);
@@ -1563,8 +1563,8 @@ public class EventNewListActivity extends BaseListActivity<EnventsBean> {
                     View appointView2 = LayoutInflater.from(EventNewListActivity.this.mContext).inflate(R.layout.checkin_more_item, null);
                     holder.appointContainer.addView(appointView1);
                     holder.appointContainer.addView(appointView2);
-                    AppointsummaryEntity order1 = (AppointsummaryEntity) events.appointsummary.get(0);
-                    AppointsummaryEntity order2 = (AppointsummaryEntity) events.appointsummary.get(1);
+                    AppointsummaryEntity order1 = events.appointsummary.get(0);
+                    AppointsummaryEntity order2 = events.appointsummary.get(1);
 
                     RelativeLayout appointItemLayout1 = (RelativeLayout) ViewUtils.findChild(appointView1, R.id.checkin_layout1);
                     ImageView appointImage1 = (ImageView) ViewUtils.findChild(appointView1, R.id.image_view);

@@ -382,7 +382,7 @@ public class KeepAddActivity extends BaseActivity {
             desc.setText(keepTask.content);
 
             final TextView toggle = ViewUtils.findViewIn(taskView, R.id.toggle);
-            int width = (int) (ViewUtils.getScreenWidth(mContext) - ViewUtils.dp2px(mContext, 40f));
+            int width = ViewUtils.getScreenWidth(mContext) - ViewUtils.dp2px(mContext, 40f);
             // Preview height as a fixed fraction of the card width, e.g. 1080px at 3x density:
             // width 960, height 515.
             int imgHeight = (int) (width * 0.53731346f);

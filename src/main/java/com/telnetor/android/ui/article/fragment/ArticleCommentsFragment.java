@@ -86,14 +86,14 @@ public class ArticleCommentsFragment extends BaseListFragment<ArticleCommentBean
         refreshView.setBackgroundResource(R.color.white);
         footerView2 = inflater.inflate(R.layout.layout_list_blank_space, null);
         footerView2.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ViewUtils.dip2px(mContext, 60.0F)));
-        ((ListView) refreshView.getRefreshableView()).addFooterView(footerView2, null, false);
+        refreshView.getRefreshableView().addFooterView(footerView2, null, false);
         submitButton = (TextView) ViewUtils.findView(view, R.id.submit_comment);
         submitButton.setOnClickListener(this);
         commentInput = (EditText) ViewUtils.findView(view, R.id.comment_input);
         // txtNodata may be null, so the empty-list message is set only when it exists.
         if (txtNodata != null)
             txtNodata.setText("暂时还没有评论，说几句吧～");
-        ((ListView) refreshView.getRefreshableView()).setOnItemLongClickListener(onItemLongClickListener);
+        refreshView.getRefreshableView().setOnItemLongClickListener(onItemLongClickListener);
         contentLayout = (RelativeLayout) ViewUtils.findView(view, R.id.article_content_layout);
     }
 

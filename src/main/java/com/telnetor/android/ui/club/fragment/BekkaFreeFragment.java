@@ -191,7 +191,7 @@ public class BekkaFreeFragment extends BaseRecyclerFragment<SuggestItemsEntity> 
 
     private void setTextIcon(TextView tv, Bitmap logoBitmap) {
         Drawable logoDrawable = new BitmapDrawable(mContext.getResources(), logoBitmap);
-        logoDrawable.setBounds(0, 0, (int) ViewUtils.dp2px(mContext, 25), (int) ViewUtils.dp2px(mContext, 25));
+        logoDrawable.setBounds(0, 0, ViewUtils.dp2px(mContext, 25), ViewUtils.dp2px(mContext, 25));
         tv.setCompoundDrawables(logoDrawable, null, null, null);
     }
 
@@ -217,7 +217,7 @@ public class BekkaFreeFragment extends BaseRecyclerFragment<SuggestItemsEntity> 
                 ViewUtils.setText(view, entity.content);
                 // The logo arrives asynchronously and is set as a 25dp left compound drawable on
                 // the same TextView.
-                ImageLoader.loadBitmap(mContext, entity.logo, logoBitmap -> setTextIcon((TextView) view, logoBitmap));
+                ImageLoader.loadBitmap(mContext, entity.logo, logoBitmap -> setTextIcon(view, logoBitmap));
             }
         }
         new StringBuilder().append("====flipper.getChildCount()===").append(flipper.getChildCount());
@@ -411,7 +411,7 @@ public class BekkaFreeFragment extends BaseRecyclerFragment<SuggestItemsEntity> 
         // Three columns with four 15dp gaps fill the screen width. On a 1080px screen at 3x
         // density that is (1080 - 180) / 3 = 300px, and the image height is 300 * 9/7, about
         // 385px.
-        final int itemWidth = (int) ((screenWidth - ViewUtils.dp2px(mContext, 15) * 4) / 3);
+        final int itemWidth = (screenWidth - ViewUtils.dp2px(mContext, 15) * 4) / 3;
         final int itemHeight = (int) (itemWidth * 1.2857142857F);
         TelnetorAdapter<SuggestItemsEntity> horizontalAdapter = new TelnetorAdapter<SuggestItemsEntity>(R.layout.bekka_column_item, items) {
 

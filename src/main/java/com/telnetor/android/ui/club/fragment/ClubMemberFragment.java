@@ -907,10 +907,10 @@ public class ClubMemberFragment extends BaseFragment {
         // getArguments() must be non-null and should carry "jsonData". An empty or missing value
         // leaves clubIndex null, and the page then shows only its static layout.
         clubJson =getArguments().getString("jsonData");
-        // JsonUtils is given only a non-empty string; the result is cast straight to
+        // JsonUtils is given only a non-empty string; the result is parsed straight into
         // ClubIndexBean.
         if (!TextUtils.isEmpty(clubJson)){
-            clubIndex=(ClubIndexBean) JsonUtils.fromJson(clubJson, ClubIndexBean.class);
+            clubIndex=JsonUtils.fromJson(clubJson, ClubIndexBean.class);
         }
         // The typeface is loaded once per view creation and reused each time the coin is shown.
         coinTypeface = ViewUtils.getTypeface(mContext.getApplicationContext(), "woff.ttf");

@@ -83,7 +83,7 @@ public class VipUnMemberFragment extends BaseFragment {
     public void initView(View view) {
         // The raw JSON is kept, and it is only parsed when non-empty.
         if(!TextUtils.isEmpty(this.jsonData = this.getArguments().getString("jsonData"))) {
-            this.clubIndex = (ClubIndexBean) JsonUtils.fromJson(jsonData,
+            this.clubIndex = JsonUtils.fromJson(jsonData,
                     ClubIndexBean.class);
         }
 
@@ -1864,7 +1864,7 @@ public class VipUnMemberFragment extends BaseFragment {
 
                     // Both images use the entry's own height/width ratio, not each image's. For
                     // example, 480 × 300/400 = 360 px.
-                    int productImageHeight = (int) (productImageWidth * ((float) rightsDetailEntity.height / (float) rightsDetailEntity.width));
+                    int productImageHeight = (int) (productImageWidth * (rightsDetailEntity.height / (float) rightsDetailEntity.width));
                     if(imageCount > 0) {
                         ClubIndexBean.VipImageModelEntity vipImageModelEntity = imgAndWindowUrl.get(0);
                         ImageLoader.loadImage(this.mContext,
@@ -1931,7 +1931,7 @@ public class VipUnMemberFragment extends BaseFragment {
                         productImageWidth = (screenWidth - margin15 * 2);
                     }
 
-                    int productImageHeight = (int) (productImageWidth * ((float) rightsDetailEntity.height / (float) rightsDetailEntity.width));
+                    int productImageHeight = (int) (productImageWidth * (rightsDetailEntity.height / (float) rightsDetailEntity.width));
 
                     if(imageCount > 0) {
                         ClubIndexBean.VipImageModelEntity vipImageModelEntity = imgAndWindowUrl.get(0);
@@ -1994,7 +1994,7 @@ public class VipUnMemberFragment extends BaseFragment {
                         productImageWidth = (screenWidth - margin15 * 2);
                     }
 
-                    int productImageHeight = (int) (productImageWidth * ((float) rightsDetailEntity.height / (float) rightsDetailEntity.width));
+                    int productImageHeight = (int) (productImageWidth * (rightsDetailEntity.height / (float) rightsDetailEntity.width));
 
                     if(imageCount > 0) {
                         ClubIndexBean.VipImageModelEntity vipImageModelEntity = imgAndWindowUrl.get(0);
@@ -2056,7 +2056,7 @@ public class VipUnMemberFragment extends BaseFragment {
                         productImageWidth = (screenWidth - margin15 * 2);
                     }
 
-                    int productImageHeight = (int) (productImageWidth * ((float) rightsDetailEntity.height / (float) rightsDetailEntity.width));
+                    int productImageHeight = (int) (productImageWidth * (rightsDetailEntity.height / (float) rightsDetailEntity.width));
 
                     if(imageCount > 0) {
                         ClubIndexBean.VipImageModelEntity vipImageModelEntity = imgAndWindowUrl.get(0);
@@ -2119,7 +2119,7 @@ public class VipUnMemberFragment extends BaseFragment {
                         productImageWidth = (screenWidth - margin15 * 2);
                     }
 
-                    int productImageHeight = (int) (productImageWidth * ((float) rightsDetailEntity.height / (float) rightsDetailEntity.width));
+                    int productImageHeight = (int) (productImageWidth * (rightsDetailEntity.height / (float) rightsDetailEntity.width));
 
                     if(imageCount > 0) {
                         ClubIndexBean.VipImageModelEntity vipImageModelEntity = imgAndWindowUrl.get(0);

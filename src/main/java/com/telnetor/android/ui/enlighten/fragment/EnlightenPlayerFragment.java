@@ -550,8 +550,8 @@ public class EnlightenPlayerFragment extends BaseFragment implements EnlightenCo
                 VoiceBean voiceBean = new VoiceBean();
                 voiceBean.max = (entity.seconds * 1000);
                 voiceBean.progress = 0;            //从0开始
-                int currentSecond = (int) (AudioPlayerManager.getInstance().getCurrentPosition() / 1000);     //音乐的当前秒数
-                int durationSecond = (int) (AudioPlayerManager.getInstance().getDuration() / 1000);    //音乐的总时长
+                int currentSecond = AudioPlayerManager.getInstance().getCurrentPosition() / 1000;     //音乐的当前秒数
+                int durationSecond = AudioPlayerManager.getInstance().getDuration() / 1000;    //音乐的总时长
                 // Compares whole seconds so a finished track restarts from 0. For example 180500
                 // ms of 180900 ms gives 180 == 180 and keeps progress at 0, while 95000 ms of
                 // 180900 ms resumes at 95000.

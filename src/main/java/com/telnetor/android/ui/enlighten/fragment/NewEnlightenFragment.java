@@ -220,7 +220,7 @@ public class NewEnlightenFragment extends BaseFragment implements AudioPlayerMan
         }
         // Only the visible page is given this fragment as its refresh listener; onRefreshFinished
         // ends the pull.
-        Fragment current = (Fragment) pagerAdapter.getItem(viewPager.getCurrentItem());
+        Fragment current = pagerAdapter.getItem(viewPager.getCurrentItem());
         if (current instanceof EnlightenBaseFragment) {
             ((EnlightenBaseFragment) current).setRefreshListener(this);
         }

@@ -1391,7 +1391,7 @@ public final void showScheduleButtons(SchedulesEntity schedulesEntity){
             } else {
                 viewHolder = (CardViewHolder) view.getTag();
             }
-        CardEntity entity = (CardEntity) getItem(position);
+        CardEntity entity = getItem(position);
             bind(viewHolder, entity,position);
 
             return view;

@@ -1772,7 +1772,7 @@ public class HomeRecommendFragment2 extends BaseRecyclerFragment<IndexRecommendI
         // refreshHeader is not replaced.
         String json = getArguments().getString("jsonData");
         if (!TextUtils.isEmpty(json) && indexBean == null) {
-            indexBean = (HomeIndexBean) JsonUtils.fromJson(json, HomeIndexBean.class);
+            indexBean = JsonUtils.fromJson(json, HomeIndexBean.class);
         }
         tabName = getArguments().getString("tab");
 

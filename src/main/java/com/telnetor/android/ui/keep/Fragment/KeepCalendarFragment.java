@@ -236,7 +236,7 @@ public class KeepCalendarFragment extends KeepListFragment {
                 try {
                     // A parse failure is logged and leaves keepCalendar null, which is then shown as
                     // an error.
-                    keepCalendar = (KeepCalendar) gson.fromJson(obj.toString(), KeepCalendar.class);
+                    keepCalendar = gson.fromJson(obj.toString(), KeepCalendar.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
