@@ -74,7 +74,7 @@ public class AuthAnchorFragment extends BaseFragment {
                 bundle.putString("authIDs", idCard);
                 CameraAnchorFragment fragment = null;
                 try {
-                    fragment = (CameraAnchorFragment) CameraAnchorFragment.class.newInstance();
+                    fragment = CameraAnchorFragment.class.newInstance();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 } catch (java.lang.InstantiationException e) {

@@ -38,7 +38,7 @@ public class CouponResponse extends HttpResponse {
     public void handleCouponList(final List<HongbaoResult> list) {
         if (list != null) {
             if (list.size() > 0) {
-                HongbaoResult result = (HongbaoResult) list.get(0);
+                HongbaoResult result = list.get(0);
                 if (result != null && result.couponAvailable && CBKApplication.getInstance2().isBackgroundEnabled()) {
                     // The flag is cleared before the image loads, so the popup is tried at most
                     // once until the flag is set again. The show time is saved even if the image

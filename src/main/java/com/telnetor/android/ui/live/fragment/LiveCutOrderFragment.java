@@ -342,7 +342,7 @@ public class LiveCutOrderFragment extends BaseFragment {
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         LiveCutResultFragment fragment = null;
         try {
-            fragment = (LiveCutResultFragment) LiveCutResultFragment.class.newInstance();
+            fragment = LiveCutResultFragment.class.newInstance();
         } catch (IllegalAccessException | java.lang.InstantiationException e) {
         }
         if (fragment != null) {

@@ -1816,7 +1816,7 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
         if (!TextUtils.isEmpty(liveDetail.reviewMsg)) {
             int height = ViewUtils.getScreenHeight(mContext);
             // The review toast is as wide as a third of the screen height.
-            int width = (int) (height / 3);
+            int width = height / 3;
             ToastUtil2.showMessage(liveDetail.reviewMsg, 2131231912, width);
         }
         shareText.setVisibility(View.GONE);

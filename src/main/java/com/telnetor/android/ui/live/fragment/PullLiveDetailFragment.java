@@ -241,7 +241,7 @@ public class PullLiveDetailFragment extends BaseFragment {
                     if (type == 0) {
                         int position = 0;
                         for (int i = 0, size = data.size(); i < size; i++) {
-                            if (TextUtils.equals(liveId, ((LiveListRecommendBean)data.get(i)).liveId)) {
+                            if (TextUtils.equals(liveId, data.get(i).liveId)) {
                                 position = i;
                                 currentPosition = position;
                                 break;
