@@ -82,7 +82,7 @@ public class MyDeliveryActivity extends BaseActivity {
     	actionUrl = getStringParameter("url");
         userInfo = CBKApplication.getInstance2().getUserStore().getUserInfo();
 
-        cityRow = (View) ViewUtils.findView(this, R.id.city_row);
+        cityRow = ViewUtils.findView(this, R.id.city_row);
         cityRow.setOnClickListener(this);
         addressText = (TextView) ViewUtils.findView(this, R.id.address_text);
 

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telnetor.android.R;
@@ -195,11 +194,11 @@ public class MyFansListActivity extends BaseListActivity<UserInfoBean> {
             hasMore = items.hasNext;
             if (hasMore) {
                 pullToRefreshView.setMode(Mode.BOTH);
-                ((ListView) pullToRefreshView.getRefreshableView()).removeFooterView(footerView);
+                pullToRefreshView.getRefreshableView().removeFooterView(footerView);
             } else {
                 pullToRefreshView.setMode(Mode.PULL_FROM_START);
-                ((ListView) pullToRefreshView.getRefreshableView()).removeFooterView(footerView);
-                ((ListView) pullToRefreshView.getRefreshableView()).addFooterView(footerView, null, false);
+                pullToRefreshView.getRefreshableView().removeFooterView(footerView);
+                pullToRefreshView.getRefreshableView().addFooterView(footerView, null, false);
             }
         }
     }
@@ -280,10 +279,10 @@ public class MyFansListActivity extends BaseListActivity<UserInfoBean> {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Header views shift ListView positions. With one header, position 3 maps to adapter item
         // 2.
-        int headerViewsCount = ((ListView) pullToRefreshView.getRefreshableView()).getHeaderViewsCount();
+        int headerViewsCount = pullToRefreshView.getRefreshableView().getHeaderViewsCount();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("telnetor://authorInfo"));
-        UserInfoBean user = (UserInfoBean) adapter.getItem(position - headerViewsCount);
+        UserInfoBean user = adapter.getItem(position - headerViewsCount);
         intent.putExtra("authorId", "" + user.id);
         startActivity(intent);
     }

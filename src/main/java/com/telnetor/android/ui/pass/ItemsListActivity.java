@@ -250,10 +250,10 @@ public class ItemsListActivity extends BaseListActivity<MemberItemBean> {
             // last page only pull-to-refresh remains and the footer marks the end of the list.
             if (hasMore) {
                 pullToRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
-                ((ListView) pullToRefreshView.getRefreshableView()).removeFooterView(footerView);
+                pullToRefreshView.getRefreshableView().removeFooterView(footerView);
             } else {
                 pullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                ((ListView) pullToRefreshView.getRefreshableView()).addFooterView(footerView, null, false);
+                pullToRefreshView.getRefreshableView().addFooterView(footerView, null, false);
             }
         }
     }
@@ -1581,7 +1581,7 @@ public class ItemsListActivity extends BaseListActivity<MemberItemBean> {
         if (!TextUtils.isEmpty(sortType)) {
             requestParams.put("sortType", sortType);
         }
-        ((ListView) pullToRefreshView.getRefreshableView()).removeFooterView(footerView);
+        pullToRefreshView.getRefreshableView().removeFooterView(footerView);
         return false;
     }
 

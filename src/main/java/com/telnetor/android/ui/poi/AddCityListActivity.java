@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -170,9 +169,9 @@ public class AddCityListActivity extends BaseListActivity<AddCityBean> {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // List positions count header views but adapter positions do not. With one header,
         // position 3 maps to item 2.
-        int headerT = ((ListView) pullToRefreshView.getRefreshableView()).getHeaderViewsCount();
+        int headerT = pullToRefreshView.getRefreshableView().getHeaderViewsCount();
         position = position - headerT;
-        AddCityBean  bean = (AddCityBean) adapter.getItem(position);
+        AddCityBean  bean = adapter.getItem(position);
         if (null != bean) {
             recordSelection(bean);
             // On the first pick the name is set without a leading space. Later picks are joined by

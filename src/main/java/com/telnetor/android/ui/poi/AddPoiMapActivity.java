@@ -290,7 +290,7 @@ public class AddPoiMapActivity extends
                     } else {
                         // The results are sorted by distance, so the first one is the nearest
                         // match and becomes the pick.
-                        selectedPoi = (PoiItem) result.getPois().get(0);
+                        selectedPoi = result.getPois().get(0);
                         latitude = selectedPoi.getLatLonPoint().getLatitude();
                         longitude = selectedPoi.getLatLonPoint().getLongitude();
                         if (latLng == null) {

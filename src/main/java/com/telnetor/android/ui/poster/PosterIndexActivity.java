@@ -379,7 +379,7 @@ public class PosterIndexActivity extends BaseActivity {
                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) coverView.getLayoutParams();
                         FrameLayout.LayoutParams paramsMask = (FrameLayout.LayoutParams) overlayView.getLayoutParams();
                         RoundedCorners transform = new RoundedCorners(ViewUtils.dp2px(getAvatarContext(), 4));
-                        RequestOptions options = (RequestOptions) new RequestOptions().transform(transform);
+                        RequestOptions options = new RequestOptions().transform(transform);
                         int displayWidth = (int) (ViewUtils.getScreenWidth(mContext) * 0.36266667F);
                         Glide.with(mContext).asBitmap().centerCrop().load(item.imageUrl).override(itemWidth, item.height)
                                 .into(new SimpleTarget<Bitmap>() {

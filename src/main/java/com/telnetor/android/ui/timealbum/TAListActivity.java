@@ -1185,7 +1185,7 @@ public class TAListActivity extends BaseActivity {
                 showContentView();
                 DraftBean bean;
                 try {
-                    bean = (DraftBean) JsonUtils.fromJson(jsonData, DraftBean.class);
+                    bean = JsonUtils.fromJson(jsonData, DraftBean.class);
                 } catch (Exception ex) {
                     Logger.info(ex.getMessage());
                     bean = null;
@@ -1777,7 +1777,7 @@ public class TAListActivity extends BaseActivity {
         String jsonString = getStringParameter("jsonData");
         // The share button shows only when the jsonData parameter parses to a share model.
         if (jsonString != null) {
-            if ((shareModel = (ShareModel) JsonUtils.fromJson(jsonString, ShareModel.class)) != null) {
+            if ((shareModel = JsonUtils.fromJson(jsonString, ShareModel.class)) != null) {
                 shareButton.setVisibility(View.VISIBLE);
             } else {
                 shareButton.setVisibility(View.GONE);
@@ -1864,7 +1864,7 @@ public class TAListActivity extends BaseActivity {
                     try {
                         // The list gets a clone, so later edits to currentBean reach imageBeans
                         // only through the explicit set calls in clickView and elsewhere.
-                        imageBeans.set(currentBean.currentPos, (ImageInfoBean) currentBean.clone());
+                        imageBeans.set(currentBean.currentPos, currentBean.clone());
                     } catch (CloneNotSupportedException e) {
                         e.printStackTrace();
                     }

@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telnetor.android.R;
@@ -294,20 +293,20 @@ public class PoiListActivity extends BaseListActivity<ShopEntity> {
                 pullToRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
 
                 if (footerView8.getParent() != null) {
-                    ((ListView) pullToRefreshView.getRefreshableView()).removeFooterView(footerView8);
+                    pullToRefreshView.getRefreshableView().removeFooterView(footerView8);
                 }
 
                 if (noPoiFooterView.getParent() != null) {
-                    ((ListView) pullToRefreshView.getRefreshableView()).removeFooterView(noPoiFooterView);
+                    pullToRefreshView.getRefreshableView().removeFooterView(noPoiFooterView);
                 }
 
             } else {
                 if (footerView8.getParent() != null) {
-                    ((ListView) pullToRefreshView.getRefreshableView()).removeFooterView(footerView8);
+                    pullToRefreshView.getRefreshableView().removeFooterView(footerView8);
                 }
 
                 if (noPoiFooterView.getParent() != null) {
-                    ((ListView) pullToRefreshView.getRefreshableView()).removeFooterView(noPoiFooterView);
+                    pullToRefreshView.getRefreshableView().removeFooterView(noPoiFooterView);
                 }
 
                 pullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -317,9 +316,9 @@ public class PoiListActivity extends BaseListActivity<ShopEntity> {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("title", keyword);
                     AnalyticsTracker.getInstance().onEventWithParams("ugc_release_poi_chonores_pv", map);
-                    ((ListView) pullToRefreshView.getRefreshableView()).addFooterView(noPoiFooterView, null, false);
+                    pullToRefreshView.getRefreshableView().addFooterView(noPoiFooterView, null, false);
                 } else {
-                    ((ListView) pullToRefreshView.getRefreshableView()).addFooterView(footerView8, null, false);
+                    pullToRefreshView.getRefreshableView().addFooterView(footerView8, null, false);
                 }
             }
         }
@@ -450,7 +449,7 @@ public class PoiListActivity extends BaseListActivity<ShopEntity> {
         if (isPullDown)
             pageIndex += pageSize;
         else {
-            ((ListView) pullToRefreshView.getRefreshableView()).removeFooterView(footerView8);
+            pullToRefreshView.getRefreshableView().removeFooterView(footerView8);
             pageIndex = 0;
         }
         requestParams.put("keyword", keyword);
@@ -507,11 +506,11 @@ public class PoiListActivity extends BaseListActivity<ShopEntity> {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        int headerCount = ((ListView) pullToRefreshView.getRefreshableView()).getHeaderViewsCount();
+        int headerCount = pullToRefreshView.getRefreshableView().getHeaderViewsCount();
         Intent intent = new Intent();
         // The ListView position counts header rows, so the header count is subtracted to get the
         // adapter index.
-        ShopEntity shopEntity = (ShopEntity) adapter.getItem(position - headerCount);
+        ShopEntity shopEntity = adapter.getItem(position - headerCount);
         intent.putExtra("shop", shopEntity);
 
         // These branches only send analytics; the tapped shop is passed on whatever they do.
@@ -575,7 +574,7 @@ public class PoiListActivity extends BaseListActivity<ShopEntity> {
             isPullDown = false;
             isFirstLoad = true;
             hideBorad();
-            ((ListView) pullToRefreshView.getRefreshableView()).removeFooterView(footerView8);
+            pullToRefreshView.getRefreshableView().removeFooterView(footerView8);
             requestData();
         }
     }

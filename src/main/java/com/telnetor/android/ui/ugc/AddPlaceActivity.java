@@ -1872,13 +1872,13 @@ public class AddPlaceActivity extends BaseActivity {
             @Override
             public void onProgress(float progress) {
                 if (imageAdapter != null && imageAdapter.getItemCount() > 0) {
-                    int progress1 = ((ImageItem) imageAdapter.getItem(0)).progress;
+                    int progress1 = imageAdapter.getItem(0).progress;
                     // Converts the 0–1 fraction to a whole percent, for example 0.423 becomes 42.
                     // The cell is redrawn only when the percent actually changes, and never for a
                     // zero fraction.
                     int progress2 = (int) (100.0f * progress);
                     if (progress > 0.0f && progress2 != progress1) {
-                        ((ImageItem) imageAdapter.getItem(0)).progress = progress2;
+                        imageAdapter.getItem(0).progress = progress2;
                         imageAdapter.notifyItemChanged(0);
                     }
                 }

@@ -93,7 +93,7 @@ public class UserInfoActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             new StringBuilder().append("======sexs===").append(((ServerBean) sexList.get(position)).title);
-            sexView.setText(((ServerBean) sexList.get((int) position)).title);
+            sexView.setText(((ServerBean) sexList.get(position)).title);
             // The stored code is list position plus one, so "男" maps to "1" and "女" to "2". This
             // only matches bindUser because showSexDialog adds the items in that order.
             user.sex = (position + 1) + "";

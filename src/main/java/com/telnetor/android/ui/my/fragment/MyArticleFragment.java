@@ -416,11 +416,11 @@ public class MyArticleFragment extends BaseListFragment {
             int pos2 = 2 * position + 1;
             TravelEntity firsEntity = null;
             if (pos1 <= count - 1) {
-                firsEntity = (TravelEntity) getItem(pos1);
+                firsEntity = getItem(pos1);
             }
             TravelEntity secondEntiy = null;
             if (pos2 <= count - 1) {
-                secondEntiy = (TravelEntity) getItem(pos2);
+                secondEntiy = getItem(pos2);
             }
             bindRow(firsEntity, secondEntiy, holder, position);
             return inflate;

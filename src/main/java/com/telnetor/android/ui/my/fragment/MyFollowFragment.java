@@ -213,7 +213,7 @@ public class MyFollowFragment extends BaseRecyclerFragment<MyFollowBean> {
                 TextView nameTv = holder.getView(R.id.name_tv);
                 TextView followTv = holder.getView(R.id.address_tv);
                 TextView followBtn = holder.getView(R.id.follow_btn);
-                View divider = (View) holder.getView(R.id.item_divider);
+                View divider = holder.getView(R.id.item_divider);
                 TextView storeTv = holder.getView(R.id.store_tv);
                 TextView answerTv = holder.getView(R.id.answer_tv);
                 TextView descTv = holder.getView(R.id.item_desc);

@@ -203,7 +203,7 @@ public class PaperEraseFragment extends BaseFragment {
         setPageTitle("擦除笔迹");
         // The "imagePath" argument holds the JSON of an ImageItem, not a file path.
         String imageItemStr = getArguments().getString("imagePath");
-        imageItem = (ImageItem) JsonUtils.fromJson(imageItemStr, ImageItem.class);
+        imageItem = JsonUtils.fromJson(imageItemStr, ImageItem.class);
         saveButton = (TextView) ViewUtils.findView(view, 2131300256);
         saveButton.setVisibility(View.VISIBLE);
         ImageView backBtn = (ImageView) ViewUtils.findView(view, R.id.close_button);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -296,7 +295,7 @@ public class AppointShopFragment extends BaseListFragment<AppointItemShopBean> {
             for (int i = 0; i < shopsSize; i++) {
                 AppointItemShopBean shopBean = (AppointItemShopBean) shopList.get(i);
                 if (TextUtils.equals(selectStoreId, shopBean.itemStoreId)) {
-                    ((ListView) refreshListView.getRefreshableView()).setSelection(i);
+                    refreshListView.getRefreshableView().setSelection(i);
                     break;
                 }
             }

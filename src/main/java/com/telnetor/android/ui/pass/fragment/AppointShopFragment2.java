@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telnetor.android.base.BaseListFragment;
@@ -117,7 +116,7 @@ public class AppointShopFragment2 extends BaseListFragment<TicketShopEntity> {
         // selectable.
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ViewUtils.dp2px(mContext,50.0F));
         footer.setLayoutParams(params);
-        ((ListView) refreshListView.getRefreshableView()).addFooterView(footer,null,false);
+        refreshListView.getRefreshableView().addFooterView(footer,null,false);
 
     }
 

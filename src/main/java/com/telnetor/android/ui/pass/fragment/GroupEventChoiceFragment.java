@@ -212,7 +212,7 @@ public class GroupEventChoiceFragment extends BaseFragment {
             DayViewHolder viewHolder;
             if (convertView == null) {
                 viewHolder = new DayViewHolder();
-                LayoutInflater vi = (LayoutInflater) LayoutInflater.from(context);
+                LayoutInflater vi = LayoutInflater.from(context);
                 v = vi.inflate(2131493201, parent, false);
                 viewHolder.rowLayout = ViewUtils.findView(v, com.tencent.qcloud.tuikit.tuiconversation.R.id.item_layout);
                 viewHolder.dayLabel = ViewUtils.findView(v, R.id.calendar_day_text);

@@ -114,9 +114,9 @@ public class SolicitDetailFragment extends BaseRecyclerFragment<IndexRecommendIt
         // This is the width of one of the two grid columns. It is the screen width minus 8dp of
         // padding on each side and four 3dp gaps, halved. For example, a 1080 px screen at density
         // 3 gives (1080 - 48 - 36) / 2 = 498.
-        itemWidth = (int) ((ViewUtils.getScreenWidth(mContext) -
+        itemWidth = (ViewUtils.getScreenWidth(mContext) -
                 ViewUtils.dp2px(mContext, 8) * 2 -
-                ViewUtils.dp2px(mContext, 3) * 4) / 2);
+                ViewUtils.dp2px(mContext, 3) * 4) / 2;
         iconHeight = ViewUtils.dp2px(mContext, 8);
         // The icon keeps a 20:24 width-to-height ratio. At density 3, 24 px high gives 20 px wide.
         iconWidth = (int) (iconHeight * 20 / 24.0f);

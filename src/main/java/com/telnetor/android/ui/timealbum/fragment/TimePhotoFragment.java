@@ -271,7 +271,7 @@ public class TimePhotoFragment extends BaseRecyclerFragment {
                         // refresh the numbering of every image selected after the removed one
                         if (index < length) {
                             for (; index < length; index++) {
-                                item = (ImagesBean) selectedImages.get(index);
+                                item = selectedImages.get(index);
                                 try {
                                     // A key with no entry unboxes null and throws. That is only
                                     // logged, and the remaining cells are still refreshed.

@@ -584,7 +584,7 @@ public class TimealbumTaskTravelFragment extends BaseRecyclerFragment<IndexRecom
             if (helper.getView(R.id.recommend_layout) != null) {
                 LinearLayout bottomLayout = (LinearLayout) helper.getView(R.id.recommend_layout);
                 ImageView blurBackground = (ImageView) helper.getView(R.id.blur_backdrop);
-                View textTopShader = (View) helper.getView(R.id.text_bg_shadow);
+                View textTopShader = helper.getView(R.id.text_bg_shadow);
                 blurBackground.setImageDrawable(null);
                 blurBackground.setTag(item);
                 // Measuring is deferred with post because at bind time the bottom layout has not
@@ -611,7 +611,7 @@ public class TimealbumTaskTravelFragment extends BaseRecyclerFragment<IndexRecom
                         Logger.info(showDays);
                         Drawable d = mContext.getResources().getDrawable(R.drawable.today_dot);
                         if (d != null) {
-                            d.setBounds(0, 0, (int) d.getIntrinsicWidth(), (int) d.getIntrinsicHeight());
+                            d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
                         }
 
                         SpacingSpan span9 = new SpacingSpan(ViewUtils.dpToPxRounded(mContext,2));
