@@ -120,7 +120,7 @@ public class OrderProductMessageHolder extends MessageContentHolder {
                 }
 
                 // Scale the image to the available width, keeping its aspect ratio when known
-                int width = (int)(ScreenUtil.getScreenWidth(itemDescLayout.getContext()) - ScreenUtil.dip2px(136));
+                int width = ScreenUtil.getScreenWidth(itemDescLayout.getContext()) - ScreenUtil.dip2px(136);
                 int height = width;
                 if (field.width != 0 && field.height != 0) {
                     height = (int)(width * (((float)field.height)/field.width));
