@@ -40,8 +40,7 @@ public class AgeBottomDialog extends BaseDialogFragment {
     public int getDialogWidth() {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int screenWidth = metrics.widthPixels;
-        return screenWidth;
+        return metrics.widthPixels;
     }
 
     @Override

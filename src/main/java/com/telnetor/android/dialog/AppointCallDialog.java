@@ -32,8 +32,7 @@ public class AppointCallDialog extends BaseDialogFragment {
     public int getDialogWidth() {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int screenWidth = metrics.widthPixels;
-        return screenWidth;
+        return metrics.widthPixels;
     }
 
     @Override

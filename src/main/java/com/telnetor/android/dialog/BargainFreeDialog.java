@@ -17,8 +17,7 @@ public class BargainFreeDialog extends BaseDialogFragment {
     public int getDialogWidth() {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int screenWidth = metrics.widthPixels;
-        return screenWidth;
+        return metrics.widthPixels;
     }
 
 

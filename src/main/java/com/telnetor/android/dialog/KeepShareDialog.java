@@ -46,8 +46,7 @@ public class KeepShareDialog extends BaseDialogFragment {
     public int getDialogWidth() {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 
     @Override

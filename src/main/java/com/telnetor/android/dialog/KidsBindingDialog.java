@@ -32,8 +32,7 @@ public class KidsBindingDialog extends BaseDialogFragment {
     public int getDialogWidth() {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 
     /**

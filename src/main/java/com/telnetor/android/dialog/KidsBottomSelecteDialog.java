@@ -28,8 +28,7 @@ public class KidsBottomSelecteDialog extends BaseDialogFragment {
     public int getDialogWidth() {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 
     @Override

@@ -29,8 +29,7 @@ public class KidsHintDialog extends BaseDialogFragment{
     public int getDialogWidth() {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 
     @Override

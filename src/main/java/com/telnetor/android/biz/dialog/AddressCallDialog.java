@@ -62,8 +62,7 @@ public class AddressCallDialog extends BaseDialogFragment {
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		WindowManager WM = activity.getWindowManager();
 		WM.getDefaultDisplay().getMetrics(outMetrics);
-	    int width = outMetrics.widthPixels;
-		return width;
+		return outMetrics.widthPixels;
 	}
 
 	@Override

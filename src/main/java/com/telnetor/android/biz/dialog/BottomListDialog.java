@@ -69,8 +69,7 @@ public class BottomListDialog extends BaseDialogFragment {
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		WindowManager WM = activity.getWindowManager();
 		WM.getDefaultDisplay().getMetrics(outMetrics);
-	    int width = outMetrics.widthPixels;
-		return width;
+		return outMetrics.widthPixels;
 	}
 	
 	@Override

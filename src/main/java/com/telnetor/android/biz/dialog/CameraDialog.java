@@ -56,8 +56,7 @@ public class CameraDialog extends BaseDialogFragment {
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		WindowManager WM = activity.getWindowManager();
 		WM.getDefaultDisplay().getMetrics(outMetrics);
-	    int width = outMetrics.widthPixels;
-		return width;
+		return outMetrics.widthPixels;
 	}
 
 	@Override
@@ -73,7 +72,6 @@ public class CameraDialog extends BaseDialogFragment {
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		WindowManager WM = activity.getWindowManager();
 		WM.getDefaultDisplay().getMetrics(outMetrics);
-	    int height = outMetrics.heightPixels;
-		return height;
+		return outMetrics.heightPixels;
 	}
 }

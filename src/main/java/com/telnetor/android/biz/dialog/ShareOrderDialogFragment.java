@@ -137,8 +137,7 @@ public class ShareOrderDialogFragment extends BaseDialogFragment {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int margin = (int) activity.getResources().getDimension(R.dimen.share_dialog_margin);
-        int width = dm.widthPixels - margin * 2;
-        return width;
+        return dm.widthPixels - margin * 2;
     }
 
     @Override
