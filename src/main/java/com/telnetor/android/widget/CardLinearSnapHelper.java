@@ -111,7 +111,6 @@ public class CardLinearSnapHelper extends PagerSnapHelper {
     public final int distanceToCenter(View view, OrientationHelper helper) {
         // Scroll needed to leave 10dp before the item's start edge. At 3x density 10dp is 30px, so
         // a start at 130px gives 100.
-        final int offset = helper.getDecoratedStart(view) - ViewUtils.dpToPx(view.getContext(), 10.0F);
-        return offset;
+        return helper.getDecoratedStart(view) - ViewUtils.dpToPx(view.getContext(), 10.0F);
     }
 }

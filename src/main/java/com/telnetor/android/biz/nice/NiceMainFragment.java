@@ -610,8 +610,7 @@ public class NiceMainFragment extends BaseListFragment {
         @Override
         public int getItemViewType(int position) {
             BaseNiceBean item = getItem(position);
-            int type = item.getViewType();
-            return type;
+            return item.getViewType();
         }
 
         @Override

@@ -65,8 +65,7 @@ public class ParallaxRecyclerView extends RecyclerView {
         // 2p - p² rises fast and flattens near a full drag. Example: screen 2000 px, drag 500 px,
         // p = 0.25, 2p - p² = 0.4375, scale 1.0875.
         float extraOS = (2 * dragPercent - (float) Math.pow(dragPercent, 2));
-        float targetScale = 1.0f + extraOS / 5;
-        return targetScale;
+        return 1.0f + extraOS / 5;
     }
 
     @Override

@@ -493,8 +493,7 @@ public class AddPoiMapActivity extends
 
     @Override
     public View getInfoWindow(Marker marker) {
-        View layout = getLayoutInflater().inflate(R.layout.poikeywordsearch_uri,null);
-        return layout;
+        return getLayoutInflater().inflate(R.layout.poikeywordsearch_uri,null);
     }
 
     /**

@@ -12,8 +12,7 @@ public class HeaderPositionUtil {
             final HeaderAdapter headerAdapter = (HeaderAdapter) adapter;
             final int count = headerAdapter.getHeaderCount();//头View的个数
             if (count > 0) {//有头View
-                int headerAdjustedPosition = holder.getAdapterPosition() - count;
-                return headerAdjustedPosition;
+                return holder.getAdapterPosition() - count;
             }
         }
         return holder.getAdapterPosition();

@@ -218,8 +218,7 @@ public class ListUserAvatarListAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup pViewGroup, int pI) {
         View content = LayoutInflater.from( activity).inflate(R.layout.item_index_live_list_avatar, pViewGroup, false);
-        RecyclerView.ViewHolder holder = new ListUserAvatarViewHolder(content);
-        return holder;
+        return new ListUserAvatarViewHolder(content);
     }
 
     @Override

@@ -172,8 +172,7 @@ public class NearUserAvatarListAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup pViewGroup, int pI) {
         View content = LayoutInflater.from(activity).inflate(R.layout.item_index_near_avatar, pViewGroup, false);
-        RecyclerView.ViewHolder holder = new NearUserAvatarViewHolder(content);
-        return holder;
+        return new NearUserAvatarViewHolder(content);
     }
 
     @Override

@@ -375,9 +375,8 @@ public class ExperienceFragment extends BaseRecyclerFragment {
     public Type getDataType() {
         // The anonymous subclass keeps the full generic type, so the response can be parsed into
         // nested beans.
-        Type type = new TypeToken<ResponseEntity<UserCollections<DoingResultBean>>>() {
+        return new TypeToken<ResponseEntity<UserCollections<DoingResultBean>>>() {
         }.getType();
-        return type;
     }
 
     public final void registerUpdateReceiver() {
