@@ -10,9 +10,9 @@ public class EventClickDaoProvider {
 		// The raw cast fixes the id type as Integer; the DAO comes from the shared helper with
 		// object caching off.
 		@SuppressWarnings({ "unchecked", "deprecation","rawtypes" })
-		RuntimeExceptionDao<EventClickBean, Integer> locationDao = (RuntimeExceptionDao) TelnetorDbHelper
+		RuntimeExceptionDao<EventClickBean, Integer> eventClickDao = (RuntimeExceptionDao) TelnetorDbHelper
 				.getInstance(context).getRuntimeExceptionDao(EventClickBean.class);
-		return locationDao;
+		return eventClickDao;
 	}
 	
 	
