@@ -890,13 +890,13 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
      * source is null. bitmap2 is drawn last, so it covers bitmap1 where they overlap. RGB_565 has
      * no alpha, so transparent source pixels end up over the new bitmap's black.
      */
-    public static Bitmap composeBitmaps(int heigh, int width, Bitmap bitmap1, float left1, float top1, Bitmap bitmap2, float left2, float top2) {
+    public static Bitmap composeBitmaps(int height, int width, Bitmap bitmap1, float left1, float top1, Bitmap bitmap2, float left2, float top2) {
         Object bitmap = null;
         if ((bitmap1 == null) || (bitmap2 == null)) {
             return (Bitmap) bitmap;
         }
 
-        bitmap = Bitmap.createBitmap(width, heigh, Bitmap.Config.RGB_565);
+        bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas((Bitmap) bitmap);
         canvas.drawBitmap(bitmap1, left1, top1, null);
         canvas.drawBitmap(bitmap2, left2, top2, null);
