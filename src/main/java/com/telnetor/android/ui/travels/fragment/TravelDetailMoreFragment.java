@@ -727,9 +727,9 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
             return;
         }
         textView.setText("收起");
-        Drawable drawable2 = this.getResources().getDrawable(R.drawable.im_icon_arrow_up);
-        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-        textView.setCompoundDrawables(null, null, drawable2, null);
+        Drawable drawable = this.getResources().getDrawable(R.drawable.im_icon_arrow_up);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        textView.setCompoundDrawables(null, null, drawable, null);
         linearLayout.removeAllViews();
         // Index 3 onward only: items 0 to 2 always live in the three fixed CbkGoodViews of the
         // row. With 7 items this inflates 4 extra views.
@@ -779,36 +779,36 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
      */
     public final void bindPlaceItem(BaseViewHolder baseViewHolder, final TravelerPlaceBean travelerPlaceBean) {
         ((StaggeredGridLayoutManager.LayoutParams) baseViewHolder.itemView.getLayoutParams()).setFullSpan(true);
-        TextView textView = (TextView) baseViewHolder.getView(R.id.multi_place_text_like);
-        TextView textView2 = (TextView) baseViewHolder.getView(R.id.multi_place_text_collection);
-        textView2.setTypeface(this.typeface);
-        textView2.setSelected(travelerPlaceBean.isCollected);
+        TextView likeView = (TextView) baseViewHolder.getView(R.id.multi_place_text_like);
+        TextView collectView = (TextView) baseViewHolder.getView(R.id.multi_place_text_collection);
+        collectView.setTypeface(this.typeface);
+        collectView.setSelected(travelerPlaceBean.isCollected);
         CollapsibleTextView collapsibleTextView = (CollapsibleTextView) baseViewHolder.getView(R.id.multi_place_text_info);
-        TextView textView3 = (TextView) baseViewHolder.getView(R.id.multi_place_text_comment);
+        TextView commentView = (TextView) baseViewHolder.getView(R.id.multi_place_text_comment);
         if (travelerPlaceBean.commentNum > 0) {
-            textView3.setText("" + travelerPlaceBean.commentNum);
+            commentView.setText("" + travelerPlaceBean.commentNum);
         } else {
-            textView3.setText("");
+            commentView.setText("");
         }
-        textView3.setTypeface(this.typeface);
-        textView3.setTag(travelerPlaceBean);
-        textView3.setOnClickListener(this);
+        commentView.setTypeface(this.typeface);
+        commentView.setTag(travelerPlaceBean);
+        commentView.setOnClickListener(this);
         View view = baseViewHolder.getView(R.id.multi_place_shop_layout);
         if (travelerPlaceBean.referShop == null || TextUtils.isEmpty(travelerPlaceBean.referShop.id)) {
             view.setVisibility(View.GONE);
         } else {
             ImageView imageView = (ImageView) baseViewHolder.getView(R.id.multi_place_shop_bitmap);
-            TextView textView4 = (TextView) baseViewHolder.getView(R.id.multi_place_shop_name);
-            TextView textView5 = (TextView) baseViewHolder.getView(R.id.multi_place_shop_distance);
-            TextView textView6 = (TextView) baseViewHolder.getView(R.id.multi_place_shop_content);
+            TextView shopNameView = (TextView) baseViewHolder.getView(R.id.multi_place_shop_name);
+            TextView shopDistanceView = (TextView) baseViewHolder.getView(R.id.multi_place_shop_distance);
+            TextView shopContentView = (TextView) baseViewHolder.getView(R.id.multi_place_shop_content);
             CircleImageView circleImageView = (CircleImageView) baseViewHolder.getView(R.id.recommend_icon1);
             CircleImageView circleImageView2 = (CircleImageView) baseViewHolder.getView(R.id.recommend_icon2);
             CircleImageView circleImageView3 = (CircleImageView) baseViewHolder.getView(R.id.recommend_icon3);
             View relativeLayout = (RelativeLayout) baseViewHolder.getView(R.id.shop_info_layout);
             View constraintLayout = (ConstraintLayout) baseViewHolder.getView(R.id.layout_activity);
-            TextView textView7 = (TextView) baseViewHolder.getView(R.id.tv_activity_title);
-            TextView textView8 = (TextView) baseViewHolder.getView(R.id.tv_activity_category);
-            TextView textView9 = (TextView) baseViewHolder.getView(R.id.tv_activity_address);
+            TextView activityTitleView = (TextView) baseViewHolder.getView(R.id.tv_activity_title);
+            TextView activityCategoryView = (TextView) baseViewHolder.getView(R.id.tv_activity_category);
+            TextView activityAddressView = (TextView) baseViewHolder.getView(R.id.tv_activity_address);
             // A shop image containing "404.jpg" counts as missing. The place's first image is used
             // instead, and with neither the image view is hidden.
             imageView.setVisibility(View.VISIBLE);
@@ -827,29 +827,29 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
             if (TextUtils.equals("activity", travelerPlaceBean.referShop.type)) {
                 relativeLayout.setVisibility(View.GONE);
                 constraintLayout.setVisibility(View.VISIBLE);
-                textView7.setText(travelerPlaceBean.referShop.title);
-                textView9.setText(travelerPlaceBean.referShop.cityName + travelerPlaceBean.referShop.address);
-                textView8.setText("" + travelerPlaceBean.referShop.actCategoryStr);
+                activityTitleView.setText(travelerPlaceBean.referShop.title);
+                activityAddressView.setText(travelerPlaceBean.referShop.cityName + travelerPlaceBean.referShop.address);
+                activityCategoryView.setText("" + travelerPlaceBean.referShop.actCategoryStr);
             } else {
                 constraintLayout.setVisibility(View.GONE);
                 relativeLayout.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(travelerPlaceBean.referShop.title)) {
-                    textView4.setVisibility(View.VISIBLE);
-                    textView4.setText(travelerPlaceBean.referShop.title);
+                    shopNameView.setVisibility(View.VISIBLE);
+                    shopNameView.setText(travelerPlaceBean.referShop.title);
                 } else {
-                    textView4.setVisibility(View.GONE);
+                    shopNameView.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(travelerPlaceBean.referShop.distance)) {
-                    textView5.setVisibility(View.VISIBLE);
-                    ViewUtils.setText(textView5, travelerPlaceBean.referShop.distance);
+                    shopDistanceView.setVisibility(View.VISIBLE);
+                    ViewUtils.setText(shopDistanceView, travelerPlaceBean.referShop.distance);
                 } else {
-                    textView5.setVisibility(View.GONE);
+                    shopDistanceView.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(travelerPlaceBean.referShop.content)) {
-                    textView6.setVisibility(View.VISIBLE);
-                    ViewUtils.setText(textView6, travelerPlaceBean.referShop.content);
+                    shopContentView.setVisibility(View.VISIBLE);
+                    ViewUtils.setText(shopContentView, travelerPlaceBean.referShop.content);
                 } else {
-                    textView6.setVisibility(View.GONE);
+                    shopContentView.setVisibility(View.GONE);
                 }
                 // Up to three referrer avatars, one per slot. Slots past the list size are hidden.
                 if (travelerPlaceBean.referShop.refererLogos != null && !travelerPlaceBean.referShop.refererLogos.isEmpty()) {
@@ -881,34 +881,34 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
         }
         view.setOnClickListener(this);
         view.setTag(travelerPlaceBean);
-        final TextView textView10 = (TextView) baseViewHolder.getView(R.id.multi_place_good_text_label);
+        final TextView suggestLabelView = (TextView) baseViewHolder.getView(R.id.multi_place_good_text_label);
         CbkGoodView cbkGoodView = (CbkGoodView) baseViewHolder.getView(R.id.multi_place_good1);
         CbkGoodView cbkGoodView2 = (CbkGoodView) baseViewHolder.getView(R.id.multi_place_good2);
         CbkGoodView cbkGoodView3 = (CbkGoodView) baseViewHolder.getView(R.id.multi_place_good3);
         final LinearLayout linearLayout = (LinearLayout) baseViewHolder.getView(R.id.multi_place_good_more_layout);
-        final TextView textView11 = (TextView) baseViewHolder.getView(R.id.multi_place_good_show_more);
+        final TextView showMoreView = (TextView) baseViewHolder.getView(R.id.multi_place_good_show_more);
         final View viewDotLine = baseViewHolder.getView(R.id.multi_place_good_dot_line);
         final View goodLayout = (LinearLayout) baseViewHolder.getView(R.id.multi_place_good_layout);
-        List<SuggestItemsEntity> list2 = travelerPlaceBean.suggestItems;
-        if (list2 == null || list2.size() == 0) {
+        List<SuggestItemsEntity> suggestItems = travelerPlaceBean.suggestItems;
+        if (suggestItems == null || suggestItems.size() == 0) {
             goodLayout.setVisibility(View.GONE);
-            textView10.setVisibility(View.GONE);
+            suggestLabelView.setVisibility(View.GONE);
             cbkGoodView.setVisibility(View.GONE);
             cbkGoodView2.setVisibility(View.GONE);
             cbkGoodView3.setVisibility(View.GONE);
             linearLayout.setVisibility(View.GONE);
-            textView11.setVisibility(View.GONE);
+            showMoreView.setVisibility(View.GONE);
             viewDotLine.setVisibility(View.GONE);
         } else {
             goodLayout.setVisibility(View.VISIBLE);
-            textView10.setVisibility(View.VISIBLE);
+            suggestLabelView.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(travelerPlaceBean.suggestIcon)) {
-                ImageLoader.loadBitmap(this.mContext, travelerPlaceBean.suggestIcon, bitmap -> loadSuggestIcon(textView10, bitmap));
+                ImageLoader.loadBitmap(this.mContext, travelerPlaceBean.suggestIcon, bitmap -> loadSuggestIcon(suggestLabelView, bitmap));
             } else {
-                textView10.setCompoundDrawables(null, null, null, null);
+                suggestLabelView.setCompoundDrawables(null, null, null, null);
             }
             // The headline counts every suggest item, including the ones hidden behind "查看全部热卖".
-            textView10.setText("有" + travelerPlaceBean.suggestItems.size() + "个活动正在热卖");
+            suggestLabelView.setText("有" + travelerPlaceBean.suggestItems.size() + "个活动正在热卖");
             // Only the first three items go into fixed views. Example: 5 items fill all three
             // fixed views and leave 2 for the expandable list.
             int fixedCount = travelerPlaceBean.suggestItems.size() > 3 ? 3 : travelerPlaceBean.suggestItems.size();
@@ -931,16 +931,16 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                 cbkGoodView3.setVisibility(View.GONE);
             }
             if (travelerPlaceBean.suggestItems.size() > 3) {
-                textView11.setVisibility(View.VISIBLE);
+                showMoreView.setVisibility(View.VISIBLE);
                 viewDotLine.setVisibility(View.VISIBLE);
                 linearLayout.setVisibility(View.VISIBLE);
                 // Rebinding restores the expanded or collapsed state stored on the bean. Extra
                 // views are removed and rebuilt on each bind so they never duplicate.
                 if (travelerPlaceBean.showMore) {
-                    textView11.setText("收起");
+                    showMoreView.setText("收起");
                     Drawable drawable = this.getResources().getDrawable(R.drawable.im_icon_arrow_up);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    textView11.setCompoundDrawables(null, null, drawable, null);
+                    showMoreView.setCompoundDrawables(null, null, drawable, null);
                     linearLayout.removeAllViews();
                     for (int i = 3; i < travelerPlaceBean.suggestItems.size(); i++) {
                         CbkGoodView cbkGoodView4 = (CbkGoodView) this.inflater.inflate(R.layout.view_vertical_item, linearLayout, false);
@@ -948,29 +948,29 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                         linearLayout.addView(cbkGoodView4);
                     }
                 } else {
-                    textView11.setText("查看全部热卖");
-                    Drawable drawable2 = this.getResources().getDrawable(R.drawable.im_shop_down_more);
-                    drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-                    textView11.setCompoundDrawables(null, null, drawable2, null);
+                    showMoreView.setText("查看全部热卖");
+                    Drawable drawable = this.getResources().getDrawable(R.drawable.im_shop_down_more);
+                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                    showMoreView.setCompoundDrawables(null, null, drawable, null);
                     linearLayout.removeAllViews();
                 }
                 // The listener is replaced on every bind so it captures the bean and views of the
                 // current place.
-                textView11.setOnClickListener(v -> onSuggestToggleClick(travelerPlaceBean, textView11, linearLayout, baseViewHolder, collapsibleTextView, v));
+                showMoreView.setOnClickListener(v -> onSuggestToggleClick(travelerPlaceBean, showMoreView, linearLayout, baseViewHolder, collapsibleTextView, v));
             } else {
-                textView11.setVisibility(View.GONE);
+                showMoreView.setVisibility(View.GONE);
                 viewDotLine.setVisibility(View.GONE);
                 linearLayout.setVisibility(View.GONE);
             }
         }
-        textView.setText("" + travelerPlaceBean.likeNum);
-        textView.setSelected(travelerPlaceBean.isLike);
-        textView.setTag(travelerPlaceBean);
-        textView.setOnClickListener(this);
-        textView2.setText("" + travelerPlaceBean.collectedNum);
-        textView.setTypeface(this.typeface);
-        textView2.setTag(travelerPlaceBean);
-        textView2.setOnClickListener(this);
+        likeView.setText("" + travelerPlaceBean.likeNum);
+        likeView.setSelected(travelerPlaceBean.isLike);
+        likeView.setTag(travelerPlaceBean);
+        likeView.setOnClickListener(this);
+        collectView.setText("" + travelerPlaceBean.collectedNum);
+        likeView.setTypeface(this.typeface);
+        collectView.setTag(travelerPlaceBean);
+        collectView.setOnClickListener(this);
         // isExpandedShow is set in clickView when the text is tapped, so a rebound row stays
         // expanded.
         if (!TextUtils.isEmpty(travelerPlaceBean.comment)) {
@@ -990,7 +990,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
             collapsibleTextView.setVisibility(View.GONE);
         }
         View photoLayout = (RelativeLayout) baseViewHolder.getView(R.id.multi_place_photo_layout);
-        final TextView textView12 = (TextView) baseViewHolder.getView(R.id.items_count);
+        final TextView photoCountView = (TextView) baseViewHolder.getView(R.id.items_count);
         final ViewPagerFixed viewPager = (ViewPagerFixed) baseViewHolder.getView(R.id.item_photo);
         if (travelerPlaceBean.imageInfos != null) {
             photoLayout.setVisibility(View.VISIBLE);
@@ -1058,7 +1058,7 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                     this.selectedPosition = i;
                     // The counter uses the full image count, not the page count. On the prompt
                     // page with 12 images it reads "10/12".
-                    textView12.setText(i + 1 + "/" + arrayList.size());
+                    photoCountView.setText(i + 1 + "/" + arrayList.size());
                     // Only places with a video react to page changes. Leaving page 0 stops all
                     // playback, and returning to page 0 restarts it 500 ms later through the
                     // adapter's primary item.
@@ -1114,11 +1114,11 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
             photoLayout.setTag(travelerPlaceBean.imageInfos);
             // With no images the counter is hidden. Otherwise it restarts at "1/N" on each bind.
             if (arrayList.isEmpty()) {
-                textView12.setVisibility(View.GONE);
+                photoCountView.setVisibility(View.GONE);
                 return;
             }
-            textView12.setVisibility(View.VISIBLE);
-            textView12.setText("1/" + arrayList.size());
+            photoCountView.setVisibility(View.VISIBLE);
+            photoCountView.setText("1/" + arrayList.size());
             return;
         }
         photoLayout.setVisibility(View.GONE);
