@@ -1356,12 +1356,12 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
      */
     public final void openImageViewer(ArrayList<ImageSizeBean> arrayList, int position) {
         if (arrayList != null && arrayList.size() > 0) {
-            ArrayList<String> arrayList2 = new ArrayList<>();
+            ArrayList<String> urls = new ArrayList<>();
             for (ImageSizeBean imageSizeBean : arrayList) {
-                arrayList2.add(imageSizeBean.url);
+                urls.add(imageSizeBean.url);
             }
             Intent intent = new Intent();
-            intent.putStringArrayListExtra("urls", arrayList2);
+            intent.putStringArrayListExtra("urls", urls);
             intent.putExtra("selected", position);
             intent.putExtra("isAll", true);
             goActionPage("telnetor://view_pager", intent);
