@@ -1443,48 +1443,48 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                                 map.put("travel_id", travelerPlaceBean.travelId);
                                 AnalyticsTracker.getInstance().track("rec_ugc_page_mul_place_pv", map);
                             }
-                            View h = ViewUtils.findView(viewByPosition, R.id.multi_place_shop_layout);
-                            if (h != null && h.getLocalVisibleRect(rect) && !travelerPlaceBean.shopTrackPv) {
+                            View shopLayout = ViewUtils.findView(viewByPosition, R.id.multi_place_shop_layout);
+                            if (shopLayout != null && shopLayout.getLocalVisibleRect(rect) && !travelerPlaceBean.shopTrackPv) {
                                 travelerPlaceBean.shopTrackPv = true;
-                                HashMap map2 = new HashMap();
-                                map2.put("place_id", travelerPlaceBean.id);
-                                map2.put("travel_id", travelerPlaceBean.travelId);
-                                map2.put("shop_id", travelerPlaceBean.shopId);
-                                AnalyticsTracker.getInstance().track("rec_ugc_page_mul_placeshop_pv", map2);
+                                HashMap map = new HashMap();
+                                map.put("place_id", travelerPlaceBean.id);
+                                map.put("travel_id", travelerPlaceBean.travelId);
+                                map.put("shop_id", travelerPlaceBean.shopId);
+                                AnalyticsTracker.getInstance().track("rec_ugc_page_mul_placeshop_pv", map);
                             }
-                            View h2 = ViewUtils.findView(viewByPosition, R.id.multi_place_good_item1);
-                            View h3 = ViewUtils.findView(viewByPosition, R.id.multi_place_good_item2);
-                            View h4 = ViewUtils.findView(viewByPosition, R.id.multi_place_good_item3);
+                            View goodItem1 = ViewUtils.findView(viewByPosition, R.id.multi_place_good_item1);
+                            View goodItem2 = ViewUtils.findView(viewByPosition, R.id.multi_place_good_item2);
+                            View goodItem3 = ViewUtils.findView(viewByPosition, R.id.multi_place_good_item3);
                             if (travelerPlaceBean.suggestItems != null && !travelerPlaceBean.suggestItems.isEmpty()) {
-                                if (h2 != null && h2.getLocalVisibleRect(rect) && !travelerPlaceBean.suggestItems.get(0).trackPv) {
+                                if (goodItem1 != null && goodItem1.getLocalVisibleRect(rect) && !travelerPlaceBean.suggestItems.get(0).trackPv) {
                                     travelerPlaceBean.suggestItems.get(0).trackPv = true;
-                                    HashMap map3 = new HashMap();
-                                    map3.put("place_id", travelerPlaceBean.id);
-                                    map3.put("item_id", travelerPlaceBean.suggestItems.get(0).unionId);
-                                    map3.put("item_url", travelerPlaceBean.suggestItems.get(0).url);
-                                    map3.put("index", 0);
-                                    map3.put("travel_id", travelerPlaceBean.travelId);
-                                    AnalyticsTracker.getInstance().track("rec_ugc_page_mul_placegds_pv", map3);
+                                    HashMap map = new HashMap();
+                                    map.put("place_id", travelerPlaceBean.id);
+                                    map.put("item_id", travelerPlaceBean.suggestItems.get(0).unionId);
+                                    map.put("item_url", travelerPlaceBean.suggestItems.get(0).url);
+                                    map.put("index", 0);
+                                    map.put("travel_id", travelerPlaceBean.travelId);
+                                    AnalyticsTracker.getInstance().track("rec_ugc_page_mul_placegds_pv", map);
                                 }
-                                if (h3 != null && travelerPlaceBean.suggestItems.size() > 1 && h3.getLocalVisibleRect(rect) && !travelerPlaceBean.suggestItems.get(1).trackPv) {
+                                if (goodItem2 != null && travelerPlaceBean.suggestItems.size() > 1 && goodItem2.getLocalVisibleRect(rect) && !travelerPlaceBean.suggestItems.get(1).trackPv) {
                                     travelerPlaceBean.suggestItems.get(1).trackPv = true;
-                                    HashMap map4 = new HashMap();
-                                    map4.put("place_id", travelerPlaceBean.id);
-                                    map4.put("item_id", travelerPlaceBean.suggestItems.get(1).unionId);
-                                    map4.put("item_url", travelerPlaceBean.suggestItems.get(1).url);
-                                    map4.put("index", 1);
-                                    map4.put("travel_id", travelerPlaceBean.travelId);
-                                    AnalyticsTracker.getInstance().track("rec_ugc_page_mul_placegds_pv", map4);
+                                    HashMap map = new HashMap();
+                                    map.put("place_id", travelerPlaceBean.id);
+                                    map.put("item_id", travelerPlaceBean.suggestItems.get(1).unionId);
+                                    map.put("item_url", travelerPlaceBean.suggestItems.get(1).url);
+                                    map.put("index", 1);
+                                    map.put("travel_id", travelerPlaceBean.travelId);
+                                    AnalyticsTracker.getInstance().track("rec_ugc_page_mul_placegds_pv", map);
                                 }
-                                if (h4 != null && travelerPlaceBean.suggestItems.size() > 2 && h4.getLocalVisibleRect(rect) && !travelerPlaceBean.suggestItems.get(2).trackPv) {
+                                if (goodItem3 != null && travelerPlaceBean.suggestItems.size() > 2 && goodItem3.getLocalVisibleRect(rect) && !travelerPlaceBean.suggestItems.get(2).trackPv) {
                                     travelerPlaceBean.suggestItems.get(2).trackPv = true;
-                                    HashMap map5 = new HashMap();
-                                    map5.put("place_id", travelerPlaceBean.id);
-                                    map5.put("item_id", travelerPlaceBean.suggestItems.get(2).unionId);
-                                    map5.put("item_url", travelerPlaceBean.suggestItems.get(2).url);
-                                    map5.put("index", 2);
-                                    map5.put("travel_id", this.mainTravelId);
-                                    AnalyticsTracker.getInstance().track("rec_ugc_page_mul_placegds_pv", map5);
+                                    HashMap map = new HashMap();
+                                    map.put("place_id", travelerPlaceBean.id);
+                                    map.put("item_id", travelerPlaceBean.suggestItems.get(2).unionId);
+                                    map.put("item_url", travelerPlaceBean.suggestItems.get(2).url);
+                                    map.put("index", 2);
+                                    map.put("travel_id", this.mainTravelId);
+                                    AnalyticsTracker.getInstance().track("rec_ugc_page_mul_placegds_pv", map);
                                 }
                                 if (travelerPlaceBean.suggestItems.size() > 3) {
                                     ViewGroup linearLayout = (LinearLayout) ViewUtils.findView(viewByPosition, R.id.multi_place_good_more_layout);
@@ -1497,13 +1497,13 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                                             SuggestItemsEntity suggestItemsEntity = travelerPlaceBean.suggestItems.get(itemIndex);
                                             if (childAt.getLocalVisibleRect(rect) && !suggestItemsEntity.trackPv) {
                                                 suggestItemsEntity.trackPv = true;
-                                                HashMap map6 = new HashMap();
-                                                map6.put("place_id", travelerPlaceBean.id);
-                                                map6.put("item_id", suggestItemsEntity.unionId);
-                                                map6.put("item_url", suggestItemsEntity.url);
-                                                map6.put("index", itemIndex);
-                                                map6.put("travel_id", this.mainTravelId);
-                                                AnalyticsTracker.getInstance().track("rec_ugc_page_mul_placegds_pv", map6);
+                                                HashMap map = new HashMap();
+                                                map.put("place_id", travelerPlaceBean.id);
+                                                map.put("item_id", suggestItemsEntity.unionId);
+                                                map.put("item_url", suggestItemsEntity.url);
+                                                map.put("index", itemIndex);
+                                                map.put("travel_id", this.mainTravelId);
+                                                AnalyticsTracker.getInstance().track("rec_ugc_page_mul_placegds_pv", map);
                                             }
                                         }
                                     }
@@ -1516,20 +1516,20 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                             // marks the item as reported.
                             if (indexRecommendItemBean.position == -1) {
                                 indexRecommendItemBean.position = dataIndex;
-                                HashMap map7 = new HashMap();
-                                map7.put("main_travel_id", this.mainTravelId);
+                                HashMap map = new HashMap();
+                                map.put("main_travel_id", this.mainTravelId);
                                 if (!TextUtils.isEmpty(indexRecommendItemBean.contentId)) {
                                     if ("travelPlace".equals(indexRecommendItemBean.viewType)) {
-                                        map7.put("place_id", indexRecommendItemBean.contentId);
+                                        map.put("place_id", indexRecommendItemBean.contentId);
                                     } else {
-                                        map7.put("travel_id", indexRecommendItemBean.contentId);
+                                        map.put("travel_id", indexRecommendItemBean.contentId);
                                     }
                                 }
                                 // The index is counted from the end of the place rows, and the
                                 // title row takes the first slot. With 3 places the first
                                 // recommendation (data index 4) reports index 1.
-                                map7.put("index", dataIndex - this.placeList.size());
-                                AnalyticsTracker.getInstance().track("rec_ugc_page_mul_mayylike_pv", map7);
+                                map.put("index", dataIndex - this.placeList.size());
+                                AnalyticsTracker.getInstance().track("rec_ugc_page_mul_mayylike_pv", map);
                             }
                         }
                     }
