@@ -1713,13 +1713,13 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                     // The "like" event is sent only when going from unliked to liked, before the
                     // toggle flips the state.
                     if (!indexRecommendItemBean.isLike) {
-                        HashMap map9 = new HashMap();
-                        map9.put("travelId", this.travelId);
-                        map9.put("placeId", indexRecommendItemBean.contentId);
+                        HashMap map = new HashMap();
+                        map.put("travelId", this.travelId);
+                        map.put("placeId", indexRecommendItemBean.contentId);
                         if (!TextUtils.isEmpty(this.authorId)) {
-                            map9.put("authorid", this.authorId);
+                            map.put("authorid", this.authorId);
                         }
-                        AnalyticsTracker.getInstance().track("cbk_rec_ugcmul_may_for_you_like", map9);
+                        AnalyticsTracker.getInstance().track("cbk_rec_ugcmul_may_for_you_like", map);
                     }
                     toggleItemLike(indexRecommendItemBean, view);
                 }
@@ -1730,31 +1730,31 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                 if (!TextUtils.isEmpty(url)) {
                     goActionPage(url);
                 }
-                String str = (String) view.getTag(R.id.tag_position);
-                HashMap map8 = new HashMap();
-                map8.put("travelId", this.travelId);
-                map8.put("placeId", str);
+                String contentId = (String) view.getTag(R.id.tag_position);
+                HashMap map = new HashMap();
+                map.put("travelId", this.travelId);
+                map.put("placeId", contentId);
                 if (!TextUtils.isEmpty(this.authorId)) {
-                    map8.put("authorid", this.authorId);
+                    map.put("authorid", this.authorId);
                 }
-                AnalyticsTracker.getInstance().track("cbk_rec_ugcmul_may_for_you", map8);
+                AnalyticsTracker.getInstance().track("cbk_rec_ugcmul_may_for_you", map);
                 return;
             }
             case R.id.multi_place_shop_layout: {
-                TravelerPlaceBean travelerPlaceBean3 = (TravelerPlaceBean) view.getTag();
-                if (travelerPlaceBean3 != null) {
+                TravelerPlaceBean travelerPlaceBean = (TravelerPlaceBean) view.getTag();
+                if (travelerPlaceBean != null) {
                     try {
                         // shopId is URL-encoded because it is placed in a deep-link query. The
                         // catch is required by URLEncoder.encode.
-                        goActionPage(String.format("telnetor://shopinfo?shopid=%s", URLEncoder.encode(travelerPlaceBean3.shopId, "utf-8")));
-                        HashMap map4 = new HashMap();
-                        map4.put("travelId", this.travelId);
-                        map4.put("placeId", travelerPlaceBean3.id);
+                        goActionPage(String.format("telnetor://shopinfo?shopid=%s", URLEncoder.encode(travelerPlaceBean.shopId, "utf-8")));
+                        HashMap map = new HashMap();
+                        map.put("travelId", this.travelId);
+                        map.put("placeId", travelerPlaceBean.id);
                         if (!TextUtils.isEmpty(this.authorId)) {
-                            map4.put("authorid", this.authorId);
+                            map.put("authorid", this.authorId);
                         }
-                        map4.put("shopId", travelerPlaceBean3.shopId);
-                        AnalyticsTracker.getInstance().track("cbk_rec_ugcmul_sa_click", map4);
+                        map.put("shopId", travelerPlaceBean.shopId);
+                        AnalyticsTracker.getInstance().track("cbk_rec_ugcmul_sa_click", map);
                     } catch (UnsupportedEncodingException e3) {
                         e3.printStackTrace();
                     }
@@ -1805,35 +1805,35 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                 SuggestItemsEntity suggestItemsEntity = (SuggestItemsEntity) view.getTag(R.id.tag_position);
                 String placeId = (String) view.getTag(R.id.tag_position_param);
                 if (suggestItemsEntity != null) {
-                    HashMap map2 = new HashMap();
-                    map2.put("travelId", this.travelId);
-                    map2.put("placeId", placeId);
-                    map2.put("itemId", suggestItemsEntity.unionSkuId);
+                    HashMap map = new HashMap();
+                    map.put("travelId", this.travelId);
+                    map.put("placeId", placeId);
+                    map.put("itemId", suggestItemsEntity.unionSkuId);
                     if (!TextUtils.isEmpty(this.authorId)) {
-                        map2.put("authorid", this.authorId);
+                        map.put("authorid", this.authorId);
                     }
-                    AnalyticsTracker.getInstance().track("cbk_rec_ugcmul_gds_click", map2);
+                    AnalyticsTracker.getInstance().track("cbk_rec_ugcmul_gds_click", map);
                 }
                 return;
             }
             case R.id.multi_place_text_comment: {
-                TravelerPlaceBean travelerPlaceBean2 = (TravelerPlaceBean) view.getTag();
-                if (travelerPlaceBean2 != null) {
+                TravelerPlaceBean travelerPlaceBean = (TravelerPlaceBean) view.getTag();
+                if (travelerPlaceBean != null) {
                     // Sets the reply target to this place and opens the comment bar with the
                     // keyboard. sendComment reads replyId and replyType, and opens commentUrl
                     // after a successful post.
                     this.commentUrl = "telnetor://commentlist?refContentId=" + this.travelId + "&refContentType=travel&single=false";
-                    this.replyId = travelerPlaceBean2.id;
+                    this.replyId = travelerPlaceBean.id;
                     this.replyType = "travelPlace";
                     this.commentEdit.setText("");
-                    this.commentEdit.setHint(travelerPlaceBean2.shopName);
+                    this.commentEdit.setHint(travelerPlaceBean.shopName);
                     this.commentPanel.setVisibility(View.VISIBLE);
                     this.commentInputBar.setVisibility(View.VISIBLE);
                     this.commentEdit.requestFocus();
                     this.mContext.showKeyBorad(this.commentEdit);
                     HashMap map = new HashMap();
                     map.put("travelId", this.travelId);
-                    map.put("placeId", travelerPlaceBean2.id);
+                    map.put("placeId", travelerPlaceBean.id);
                     if (!TextUtils.isEmpty(this.authorId)) {
                         map.put("authorid", this.authorId);
                     }
@@ -1850,54 +1850,54 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse("telnetor://login")));
                     return;
                 }
-                TravelerPlaceBean travelerPlaceBean4 = (TravelerPlaceBean) view.getTag();
-                if (travelerPlaceBean4 != null) {
-                    this.collectPlace = travelerPlaceBean4;
-                    showCollectDialog((TextView) view, travelerPlaceBean4, travelerPlaceBean4.id, "travelPlace");
-                    HashMap map5 = new HashMap();
-                    map5.put("travelId", this.travelId);
-                    map5.put("placeId", travelerPlaceBean4.id);
+                TravelerPlaceBean travelerPlaceBean = (TravelerPlaceBean) view.getTag();
+                if (travelerPlaceBean != null) {
+                    this.collectPlace = travelerPlaceBean;
+                    showCollectDialog((TextView) view, travelerPlaceBean, travelerPlaceBean.id, "travelPlace");
+                    HashMap map = new HashMap();
+                    map.put("travelId", this.travelId);
+                    map.put("placeId", travelerPlaceBean.id);
                     if (!TextUtils.isEmpty(this.authorId)) {
-                        map5.put("authorid", this.authorId);
+                        map.put("authorid", this.authorId);
                     }
-                    AnalyticsTracker.getInstance().track("cbk_rec_ugcmul_collection", map5);
+                    AnalyticsTracker.getInstance().track("cbk_rec_ugcmul_collection", map);
                 }
                 return;
             }
             case R.id.multi_place_text_info: {
-                TravelerPlaceBean travelerPlaceBean5 = (TravelerPlaceBean) view.getTag();
-                if (travelerPlaceBean5 != null) {
+                TravelerPlaceBean travelerPlaceBean = (TravelerPlaceBean) view.getTag();
+                if (travelerPlaceBean != null) {
                     // Marks the text as expanded so bindPlaceItem keeps it open when the row is
                     // rebound.
-                    travelerPlaceBean5.isExpandedShow = true;
-                    HashMap map6 = new HashMap();
-                    map6.put("travelId", this.travelId);
-                    map6.put("placeId", travelerPlaceBean5.id);
+                    travelerPlaceBean.isExpandedShow = true;
+                    HashMap map = new HashMap();
+                    map.put("travelId", this.travelId);
+                    map.put("placeId", travelerPlaceBean.id);
                     if (!TextUtils.isEmpty(this.authorId)) {
-                        map6.put("authorid", this.authorId);
+                        map.put("authorid", this.authorId);
                     }
-                    AnalyticsTracker.getInstance().track("cbk_rec_ugcmul_sa_content_expl", map6);
+                    AnalyticsTracker.getInstance().track("cbk_rec_ugcmul_sa_content_expl", map);
                 }
                 return;
             }
             case R.id.multi_place_text_like: {
-                TravelerPlaceBean travelerPlaceBean6 = (TravelerPlaceBean) view.getTag();
-                if (travelerPlaceBean6 != null) {
+                TravelerPlaceBean travelerPlaceBean = (TravelerPlaceBean) view.getTag();
+                if (travelerPlaceBean != null) {
                     if (!((AccountService) this.mContext.getService("account")).isLogin()) {
                         startActivity(new Intent("android.intent.action.VIEW", Uri.parse("telnetor://login")));
                         return;
                     }
                     // The "like" event is sent only when the place is about to become liked.
-                    if (!travelerPlaceBean6.isLike) {
-                        HashMap map7 = new HashMap();
-                        map7.put("travelId", this.travelId);
-                        map7.put("placeId", travelerPlaceBean6.id);
+                    if (!travelerPlaceBean.isLike) {
+                        HashMap map = new HashMap();
+                        map.put("travelId", this.travelId);
+                        map.put("placeId", travelerPlaceBean.id);
                         if (!TextUtils.isEmpty(this.authorId)) {
-                            map7.put("authorid", this.authorId);
+                            map.put("authorid", this.authorId);
                         }
-                        AnalyticsTracker.getInstance().track("cbk_rec_ugcmul_like", map7);
+                        AnalyticsTracker.getInstance().track("cbk_rec_ugcmul_like", map);
                     }
-                    toggleLikePlace(travelerPlaceBean6, view);
+                    toggleLikePlace(travelerPlaceBean, view);
                 }
                 return;
             }
