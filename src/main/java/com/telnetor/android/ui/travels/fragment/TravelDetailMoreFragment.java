@@ -2298,46 +2298,46 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
             goodBean.inventory = suggestItemsEntity.surplusInventory;
         }
         cbkGoodView.bindGood(suggestItemsEntity.goodBean);
-        TextView textView = (TextView) ViewUtils.findView(cbkGoodView, R.id.title);
+        TextView titleView = (TextView) ViewUtils.findView(cbkGoodView, R.id.title);
         View tagsLayout = ViewUtils.findView(cbkGoodView, R.id.multi_place_good_tags_layout);
-        TextView textView2 = (TextView) ViewUtils.findView(cbkGoodView, R.id.item_tag_tv1);
-        TextView textView3 = (TextView) ViewUtils.findView(cbkGoodView, R.id.item_tag_tv2);
-        TextView textView4 = (TextView) ViewUtils.findView(cbkGoodView, R.id.item_tag_tv3);
-        TextView textView5 = (TextView) ViewUtils.findView(cbkGoodView, R.id.item_tag_tv4);
+        TextView tagView1 = (TextView) ViewUtils.findView(cbkGoodView, R.id.item_tag_tv1);
+        TextView tagView2 = (TextView) ViewUtils.findView(cbkGoodView, R.id.item_tag_tv2);
+        TextView tagView3 = (TextView) ViewUtils.findView(cbkGoodView, R.id.item_tag_tv3);
+        TextView tagView4 = (TextView) ViewUtils.findView(cbkGoodView, R.id.item_tag_tv4);
         // All four tag views start hidden because CbkGoodViews are reused. Only the tags that fit
         // are shown below.
-        textView2.setVisibility(View.GONE);
-        textView3.setVisibility(View.GONE);
-        textView4.setVisibility(View.GONE);
-        textView5.setVisibility(View.GONE);
+        tagView1.setVisibility(View.GONE);
+        tagView2.setVisibility(View.GONE);
+        tagView3.setVisibility(View.GONE);
+        tagView4.setVisibility(View.GONE);
         tagsLayout.setVisibility(View.GONE);
         ViewUtils.dpToPx(this.mContext, 16.0f);
         if (suggestItemsEntity.tv1Config == null) {
             ArrayList<TagConfig> arrayList = new ArrayList<>();
             if (suggestItemsEntity.tagModel != null) {
                 if (suggestItemsEntity.tagModel.l1Tags != null && !suggestItemsEntity.tagModel.l1Tags.isEmpty()) {
-                    List<TagModeBean.DetailTagBean> list = suggestItemsEntity.tagModel.l1Tags;
-                    int size = list.size();
-                    for (int i = 0; i < size; i++) {
-                        TagModeBean.DetailTagBean detailTagBean = list.get(i);
-                        if (!TextUtils.isEmpty(detailTagBean.icon)) {
-                            TagConfig tagConfig = new TagConfig(com.view.text.config.Type.URL);
-                            tagConfig.setImageUrl(detailTagBean.icon);
-                            tagConfig.setMarginRight(ViewUtils.dpToPx(this.mContext, 3.0f));
-                            tagConfig.setImageHeight((int) textView.getTextSize());
-                            TextViewExKt.addTag(textView, tagConfig);
-                        } else if (!TextUtils.isEmpty(detailTagBean.name)) {
-                            TagConfig tagConfig2 = new TagConfig(com.view.text.config.Type.TEXT);
-                            tagConfig2.setText(detailTagBean.name);
-                            tagConfig2.setHeight((int) textView.getTextSize());
-                            tagConfig2.setRadius((float) ViewUtils.dpToPx(this.mContext, 3.0f));
-                            tagConfig2.setTextSize(ViewUtils.spToPx(this.mContext, 9.0f));
-                            tagConfig2.setTopPadding(3);
-                            tagConfig2.setBottomPadding(4);
-                            tagConfig2.setMarginRight(ViewUtils.dpToPx(this.mContext, 3.0f));
-                            tagConfig2.setStartGradientBackgroundColor(Color.parseColor("#FF7A66"));
-                            tagConfig2.setEndGradientBackgroundColor(Color.parseColor("#FF3341"));
-                            TextViewExKt.addTag(textView, tagConfig2);
+                    List<TagModeBean.DetailTagBean> l1Tags = suggestItemsEntity.tagModel.l1Tags;
+                    int l1Count = l1Tags.size();
+                    for (int i = 0; i < l1Count; i++) {
+                        TagModeBean.DetailTagBean l1Tag = l1Tags.get(i);
+                        if (!TextUtils.isEmpty(l1Tag.icon)) {
+                            TagConfig iconTag = new TagConfig(com.view.text.config.Type.URL);
+                            iconTag.setImageUrl(l1Tag.icon);
+                            iconTag.setMarginRight(ViewUtils.dpToPx(this.mContext, 3.0f));
+                            iconTag.setImageHeight((int) titleView.getTextSize());
+                            TextViewExKt.addTag(titleView, iconTag);
+                        } else if (!TextUtils.isEmpty(l1Tag.name)) {
+                            TagConfig textTag = new TagConfig(com.view.text.config.Type.TEXT);
+                            textTag.setText(l1Tag.name);
+                            textTag.setHeight((int) titleView.getTextSize());
+                            textTag.setRadius((float) ViewUtils.dpToPx(this.mContext, 3.0f));
+                            textTag.setTextSize(ViewUtils.spToPx(this.mContext, 9.0f));
+                            textTag.setTopPadding(3);
+                            textTag.setBottomPadding(4);
+                            textTag.setMarginRight(ViewUtils.dpToPx(this.mContext, 3.0f));
+                            textTag.setStartGradientBackgroundColor(Color.parseColor("#FF7A66"));
+                            textTag.setEndGradientBackgroundColor(Color.parseColor("#FF3341"));
+                            TextViewExKt.addTag(titleView, textTag);
                         }
                     }
                 }
@@ -2345,46 +2345,46 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                 // later one adds its width plus tagSpacing, and the first one that would pass
                 // maxTagWidth stays hidden and ends the loop.
                 if (suggestItemsEntity.tagModel.l2Tags != null && !suggestItemsEntity.tagModel.l2Tags.isEmpty()) {
-                    List<TagModeBean.DetailTagBean> list2 = suggestItemsEntity.tagModel.l2Tags;
+                    List<TagModeBean.DetailTagBean> l2Tags = suggestItemsEntity.tagModel.l2Tags;
                     tagsLayout.setVisibility(View.VISIBLE);
-                    int size2 = list2.size();
+                    int l2Count = l2Tags.size();
                     int tagsWidth = 0;
-                    for (int i = 0; i < size2; i++) {
-                        TagModeBean.DetailTagBean detailTagBean2 = list2.get(i);
+                    for (int i = 0; i < l2Count; i++) {
+                        TagModeBean.DetailTagBean l2Tag = l2Tags.get(i);
                         if (i == 0) {
-                            ViewUtils.setText(textView2, detailTagBean2.name);
-                            textView2.measure(0, 0);
-                            tagsWidth += textView2.getMeasuredWidth();
-                            textView2.setVisibility(View.VISIBLE);
+                            ViewUtils.setText(tagView1, l2Tag.name);
+                            tagView1.measure(0, 0);
+                            tagsWidth += tagView1.getMeasuredWidth();
+                            tagView1.setVisibility(View.VISIBLE);
                         }
                         if (i == 1) {
-                            ViewUtils.setText(textView3, detailTagBean2.name);
-                            textView3.measure(0, 0);
-                            tagsWidth = tagsWidth + textView3.getMeasuredWidth() + this.tagSpacing;
+                            ViewUtils.setText(tagView2, l2Tag.name);
+                            tagView2.measure(0, 0);
+                            tagsWidth = tagsWidth + tagView2.getMeasuredWidth() + this.tagSpacing;
                             // Example with maxTagWidth 561 and spacing 9: widths 200, 180 and 190
                             // sum to 200, 389, then 588, so the third tag stays hidden.
                             if (tagsWidth > this.maxTagWidth) {
                                 break;
                             }
-                            textView3.setVisibility(View.VISIBLE);
+                            tagView2.setVisibility(View.VISIBLE);
                         }
                         if (i == 2) {
-                            ViewUtils.setText(textView4, detailTagBean2.name);
-                            textView4.measure(0, 0);
-                            tagsWidth = tagsWidth + textView4.getMeasuredWidth() + this.tagSpacing;
+                            ViewUtils.setText(tagView3, l2Tag.name);
+                            tagView3.measure(0, 0);
+                            tagsWidth = tagsWidth + tagView3.getMeasuredWidth() + this.tagSpacing;
                             if (tagsWidth > this.maxTagWidth) {
                                 break;
                             }
-                            textView4.setVisibility(View.VISIBLE);
+                            tagView3.setVisibility(View.VISIBLE);
                         }
                         if (i == 3) {
-                            ViewUtils.setText(textView5, detailTagBean2.name);
-                            textView5.measure(0, 0);
-                            tagsWidth = tagsWidth + textView5.getMeasuredWidth() + this.tagSpacing;
+                            ViewUtils.setText(tagView4, l2Tag.name);
+                            tagView4.measure(0, 0);
+                            tagsWidth = tagsWidth + tagView4.getMeasuredWidth() + this.tagSpacing;
                             if (tagsWidth > this.maxTagWidth) {
                                 break;
                             }
-                            textView5.setVisibility(View.VISIBLE);
+                            tagView4.setVisibility(View.VISIBLE);
                         }
                     }
                 }
