@@ -2062,12 +2062,12 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                 this.totalScrollY += dy;
                 if (this.totalScrollY > this.maxScrollY) {
                     this.maxScrollY = this.totalScrollY;
-                    int[] findLastVisibleItemPositions = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
+                    int[] lastVisibleItemPositions = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
                     // Position 0 is excluded. Work is done only when the last visible position
                     // changes, not on every pixel of scroll.
-                    if (findLastVisibleItemPositions[0] > 0 && this.lastVisiblePosition != findLastVisibleItemPositions[0]) {
-                        this.lastVisiblePosition = findLastVisibleItemPositions[0];
-                        View viewForLast = ((TelnetorMultiAdapter) TravelDetailMoreFragment.this.recyclerView.getAdapter()).getViewByPosition(TravelDetailMoreFragment.this.recyclerView, findLastVisibleItemPositions[0], R.id.item_photo);
+                    if (lastVisibleItemPositions[0] > 0 && this.lastVisiblePosition != lastVisibleItemPositions[0]) {
+                        this.lastVisiblePosition = lastVisibleItemPositions[0];
+                        View viewForLast = ((TelnetorMultiAdapter) TravelDetailMoreFragment.this.recyclerView.getAdapter()).getViewByPosition(TravelDetailMoreFragment.this.recyclerView, lastVisibleItemPositions[0], R.id.item_photo);
                         if (viewForLast instanceof ViewPagerFixed) {
                             ViewPager pager = (ViewPagerFixed) viewForLast;
                             if (pager != null && pager.getAdapter() != null) {
@@ -2096,16 +2096,16 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                     }
                 } else {
                     this.maxScrollY = this.totalScrollY;
-                    int[] findLastVisibleItemPositions2 = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
-                    if (findLastVisibleItemPositions2[0] > 0 && this.lastVisiblePosition != findLastVisibleItemPositions2[0]) {
-                        this.lastVisiblePosition = findLastVisibleItemPositions2[0];
-                        View viewForBack = ((TelnetorMultiAdapter) TravelDetailMoreFragment.this.recyclerView.getAdapter()).getViewByPosition(TravelDetailMoreFragment.this.recyclerView, findLastVisibleItemPositions2[0], R.id.item_photo);
+                    int[] lastVisibleItemPositions = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
+                    if (lastVisibleItemPositions[0] > 0 && this.lastVisiblePosition != lastVisibleItemPositions[0]) {
+                        this.lastVisiblePosition = lastVisibleItemPositions[0];
+                        View viewForBack = ((TelnetorMultiAdapter) TravelDetailMoreFragment.this.recyclerView.getAdapter()).getViewByPosition(TravelDetailMoreFragment.this.recyclerView, lastVisibleItemPositions[0], R.id.item_photo);
                         if (viewForBack instanceof ViewPagerFixed) {
-                            ViewPager pager2 = (ViewPagerFixed) viewForBack;
-                            if (pager2 != null && pager2.getAdapter() != null) {
-                                View primaryItem2 = ((PhotoPagerAdapter) pager2.getAdapter()).getPrimaryItem();
-                                if (primaryItem2 != null && primaryItem2 instanceof FrameLayout) {
-                                    TravelDetailMoreFragment.this.currentPlayer = (BottomSpacePlayer) ViewUtils.findView(primaryItem2, R.id.bottom_space_player);
+                            ViewPager pager = (ViewPagerFixed) viewForBack;
+                            if (pager != null && pager.getAdapter() != null) {
+                                View primaryItem = ((PhotoPagerAdapter) pager.getAdapter()).getPrimaryItem();
+                                if (primaryItem != null && primaryItem instanceof FrameLayout) {
+                                    TravelDetailMoreFragment.this.currentPlayer = (BottomSpacePlayer) ViewUtils.findView(primaryItem, R.id.bottom_space_player);
                                     if (TravelDetailMoreFragment.this.currentPlayer != null) {
                                         Jzvd.setVideoImageDisplayType(2);
                                         TravelDetailMoreFragment.this.currentPlayer.startVideo();
