@@ -1755,8 +1755,8 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                         }
                         map.put("shopId", travelerPlaceBean.shopId);
                         AnalyticsTracker.getInstance().track("cbk_rec_ugcmul_sa_click", map);
-                    } catch (UnsupportedEncodingException e3) {
-                        e3.printStackTrace();
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
                     }
                 }
                 return;
@@ -2529,9 +2529,9 @@ public class TravelDetailMoreFragment extends BaseRecyclerFragment<IndexRecommen
                     // therefore means this response is the first page (start 0). Only then is the
                     // title row added ahead of the recommendations.
                     if (TravelDetailMoreFragment.this.pageIndex == TravelDetailMoreFragment.this.pageSize) {
-                        TravelDetailTitleBean travelDetailTitleBean2 = new TravelDetailTitleBean();
-                        travelDetailTitleBean2.title = "你可能还会喜欢";
-                        arrayList.add(travelDetailTitleBean2);
+                        TravelDetailTitleBean travelDetailTitleBean = new TravelDetailTitleBean();
+                        travelDetailTitleBean.title = "你可能还会喜欢";
+                        arrayList.add(travelDetailTitleBean);
                     }
                     TravelDetailMoreFragment.this.appendItems(indexRecommendBean.result.result);
                     arrayList.addAll(indexRecommendBean.result.result);
