@@ -160,14 +160,14 @@ public class MyAlbumFragment extends BaseRecyclerFragment<AlbumBean> {
         // INVISIBLE, not GONE, so the remaining pictures keep their positions. Places after the
         // fourth are never shown.
         if (item.albumPlaces != null) {
-            FrameLayout frameLayout1 = (FrameLayout) holder.getView(R.id.fl_1);
-            ImageView imageView1 = (ImageView) holder.getView(R.id.iv_1);
+            FrameLayout slotView1 = (FrameLayout) holder.getView(R.id.fl_1);
+            ImageView pictureView1 = (ImageView) holder.getView(R.id.iv_1);
             ImageView iv_video_mark1 = (ImageView) holder.getView(R.id.iv_video_mark1);
             TextView shopNameView1 = (TextView) holder.getView(R.id.tv_shopName1);
             if (item.albumPlaces.size() > 0) {
                 AlbumPlaceBean albumPlace = item.albumPlaces.get(0);
-                frameLayout1.setVisibility(View.VISIBLE);
-                imageView1.setVisibility(View.VISIBLE);
+                slotView1.setVisibility(View.VISIBLE);
+                pictureView1.setVisibility(View.VISIBLE);
                 // A mediaType of 1 shows the video mark. Every other value hides it.
                 if (albumPlace.mediaType == 1) {
                     iv_video_mark1.setVisibility(View.VISIBLE);
@@ -175,41 +175,41 @@ public class MyAlbumFragment extends BaseRecyclerFragment<AlbumBean> {
                     iv_video_mark1.setVisibility(View.GONE);
                 }
                 shopNameView1.setText(albumPlace.shopName);
-                ImageLoader.loadImage(mContext, albumPlace.image, imageView1);
+                ImageLoader.loadImage(mContext, albumPlace.image, pictureView1);
             } else {
-                frameLayout1.setVisibility(View.INVISIBLE);
-                imageView1.setVisibility(View.INVISIBLE);
+                slotView1.setVisibility(View.INVISIBLE);
+                pictureView1.setVisibility(View.INVISIBLE);
                 iv_video_mark1.setVisibility(View.GONE);
                 shopNameView1.setText("");
             }
-            FrameLayout frameLayout2 = (FrameLayout) holder.getView(R.id.fl_2);
-            ImageView imageView2 = (ImageView) holder.getView(R.id.iv_2);
+            FrameLayout slotView2 = (FrameLayout) holder.getView(R.id.fl_2);
+            ImageView pictureView2 = (ImageView) holder.getView(R.id.iv_2);
             ImageView iv_video_mark2 = (ImageView) holder.getView(R.id.iv_video_mark2);
             TextView shopNameView2 = (TextView) holder.getView(R.id.tv_shopName2);
             if (item.albumPlaces.size() > 1) {
                 AlbumPlaceBean albumPlace = item.albumPlaces.get(1);
-                frameLayout2.setVisibility(View.VISIBLE);
-                imageView2.setVisibility(View.VISIBLE);
+                slotView2.setVisibility(View.VISIBLE);
+                pictureView2.setVisibility(View.VISIBLE);
                 shopNameView2.setText(albumPlace.shopName);
                 if (albumPlace.mediaType == 1) {
                     iv_video_mark2.setVisibility(View.VISIBLE);
                 } else {
                     iv_video_mark2.setVisibility(View.GONE);
                 }
-                ImageLoader.loadImage(mContext, albumPlace.image, imageView2);
+                ImageLoader.loadImage(mContext, albumPlace.image, pictureView2);
             } else {
-                frameLayout2.setVisibility(View.INVISIBLE);
-                imageView2.setVisibility(View.INVISIBLE);
+                slotView2.setVisibility(View.INVISIBLE);
+                pictureView2.setVisibility(View.INVISIBLE);
                 iv_video_mark2.setVisibility(View.GONE);
                 shopNameView2.setText("");
             }
-            FrameLayout frameLayout3 = (FrameLayout) holder.getView(R.id.fl_3);
-            ImageView imageView3 = (ImageView) holder.getView(R.id.iv_3);
+            FrameLayout slotView3 = (FrameLayout) holder.getView(R.id.fl_3);
+            ImageView pictureView3 = (ImageView) holder.getView(R.id.iv_3);
             ImageView iv_video_mark3 = (ImageView) holder.getView(R.id.iv_video_mark3);
             TextView shopNameView3 = (TextView) holder.getView(R.id.tv_shopName3);
             if (item.albumPlaces.size() > 2) {
-                frameLayout3.setVisibility(View.VISIBLE);
-                imageView3.setVisibility(View.VISIBLE);
+                slotView3.setVisibility(View.VISIBLE);
+                pictureView3.setVisibility(View.VISIBLE);
                 AlbumPlaceBean albumPlace = item.albumPlaces.get(2);
                 shopNameView3.setText(albumPlace.shopName);
                 if (albumPlace.mediaType == 1) {
@@ -217,20 +217,20 @@ public class MyAlbumFragment extends BaseRecyclerFragment<AlbumBean> {
                 } else {
                     iv_video_mark3.setVisibility(View.GONE);
                 }
-                ImageLoader.loadImage(mContext, albumPlace.image, imageView3);
+                ImageLoader.loadImage(mContext, albumPlace.image, pictureView3);
             } else {
-                frameLayout3.setVisibility(View.INVISIBLE);
-                imageView3.setVisibility(View.INVISIBLE);
+                slotView3.setVisibility(View.INVISIBLE);
+                pictureView3.setVisibility(View.INVISIBLE);
                 iv_video_mark3.setVisibility(View.GONE);
                 shopNameView3.setText("");
             }
-            FrameLayout frameLayout4 = (FrameLayout) holder.getView(R.id.fl_4);
-            ImageView imageView4 = (ImageView) holder.getView(R.id.iv_4);
+            FrameLayout slotView4 = (FrameLayout) holder.getView(R.id.fl_4);
+            ImageView pictureView4 = (ImageView) holder.getView(R.id.iv_4);
             ImageView iv_video_mark4 = (ImageView) holder.getView(R.id.iv_video_mark4);
             TextView shopNameView4 = (TextView) holder.getView(R.id.tv_shopName4);
             if (item.albumPlaces.size() > 3) {
-                frameLayout4.setVisibility(View.VISIBLE);
-                imageView4.setVisibility(View.VISIBLE);
+                slotView4.setVisibility(View.VISIBLE);
+                pictureView4.setVisibility(View.VISIBLE);
                 AlbumPlaceBean albumPlace = item.albumPlaces.get(3);
                 shopNameView4.setText(albumPlace.shopName);
                 if (albumPlace.mediaType == 1) {
@@ -238,11 +238,11 @@ public class MyAlbumFragment extends BaseRecyclerFragment<AlbumBean> {
                 } else {
                     iv_video_mark4.setVisibility(View.GONE);
                 }
-                ImageLoader.loadImage(mContext, albumPlace.image, imageView4);
+                ImageLoader.loadImage(mContext, albumPlace.image, pictureView4);
             } else {
                 shopNameView4.setText("");
-                frameLayout4.setVisibility(View.INVISIBLE);
-                imageView4.setVisibility(View.INVISIBLE);
+                slotView4.setVisibility(View.INVISIBLE);
+                pictureView4.setVisibility(View.INVISIBLE);
                 iv_video_mark4.setVisibility(View.GONE);
             }
 
