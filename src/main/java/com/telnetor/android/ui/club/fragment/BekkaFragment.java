@@ -346,15 +346,15 @@ public class BekkaFragment extends BaseFragment {
     private void setLeftIconScaled(final int cornerRadius, final TextView view, Bitmap bitmap) {
         // setCompoundDrawables uses the drawable's own bounds, so they have to be set. Here they
         // are a square of the given pixel size.
-        Drawable drawable1 = new BitmapDrawable(mContext.getResources(), bitmap);
-        drawable1.setBounds(0, 0, cornerRadius, cornerRadius);
-        view.setCompoundDrawables(drawable1, null, null, null);
+        Drawable icon = new BitmapDrawable(mContext.getResources(), bitmap);
+        icon.setBounds(0, 0, cornerRadius, cornerRadius);
+        view.setCompoundDrawables(icon, null, null, null);
     }
 
     private void setLeftIconSquare(final int cornerRadius, final TextView view, Bitmap bitmap) {
-        Drawable drawable1 = new BitmapDrawable(mContext.getResources(), bitmap);
-        drawable1.setBounds(0, 0, cornerRadius, cornerRadius);
-        view.setCompoundDrawables(drawable1, null, null, null);
+        Drawable icon = new BitmapDrawable(mContext.getResources(), bitmap);
+        icon.setBounds(0, 0, cornerRadius, cornerRadius);
+        view.setCompoundDrawables(icon, null, null, null);
     }
 
     /**
@@ -403,8 +403,8 @@ public class BekkaFragment extends BaseFragment {
     }
 
     private void setTopBarBackground(Bitmap bitmap) {
-        Drawable drawable1 = new BitmapDrawable(mContext.getResources(), bitmap);
-        topBar.setBackground(drawable1);
+        Drawable background = new BitmapDrawable(mContext.getResources(), bitmap);
+        topBar.setBackground(background);
     }
 
     private void setTopIcon(TextView textView, Bitmap bitmap) {
@@ -418,13 +418,13 @@ public class BekkaFragment extends BaseFragment {
      * isSmall gets hasCard from the caller, so card holders get 28dp top icons and others 44dp.
      */
     private void setTopIconSized(final boolean isSmall, TextView view, Bitmap bitmap) {
-        Drawable drawable1 = new BitmapDrawable(mContext.getResources(), bitmap);
+        Drawable icon = new BitmapDrawable(mContext.getResources(), bitmap);
         if (isSmall)
-            drawable1.setBounds(0, 0, topIconSizeSmall, topIconSizeSmall);
+            icon.setBounds(0, 0, topIconSizeSmall, topIconSizeSmall);
         else
-            drawable1.setBounds(0, 0, topIconSize, topIconSize);
+            icon.setBounds(0, 0, topIconSize, topIconSize);
 
-        view.setCompoundDrawables(null, drawable1, null, null);
+        view.setCompoundDrawables(null, icon, null, null);
     }
 
     public void bindFloatingButton(BekkaIndexBean indexBean) {
@@ -1085,8 +1085,8 @@ public class BekkaFragment extends BaseFragment {
                 recycler.setLayoutManager(manager);
                 AnalyticsTracker.getInstance().track("member_high_rebate_model_pv");
             }
-            final int width1 = width;
-            final int height1 = height;
+            final int imageWidth = width;
+            final int imageHeight = height;
             TelnetorAdapter finalAdapter = new TelnetorAdapter(layoutId, entity.items) {
 
                 private void setIconSquare(int cornerRadius, final TextView topSellingTitle, Bitmap bitmap) {
@@ -1137,7 +1137,7 @@ public class BekkaFragment extends BaseFragment {
                     // Horizontal types start with a 14dp left inset and use 7dp on each side after
                     // that. Type 5 keeps the margins from its layout.
                     if (type != 5) {
-                        itemLayout.width = width1;
+                        itemLayout.width = imageWidth;
                         if (helper.getAdapterPosition() == 0) {
                             itemLayout.leftMargin = padding * 2;
                             itemLayout.rightMargin = padding;
@@ -1145,35 +1145,35 @@ public class BekkaFragment extends BaseFragment {
                             itemLayout.leftMargin = itemLayout.rightMargin = padding;
                     }
 
-                    ImageView imageView1 = (ImageView) helper.getView(com.view.text.R.id.image);
+                    ImageView itemImage = (ImageView) helper.getView(com.view.text.R.id.image);
                     if (!TextUtils.isEmpty(item.imageUrl)) {
-                        imageView1.setVisibility(View.VISIBLE);
-                        ViewGroup.LayoutParams le1 = imageView1.getLayoutParams();
-                        le1.width = width1;
-                        le1.height = height1;
-                        ImageLoader.loadRoundedResized(mContext, item.imageUrl, imageView1, 8, width1, height1);
+                        itemImage.setVisibility(View.VISIBLE);
+                        ViewGroup.LayoutParams imageParams = itemImage.getLayoutParams();
+                        imageParams.width = imageWidth;
+                        imageParams.height = imageHeight;
+                        ImageLoader.loadRoundedResized(mContext, item.imageUrl, itemImage, 8, imageWidth, imageHeight);
                     } else
-                        imageView1.setVisibility(View.GONE);
-                    TextView textView1 = (TextView) helper.getView(com.view.text.R.id.title);
+                        itemImage.setVisibility(View.GONE);
+                    TextView label = (TextView) helper.getView(com.view.text.R.id.title);
                     if (!TextUtils.isEmpty(item.title)) {
-                        textView1.setVisibility(View.VISIBLE);
-                        textView1.setText(item.title);
+                        label.setVisibility(View.VISIBLE);
+                        label.setText(item.title);
                     } else
-                        textView1.setVisibility(View.GONE);
-                    textView1 = (TextView) helper.getView(2131300837);
+                        label.setVisibility(View.GONE);
+                    label = (TextView) helper.getView(2131300837);
                     if (!TextUtils.isEmpty(item.subTitle)) {
-                        textView1.setVisibility(View.VISIBLE);
-                        textView1.setText(item.subTitle);
+                        label.setVisibility(View.VISIBLE);
+                        label.setText(item.subTitle);
                         // Type 4 allows one subtitle line. Other types always reserve two lines,
                         // so cards in a row line up even with a short subtitle.
                         if (type == 4)
-                            textView1.setMaxLines(1);
+                            label.setMaxLines(1);
                         else {
-                            textView1.setLines(2);
-                            textView1.setMaxLines(2);
+                            label.setLines(2);
+                            label.setMaxLines(2);
                         }
                     } else
-                        textView1.setVisibility(View.GONE);
+                        label.setVisibility(View.GONE);
                     final TextView textView = (TextView) helper.getView(2131299882);
                     if (!TextUtils.isEmpty(item.price)) {
                         textView.setVisibility(View.VISIBLE);
@@ -1494,9 +1494,9 @@ public class BekkaFragment extends BaseFragment {
         // it too, but only the column that opened the selector is fetched now.
         if (resultCode == Activity.RESULT_OK && requestCode == 96) {
             String result = data.getStringExtra("cityName");
-            String cityId1 = data.getStringExtra("cityId");
-            if (!TextUtils.equals(cityId1, cityId)) {
-                cityId = cityId1;
+            String newCityId = data.getStringExtra("cityId");
+            if (!TextUtils.equals(newCityId, cityId)) {
+                cityId = newCityId;
                 loadColumn(pendingColumn);
             }
         }
