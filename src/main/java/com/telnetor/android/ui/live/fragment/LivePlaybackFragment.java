@@ -297,9 +297,9 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
 
         String params = null;
         if (!map.isEmpty()) {
-            Map<String, Object> map1 = new HashMap<>();
-            map1.put("from", map);
-            params = JsonUtils.toJson(map1);
+            Map<String, Object> wrapper = new HashMap<>();
+            wrapper.put("from", map);
+            params = JsonUtils.toJson(wrapper);
         }
         RequestBody body = RequestBodyFactory.create(params);
         HttpUtil.request(this, liveService.liveReviewDetail(body),
@@ -695,9 +695,9 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
             map.put("appointNo", entity.appointNo);
         }
         if (!map.isEmpty()) {
-            Map<String, Object> map1 = new HashMap<>();
-            map1.put("from", map);
-            params = JsonUtils.toJson(map1);
+            Map<String, Object> wrapper = new HashMap<>();
+            wrapper.put("from", map);
+            params = JsonUtils.toJson(wrapper);
         }
         final RequestBody body = RequestBodyFactory.create(params);
         HttpUtil.request(this, liveService.gwLiveAppointSubscribe(body),
@@ -915,9 +915,9 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
         map.put("liveId", liveId);
         String params = "";
         if (!map.isEmpty()) {
-            Map<String, Object> map1 = new HashMap<>();
-            map1.put("from", map);
-            params = JsonUtils.toJson(map1);
+            Map<String, Object> wrapper = new HashMap<>();
+            wrapper.put("from", map);
+            params = JsonUtils.toJson(wrapper);
         }
         RequestBody body = RequestBodyFactory.create(params);
         HttpUtil.request(LiveChannelFragment.class.getSimpleName(),
@@ -932,9 +932,9 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
         map.put("anchorId", anchorId);
         String params = "";
         if (!map.isEmpty()) {
-            Map<String, Object> map1 = new HashMap<>();
-            map1.put("from", map);
-            params = JsonUtils.toJson(map1);
+            Map<String, Object> wrapper = new HashMap<>();
+            wrapper.put("from", map);
+            params = JsonUtils.toJson(wrapper);
         }
         RequestBody body = RequestBodyFactory.create(params);
         HttpUtil.request(this, liveService.gwLiveRoomFollowAnchorStatus(body),
@@ -1002,9 +1002,9 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
         }
         String params = "";
         if (!map.isEmpty()) {
-            Map<String, Object> map1 = new HashMap<>();
-            map1.put("from", map);
-            params = JsonUtils.toJson(map1);
+            Map<String, Object> wrapper = new HashMap<>();
+            wrapper.put("from", map);
+            params = JsonUtils.toJson(wrapper);
         }
         RequestBody body = RequestBodyFactory.create(params);
         HttpUtil.request(getClass().getSimpleName(), liveService.liveCouponPlan(body),
@@ -1050,9 +1050,9 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
         }
         String params = "";
         if (!map.isEmpty()) {
-            Map<String, Object> map1 = new HashMap<>();
-            map1.put("from", map);
-            params = JsonUtils.toJson(map1);
+            Map<String, Object> wrapper = new HashMap<>();
+            wrapper.put("from", map);
+            params = JsonUtils.toJson(wrapper);
         }
         RequestBody body = RequestBodyFactory.create(params);
         HttpUtil.request(this, liveService.gwLiveRoomQrcode(body),
@@ -1092,9 +1092,9 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
         }
         String params = "{}";
         if (!map.isEmpty()) {
-            Map<String, Object> map1 = new HashMap<>();
-            map1.put("from", map);
-            params = JsonUtils.toJson(map1);
+            Map<String, Object> wrapper = new HashMap<>();
+            wrapper.put("from", map);
+            params = JsonUtils.toJson(wrapper);
         }
         RequestBody body = RequestBodyFactory.create(params);
         HttpUtil.request(getClass().getSimpleName(), liveService.liveCouponNotice(body),
@@ -1197,9 +1197,9 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
         map.put("comment", content);
         String params = null;
         if (!map.isEmpty()) {
-            Map<String, Object> map1 = new HashMap<>();
-            map1.put("from", map);
-            params = JsonUtils.toJson(map1);
+            Map<String, Object> wrapper = new HashMap<>();
+            wrapper.put("from", map);
+            params = JsonUtils.toJson(wrapper);
         }
         RequestBody body = RequestBodyFactory.create(params);
         final UserInfoBean userInfoBean = CBKApplication.getInstance2().getUserStore().getUserInfo();
@@ -1237,9 +1237,9 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
         }
         String params = "";
         if (!map.isEmpty()) {
-            Map<String, Object> map1 = new HashMap<>();
-            map1.put("from", map);
-            params = JsonUtils.toJson(map1);
+            Map<String, Object> wrapper = new HashMap<>();
+            wrapper.put("from", map);
+            params = JsonUtils.toJson(wrapper);
         }
         RequestBody body = RequestBodyFactory.create(params);
         HttpUtil.request(this, liveService.gwLiveRoomActivityBanner(body),
@@ -1300,9 +1300,9 @@ public class LivePlaybackFragment extends LiveBaseFragment implements ITXVodPlay
             leftTopImage.setOnClickListener(this);
             leftTopImage.setVisibility(View.VISIBLE);
             leftTopImage.setTag(rightBottomBanner);
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) leftTopImage.getLayoutParams();     //获取ImageView的布局参数
-            params1.width = ViewUtils.dp2px(mContext, rightBottomBanner.width);
-            params1.height = ViewUtils.dp2px(mContext, rightBottomBanner.height);
+            RelativeLayout.LayoutParams leftTopParams = (RelativeLayout.LayoutParams) leftTopImage.getLayoutParams();     //获取ImageView的布局参数
+            leftTopParams.width = ViewUtils.dp2px(mContext, rightBottomBanner.width);
+            leftTopParams.height = ViewUtils.dp2px(mContext, rightBottomBanner.height);
             ImageLoader.loadBitmap(mContext, rightBottomBanner.image, new ImageLoadCallback() {
                 @Override
                 public void loadImage(Bitmap bitmap) {
