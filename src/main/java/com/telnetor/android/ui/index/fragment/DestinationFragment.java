@@ -462,13 +462,13 @@ public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItem
     public final void bindNoMatchItem(BaseViewHolder helper, IndexRecommendItemBean item) {
 
         ViewGroup.LayoutParams layoutParams = helper.itemView.getLayoutParams();
-        StaggeredGridLayoutManager.LayoutParams layoutParams1 = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
+        StaggeredGridLayoutManager.LayoutParams gridParams = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
         //设置全部宽度
-        layoutParams1.leftMargin = ViewUtils.dp2px(mContext, -8);
-        layoutParams1.rightMargin = ViewUtils.dp2px(mContext, -5);
+        gridParams.leftMargin = ViewUtils.dp2px(mContext, -8);
+        gridParams.rightMargin = ViewUtils.dp2px(mContext, -5);
         // The no-match item spans both columns, and its negative side margins extend it past the
         // grid padding.
-        layoutParams1.setFullSpan(true);
+        gridParams.setFullSpan(true);
 
         TextView tvIsEndTip = helper.getView(R.id.goods_empty_title);
         if (tvIsEndTip != null) {
@@ -1400,19 +1400,19 @@ public class DestinationFragment extends BaseRecyclerFragment<IndexRecommendItem
                 super.convert(helper, bean);
 
                 ViewGroup.LayoutParams layoutParams = helper.itemView.getLayoutParams();
-                RecyclerView.LayoutParams layoutParams1 = (RecyclerView.LayoutParams) layoutParams;
+                RecyclerView.LayoutParams itemParams = (RecyclerView.LayoutParams) layoutParams;
                 // Absolute positions 1 and 2 are the first row of the two-column grid, directly
                 // under the header at position 0. Types 2 and 5 there are pulled up 145dp over the
                 // header while hasOverlapLayout is on.
                 if (hasOverlapLayout && (bean.getItemType() == 5 || bean.getItemType() == 2)
                         && (helper.getAbsoluteAdapterPosition() == 1 || helper.getAbsoluteAdapterPosition() == 2)) {
-                    layoutParams1.topMargin = ViewUtils.dp2px(mContext, -145);
+                    itemParams.topMargin = ViewUtils.dp2px(mContext, -145);
                 } else if (bean.getItemType() == 8) {
-                    layoutParams1.topMargin = ViewUtils.dp2px(mContext, -150);
+                    itemParams.topMargin = ViewUtils.dp2px(mContext, -150);
                 } else if (bean.getItemType() == 7) {
-                    layoutParams1.topMargin = 0;
+                    itemParams.topMargin = 0;
                 } else {
-                    layoutParams1.topMargin = ViewUtils.dp2px(mContext, 10);
+                    itemParams.topMargin = ViewUtils.dp2px(mContext, 10);
                 }
 
                 helper.itemView.setOnClickListener(DestinationFragment.this);
