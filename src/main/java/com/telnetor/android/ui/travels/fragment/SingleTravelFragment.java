@@ -562,9 +562,9 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                 HashMap map = new HashMap<>();
                 map.put("placeId", placeId);
                 AnalyticsTracker.getInstance().track("rec_ugc_page_single_page_pv", map);/*ugc单篇图文页pv*/
-                HashMap map2 = new HashMap<>();
-                map2.put("place_id", placeId);
-                AnalyticsTracker.getInstance().track("rec_ugc_page_single_picwod_pv", map2);
+                HashMap picTextMap = new HashMap<>();
+                picTextMap.put("place_id", placeId);
+                AnalyticsTracker.getInstance().track("rec_ugc_page_single_picwod_pv", picTextMap);
             }
             emptyText.setVisibility(View.GONE);
             bindPlaceAndAuthor(albumListView);
@@ -1283,11 +1283,11 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                                 title.setText("");
                             }
                             title.setTextSize(20);
-                            ViewGroup.LayoutParams layoutParams2 = title.getLayoutParams();
-                            if (layoutParams2 instanceof LinearLayout.LayoutParams) {
-                                ((LinearLayout.LayoutParams) layoutParams2).setMargins(0, ViewUtils.dp2px(mContext, 5f), 0, 0);
+                            ViewGroup.LayoutParams titleParams = title.getLayoutParams();
+                            if (titleParams instanceof LinearLayout.LayoutParams) {
+                                ((LinearLayout.LayoutParams) titleParams).setMargins(0, ViewUtils.dp2px(mContext, 5f), 0, 0);
                             }
-                            title.setLayoutParams(layoutParams2);
+                            title.setLayoutParams(titleParams);
                             TextView subTitle = (TextView) holder.getView(2131298324);
                             StringBuilder builder = new StringBuilder();
                             if (!TextUtils.isEmpty(bean.enLocationName)) {
@@ -1302,11 +1302,11 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                             subTitle.setTextSize(14);
                             subTitle.setTypeface(typeface);
                             subTitle.setText(builder.toString());
-                            ViewGroup.LayoutParams layoutParams3 = subTitle.getLayoutParams();
-                            if (layoutParams3 instanceof LinearLayout.LayoutParams) {
-                                ((LinearLayout.LayoutParams) layoutParams3).setMargins(0, ViewUtils.dp2px(mContext, 5f), 0, 0);
+                            ViewGroup.LayoutParams subTitleParams = subTitle.getLayoutParams();
+                            if (subTitleParams instanceof LinearLayout.LayoutParams) {
+                                ((LinearLayout.LayoutParams) subTitleParams).setMargins(0, ViewUtils.dp2px(mContext, 5f), 0, 0);
                             }
-                            subTitle.setLayoutParams(layoutParams3);
+                            subTitle.setLayoutParams(subTitleParams);
                             TextView viewCount = (TextView) holder.getView(2131298512);
                             TextView likeCount = (TextView) holder.getView(2131298390);
                             if (!TextUtils.isEmpty(bean.viewCount)) {
@@ -2209,9 +2209,9 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                 if (replyList.getAdapter() != null) {
                     ((ReplyAdapter2) replyList.getAdapter()).setItems(recursiveBean.replies);
                 } else {
-                    ReplyAdapter2 adapter1 = new ReplyAdapter2(2131493138, recursiveBean.replies);
-                    adapter1.setParentComment(recursiveBean);
-                    replyList.setAdapter(adapter1);
+                    ReplyAdapter2 replyAdapter = new ReplyAdapter2(2131493138, recursiveBean.replies);
+                    replyAdapter.setParentComment(recursiveBean);
+                    replyList.setAdapter(replyAdapter);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
                     linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                     replyList.setLayoutManager(linearLayoutManager);
@@ -2540,12 +2540,12 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
             }
             case 2131300029: {
                 goActionPage((String) v.getTag());
-                HashMap map1 = new HashMap<>();
-                map1.put("placeId", placeId);
+                HashMap map = new HashMap<>();
+                map.put("placeId", placeId);
                 if (travelBean != null) {
-                    map1.put("fplaceId", travelBean.id);
+                    map.put("fplaceId", travelBean.id);
                 }
-                AnalyticsTracker.getInstance().track("rec_ugc_for_you", map1);
+                AnalyticsTracker.getInstance().track("rec_ugc_for_you", map);
                 break;
             }
             case 2131300171: {
@@ -2599,9 +2599,9 @@ public class SingleTravelFragment extends BaseRecyclerFragment<IndexRecommendIte
                     return;
                 }
                 trackClick("", "rec_ugc_comment");
-                String name1 = (String) v.getTag();
-                if (!TextUtils.isEmpty(name1)) {
-                    commentInput.setHint("回复 " + name1);
+                String replyName = (String) v.getTag();
+                if (!TextUtils.isEmpty(replyName)) {
+                    commentInput.setHint("回复 " + replyName);
                 } else {
                     commentInput.setHint(defaultHint);
                 }
