@@ -1023,9 +1023,9 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
                 }
                 mGestureCropImageView.setTargetAspectRatio(aspectRatio);
                 mGestureCropImageView.setImageToWrapCropBounds(false);
-                HashMap<String, Object> map1 = new HashMap<>();
-                map1.put("type", "1:1");
-                AnalyticsTracker.getInstance().trackEventWithParams("ugc_release_page_switch_click", map1);
+                HashMap<String, Object> ratio1Params = new HashMap<>();
+                ratio1Params.put("type", "1:1");
+                AnalyticsTracker.getInstance().trackEventWithParams("ugc_release_page_switch_click", ratio1Params);
                 break;
 
             case R.id.ratio2:
@@ -1036,9 +1036,9 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
                 }
                 mGestureCropImageView.setTargetAspectRatio(aspectRatio);
                 mGestureCropImageView.setImageToWrapCropBounds(false);
-                HashMap<String, Object> map2 = new HashMap<>();
-                map2.put("type", "4:3");
-                AnalyticsTracker.getInstance().trackEventWithParams("ugc_release_page_switch_click", map2);
+                HashMap<String, Object> ratio2Params = new HashMap<>();
+                ratio2Params.put("type", "4:3");
+                AnalyticsTracker.getInstance().trackEventWithParams("ugc_release_page_switch_click", ratio2Params);
                 break;
 
             case R.id.ratio3:
@@ -1049,9 +1049,9 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
                 }
                 mGestureCropImageView.setTargetAspectRatio(aspectRatio);
                 mGestureCropImageView.setImageToWrapCropBounds(false);
-                HashMap<String, Object> map3 = new HashMap<>();
-                map3.put("type", "4:5");
-                AnalyticsTracker.getInstance().trackEventWithParams("ugc_release_page_switch_click", map3);
+                HashMap<String, Object> ratio3Params = new HashMap<>();
+                ratio3Params.put("type", "4:5");
+                AnalyticsTracker.getInstance().trackEventWithParams("ugc_release_page_switch_click", ratio3Params);
 
                 break;
             case R.id.ratio4:
@@ -1063,9 +1063,9 @@ public class PhotoFragment extends BaseFragment implements AdapterView.OnItemCli
                 }
                 mGestureCropImageView.setTargetAspectRatio(aspectRatio);
                 mGestureCropImageView.setImageToWrapCropBounds(false);
-                HashMap<String, Object> map4 = new HashMap<>();
-                map4.put("type", "原图");
-                AnalyticsTracker.getInstance().trackEventWithParams("ugc_release_page_switch_click", map4);
+                HashMap<String, Object> ratio4Params = new HashMap<>();
+                ratio4Params.put("type", "原图");
+                AnalyticsTracker.getInstance().trackEventWithParams("ugc_release_page_switch_click", ratio4Params);
 
                 break;
             case R.id.ok:
