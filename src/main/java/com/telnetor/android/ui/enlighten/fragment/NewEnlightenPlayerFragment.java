@@ -987,21 +987,21 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
                 selectedImageView = (ImageView) view;
                 setImageSelected(selectedImageView, true);
 
-                String title2 = "";
+                String playTitle = "";
                 if (detailBean != null && contentsEntity != null) {
                     bindContent(detailBean, contentsEntity);
-                    title2 = detailBean.title + " " + contentsEntity.orderNumText;
+                    playTitle = detailBean.title + " " + contentsEntity.orderNumText;
                 }
                 if (contentsEntity != null && detailBean != null && !TextUtils.isEmpty(contentsEntity.code)) {
-                    requestPlay(contentsEntity.code, detailBean.albumCode, false, contentsEntity.seconds, title2, null);
+                    requestPlay(contentsEntity.code, detailBean.albumCode, false, contentsEntity.seconds, playTitle, null);
                 }
             }
             break;
             case R.id.itemLayout: {
-                EnlightenDetailBean bean1 = (EnlightenDetailBean) view.getTag(R.id.tag_json_object);
-                EnlightenContentsEntity contents1 = (EnlightenContentsEntity) view.getTag(R.id.tag_json_op);
-                if (bean1 != null) {
-                    bindContent(bean1, contents1);
+                EnlightenDetailBean detailBean = (EnlightenDetailBean) view.getTag(R.id.tag_json_object);
+                EnlightenContentsEntity contentsEntity = (EnlightenContentsEntity) view.getTag(R.id.tag_json_op);
+                if (detailBean != null) {
+                    bindContent(detailBean, contentsEntity);
                 }
                 setItemSelected(selectedContentView, false);
                 selectedContentView = view;
@@ -1061,21 +1061,21 @@ public class NewEnlightenPlayerFragment extends BaseFragment implements NewEnlig
         layoutParams.topMargin = height;
         rightEntranceView.setLayoutParams(layoutParams);
 
-        FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) pageTitle.getLayoutParams();
-        layoutParams1.topMargin = height;
-        pageTitle.setLayoutParams(layoutParams1);
+        FrameLayout.LayoutParams pageTitleParams = (FrameLayout.LayoutParams) pageTitle.getLayoutParams();
+        pageTitleParams.topMargin = height;
+        pageTitle.setLayoutParams(pageTitleParams);
 
-        FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) backButton.getLayoutParams();
-        layoutParams2.topMargin = height;
-        backButton.setLayoutParams(layoutParams2);
+        FrameLayout.LayoutParams backButtonParams = (FrameLayout.LayoutParams) backButton.getLayoutParams();
+        backButtonParams.topMargin = height;
+        backButton.setLayoutParams(backButtonParams);
 
-        FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) titleLayout.getLayoutParams();
-        layoutParams3.topMargin = height;
-        titleLayout.setLayoutParams(layoutParams3);
+        FrameLayout.LayoutParams titleLayoutParams = (FrameLayout.LayoutParams) titleLayout.getLayoutParams();
+        titleLayoutParams.topMargin = height;
+        titleLayout.setLayoutParams(titleLayoutParams);
 
-        FrameLayout.LayoutParams layoutParams4 = (FrameLayout.LayoutParams) toolbar.getLayoutParams();
-        layoutParams4.topMargin = height;
-        toolbar.setLayoutParams(layoutParams4);
+        FrameLayout.LayoutParams toolbarParams = (FrameLayout.LayoutParams) toolbar.getLayoutParams();
+        toolbarParams.topMargin = height;
+        toolbar.setLayoutParams(toolbarParams);
     }
 
     public final void bindBanner(EnlightenDetailBean.ClubBannerEntity bannerEntity) {
