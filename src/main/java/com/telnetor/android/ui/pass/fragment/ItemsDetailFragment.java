@@ -210,9 +210,9 @@ public class ItemsDetailFragment extends BaseFragment {
                 // the phone number.
                 String shopId = (String) view.getTag(R.id.tag_first);
                 if (!TextUtils.isEmpty(tel)) {
-                    HashMap<String, Object> map1 = new HashMap<>();
-                    map1.put("shopid", shopId);
-                    AnalyticsTracker.getInstance().trackWithProperties("gds_member_ring_shop_click", map1);
+                    HashMap<String, Object> ringParams = new HashMap<>();
+                    ringParams.put("shopid", shopId);
+                    AnalyticsTracker.getInstance().trackWithProperties("gds_member_ring_shop_click", ringParams);
                     PhoneUtils.call(mContext, tel);
                 }
                 break;
@@ -240,19 +240,19 @@ public class ItemsDetailFragment extends BaseFragment {
                 break;
             case R.id.shop_address:
                 String shopUrl = (String) view.getTag();
-                String shopId1 = (String) view.getTag(R.id.tag_first);
+                String poiShopId = (String) view.getTag(R.id.tag_first);
                 if (!TextUtils.isEmpty(shopUrl)) {
-                    HashMap<String, Object> map2 = new HashMap<>();
-                    map2.put("shopid", shopId1);
-                    AnalyticsTracker.getInstance().trackWithProperties("gds_member_shop_poi_click", map2);
+                    HashMap<String, Object> poiParams = new HashMap<>();
+                    poiParams.put("shopid", poiShopId);
+                    AnalyticsTracker.getInstance().trackWithProperties("gds_member_shop_poi_click", poiParams);
                     goActionPage(shopUrl);
                 }
                 break;
             case R.id.status_name_view:
             case 2131298511:
-                String url2 = (String) view.getTag();
-                if (!TextUtils.isEmpty(url2)) {
-                    goActionPage(url2);
+                String statusUrl = (String) view.getTag();
+                if (!TextUtils.isEmpty(statusUrl)) {
+                    goActionPage(statusUrl);
                 }
                 break;
             case 2131298032:
@@ -305,11 +305,11 @@ public class ItemsDetailFragment extends BaseFragment {
                 String itemSkuId = (String) view.getTag(2131300899);
                 String cura = (String) view.getTag();
                 if (!TextUtils.isEmpty(cura)) {
-                    HashMap<String, Object> map3 = new HashMap<>();
-                    map3.put("itemId", itemSkuId);
-                    map3.put("url", cura);
-                    map3.put("index", itemPosition);
-                    AnalyticsTracker.getInstance().trackWithProperties("gds_member_hot_activrec_click", map3);
+                    HashMap<String, Object> suggestParams = new HashMap<>();
+                    suggestParams.put("itemId", itemSkuId);
+                    suggestParams.put("url", cura);
+                    suggestParams.put("index", itemPosition);
+                    AnalyticsTracker.getInstance().trackWithProperties("gds_member_hot_activrec_click", suggestParams);
                     goActionPage(cura);
                 }
                 break;
@@ -949,13 +949,13 @@ public class ItemsDetailFragment extends BaseFragment {
                 final ImageView skuCircleArrow = ViewUtils.findView(skuLayout, R.id.sku_circle_arrow);
                 final ImageView skuSubArrow = ViewUtils.findView(skuLayout, R.id.sku_sub_arrow);
                 final LinearLayout subFormLayout = ViewUtils.findView(skuLayout, R.id.sub_form_layout);
-                final ClubAppointSkuBean bean1 = bean.skuList.get(i);
+                final ClubAppointSkuBean skuBean = bean.skuList.get(i);
                 final View btn_text_layout = ViewUtils.findView(skuLayout, R.id.btn_text_layout);
                 final View subTitleLayout = ViewUtils.findView(skuLayout, R.id.sub_title_layout);
                 final TextView marketPriceTv = ViewUtils.findView(skuLayout, 2131300691);
                 // A disabled button layout gets no clicks, so clickView is never reached for that
                 // sku. It is also given grey and yellow styling.
-                if (!bean1.enableClick) {
+                if (!skuBean.enableClick) {
                     btn_text_layout.setEnabled(false);
                     actionButton.setBackgroundResource(R.drawable.icon_grey_radius_13);
                     marketPriceTv.setTextColor(ContextCompat.getColor(mContext, R.color.black_27272d));
@@ -972,62 +972,62 @@ public class ItemsDetailFragment extends BaseFragment {
                     AnalyticsTracker.getInstance().track("gds_member_appoint_pv");
                 }
 
-                ViewUtils.setText(skuTitle, bean1.skuTitle);
+                ViewUtils.setText(skuTitle, skuBean.skuTitle);
 
-                if (!TextUtils.isEmpty(bean1.freeIcon)) {
-                    ImageLoader.loadBitmap(mContext, bean1.freeIcon, bitmap -> applyRightIcon(skuTitle, bitmap));
+                if (!TextUtils.isEmpty(skuBean.freeIcon)) {
+                    ImageLoader.loadBitmap(mContext, skuBean.freeIcon, bitmap -> applyRightIcon(skuTitle, bitmap));
                 } else {
                     skuTitle.setCompoundDrawables(null, null, null, null);
                 }
                 // With a subtitle the circle arrow toggles the form. Without one, the title block
                 // moves down 30 dp and the secondary arrow takes its place.
-                if (!TextUtils.isEmpty(bean1.skuSubTitle)) {
+                if (!TextUtils.isEmpty(skuBean.skuSubTitle)) {
                     skuSubTitle.setVisibility(View.VISIBLE);
                     skuCircleArrow.setVisibility(View.VISIBLE);
-                    ViewUtils.setText(skuSubTitle, bean1.skuSubTitle);
+                    ViewUtils.setText(skuSubTitle, skuBean.skuSubTitle);
                 } else {
                     ((RelativeLayout.LayoutParams) subTitleLayout.getLayoutParams()).topMargin = ViewUtils.dp2px(mContext, 30);
                     skuSubArrow.setVisibility(View.VISIBLE);
                 }
 
                 TextView coinText = ViewUtils.findView(skuLayout, R.id.tv_coin);
-                if (!TextUtils.isEmpty(bean1.coinStr)) {
-                    ViewUtils.setText(coinText, bean1.coinStr);
+                if (!TextUtils.isEmpty(skuBean.coinStr)) {
+                    ViewUtils.setText(coinText, skuBean.coinStr);
                 } else {
                     coinText.setText("");
                 }
                 TextView promoText = ViewUtils.findView(skuLayout, R.id.tv_promo);
-                if (!TextUtils.isEmpty(bean1.promo)) {
-                    ViewUtils.setText(promoText, bean1.promo);
+                if (!TextUtils.isEmpty(skuBean.promo)) {
+                    ViewUtils.setText(promoText, skuBean.promo);
                 } else {
                     promoText.setText("");
                 }
                 TextView coinNameTv = ViewUtils.findView(skuLayout, R.id.tv_coin_text);
-                if (!TextUtils.isEmpty(bean1.coinName)) {
-                    ViewUtils.setText(coinNameTv, bean1.coinName);
+                if (!TextUtils.isEmpty(skuBean.coinName)) {
+                    ViewUtils.setText(coinNameTv, skuBean.coinName);
                 } else {
                     coinNameTv.setText("");
                 }
                 TextView coinNewTv = ViewUtils.findView(skuLayout, R.id.tv_coin_new);
-                if (!TextUtils.isEmpty(bean1.marketPrice)) {
-                    ViewUtils.setText(coinNewTv, bean1.marketPrice);
+                if (!TextUtils.isEmpty(skuBean.marketPrice)) {
+                    ViewUtils.setText(coinNewTv, skuBean.marketPrice);
                 } else {
                     coinNewTv.setText("");
                 }
-                if (!TextUtils.isEmpty(bean1.discountText)) {
-                    marketPriceTv.setText(bean1.discountText);
+                if (!TextUtils.isEmpty(skuBean.discountText)) {
+                    marketPriceTv.setText(skuBean.discountText);
                 } else {
                     marketPriceTv.setText("");
                 }
-                actionButton.setText(bean1.actionBtn);
+                actionButton.setText(skuBean.actionBtn);
 
                 btn_text_layout.setOnClickListener(this);
                 // The action url goes through clickView's btn_text_layout case: login check, trace
                 // extra, request 105.
-                btn_text_layout.setTag(bean1.actionUrl);
-                final List<ClubAppointSkuFormBean> subFormList = bean1.skuForm;
+                btn_text_layout.setTag(skuBean.actionUrl);
+                final List<ClubAppointSkuFormBean> subFormList = skuBean.skuForm;
                 // Forms marked to expand start open with both arrows selected.
-                if (bean1.expandForm) {
+                if (skuBean.expandForm) {
                     skuCircleArrow.setSelected(true);
                     subFormLayout.setVisibility(View.VISIBLE);
                     skuSubArrow.setSelected(true);
