@@ -198,7 +198,7 @@ public class LiveLotteryDialog1 extends BaseDialogFragment {
             TelnetorAdapter adapter = new TelnetorAdapter(2131493473) {
                 public void bindItem(BaseViewHolder holder, AllTimesDTO timeDot) {
                     TextView textView = holder.getView(R.id.text);
-                    TextView textView1 = holder.getView(R.id.text2);
+                    TextView currentText = holder.getView(R.id.text2);
                     ImageView icon = holder.getView(R.id.icon);
                     ProgressBar progressBar = holder.getView(R.id.progress);
                     ProgressBar progressBar2 = holder.getView(R.id.progress2);
@@ -274,23 +274,23 @@ public class LiveLotteryDialog1 extends BaseDialogFragment {
                     // its date in the second text view.
                     if (timeDot.status == 0) {
                         textView.setText(dateFormat);
-                        textView1.setVisibility(View.GONE);
+                        currentText.setVisibility(View.GONE);
                         textView.setVisibility(View.VISIBLE);
                         iconlayoutParams.topMargin = ViewUtils.dp2px(activity, 4);
                         iconlayoutParams.width = iconlayoutParams.height = ViewUtils.dp2px(activity, 12);
                         icon.setImageResource(2131231868);
                     } else {
                         if (timeDot.status == 1) {
-                            textView1.setText(dateFormat);
+                            currentText.setText(dateFormat);
                             textView.setVisibility(View.GONE);
-                            textView1.setVisibility(View.VISIBLE);
+                            currentText.setVisibility(View.VISIBLE);
                             iconlayoutParams.topMargin = ViewUtils.dp2px(activity, 0);
                             iconlayoutParams.width = iconlayoutParams.height = ViewUtils.dp2px(activity, 18);
                             icon.setImageResource(2131231872);
                         } else {
                             textView.setText(dateFormat);
                             textView.setVisibility(View.VISIBLE);
-                            textView1.setVisibility(View.GONE);
+                            currentText.setVisibility(View.GONE);
                             iconlayoutParams.topMargin = ViewUtils.dp2px(activity, 2);
                             iconlayoutParams.width = iconlayoutParams.height = ViewUtils.dp2px(activity, 15);
                             icon.setImageResource(2131231870);

@@ -266,7 +266,7 @@ public class LiveLotteryDialog3 extends BaseDialogFragment {
         TelnetorAdapter adapter = new TelnetorAdapter(2131493474) {
             public void bindItem(BaseViewHolder helper, LiveLotteryActivityBean.AllTimesDTO item) {
                 TextView textView = helper.getView(R.id.text);
-                TextView textView2 = helper.getView(R.id.text2);
+                TextView currentText = helper.getView(R.id.text2);
                 ImageView imageView = helper.getView(R.id.icon);
                 ProgressBar progressBar = helper.getView(2131299922);
                 ProgressBar progressBar2 = helper.getView(2131299923);
@@ -328,7 +328,7 @@ public class LiveLotteryDialog3 extends BaseDialogFragment {
                 // or 15dp.
                 if (item.status == 0) {
                     textView.setText(seconds);
-                    textView2.setVisibility(View.GONE);
+                    currentText.setVisibility(View.GONE);
                     textView.setVisibility(View.VISIBLE);
 
                     imageParams.topMargin = ViewUtils.dp2px(activity, 4);
@@ -340,9 +340,9 @@ public class LiveLotteryDialog3 extends BaseDialogFragment {
 
                 } else if (item.status == 1) {
                     //抢购时间
-                    textView2.setText(seconds);
+                    currentText.setText(seconds);
                     textView.setVisibility(View.GONE);
-                    textView2.setVisibility(View.VISIBLE);
+                    currentText.setVisibility(View.VISIBLE);
                     imageParams.topMargin = ViewUtils.dp2px(activity, 0);
                     imageParams.width = ViewUtils.dp2px(activity, 24);
                     imageParams.height = ViewUtils.dp2px(activity, 24);
@@ -354,7 +354,7 @@ public class LiveLotteryDialog3 extends BaseDialogFragment {
                     //抢购时间
                     textView.setText(seconds);
                     textView.setVisibility(View.VISIBLE);
-                    textView2.setVisibility(View.GONE);
+                    currentText.setVisibility(View.GONE);
                     imageParams.topMargin = ViewUtils.dp2px(activity, mh);
                     imageParams.width = ViewUtils.dp2px(activity, 15);
                     imageParams.height = ViewUtils.dp2px(activity, 15);

@@ -201,8 +201,8 @@ public class LiveLotteryOpenInfoDialog extends BaseDialogFragment {
             @Override
             public void convert(BaseViewHolder holder, LiveLotteryActivityUserBean.AllTimesDTO item) {
 
-                TextView textView1 = holder.getView(R.id.text);
-                TextView textView2 = holder.getView(R.id.text2);
+                TextView textView = holder.getView(R.id.text);
+                TextView currentText = holder.getView(R.id.text2);
                 ImageView imageView = holder.getView(R.id.icon);
                 ProgressBar progressBar1 = holder.getView(R.id.pb_progress1);
                 ProgressBar progressBar2 = holder.getView(R.id.pb_progress2);
@@ -272,9 +272,9 @@ public class LiveLotteryOpenInfoDialog extends BaseDialogFragment {
                 // Icon size follows status: 12dp for not started, 24dp for current (widened with
                 // -4dp side margins), and 15dp otherwise.
                 if (item.status == 0) {
-                    textView1.setText(text);
-                    textView2.setVisibility(View.GONE);
-                    textView1.setVisibility(View.VISIBLE);
+                    textView.setText(text);
+                    currentText.setVisibility(View.GONE);
+                    textView.setVisibility(View.VISIBLE);
 
                     params1.topMargin = ViewUtils.dp2px(activity, 4);
                     params1.width = params1.height = ViewUtils.dp2px(activity, 12);
@@ -282,9 +282,9 @@ public class LiveLotteryOpenInfoDialog extends BaseDialogFragment {
                     params1.rightMargin = 0;
                     imageView.setImageResource(R.drawable.bg_dot_full);
                 } else if (item.status == 1) {
-                    textView2.setText(text);
-                    textView1.setVisibility(View.GONE);
-                    textView2.setVisibility(View.VISIBLE);
+                    currentText.setText(text);
+                    textView.setVisibility(View.GONE);
+                    currentText.setVisibility(View.VISIBLE);
 
                     params1.topMargin = ViewUtils.dp2px(activity, 0);
                     params1.width = params1.height = ViewUtils.dp2px(activity, 24);
@@ -295,9 +295,9 @@ public class LiveLotteryOpenInfoDialog extends BaseDialogFragment {
                     imageView.setImageResource(R.drawable.ic_icon_today);
 
                 } else {
-                    textView1.setText(text);
-                    textView1.setVisibility(View.VISIBLE);
-                    textView2.setVisibility(View.GONE);
+                    textView.setText(text);
+                    textView.setVisibility(View.VISIBLE);
+                    currentText.setVisibility(View.GONE);
 
 
                     params1.topMargin = ViewUtils.dp2px(activity, 2);
