@@ -542,7 +542,7 @@ public class TAListActivity extends BaseActivity {
             int side = getSideIndex(currentPos);
             View viewLayout = (LinearLayout) pageViews.get(getRowIndex(imageInfoBean.currentPos));
             if (side == 0) {
-                GestureCropImageView2 imageView0 = (GestureCropImageView2) viewLayout.findViewById(2131298529);
+                GestureCropImageView2 cropView0 = (GestureCropImageView2) viewLayout.findViewById(2131298529);
                 FrameLayout textLayout0 = (FrameLayout) viewLayout.findViewById(2131298848);
                 View remindLayout = (RelativeLayout) viewLayout.findViewById(2131298860);
                 if (imageInfoBean.showPoiRemind) {
@@ -565,13 +565,13 @@ public class TAListActivity extends BaseActivity {
                         // image gives room to a two-line caption.
                         int cropHeight = !TextUtils.isEmpty(imageInfoBean.title)
                                 && !TextUtils.isEmpty(imageInfoBean.subTitle) ? withTitleHeight : noTitleHeight;
-                        loadCropImage(imageInfoBean, imageView0, textLayout0, cropWidth, cropHeight);
+                        loadCropImage(imageInfoBean, cropView0, textLayout0, cropWidth, cropHeight);
                     }
                 } catch (Exception e) {
                     Logger.error("" + e);
                 }
             } else {
-                GestureCropImageView2 imageView1 = (GestureCropImageView2) viewLayout.findViewById(2131298530);
+                GestureCropImageView2 cropView1 = (GestureCropImageView2) viewLayout.findViewById(2131298530);
                 FrameLayout textLayout1 = (FrameLayout) viewLayout.findViewById(2131298849);
                 View remindLayout = (RelativeLayout) viewLayout.findViewById(2131298861);
                 if (imageInfoBean.showPoiRemind) {
@@ -591,7 +591,7 @@ public class TAListActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(imageInfoBean.image)) {
                     int cropHeight = !TextUtils.isEmpty(imageInfoBean.title)
                             && !TextUtils.isEmpty(imageInfoBean.subTitle) ? withTitleHeight : noTitleHeight;
-                    loadCropImage(imageInfoBean, imageView1, textLayout1, cropWidth, cropHeight);
+                    loadCropImage(imageInfoBean, cropView1, textLayout1, cropWidth, cropHeight);
                 }
             }
         } else if (currentPos == 0) {
@@ -2191,7 +2191,7 @@ public class TAListActivity extends BaseActivity {
         // Binds a draft slot into its half of a row. The location name is written back already cut
         // to 9 characters.
         if (getSideIndex(pos) == 0) {
-            GestureCropImageView2 imageView0 = (GestureCropImageView2) viewRow.findViewById(2131298529);
+            GestureCropImageView2 cropView0 = (GestureCropImageView2) viewRow.findViewById(2131298529);
             FrameLayout textLayout0 = (FrameLayout) viewRow.findViewById(2131298848);
             View remindLayout0 = (RelativeLayout) viewRow.findViewById(2131298860);
             TaTitleLayout titleLayout0 = (TaTitleLayout) viewRow.findViewById(2131301460);
@@ -2238,7 +2238,7 @@ public class TAListActivity extends BaseActivity {
             if (!TextUtils.isEmpty(currentBean.subTitle) && !TextUtils.isEmpty(currentBean.title)) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) textLayout0.getLayoutParams();
                 lp.height = withTitleHeight;
-                imageView0.getLayoutParams().height = withTitleHeight;
+                cropView0.getLayoutParams().height = withTitleHeight;
                 textLayout0.setLayoutParams(lp);
             }
             updateTitleVisibility(currentBean, titleLayout0, subTitleLayout0, lastLine0);
@@ -2246,13 +2246,13 @@ public class TAListActivity extends BaseActivity {
                     ? withTitleHeight : noTitleHeight;
             try {
                 if (!TextUtils.isEmpty(currentBean.image)) {
-                    loadCropImage(currentBean, imageView0, textLayout0, cropWidth, cropHeight);
+                    loadCropImage(currentBean, cropView0, textLayout0, cropWidth, cropHeight);
                 }
             } catch (Exception e) {
                 Logger.error("" + e);
             }
         } else {
-            GestureCropImageView2 imageView1 = (GestureCropImageView2) viewRow.findViewById(2131298530);
+            GestureCropImageView2 cropView1 = (GestureCropImageView2) viewRow.findViewById(2131298530);
             FrameLayout textLayout1 = (FrameLayout) viewRow.findViewById(2131298849);
             View remindLayout1 = (RelativeLayout) viewRow.findViewById(2131298861);
             TextView shopName1 = (TextView) viewRow.findViewById(2131301394);
@@ -2290,14 +2290,14 @@ public class TAListActivity extends BaseActivity {
             if (!TextUtils.isEmpty(currentBean.subTitle) && !TextUtils.isEmpty(currentBean.title)) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) textLayout1.getLayoutParams();
                 lp.height = withTitleHeight;
-                imageView1.getLayoutParams().height = withTitleHeight;
+                cropView1.getLayoutParams().height = withTitleHeight;
                 textLayout1.setLayoutParams(lp);
             }
             updateTitleVisibility(currentBean, titleLayout1, subTitleLayout1, lastLine1);
             int cropHeight = !TextUtils.isEmpty(currentBean.title) && !TextUtils.isEmpty(currentBean.subTitle)
                     ? withTitleHeight : noTitleHeight;
             if (!TextUtils.isEmpty(currentBean.image)) {
-                loadCropImage(currentBean, imageView1, textLayout1, cropWidth, cropHeight);
+                loadCropImage(currentBean, cropView1, textLayout1, cropWidth, cropHeight);
             }
         }
     }
