@@ -2139,15 +2139,15 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
         locationButton.setBackground(null);
         ((LinearLayout) locationButton).setGravity(Gravity.CENTER);
 
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) dateButton.getLayoutParams();
-        layoutParams1.width = filterWidth;
+        LinearLayout.LayoutParams dateParams = (LinearLayout.LayoutParams) dateButton.getLayoutParams();
+        dateParams.width = filterWidth;
         dateButton.setBackground(null);
-        layoutParams1.leftMargin = 0;
-        dateButton.setLayoutParams(layoutParams1);
+        dateParams.leftMargin = 0;
+        dateButton.setLayoutParams(dateParams);
         ((LinearLayout) dateButton).setGravity(Gravity.RIGHT);
 
-        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) stickyCategoryButton.getLayoutParams();
-        layoutParams2.width = filterWidth;
+        LinearLayout.LayoutParams stickyCategoryParams = (LinearLayout.LayoutParams) stickyCategoryButton.getLayoutParams();
+        stickyCategoryParams.width = filterWidth;
         stickyCategoryButton.setBackground(null);
         ((LinearLayout) stickyCategoryButton).setGravity(Gravity.LEFT);
 
@@ -2834,7 +2834,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
                 View flUserPricePanel = holder.getView(2131298438);
                 View lDiscountPrice = holder.getView(2131299887);
                 int surplus = itemWidth - paddingLeftAndRight2dp - paddingLeftAndRight2dp - labelWidth;
-                FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) flUserPricePanel.getLayoutParams();
+                FrameLayout.LayoutParams pricePanelParams = (FrameLayout.LayoutParams) flUserPricePanel.getLayoutParams();
                 // Wide prices are capped at 1.25 × surplus and then drawn at 0.8 scale. Since 1.25
                 // × 0.8 = 1, the scaled panel never looks wider than surplus. Example: surplus 300
                 // px and prices 400 px gives a 375 px cap, which shows as 300 px. Prices of 360 px
@@ -2844,8 +2844,8 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
                     if (totalWidth >= adaptiveWidth) {
                         totalWidth = adaptiveWidth;
                     }
-                    layoutParams1.width = totalWidth;
-                    flUserPricePanel.setLayoutParams(layoutParams1);
+                    pricePanelParams.width = totalWidth;
+                    flUserPricePanel.setLayoutParams(pricePanelParams);
                     flUserPricePanel.measure(0, 0);
                     int measuredHeight = flUserPricePanel.getMeasuredHeight();
                     // Pivot is left edge, vertical centre, so the shrunken panel stays
@@ -2863,7 +2863,7 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
                     flUserPricePanel.setScaleX(1);
                     flUserPricePanel.setScaleY(1);
                     lDiscountPrice.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    layoutParams1.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    pricePanelParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
 
                 // 标签
