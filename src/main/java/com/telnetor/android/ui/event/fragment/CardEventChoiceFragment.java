@@ -223,8 +223,8 @@ public class CardEventChoiceFragment extends BaseFragment {
     public final ArrayList<CardEntity> sortCards(ArrayList<CardEntity> list) {
         int size = list.size();
 
-        ArrayList<CardEntity> list1 = new ArrayList<CardEntity>();
-        ArrayList<CardEntity> list2 = new ArrayList<CardEntity>();
+        ArrayList<CardEntity> usableCards = new ArrayList<CardEntity>();
+        ArrayList<CardEntity> unusableCards = new ArrayList<CardEntity>();
         // A single pass that keeps the order within each group. Example: A usable, B unusable, C
         // usable and flagged default gives A, C, B. A and B are marked differentFirst, and
         // defaultCard is set to C.
@@ -235,22 +235,22 @@ public class CardEventChoiceFragment extends BaseFragment {
                 defaultCard = list.get(i);
             }
             if (list.get(i).currentUseable) {
-                list1.add(list.get(i));
+                usableCards.add(list.get(i));
             } else {
-                list2.add(list.get(i));
+                unusableCards.add(list.get(i));
             }
         }
 
-        if (list1.size() > 0 && list1.get(0) != null) {
-            list1.get(0).differentFirst = true;
+        if (usableCards.size() > 0 && usableCards.get(0) != null) {
+            usableCards.get(0).differentFirst = true;
         }
-        if (list2.size() > 0 && list2.get(0) != null) {
-            list2.get(0).differentFirst = true;
+        if (unusableCards.size() > 0 && unusableCards.get(0) != null) {
+            unusableCards.get(0).differentFirst = true;
         }
         // The caller's list is rewritten in place, and the same instance is returned.
         list.clear();
-        list.addAll(list1);
-        list.addAll(list2);
+        list.addAll(usableCards);
+        list.addAll(unusableCards);
 
         return list;
     }
