@@ -210,9 +210,9 @@ public abstract class LiveBaseFragment extends BaseFragment {
                 arrayList.add(format);
             }
         } else {
-            ArrayList arrayList2 = new ArrayList();
-            arrayList2.add(format);
-            pendingMessages.put(category, arrayList2);
+            ArrayList messages = new ArrayList();
+            messages.add(format);
+            pendingMessages.put(category, messages);
         }
         // The first message builds and starts the animator. Later messages restart it only when
         // idle. While it runs, the start and end listeners keep draining the queue.
@@ -791,9 +791,9 @@ public abstract class LiveBaseFragment extends BaseFragment {
         map.put("limit", 1);
         String params = "{}";
         if (!map.isEmpty()) {
-            Map<String, Object> map1 = new HashMap<>();
-            map1.put("from", map);
-            params = JsonUtils.toJson(map1);
+            Map<String, Object> jsonParams = new HashMap<>();
+            jsonParams.put("from", map);
+            params = JsonUtils.toJson(jsonParams);
         }
         showToastDialog("生成海报中");
         RequestBody body = RequestBodyFactory.create(params);
@@ -840,9 +840,9 @@ public abstract class LiveBaseFragment extends BaseFragment {
         map.put("type", type);
         String params = null;
         if (!map.isEmpty()) {
-            Map<String, Object> map1 = new HashMap<>();
-            map1.put("from", map);
-            params = JsonUtils.toJson(map1);
+            Map<String, Object> jsonParams = new HashMap<>();
+            jsonParams.put("from", map);
+            params = JsonUtils.toJson(jsonParams);
         }
         RequestBody body = RequestBodyFactory.create(params);
         HttpUtil.request(this, liveService.gwLiveAudienceAction(body),
