@@ -291,10 +291,10 @@ public class MyEnlightenLessonFragment extends BaseFragment {
     public void bindAdBanner(BaseViewHolder helper, NewEnlightenAdInterestsBean item) {
         //显示成一行
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
-        StaggeredGridLayoutManager.LayoutParams layoutParams1 = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
+        StaggeredGridLayoutManager.LayoutParams gridParams = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
         // Full span makes the banner cover both columns of the staggered grid. Interest items each
         // take only one column.
-        layoutParams1.setFullSpan(true);
+        gridParams.setFullSpan(true);
         //广告
         ImageView iv_ad = (ImageView) helper.getView(R.id.iv_ad);
         ImageLoader.loadImage(mContext, item.imageUrl, iv_ad);
@@ -395,8 +395,8 @@ public class MyEnlightenLessonFragment extends BaseFragment {
     public void bindSectionHeader(BaseViewHolder helper) {
         //显示成一行
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
-        StaggeredGridLayoutManager.LayoutParams layoutParams1 = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
-        layoutParams1.setFullSpan(true);
+        StaggeredGridLayoutManager.LayoutParams gridParams = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
+        gridParams.setFullSpan(true);
         //兴趣类目
         TextView section_title = (TextView) helper.getView(R.id.section_title);
         section_title.setText("— " + remindText + " —");
@@ -405,16 +405,16 @@ public class MyEnlightenLessonFragment extends BaseFragment {
     public void bindAlbumItem(BaseViewHolder helper, EnlightenDetailBean item) {
         //显示成一行
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
-        StaggeredGridLayoutManager.LayoutParams layoutParams1 = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
+        StaggeredGridLayoutManager.LayoutParams gridParams = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
         // Purchased albums take the full width. Only the first row gets the extra 20dp top margin.
-        layoutParams1.setFullSpan(true);
+        gridParams.setFullSpan(true);
         helper.itemView.setOnClickListener(MyEnlightenLessonFragment.this);
         helper.itemView.setTag(item.url);
         if (helper.getAdapterPosition() == 0) {
-            RecyclerView.LayoutParams layoutParams2 = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
-            layoutParams2.topMargin = ViewUtils.dpToPx(mContext, 20);
+            RecyclerView.LayoutParams itemParams = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
+            itemParams.topMargin = ViewUtils.dpToPx(mContext, 20);
         } else {
-            layoutParams1.topMargin = 0;
+            gridParams.topMargin = 0;
         }
 
         // 1.课程封面
