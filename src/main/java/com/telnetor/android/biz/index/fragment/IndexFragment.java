@@ -454,9 +454,9 @@ public class IndexFragment extends BaseFragment implements IndexScrollListener {
                 String jsonData = gson2.toJson(map);
                 Logger.info("====jsonData===" + jsonData);
                 recordEvent("home_play_release_type", jsonData);
-                HashMap<String, String> map2 = new HashMap();
-                map2.put("type", "photo");
-                trackEvent("home_upload", map2);
+                HashMap<String, String> trackParams = new HashMap();
+                trackParams.put("type", "photo");
+                trackEvent("home_upload", trackParams);
                 Intent intent = new Intent();
                 intent.setClass(activity2, ImageGridActivity.class);
                 intent.putExtra("count", 50);
@@ -468,9 +468,9 @@ public class IndexFragment extends BaseFragment implements IndexScrollListener {
                 map = new HashMap();
                 map.put("type", "video");
                 recordEvent("home_play_release_type", gson2.toJson(map));
-                map2 = new HashMap();
-                map2.put("type", "video");
-                trackEvent("home_upload", map2);
+                trackParams = new HashMap();
+                trackParams.put("type", "video");
+                trackEvent("home_upload", trackParams);
                 VideoRecordHelper.startRecording(activity2);
                 photoDialog.dismiss();
                 break;
@@ -511,9 +511,9 @@ public class IndexFragment extends BaseFragment implements IndexScrollListener {
                 weekLayout.getChildAt(selectedWeek).setSelected(true);
                 subtitleView.setVisibility(View.VISIBLE);
                 try {
-                    HashMap map1 = new HashMap();
-                    map1.put("weekday", "" + weekList.get(selectedWeek).date);
-                    recordEvent("home_recommend", gson2.toJson(map1));
+                    HashMap weekParams = new HashMap();
+                    weekParams.put("weekday", "" + weekList.get(selectedWeek).date);
+                    recordEvent("home_recommend", gson2.toJson(weekParams));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
