@@ -1703,18 +1703,18 @@ public class AddPlaceActivity extends BaseActivity {
                 BaseViewHolder itemViewHolder_to = (BaseViewHolder) target;
                 // The child view is shown only for the holder at adapter position 0. Both swapped
                 // holders are updated, so the view follows whichever item ends up first.
-                TextView textView1 = (TextView) itemViewHolder_from.getView(2131298333);
-                TextView textView2 = (TextView) itemViewHolder_to.getView(2131298333);
+                TextView fromLabel = (TextView) itemViewHolder_from.getView(2131298333);
+                TextView toLabel = (TextView) itemViewHolder_to.getView(2131298333);
                 if (itemViewHolder_from.getAdapterPosition() == 0) {
-                    textView1.setVisibility(View.VISIBLE);
+                    fromLabel.setVisibility(View.VISIBLE);
                 } else {
-                    textView1.setVisibility(View.GONE);
+                    fromLabel.setVisibility(View.GONE);
                 }
 
                 if (itemViewHolder_to.getAdapterPosition() == 0) {
-                    textView2.setVisibility(View.VISIBLE);
+                    toLabel.setVisibility(View.VISIBLE);
                 } else {
-                    textView2.setVisibility(View.GONE);
+                    toLabel.setVisibility(View.GONE);
                 }
                 hasChanges = true;
                 // When the first item moves away, position 0 is rebound so its content refreshes
