@@ -152,17 +152,17 @@ public class KeepMineFragment extends BaseRecyclerFragment<KeepItemBean> {
                 if (keepItemBean.taskMaterial != null) {
                     textView.setTag(R.id.tag_first, keepItemBean.taskMaterial);
                 }
-                TextView textView2 = (TextView) baseViewHolder.getView(2131298369);
+                TextView keepNumText = (TextView) baseViewHolder.getView(2131298369);
                 if (!TextUtils.isEmpty(keepItemBean.persistKeepNum)) {
-                    ViewUtils.setNumberText(textView2, keepItemBean.persistKeepNum);
+                    ViewUtils.setNumberText(keepNumText, keepItemBean.persistKeepNum);
                 } else {
-                    textView2.setText("");
+                    keepNumText.setText("");
                 }
-                TextView textView3 = (TextView) baseViewHolder.getView(2131298338);
+                TextView rewardText = (TextView) baseViewHolder.getView(2131298338);
                 if (!TextUtils.isEmpty(keepItemBean.totalReward)) {
-                    ViewUtils.setNumberText(textView3, keepItemBean.totalReward);
+                    ViewUtils.setNumberText(rewardText, keepItemBean.totalReward);
                 } else {
-                    textView3.setText("");
+                    rewardText.setText("");
                 }
                 textView.setOnClickListener(KeepMineFragment.this);
                 // The button reads "已打卡" and is disabled once kept. Otherwise it reads "立即打卡" and
