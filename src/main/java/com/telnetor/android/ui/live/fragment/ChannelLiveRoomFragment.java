@@ -135,9 +135,9 @@ public class ChannelLiveRoomFragment extends BaseFragment implements IMLVBLiveRo
             map.put("roomId", roomId);
         String json = "";
         if (!map.isEmpty()) {
-            Map<String, Map<String, String>> map2 = new HashMap<>();
-            map2.put("from", map);
-            json = JsonUtils.toJson(map2);
+            Map<String, Map<String, String>> jsonParams = new HashMap<>();
+            jsonParams.put("from", map);
+            json = JsonUtils.toJson(jsonParams);
         }
         RequestBody body = RequestBodyFactory.create(json);
         HttpUtil.request(this, liveService.gwLiveChatGroupItemStick(body), new HttpResponse<LiveItemBean>() {
@@ -166,9 +166,9 @@ public class ChannelLiveRoomFragment extends BaseFragment implements IMLVBLiveRo
             map.put("roomId", roomId);
         String json = null;
         if (!map.isEmpty()) {
-            Map<String, Map<String, String>> map2 = new HashMap<>();
-            map2.put("from", map);
-            json = JsonUtils.toJson(map2);
+            Map<String, Map<String, String>> jsonParams = new HashMap<>();
+            jsonParams.put("from", map);
+            json = JsonUtils.toJson(jsonParams);
         }
         RequestBody body = RequestBodyFactory.create(json);
         HttpUtil.request(this, liveService.roomDetail(body), new HttpResponse<LiveDetailBean>() {
