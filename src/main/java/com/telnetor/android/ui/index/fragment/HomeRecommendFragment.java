@@ -1185,9 +1185,9 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
          // The body is {"from": {}}. A failure or a null body leaves the header on its current
          // data.
          HashMap<String, Object> paramMap = new HashMap<>();
-         HashMap<String, Object> hashMap1 = new HashMap<>();
-         hashMap1.put("from", paramMap);
-         String value = JsonUtils.toJson(hashMap1);
+         HashMap<String, Object> jsonParams = new HashMap<>();
+         jsonParams.put("from", paramMap);
+         String value = JsonUtils.toJson(jsonParams);
          RequestBody create = RequestBodyFactory.create(value);
          HttpUtil.request(this, homeService.homeV6HomeContent(create), new HttpResponse<HomeIndexBean>() {
              @Override
@@ -1213,9 +1213,9 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
         // Same empty body. A failure ends the refresh. Success stores indexBean, passes it to the
         // header and the listener, then keeps the banner row at data index 0 in step with adsInfo.
         HashMap<String, Object> paramMap = new HashMap<>();
-        HashMap<String, Object> hashMap1 = new HashMap<>();
-        hashMap1.put("from", paramMap);
-        String value = JsonUtils.toJson(hashMap1);
+        HashMap<String, Object> jsonParams = new HashMap<>();
+        jsonParams.put("from", paramMap);
+        String value = JsonUtils.toJson(jsonParams);
         RequestBody create = RequestBodyFactory.create(value);
         HttpUtil.request(this, homeService.homeV6HomeIndex(create), new HttpResponse<HomeIndexBean>() {
             @Override
