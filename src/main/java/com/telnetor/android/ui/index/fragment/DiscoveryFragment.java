@@ -466,12 +466,12 @@ public class DiscoveryFragment extends BaseFragment implements ListItemClickList
      */
     public final void adjustHeaderMargins() {
         int statusBarHeight = ViewUtils.getStatusBarHeight(mContext); // 状态栏高度
-        CollapsingToolbarLayout.LayoutParams layoutParams1 = (CollapsingToolbarLayout.LayoutParams) toolbar.getLayoutParams();
+        CollapsingToolbarLayout.LayoutParams toolbarParams = (CollapsingToolbarLayout.LayoutParams) toolbar.getLayoutParams();
         CollapsingToolbarLayout.LayoutParams layoutParams = (CollapsingToolbarLayout.LayoutParams) headerContainer.getLayoutParams();
         CollapsingToolbarLayout.LayoutParams topBannerLayoutParams = (CollapsingToolbarLayout.LayoutParams) topBanner.getLayoutParams();
         Logger.info("statusBarHeight-->" + statusBarHeight);
         // Toolbar 位于状态栏下方
-        layoutParams1.topMargin = statusBarHeight;
+        toolbarParams.topMargin = statusBarHeight;
         topBannerLayoutParams.topMargin = 0;
         // 标题区紧跟Toolbar
         layoutParams.topMargin = statusBarHeight + ViewUtils.dp2px(mContext, 50);
