@@ -66,10 +66,10 @@ public class PhotoAdapter extends TelnetorAdapter<ImageItem> {
                     layoutParams.height = item.viewHeight;
                     layoutParams.width = item.viewWidth;
                     positionLayout.setLayoutParams(layoutParams);
-                    RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-                    layoutParams1.height = item.viewHeight;
-                    layoutParams1.width = item.viewWidth;
-                    imageView.setLayoutParams(layoutParams1);
+                    RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+                    imageParams.height = item.viewHeight;
+                    imageParams.width = item.viewWidth;
+                    imageView.setLayoutParams(imageParams);
                     PaperEditPhotoFragment.startShowPositionViews(fragment, item, positionLayout);
                 } else {
                     ImageLoader.loadBitmap(mContext, item.renovateImgUrl, new RenovateImageBinder(this, imageView));

@@ -54,10 +54,10 @@ public class RenovatedImageSizer implements ImageLoadCallback {
             layoutParams.height = item.viewHeight;
             layoutParams.width = item.viewWidth;
             layout.setLayoutParams(layoutParams);
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-            layoutParams1.height = item.viewHeight;
-            layoutParams1.width = item.viewWidth;
-            imageView.setLayoutParams(layoutParams1);
+            RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+            imageParams.height = item.viewHeight;
+            imageParams.width = item.viewWidth;
+            imageView.setLayoutParams(imageParams);
             PaperWrongFragment.addItemViewsFor(adapter.fragment, item, layout);
         }
     }

@@ -67,10 +67,10 @@ public class WrongImageAdapter extends TelnetorAdapter<ImageItem> {
                 layoutParams.width = imageItem.viewWidth;
                 recycleItemView.setLayoutParams(layoutParams);
 
-                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) ivOrigin.getLayoutParams();
-                layoutParams1.height = imageItem.viewHeight;
-                layoutParams1.width = imageItem.viewWidth;
-                ivOrigin.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams originParams = (RelativeLayout.LayoutParams) ivOrigin.getLayoutParams();
+                originParams.height = imageItem.viewHeight;
+                originParams.width = imageItem.viewWidth;
+                ivOrigin.setLayoutParams(originParams);
                 PaperWrongFragment.addItemViewsFor(fragment, imageItem, recycleItemView);
             } else {
                 //尺寸未知时先加载图片再计算显示尺寸
