@@ -2109,12 +2109,12 @@ public class HomeAroundFragment extends BaseRecyclerFragment<HomePoiListBean> {
     /**
      * Loading ends first. A refresh replaces all rows, and a later page appends to them.
      */
-    public void handleListResult(ArrayList arrayList2, boolean z) {
-        finishLoading(z);
-        if (z) {
-            replaceItems(arrayList2);
+    public void handleListResult(ArrayList list, boolean isRefresh) {
+        finishLoading(isRefresh);
+        if (isRefresh) {
+            replaceItems(list);
         } else {
-            appendItems(arrayList2);
+            appendItems(list);
         }
     }
 
