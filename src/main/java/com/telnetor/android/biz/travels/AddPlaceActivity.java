@@ -150,15 +150,15 @@ public class AddPlaceActivity extends BaseActivity {
 	 * The comparison is order-sensitive. A null list on either side always counts as different.
 	 */
 	private boolean isSameList(ArrayList<String> locals,
-			ArrayList<String> list2) {
+			ArrayList<String> others) {
 		String[] arr1, arr2;
-		if (locals == null || list2 == null) {
+		if (locals == null || others == null) {
 			return false;
 		} else {
 			arr1 = new String[locals.size()];
 			locals.toArray(arr1);
-			arr2 = new String[list2.size()];
-			list2.toArray(arr2);
+			arr2 = new String[others.size()];
+			others.toArray(arr2);
 			return Arrays.equals(arr1, arr2);
 		}
 	}
