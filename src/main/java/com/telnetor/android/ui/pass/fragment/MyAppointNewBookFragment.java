@@ -897,9 +897,9 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
 
 
                 if (item.tagModel.l2Tags != null && !item.tagModel.l2Tags.isEmpty()) {
-                    List<TagModeBean.DetailTagBean> list3 = item.tagModel.l2Tags;
+                    List<TagModeBean.DetailTagBean> l2Tags = item.tagModel.l2Tags;
                     item_tag1_layout.setVisibility(View.VISIBLE);
-                    int len = list3.size();
+                    int len = l2Tags.size();
                     // Up to four level-2 tags, separated by tagSpacing, fit in the width limit.
                     // The first always shows. For example, with a 450 px limit, 9 px spacing and
                     // tags of 200, 180 and 90 px, the totals are 200, 389 and 488, so the third is
@@ -907,7 +907,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                     int tag4Width = 0;
                     // 依次放入标签，超出可用宽度即停止
                     for (int i = 0; i < len; i++) {
-                        TagModeBean.DetailTagBean tagBean = list3.get(i);
+                        TagModeBean.DetailTagBean tagBean = l2Tags.get(i);
                         if (i == 0) {
                             ViewUtils.setHtmlText(item_tag1, tagBean.name);
                             item_tag1.measure(0, 0);
