@@ -458,9 +458,9 @@ public class MyTravelFragment extends BaseRecyclerFragment<IndexRecommendItemBea
         // Only a positive height resizes the image view and starts an image load with the column
         // width and that height.
         if (item.height > 0) {
-            FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) image.getLayoutParams();
-            layoutParams2.height = item.height;
-            image.setLayoutParams(layoutParams2);
+            FrameLayout.LayoutParams imageParams = (FrameLayout.LayoutParams) image.getLayoutParams();
+            imageParams.height = item.height;
+            image.setLayoutParams(imageParams);
             ImageLoader.loadImage(mContext, item.imageUrl, image, itemWidth, item.height, item.baseColor);
         }
         ImageView iconType = helper.getView(R.id.iv_icon_type);
