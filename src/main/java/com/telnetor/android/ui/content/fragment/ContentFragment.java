@@ -97,11 +97,11 @@ public class ContentFragment extends BaseRecyclerFragment<ContentBean> {
         lp1.height = imageHeight;
         ImageLoader.loadSizedImage(mContext, "https://static.cdn.example/i/841720f140a56111479f24addf4e6da7-z9zpBG-bMOMwbMObhj2", imageView, itemWidth, imageHeight);
 
-        ImageView imageView1 = holder.getView(R.id.iv_image_blur);
-        RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) imageView1.getLayoutParams();
+        ImageView blurImage = holder.getView(R.id.iv_image_blur);
+        RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) blurImage.getLayoutParams();
         lp2.width = itemWidth;
         lp2.height = smallImageHeight;
-        ImageLoader.loadBlurImage(mContext, "https://static.cdn.example/i/841720f140a56111479f24addf4e6da7-z9zpBG-bMOMwbMObhj2", 25, imageView1);
+        ImageLoader.loadBlurImage(mContext, "https://static.cdn.example/i/841720f140a56111479f24addf4e6da7-z9zpBG-bMOMwbMObhj2", 25, blurImage);
     }
 
     @Override
