@@ -236,13 +236,13 @@ public class LiveAudienceActivityDialog extends BaseDialogFragment {
             progressBar3.setVisibility(View.VISIBLE);
             progressBar3.getLayoutParams().width = ThreeUnknowWidth;
 
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) progressBar3.getLayoutParams();
+            RelativeLayout.LayoutParams progress3Params = (RelativeLayout.LayoutParams) progressBar3.getLayoutParams();
             // The margin is set back to 0 outside stage 4 because the same layout params carry
             // over between refreshes.
             if (coupon.stage == 4) {
-                layoutParams2.rightMargin = ViewUtils.dip2px(activity, -8);
+                progress3Params.rightMargin = ViewUtils.dip2px(activity, -8);
             } else {
-                layoutParams2.rightMargin = ViewUtils.dip2px(activity, 0);
+                progress3Params.rightMargin = ViewUtils.dip2px(activity, 0);
             }
 
             // 按阶段设置三个进度条的进度和滑块，进度为 newPercent * 100
