@@ -61,7 +61,7 @@ public class CBKClassicsHeader extends LinearLayout implements RefreshHeader {
 
     @Override
     public void onStartAnimator(RefreshLayout layout, int headHeight, int extendHeight) {
-        final ImageView imageView1 = this.imageView;
+        final ImageView icon = this.imageView;
         if (this.animatedDrawable != null) {
             // Clearing first keeps repeated releases from registering the same callback more than
             // once.
@@ -71,7 +71,7 @@ public class CBKClassicsHeader extends LinearLayout implements RefreshHeader {
         } else {
             // Fallback spin: 36000 degrees over 100000 ms is 100 turns at one turn per second,
             // long enough to outlast a normal refresh.
-            imageView1.animate().rotation(36000F).setDuration(100000);
+            icon.animate().rotation(36000F).setDuration(100000);
         }
     }
 
