@@ -217,10 +217,10 @@ public class PaperEditPhotoFragment extends BaseFragment {
             cropButton.setVisibility(View.GONE);
             sortButton.setVisibility(View.GONE);
             wrongButton.setVisibility(View.GONE);
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) export_button.getLayoutParams();
-            LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) select_button.getLayoutParams();
-            layoutParams.rightMargin = ViewUtils.dp2px(mContext, 7);
-            layoutParams1.leftMargin = ViewUtils.dp2px(mContext, 7);
+            LinearLayout.LayoutParams exportParams = (LinearLayout.LayoutParams) export_button.getLayoutParams();
+            LinearLayout.LayoutParams selectParams = (LinearLayout.LayoutParams) select_button.getLayoutParams();
+            exportParams.rightMargin = ViewUtils.dp2px(mContext, 7);
+            selectParams.leftMargin = ViewUtils.dp2px(mContext, 7);
             export_button.setBackgroundResource(R.drawable.blue_radius_left);
             select_button.setBackgroundResource(R.drawable.blue_radius_right);
             loadPaperDetail(renovateId);
