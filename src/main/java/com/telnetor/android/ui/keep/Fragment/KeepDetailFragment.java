@@ -430,10 +430,10 @@ public class KeepDetailFragment extends KeepListFragment {
                     imageView.setTag(R.id.tag_first, keepTaskBean);
                     imageView.setOnClickListener(this);
                 }
-                List<String> list2 = keepTaskBean.images;
+                List<String> images = keepTaskBean.images;
                 // The "1/N" counter appears only with two or more images. For example, 4 images
                 // show "1/4".
-                if (list2 == null || list2.size() <= 1) {
+                if (images == null || images.size() <= 1) {
                     imageCountText.setVisibility(View.GONE);
                 } else {
                     imageCountText.setText("1/" + keepTaskBean.images.size());
