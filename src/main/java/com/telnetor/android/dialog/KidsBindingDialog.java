@@ -56,9 +56,9 @@ public class KidsBindingDialog extends BaseDialogFragment {
 
         TextView titleView = ViewUtils.findView(view, R.id.title_view);
         titleView.setText("本卡持有者");
-        TextView textView2 = ViewUtils.findView(view, R.id.hint_view);
+        TextView hintView = ViewUtils.findView(view, R.id.hint_view);
         // displayText is shown exactly as passed to bindChild.
-        textView2.setText(displayText);
+        hintView.setText(displayText);
     }
 
     @Override
