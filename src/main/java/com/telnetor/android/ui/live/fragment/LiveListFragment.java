@@ -1046,7 +1046,7 @@ public class LiveListFragment extends BaseRecyclerFragment<LiveListBean> impleme
     }
 
     @Override
-    public void showVideoBg(int i, int i1, byte[] bytes) {
+    public void showVideoBg(int width, int height, byte[] data) {
 
     }
 
