@@ -592,7 +592,7 @@ public interface HomeService {
 
     @FormUrlEncoded
     @POST("setting/checkVersion.html")
-    Call<JsonResponse<AppVersion>> checkVersion(@FieldMap HashMap<String, String> hashMap1);
+    Call<JsonResponse<AppVersion>> checkVersion(@FieldMap HashMap<String, String> hashMap);
 
     //获取用户未读消息数量
     @FormUrlEncoded
