@@ -1448,9 +1448,9 @@ public class HomeAroundFragment extends BaseRecyclerFragment<HomePoiListBean> {
                                 stickyFilterView.postDelayed(() -> stickyFilterView.setVisibility(View.GONE), 50);
                             }
                         } else if (dy < 0) {
-                            StringBuilder sb2 = new StringBuilder();
-                            sb2.append("===stickView2.isShown()===");
-                            sb2.append(stickyFilterView.isShown());
+                            StringBuilder sb = new StringBuilder();
+                            sb.append("===stickView2.isShown()===");
+                            sb.append(stickyFilterView.isShown());
                             if (!stickyFilterView.isShown()) {
                                 stickyFilterView.postDelayed(() -> stickyFilterView.setVisibility(View.VISIBLE), 50);
                             }
