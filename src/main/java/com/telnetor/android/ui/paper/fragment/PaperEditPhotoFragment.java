@@ -976,8 +976,8 @@ public class PaperEditPhotoFragment extends BaseFragment {
                 // leaves at least 15 pt on each side.
                 image.scaleToFit(pageSize.getWidth() - 30, pageSize.getHeight() - 30);
                 // 调试信息
-                StringBuilder builder = new StringBuilder().append("图片尺寸：(").append(image.getScaledWidth()).append(",").append(image.getScaledHeight()).append(")");
-                StringBuilder builder1 = new StringBuilder().append("页面尺寸：(").append(pageSize.getWidth()).append(",").append(pageSize.getHeight()).append(")");
+                StringBuilder imageSizeInfo = new StringBuilder().append("图片尺寸：(").append(image.getScaledWidth()).append(",").append(image.getScaledHeight()).append(")");
+                StringBuilder pageSizeInfo = new StringBuilder().append("页面尺寸：(").append(pageSize.getWidth()).append(",").append(pageSize.getHeight()).append(")");
                 // 使用绝对位置确保左右居中
                 image.setAbsolutePosition(
                         (pageSize.getWidth() - image.getScaledWidth()) / 2,
