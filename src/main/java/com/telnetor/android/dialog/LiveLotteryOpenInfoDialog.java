@@ -268,7 +268,7 @@ public class LiveLotteryOpenInfoDialog extends BaseDialogFragment {
 
                 String text = DateUtils.convertFormat(item.activityEndTime, DateUtils.FORMAT_DATE_TIME, DateUtils.FORMAT_SHORT);
 
-                RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+                RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
                 // Icon size follows status: 12dp for not started, 24dp for current (widened with
                 // -4dp side margins), and 15dp otherwise.
                 if (item.status == 0) {
@@ -276,22 +276,22 @@ public class LiveLotteryOpenInfoDialog extends BaseDialogFragment {
                     currentText.setVisibility(View.GONE);
                     textView.setVisibility(View.VISIBLE);
 
-                    params1.topMargin = ViewUtils.dp2px(activity, 4);
-                    params1.width = params1.height = ViewUtils.dp2px(activity, 12);
-                    params1.leftMargin = 0;
-                    params1.rightMargin = 0;
+                    iconParams.topMargin = ViewUtils.dp2px(activity, 4);
+                    iconParams.width = iconParams.height = ViewUtils.dp2px(activity, 12);
+                    iconParams.leftMargin = 0;
+                    iconParams.rightMargin = 0;
                     imageView.setImageResource(R.drawable.bg_dot_full);
                 } else if (item.status == 1) {
                     currentText.setText(text);
                     textView.setVisibility(View.GONE);
                     currentText.setVisibility(View.VISIBLE);
 
-                    params1.topMargin = ViewUtils.dp2px(activity, 0);
-                    params1.width = params1.height = ViewUtils.dp2px(activity, 24);
+                    iconParams.topMargin = ViewUtils.dp2px(activity, 0);
+                    iconParams.width = iconParams.height = ViewUtils.dp2px(activity, 24);
 
 
-                    params1.leftMargin = ViewUtils.dp2px(activity, -4);
-                    params1.rightMargin = ViewUtils.dp2px(activity, -4);
+                    iconParams.leftMargin = ViewUtils.dp2px(activity, -4);
+                    iconParams.rightMargin = ViewUtils.dp2px(activity, -4);
                     imageView.setImageResource(R.drawable.ic_icon_today);
 
                 } else {
@@ -300,10 +300,10 @@ public class LiveLotteryOpenInfoDialog extends BaseDialogFragment {
                     currentText.setVisibility(View.GONE);
 
 
-                    params1.topMargin = ViewUtils.dp2px(activity, 2);
-                    params1.width = params1.height = ViewUtils.dp2px(activity, 15);
-                    params1.leftMargin = 0;
-                    params1.rightMargin = 0;
+                    iconParams.topMargin = ViewUtils.dp2px(activity, 2);
+                    iconParams.width = iconParams.height = ViewUtils.dp2px(activity, 15);
+                    iconParams.leftMargin = 0;
+                    iconParams.rightMargin = 0;
                     imageView.setImageResource(R.drawable.ic_location_success);
                 }
 
