@@ -436,22 +436,22 @@ public class LiveLotteryOpenInfoDialog extends BaseDialogFragment {
 
         long currentTime = System.currentTimeMillis() - delay;
 
-        long max1;
+        long startTime;
         if (!TextUtils.isEmpty(dto.pastEndTime)) {
-            max1 = DateUtils.parseMillis(dto.pastEndTime, DateUtils.FORMAT_DATE_TIME);
+            startTime = DateUtils.parseMillis(dto.pastEndTime, DateUtils.FORMAT_DATE_TIME);
         } else {
-            max1 = DateUtils.parseMillis(dto.activityStartTime, DateUtils.FORMAT_DATE_TIME);
+            startTime = DateUtils.parseMillis(dto.activityStartTime, DateUtils.FORMAT_DATE_TIME);
         }
 
-        long max = DateUtils.parseMillis(dto.activityEndTime, DateUtils.FORMAT_DATE_TIME);
+        long endTime = DateUtils.parseMillis(dto.activityEndTime, DateUtils.FORMAT_DATE_TIME);
 
-        if (currentTime > max) {
+        if (currentTime > endTime) {
             progressBar1.setProgress(100);
         } else {
-            // The strict bounds guarantee max > max1, so the division never divides by zero.
-            if (currentTime > max1 && currentTime < max) {
+            // The strict bounds guarantee endTime > startTime, so the division never divides by zero.
+            if (currentTime > startTime && currentTime < endTime) {
 
-                float progress = 1.0f * (currentTime - max1) / (max - max1);
+                float progress = 1.0f * (currentTime - startTime) / (endTime - startTime);
                 progressBar1.setProgress((int) (progress * 100));
             } else {
                 progressBar1.setProgress(0);
@@ -461,7 +461,7 @@ public class LiveLotteryOpenInfoDialog extends BaseDialogFragment {
         // The fraction goes negative before this item's end and above 1 after dayofMax.
         // ProgressBar clamps the value into its range.
         if (dto.dayofMax > 0) {
-            float progress1 = 1.0f * (currentTime - max) / (dto.dayofMax - max);
+            float progress1 = 1.0f * (currentTime - endTime) / (dto.dayofMax - endTime);
             progressBar2.setProgress((int) (progress1 * 100));
         }
     }
