@@ -2393,8 +2393,8 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
                 super.onScrolled(recyclerView, dx, dy);
                 scrolledDistance += dy;
                 if (autoScrollEnabled) {
-                    LinearLayoutManager layoutManager1 = (LinearLayoutManager) layoutManager;
-                    int firstVisibleItemPosition = layoutManager1.findFirstVisibleItemPosition();
+                    LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
+                    int firstVisibleItemPosition = linearManager.findFirstVisibleItemPosition();
                     // Once the header is off screen, scrolling down hides the sticky row and
                     // scrolling up shows it. While the header is visible the sticky row is always
                     // hidden, because the header's own filter row is on screen.
@@ -2417,8 +2417,8 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
 
                 // The cast is wrapped so a failure only skips the header-visibility callback.
                 try {
-                    LinearLayoutManager layoutManager1 = (LinearLayoutManager) layoutManager;
-                    int firstVisibleItemPosition = layoutManager1.findFirstVisibleItemPosition();
+                    LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
+                    int firstVisibleItemPosition = linearManager.findFirstVisibleItemPosition();
                     if (firstVisibleItemPosition > 0) {
                         if (pageRefreshListener != null) {
                             pageRefreshListener.onFirstItemHidden(true);
@@ -2886,9 +2886,9 @@ public class HomeNearFragment extends BaseRecyclerFragment<HomePoiListBean> {
                         } else {
                             List<TagModeBean.DetailTagBean> l2Tags = item.tagModel.l2Tags;
                             llPromptInfoPanel.setVisibility(View.VISIBLE);
-                            int size2 = l2Tags.size();
+                            int tagCount = l2Tags.size();
                             int startX = 0;
-                            for (int j = 0; j < size2; j++) {
+                            for (int j = 0; j < tagCount; j++) {
                                 TagModeBean.DetailTagBean labelsDTO = l2Tags.get(j);
                                 if (j == 0) {
                                     ViewUtils.setHtmlText(ivNameTag1, labelsDTO.name);
