@@ -527,11 +527,11 @@ public class IndexFragment extends BaseFragment implements IndexScrollListener {
             case R.id.index_ranking_layout:
             case R.id.index_free_layout:
                 // Tags 0..3 are set in initView and match the tab adapter positions.
-                int index2 = (Integer) view.getTag();
+                int tabIndex = (Integer) view.getTag();
                 tagLayout.getChildAt(selectedTab).setSelected(false);
-                selectedTab = index2;
-                contentPager.setCurrentItem(index2);
-                tagLayout.getChildAt(index2).setSelected(true);
+                selectedTab = tabIndex;
+                contentPager.setCurrentItem(tabIndex);
+                tagLayout.getChildAt(tabIndex).setSelected(true);
                 break;
             default:
 
