@@ -90,7 +90,7 @@ public class IndexFragment extends BaseFragment implements IndexScrollListener {
 
     ImageView applyVipView;
     TextView subtitleView;
-    TextView titleView3;
+    TextView pageTitleView;
 
     PtrClassicFrameLayout refreshLayout;
 
@@ -250,7 +250,7 @@ public class IndexFragment extends BaseFragment implements IndexScrollListener {
 
         setTitle("每日推荐");
         titleDivider.setVisibility(View.GONE);
-        titleView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        pageTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
         // A fresh tab adapter is built on every successful load. The previously selected tab is
         // restored from selectedTab.
@@ -319,7 +319,7 @@ public class IndexFragment extends BaseFragment implements IndexScrollListener {
                 subtitleView.setVisibility(View.GONE);
                 setTitle("彩贝壳");
                 titleDivider.setVisibility(View.VISIBLE);
-                titleView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+                pageTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 firstIcon.setVisibility(View.GONE);
                 secondIcon.setVisibility(View.GONE);
                 thirdIcon.setVisibility(View.GONE);
@@ -344,7 +344,7 @@ public class IndexFragment extends BaseFragment implements IndexScrollListener {
                 subtitleView.setText("" + weekList.get(selectedWeek).dateInfo);
                 setTitle("每日推荐");
                 titleDivider.setVisibility(View.GONE);
-                titleView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                pageTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 tagLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams
                         .MATCH_PARENT, ViewUtils.dpToPx(activity2, 50)));
                 firstIcon.setVisibility(View.VISIBLE);
@@ -520,7 +520,7 @@ public class IndexFragment extends BaseFragment implements IndexScrollListener {
                 subtitleView.setText("" + weekList.get(selectedWeek).dateInfo);
                 setTitle("每日推荐");
                 titleDivider.setVisibility(View.GONE);
-                titleView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                pageTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 break;
             case R.id.index_selection_layout:
             case R.id.index_interest_layout:
@@ -631,7 +631,7 @@ public class IndexFragment extends BaseFragment implements IndexScrollListener {
         // Keeps all seven day pages alive so switching days never rebuilds a page.
         weekPager.setOffscreenPageLimit(7);
         subtitleView = (TextView) ViewUtils.findViewInView(view, R.id.page_subtitle);
-        titleView3 = (TextView) ViewUtils.findViewInView(view, R.id.page_title);
+        pageTitleView = (TextView) ViewUtils.findViewInView(view, R.id.page_title);
 
         selectionLayout = (RelativeLayout) ViewUtils.findViewInView(view,
                 R.id.index_selection_layout);
