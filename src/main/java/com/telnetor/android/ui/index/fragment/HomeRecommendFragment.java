@@ -330,9 +330,9 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
 
         // The bounds must be set here because setCompoundDrawables draws with the drawable's
         // existing bounds.
-        Drawable iconDrawable1 = getResources().getDrawable(R.drawable.ic_item_location);
-        iconDrawable1.setBounds(0, 0, iconWidth, itemSpacing);//设置边界范围
-        distanceTextView.setCompoundDrawables(iconDrawable1, null, null, null);
+        Drawable locationIcon = getResources().getDrawable(R.drawable.ic_item_location);
+        locationIcon.setBounds(0, 0, iconWidth, itemSpacing);//设置边界范围
+        distanceTextView.setCompoundDrawables(locationIcon, null, null, null);
         distanceTextView.setCompoundDrawablePadding(ViewUtils.dp2px(mContext, 3));
 
         //距离与标题单独的处理
@@ -471,7 +471,7 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
             priceTextView.setVisibility(View.VISIBLE);
             ViewUtils.setText(priceTextView, item.price);
             priceTextView.measure(0, 0);
-            int width1 = priceTextView.getMeasuredWidth();
+            int priceWidth = priceTextView.getMeasuredWidth();
         } else {
             priceTextView.setVisibility(View.GONE);
         }
@@ -947,9 +947,9 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
             distanceTextView.setVisibility(View.GONE);
         }
 
-        Drawable iconDrawable1 = getResources().getDrawable(R.drawable.ic_item_location);
-        iconDrawable1.setBounds(0, 0, iconWidth, itemSpacing);//设置边界范围
-        distanceTextView.setCompoundDrawables(iconDrawable1, null, null, null);
+        Drawable locationIcon = getResources().getDrawable(R.drawable.ic_item_location);
+        locationIcon.setBounds(0, 0, iconWidth, itemSpacing);//设置边界范围
+        distanceTextView.setCompoundDrawables(locationIcon, null, null, null);
         distanceTextView.setCompoundDrawablePadding(ViewUtils.dp2px(mContext, 3));
 
         if (!TextUtils.isEmpty(item.authorName)) {
@@ -1134,8 +1134,8 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
                 }
                 distanceTextView.setVisibility(View.GONE);
             } else {
-                RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) layout_detail.getLayoutParams();
-                params1.topMargin = 0;
+                RelativeLayout.LayoutParams detailParams = (RelativeLayout.LayoutParams) layout_detail.getLayoutParams();
+                detailParams.topMargin = 0;
                 if (dislikeBtnLayoutParams != null) {
                     dislikeBtnLayoutParams.bottomMargin = 0;
                 }
@@ -1487,11 +1487,11 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
         if (mContext == null) {
             return;
         }
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction("com.telnetor.android.login");
-        intentFilter1.addAction("com.telnetor.android.logout");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.telnetor.android.login");
+        filter.addAction("com.telnetor.android.logout");
         try {
-            mContext.registerReceiver(loginReceiver, intentFilter1);
+            mContext.registerReceiver(loginReceiver, filter);
             // instance is set only after registration succeeds.
             instance = this;
         } catch (Exception e) {
@@ -1851,9 +1851,9 @@ public class HomeRecommendFragment extends BaseRecyclerFragment<IndexRecommendIt
         // progress is a fraction of the parent's width: 0.5 on a 400 px parent gives 200 px, and
         // values above 1 make the bar wider than the parent. target is shown only after the width
         // is set.
-        int p1 = (int) ((float) parent.getWidth() * progress);
+        int barWidth = (int) ((float) parent.getWidth() * progress);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) child.getLayoutParams();
-        layoutParams.width = p1;
+        layoutParams.width = barWidth;
         child.setLayoutParams(layoutParams);
         target.setVisibility(View.VISIBLE);
     }
