@@ -353,17 +353,17 @@ public class HomeAroundFragment extends BaseRecyclerFragment<HomePoiListBean> {
             TextView tagTextView = (TextView) baseViewHolder.getView(R.id.tag_text);
             TextView yishowTexView = (TextView) baseViewHolder.getView(R.id.tag_text_yishou);
             LinearLayout tagLayout = (LinearLayout) baseViewHolder.getView(R.id.tag_layout);
-            String tag2 = "";
-            String tag4 = tag2;
+            String l5Tag = "";
+            String l4Tag = l5Tag;
             if (homePoiItemBean.tagModel != null) {
                 if (homePoiItemBean.tagModel.l4Tags != null && !homePoiItemBean.tagModel.l4Tags.isEmpty()) {
-                    tag4 = homePoiItemBean.tagModel.l4Tags.get(0).originName;
+                    l4Tag = homePoiItemBean.tagModel.l4Tags.get(0).originName;
                 }
                 if (homePoiItemBean.tagModel.l5Tags != null && !homePoiItemBean.tagModel.l5Tags.isEmpty()) {
-                    tag2 = homePoiItemBean.tagModel.l5Tags.get(0).originName;
+                    l5Tag = homePoiItemBean.tagModel.l5Tags.get(0).originName;
                 }
             }
-            TagLabelBinder.bindTags(tagLayout, tag4, tag2, yishowTexView, tagTextView);
+            TagLabelBinder.bindTags(tagLayout, l4Tag, l5Tag, yishowTexView, tagTextView);
 
             if (!TextUtils.isEmpty(homePoiItemBean.itemTitle)) {
                 titleView.setText(homePoiItemBean.itemTitle);
@@ -664,17 +664,17 @@ public class HomeAroundFragment extends BaseRecyclerFragment<HomePoiListBean> {
                 TextView yishowTexView = (TextView) itemHolder.getView(R.id.tag_text_yishou);
                 LinearLayout tagLayout = (LinearLayout) itemHolder.getView(R.id.tag_layout);
 
-                String tag2 = "";
-                String tag4 = tag2;
+                String l5Tag = "";
+                String l4Tag = l5Tag;
                 if (homePoiItemBean.tagModel != null) {
                     if (homePoiItemBean.tagModel.l4Tags != null && !homePoiItemBean.tagModel.l4Tags.isEmpty()) {
-                        tag4 = homePoiItemBean.tagModel.l4Tags.get(0).originName;
+                        l4Tag = homePoiItemBean.tagModel.l4Tags.get(0).originName;
                     }
                     if (homePoiItemBean.tagModel.l5Tags != null && !homePoiItemBean.tagModel.l5Tags.isEmpty()) {
-                        tag2 = homePoiItemBean.tagModel.l5Tags.get(0).originName;
+                        l5Tag = homePoiItemBean.tagModel.l5Tags.get(0).originName;
                     }
                 }
-                TagLabelBinder.bindTags(tagLayout, tag4, tag2, yishowTexView, tagTextView);
+                TagLabelBinder.bindTags(tagLayout, l4Tag, l5Tag, yishowTexView, tagTextView);
 
                 if (!TextUtils.isEmpty(homePoiItemBean.itemTitle)) {
                     titleView.setText(homePoiItemBean.itemTitle);
