@@ -403,17 +403,17 @@ public class HomeAroundFragment extends BaseRecyclerFragment<HomePoiListBean> {
                                 TextViewExKt.addTag(titleView, tagConfig);
                             } else {
                                 if (!TextUtils.isEmpty(detailTagBean.name)) {
-                                    final TagConfig tagConfig2 = new TagConfig(Type.TEXT);
-                                    tagConfig2.setText(detailTagBean.name);
-                                    tagConfig2.setHeight((int) titleView.getTextSize());
-                                    tagConfig2.setRadius((float) ViewUtils.dp2px(mContext, 3.0f));
-                                    tagConfig2.setTextSize(ViewUtils.sp2pxExact(mContext, 9.0f));
-                                    tagConfig2.setTopPadding(2);
-                                    tagConfig2.setBottomPadding(4);
-                                    tagConfig2.setMarginRight(ViewUtils.dp2px(mContext, 3.0f));
-                                    tagConfig2.setStartGradientBackgroundColor(Color.parseColor("#FF7A66"));
-                                    tagConfig2.setEndGradientBackgroundColor(Color.parseColor("#FF3341"));
-                                    TextViewExKt.addTag(titleView, tagConfig2);
+                                    final TagConfig textTagConfig = new TagConfig(Type.TEXT);
+                                    textTagConfig.setText(detailTagBean.name);
+                                    textTagConfig.setHeight((int) titleView.getTextSize());
+                                    textTagConfig.setRadius((float) ViewUtils.dp2px(mContext, 3.0f));
+                                    textTagConfig.setTextSize(ViewUtils.sp2pxExact(mContext, 9.0f));
+                                    textTagConfig.setTopPadding(2);
+                                    textTagConfig.setBottomPadding(4);
+                                    textTagConfig.setMarginRight(ViewUtils.dp2px(mContext, 3.0f));
+                                    textTagConfig.setStartGradientBackgroundColor(Color.parseColor("#FF7A66"));
+                                    textTagConfig.setEndGradientBackgroundColor(Color.parseColor("#FF3341"));
+                                    TextViewExKt.addTag(titleView, textTagConfig);
                                 }
                             }
                         }
@@ -429,15 +429,15 @@ public class HomeAroundFragment extends BaseRecyclerFragment<HomePoiListBean> {
                         // stay hidden. Example: maxTipWidth 250, spacing 9, widths 100, 90, 80:
                         // 100, then 199, then 288 > 250, so the loop stops at the third.
                         for (int i = 0; i < l2Size; ++i) {
-                            final TagModeBean.DetailTagBean detailTagBean2 = l2TagList.get(i);
+                            final TagModeBean.DetailTagBean l2Tag = l2TagList.get(i);
                             if (i == 0) {
-                                ViewUtils.setRichText(bottomTipFirstTV, detailTagBean2.name);
+                                ViewUtils.setRichText(bottomTipFirstTV, l2Tag.name);
                                 bottomTipFirstTV.measure(0, 0);
                                 tipsWidth += bottomTipFirstTV.getMeasuredWidth();
                                 bottomTipFirstTV.setVisibility(View.VISIBLE);
                             }
                             if (i == 1) {
-                                ViewUtils.setRichText(bottomTipSecondTV, detailTagBean2.name);
+                                ViewUtils.setRichText(bottomTipSecondTV, l2Tag.name);
                                 bottomTipSecondTV.measure(0, 0);
                                 // The assignment inside the condition keeps the running total. The
                                 // overflowing width is added, but the loop ends there, so this
@@ -448,7 +448,7 @@ public class HomeAroundFragment extends BaseRecyclerFragment<HomePoiListBean> {
                                 bottomTipSecondTV.setVisibility(View.VISIBLE);
                             }
                             if (i == 2) {
-                                ViewUtils.setRichText(bottomTipThirdTV, detailTagBean2.name);
+                                ViewUtils.setRichText(bottomTipThirdTV, l2Tag.name);
                                 bottomTipThirdTV.measure(0, 0);
                                 if ((tipsWidth = tipsWidth + bottomTipThirdTV.getMeasuredWidth() + tipSpacing) > maxTipWidth) {
                                     break;
@@ -456,7 +456,7 @@ public class HomeAroundFragment extends BaseRecyclerFragment<HomePoiListBean> {
                                 bottomTipThirdTV.setVisibility(View.VISIBLE);
                             }
                             if (i == 3) {
-                                ViewUtils.setRichText(bottomTipFourthTV, detailTagBean2.name);
+                                ViewUtils.setRichText(bottomTipFourthTV, l2Tag.name);
                                 bottomTipFourthTV.measure(0, 0);
                                 if ((tipsWidth = tipsWidth + bottomTipFourthTV.getMeasuredWidth() + tipSpacing) > maxTipWidth) {
                                     break;
@@ -709,17 +709,17 @@ public class HomeAroundFragment extends BaseRecyclerFragment<HomePoiListBean> {
                                     TextViewExKt.addTag(titleView, tagConfig);
                                 } else {
                                     if (!TextUtils.isEmpty(detailTagBean.name)) {
-                                        final TagConfig tagConfig2 = new TagConfig(Type.TEXT);
-                                        tagConfig2.setText(detailTagBean.name);
-                                        tagConfig2.setHeight((int) titleView.getTextSize());
-                                        tagConfig2.setRadius((float) ViewUtils.dp2px(mContext, 3.0f));
-                                        tagConfig2.setTextSize(ViewUtils.sp2pxExact(mContext, 9.0f));
-                                        tagConfig2.setTopPadding(2);
-                                        tagConfig2.setBottomPadding(4);
-                                        tagConfig2.setMarginRight(ViewUtils.dp2px(mContext, 3.0f));
-                                        tagConfig2.setStartGradientBackgroundColor(Color.parseColor("#FF7A66"));
-                                        tagConfig2.setEndGradientBackgroundColor(Color.parseColor("#FF3341"));
-                                        TextViewExKt.addTag(titleView, tagConfig2);
+                                        final TagConfig textTagConfig = new TagConfig(Type.TEXT);
+                                        textTagConfig.setText(detailTagBean.name);
+                                        textTagConfig.setHeight((int) titleView.getTextSize());
+                                        textTagConfig.setRadius((float) ViewUtils.dp2px(mContext, 3.0f));
+                                        textTagConfig.setTextSize(ViewUtils.sp2pxExact(mContext, 9.0f));
+                                        textTagConfig.setTopPadding(2);
+                                        textTagConfig.setBottomPadding(4);
+                                        textTagConfig.setMarginRight(ViewUtils.dp2px(mContext, 3.0f));
+                                        textTagConfig.setStartGradientBackgroundColor(Color.parseColor("#FF7A66"));
+                                        textTagConfig.setEndGradientBackgroundColor(Color.parseColor("#FF3341"));
+                                        TextViewExKt.addTag(titleView, textTagConfig);
                                     }
                                 }
                             }
@@ -730,15 +730,15 @@ public class HomeAroundFragment extends BaseRecyclerFragment<HomePoiListBean> {
                             final int l2Size = l2TagList.size();
                             int tipsWidth = 0;
                             for (int i = 0; i < l2Size; ++i) {
-                                final TagModeBean.DetailTagBean detailTagBean2 = l2TagList.get(i);
+                                final TagModeBean.DetailTagBean l2Tag = l2TagList.get(i);
                                 if (i == 0) {
-                                    ViewUtils.setRichText(bottomTipFirstTV, detailTagBean2.name);
+                                    ViewUtils.setRichText(bottomTipFirstTV, l2Tag.name);
                                     bottomTipFirstTV.measure(0, 0);
                                     tipsWidth += bottomTipFirstTV.getMeasuredWidth();
                                     bottomTipFirstTV.setVisibility(View.VISIBLE);
                                 }
                                 if (i == 1) {
-                                    ViewUtils.setRichText(bottomTipSecondTV, detailTagBean2.name);
+                                    ViewUtils.setRichText(bottomTipSecondTV, l2Tag.name);
                                     bottomTipSecondTV.measure(0, 0);
                                     if ((tipsWidth = tipsWidth + bottomTipSecondTV.getMeasuredWidth() + tipSpacing) > maxTipWidth) {
                                         break;
@@ -746,7 +746,7 @@ public class HomeAroundFragment extends BaseRecyclerFragment<HomePoiListBean> {
                                     bottomTipSecondTV.setVisibility(View.VISIBLE);
                                 }
                                 if (i == 2) {
-                                    ViewUtils.setRichText(bottomTipThirdTV, detailTagBean2.name);
+                                    ViewUtils.setRichText(bottomTipThirdTV, l2Tag.name);
                                     bottomTipThirdTV.measure(0, 0);
                                     if ((tipsWidth = tipsWidth + bottomTipThirdTV.getMeasuredWidth() + tipSpacing) > maxTipWidth) {
                                         break;
@@ -754,7 +754,7 @@ public class HomeAroundFragment extends BaseRecyclerFragment<HomePoiListBean> {
                                     bottomTipThirdTV.setVisibility(View.VISIBLE);
                                 }
                                 if (i == 3) {
-                                    ViewUtils.setRichText(bottomTipFourthTV, detailTagBean2.name);
+                                    ViewUtils.setRichText(bottomTipFourthTV, l2Tag.name);
                                     bottomTipFourthTV.measure(0, 0);
                                     if ((tipsWidth = tipsWidth + bottomTipFourthTV.getMeasuredWidth() + tipSpacing) > maxTipWidth) {
                                         break;
