@@ -1794,7 +1794,7 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
             }
 
         });
-        Bundle args2 = new Bundle();
+        Bundle args = new Bundle();
         resultDialog.setTitleVisible(false);
         HashMap<String, String> extInfo = button.extInfo;
         if (extInfo != null) {
@@ -1802,14 +1802,14 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
             String leftText = button.extInfo.get("leftText");
             String rightText = button.extInfo.get("rightText");
             String content = button.extInfo.get("content");
-            args2.putString("titleTag", TextUtils.isEmpty(title) ? "提示" : title);
-            args2.putString("messageTag", TextUtils.isEmpty(content) ? "" : content);
-            args2.putString("okTag", TextUtils.isEmpty(rightText) ? "确定" : rightText);
-            args2.putString("cancelTag", TextUtils.isEmpty(leftText) ? "取消" : leftText);
+            args.putString("titleTag", TextUtils.isEmpty(title) ? "提示" : title);
+            args.putString("messageTag", TextUtils.isEmpty(content) ? "" : content);
+            args.putString("okTag", TextUtils.isEmpty(rightText) ? "确定" : rightText);
+            args.putString("cancelTag", TextUtils.isEmpty(leftText) ? "取消" : leftText);
             resultDialog.setOkColor(ContextCompat.getColor(this.mContext, R.color.ff853f));
 
         }
-        showDialog(args2, resultDialog);
+        showDialog(args, resultDialog);
     }
 
     /**
@@ -1906,10 +1906,10 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                int id2 = v.getId();
-                if (id2 == R.id.http_result_cancel) {
+                int id = v.getId();
+                if (id == R.id.http_result_cancel) {
                     cancelResultDialog.dismiss();
-                } else if (id2 == R.id.http_result_ok) {
+                } else if (id == R.id.http_result_ok) {
                     cancelResultDialog.dismiss();
                     cancelAppoint(item);
                 }
@@ -1919,8 +1919,8 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
         Bundle args = new Bundle();
         String content = "名额有限，一旦取消有可能无法再预约上，确认要取消吗？";
         if (operateButtonBean != null) {
-            HashMap<String, String> extInfo3 = operateButtonBean.extInfo;
-            if (extInfo3 != null && extInfo3.containsKey("cancelStr")) {
+            HashMap<String, String> extInfo = operateButtonBean.extInfo;
+            if (extInfo != null && extInfo.containsKey("cancelStr")) {
                 content = operateButtonBean.extInfo.get("cancelStr");
             }
         }
@@ -1967,9 +1967,9 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
             onCallDialogClick(v);
         });
 
-        Bundle args5 = new Bundle();
-        args5.putParcelableArrayList("mobiles", list);
-        showDialog(args5, callDialog);
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("mobiles", list);
+        showDialog(args, callDialog);
     }
 
     /**
@@ -2780,9 +2780,9 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                 break;
             }
             case R.id.hot_recommend_tv: {
-                String url34 = (String) view.getTag();
-                if (!TextUtils.isEmpty(url34)) {
-                    goActionPage(url34);
+                String hotUrl = (String) view.getTag();
+                if (!TextUtils.isEmpty(hotUrl)) {
+                    goActionPage(hotUrl);
                 }
                 AnalyticsTracker.getInstance().track("appoint_title_verify_page_hot_button_click");
                 break;
@@ -2793,16 +2793,16 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                     goActionPage("telnetor://login");
                     return;
                 }
-                IndexRecommendItemBean item1 = (IndexRecommendItemBean) view.getTag();
-                if (item1 != null) {
-                    toggleLike(item1, view);
+                IndexRecommendItemBean likeItem = (IndexRecommendItemBean) view.getTag();
+                if (likeItem != null) {
+                    toggleLike(likeItem, view);
                 }
                 break;
             }
             case R.id.item_layout: {
-                MyAppointmentEntity item9 = (MyAppointmentEntity) view.getTag();
-                if (item9 != null) {
-                    goActionPage(item9.url);
+                MyAppointmentEntity appointment = (MyAppointmentEntity) view.getTag();
+                if (appointment != null) {
+                    goActionPage(appointment.url);
                 }
                 break;
             }
@@ -2818,12 +2818,12 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                 break;
             }
             case com.tencent.qcloud.tuikit.tuichat.R.id.order_buy: {
-                PassAppointItemBean item2 = (PassAppointItemBean) view.getTag(R.id.btn_action_item_tag);
+                PassAppointItemBean appointItem = (PassAppointItemBean) view.getTag(R.id.btn_action_item_tag);
                 ButtonBean button = (ButtonBean) view.getTag(R.id.btn_action_tag);
                 // Both keyed tags come from styleActionButton. Either one being null means the
                 // button had no known style.
-                if (item2 != null && button != null) {
-                    handleButtonAction(button, item2);
+                if (appointItem != null && button != null) {
+                    handleButtonAction(button, appointItem);
                 }
                 break;
             }
@@ -2835,9 +2835,9 @@ public class MyAppointNewBookFragment extends BaseRecyclerFragment {
                 loadData(true);
                 break;
             case R.id.prize_layout: {
-                PassAppointItemBean item8 = (PassAppointItemBean) view.getTag();
-                if (item8 != null) {
-                    showSolicitDialog(item8);
+                PassAppointItemBean prizeItem = (PassAppointItemBean) view.getTag();
+                if (prizeItem != null) {
+                    showSolicitDialog(prizeItem);
                 }
                 break;
             }
