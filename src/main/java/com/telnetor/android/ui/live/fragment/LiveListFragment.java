@@ -440,15 +440,15 @@ public class LiveListFragment extends BaseRecyclerFragment<LiveListBean> impleme
         } else {
             titleView.setVisibility(View.GONE);
         }
-        CircleImageView avatarView2 = helper.getView(R.id.header_images);
+        CircleImageView anchorAvatar = helper.getView(R.id.header_images);
         if (liveBean.anchor != null && !TextUtils.isEmpty(liveBean.anchor.icon)) {
-            ImageLoader.loadImage(mContext, liveBean.anchor.icon, avatarView2);
-            avatarView2.setTag(R.id.avatar_view, liveBean.anchor);
-            avatarView2.setOnClickListener(this);
+            ImageLoader.loadImage(mContext, liveBean.anchor.icon, anchorAvatar);
+            anchorAvatar.setTag(R.id.avatar_view, liveBean.anchor);
+            anchorAvatar.setOnClickListener(this);
         } else {
-            avatarView2.setImageDrawable(null);
-            avatarView2.setTag(R.id.avatar_view, null);
-            avatarView2.setOnClickListener(null);
+            anchorAvatar.setImageDrawable(null);
+            anchorAvatar.setTag(R.id.avatar_view, null);
+            anchorAvatar.setOnClickListener(null);
         }
 
         TextView nameView = helper.getView(R.id.name_tv);
