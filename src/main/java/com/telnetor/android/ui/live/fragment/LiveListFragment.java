@@ -1015,12 +1015,12 @@ public class LiveListFragment extends BaseRecyclerFragment<LiveListBean> impleme
     }
 
     @Override
-    public void onRecvRoomCustomMsg(String s, String s1, String s2, String s3, String s4, String s5) {
+    public void onRecvRoomCustomMsg(String roomID, String userID, String userName, String userAvatar, String cmd, String message) {
 
     }
 
     @Override
-    public void onRecvRoomTextMsg(String s, String s1, String s2, String s3, String s4) {
+    public void onRecvRoomTextMsg(String roomID, String userID, String userName, String userAvatar, String message) {
 
     }
 
