@@ -151,15 +151,15 @@ public class MyTravelFragment extends BaseRecyclerFragment<IndexRecommendItemBea
 
                 break;
             case R.id.tv_selected_images:
-                String travelId3 = (String) v.getTag();
-                if (!TextUtils.isEmpty(travelId3)) {
+                String selectedTravelId = (String) v.getTag();
+                if (!TextUtils.isEmpty(selectedTravelId)) {
                     Intent selectIntent = new Intent();
                     selectIntent.putExtra("isSelect", true);
                     selectIntent.putExtra("count", maxCount);
                     photoImagesBean.setmSelectedCounts(selectedCounts);
                     // Only the images already chosen from this travel are sent, together with the
                     // full per-travel counts.
-                    photoImagesBean.setImagesBeans(filterByTravelId(photoImagesBean.getmSelectedImage(), travelId3));
+                    photoImagesBean.setImagesBeans(filterByTravelId(photoImagesBean.getmSelectedImage(), selectedTravelId));
                     selectIntent.putExtra("jsonData", JsonUtils.toJson(photoImagesBean));
                     goActionPage("telnetor://timealbum/photo", selectIntent, 115);
                 }
@@ -812,7 +812,7 @@ public class MyTravelFragment extends BaseRecyclerFragment<IndexRecommendItemBea
             travelCourseUrl = h5Url.get("travelCourse");
             headerCount = 1;
         }
-        int space2 = ViewUtils.dp2px(mContext, 5);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(space2, headerCount));
+        int space = ViewUtils.dp2px(mContext, 5);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(space, headerCount));
     }
 }
