@@ -495,8 +495,8 @@ public class PaperEditPhotoFragment extends BaseFragment {
             if (imageItem.positions == null || imageItem.positions.isEmpty()) {
                 continue;
             }
-            int size2 = imageItem.positions.size();
-            for (int j = 0; j < size2; j++) {
+            int positionCount = imageItem.positions.size();
+            for (int j = 0; j < positionCount; j++) {
                 ImageItem cropItem = new ImageItem();
                 cropItem.originalImgUrl = imageItem.originalImgUrl;
                 PaperPositionBean bean = imageItem.positions.get(j);
