@@ -240,13 +240,13 @@ public abstract class LiveBaseFragment extends BaseFragment {
             float padding = ViewUtils.dp2px(mContext, 10.0f);
             // Ten keyframes over 2000 ms give nine segments of about 222 ms each. The text slides
             // in during the first segment and then holds at 0.
-            ObjectAnimator ofFloat = ObjectAnimator.ofFloat(marqueeText, "translationX", -(measureText + (padding*2)), 0, 0, 0, 0, 0, 0, 0, 0, 0);
+            ObjectAnimator slideIn = ObjectAnimator.ofFloat(marqueeText, "translationX", -(measureText + (padding*2)), 0, 0, 0, 0, 0, 0, 0, 0, 0);
             // Alpha stays at 1 until the last segment, so the text fades out only in the final
             // ~222 ms.
-            ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(marqueeText, "alpha", 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.0f);
+            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(marqueeText, "alpha", 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.0f);
             if (marqueeAnimator == null) {
                 marqueeAnimator = new AnimatorSet();
-                marqueeAnimator.play(ofFloat).with(ofFloat2);
+                marqueeAnimator.play(slideIn).with(fadeOut);
                 marqueeAnimator.setDuration(2000);
                 marqueeAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
