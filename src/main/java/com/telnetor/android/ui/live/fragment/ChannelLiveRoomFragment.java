@@ -119,9 +119,9 @@ public class ChannelLiveRoomFragment extends BaseFragment implements IMLVBLiveRo
                 String value = (count / 10000f) + "";
                 bigDecimal = new BigDecimal(value).setScale(2, RoundingMode.HALF_UP);
             }
-            String count2 = bigDecimal + "";
-            if (!TextUtils.equals(textView.getText(), count2))
-                textView.setText(String.format(format, count2));
+            String countText = bigDecimal + "";
+            if (!TextUtils.equals(textView.getText(), countText))
+                textView.setText(String.format(format, countText));
         }
     }
 
