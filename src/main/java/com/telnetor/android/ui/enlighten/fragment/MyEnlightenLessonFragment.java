@@ -85,11 +85,11 @@ public class MyEnlightenLessonFragment extends BaseFragment {
         // callbacks write into them.
         initAdapter();
         loadAlbums(true);
-        refreshLayout.setOnRefreshListener((refreshLayout1 -> {
-            onRefresh(refreshLayout1);
+        refreshLayout.setOnRefreshListener((layout -> {
+            onRefresh(layout);
         }));
-        refreshLayout.setOnLoadMoreListener((refreshLayout1 -> {
-            onLoadMore(refreshLayout1);
+        refreshLayout.setOnLoadMoreListener((layout -> {
+            onLoadMore(layout);
         }));
     }
 
