@@ -358,9 +358,9 @@ public class AddPlaceActivity extends BaseActivity {
             niceTravelsView.setTag(travelCourseUrl);
             niceTravelsView.setVisibility(View.VISIBLE);
         }
-        ArrayList<String> tags1 = getIntent().getStringArrayListExtra("tags");
-        if (tags1 != null) {
-            tags = tags1;
+        ArrayList<String> extraTags = getIntent().getStringArrayListExtra("tags");
+        if (extraTags != null) {
+            tags = extraTags;
             // For solicit posts the first incoming tag is the solicit name. It moves into
             // solicitName and is removed from tags, so it is shown and counted apart from the
             // ordinary tags.
@@ -1542,15 +1542,15 @@ public class AddPlaceActivity extends BaseActivity {
                     uploadVideo();
                     break;
                 case 101:
-                    String tagName1 = data.getStringExtra("tagName");
-                    if (!TextUtils.isEmpty(tagName1)) {
+                    String tagName = data.getStringExtra("tagName");
+                    if (!TextUtils.isEmpty(tagName)) {
                         // With a solicit tag shown, at most 4 other tags are allowed; without one,
                         // at most 5. Either way the total shown is 5.
                         if (!TextUtils.isEmpty(solicitName) && tags.size() > 3 || tags.size() > 4) {
                             ToastUtils.show("最多只能添加5个标签");
                         } else {
                             hasChanges = true;
-                            addOrRemoveLabel(true, true, tagName1);
+                            addOrRemoveLabel(true, true, tagName);
                         }
                     }
                     break;
@@ -1872,13 +1872,13 @@ public class AddPlaceActivity extends BaseActivity {
             @Override
             public void onProgress(float progress) {
                 if (imageAdapter != null && imageAdapter.getItemCount() > 0) {
-                    int progress1 = imageAdapter.getItem(0).progress;
+                    int shownPercent = imageAdapter.getItem(0).progress;
                     // Converts the 0–1 fraction to a whole percent, for example 0.423 becomes 42.
                     // The cell is redrawn only when the percent actually changes, and never for a
                     // zero fraction.
-                    int progress2 = (int) (100.0f * progress);
-                    if (progress > 0.0f && progress2 != progress1) {
-                        imageAdapter.getItem(0).progress = progress2;
+                    int percent = (int) (100.0f * progress);
+                    if (progress > 0.0f && percent != shownPercent) {
+                        imageAdapter.getItem(0).progress = percent;
                         imageAdapter.notifyItemChanged(0);
                     }
                 }
