@@ -52,7 +52,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 @RunWith(EditorRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h740dp-xxhdpi")
 public class StartApp {
     private static final int MAX_SCREENS = 8;
     /** Views with a click listener that a user can't reach, on the screen being printed. */
