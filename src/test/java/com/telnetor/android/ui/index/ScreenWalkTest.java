@@ -76,7 +76,8 @@ public class ScreenWalkTest {
         LinkScreens.clearStarted();
         screens.replies.put("/travel/v4/traveldetail.html", "{\"code\":200,\"data\":{\"singleTravel\":{\"id\":\"7\","
                 + "\"travelTitle\":\"湖边露营\",\"placeCount\":1,\"author\":{\"id\":\"u1\",\"userName\":\"山野\"},"
-                + "\"places\":[{\"id\":\"p1\",\"comment\":\"湖边的清晨\",\"shopName\":\"湖畔营地\"}]}}}");
+                + "\"places\":[{\"id\":\"p1\",\"comment\":\"湖边的清晨\",\"shopName\":\"湖畔营地\",\"imageInfos\":"
+                + "[{\"url\":\"\",\"imageWidth\":750,\"imageHeight\":500}]}]}}}");
         tap("首页", LinkScreens.text(home, "湖边露营"));
         View note = screenStarted();
         check("首页 row", note);
