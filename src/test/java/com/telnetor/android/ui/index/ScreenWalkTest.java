@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telnetor.android.R;
@@ -179,11 +180,10 @@ public class ScreenWalkTest {
                 && !scrolled(view)) {
             problem = "off the window";
         } else if (x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight()) {
-            View hit = hit(window, x, y);
-            boolean reached = hit != null && (hit == view || isAncestor(view, hit)
-                    || !view.isClickable() && isAncestor(hit, view));
-            if (!reached && (hit != null || view.isClickable())) {
-                problem = "covered by " + (hit == null ? "nothing that takes the touch" : name(hit));
+            // A control must take the touch at its centre; a text must be drawn on top there.
+            View hit = hit(window, x, y, !view.isClickable());
+            if (hit != view && (hit == null || !isAncestor(view, hit))) {
+                problem = hit == null ? "cut off by a parent" : "covered by " + name(hit);
             }
         }
         if (problem != null) {
@@ -212,8 +212,8 @@ public class ScreenWalkTest {
         return false;
     }
 
-    /** The view that a touch at the window point goes to: the topmost in drawing order that takes it. */
-    private static View hit(View view, float x, float y) {
+    /** The topmost view in drawing order at the window point that takes a touch there (or, if drawn, draws something). */
+    private static View hit(View view, float x, float y, boolean drawn) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         if (view.getVisibility() != View.VISIBLE || x < at[0] || y < at[1]
@@ -227,7 +227,7 @@ public class ScreenWalkTest {
             }
             children.sort(Comparator.comparing(View::getZ));
             for (int i = children.size() - 1; i >= 0; i--) {
-                View found = hit(children.get(i), x, y);
+                View found = hit(children.get(i), x, y, drawn);
                 if (found != null) {
                     return found;
                 }
@@ -235,7 +235,10 @@ public class ScreenWalkTest {
         }
         boolean scrolls = view.canScrollVertically(1) || view.canScrollVertically(-1)
                 || view.canScrollHorizontally(1) || view.canScrollHorizontally(-1);
-        return view.isClickable() || view.isLongClickable() || scrolls ? view : null;
+        boolean draws = view.getAlpha() > 0 && (view instanceof TextView && ((TextView) view).getText().length() > 0
+                || view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                || view.getBackground() != null && view.getBackground().getAlpha() > 0);
+        return view.isClickable() || view.isLongClickable() || scrolls || drawn && draws ? view : null;
     }
 
     private static String name(View view) {
