@@ -87,6 +87,7 @@ public class ScreenWalkTest {
             tap("tab bar", home.findViewById(tab));
             check(((TextView) home.findViewById(tab)).getText() + " sign-in", screenStarted());
         }
+        // 我的 is a React Native page, whose stand-in shows no sign-in entry: 发布 and 消息 lead to the sign-in.
         tap("tab bar", home.findViewById(R.id.rb_mine));
         check("我的", home.getWindow().getDecorView());
         // The live tab may hide the tab bar as it shows (its callback), so it comes last.
@@ -95,27 +96,18 @@ public class ScreenWalkTest {
         // Signed in, the note's collect opens the album list.
         CBKApplication.getInstance().getAccountService().setToken("token");
         screens.replies.put("/album/userAlbums.html", "{\"code\":200,\"data\":{\"result\":[{\"albumId\":\"a1\",\"title\":\"湖泊\"}]}}");
-        tap("note", note == null ? null : note.findViewById(2131296837));
-        check("collect dialog", dialogShown());
+        tap("note", note == null ? null : note.findViewById(2131296837)); // 采集
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        check("collect dialog", dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null);
 
         assertTrue(String.join("\n", faults), faults.isEmpty());
     }
 
     /** The screen that the last touch started, opened as the manifest resolves its intent. */
-    private View screenStarted() throws Exception {
+    private static View screenStarted() throws Exception {
         Intent next = LinkScreens.nextStarted();
-        if (next == null) {
-            faults.add("no screen started");
-            return null;
-        }
         LinkScreens.clearStarted();
-        return LinkScreens.open(next).getWindow().getDecorView();
-    }
-
-    /** The latest dialog that is showing, after a touch. */
-    private View dialogShown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        return next == null ? null : LinkScreens.open(next).getWindow().getDecorView();
     }
 
     private static void settle() {
@@ -136,7 +128,7 @@ public class ScreenWalkTest {
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
-        fault(screen, view, window);
+        fault(screen, view);
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         settle();
@@ -145,28 +137,28 @@ public class ScreenWalkTest {
     /** Lists the screen's faults: its shown controls and the texts of views that the code names. */
     private void check(String screen, View root) {
         settle();
-        if (root != null) {
-            scan(screen, root, root);
+        if (root == null) {
+            faults.add(screen + ": not opened by the touch");
+        } else {
+            scan(screen, root);
         }
     }
 
-    private void scan(String screen, View view, View window) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        boolean text = view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getId() != View.NO_ID;
-        if (view.hasOnClickListeners() || text) {
-            fault(screen, view, window);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                scan(screen, ((ViewGroup) view).getChildAt(i), window);
+    private void scan(String screen, View view) {
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view.hasOnClickListeners() || view instanceof TextView && ((TextView) view).getText().length() > 0
+                    && view.getId() != View.NO_ID) {
+                fault(screen, view);
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                scan(screen, ((ViewGroup) view).getChildAt(i));
             }
         }
     }
 
     /** Adds a fault when the view is 0 px, off the window where nothing scrolls it in, or not reached by a touch. */
-    private void fault(String screen, View view, View window) {
+    private void fault(String screen, View view) {
+        View window = view.getRootView();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         int w = view.getWidth();
@@ -177,7 +169,7 @@ public class ScreenWalkTest {
         if (w == 0 || h == 0) {
             problem = "0 px";
         } else if ((at[0] < 0 || at[1] < 0 || at[0] + w > window.getWidth() || at[1] + h > window.getHeight())
-                && !scrolled(view)) {
+                && !scrolled((View) view.getParent())) {
             problem = "off the window";
         } else if (x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight()) {
             // A control must take the touch at its centre; a text must be drawn on top there.
@@ -192,15 +184,10 @@ public class ScreenWalkTest {
         }
     }
 
+    /** Whether the view or a parent scrolls. */
     private static boolean scrolled(View view) {
-        for (Object p = view.getParent(); p instanceof View; p = ((View) p).getParent()) {
-            View parent = (View) p;
-            if (parent.canScrollVertically(1) || parent.canScrollVertically(-1)
-                    || parent.canScrollHorizontally(1) || parent.canScrollHorizontally(-1)) {
-                return true;
-            }
-        }
-        return false;
+        return view.canScrollVertically(1) || view.canScrollVertically(-1) || view.canScrollHorizontally(1)
+                || view.canScrollHorizontally(-1) || view.getParent() instanceof View && scrolled((View) view.getParent());
     }
 
     private static boolean isAncestor(View ancestor, View view) {
