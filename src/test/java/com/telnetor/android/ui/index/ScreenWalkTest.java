@@ -39,9 +39,10 @@ import java.util.stream.Stream;
 
 /**
  * A finger walks from the first screen (telnetor://index, behind the launcher's genuine-app check) on a phone of
- * 360x740 dp: each bottom tab, the sign-in that a tab opens while signed out, a home feed row and a dialog that a
- * touch opens. On each screen every shown control and every text that the code uses must be drawn, within the
- * window or a scroller, and be the view that a finger at its centre reaches.
+ * 360x740 dp: each bottom tab, the sign-in that a tab opens while signed out, the home header's city, search and
+ * destination, a home feed row and a dialog that a touch opens. On each screen every shown control and every text
+ * that the code uses must be drawn, within the window or a scroller, and be the view that a finger at its centre
+ * reaches.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +76,10 @@ public class ScreenWalkTest {
         assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(home, "湖边露营") != null));
         check("首页", home.getWindow().getDecorView());
         LinkScreens.clearStarted();
+        for (int entry : new int[] {R.id.city_layout, R.id.search_layout, R.id.home_destination_title}) {
+            tap("首页 header", home.findViewById(entry));
+            check(home.getResources().getResourceEntryName(entry), screenStarted());
+        }
         screens.replies.put("/travel/v4/traveldetail.html", "{\"code\":200,\"data\":{\"singleTravel\":{\"id\":\"7\","
                 + "\"travelTitle\":\"湖边露营\",\"placeCount\":1,\"author\":{\"id\":\"u1\",\"userName\":\"山野\"},"
                 + "\"places\":[{\"id\":\"p1\",\"comment\":\"湖边的清晨\",\"shopName\":\"湖畔营地\",\"imageInfos\":"
