@@ -176,11 +176,13 @@ public class ScreenWalkTest {
         } else if ((at[0] < 0 || at[1] < 0 || at[0] + w > window.getWidth() || at[1] + h > window.getHeight())
                 && !scrolled((View) view.getParent())) {
             problem = "off the window";
+        } else if (!inParents(view, x, y)) {
+            problem = scrolled((View) view.getParent()) ? null : "cut off by a parent";
         } else if (x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight()) {
             // A control must take the touch at its centre; a text must be drawn on top there.
             View hit = hit(window, x, y, !view.isClickable());
             if (hit != view && (hit == null || !isAncestor(view, hit))) {
-                problem = hit == null ? "cut off by a parent" : "covered by " + name(hit);
+                problem = "covered by " + (hit == null ? "nothing" : name(hit));
             }
         }
         if (problem != null) {
@@ -193,6 +195,18 @@ public class ScreenWalkTest {
     private static boolean scrolled(View view) {
         return view.canScrollVertically(1) || view.canScrollVertically(-1) || view.canScrollHorizontally(1)
                 || view.canScrollHorizontally(-1) || view.getParent() instanceof View && scrolled((View) view.getParent());
+    }
+
+    /** Whether each parent holds the window point (a scroller's part that is scrolled out does not). */
+    private static boolean inParents(View view, float x, float y) {
+        int[] at = new int[2];
+        for (Object p = view.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            ((View) p).getLocationInWindow(at);
+            if (x < at[0] || y < at[1] || x >= at[0] + ((View) p).getWidth() || y >= at[1] + ((View) p).getHeight()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static boolean isAncestor(View ancestor, View view) {
