@@ -209,7 +209,7 @@ public class CBKWebViewActivity extends BaseActivity {
             if ("weixin.pay.result.action".equals(action)) {
                 String errCode = intent.getIntExtra("errcode", -2) + "";
                 String errStr = intent.getStringExtra("errStr") + "";
-                webView.loadUrl(String.format("javascript:window.JSBridge.callback(%s, %s)", callbackId, buildWxPayResultJson(errCode, errStr)));
+                webView.loadUrl(String.format("javascript:window.JSBridge.callback(%s, %s)", callbackId, buildWxPayResultJson(errCode, escapeForJs(errStr))));
             }
             if (TextUtils.equals("weixin.share.success.action", action)) {
                 String errCode = intent.getIntExtra("errcode", -2) + "";
@@ -837,7 +837,7 @@ public class CBKWebViewActivity extends BaseActivity {
         filter.addAction("weixin.pay.result.action");
         filter.addAction("weixin.share.success.action");
         filter.addAction("telnetor.group.share.success.action");
-        registerReceiver(shareReceiver, filter);
+        registerReceiver(shareReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
 
