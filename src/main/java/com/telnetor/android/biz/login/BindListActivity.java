@@ -227,7 +227,7 @@ public class BindListActivity extends BaseActivity {
 	private void init() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("weixin.login.success.action");
-		this.registerReceiver(this.wxLoginReceiver, filter);
+		this.registerReceiver(this.wxLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	private void loginWechat() {

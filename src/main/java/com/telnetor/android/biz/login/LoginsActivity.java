@@ -362,7 +362,7 @@ public class LoginsActivity extends BaseActivity {
     private void init() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("weixin.login.success.action");
-        registerReceiver(loginSuccessReceiver, filter);
+        registerReceiver(loginSuccessReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void initViews() {
