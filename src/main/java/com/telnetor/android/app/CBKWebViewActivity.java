@@ -146,6 +146,12 @@ public class CBKWebViewActivity extends BaseActivity {
 
     private String url;
 
+    /**
+     * Whether the page shown is one of the app's own, set as each page starts. Pages call the
+     * "Android" object off the main thread, where the WebView can't be asked for its URL.
+     */
+    private volatile boolean appPage;
+
     private String blankValue = "";
     private String callbackId = "";
     private String tempValue = "";
@@ -448,6 +454,9 @@ public class CBKWebViewActivity extends BaseActivity {
 
     @JavascriptInterface
     public void initViews() {
+        if (!appPage) {
+            return;
+        }
         finish();
     }
 
@@ -564,6 +573,9 @@ public class CBKWebViewActivity extends BaseActivity {
 
     @JavascriptInterface
     public void payByAlipay(final String params) {
+        if (!appPage) {
+            return;
+        }
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
@@ -945,6 +957,15 @@ public class CBKWebViewActivity extends BaseActivity {
         return this.url;
     }
 
+
+    /**
+     * The bridge answers only the app's own pages: those of the web domain, where the login cookie
+     * is set, and of its subdomains.
+     */
+    private boolean isAppPage(String pageUrl) {
+        String host = TextUtils.isEmpty(pageUrl) ? null : Uri.parse(pageUrl).getHost();
+        return host != null && (host.equals(ApiEndpoints.domain) || host.endsWith("." + ApiEndpoints.domain));
+    }
 
     private void refreshWebPage(boolean refreshUrl) {
         if (refreshUrl) {
@@ -1530,6 +1551,9 @@ public class CBKWebViewActivity extends BaseActivity {
 
     @JavascriptInterface
     public void setNavMode(String mode) {
+        if (!appPage) {
+            return;
+        }
         navMode = mode;
     }
 
@@ -1913,7 +1937,7 @@ public class CBKWebViewActivity extends BaseActivity {
 
             @Override
             public void onLoadResource(WebView view, String url) {
-                if (url.startsWith("js://_?")) {
+                if (url.startsWith("js://_?") && isAppPage(view.getUrl())) {
                     JsonObject args = null;
                     try {
                         url = url.substring("js://_?".length());
@@ -1953,6 +1977,7 @@ public class CBKWebViewActivity extends BaseActivity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                appPage = isAppPage(url);
                 if (titleMap.containsKey(url)) {
                     ImageView titleImage = (ImageView) ViewUtils.findViewInActivity(CBKWebViewActivity.this, R.id.image_title);
                     TextView titleView = (TextView) ViewUtils.findViewInActivity(CBKWebViewActivity.this, R.id.tv_navigation_bar_title);
@@ -2004,6 +2029,9 @@ public class CBKWebViewActivity extends BaseActivity {
 
     @JavascriptInterface
     public void setNavTitle(final String title) {
+        if (!appPage) {
+            return;
+        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
