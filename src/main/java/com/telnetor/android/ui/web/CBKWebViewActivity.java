@@ -2577,7 +2577,8 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
     }
     public String pendingUrl;
     public ValueCallback valueCallback;
-    public String pageUrl;
+    /** The page that the web view shows, as it starts; the bridge answers only a page of the app's own site. */
+    public volatile String pageUrl;
     public String pageTitle;
     public String callbackName;
     public String extraInfo = "";
@@ -2845,8 +2846,9 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
 
             @Override
             public void onLoadResource(WebView view, String url) {
-                // Bridge calls arrive as https://_cbkbridge/?<key>=<function>&args=<url-encoded JSON>
-                if (!TextUtils.isEmpty(url) && url.startsWith("https://_cbkbridge/?")) {
+                // Bridge calls arrive as https://_cbkbridge/?<key>=<function>&args=<url-encoded JSON>;
+                // only a page of the app's own site is answered
+                if (!TextUtils.isEmpty(url) && url.startsWith("https://_cbkbridge/?") && ViewUtils.isInternalUrl(pageUrl)) {
                     try {
                         url = url.substring(20);
                         StringBuilder sb = new StringBuilder();
@@ -2895,6 +2897,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
                 if (!TextUtils.isEmpty(url) && paramMap.containsKey(url)) {
                     String title = (String) paramMap.get(url);
                     if (!TextUtils.isEmpty(title)) {
@@ -3565,6 +3568,7 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
                 currentUrl4 += "?_groupId=" + groupId;
             }
         }
+        pageUrl = currentUrl4;
 
         new StringBuilder().append("=initView==url===").append(currentUrl4);
 
@@ -5400,6 +5404,9 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
 
         @JavascriptInterface
         public void loadJsData(final String methodName, final String params) {
+            if (!ViewUtils.isInternalUrl(pageUrl)) {
+                return;
+            }
             try {
                 final JsonObject message = JsonUtils.fromJson(params, JsonObject.class);
                 if (webView != null) {
@@ -5416,11 +5423,17 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
 
         @JavascriptInterface
         public void customAjax(String url, String callbackName, String flag) {
+            if (!ViewUtils.isInternalUrl(pageUrl)) {
+                return;
+            }
             extraParams.put(url, flag);
         }
 
         @JavascriptInterface
         public void setBridgeData(String data) {
+            if (!ViewUtils.isInternalUrl(pageUrl)) {
+                return;
+            }
             try {
                 naviBean = JsonUtils.fromJson(data, WebNaviBean.class);
             } catch (JsonSyntaxException e) {
@@ -5430,6 +5443,9 @@ public class CBKWebViewActivity extends BaseActivity implements WbShareCallback 
 
         @JavascriptInterface
         public String h5Headers() {
+            if (!ViewUtils.isInternalUrl(pageUrl)) {
+                return null;
+            }
             HashMap<String, String> header = new HashMap<>();
             String cityName = PrefsUtils.getString(CBKWebViewActivity.this, "cityName", "", null);
             if (!TextUtils.isEmpty(cityName)) {

@@ -1,6 +1,8 @@
 package com.telnetor.android.ui.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +190,29 @@ public class CBKWebViewActivityTest {
 
         assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.contains("user/webAuth.html")));
         assertTrue(view.loaded.contains("javascript:window.JSBridge.callback(5, {\"result\":\"success\"})"));
+    }
+
+    /** The bridge answers a page of the app's own site, the server's; a page of another site that the view goes on to gets nothing. */
+    @Test
+    public void onlyAPageOfTheAppsOwnSiteIsAnsweredByTheBridge() throws Exception {
+        CBKWebViewActivity activity = openPage(server.url("/m/page.html").toString());
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        String bridgeUrl = "https://_cbkbridge/?fn=getAppVersion&args=" + URLEncoder.encode("{\"callbackId\":4}", "utf-8");
+
+        activity.jsBridge.loadJsData("getAppVersion", "{\"callbackId\":3}");
+        client.onLoadResource(view, bridgeUrl);
+        shadowOf(Looper.getMainLooper()).idle();
+        String answers = String.join("\n", view.loaded);
+        assertTrue(answers, answers.contains("JSBridge.callback(3,") && answers.contains("JSBridge.callback(4,"));
+        assertTrue(activity.jsBridge.h5Headers().contains("android"));
+
+        view.loaded.clear();
+        client.onPageStarted(view, "https://other.example/page.html", null);
+        activity.jsBridge.loadJsData("getAppVersion", "{\"callbackId\":3}");
+        client.onLoadResource(view, bridgeUrl);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(view.loaded.toString(), String.join("\n", view.loaded).contains("JSBridge.callback("));
+        assertNull(activity.jsBridge.h5Headers());
     }
 
     @Test
