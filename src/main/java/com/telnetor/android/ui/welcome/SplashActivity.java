@@ -138,6 +138,7 @@ public class SplashActivity extends AppCompatActivity {
 			}
 
 			if(!privacy && !TextUtils.isEmpty(target)) {
+				homeService = RetrofitUtil.createService(HomeService.class);
 				if (!taskRoot){
 					reportExternalOpen(target);
 					openDeepLink(target);
