@@ -528,7 +528,7 @@ public class SplashActivity extends AppCompatActivity {
 	public void loadIMUserInfo(final String url) {
 		UserInfoBean userInfoBean = CBKApplication.getInstance2().getUserStore().getUserInfo();
 		Map<String, Object> params = new HashMap<>();
-		if (!TextUtils.isEmpty(userInfoBean.id)) {
+		if (userInfoBean != null && !TextUtils.isEmpty(userInfoBean.id)) {
 			params.put("userId",userInfoBean.id);
 		}
 		Map<String, Object> from = new HashMap<>();
