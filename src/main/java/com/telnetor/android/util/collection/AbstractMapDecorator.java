@@ -16,6 +16,13 @@ public abstract class AbstractMapDecorator<K, V> extends AbstractMapBase<K, V> {
 	transient Map<K, V> map;
 	
 	/**
+	 * For deserialization only: the first non-serializable superclass needs a no-argument
+	 * constructor, and the subclass's readObject sets the map.
+	 */
+	protected AbstractMapDecorator(){
+	}
+	
+	/**
 	 * Null is rejected here, so every forwarding method can assume the wrapped map exists.
 	 */
 	protected AbstractMapDecorator(Map<K,V> map){
