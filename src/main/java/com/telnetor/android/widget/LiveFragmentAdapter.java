@@ -3,6 +3,7 @@ package com.telnetor.android.widget;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
@@ -11,8 +12,8 @@ public class LiveFragmentAdapter extends FragmentPagerAdapter {
 
     public List fragments;
 
-    protected LiveFragmentAdapter() {
-        super(null);
+    protected LiveFragmentAdapter(FragmentManager fm) {
+        super(fm);
     }
 
     @Override
