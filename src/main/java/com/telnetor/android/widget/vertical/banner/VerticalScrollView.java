@@ -46,7 +46,7 @@ public class VerticalScrollView extends FrameLayout {
 
     /**
      * A null or empty adapter hides the view. nextView is added first so that currentView is drawn
-     * above it.
+     * above it; with one item it shows that item too.
      */
     public void setAdapter(BaseAdapter adapter) {
         this.adapter = adapter;
@@ -56,7 +56,7 @@ public class VerticalScrollView extends FrameLayout {
         }
         //将当前View和下一个View添加到ViewGroup
         currentView = adapter.getView(0, null, this);
-        nextView = adapter.getView(1, null, this);
+        nextView = adapter.getView(1 % adapter.getCount(), null, this);
         position = 0;
 
         addView(nextView);
