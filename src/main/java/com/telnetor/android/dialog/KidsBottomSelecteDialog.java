@@ -46,7 +46,7 @@ public class KidsBottomSelecteDialog extends BaseDialogFragment {
 
     @Override
     public int getDialogId() {
-        return R.layout.kids_hint_dialog;
+        return R.layout.kids_bottom_select_dialog;
     }
 
     @Override
