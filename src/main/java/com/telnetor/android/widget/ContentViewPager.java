@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import android.view.View;
 
 import androidx.core.view.NestedScrollingChild;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,8 +33,13 @@ public class ContentViewPager extends ViewPager implements NestedScrollingChild{
         try {
         	if(getAdapter() != null && getAdapter().getCount()>0){
         		// Assumes a FragmentPagerAdapter. Any exception, such as a failed cast, is
-        		// swallowed and the given height spec is kept.
-        		View childView = ((FragmentPagerAdapter)getAdapter()).getItem(currentItem).getView();
+        		// swallowed and the given height spec is kept. The page is the fragment that the
+        		// pager holds (instantiateItem finds it by its tag), not getItem's, which an adapter
+        		// that makes its pages anew gives as a new fragment with no view.
+        		FragmentPagerAdapter pagerAdapter = (FragmentPagerAdapter) getAdapter();
+        		pagerAdapter.startUpdate(this);
+        		View childView = ((Fragment) pagerAdapter.instantiateItem(this, currentItem)).getView();
+        		pagerAdapter.finishUpdate(this);
         		int heightMeasureSpecs = 0;
         		if(childView != null){
         			childView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(heightMeasureSpecs, MeasureSpec.UNSPECIFIED));
