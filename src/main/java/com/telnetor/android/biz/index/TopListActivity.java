@@ -308,6 +308,8 @@ public class TopListActivity extends BaseListActivity<TopBean> {
             }else if(item.titleLevel == 1){
                 holder.authorType.setVisibility(View.VISIBLE);
                 holder.authorType.setText("体验师");
+                // A recycled row may hold a 策划师 label's colour.
+                holder.authorType.setBackground(null);
             }else if(item.titleLevel == 10){
                 holder.authorType.setVisibility(View.VISIBLE);
                 holder.authorType.setText("策划师");

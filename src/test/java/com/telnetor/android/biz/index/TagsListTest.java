@@ -2,6 +2,7 @@ package com.telnetor.android.biz.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,32 @@ public class TagsListTest {
         // A finger on the bar's back closes the tag's page.
         PassPages.tap(tag.findViewById(R.id.back));
         assertTrue(tag.isFinishing());
+    }
+
+    @Test
+    public void aContributorsLabelTakesNoColourFromTheRowItReuses() throws Exception {
+        // 策划师 (level 10) hold the first twenty places, 体验师 (level 1) the twenty after them.
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            rows.append(i > 0 ? "," : "").append("{\"name\":\"P").append(i).append("\",\"titleLevel\":").append(i < 20 ? 10 : 1).append("}");
+        }
+        screens.replies.put("/tag/contributors.html", "{\"code\":200,\"data\":[" + rows + "]}");
+        Activity top = LinkScreens.open("telnetor://top_list?tagName=Hiking", null);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(top, "P0") != null));
+        View screen = top.getWindow().getDecorView();
+        PassPages.layOut(screen);
+        // A finger drags the list up to its last 体验师, shown in rows that 策划师 left.
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int drag = 0; drag < 6 && LinkScreens.text(top, "P39") == null; drag++) {
+            for (int i = 0; i < actions.length; i++) {
+                screen.dispatchTouchEvent(MotionEvent.obtain(drag * 1000L, drag * 1000L + i * 20, actions[i], 540, i == 0 ? 1700 : 1700 - i * 600, 0));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            PassPages.layOut(screen);
+        }
+        TextView label = ((View) LinkScreens.text(top, "P39").getParent()).findViewById(R.id.top_author_type);
+        assertEquals("体验师", label.getText().toString());
+        assertNull(label.getBackground());
     }
 
     @Test
