@@ -2,9 +2,12 @@ package com.telnetor.android.ui.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -186,6 +189,53 @@ public class ListScreensTest {
         LinkScreens.clearStarted();
         com.telnetor.android.ui.pass.PassPages.tap(card);
         assertEquals("telnetor://notice?lottery=2", LinkScreens.nextStarted().getDataString());
+    }
+
+    @Test
+    public void aLotteryCardDraggedPastTheRowsEndOpensItsNewProductOnceThePageLoadsAgain() throws Exception {
+        StringBuilder items = new StringBuilder();
+        for (int i = 1; i <= 5; i++) {
+            items.append(i > 1 ? "," : "").append("{\"title\":\"营地").append(i).append("\",\"url\":\"telnetor://notice?lottery=").append(i).append("\"}");
+        }
+        String page = "{\"code\":200,\"data\":{\"lottery\":{\"url\":\"telnetor://notice?all=1\",\"itemList\":[" + items + "]}}}";
+        screens.replies.put("/discover/channel/index.html", page);
+        Activity discovery = open(DiscoveryActivity.class);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(discovery, "营地1") != null));
+        View screen = discovery.getWindow().getDecorView();
+        com.telnetor.android.ui.pass.PassPages.layOut(screen);
+        // A finger drags the row of cards to its end and on past it, which turns its more hint.
+        RecyclerView row = discovery.findViewById(R.id.lottery_recycler);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float y = at[1] + row.getHeight() / 2f;
+        for (int drag = 0; drag < 4; drag++) {
+            long t = drag * 1000L;
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1000, y, 0));
+            for (int i = 1; i <= 9; i++) {
+                MotionEvent move = MotionEvent.obtain(t, t + i * 10 - 5, MotionEvent.ACTION_MOVE, 1000 - (i - 1) * 100, y, 0);
+                move.addBatch(t + i * 10, 1000 - i * 100, y, 1, 1, 0);
+                screen.dispatchTouchEvent(move);
+            }
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The page is pulled down and loads again, with other products.
+        screens.replies.put("/discover/channel/index.html", page.replace("营地", "湖畔").replace("lottery=", "lottery=1"));
+        View refresh = discovery.findViewById(R.id.content);
+        refresh.getLocationInWindow(at);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(5000, 5000 + i, actions[i], at[0] + 10, at[1] + (i == 0 ? 1 : 1000), 0));
+        }
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(discovery, "湖畔1") != null));
+        com.telnetor.android.ui.pass.PassPages.layOut(screen);
+        View card = LinkScreens.text(discovery, "湖畔1");
+        while (card.getId() != R.id.card) {
+            card = (View) card.getParent();
+        }
+        LinkScreens.clearStarted();
+        com.telnetor.android.ui.pass.PassPages.tap(card);
+        assertEquals("telnetor://notice?lottery=11", LinkScreens.nextStarted().getDataString());
     }
 
     @Test

@@ -128,7 +128,7 @@ public class ProductForTiyanshiAdapter2 extends RecyclerView.Adapter<ProductForT
 
         //埋点
         if(skipTrack){
-            // One-shot flag that swallows a single bind after setExpanded.
+            // One-shot flag that swallows the exposure event of a single bind after setExpanded.
             skipTrack=false;
         }else{
             // The same map is reused, so each exposure overwrites sortNum and lotteryId from the
@@ -136,19 +136,19 @@ public class ProductForTiyanshiAdapter2 extends RecyclerView.Adapter<ProductForT
             trackParams.put("sortNum",position);
             trackParams.put("lotteryId",product.lotteryId);
             AnalyticsTracker.getInstance().track("find_page_ugcer_exclusive_region_exposure",trackParams);
-
-            holder.card.setOnClickListener(new View.OnClickListener() {
-                @Override
-                @SensorsDataInstrumented
-                public void onClick(View v) {
-                    // The position is the one captured at bind time, not the holder's current
-                    // position.
-                    if(null!=clickListener)
-                        clickListener.onItemClick(holder.card,position, product);
-                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
-                }
-            });
         }
+
+        holder.card.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @SensorsDataInstrumented
+            public void onClick(View v) {
+                // The position is the one captured at bind time, not the holder's current
+                // position.
+                if(null!=clickListener)
+                    clickListener.onItemClick(holder.card,position, product);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            }
+        });
 
         if(expanded){
             if(!TextUtils.equals("释放查看更多",holder.footerText.getText())) holder.footerText.setText("释放查看更多");
