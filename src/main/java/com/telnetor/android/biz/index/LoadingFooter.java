@@ -113,6 +113,21 @@ public class LoadingFooter extends RelativeLayout {
                 }
                 errorView.setVisibility(showView ? View.VISIBLE : View.GONE);
                 break;
+            case TheEnd:
+                setOnClickListener(null);
+                if (loadingView != null) {
+                    loadingView.setVisibility(View.GONE);
+                }
+                if (errorView != null) {
+                    errorView.setVisibility(View.GONE);
+                }
+                if (endView == null) {
+                    endView = ((ViewStub) findViewById(R.id.end_viewstub)).inflate();
+                } else {
+                    endView.setVisibility(View.VISIBLE);
+                }
+                endView.setVisibility(showView ? View.VISIBLE : View.GONE);
+                break;
             default:
                 break;
         }
