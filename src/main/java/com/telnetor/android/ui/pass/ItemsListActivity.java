@@ -760,7 +760,7 @@ public class ItemsListActivity extends BaseListActivity<MemberItemBean> {
                     adapter.clear();
                     adapter.reset();
 
-                    selectedDay = tag.getDayOnMonth();
+                    selectedDay = tag.getDate();
                     int index = GridBounds.findDayPosition(dayAdapter.getDayInfos(), selectedDay);
                     dayAdapter.setSelectedPosition(index);
                     dayAdapter.notifyDataSetInvalidated();
