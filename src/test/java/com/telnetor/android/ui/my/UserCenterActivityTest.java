@@ -179,6 +179,24 @@ public class UserCenterActivityTest {
         AppLinks.until(() -> activity.v_content.isShown() && !activity.v_loadfailed.isShown());
     }
 
+    /** The live tab's playback list that the server refuses: the tab shows its failed view with 重新加载. */
+    @Test
+    public void aFailedLiveListShowsTheFailedView() throws Exception {
+        MyPages.signIn("1");
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/userProperties.html", "{\"code\":\"200\",\"message\":\"\",\"data\":{\"id\":\"7\",\"nickname\":\"Bob\","
+                + "\"tabAuthorities\":{\"liveNum\":1}}}");
+        server = AppLinks.serve(replies); // no playback list reply: the load fails
+        UserCenterActivity activity = AppLinks.open("telnetor://authorInfo?authorId=7", null);
+        AppLinks.until(() -> activity.pagerAdapter != null && activity.pagerAdapter.getCount() > 1);
+        activity.viewPager.setCurrentItem(1, false);
+        com.telnetor.android.base.fragment.BaseRecyclerFragment lives =
+                (com.telnetor.android.base.fragment.BaseRecyclerFragment) activity.pagerAdapter.getItem(1);
+        MyPages.request(server, "/gw/live/anchor/playback/list.html");
+        AppLinks.until(() -> lives.errorView.getParent() != null);
+        assertEquals("重新加载", ((TextView) lives.errorView.findViewById(R.id.retryLoad)).getText().toString());
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aLiveAndAnAnswerOpenFromTheirRows() throws Exception {

@@ -152,7 +152,7 @@ public class MyLiveFragment extends BaseRecyclerFragment<UserLiveBean> {
 
             @Override
             public void onFailure(HttpCode code) {
-                onFailure(null);
+                showErrorState();
             }
 
             @Override
