@@ -118,6 +118,10 @@ public class KeepAddActivity extends BaseActivity {
                     imageAdapter.remove(index);
                 }
                 break;
+            case R.id.keep_video_layout:
+                // After a failed upload the panel reads 点击重新上传: a tap uploads the video again.
+                uploadVideo();
+                break;
         }
     }
 
@@ -174,6 +178,7 @@ public class KeepAddActivity extends BaseActivity {
         uploadProgress = ViewUtils.findView(this, R.id.keep_video_progress);
         retryView = ViewUtils.findView(this, R.id.edit_keep_reload);
         uploadLayout = ViewUtils.findView(this, R.id.keep_video_layout);
+        uploadLayout.setOnClickListener(this);
 
         contentEdit.addTextChangedListener(new TextWatcher() {
 
@@ -513,8 +518,10 @@ public class KeepAddActivity extends BaseActivity {
     }
 
     public final void uploadVideo() {
-        // The status panel stays visible until the server returns a video URL.
+        // The status panel stays visible until the server returns a video URL; it takes a tap
+        // (to upload again) only once onError enables it.
         uploadLayout.setVisibility(View.VISIBLE);
+        uploadLayout.setEnabled(false);
         File file = new File(videoPath);
         Map<String, File> params = new HashMap<>();
         params.put("uploadFile", file);

@@ -46,6 +46,7 @@ public class KeepPublishTest {
 
     @After
     public void tearDown() throws Exception {
+        AppLinks.closeScreens();
         server.shutdown();
     }
 
@@ -76,6 +77,22 @@ public class KeepPublishTest {
                 && !body.contains("edit"));
         AppLinks.until(screen::isFinishing);
         assertEquals("telnetor://keepsuccess?keepUserNoteId=n9", shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    /** A video upload that fails: a finger on the panel that says 点击重新上传 uploads the video again. */
+    @Test
+    public void aFailedVideoUploadIsRetriedFromItsPanel() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "k.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        KeepAddActivity screen = AppLinks.open("telnetor://keepadd", new Intent().putExtra("videoPath", video.getPath()));
+        assertEquals("/upload/video.html", AppLinks.next(server).getPath()); // no reply: the upload fails
+        AppLinks.until(() -> "点击重新上传".equals(screen.uploadStatusView.getText().toString()));
+
+        PassPages.layOut(screen.getWindow().getDecorView());
+        PassPages.tap(screen.uploadLayout);
+        assertEquals("/upload/video.html", AppLinks.next(server).getPath());
     }
 
     @Test
