@@ -97,6 +97,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 public interface HomeService {
 
@@ -480,6 +481,10 @@ public interface HomeService {
     @FormUrlEncoded
     @POST("search/recommendTeacher.html")
     Call<JsonResponse<List<RecommendInfo>>> searchRecommendTeacher(@FieldMap HashMap<String, String> hashMap);
+
+    @FormUrlEncoded
+    @POST
+    Call<JsonResponse<List<RecommendInfo>>> searchRecommend(@Url String url, @FieldMap HashMap<String, String> hashMap);
 
     @FormUrlEncoded
     @POST("solicit/allSolicits.html")

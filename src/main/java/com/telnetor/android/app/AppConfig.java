@@ -35,7 +35,7 @@ public class AppConfig {
     public static String APP_FANSLIST = "user/v4/myFollowers.html";
     public static String SEARCH_SHOP_URL = "shop/search.html";
     public static String ESSENTIAL_LIST_QUERY_KEY = "index/v4/essential.html";
-    public static String rec_dishes = "search/recommendTeacher.html";
+    public static String rec_dishes = "shop/recommendFood.html";
 
     static {
         setNames(ServerConfig.getInstance().getCurrentUrl());

@@ -186,17 +186,19 @@ public class RecommendActivity extends BaseActivity {
 	}
 
 	/**
-	 * Sends the shop id as the indexed form key "shopIds[0]".
+	 * Sends the shop id as the indexed form key "shopIds[0]": to the dish endpoint in dish mode
+	 * (type not 1), else for recommended teachers.
 	 */
 	public final void loadRecommendedTeachers(String shopId) {
 
+		String url = null;
 		if (type != 1) {
-			String url = AppConfig.rec_dishes;
+			url = AppConfig.rec_dishes;
 		}
 		HashMap<String, String> params = new HashMap();
 		String tempShopKey = "shopIds[" + 0 + "]";
 		params.put(tempShopKey, shopId);
-		HttpUtil.request(this, homeService.searchRecommendTeacher(params), new HttpResponse<List<RecommendInfo>>() {
+		HttpUtil.request(this, url != null ? homeService.searchRecommend(url, params) : homeService.searchRecommendTeacher(params), new HttpResponse<List<RecommendInfo>>() {
 			@Override
 			public void onFailure(HttpCode httpCode) {
 

@@ -34,6 +34,7 @@ public class RecommendDishTest {
     public void thePlusCellsDialogAddsTheTypedDish() throws Exception {
         server = AppLinks.serve(AppLinks.replies());
         RecommendActivity activity = AppLinks.open("telnetor://recommend?type=0", new Intent().putExtra("shopId", "s1"));
+        assertEquals("/shop/recommendFood.html", AppLinks.next(server).getPath()); // the shop's dishes, not its teachers
         GridView grid = activity.gridView;
 
         grid.performItemClick(null, 0, 0); // the + cell
