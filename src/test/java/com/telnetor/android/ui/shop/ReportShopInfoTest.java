@@ -48,7 +48,8 @@ public class ReportShopInfoTest {
         RecordedRequest request = AppLinks.next(server);
         assertEquals("/shop/v1/reportShop.html", request.getPath());
         String body = URLDecoder.decode(request.getBody().readUtf8(), "UTF-8");
-        assertTrue(body, body.contains("reportInfo[0]=电话号码错误:0571-1234") && body.contains("shopId=s1"));
+        assertTrue(body, body.contains("reportInfo[0]=电话号码错误:0571-1234") && body.contains("shopId=s1")
+                && body.contains("reportType=1"));
         AppLinks.until(activity::isFinishing);
     }
 }

@@ -64,6 +64,7 @@ public class ReportShopInfoFragment extends BaseFragment {
 
         HashMap params = new HashMap<>();
         params.put("shopId", shopId);
+        params.put("reportType", reportType);
 
         // Indices stay contiguous from 0. Address only gives reportInfo[0]; phone only also gives
         // reportInfo[0]; both gives [0]=address, [1]=phone.
