@@ -1,6 +1,7 @@
 package com.telnetor.android.ui.qa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,5 +72,31 @@ public class AnswerRepliesTest {
         thread.sendButton.performClick();
         String sent = AppLinks.next(server).getBody().readUtf8();
         assertTrue(sent, sent.contains("answerId=9") && sent.contains("comment=%E8%B0%A2%E8%B0%A2"));
+    }
+
+    /** One's own comment: a finger on it offers deletion, and 确定 deletes it and closes the dialog. */
+    @Test
+    public void deletingOnesOwnCommentClosesTheDialog() throws Exception {
+        replies.put("/bdt/answer/comments.html", "{\"code\":200,\"data\":{\"hasNext\":false,\"result\":[{\"commentTotal\":1,"
+                + "\"commentList\":[{\"commentId\":1,\"userName\":\"小红\",\"comment\":\"停北山路\",\"isSelf\":true}]}]}}");
+        replies.put("/bdt/answer/deleteComment.html", "{\"code\":200,\"data\":{}}");
+        ReplyActivity activity = AppLinks.open("telnetor://bdtQaReply?answerId=9", null);
+        AppLinks.next(server);
+        ReplyFragment page = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ReplyFragment) {
+                page = (ReplyFragment) f;
+            }
+        }
+        ReplyFragment thread = page;
+        AppLinks.until(() -> thread.commentList.size() == 1);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        PassPages.tap(activity.findViewById(0x7f0903b1)); // the comment's text
+
+        AppLinks.until(() -> thread.deleteDialog != null && thread.deleteDialog.okButton != null);
+        PassPages.tap(thread.deleteDialog.okButton);
+        assertEquals("commentId=1", AppLinks.next(server).getBody().readUtf8());
+        AppLinks.until(() -> thread.commentList.isEmpty());
+        assertFalse(thread.deleteDialog.isAdded());
     }
 }

@@ -818,9 +818,10 @@ public class ReplyFragment extends BaseListFragment {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 switch (v.getId()) {
-                    // The confirm button starts the deletion. The progress dialog from
-                    // deleteComment follows.
+                    // Auto-dismiss is off, so the confirm button closes the dialog itself and
+                    // starts the deletion. The progress dialog from deleteComment follows.
                     case R.id.message_dialog_ok:
+                        deleteDialog.dismiss();
                         deleteComment(comment, commentId, replyIndex, type);
                         break;
                     case R.id.message_dialog_cancel:
