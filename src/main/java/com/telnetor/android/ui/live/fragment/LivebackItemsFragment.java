@@ -59,8 +59,9 @@ public class LivebackItemsFragment extends BaseRecyclerFragment<LiveItemBean> {
     }
 
     @Override
-    public void loadData(boolean isRefresh) {
-        // With no parameters the body is "{}". Otherwise the parameters are nested under "from",
+    public void requestData(boolean isRefresh) {
+        // loadData runs interceptLoad first, so paramMap holds this live's parameters. With no
+        // parameters the body is "{}". Otherwise the parameters are nested under "from",
         // e.g. {"from":{"start":0,"limit":10,"type":"before","liveId":...}}.
         String json = "{}";
         if (!paramMap.isEmpty()) {
