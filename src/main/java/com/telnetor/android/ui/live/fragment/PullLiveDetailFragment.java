@@ -400,6 +400,11 @@ public class PullLiveDetailFragment extends BaseFragment {
         if (playbackFragment.isAdded()) {
             if (playbackFragment.isHidden())
                 ft.show(playbackFragment);
+            // As on the pull-live path, an already-added fragment takes the new room from this
+            // bundle and lists that room's items again.
+            playbackFragment.liveId = bundle.getString("liveId");
+            playbackFragment.roomId = bundle.getString("roomId");
+            playbackFragment.loadData(true);
         } else {
             if (pullLiveFragment != null && pullLiveFragment.isAdded() && !pullLiveFragment.isHidden()) {
                 ft.replace(R.id.content_view, playbackFragment, playbackTag);
