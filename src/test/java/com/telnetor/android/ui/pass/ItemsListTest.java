@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.bean.MemberItemBean;
+import com.ralrazo.datas.DateInfo;
+import com.ralrazo.grid.CalendarUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -133,5 +136,29 @@ public class ItemsListTest {
         ListView list = activity.pullToRefreshView.getRefreshableView();
         AppLinks.until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         assertTrue(!retry.isShown());
+    }
+
+    @Test
+    public void aTappedCalendarDayIsTheOneHighlighted() throws Exception {
+        String today = CalendarUtil.formatDate(CalendarUtil.getCurrentYear(), CalendarUtil.getCurrentMonth(), CalendarUtil.getCurrentDayOfMonth()).replace('.', '-');
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/memberClub/filters.html", "{\"code\":200,\"message\":\"\",\"data\":{\"targetDay\":\"" + today + "\",\"lastDay\":\"" + today
+                + "\",\"stocks\":[{\"date\":\"" + today + "\",\"inventory\":2}]}}");
+        replies.put("/memberClub/items.html", "{\"code\":200,\"message\":\"\",\"data\":{\"hasNext\":false,\"result\":[{\"itemTitle\":\"Pottery class\"}]}}");
+        server = AppLinks.serve(replies);
+        controller = Robolectric.buildActivity(ItemsListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ItemsListActivity.class)).setup();
+        ItemsListActivity activity = controller.get();
+        PassPages.request(server, "/memberClub/items.html");
+        AppLinks.until(() -> activity.calendarPopup != null);
+        PassPages.layOut(activity.getWindow().getDecorView());
+        PassPages.tap(activity.calendarCheckBox);
+        // The host's clock stands in January 1970, whose 1st is a Thursday: day 15 stands in cell 17 (from 0), day 17 in cell 19.
+        GridView grid = activity.selectedGrid;
+        int cell = 0;
+        while (!((DateInfo) grid.getItemAtPosition(cell)).isThisMonth() || ((DateInfo) grid.getItemAtPosition(cell)).getDate() != 15) {
+            cell++;
+        }
+        PassPages.tap(grid.getChildAt(cell));
+        assertEquals(cell, ((ItemsListActivity.DayAdapter) grid.getAdapter()).selectedPosition);
     }
 }
