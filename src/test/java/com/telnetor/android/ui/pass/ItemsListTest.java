@@ -114,8 +114,10 @@ public class ItemsListTest {
         retry.performClick();
         PassPages.request(server, "/memberClub/items.html");
         ListView list = activity.pullToRefreshView.getRefreshableView();
-        AppLinks.until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
-        assertTrue(activity.findViewById(R.id.content).isShown());
+        // The retry asks for the filters and the list, and the filters' reply asks for the list once more: the
+        // content shows once the last load is in.
+        AppLinks.until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1
+                && activity.findViewById(R.id.content).isShown());
         assertTrue(!retry.isShown());
     }
 
