@@ -44,4 +44,15 @@ public class ArticleTest {
         TextView author = TravelDetailTest.laidOut(activity, "8篇文章");
         assertTrue(author.isShown() && author.getHeight() > 0);
     }
+
+    /** A body block of a type the list has no row for (5) stands as an empty row between the others. */
+    @Test
+    public void showsTheArticleAroundABlockOfAnUnknownType() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/article/detail.html", "{\"code\":200,\"data\":{\"title\":\"Tea trails\",\"body\":[{\"type\":1,\"content\":\"Start at the old mill.\"},"
+                + "{\"type\":5,\"data\":{\"title\":\"Mill shop\"}},{\"type\":1,\"content\":\"Then climb the hill.\"}]}}");
+        server = AppLinks.serve(replies);
+        ArticleActivity activity = AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class).putExtra("articleId", "a1"));
+        AppLinks.until(() -> TravelDetailTest.shows(activity, "Start at the old mill.", "Then climb the hill."));
+    }
 }

@@ -839,8 +839,8 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
 
         @Override
         public int getItemViewType(int position) {
-            // Every item must be a BaseBean whose view type is one of the TYPE_ constants. For a
-            // new row, any other type matches no case and leaves convertView null.
+            // Every item must be a BaseBean. A type that none of the TYPE_ constants names gets an
+            // empty row.
             BaseBean item = (BaseBean)getItem(position);
             return item.getViewType();
         }
@@ -949,6 +949,8 @@ public class ArticleFragment extends BaseListFragment implements CBKJzVideo.Play
                             bindAuthor(holder, userLikeBean);
                             break;
                         }
+                        default:
+                            convertView = new View(parent.getContext());
                     }
                 } else {
                     switch (getItemViewType(position)) {
