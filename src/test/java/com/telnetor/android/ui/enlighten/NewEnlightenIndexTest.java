@@ -65,6 +65,22 @@ public class NewEnlightenIndexTest {
         assertEquals("telnetor://albumlist?minAge=3&maxAge=6", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
+    /** The index failing shows the failed view; its retry asks again and the page binds the answer. */
+    @Test
+    public void aFailedIndexShowsItsRetry() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        server = AppLinks.serve(replies);
+        NewEnlightenActivity activity = AppLinks.open(new Intent().setClass(RuntimeEnvironment.getApplication(), NewEnlightenActivity.class));
+        View failed = activity.findViewById(R.id.failed_layout);
+        AppLinks.until(() -> failed.getVisibility() == View.VISIBLE);
+        replies.put("/gw/onlinecourse/index.html", "{\"code\":200,\"data\":{\"title\":\"熊孩子启蒙\","
+                + "\"adTags\":[{\"tag\":\"3-6岁\",\"url\":\"telnetor://albumlist?minAge=3&maxAge=6\"}]}}");
+        PassPages.layOut(activity.getWindow().getDecorView());
+        PassPages.tap(activity.findViewById(R.id.retry_load));
+        RecyclerView tags = activity.findViewById(R.id.rv_enlighten_home_tags);
+        AppLinks.until(() -> tags.getAdapter() != null && failed.getVisibility() == View.GONE);
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theIndexsTagsStandInColumnsAndItsBannerUnderTheTitleBarSoAFingerTakesEach() throws Exception {

@@ -236,6 +236,9 @@ public class NewEnlightenFragment extends BaseFragment implements AudioPlayerMan
     @Override
     public void clickView(View view) {
         switch (view.getId()) {
+            case R.id.retry_load:
+                loadData();
+                break;
             case R.id.tv_sub_second:
             case R.id.tv_sub_desc:
             case R.id.tv_more:
@@ -772,8 +775,8 @@ public class NewEnlightenFragment extends BaseFragment implements AudioPlayerMan
         HttpUtil.request(this, homeService.gwOnlinecourseIndex(requestBody), new HttpResponse<NewEnlightenDetailBean>() {
             @Override
             public void onSuccess(NewEnlightenDetailBean data) {
-                // The content view is shown only for non-null data. Null data and failures leave
-                // the current view unchanged.
+                // The content view is shown only for non-null data. Null data leaves the current
+                // view unchanged; a failure shows the failed view, whose retry loads again.
                 if (data != null) {
                     showOnlyView(v_content);
                     bindDetail(data);
@@ -782,6 +785,7 @@ public class NewEnlightenFragment extends BaseFragment implements AudioPlayerMan
 
             @Override
             public void onFailure(HttpCode httpCode) {
+                showOnlyView(v_loadfailed);
             }
         });
     }
