@@ -42,7 +42,8 @@ public class RetrofitSslHelper {
             "sha1/A3A80ED4773BD03A05ED816FB967B2F9ACF92D22"};
 
     private static String KEY_CRT_CLIENT_PATH = "dooioo.crt";
-    private static String KEY_CRT_CLIENT = "sha1/B7F27CE759FA3E166DF9D204ACD429A0230D4493";
+    // The SHA-1 B7F27CE7…230D4493 in base64, the form CertificatePinner reads
+    private static String KEY_CRT_CLIENT = "sha1/t/J851n6PhZt+dIErNQpoCMNRJM=";
     private static String DOMAIN_URL = "agency.example";
     // Strict hostname checking in debug builds, platform default checking otherwise
     private static final HostnameVerifier mHostNameVerfier = BaseApplicationLike.debug() ?
