@@ -18,4 +18,10 @@ public class TUIChatService {
 
     public void addGroupChatEventListener(GroupChatEventListener listener) {
     }
+
+    public void removeC2CChatEventListener(C2CChatEventListener listener) {
+    }
+
+    public void removeGroupChatEventListener(GroupChatEventListener listener) {
+    }
 }

@@ -611,9 +611,13 @@ public abstract class ExpoFragment extends Fragment implements LocationHelper.Lo
 
     @Override
     public void onDestroy() {
-        // Pairs with the registration done in onCreate.
+        // Pairs with the registrations done in onCreate.
         if (topMessageReceiver != null) {
             getActivity().unregisterReceiver(topMessageReceiver);
+        }
+        if (groupChatListener != null) {
+            TUIChatService.getInstance().removeGroupChatEventListener(groupChatListener);
+            TUIChatService.getInstance().removeC2CChatEventListener(c2cChatListener);
         }
         super.onDestroy();
     }
