@@ -1,6 +1,7 @@
 package com.telnetor.android.ui.paper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,12 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.telnetor.android.dialog.ToastDialog;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
 import com.telnetor.android.ui.paper.fragment.PaperCropFragment;
 import com.telnetor.android.ui.paper.fragment.PaperEraseFragment;
+import com.telnetor.android.util.FileUtils2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,5 +95,27 @@ public class PaperCropEraseTest {
         AppLinks.until(erase::isFinishing);
         String erased = shadowOf(erase).getResultIntent().getStringExtra("jsonData");
         assertTrue(erased, erased.contains("\"renovateImgUrl\":\"https://img.example/c.jpg\""));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aFailedEraseSaveClosesTheSavingDialog() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "paper.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        server = AppLinks.serve(AppLinks.replies());
+        FragmentActivity erase = AppLinks.open("telnetor://paper/erase",
+                new Intent().putExtra("imagePath", "{\"renovateImgUrl\":\"" + photo.getPath() + "\"}"));
+        PaperEraseFragment erasing = (PaperEraseFragment) erase.getSupportFragmentManager().getFragments().get(0);
+        AppLinks.until(() -> erasing.imageWidth > 0);
+        String saving = ToastDialog.class.getName();
+
+        // The image cache folder is a file, so the edited page can't be written to it.
+        File images = new File(FileUtils2.getImageCacheDir());
+        assertTrue(images.delete() && images.createNewFile());
+        erasing.saveButton.performClick();
+        AppLinks.until(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(erase.getSupportFragmentManager().findFragmentByTag(saving));
     }
 }

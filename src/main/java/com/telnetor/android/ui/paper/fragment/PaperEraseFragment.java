@@ -136,7 +136,7 @@ public class PaperEraseFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Exception exception) {
-
+                        failSave();
                     }
                 });
                 break;
@@ -150,6 +150,13 @@ public class PaperEraseFragment extends BaseFragment {
             default:
                 break;
         }
+    }
+
+    private void failSave() {
+        mContext.runOnUiThread(() -> {
+            dismissToastDialog();
+            ToastUtils.show("保存失败");
+        });
     }
 
     /**
