@@ -117,5 +117,13 @@ public class PaperCropEraseTest {
         erasing.saveButton.performClick();
         AppLinks.until(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(erase.getSupportFragmentManager().findFragmentByTag(saving));
+
+        // The page is written, but its upload fails (the server answers 404).
+        assertTrue(images.delete() && images.mkdirs());
+        ShadowToast.reset();
+        erasing.saveButton.performClick();
+        assertEquals("/upload/image.html", AppLinks.next(server).getPath());
+        AppLinks.until(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(erase.getSupportFragmentManager().findFragmentByTag(saving));
     }
 }

@@ -179,8 +179,8 @@ public class PaperEraseFragment extends BaseFragment {
 
     /**
      * Uploads the item. On a non-empty URL, the URL replaces renovateImgUrl and the whole item
-     * goes back as JSON under "jsonData" with RESULT_OK. An empty URL keeps the page open. On
-     * failure, only a non-empty message is shown.
+     * goes back as JSON under "jsonData" with RESULT_OK. An empty URL or a failure keeps the page
+     * open, closes the saving dialog and shows 保存失败, after a failure's non-empty message.
      */
     public final void saveAndReturn(ImageItem imageItem) {
         new FileUploader(imageItem, new UploadCallback() {
@@ -193,6 +193,8 @@ public class PaperEraseFragment extends BaseFragment {
                     resultData.putExtra("jsonData", json);
                     mContext.setResult(Activity.RESULT_OK, resultData);
                     mContext.finish();
+                } else {
+                    failSave();
                 }
             }
 
@@ -201,6 +203,7 @@ public class PaperEraseFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtils.show(msg);
                 }
+                failSave();
             }
         }).upload();
     }
