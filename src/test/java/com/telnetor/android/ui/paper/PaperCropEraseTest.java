@@ -125,5 +125,14 @@ public class PaperCropEraseTest {
         assertEquals("/upload/image.html", AppLinks.next(server).getPath());
         AppLinks.until(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(erase.getSupportFragmentManager().findFragmentByTag(saving));
+
+        // The page's picture never loads (its file is gone): the save fails at once, with no empty page exported.
+        ShadowToast.reset();
+        FragmentActivity unloaded = AppLinks.open("telnetor://paper/erase",
+                new Intent().putExtra("imagePath", "{\"renovateImgUrl\":\"" + photo.getPath() + ".gone\"}"));
+        PaperEraseFragment empty = (PaperEraseFragment) unloaded.getSupportFragmentManager().getFragments().get(0);
+        empty.saveButton.performClick();
+        AppLinks.until(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(unloaded.getSupportFragmentManager().findFragmentByTag(saving));
     }
 }

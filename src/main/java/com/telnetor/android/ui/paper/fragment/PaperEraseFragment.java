@@ -121,6 +121,12 @@ public class PaperEraseFragment extends BaseFragment {
                 break;
             // 保存
             case 2131300256:
+                // Before the page's image has loaded the editor has nothing to export, so the save
+                // fails at once.
+                if (imageWidth == 0) {
+                    failSave();
+                    break;
+                }
                 showToastDialog("保存中");
                 // The file name is the current time in milliseconds inside the image cache
                 // directory. The same path is later used as the output of the scaled image, so the
@@ -161,8 +167,9 @@ public class PaperEraseFragment extends BaseFragment {
 
     /**
      * Scales the exported image back to the width of the loaded source. For example, a 1200 px
-     * source exported at 900 px gives a factor of 1200 / 900 ≈ 1.33. If no image was loaded
-     * (imageWidth is 0) or decoding fails, nothing is written or uploaded.
+     * source exported at 900 px gives a factor of 1200 / 900 ≈ 1.33. If decoding fails (or no
+     * image was loaded, imageWidth 0), nothing is written or uploaded: the saving dialog closes
+     * and 保存失败 shows.
      */
     private void saveScaledImage(String imagePath,String outputPath){
         Bitmap bitmap = ImageLoader.decodeBitmap(mContext, imagePath);
@@ -174,6 +181,8 @@ public class PaperEraseFragment extends BaseFragment {
             // The item's local path is switched to the scaled file before the upload reads it.
             imageItem.imagePath = outputPath;
             saveAndReturn(imageItem);
+        } else {
+            failSave();
         }
     }
 
