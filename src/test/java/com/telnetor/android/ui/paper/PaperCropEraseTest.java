@@ -99,6 +99,36 @@ public class PaperCropEraseTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aFailedCropSaveClosesTheSavingDialog() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "paper.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // The crop is uploaded, but the renovate request fails (the server answers 404).
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/upload/image.html", "{\"code\":200,\"data\":\"https://img.example/c.jpg\"}");
+        server = AppLinks.serve(replies);
+        FragmentActivity crop = AppLinks.open("telnetor://paper/crop",
+                new Intent().putExtra("imagePath", "{\"originalImgUrl\":\"" + photo.getPath() + "\"}"));
+        PaperCropFragment cropping = (PaperCropFragment) crop.getSupportFragmentManager().getFragments().get(0);
+        AppLinks.until(() -> cropping.cropView.getDrawable() != null);
+        String saving = ToastDialog.class.getName();
+        cropping.confirmButton.performClick();
+        assertEquals("/upload/image.html", AppLinks.next(server).getPath());
+        assertEquals("/exampaper/renovate.html", AppLinks.next(server).getPath());
+        AppLinks.until(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(crop.getSupportFragmentManager().findFragmentByTag(saving));
+
+        // A failed upload (the server answers 404) closes the dialog as well.
+        replies.remove("/upload/image.html");
+        cropping.confirmButton.performClick();
+        assertEquals("/upload/image.html", AppLinks.next(server).getPath());
+        AppLinks.until(() -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(crop.getSupportFragmentManager().findFragmentByTag(saving));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aFailedEraseSaveClosesTheSavingDialog() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "paper.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {

@@ -117,7 +117,7 @@ public class PaperCropFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(message)) {
                     ToastUtils.showToast(message);
                 }
-
+                dismissToastDialog();
             }
         });
         fileUploader.execute();
@@ -138,7 +138,8 @@ public class PaperCropFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpCode httpCode) {
-
+                dismissToastDialog();
+                ToastUtils.showToast("保存失败");
             }
 
             private void onResult(PaperImageBean data) {
