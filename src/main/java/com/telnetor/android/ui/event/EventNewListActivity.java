@@ -1495,8 +1495,13 @@ public class EventNewListActivity extends BaseListActivity<EnventsBean> {
 
         public final void bindView(EventListAdapter.EventViewHolder holder, EnventsBean events) {
             List<AppointsummaryEntity> appointsummaryList = events.appointsummary;
-            // A null or empty appointment list leaves the row untouched.
+            // A null or empty appointment list shows none of a recycled row's brand, stores or more button.
             if (appointsummaryList == null || appointsummaryList.size() == 0) {
+                holder.brandText.setText("");
+                holder.limitText.setText("");
+                holder.appointContainer.setVisibility(View.GONE);
+                holder.moreListView.setVisibility(View.GONE);
+                holder.moreLayout.setVisibility(View.GONE);
                 return;
 
             } else {

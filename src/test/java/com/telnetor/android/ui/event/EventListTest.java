@@ -85,6 +85,35 @@ public class EventListTest {
     }
 
     @Test
+    public void aRowReboundToAnEventWithoutStoresDropsTheEarlierEventsBrandAndStores() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/passcard/calendar.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
+        replies.put("/passcard/events.html", "{\"code\":200,\"message\":\"\",\"data\":{\"total\":1,"
+                + "\"result\":[{\"brand\":\"Clay studio\",\"appointsummary\":[{\"branchName\":\"West Lake\"}]}]}}");
+        server = AppLinks.serve(replies);
+
+        EventNewListActivity activity = AppLinks.open("telnetor://pcardcalendar?cardNo=C1&passcardId=P1", null);
+        PassPages.request(server, "/passcard/events.html");
+        ListView list = activity.pullToRefreshView.getRefreshableView();
+        AppLinks.until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        View screen = activity.getWindow().getDecorView();
+        PassPages.layOut(screen);
+        assertTrue(LinkScreens.text(screen, "West Lake").isShown());
+        replies.put("/passcard/events.html", "{\"code\":200,\"message\":\"\",\"data\":{\"total\":1,\"result\":[{\"brand\":\"Kiln\"}]}}");
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, i * 10L, actions[i], 540, 600 + i * 300, 0));
+        }
+        PassPages.request(server, "/passcard/events.html");
+        AppLinks.until(() -> "Kiln".equals(((EnventsBean) list.getItemAtPosition(list.getHeaderViewsCount())).brand));
+        PassPages.layOut(screen);
+        View store = LinkScreens.text(screen, "West Lake");
+        View brand = LinkScreens.text(screen, "Clay studio");
+        assertTrue(store == null || !store.isShown());
+        assertTrue(brand == null || !brand.isShown());
+    }
+
+    @Test
     public void aFailedCalendarShowsTheRetryThatLoadsItAgain() throws Exception {
         Map<String, String> replies = AppLinks.replies();
         replies.put("/passcard/calendar.html", "{\"code\":500,\"message\":\"服务器错误\"}");
