@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -83,6 +84,37 @@ public class CardEventChoiceTest {
         Intent voucher = shadowOf(activity).getNextStartedActivity();
         assertEquals("appointDetail", voucher.getData().getHost());
         assertEquals("V1", voucher.getStringExtra("verifyNo"));
+    }
+
+    @Test
+    public void aLaterCardListWithoutADefaultCardKeepsNoCardOfTheEarlierList() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/passcard/item/appoint/calendar.html", "{\"code\":200,\"data\":{\"appointDate\":\"" + today
+                + "\",\"appointItem\":\"sc1\",\"inventories\":[{\"date\":\"" + today + "\",\"inventory\":2,\"bookable\":true}]}}");
+        replies.put("/user/passcard/item/select/schedule.html", "{\"code\":200,\"data\":{\"chooseCardType\":1,"
+                + "\"appointScheduleEntitys\":[{\"scheduleId\":\"sc1\",\"scheduleState\":true,\"title\":\"Morning\","
+                + "\"btn\":[{\"title\":\"Book\",\"btnStatus\":1}]}]}}");
+        replies.put("/user/passcard/appoint/usercards.html", "{\"code\":200,\"data\":{\"cards\":["
+                + "{\"cardNo\":\"C1\",\"nickname\":\"Ann\",\"currentUseable\":true,\"defaultCard\":true}]}}");
+        server = AppLinks.serve(replies);
+
+        Intent intent = new Intent().putExtra("passcardId", "p1").putExtra("cardNo", "C1");
+        controller = Robolectric.buildActivity(CardEventChoiceActivity.class, intent).setup();
+        CardEventChoiceActivity activity = controller.get();
+        CardEventChoiceFragment page = PassPages.fragment(activity, CardEventChoiceFragment.class);
+        AppLinks.until(() -> activity.findViewById(R.id.ll_schedule_1) != null);
+        activity.findViewById(R.id.ll_schedule_1).performClick();
+        AppLinks.until(() -> activity.findViewById(R.id.ll_left) != null);
+        activity.findViewById(R.id.ll_left).performClick();
+        AppLinks.until(() -> page.timePopup != null && page.timePopup.isShowing());
+        page.timePopup.getContentView().findViewById(R.id.iv_appoint_popup_close).performClick();
+
+        replies.put("/user/passcard/appoint/usercards.html", "{\"code\":200,\"data\":{\"cards\":["
+                + "{\"cardNo\":\"C2\",\"nickname\":\"Bob\",\"currentUseable\":false}]}}");
+        activity.findViewById(R.id.ll_left).performClick();
+        AppLinks.until(() -> "没有可预约的卡".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!page.timePopup.isShowing());
     }
 
     @Test

@@ -228,9 +228,10 @@ public class CardEventChoiceFragment extends BaseFragment {
         // A single pass that keeps the order within each group. Example: A usable, B unusable, C
         // usable and flagged default gives A, C, B. A and B are marked differentFirst, and
         // defaultCard is set to C.
+        defaultCard = null;
         for (int i = 0; i < size; i++) {
             // When several cards are flagged, the last one wins. When none is flagged, defaultCard
-            // keeps whatever it held before this call.
+            // stays null, so no card of an earlier list is kept.
             if (list.get(i).defaultCard) {
                 defaultCard = list.get(i);
             }
@@ -972,8 +973,7 @@ public final void showScheduleButtons(SchedulesEntity schedulesEntity){
     }
 
     public final void showAppointPopup(EventBtnEntity btnEntity, SchedulesEntity schedulesEntity, int size) {
-        // defaultCard is not reset between loads, so it may still hold a card chosen or flagged in
-        // an earlier response.
+        // sortCards sets defaultCard afresh from each card list; null when none is flagged.
         if (defaultCard == null) {
             ToastUtils.show("没有可预约的卡");
             return;
