@@ -119,4 +119,30 @@ public class AppointDetailTest {
         assertNull(page.scanDialog);
         AppLinks.until(() -> !dialog.isAdded());
     }
+
+    @Test
+    public void aReloadAfterTheConfirmedEntryShowsOnlyTheButtonsItServes() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/user/passcard/appoint/success.html", "{\"code\":200,\"message\":\"\",\"data\":{\"itemTitle\":\"Pottery class\","
+                + "\"btns\":[{\"title\":\"扫码签到\",\"tag\":2,\"extInfo\":{\"verifyNo\":\"V1\",\"vToken\":\"t1\"}},"
+                + "{\"title\":\"Cancel\",\"tag\":1,\"url\":\"telnetor://web?url=cancel\"}]}}");
+        replies.put("/user/appointment/verify.html", "{\"code\":200,\"message\":\"\",\"data\":{\"pass\":true,\"showType\":1,"
+                + "\"verifyNo\":\"V1\",\"actionTitle\":\"确认入场\",\"btnShowTime\":3,\"endTimeActionTitle\":\"确认入场\"}}");
+        replies.put("/user/verify/pass.html", "{\"code\":200,\"message\":\"\"}");
+        server = AppLinks.serve(replies);
+        FragmentActivity activity = AppLinks.open("telnetor://appointDetail?verifyNo=V1", null);
+        AppLinks.until(() -> activity.findViewById(R.id.action_button_2).isShown());
+        activity.findViewById(R.id.action_button_1).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("zxing", "QR-7"));
+        AppointDetailFragment page = PassPages.fragment(activity, AppointDetailFragment.class);
+        AppLinks.until(() -> page.scanDialog != null && page.scanDialog.confirmButton != null);
+
+        replies.put("/user/passcard/appoint/success.html", "{\"code\":200,\"message\":\"\",\"data\":{\"itemTitle\":\"Pottery class, entered\"}}");
+        page.scanDialog.confirmButton.performClick();
+        assertTrue(PassPages.request(server, "/user/verify/pass.html").contains("verifyNo=V1"));
+        AppLinks.until(() -> "Pottery class, entered".equals(((TextView) activity.findViewById(R.id.item_name)).getText().toString()));
+        assertFalse(activity.findViewById(R.id.action_button_1).isShown());
+        assertFalse(activity.findViewById(R.id.action_button_2).isShown());
+    }
 }

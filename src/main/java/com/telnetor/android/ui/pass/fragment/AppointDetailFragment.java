@@ -583,9 +583,10 @@ public class AppointDetailFragment extends BaseListFragment {
             cardNum.setVisibility(View.VISIBLE);
             cardNum.setText("" + bean.cardNo);
         }
-        // Only one or two buttons are rendered. An empty list, or one with more than two entries,
-        // leaves both buttons as the layout defines them. Visibility is only switched on here and
-        // never back off.
+        // Only one or two buttons are rendered. Both are hidden first, so no button of an earlier
+        // load stays; an empty list, or one with more than two entries, shows none.
+        ViewUtils.findView(headerView, R.id.action_button_1).setVisibility(View.GONE);
+        ViewUtils.findView(headerView, R.id.action_button_2).setVisibility(View.GONE);
         if (bean.btns != null) {
             Button btn1 = (Button) ViewUtils.findView(headerView, R.id.action_button_1);
             Button btn2 = (Button) ViewUtils.findView(headerView, R.id.action_button_2);
