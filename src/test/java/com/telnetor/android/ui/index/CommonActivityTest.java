@@ -93,6 +93,22 @@ public class CommonActivityTest {
     }
 
     @Test
+    public void aFailedAppointDetailShowsItsFailedView() throws Exception {
+        LinkScreens screens = new LinkScreens().start();
+        try {
+            CommonActivity activity = AppLinks.open("telnetor://live/appoint/detail?appointNo=A1", null);
+            View failed = activity.findViewById(R.id.failed_layout);
+            assertTrue(LinkScreens.waitFor(failed::isShown));
+            assertTrue(screens.request("/gw/live/appoint/detail.html").contains("\"appointNo\":\"A1\""));
+            assertTrue(LinkScreens.text(failed, "加载失败").isShown());
+            assertTrue(!activity.findViewById(R.id.retry_load).isShown());
+        } finally {
+            AppLinks.closeScreens();
+            screens.stop();
+        }
+    }
+
+    @Test
     public void recommendListShowsItsCityRowAndItemsAndAnItemOpensThePlaceEntry() throws Exception {
         LinkScreens screens = new LinkScreens().start();
         screens.replies.put("/gw/cps/content/citylist.html", "{\"code\":\"200\",\"data\":[{\"cityId\":\"53\",\"cityName\":\"丽江\"}]}");

@@ -215,7 +215,8 @@ public class AppointLiveDetailFragment extends BaseFragment {
         cancelButton.setTextColor(ContextCompat.getColor(mContext, 2131099910));
         cancelButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
-        // The loading view stays until renderDetail swaps it for content or the failure view.
+        // The loading view stays until renderDetail swaps it for content or the failure view, or a
+        // failed request shows the failure view.
         showOnlyView(v_loading);
         loadDetail();
 
@@ -270,9 +271,12 @@ public class AppointLiveDetailFragment extends BaseFragment {
                 }
             }
 
-            // Nothing happens on failure, so the loading view set in initView stays shown.
+            // A failure shows the failure view with its load-failed text. Its button acts only on a
+            // loaded detail, so it is hidden.
             @Override
             public void onFailure(HttpCode httpCode) {
+                showOnlyView(v_loadfailed);
+                retryLoad.setVisibility(View.GONE);
             }
         });
     }
