@@ -1155,7 +1155,9 @@ public class VipUnMemberFragment extends BaseFragment {
                                 - recyclerView.getWidth();
                         // Same 0..100 mapping as the rights list. An offset of 75 in a range of
                         // 300 gives 25.
-                        cardSeekBar.setProgress(scrollX * 100 / scrollRange);
+                        if (scrollRange > 0) {
+                            cardSeekBar.setProgress(scrollX * 100 / scrollRange);
+                        }
                     }
                 });
 
