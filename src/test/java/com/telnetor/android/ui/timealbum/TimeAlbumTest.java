@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnetor.android.R;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.timealbum.fragment.TimePhotoFragment;
 import com.telnetor.android.ui.timealbum.fragment.TimealbumAlbumtFragment;
@@ -262,6 +264,25 @@ public class TimeAlbumTest {
         PassPages.tap(travel);
         assertTrue(PassPages.request(server, "/user/social/like.html").contains("contentId=c1"));
         assertEquals("4", ((TextView) travel.findViewById(R.id.like_icon_text)).getText().toString());
+    }
+
+    @Test
+    public void commentPageStopsLoadingMoreWhenTheNextPageComesBackEmpty() throws Exception {
+        replies.put("/index/v4/recommend.html", "{\"code\":200,\"message\":\"\",\"data\":{\"resultList\":{\"hasNext\":true,\"result\":["
+                + "{\"viewType\":\"travel\",\"unionId\":\"u1\",\"contentId\":\"c1\",\"title\":\"西湖\"}]}}}");
+        TimalbumTaskCommontActivity activity = AppLinks.open("telnetor://timealbum/comment", null);
+        PassPages.request(server, "/index/v4/recommend.html");
+        TimealbumTaskTravelFragment page = PassPages.fragment(activity, TimealbumTaskTravelFragment.class);
+        AppLinks.until(() -> page.adapter.getData().size() == 1);
+        replies.put("/index/v4/recommend.html", "{\"code\":200,\"message\":\"\",\"data\":null}");
+        PassPages.layOut(activity.getWindow().getDecorView());
+        // A finger drags the list up past its end.
+        int[] drag = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < drag.length; i++) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, i * 10L, drag[i], 540, 1500 - i * 300, 0));
+        }
+        assertTrue(PassPages.request(server, "/index/v4/recommend.html").contains("start=20"));
+        AppLinks.until(() -> page.refreshLayout.getState() == RefreshState.None);
     }
 
     @Test

@@ -278,8 +278,9 @@ public class TimealbumTaskTravelFragment extends BaseRecyclerFragment<IndexRecom
             }
 
             private void handleRecommend(IndexRecommendBean data) {
-                // A null body changes nothing here. groupId is overwritten only by a non-empty
-                // value, so the last known group survives responses without one.
+                // A null body is handled as a page without a list: the indicator stops. groupId is
+                // overwritten only by a non-empty value, so the last known group survives
+                // responses without one.
                 if (data != null) {
                     if (!TextUtils.isEmpty(data.groupId)) {
                         groupId = data.groupId;
@@ -292,6 +293,8 @@ public class TimealbumTaskTravelFragment extends BaseRecyclerFragment<IndexRecom
                         data.resultList.result = new ArrayList<>(set);
                     }
                     handleResult(data.resultList, append);
+                } else {
+                    handleResult(null, append);
                 }
             }
         });
