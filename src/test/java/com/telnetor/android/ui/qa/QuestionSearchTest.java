@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.telnetor.android.R;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
@@ -73,5 +75,40 @@ public class QuestionSearchTest {
         Intent ask = shadowOf(activity).getNextStartedActivity();
         assertEquals("telnetor://editQuestion?questionId=0", ask.getDataString());
         assertEquals("com.telnetor.android.ui.qa.EditQAActivity", activity.getPackageManager().resolveActivity(ask, 0).activityInfo.name);
+    }
+
+    @Test
+    public void aFailedSearchOrNextPageIsAskedForAgain() throws Exception {
+        SearchQuestionActivity activity = AppLinks.open("telnetor://searchquestion", null);
+        QuestionSearchFragment search = PassPages.fragment(activity, QuestionSearchFragment.class);
+        search.searchInput.setText("西湖");
+        search.searchInput.onEditorAction(100);
+        PassPages.request(server, "/bdt/searchQuestions.html");
+        // The search fails: the list shows its failed view, whose 重新加载 asks again.
+        AppLinks.until(() -> search.errorView.isShown());
+        replies.put("/bdt/searchQuestions.html", "{\"code\":200,\"data\":{\"resultList\":{\"hasNext\":true,\"result\":[{\"content\":\"西湖停车\"}]}}}");
+        PassPages.layOut(activity.getWindow().getDecorView());
+        PassPages.tap(search.errorView.findViewById(R.id.retryLoad));
+        AppLinks.until(() -> search.recyclerAdapter.getData().size() == 1);
+        PassPages.request(server, "/bdt/searchQuestions.html");
+        // The next page (rows from 20) fails; pulling up again asks for those rows, not the ones after them.
+        replies.remove("/bdt/searchQuestions.html");
+        View screen = activity.getWindow().getDecorView();
+        PassPages.layOut(screen);
+        pullUp(screen);
+        assertTrue(PassPages.request(server, "/bdt/searchQuestions.html").contains("start=20"));
+        AppLinks.until(() -> search.refreshLayout.getState() == RefreshState.None);
+        PassPages.layOut(screen);
+        pullUp(screen);
+        String again = PassPages.request(server, "/bdt/searchQuestions.html");
+        assertTrue(again, again.contains("start=20"));
+    }
+
+    /** A finger drags the list up past its end. */
+    private static void pullUp(View screen) {
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, i * 10L, actions[i], 540, 1500 - i * 300, 0));
+        }
     }
 }

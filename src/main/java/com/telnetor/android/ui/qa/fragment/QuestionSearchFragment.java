@@ -132,6 +132,9 @@ public class QuestionSearchFragment extends BaseRecyclerFragment<SearchQuestionI
                 hideBorad();
                 mContext.finish();
                 break;
+            default:
+                super.clickView(v);
+                break;
         }
     }
 
@@ -255,7 +258,13 @@ public class QuestionSearchFragment extends BaseRecyclerFragment<SearchQuestionI
             }
             @Override
             public void onFailure(HttpCode httpCode) {
-
+                if (!reFresh) {
+                    pageIndex -= pageSize;
+                }
+                finishLoading(reFresh);
+                if (isAdded()) {
+                    showErrorState();
+                }
             }
         });
     }
