@@ -250,15 +250,18 @@ public class LiveItemAdapter extends TelnetorMultiAdapter {
                 //购买按钮
                 TextView buttonView = (TextView) holder.getView(R.id.button_view);
                 // buttonUrl takes precedence. The shared click listener reads the URL from the
-                // default tag, the title from tag_first and the id from tag_second.
+                // default tag, the title from tag_first and the id from tag_second. A recycled row
+                // gets its word and URL anew, so it keeps neither from the previous item.
                 if (!TextUtils.isEmpty(item.buttonUrl)) {
                     buttonView.setVisibility(View.VISIBLE);
+                    buttonView.setText("购买");
                     buttonView.setTag(item.buttonUrl);
                     buttonView.setTag(R.id.tag_first, item.title);
                     buttonView.setTag(R.id.tag_second, item.id);
                 } else if (item.status == 1) {
                     buttonView.setVisibility(View.VISIBLE);
                     buttonView.setText("我想要");
+                    buttonView.setTag(null);
                     buttonView.setTag(R.id.tag_third, item.appointId);
                 } else {
                     buttonView.setVisibility(View.GONE);

@@ -20,6 +20,7 @@ import com.telnetor.android.dialog.LiveShareLotteryDialog;
 import com.telnetor.android.common.msg.TCChatEntity;
 import com.telnetor.android.ui.index.IndexActivity;
 import com.telnetor.android.ui.live.bean.LiveCutDetailBean;
+import com.telnetor.android.ui.live.bean.LiveItemBean;
 import com.telnetor.android.ui.my.bean.UserInfoBean;
 import com.telnetor.android.ui.live.fragment.LiveCutOrderFragment;
 import com.telnetor.android.ui.live.fragment.LivePlaybackFragment;
@@ -324,6 +325,47 @@ public class LiveRoomTest {
         while (shadowOf(activity).getNextStartedActivity() != null) {
         }
         PassPages.tap(shop.recyclerView.getChildAt(1).findViewById(R.id.item_title_tv));
+        assertEquals("telnetor://item?id=2", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aShopRowFilledAgainShowsTheNewItemsButton() throws Exception {
+        String list = "/gw/live/item/list.html";
+        String cup = "{\"code\":\"200\",\"data\":{\"total\":1,\"result\":[{\"title\":\"Cup\",\"buttonUrl\":\"telnetor://item?id=2\"}]}}";
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/room/detail.html", "{\"code\":\"200\",\"data\":{\"name\":\"Bo\",\"itemNum\":1}}");
+        replies.put(list, cup);
+        server = AppLinks.serve(replies);
+        PullLiveActivity activity = openRoom(new Intent().putExtra("liveId", "7"));
+        request("/gw/live/room/detail.html");
+        activity.pullFragment.buyLayout.performClick();
+        request(list);
+        LiveContentListDialog shop = (LiveContentListDialog) activity.getSupportFragmentManager().findFragmentByTag(LiveContentListDialog.class.getName());
+        AppLinks.until(() -> shop.multiAdapter.getData().size() == 1);
+        View page = shop.recyclerView.getRootView();
+        PassPages.layOut(page);
+        // The list comes again (as a status update that reloads it does) with a wished-for item in the row: its
+        // button says 我想要 and opens nothing.
+        replies.put(list, "{\"code\":\"200\",\"data\":{\"total\":1,\"result\":[{\"title\":\"Tea\",\"status\":1}]}}");
+        shop.refreshShopItems();
+        request(list);
+        AppLinks.until(() -> "Tea".equals(((LiveItemBean) shop.multiAdapter.getData().get(0)).title));
+        PassPages.layOut(page);
+        TextView wish = shop.recyclerView.getChildAt(0).findViewById(R.id.button_view);
+        assertEquals("我想要", wish.getText().toString());
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        PassPages.tap(wish);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        // Back to the item with a button URL, the button says 购买 again.
+        replies.put(list, cup);
+        shop.refreshShopItems();
+        request(list);
+        AppLinks.until(() -> "Cup".equals(((LiveItemBean) shop.multiAdapter.getData().get(0)).title));
+        PassPages.layOut(page);
+        TextView buy = shop.recyclerView.getChildAt(0).findViewById(R.id.button_view);
+        assertEquals("购买", buy.getText().toString());
+        PassPages.tap(buy);
         assertEquals("telnetor://item?id=2", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
