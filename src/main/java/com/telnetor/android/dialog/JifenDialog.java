@@ -96,6 +96,7 @@ public class JifenDialog extends BaseDialogFragment {
         titleView = (TextView) ViewUtils.findView(view, R.id.title);
         contentView = (MultiLineTextView) ViewUtils.findView(view, R.id.content);
         closeView = (ImageView) ViewUtils.findView(view, R.id.ivChannel);
+        iconView = (ImageView) ViewUtils.findView(view, R.id.dialog_icon_iv);
         imageView = (ImageView) ViewUtils.findView(view, R.id.image);
     }
 
