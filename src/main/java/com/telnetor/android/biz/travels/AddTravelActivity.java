@@ -170,7 +170,7 @@ public class AddTravelActivity extends BaseActivity {
             public void onResponse(String s) {
                 ResponseEntity<TravelEntity> responseEntity = gson.fromJson(s, new TypeToken<ResponseEntity<TravelEntity>>() {
                 }.getType());
-                if (responseEntity == null || responseEntity.code == 200) {
+                if (responseEntity != null && responseEntity.code == 200) {
                     showStateView(contentView);
                     TravelEntity entity = responseEntity.data;
                     // Title and comment are copied only when the draft has a cover image.
@@ -191,7 +191,7 @@ public class AddTravelActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    ViewUtils.showToast(activity, "网络错误 " + responseEntity.code);
+                    ViewUtils.showToast(activity, "网络错误 " + (responseEntity != null ? responseEntity.code : ""));
                 }
             }
         }, new Response.ErrorListener() {

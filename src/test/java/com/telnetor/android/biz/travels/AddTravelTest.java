@@ -1,0 +1,50 @@
+package com.telnetor.android.biz.travels;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.telnetor.android.ui.index.fragment.LinkScreens;
+import com.telnetor.android.ui.login.AppLinks;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The older add-travel screen. No link names it, so it is opened by class: it asks for the travel's
+ * draft and publishes the travel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddTravelTest {
+    private final LinkScreens screens = new LinkScreens();
+
+    @Before
+    public void setUp() throws Exception {
+        screens.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        screens.stop();
+    }
+
+    /** An empty reply to the draft request is no draft: the screen says so and stays. */
+    @Test
+    public void anEmptyDraftReplyIsShownAsAnError() throws Exception {
+        screens.replies.put("/traveldraft/list.html", "");
+        AddTravelActivity screen = open("t1");
+        assertTrue(LinkScreens.waitFor(() -> "网络错误 ".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(screens.request("/traveldraft/list.html").contains("travelId=t1"));
+        assertTrue(!screen.isFinishing());
+    }
+
+    private static AddTravelActivity open(String travelId) throws Exception {
+        return AppLinks.open(new Intent(RuntimeEnvironment.getApplication(), AddTravelActivity.class)
+                .putExtra("travelId", travelId).putExtra("imageUrl", "http://img/c.jpg"));
+    }
+}
