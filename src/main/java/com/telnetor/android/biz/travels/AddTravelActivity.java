@@ -180,7 +180,7 @@ public class AddTravelActivity extends BaseActivity {
                         title = entity.title;
                         comment = entity.comment;
                     }
-                    places = entity.places;
+                    places = entity != null ? entity.places : null;
                     if (places != null) {
                         // The ids are added in the same order as the places appended next, so
                         // shopIds and selectedPlaces line up by index.

@@ -1,9 +1,14 @@
 package com.telnetor.android.biz.travels;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telnetor.android.R;
+import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
 import com.telnetor.android.ui.login.AppLinks;
 
@@ -41,6 +46,17 @@ public class AddTravelTest {
         assertTrue(LinkScreens.waitFor(() -> "网络错误 ".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(screens.request("/traveldraft/list.html").contains("travelId=t1"));
         assertTrue(!screen.isFinishing());
+    }
+
+    /** A new travel has no draft yet: its reply carries no data, and the screen opens with no places. */
+    @Test
+    public void aDraftReplyWithoutDataOpensAnEmptyTravel() throws Exception {
+        screens.replies.put("/traveldraft/list.html", "{\"code\":200,\"message\":\"\"}");
+        boolean[] handled = new boolean[1];
+        CBKApplication.getInstance().getRequestQueue().addRequestFinishedListener(request -> handled[0] = true);
+        AddTravelActivity screen = open(null);
+        assertTrue(LinkScreens.waitFor(() -> handled[0]));
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     private static AddTravelActivity open(String travelId) throws Exception {
