@@ -530,7 +530,7 @@ public class AddTravelActivity extends BaseActivity {
                 Logger.info("=======s===" + s);
                 ResponseEntity<PublishSuccessBean> responseEntity = gson.fromJson(s, new TypeToken<ResponseEntity<PublishSuccessBean>>() {
                 }.getType());
-                if (responseEntity == null || responseEntity.code == 200) {
+                if (responseEntity != null && responseEntity.code == 200) {
                     sendBroadcast(new Intent("com.telnetor.android.updateUserProfile"));
                     PublishSuccessBean entity = responseEntity.data;
                     loadingDialog.dismiss();
@@ -544,7 +544,7 @@ public class AddTravelActivity extends BaseActivity {
                         finish();
                     }
                 } else {
-                    ViewUtils.showToast(activity, "" + responseEntity.message);
+                    ViewUtils.showToast(activity, "" + (responseEntity != null ? responseEntity.message : "网络错误，发布失败"));
                     rightButton.setEnabled(true);
                     loadingDialog.dismiss();
                 }
@@ -611,7 +611,7 @@ public class AddTravelActivity extends BaseActivity {
                 }.getType());
 
                 loadingDialog.dismiss();
-                if (responseEntity == null || responseEntity.code == 200) {
+                if (responseEntity != null && responseEntity.code == 200) {
                     PublishSuccessBean entity = responseEntity.data;
                     // On success the profile and travel listeners are told, the result carries the
                     // publish intent, and the publish screen replaces this one.
@@ -626,7 +626,7 @@ public class AddTravelActivity extends BaseActivity {
                         finish();
                     }
                 } else {
-                    ViewUtils.showToast(activity, "" + responseEntity.message);
+                    ViewUtils.showToast(activity, "" + (responseEntity != null ? responseEntity.message : "网络错误，发布失败"));
                     publishDialog.okButton.setEnabled(true);
                 }
             }
@@ -691,7 +691,7 @@ public class AddTravelActivity extends BaseActivity {
                 Logger.info("=======s===" + s);
                 ResponseEntity<JsonObject> responseEntity = gson.fromJson(s, new TypeToken<ResponseEntity<JsonObject>>() {
                 }.getType());
-                if (responseEntity == null || responseEntity.code == 200) {
+                if (responseEntity != null && responseEntity.code == 200) {
                     sendBroadcast(new Intent("com.telnetor.android.updateUserProfile"));
                     sendBroadcast(new Intent("com.telnetor.android.addTravelActivity"));
                     Logger.info("==travelId=====" + travelId);
@@ -709,7 +709,7 @@ public class AddTravelActivity extends BaseActivity {
                         finish();
                     }
                 } else {
-                    ViewUtils.showToast(activity, "" + responseEntity.message);
+                    ViewUtils.showToast(activity, "" + (responseEntity != null ? responseEntity.message : "网络错误,请确认网络正常后再重试"));
                     loadingDialog.dismiss();
                     finish();
                 }

@@ -11,6 +11,7 @@ import com.telnetor.android.R;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
 import com.telnetor.android.ui.login.AppLinks;
+import com.telnetor.android.ui.pass.PassPages;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +58,21 @@ public class AddTravelTest {
         AddTravelActivity screen = open(null);
         assertTrue(LinkScreens.waitFor(() -> handled[0]));
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    /** An empty reply to the publish request is no success: the user is told and may publish again. */
+    @Test
+    public void anEmptyPublishReplyLetsTheUserPublishAgain() throws Exception {
+        screens.replies.put("/traveldraft/list.html", "{\"code\":200,\"data\":{\"image\":\"http://img/c.jpg\","
+                + "\"places\":[{\"id\":\"p1\",\"placeId\":\"p1\",\"shopId\":\"s1\",\"shopName\":\"Boathouse\",\"shopType\":\"food\"}]}}");
+        screens.replies.put("/travel/publishTravel.html", "");
+        AddTravelActivity screen = open("t1");
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        assertTrue(LinkScreens.waitFor(() -> list.getAdapter().getItemCount() == 3));
+        PassPages.tap(screen.rightButton);
+        assertTrue(LinkScreens.waitFor(() -> "网络错误，发布失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(screens.request("/travel/publishTravel.html").contains("placeIds%5B0%5D=p1"));
+        assertTrue(screen.rightButton.isEnabled() && !screen.isFinishing());
     }
 
     private static AddTravelActivity open(String travelId) throws Exception {
