@@ -102,6 +102,7 @@ public class GroupListActivity extends BaseListActivity<ImGroupBean> {
                 @Override
                 public void onError(int arg0, RongIMClient.SendMessageCallback.ErrorCode arg1) {
                     Logger.info("===onError===");
+                    ViewUtils.showToast(activity, "分享失败");
                 }
 
                 @Override
@@ -124,11 +125,9 @@ public class GroupListActivity extends BaseListActivity<ImGroupBean> {
                     // Receivers get the conversation id and RongIM's total unread count.
                     intent.putExtra("rongCloud", RongIM.getInstance().getTotalUnreadCount());
                     activity.sendBroadcast(intent);
+                    showInviteDialog();
                 }
             });
-            // Shown as soon as the send is handed to RongIM, without waiting for onSuccess or
-            // onError.
-            showInviteDialog();
         }
     }
 

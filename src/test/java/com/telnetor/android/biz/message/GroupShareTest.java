@@ -46,7 +46,8 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * The share sheet's group item opens the older group list (telnetor://grouplist): the user's
- * groups come from the server, the page is shared to the picked one, and its chat opens.
+ * groups come from the server and the page is shared to the picked one; the IM service can't be
+ * had here, so the share is reported as failed. A group's chat opens as the user center opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupShareTest {
@@ -57,7 +58,7 @@ public class GroupShareTest {
     }
 
     @Test
-    public void aPageIsSharedToAGroupAndItsChatOpens() throws Exception {
+    public void aPageSharedToAGroupIsReportedAsFailedWithoutIMAndAGroupsChatOpens() throws Exception {
         CBKApplication.getInstance().getAccount().setToken("tok");
         Map<String, String> replies = AppLinks.replies();
         replies.put("/user/myTotalListInfo.html", "{\"code\":200,\"message\":\"\",\"data\":{\"imGroupEntityList\":"
@@ -80,14 +81,14 @@ public class GroupShareTest {
             assertEquals("g2", ((ImGroupBean) rows.getAdapter().getItem(rows.getHeaderViewsCount())).groupId);
             rows.performItemClick(null, rows.getHeaderViewsCount() + 1, 0);
             click(R.id.http_result_ok);
-            click(R.id.http_result_ok2);
-            Intent chat = shadowOf(list).getNextStartedActivity();
-            assertEquals("chat_group", chat.getData().getHost());
-            assertEquals("g1", chat.getStringExtra("groupId"));
-            assertTrue(list.isFinishing());
+            // The send failed, so no success dialog offers the chat, and the user may pick again.
+            assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.http_result_ok2) == null);
+            assertFalse(list.isFinishing());
 
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-            GroupChatActivity room = AppLinks.open(chat.getDataString(), chat);
+            Intent chat = new Intent().putExtra("groupId", "g1").putExtra("groupName", "Lake walkers").putExtra("authorId", "u9");
+            GroupChatActivity room = AppLinks.open("telnetor://chat_group", chat);
             assertEquals("groupId=g1&", AppLinks.next(server).getBody().readUtf8());
             assertEquals("/group/getGroupInfo.html", AppLinks.next(server).getPath());
             assertTrue(room.getSupportFragmentManager().findFragmentByTag("chat") != null);
