@@ -81,7 +81,13 @@ public class ImageGridAdapter extends BaseAdapter {
 	 */
 	private void setItemView(final ImageItem item, final ViewHolder holder,final int position) {
 		if (item.isCamera) {
+			// 复用的格子可能刚显示过照片，清掉它的标记、选中效果和点击
+			holder.imageView.setTag(null);
 			holder.imageView.setImageResource(R.drawable.add_camera);
+			holder.selectedIcon.setImageResource(R.drawable.clear_bg);
+			holder.textView.setBackgroundColor(0x00000000);
+			holder.imageView.setOnClickListener(null);
+			holder.imageView.setClickable(false);
 		} else {
 			holder.imageView.setTag(item.imagePath);
 			// 导入图片

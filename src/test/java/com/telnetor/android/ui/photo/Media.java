@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore.MediaColumns;
 import android.provider.MediaStore.Video;
 
@@ -65,6 +66,12 @@ public class Media extends ContentProvider {
             }
         }
         return cursor;
+    }
+
+    /** The scan that a camera shot's file:// output asks of the media provider when the shot starts: no row is made yet. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        return new Bundle();
     }
 
     @Override
