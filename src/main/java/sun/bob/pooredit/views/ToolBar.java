@@ -157,7 +157,7 @@ public class ToolBar extends LinearLayout{
                     richerToggle.setImageResource(2131232135);
                 }else{
                     if(!keyboardShown){
-                        keyboardShown = false;
+                        keyboardShown = true;
                         keyboardIcon.setImageResource(2131231309);
                         if(EditView.lastContainer!=null&&EditView.lastContainer instanceof Text){
                             new Timer().schedule(new TimerTask() {
@@ -168,7 +168,7 @@ public class ToolBar extends LinearLayout{
                         }
                     }else{
                         ((BaseActivity)getActivity(ToolBar.this)).hideBorad();
-                        keyboardShown = true;
+                        keyboardShown = false;
                         keyboardIcon.setImageResource(2131231308);
                     }
                 }

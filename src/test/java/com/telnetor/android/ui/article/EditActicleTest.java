@@ -3,7 +3,10 @@ package com.telnetor.android.ui.article;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 
 import com.telnetor.android.EditorRunner;
 import com.telnetor.android.ui.login.AppLinks;
@@ -13,13 +16,16 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInputMethodManager;
 
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import sun.bob.pooredit.views.EditView;
+import sun.bob.pooredit.views.Text;
 
-/** Editing one's own article (telnetor://editActicle): its draft loads and is counted, back asks (its X keeps editing) and saves it, publish sends title and body. */
+/** Editing one's own article (telnetor://editActicle): its draft loads and is counted, back asks (its X keeps editing) and saves it, publish sends title and body; the keyboard button hides and shows the keyboard. */
 @RunWith(EditorRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class EditActicleTest {
@@ -65,5 +71,23 @@ public class EditActicleTest {
         assertEquals("/article/publish.html", publish.getPath());
         String published = publish.getBody().readUtf8();
         assertTrue(published, published.contains("Walk%20the%20walls.") && published.contains("%22url%22%3A%22http%3A%2F%2Fimg%2Fw.jpg%22"));
+    }
+
+    /** With the tool panel closed, the keyboard button hides the keyboard, and a second tap shows it again. */
+    @Test
+    public void theKeyboardButtonHidesTheKeyboardAndShowsItAgain() throws Exception {
+        server = AppLinks.serve(AppLinks.replies());
+        EditActicleActivity activity = AppLinks.open("telnetor://editActicle", null);
+        Text text = null;
+        for (int i = 0; text == null; i++) {
+            text = EditView.instance.getChildAt(i) instanceof Text ? (Text) EditView.instance.getChildAt(i) : null;
+        }
+        PassPages.tap(text.editText);
+        shadowOf(activity).setCurrentFocus(text.editText); // Robolectric's activity reports its focus only when told
+        ShadowInputMethodManager keyboard = shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE));
+        PassPages.tap(activity.editor.toolBar.keyboardIcon);
+        assertFalse(keyboard.isSoftInputVisible());
+        PassPages.tap(activity.editor.toolBar.keyboardIcon);
+        AppLinks.until(keyboard::isSoftInputVisible); // the keyboard is asked for 300 ms later
     }
 }
