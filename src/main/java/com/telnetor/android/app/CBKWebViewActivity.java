@@ -1100,13 +1100,6 @@ public class CBKWebViewActivity extends BaseActivity {
                     JsonObject payParams = args.getAsJsonObject("params");
                     startWxPay(payParams);
                     callbackId = args.get("callbackId").getAsString();
-                    new Handler().post(new Runnable() {
-                        public void run() {
-                            webView.loadUrl(String.format("javascript:window.JSBridge.callback(%s, %s)",
-                                    args.get("callbackId").getAsString(),
-                                    getPayChannelsJson()));
-                        }
-                    });
                 }
                 break;
             }
