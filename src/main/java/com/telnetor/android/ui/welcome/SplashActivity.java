@@ -250,23 +250,32 @@ public class SplashActivity extends AppCompatActivity {
 					Uri redirectedUri = Uri.parse(redirectedUrl.toString());
 					String deepLink = redirectedUri.getQueryParameter("target");
 
+					final String link;
 					if (!TextUtils.isEmpty(deepLink)) {
-						targetUrl = deepLink;
+						link = deepLink;
 					} else {
 						// 如果没有target参数，则直接使用重定向URL
-						targetUrl = redirectedUrl.toString();
+						link = redirectedUrl.toString();
 					}
 
-					// 然后处理目标URL...
-					reportExternalOpen(targetUrl);
-					if (!taskRoot) {
-						openDeepLink(targetUrl);
-						finish();
-					}
+					// 然后在主线程处理目标URL，与启动页计时器不再同时读写targetUrl
+					runOnUiThread(() -> {
+						targetUrl = link;
+						reportExternalOpen(targetUrl);
+						// 计时器已跳转下一页（页面已在关闭）时，链接也在这里打开
+						if (!taskRoot || isFinishing()) {
+							openDeepLink(targetUrl);
+							finish();
+						}
+					});
 				} catch (Exception e) {
-					// 出现异常时也进入下一页（例如无网络等情况）
-					finish();
-					jumpToNextPage();
+					// 出现异常时也进入下一页（例如无网络等情况）；任务栈根由启动页计时器进入
+					runOnUiThread(() -> {
+						if (!taskRoot) {
+							finish();
+							jumpToNextPage();
+						}
+					});
 					e.printStackTrace();
 				}
 			}
