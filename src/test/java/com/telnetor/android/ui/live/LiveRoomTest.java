@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -21,12 +23,15 @@ import com.telnetor.android.common.msg.TCChatEntity;
 import com.telnetor.android.ui.index.IndexActivity;
 import com.telnetor.android.ui.live.bean.LiveCutDetailBean;
 import com.telnetor.android.ui.live.bean.LiveItemBean;
+import com.telnetor.android.ui.live.bean.StickBanner;
 import com.telnetor.android.ui.my.bean.UserInfoBean;
 import com.telnetor.android.ui.live.fragment.LiveCutOrderFragment;
 import com.telnetor.android.ui.live.fragment.LivePlaybackFragment;
 import com.telnetor.android.ui.live.fragment.PullLiveFragment;
 import com.telnetor.android.ui.login.AppLinks;
 import com.telnetor.android.ui.pass.PassPages;
+import com.tencent.rtmp.TXVodPlayer;
+import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -409,6 +414,27 @@ public class LiveRoomTest {
         assertEquals(View.VISIBLE, room.inputPanel.getVisibility());
         room.shareButton.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aStuckVideoBannersPlayerIsHandedBackAndTheUnstickStopsIt() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/gw/live/room/detail.html", "{\"code\":\"200\",\"data\":{\"name\":\"Bo\"}}");
+        server = AppLinks.serve(replies);
+        PullLiveActivity activity = openRoom(new Intent().putExtra("liveId", "7"));
+        request("/gw/live/room/detail.html");
+        FrameLayout frame = new FrameLayout(activity);
+        TXCloudVideoView video = new TXCloudVideoView(activity);
+        StickBanner banner = new StickBanner();
+        banner.action = "stick";
+        banner.mediaType = "video";
+        banner.mediaUrl = "http://vod.example/banner.mp4";
+        // The room holds no banner player yet: the one made to play the banner comes back to it.
+        TXVodPlayer player = activity.pullFragment.showStickBanner(banner, null, video, new ImageView(activity), frame);
+        assertTrue(player.isPlaying() && frame.getVisibility() == View.VISIBLE);
+        banner.action = "cancel";
+        assertEquals(player, activity.pullFragment.showStickBanner(banner, player, video, new ImageView(activity), frame));
+        assertTrue(!player.isPlaying() && frame.getVisibility() == View.GONE);
     }
 
     @Test

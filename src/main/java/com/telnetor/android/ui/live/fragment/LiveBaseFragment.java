@@ -682,10 +682,10 @@ public abstract class LiveBaseFragment extends BaseFragment {
 
     /**
      * Only the "stick" action shows the banner; any other action hides the frame and stops
-     * playback. A player created here is local to this call, and the caller's reference stays
-     * null.
+     * playback. Returns the banner's player, made here when the caller holds none, for the caller
+     * to keep and pass to later calls, which stop it.
      */
-    public void showStickBanner(final StickBanner stickBanner, TXVodPlayer tXVodPlayer, TXCloudVideoView tXCloudVideoView, ImageView imageView, FrameLayout frameLayout) {
+    public TXVodPlayer showStickBanner(final StickBanner stickBanner, TXVodPlayer tXVodPlayer, TXCloudVideoView tXCloudVideoView, ImageView imageView, FrameLayout frameLayout) {
         if (TextUtils.equals(stickBanner.action, "stick")) {
             frameLayout.setTag(stickBanner.url);
             // Video banners reuse the given player after a full stop, or make a new one. An empty
@@ -718,10 +718,11 @@ public abstract class LiveBaseFragment extends BaseFragment {
             if (stickBanner.mediaHeight > 0) {
                 frameLayout.getLayoutParams().height = (int) ((((float) stickBanner.mediaHeight) / 375.0f) * ((float) ViewUtils.getScreenWidth(mContext)));
             }
-            return;
+            return tXVodPlayer;
         }
         frameLayout.setVisibility(View.GONE);
         stopVodPlayback(tXVodPlayer, tXCloudVideoView);
+        return tXVodPlayer;
     }
 
     /**
