@@ -345,8 +345,9 @@ public class AddTravelActivity extends BaseActivity {
             selectedPlaces.add(placeBean);
             adapter.notifyDataSetChanged();
         }
-        // The loading view stays until the draft response switches to the content view.
-        showStateView(loadingLayout);
+        // The loading view stays until the draft response switches to the content view. A place
+        // passed in asks for no draft, so its content is shown at once.
+        showStateView(placeBean == null ? loadingLayout : contentView);
     }
 
 
