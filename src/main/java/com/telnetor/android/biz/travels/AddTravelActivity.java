@@ -197,7 +197,8 @@ public class AddTravelActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                showStateView(failedLayout);
+                ViewUtils.showToast(activity, "网络错误");
             }
         });
         if (!paramMap.isEmpty()) {

@@ -49,6 +49,14 @@ public class AddTravelTest {
         assertTrue(!screen.isFinishing());
     }
 
+    /** A draft request that fails gives no draft either: the screen says so. */
+    @Test
+    public void aFailedDraftRequestIsShownAsAnError() throws Exception {
+        open("t1");
+        assertTrue(LinkScreens.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(screens.request("/traveldraft/list.html").contains("travelId=t1"));
+    }
+
     /** A new travel has no draft yet: its reply carries no data, and the screen opens with no places. */
     @Test
     public void aDraftReplyWithoutDataOpensAnEmptyTravel() throws Exception {
