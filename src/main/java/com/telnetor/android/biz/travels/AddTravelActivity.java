@@ -940,6 +940,15 @@ public class AddTravelActivity extends BaseActivity {
         protected void onUploadError(String err) {
             Message msg = new Message();
             msg.obj = err;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // The preview goes back to the cover that is still sent, and the user is told.
+                    coverImage.setImageDrawable(null);
+                    adapter.notifyDataSetChanged();
+                    ViewUtils.showToast(activity, (String) msg.obj);
+                }
+            });
         }
 
     }

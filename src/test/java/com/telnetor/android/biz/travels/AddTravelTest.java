@@ -1,9 +1,14 @@
 package com.telnetor.android.biz.travels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,12 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 /**
  * The older add-travel screen. No link names it, so it is opened by class: it asks for the travel's
  * draft and publishes the travel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddTravelTest {
+    private static final String DRAFT = "{\"code\":200,\"data\":{\"image\":\"http://img/c.jpg\","
+            + "\"places\":[{\"id\":\"p1\",\"placeId\":\"p1\",\"shopId\":\"s1\",\"shopName\":\"Boathouse\",\"shopType\":\"food\"}]}}";
     private final LinkScreens screens = new LinkScreens();
 
     @Before
@@ -71,8 +81,7 @@ public class AddTravelTest {
     /** An empty reply to the publish request is no success: the user is told and may publish again. */
     @Test
     public void anEmptyPublishReplyLetsTheUserPublishAgain() throws Exception {
-        screens.replies.put("/traveldraft/list.html", "{\"code\":200,\"data\":{\"image\":\"http://img/c.jpg\","
-                + "\"places\":[{\"id\":\"p1\",\"placeId\":\"p1\",\"shopId\":\"s1\",\"shopName\":\"Boathouse\",\"shopType\":\"food\"}]}}");
+        screens.replies.put("/traveldraft/list.html", DRAFT);
         screens.replies.put("/travel/publishTravel.html", "");
         AddTravelActivity screen = open("t1");
         RecyclerView list = screen.findViewById(R.id.recyclerView);
@@ -81,6 +90,28 @@ public class AddTravelTest {
         assertTrue(LinkScreens.waitFor(() -> "网络错误，发布失败".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(screens.request("/travel/publishTravel.html").contains("placeIds%5B0%5D=p1"));
         assertTrue(screen.rightButton.isEnabled() && !screen.isFinishing());
+    }
+
+    /** A cover whose upload fails is not the travel's cover: the user is told, and the preview drops it. */
+    @Test
+    public void aFailedCoverUploadIsToldAndNotPreviewed() throws Exception {
+        screens.replies.put("/traveldraft/list.html", DRAFT);
+        File cropped = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        AddTravelActivity screen = open("t1");
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        assertTrue(LinkScreens.waitFor(() -> list.getAdapter().getItemCount() == 3));
+        LinkScreens.clearStarted();
+        PassPages.tap(screen.findViewById(R.id.add_cover));
+        shadowOf(screen).receiveResult(LinkScreens.nextStarted(), Activity.RESULT_OK,
+                new Intent().putExtra("crop_path", cropped.getPath()));
+        assertTrue(LinkScreens.waitFor(() -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(screens.request("/upload/image.html") != null);
+        PassPages.layOut(list.getRootView());
+        ImageView cover = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.travel_cover);
+        assertNull(cover.getDrawable());
     }
 
     private static AddTravelActivity open(String travelId) throws Exception {
