@@ -286,6 +286,9 @@ public class AddTravelActivity extends BaseActivity {
                     // The adapter must be told after selectedPlaces is reordered. The adapter
                     // holds that same list, so the view and the data stay in the same order.
                     adapter.notifyItemMoved(fromPosition, toPosition);
+                    // notifyItemMoved does not rebind, so the moved rows are rebound for their new
+                    // index tags; the payload keeps each row's holder, and with it the drag.
+                    adapter.notifyItemRangeChanged(Math.min(fromPosition, toPosition), Math.abs(toPosition - fromPosition) + 1, "index");
                     return true;
                 }
                 return false;

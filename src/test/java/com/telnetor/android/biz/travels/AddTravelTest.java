@@ -8,11 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnetor.android.R;
+import com.telnetor.android.biz.travels.bean.PlaceBean;
 import com.telnetor.android.app.CBKApplication;
 import com.telnetor.android.ui.index.fragment.LinkScreens;
 import com.telnetor.android.ui.login.AppLinks;
@@ -28,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The older add-travel screen. No link names it, so it is opened by class: it asks for the travel's
@@ -112,6 +119,41 @@ public class AddTravelTest {
         PassPages.layOut(list.getRootView());
         ImageView cover = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.travel_cover);
         assertNull(cover.getDrawable());
+    }
+
+    /** A place dragged below the next one, then tapped in its new row, opens itself for editing. */
+    @Test
+    public void aDraggedPlaceOpensItselfFromItsNewRow() throws Exception {
+        screens.replies.put("/traveldraft/list.html", "{\"code\":200,\"data\":{\"image\":\"http://img/c.jpg\",\"places\":["
+                + "{\"id\":\"p1\",\"placeId\":\"p1\",\"shopId\":\"s1\",\"shopName\":\"Boathouse\",\"shopType\":\"food\"},"
+                + "{\"id\":\"p2\",\"placeId\":\"p2\",\"shopId\":\"s2\",\"shopName\":\"Inn\",\"shopType\":\"hotel\"}]}}");
+        AddTravelActivity screen = open("t1");
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        assertTrue(LinkScreens.waitFor(() -> list.getAdapter().getItemCount() == 4));
+        drag(LinkScreens.text(screen, "Boathouse"), list.findViewHolderForAdapterPosition(1).itemView.getHeight() * 6 / 5);
+        assertTrue(LinkScreens.waitFor(() -> LinkScreens.text(list.findViewHolderForAdapterPosition(1).itemView, "Inn") != null));
+        LinkScreens.clearStarted();
+        PassPages.tap(LinkScreens.text(screen, "Inn"));
+        Intent edit = LinkScreens.nextStarted();
+        assertEquals("p2", ((PlaceBean) edit.getParcelableExtra("place")).placeId);
+        assertEquals(0, edit.getIntExtra("position", -1));
+    }
+
+    /** A finger holds the view until the long press, then moves it down by dy and lifts. */
+    private static void drag(View view, int dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        for (int i = 1; i <= 4; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 4f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     private static AddTravelActivity open(String travelId) throws Exception {
