@@ -191,6 +191,7 @@ public class AddTravelActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    showStateView(failedLayout);
                     ViewUtils.showToast(activity, "网络错误 " + (responseEntity != null ? responseEntity.code : ""));
                 }
             }
