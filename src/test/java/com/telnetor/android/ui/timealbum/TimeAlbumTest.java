@@ -211,6 +211,21 @@ public class TimeAlbumTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void allPhotosPageAtItsLimitPicksNoMore() throws Exception {
+        Intent extras = new Intent().putExtra("isSelect", true).putExtra("count", 1).putExtra("position", 1).putExtra("jsonData", "{\"imagesBeans\":["
+                + "{\"image\":\"http://img/a.jpg\",\"travelId\":\"T1\"},{\"image\":\"http://img/b.jpg\",\"travelId\":\"T2\"}],"
+                + "\"mSelectedImage\":[{\"image\":\"http://img/a.jpg\",\"travelId\":\"T1\"}],\"mSelectedCounts\":{\"T1\":1}}");
+        TimePhotoListActivity activity = AppLinks.open("telnetor://timealbum/photo", extras);
+        PassPages.tap(activity.findViewById(R.id.select_layout));
+        assertEquals("1/1", ((TextView) activity.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals("最多选择1张", ShadowToast.getTextOfLatestToast());
+        PassPages.tap(activity.findViewById(R.id.btn_done));
+        String picked = shadowOf(activity).getResultIntent().getStringExtra("jsonData");
+        assertTrue(picked, !picked.substring(picked.indexOf("mSelectedImage")).contains("b.jpg") && !picked.contains("\"T2\":"));
+    }
+
+    @Test
     public void allPhotosPageOpensWithoutItsPickerState() throws Exception {
         TimePhotoListActivity activity = AppLinks.open("telnetor://timealbum/photo", new Intent().putExtra("isSelect", true).putExtra("count", 9));
         assertEquals("0/9", ((TextView) activity.findViewById(R.id.tv_count)).getText().toString());

@@ -36,6 +36,7 @@ import java.util.List;
 import uk.co.senab.photoview.PhotoView;
 
 import com.telnetor.android.util.ImageUrlUtils;
+import com.telnetor.android.util.ToastUtils;
 import com.telnetor.android.image.ImageLoader;
 
 /**
@@ -291,9 +292,12 @@ public class TimePhotoSelectFragment extends BaseFragment {
                 if (isCheck) {
                     total--;
                     selectedImages.remove(item);
-                } else {
+                } else if (selectedImages.size() < maxCount) {
                     total++;
                     selectedImages.add(item);
+                } else {
+                    ToastUtils.show("最多选择" + maxCount + "张");
+                    break;
                 }
                 selectedCounts.put(item.travelId, total);
                 addOrRemove(viewPager.getCurrentItem());
