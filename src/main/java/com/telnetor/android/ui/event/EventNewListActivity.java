@@ -380,6 +380,7 @@ public class EventNewListActivity extends BaseListActivity<EnventsBean> {
                 //切换城市重新日历和筛选面板
                 loadCalendar(cardNo, passcardId);
                 loadFilters(cardNo, cityId, passcardId, targetDay);
+                isPullDown = false;
                 requestData();
                 EventNewListActivity.this.adapter.notifyDataSetChanged();
                 cityPopup.dismiss();

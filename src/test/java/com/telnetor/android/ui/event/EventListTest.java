@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -160,6 +162,34 @@ public class EventListTest {
         PassPages.tap(LinkScreens.text(activity.calendarPopup.getContentView(), "今天"));
         String events = PassPages.request(server, "/passcard/events.html");
         assertTrue(events, events.contains("targetDay=" + today) && events.contains("start=0"));
+    }
+
+    @Test
+    public void aCityPickedAfterPullingUpListsThatCitysFirstPage() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/passcard/calendar.html", "{\"code\":200,\"message\":\"\",\"data\":{"
+                + "\"citys\":[{\"key\":\"杭州\",\"value\":\"330100\"},{\"key\":\"上海\",\"value\":\"310100\"}]}}");
+        replies.put("/passcard/events.html", "{\"code\":200,\"message\":\"\",\"data\":{\"total\":1,\"result\":[{\"brand\":\"Clay studio\"}]}}");
+        server = AppLinks.serve(replies);
+
+        EventNewListActivity activity = AppLinks.open("telnetor://pcardcalendar?cardNo=C1&passcardId=P1", null);
+        PassPages.request(server, "/passcard/events.html");
+        ListView list = activity.pullToRefreshView.getRefreshableView();
+        AppLinks.until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        View screen = activity.getWindow().getDecorView();
+        PassPages.layOut(screen);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, i * 10L, actions[i], 540, 1500 - i * 300, 0));
+        }
+        String pulled = PassPages.request(server, "/passcard/events.html");
+        assertTrue(pulled, !pulled.contains("start=0"));
+
+        PassPages.tap(activity.cityText);
+        PassPages.tap(LinkScreens.text(activity.cityPopup.getContentView(), "上海"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list clicks its row once the press has shown
+        String events = PassPages.request(server, "/passcard/events.html");
+        assertTrue(events, events.contains("cityId=310100") && events.contains("start=0"));
     }
 
     @Test
