@@ -1072,13 +1072,14 @@ public class EventNewListActivity extends BaseListActivity<EnventsBean> {
                     cityPopup.dismiss();
                 break;
 
-            // Retry reloads the calendar, the filters and the list. The list request stays blocked
-            // until the calendar sets filterPending.
+            // Retry reloads the calendar, the filters and the list from its first page. The list
+            // request stays blocked until the calendar sets filterPending.
             case R.id.retry_load:
                 showOnlyView(v_loading);
                 setLoadingState(true);
                 loadCalendar(cardNo, passcardId);
                 loadFilters(cardNo, cityId, passcardId, targetDay);
+                this.isPullDown = false;
                 requestData();
                 this.adapter.notifyDataSetChanged();
                 break;

@@ -193,6 +193,33 @@ public class EventListTest {
     }
 
     @Test
+    public void aRetryAfterAFailedPullUpListsTheFirstPage() throws Exception {
+        Map<String, String> replies = AppLinks.replies();
+        replies.put("/passcard/calendar.html", "{\"code\":200,\"message\":\"\",\"data\":{}}");
+        replies.put("/passcard/events.html", "{\"code\":200,\"message\":\"\",\"data\":{\"total\":1,\"result\":[{\"brand\":\"Clay studio\"}]}}");
+        server = AppLinks.serve(replies);
+
+        EventNewListActivity activity = AppLinks.open("telnetor://pcardcalendar?cardNo=C1&passcardId=P1", null);
+        PassPages.request(server, "/passcard/events.html");
+        ListView list = activity.pullToRefreshView.getRefreshableView();
+        AppLinks.until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        View screen = activity.getWindow().getDecorView();
+        PassPages.layOut(screen);
+        replies.put("/passcard/events.html", "{\"code\":500,\"message\":\"服务器错误\"}");
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, i * 10L, actions[i], 540, 1500 - i * 300, 0));
+        }
+        assertTrue(!PassPages.request(server, "/passcard/events.html").contains("start=0"));
+        TextView retry = screen.findViewById(R.id.retry_load);
+        AppLinks.until(retry::isShown);
+        PassPages.layOut(screen);
+        PassPages.tap(retry);
+        String events = PassPages.request(server, "/passcard/events.html");
+        assertTrue(events, events.contains("start=0"));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theFilterPopupsBoxAndConfirmReloadTheEvents() throws Exception {
         Map<String, String> replies = AppLinks.replies();
