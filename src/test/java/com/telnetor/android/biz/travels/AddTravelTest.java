@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import java.time.Duration;
  * draft and publishes the travel.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AddTravelTest {
     private static final String DRAFT = "{\"code\":200,\"data\":{\"image\":\"http://img/c.jpg\","
             + "\"places\":[{\"id\":\"p1\",\"placeId\":\"p1\",\"shopId\":\"s1\",\"shopName\":\"Boathouse\",\"shopType\":\"food\"}]}}";
